@@ -1,0 +1,83 @@
+package app.cast.all
+
+import android.net.Uri
+import android.text.Html
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torreren.android.R
+import com.torreren.android.data.model.api.cast.AllCastResponse
+import com.torreren.android.utils.image.BlurTransformation
+import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.m0.b.a.c_2
+import com.facebook.m0.f.r
+import com.facebook.p0.m.b
+
+class AllCastAdapter(private val items: List<AllCastResponse>) :
+    RecyclerView.Adapter<AllCastAdapter.ViewHolder>() {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+        val view = LayoutInflater.from(viewGroup.context)
+            .inflate(R.layout.cb_item_all_cast, viewGroup, false)
+        return ViewHolder(view)
+    }
+
+    override fun onBindViewHolder(viewHolder: ViewHolder, i: Int) {
+        val current = items[i]
+        bindItem(viewHolder, current)
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    private fun bindItem(viewHolder: ViewHolder, current: AllCastResponse) {
+        // Title in bold, subtitle on the next line. Both are inserted as HTML unescaped, so any
+        // markup in them is interpreted.
+        val spanned =
+            Html.fromHtml("<b>" + current.title + "</b>" + "<br>" + current.subtitle)
+        viewHolder.imageView.text = spanned
+
+        // The path embeds modifiedOn and charId, with charId used twice as folder and file name; a
+        // changed modifiedOn gives a new URL.
+        val imageRequest = b.r(Uri.parse(
+            "https://assets2.media.example/ik-seo/v" + current.modifiedOn + "/im/ca/" + current.charId + "/" + current.charId + ".jpg?tr=w-250,cm-pad_resize,q-80,e-sharpen,pr-true"
+        ))
+        imageRequest.y(true)
+        val request = imageRequest.a()
+
+        val controller = c_2.g()
+            .G(true)
+            .C(request)
+            .F(true)
+            .f()
+
+        viewHolder.getTitleView().hierarchy?.s(0)
+
+        viewHolder.getTitleView().hierarchy.y(BlurTransformation())
+
+
+        viewHolder.getTitleView().hierarchy?.A(
+            R.drawable.ic_refresh_black_24dp,
+            r.b.f
+        )
+        viewHolder.getTitleView().controller = controller
+
+    }
+
+    /**
+     * titleView holds the card_image drawee, and imageView is the card_text TextView that bindItem
+     * fills with the title text.
+     */
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        private val titleView: SimpleDraweeView = itemView.findViewById<View>(R.id.card_image) as SimpleDraweeView
+        val imageView: TextView = itemView.findViewById<View>(R.id.card_text) as TextView
+
+        fun getTitleView(): SimpleDraweeView {
+            return titleView
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package charms.result.di
+
+import app.charm.feed.CharmPresenter
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.utils.schedulers.SchedulerProvider
+
+class CharmResultPresenterModule {
+
+    /**
+     * Each call returns a new CharmPresenter, with the three arguments passed through in the same
+     * order.
+     */
+    fun createPresenter(dataManager: AppStore,
+                        compositeDisposable: g.c.u.b, schedulerProvider: SchedulerProvider): CharmPresenter {
+        return CharmPresenter(dataManager,compositeDisposable, schedulerProvider)
+    }
+}

@@ -1,0 +1,117 @@
+package com.torreren.android.activities.presenter
+
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.campaign.model.StatusResponse
+import com.torreren.android.feed.model2.ApiResponse
+import com.torreren.android.activities.di.ActivitiesView
+import com.torreren.android.ui.base.BasePresenter
+import com.torreren.android.utils.schedulers.SchedulerProvider
+
+class ActivitiesPresenter(private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
+                          private val schedulerProvider: SchedulerProvider) : BasePresenter<ActivitiesView>() {
+
+
+    override fun saveToken(token: String) {
+        dataManager.lastCharm = token
+    }
+
+    override fun saveUserToken(token: String, refresh: Boolean) {
+        dataManager.authenticate(token, dataManager.refreshToken)
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+                .let { it.i(ActivitiesSubscriber()) }
+                .apply { compositeDisposable.b(this) }
+                .apply {
+                    dataManager.searchQuery = token
+                }
+    }
+
+    /**
+     * On error, page is compared with the string "1", so the first page must be passed exactly as
+     * "1".
+     */
+    fun fetchActivities(userId: String, page: String, type: String,
+                        ) {
+
+        // Only exceptions thrown while building the subscription are caught here; failures after
+        // subscribing reach the error callback below.
+        try {
+            dataManager
+                    .sendAnalytics(userId,page,type)
+
+                    .h(schedulerProvider.io())
+                    .d(schedulerProvider.mainThread())
+                    .i(object : g.c.y.b<ApiResponse>() {
+                        override fun b(response: ApiResponse) {
+                            // A missing status or any status other than 200 hides loading and
+                            // shows the response message.
+                            if (response?.statusCode == null || response?.statusCode != 200){
+                                view?.hideLoading()
+                                view?.showToast(response?.message)
+                            }else {
+                                // A 200 with null data only hides loading; no list is shown.
+                                if (response?.data != null)
+                                view?.showActivities(response?.data!!)else{
+                                    view?.hideLoading()
+                                }
+
+                            }
+
+                                // Tracked for every response, success or not, after the view is
+                                // updated.
+                                view?.trackApiResponse("getActivities","getActivities_API_Response",response.status,response.responseTime)
+                        }
+
+                        override fun p(throwable: Throwable) {
+
+                            // A throwable with no message is tracked as " Error".
+                            view?.trackEvent("getActivities","getActivities_API_Error",(throwable.localizedMessage?:"")+" Error")
+
+                            view?.hideLoading()
+                            // Other throwable types only hide loading, with no message or retry.
+                            if (throwable is e.a.d.a) {
+                                // Only the first page shows the full error; later pages offer a retry
+                                if(page=="1") {
+                                    handleErrorWithDetail(throwable)
+                                }
+                                else{
+                                    view?.showRetryDialog()
+                                }
+                            }
+
+                        }
+                    })
+
+                        .apply { compositeDisposable.b(this) }
+            } catch (ex: g.c.v.c_2) {
+
+                view?.hideLoading()
+                view?.showToast("Something went wrong. Try again later!")
+
+            } catch (ex: j.e_2) {
+                view?.hideLoading()
+                view?.showToast("Something went wrong. Try again later!")
+            }
+
+        }
+
+
+
+    /**
+     * Callbacks are empty, so the authenticate result and errors are ignored.
+     */
+    class ActivitiesSubscriber : g.c.y.b<StatusResponse>() {
+        override fun b(t: StatusResponse) {
+
+        }
+
+        override fun p(e: Throwable) {
+
+        }
+    }
+
+    val token: String
+        get() = dataManager.themeName ?: ""
+
+    val userId: String
+        get() = dataManager.refreshToken          }

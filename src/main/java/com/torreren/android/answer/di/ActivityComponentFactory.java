@@ -1,0 +1,14 @@
+package com.torreren.android.answer.di;
+
+import com.torreren.android.answer.presenter.AnswerPresenter;
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.utils.schedulers.SchedulerProvider;
+
+public final class ActivityComponentFactory implements h.a.a {
+  public static AnswerPresenter create(AnswerPresenterModule instance, AppStore appStore,
+      g.c.u.b compositeDisposable, SchedulerProvider schedulerProvider) {
+    AnswerPresenter presenter = instance.createPresenter(appStore, compositeDisposable, schedulerProvider);
+    f.a.b.c(presenter);
+    return presenter;
+  }
+}

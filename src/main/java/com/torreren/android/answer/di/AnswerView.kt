@@ -1,0 +1,18 @@
+package com.torreren.android.answer.di
+
+import com.torreren.android.data.remote.model.answer.AnswerResult
+import com.torreren.android.ui.base.MvpView
+
+/**
+ * View interface of the answer screen.
+ */
+interface AnswerView : MvpView {
+    fun showAnswerText(text: String)
+    fun showLoading()
+    fun hideLoading()
+    fun showError(message: String)
+    fun showAnswerResult(result: AnswerResult)
+    fun onAnswerSaved()
+    fun logEvent(category: String, action: String, label: String)
+    fun logEventWithValue(category: String, action: String, label: String, value: Int?)
+}

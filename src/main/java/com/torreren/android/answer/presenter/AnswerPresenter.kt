@@ -1,0 +1,243 @@
+package com.torreren.android.answer.presenter
+
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.campaign.model.PageCursor
+import com.torreren.android.model.question.ApiResponse
+import com.torreren.android.model.response.AppConfigResponse
+import com.torreren.android.ui.base.BasePresenter
+import com.torreren.android.answer.di.AnswerView
+import com.torreren.android.utils.schedulers.SchedulerProvider
+import com.google.firebase.perf.network.FirebasePerfUrlConnection
+import e.a.d.a
+import g.c.y.b
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.Proxy
+import java.net.URL
+
+class AnswerPresenter
+constructor(private val dataManager: AppStore,
+            private val compositeDisposable: g.c.u.b,
+            private val schedulerProvider: SchedulerProvider) : BasePresenter<AnswerView>() {
+
+    fun loadAnswers(questionId: String, page: String){
+        try {
+            compositeDisposable.b(dataManager.fetchPromotions(dataManager.refreshToken,
+                questionId, page)
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+                    .i(object : b<ApiResponse>() {
+                        override fun b(apiResponse: ApiResponse) {
+                            val status: Int? = apiResponse.statusCode
+                            // A null status falls to the else branch. A 200 with null data only
+                            // calls showLoading. Any non-200 also toasts the server message.
+                            when {
+                                status == 200 -> {
+                                    when {
+                                        apiResponse.data != null -> {
+                                            view?.showAnswerResult(apiResponse.data!!)
+                                        }
+                                        else -> {
+                                            view?.showLoading()
+                                        }
+                                    }
+                                }
+                                else -> {
+                                    view?.showLoading()
+                                    view?.showToast(apiResponse.message)
+                                }
+                            }
+                            // Runs after every response, whatever its status.
+                            view?.logEventWithValue("getAnswers", "getAnswers_API_Response", apiResponse.status, apiResponse.responseTime)
+                        }
+
+                        override fun p(e: Throwable) {
+                            // A null localizedMessage becomes an empty string, so the logged text
+                            // is then just " Error".
+                            val errorMessage: String = e.localizedMessage ?: ""
+                            view?.logEvent("getAnswers", "getAnswers_API_Error", "$errorMessage Error")
+                            view?.showLoading()
+                            // Only a request with page "1" goes to handleErrorWithDetail. Any
+                            // other page hides loading first and uses handleError. A throwable
+                            // that is not an `a` is passed on as null by the `as?` cast.
+                            if(page != "1"){
+                                view?.hideLoading()
+                                handleError(e as? a)
+                            } else {
+                                handleErrorWithDetail(e as? a)
+                            }
+                        }
+                    }))
+        } catch (exception: Exception) {
+        }
+    }
+
+    // resolve short url
+    fun resolveShortUrl(shortenedUrl: String) {
+        try {
+            view?.showNoInternet()
+            // The lookup blocks, so it runs on its own thread. The view callbacks below are called
+            // from this thread, not the main one.
+            Thread {
+                try {
+                    val url = URL(shortenedUrl)
+                    val ucon = FirebasePerfUrlConnection.instrument(url.openConnection(Proxy.NO_PROXY)) as HttpURLConnection
+                    // Redirects are not followed, so the Location header is read from the first
+                    // response itself.
+                    ucon.instanceFollowRedirects = false
+                    // Reading the header opens the connection. With no Location header this is
+                    // null, and null is what onUrlResolved receives.
+                    val expandid = ucon.getHeaderField("Location")
+                    ucon.disconnect()
+                    view?.hideProgress()
+                    view?.onUrlResolved(expandid)
+                } catch (e: Exception) {
+                    view?.hideProgress()
+                    view?.showToast("Some error with this URL. Try again later.")
+                }
+            }.start()
+        } catch (e: IOException) {
+        }
+    }
+
+    fun shortenUrl(url: String) {
+        try {
+            view?.showNoInternet()
+
+            compositeDisposable.b(dataManager.fetchHistory(dataManager.refreshToken, url, "")
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+                .i(object : b<PageCursor>() {
+                    override fun b(response: PageCursor) {
+                        view?.hideProgress()
+                        // A null or empty lastId only hides progress; nothing else reaches the
+                        // view.
+                        if(!response.lastId.isNullOrEmpty()) {
+                            view?.showError("https://links.example/" + response.lastId)
+                        }
+                    }
+
+                    override fun p(e: Throwable) {
+                        view?.hideProgress()
+                        // On failure the view gets back the url that was passed in.
+                        view?.showError(url)
+                    }
+                }))
+        } catch (exception: g.c.v.c_2) {
+        }
+    }
+
+    val userId: String
+        get() = dataManager.refreshToken
+
+    fun isLoggedIn(): Boolean {
+        return dataManager.isSynced
+    }
+
+    val locale: String
+        get() = dataManager.countryCode
+
+    // A null themeName is returned as an empty string.
+    val token: String
+        get() = dataManager.themeName ?: ""
+
+    override fun saveToken(token: String) {
+        val deviceToken: String = token
+        dataManager.setLastCharm(deviceToken)
+    }
+
+    override fun saveUserToken(token: String, doSync: Boolean) {
+        val userToken: String = token
+        // The send result is ignored through EmptyObserver.
+        compositeDisposable.b(dataManager.sendDeviceToken(userToken, dataManager.refreshToken)
+            .h(schedulerProvider.io())
+            .d(schedulerProvider.mainThread())
+            .i(EmptyObserver()))
+        // Stored right away, before the send above has finished or even if it fails.
+        dataManager.searchQuery = userToken
+    }
+
+    fun upvoteAnswer(questionID: String?, answerID: String?) {
+        try {
+            // Kotlin's toString on a null String? gives the text "null", so a missing id is sent
+            // as that text.
+            compositeDisposable.b(dataManager.fetchCharmPoster(dataManager.refreshToken,
+                questionID.toString(), answerID.toString())
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+                .i(object : b<AppConfigResponse>() {
+                    override fun b(apiResponse: AppConfigResponse) {
+                        view?.logEventWithValue("onAnswerUpvote", "onAnswerUpvote_API_Response", apiResponse.status, apiResponse.responseTime)
+                    }
+
+                    override fun p(e: Throwable) {
+                        val errorMessage: String = e.localizedMessage ?: ""
+                        view?.logEvent("onAnswerUpvote", "onAnswerUpvote_API_Error", "$errorMessage Error")
+                        // Only throwables of type `a` reach handleError; any other failure is just
+                        // logged.
+                        if(e is a)
+                            handleError(e)
+                    }
+                }))
+        } catch (exception: Exception) {
+            // Runs only if setting up the request throws before subscribing.
+            view?.hideProgress()
+        }
+    }
+
+    fun downvoteAnswer(questionID: String?, answerID: String?) {
+        try {
+            compositeDisposable.b(dataManager.deleteComment(dataManager.refreshToken,
+                questionID.toString(), answerID.toString())
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+                .i(object : b<AppConfigResponse>() {
+                    override fun b(apiResponse: AppConfigResponse) {
+                        view?.logEventWithValue("onAnswerDownvote", "onAnswerDownvote_API_Response", apiResponse.status, apiResponse.responseTime)
+                    }
+
+                    override fun p(e: Throwable) {
+                        val errorMessage: String = e.localizedMessage ?: ""
+                        view?.logEvent("onAnswerDownvote", "onAnswerDownvote_API_Error", "$errorMessage Error")
+                        if(e is a)
+                            handleError(e)
+                    }
+                }))
+        } catch (exception: Exception) {
+            view?.hideProgress()
+        }
+    }
+
+    fun submitAnswer(questionId: String, answer: String) {
+        try {
+            view?.showNoInternet()
+            compositeDisposable.b(dataManager.deleteCharm(dataManager.refreshToken,
+                questionId, answer)
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+                .i(object : b<AppConfigResponse>() {
+                    override fun b(response: AppConfigResponse) {
+                        // onAnswerSaved needs status 200. Hiding progress, the toast and the log
+                        // happen for every response.
+                        if (response.statusCode == 200) {
+                            view?.onAnswerSaved()
+                        }
+                        view?.hideProgress()
+                        view?.showToast(response.message)
+                        view?.logEventWithValue("submitAnswer", "submitAnswer_API_Response", response.status, response.responseTime)
+                    }
+
+                    override fun p(exception: Throwable) {
+                        view?.hideProgress()
+                        val errorMessage: String = exception.localizedMessage ?: ""
+                        view?.logEvent("submitAnswer", "submitAnswer_API_Error", "$errorMessage Error")
+                        if (exception is a)
+                            handleError(exception)
+                    }
+                }))
+        } catch (exception: Exception) {
+            view?.hideProgress()
+        }
+
+    }
+}

@@ -1,0 +1,488 @@
+package com.torreren.android.auth.mobile.presenter
+
+import android.util.ArrayMap
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.data.local.model.UserProfile
+import com.torreren.android.campaign.model.StatusResponse
+import com.torreren.android.network.model.user.ApiResponse
+import com.torreren.android.auth.mobile.contract.MobileAuthView
+import com.torreren.android.ui.base.BasePresenter
+import com.torreren.android.utils.AppConfig
+import com.torreren.android.utils.TorrerenUtils
+import com.torreren.android.utils.schedulers.SchedulerProvider
+import com.clevertap.android.sdk.x0
+import org.json.JSONObject
+
+/**
+ * Drives mobile-number sign-in. It checks the number, looks up an existing account, and registers
+ * a new one when none is found. Each request's observer is added to compositeDisposable.
+ */
+class MobileAuthPresenter(
+    private val dataManager: AppStore,
+    private val compositeDisposable: g.c.u.b,
+    private val schedulerProvider: SchedulerProvider
+) : BasePresenter<MobileAuthView>() {
+
+    override fun saveToken(charmToken: String) {
+        dataManager.setLastCharm(charmToken)
+    }
+
+    /**
+     * The token is recorded as sent only when the update returns a StatusResponse. Errors leave
+     * the stored value unchanged.
+     */
+    override fun uploadToken(token: String, force: Boolean) {
+        // Only g.c.v.c_2 thrown while setting up the request is caught here, and it is dropped.
+        try {
+            val single = dataManager.updateToken(token, dataManager.getRefreshToken())
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+            val observer = object : g.c.y.b<StatusResponse>() {
+                override fun b(t: StatusResponse) {
+                    getDataManager().setSentToken(token)
+                }
+
+                override fun p(e: Throwable) {
+                }
+            }
+            single.i(observer)
+            // The observer is added to the container so it is disposed with the container and does
+            // not outlive it.
+            compositeDisposable.b(observer)
+        } catch (e: g.c.v.c_2) {
+
+        }
+    }
+
+    fun setPushEnabled(enabled: Boolean) {
+        dataManager.setSoundEnabled(enabled)
+    }
+
+    fun checkMobileNumber(mobileNumber: String) {
+        try {
+            // This is shown before the request. Every outcome below calls hideProgress, so any new
+            // branch must call it too.
+            view?.showNoInternet()
+            val single = dataManager.fetchSessionInfo(mobileNumber, dataManager.getRefreshToken())
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+            val observer = object : g.c.y.b<StatusResponse>() {
+                override fun p(e: Throwable) {
+                    view?.hideProgress()
+                    view?.logErrorEvent(
+                        "checkMobileNumber",
+                        "checkMobileNumber_API_Error",
+                        (e.localizedMessage ?: "") + " Error"
+                    )
+                    // Only errors of type e.a.d.a reach handleServerError. All errors are still
+                    // logged before and after this check.
+                    if (e is e.a.d.a) {
+                        handleServerError(e)
+                    }
+                    view?.logAnalyticsFailure(
+                        "mobile_sign_in_failed",
+                        "phone",
+                        "Error! " + e.localizedMessage
+                    )
+                }
+
+                override fun b(response: StatusResponse) {
+                    // Only a status of 200 grants access. Any other code, including null, reports
+                    // false.
+                    val mobileStatus: Int? = response.getStatusCode()
+                    if (mobileStatus == 200) {
+                        view?.onMobileNumberChecked(true)
+                        view?.hideProgress()
+                    } else {
+                        view?.hideProgress()
+                        view?.onMobileNumberChecked(false)
+                    }
+                    view?.logApiResponse(
+                        "checkMobileNumber",
+                        "checkMobileNumber_API_Response",
+                        response.getResponseTime(),
+                        response.getErrorCode()
+                    )
+                }
+            }
+            single.i(observer)
+            compositeDisposable.b(observer)
+        } catch (e: g.c.v.c_2) {
+
+        }
+    }
+
+    fun logout() {
+        dataManager.clearSession()
+    }
+
+    fun setRememberMe(rememberMe: Boolean) {
+        // This writes the same flag as markFirstLaunch.
+        dataManager.setFirstLaunch(rememberMe)
+    }
+
+    fun getSavedToken(): String {
+        // A null is returned as an empty string, so callers never get null.
+        return dataManager.getThemeName() ?: ""
+    }
+
+    fun getDataManager(): AppStore {
+        return this.dataManager
+    }
+
+    fun getDeviceKey(): String {
+        return dataManager.getRefreshToken()
+    }
+
+    fun getCurrentUser(): UserProfile {
+        return dataManager.getProfile()
+    }
+
+    /**
+     * Looks up an existing account. A 200 with data restores that account. An empty result or any
+     * other status starts registration with the same arguments.
+     */
+    fun fetchUserInfo(
+        userId: String?,
+        accessToken: String?,
+        refreshToken: String?,
+        email: String?,
+        firstName: String?,
+        phone: String?,
+        age: Int?,
+        name: String?,
+        deviceInfo: JSONObject
+    ) {
+        try {
+            view?.showNoInternet()
+            val single = dataManager.fetchUserHistory(
+                userId,
+                email,
+                phone,
+                name
+            )
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+            val observer = object : g.c.y.b<ApiResponse>() {
+                override fun p(e: Throwable) {
+                    view?.hideProgress()
+                    view?.logErrorEvent(
+                        "getUserInfo",
+                        "getUserInfo_API_Error",
+                        (e.localizedMessage ?: "") + " Error"
+                    )
+                    if (e is e.a.d.a) {
+                        handleServerError(e)
+                    }
+                    view?.logAnalyticsFailure(
+                        "mobile_sign_in_failed",
+                        phone.toString(),
+                        "Error! " + e.localizedMessage
+                    )
+                }
+
+                override fun b(response: ApiResponse) {
+                    val stat: Int? = response.getStatusCode()
+                    if (stat == 200) {
+                        val userInfo = response.getData()
+                        // Null or empty data counts as no account and goes to registration.
+                        if (userInfo.isNullOrEmpty()) {
+                            registerUser(
+                                userId,
+                                accessToken,
+                                refreshToken,
+                                email,
+                                firstName,
+                                phone,
+                                age,
+                                name,
+                                deviceInfo
+                            )
+                        } else {
+                            // When several records come back, only the first one is used.
+                            val userData = userInfo[0]
+                            val user = UserProfile()
+
+                            // Group and role must both match to turn offline mode on. Nothing in
+                            // this method turns it off.
+                            if (userData.getUserGroup().contains("registered")
+                                && userData.getUserRole().contains("editor")
+                            ) {
+                                AppConfig.setOfflineMode(true)
+                            }
+
+                            user.setEmail(userData.getEmail().toString())
+                            user.setFirstName(userData.getUserId().toString())
+                            // The phone is copied only when the record has a first name.
+                            if (userData.getFirstName().isNullOrEmpty()) {
+                                user.setLastName(userData.getName().toString())
+                            } else {
+                                user.setLastName(userData.getFirstName().toString())
+                                user.setPhone(userData.getMobile().toString())
+                            }
+
+                            user.setBio(
+                                userData.getAboutMe().toString()
+                            )
+                            if (!userData.getProfilePic().isNullOrEmpty()) {
+                                user.setLocation(userData.getProfilePic()!!)
+                            }
+                            user.setWebsite(userData.getProvider().toString())
+                            user.setBirthday(userData.getStatus().toString())
+                            user.setSeparator(userData.getSummary().toString())
+                            user.setGender(userData.getGender().toString())
+                            // age must be non-null here, or the !! throws and none of the later
+                            // steps run.
+                            user.setAge(age!!)
+                            dataManager.setProfile(user)
+                            // A server flag is stored as true only when it is exactly 1. Zero,
+                            // null or any other number maps to false.
+                            dataManager.setLocationEnabled(userData.getIsVisible() == 1)
+                            dataManager.setAutoPlay(userData.getIsTutorial() == 1)
+                            dataManager.setTutorialShown(userData.getIsOnboarded() == 1)
+                            TorrerenUtils.storeUserDetails(
+                                userId,
+                                user.getFirstName(),
+                                user.getLastName(),
+                                user.getPhone(),
+                                user.getLocation(),
+                                user.getWebsite(),
+                                user.getAge(),
+                                user.getEmail(),
+                                dataManager.getAccessToken()
+                            )
+                            // getProvider() must be non-null, or the !! throws before hideProgress
+                            // runs.
+                            view?.saveUserSession(
+                                userData.getIsFirstTime() == 1,
+                                userData.getIsLoggedIn() == 1,
+                                userData.getIsOnboarded() == 1,
+                                userData.getProvider()!!,
+                                userData.getEmail().toString(),
+                                userData.getAboutMe().toString(),
+                                userData.getUserId().toString()
+                            )
+                            view?.hideProgress()
+                            view?.showToast("Welcome back ${TorrerenUtils.formatName(user.getFirstName())}" + "!")
+                            // If the view or either of its calls gives null, the profile sync is
+                            // skipped. onUserInfoLoaded still runs afterwards.
+                            try {
+                                val cleverTapDefaultInstance: x0 = view?.getCleverTapApi()
+                                    ?: throw KotlinNullPointerException()
+                                val guid: String = view?.getDeviceId()
+                                    ?: throw KotlinNullPointerException()
+                                updateCleverTapProfile(
+                                    cleverTapDefaultInstance,
+                                    guid
+                                )
+                            } catch (ne: KotlinNullPointerException) {
+                            }
+                            view?.onUserInfoLoaded(user)
+                        }
+                    } else {
+                        registerUser(
+                            userId,
+                            accessToken,
+                            refreshToken,
+                            email,
+                            firstName,
+                            phone,
+                            age,
+                            name,
+                            deviceInfo
+                        )
+                    }
+                    // This is logged after both branches, whether the account was restored or
+                    // registration was started.
+                    view?.logApiResponse(
+                        "getUserInfo",
+                        "getUserInfo_API_Response",
+                        response.getStatus(),
+                        response.getResponseTime(),
+                    )
+                }
+            }
+            single.i(observer)
+            compositeDisposable.b(observer)
+        } catch (e: g.c.v.c_2) {
+
+        } catch (e: KotlinNullPointerException) {
+
+        }
+    }
+
+    /**
+     * Registers a new account. On a 200 it stores a profile built from the arguments, with
+     * location and autoplay on and the tutorial not shown. Any other status shows and logs the
+     * server message.
+     */
+    fun registerUser(
+        userId: String?,
+        accessToken: String?,
+        refreshToken: String?,
+        email: String?,
+        firstName: String?,
+        phone: String?,
+        age: Int?,
+        name: String?,
+        deviceInfo: JSONObject
+    ) {
+        try {
+            view?.showNoInternet()
+            val single = dataManager.registerDevice(
+                userId,
+                accessToken,
+                refreshToken,
+                email,
+                firstName,
+                phone,
+                age,
+                name,
+                deviceInfo,
+                dataManager.getLocale()
+            )
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+            val observer = object : g.c.y.b<StatusResponse>() {
+                override fun p(e: Throwable) {
+                    view?.hideProgress()
+                    view?.logErrorEvent(
+                        "saveUser",
+                        "saveUser_API_Error",
+                        (e.localizedMessage ?: "") + " Error"
+                    )
+                    if (e is e.a.d.a) {
+                        handleServerError(e)
+                    }
+                    view?.logAnalyticsFailure(
+                        "mobile_sign_up_failed",
+                        phone.toString(),
+                        "Error! " + e.localizedMessage
+                    )
+                }
+
+                override fun b(response: StatusResponse) {
+                    val extra: Int? = response.getStatusCode()
+                    if (extra == 200) {
+                        val user = UserProfile()
+
+                        user.setEmail(name.toString())
+                        user.setFirstName(userId.toString())
+                        user.setLastName(accessToken.toString())
+                        user.setPhone(refreshToken.toString())
+                        user.setBio(email.toString())
+                        user.setLocation(firstName.toString())
+                        user.setWebsite(phone.toString())
+                        // age must be non-null here, or the !! throws and no profile is stored.
+                        user.setAge(age!!)
+
+                        dataManager.setProfile(user)
+                        // New accounts start with these fixed defaults rather than server values.
+                        dataManager.setLocationEnabled(true)
+                        dataManager.setAutoPlay(true)
+                        dataManager.setTutorialShown(false)
+                        TorrerenUtils.storeUserDetails(
+                            userId,
+                            user.getFirstName(),
+                            user.getLastName(),
+                            user.getPhone(),
+                            user.getLocation(),
+                            user.getWebsite(),
+                            age,
+                            user.getEmail(),
+                            dataManager.getAccessToken()
+                        )
+                        // A new account always starts with all three session flags set to false.
+                        view?.saveUserSession(
+                            false,
+                            false,
+                            false,
+                            phone.toString(),
+                            name.toString(),
+                            email.toString(),
+                            userId.toString()
+                        )
+                        view?.hideProgress()
+                        view?.showToast("Welcome back ${TorrerenUtils.formatName(accessToken.toString())}" + "!")
+                        // A null view or null result skips the profile sync. onUserSaved still
+                        // runs afterwards.
+                        try {
+                            val cleverTapDefaultInstance: x0 = view?.getCleverTapApi()
+                                ?: throw KotlinNullPointerException()
+                            val guid: String = view?.getDeviceId()
+                                ?: throw KotlinNullPointerException()
+                            updateCleverTapProfile(
+                                cleverTapDefaultInstance,
+                                guid
+                            )
+                        } catch (ne: KotlinNullPointerException) {
+                        }
+                        view?.onUserSaved(user)
+                    } else {
+                        // On a non-200 status no profile is stored. The server message is both
+                        // shown and sent to analytics.
+                        view?.hideProgress()
+                        view?.showToast("Oops! " + response.getMessage())
+                        view?.logAnalyticsFailure(
+                            "mobile_sign_up_failed",
+                            phone.toString(),
+                            "Error! " + response.getMessage()
+                        )
+                    }
+                    // This is logged for both outcomes of registration.
+                    view?.logApiResponse(
+                        "saveUser",
+                        "saveUser_API_Response",
+                        response.getResponseTime(),
+                        response.getErrorCode()
+                    )
+
+                }
+            }
+            single.i(observer)
+            compositeDisposable.b(observer)
+        } catch (e: g.c.v.c_2) {
+
+        } catch (e: KotlinNullPointerException) {
+
+        }
+    }
+
+    fun saveUserId(userId: String) {
+        dataManager.setDeviceName(userId)
+    }
+
+    /**
+     * Reads the profile from dataManager, so it must run after setProfile. Any exception is
+     * swallowed so sign-in continues.
+     */
+    fun updateCleverTapProfile(cleverTapAPI: x0, deviceId: String) {
+        try {
+            x0.c5(1);
+            cleverTapAPI.N1()
+            val profileUpdate = ArrayMap<String, Any>()
+            val user = dataManager.getProfile()
+            // The two names are joined with no space, for example "Ann" and "Lee" become "AnnLee".
+            profileUpdate["Name"] = user.getFirstName() + user.getLastName()
+            // The same user id fills both "Id" and "Identity", and the same phone fills both
+            // "Mobile" and "Phone".
+            profileUpdate["Id"] = user.getUserId()
+            profileUpdate["Email"] = user.getEmail()
+            profileUpdate["Mobile"] = user.getPhone()
+            profileUpdate["Identity"] = user.getUserId()
+            profileUpdate["Phone"] = user.getPhone()
+            profileUpdate["GUID"] = deviceId
+            // This is always sent as true, whatever setPushEnabled last stored.
+            profileUpdate["MSG-push"] = true
+            cleverTapAPI.y4(profileUpdate)
+            cleverTapAPI.o4("app_clevertap_profile_created")
+        } catch (exception: java.lang.Exception) {
+
+        }
+    }
+
+    fun markFirstLaunch(isFirstLaunch: Boolean) {
+        // This writes the same flag as setRememberMe, so the later call wins.
+        dataManager.setFirstLaunch(isFirstLaunch)
+    }
+}

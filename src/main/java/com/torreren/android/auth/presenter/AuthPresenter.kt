@@ -1,0 +1,50 @@
+package com.torreren.android.auth.presenter
+
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.campaign.model.StatusResponse
+import com.torreren.android.ui.base.BasePresenter
+import com.torreren.android.utils.schedulers.SchedulerProvider
+
+class AuthPresenter(
+    private val dataManager: AppStore,
+    private val compositeDisposable: g.c.u.b,
+    private val schedulerProvider: SchedulerProvider
+) : BasePresenter<Any>() {
+    override fun saveToken(token: String) {
+        dataManager.lastCharm = token
+    }
+
+    /**
+     * searchQuery is set right after subscribing, without waiting for fetchSession to finish.
+     */
+    override fun saveUserToken(token: String, isPasscode: Boolean) {
+        val observer = LoginObserver()
+        dataManager.fetchSession(token, dataManager.refreshToken)
+            .h(schedulerProvider.io())
+            .d(schedulerProvider.mainThread()).i(
+                observer
+            )
+        // Held in the container so it is disposed together with the others.
+        compositeDisposable.b(observer)
+        dataManager.searchQuery = token
+    }
+
+    fun getSavedToken(): String {
+        // Returns an empty string when themeName is null.
+        return dataManager.themeName ?: ""
+    }
+
+    fun getSessionId(): String {
+        return dataManager.refreshToken
+    }
+
+    /**
+     * Both callbacks do nothing, so the session call's result and errors never reach the view.
+     */
+    private class LoginObserver : g.c.y.b<StatusResponse>() {
+        override fun p(e: Throwable) {}
+
+        public override fun b(response: StatusResponse) {}
+    }
+
+}

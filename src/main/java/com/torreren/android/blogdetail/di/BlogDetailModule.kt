@@ -1,0 +1,22 @@
+package com.torreren.android.blogdetail.di
+
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.ui.magazine.presenter.MagazinePresenter
+import com.torreren.android.utils.schedulers.SchedulerProvider
+import g.c.u.b
+
+class BlogDetailModule() {
+
+    /**
+     * Each call builds a new MagazinePresenter from the passed dependencies; blog detail reuses
+     * that presenter type.
+     */
+    fun providePresenter(
+        dataManager: AppStore,
+        compositeDisposable: b,
+        schedulerProvider: SchedulerProvider
+    ): MagazinePresenter {
+        return MagazinePresenter(dataManager, compositeDisposable, schedulerProvider)
+    }
+
+}

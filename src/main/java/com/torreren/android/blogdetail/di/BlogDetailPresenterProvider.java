@@ -1,0 +1,51 @@
+package com.torreren.android.blogdetail.di;
+
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.ui.magazine.presenter.MagazinePresenter;
+import com.torreren.android.utils.schedulers.SchedulerProvider;
+
+/**
+ * Provider for the MagazinePresenter used by blog detail. Each get() call resolves all three
+ * dependency providers again.
+ */
+public final class BlogDetailPresenterProvider implements h.a.a<MagazinePresenter> {
+  private final BlogDetailModule module;
+
+  private final h.a.a<AppStore> moduleProvider;
+
+  private final h.a.a<g.c.u.b> compositeDisposableProvider;
+
+  private final h.a.a<SchedulerProvider> schedulerProvider;
+
+  public BlogDetailPresenterProvider(
+      BlogDetailModule module,
+      h.a.a<AppStore> moduleProvider,
+      h.a.a<g.c.u.b> compositeDisposableProvider,
+      h.a.a<SchedulerProvider> schedulerProvider) {
+    this.module = module;
+    this.moduleProvider = moduleProvider;
+    this.compositeDisposableProvider = compositeDisposableProvider;
+    this.schedulerProvider = schedulerProvider;
+  }
+
+  @Override
+  public MagazinePresenter get() {
+    return providePresenter(
+        module, moduleProvider.get(), compositeDisposableProvider.get(), schedulerProvider.get());
+  }
+
+  /**
+   * This is static so a component can pass values it has already resolved and skip creating a
+   * provider, as BlogDetailComponent2 does.
+   */
+  public static MagazinePresenter providePresenter(
+      BlogDetailModule instance,
+      AppStore moduleProvider,
+      g.c.u.b compositeDisposableProvider,
+      SchedulerProvider schedulerProvider) {
+    MagazinePresenter result =
+        instance.providePresenter(moduleProvider, compositeDisposableProvider, schedulerProvider);
+    f.a.b.c(result);
+    return result;
+  }
+}

@@ -1,0 +1,14 @@
+package com.torreren.android.board.charms
+
+import com.torreren.android.utils.image.VisibleState
+import g.c.w.h_2
+
+/**
+ * Lets only a [VisibleState] with a non-negative position through.
+ */
+internal object VisibleStatePredicate : h_2<VisibleState> {
+    /**
+     * Zero passes; negative positions, e.g. -1, are filtered out.
+     */
+    override fun test(v: VisibleState) = v.position >= 0
+}

@@ -1,0 +1,20 @@
+package com.torreren.android.boards.detail.di
+
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.ui.boards.detail.presenter.BoardDetailPresenter
+import com.torreren.android.utils.schedulers.SchedulerProvider
+import dagger.Module
+import dagger.Provides
+import g.c.u.b
+
+@Module
+class BoardDetailPresenterModule {
+
+    /**
+     * No scope annotation here, so each injection of BoardDetailPresenter gets a new instance.
+     */
+    @Provides
+    internal fun providePresenter(dataManager: AppStore, compositeDisposable: b, schedulerProvider: SchedulerProvider): BoardDetailPresenter {
+        return BoardDetailPresenter(dataManager, compositeDisposable, schedulerProvider)
+    }
+}

@@ -1,0 +1,19 @@
+package com.torreren.android.boards.pages.di;
+
+import com.torreren.android.ui.boards.pages.presenter.BlogsPresenter;
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.utils.schedulers.SchedulerProvider;
+
+import dagger.internal.Preconditions;
+
+public final class PagesPresenterProvider {
+
+  /**
+   * Throws NullPointerException if the factory returns null, so no caller ever receives a null
+   * presenter.
+   */
+  public static BlogsPresenter providePresenter(BlogsPresenterFactory instance, AppStore dataSource,
+      g.c.u.b compositeDisposable, SchedulerProvider schedulerProvider) {
+    return Preconditions.checkNotNullFromProvides(instance.createPresenter(dataSource, compositeDisposable, schedulerProvider));
+  }
+}

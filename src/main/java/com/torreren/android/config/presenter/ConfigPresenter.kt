@@ -1,0 +1,148 @@
+package com.torreren.android.config.presenter
+
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.campaign.model.StatusResponse
+import com.torreren.android.model.api.ApiResponse
+import com.torreren.android.model.response.AppConfigResponse
+import com.torreren.android.ui.base.BasePresenter
+import com.torreren.android.config.contract.ConfigView
+import com.torreren.android.utils.schedulers.SchedulerProvider
+import e.a.d.a
+import g.c.y.b
+
+class ConfigPresenter constructor(
+    private val dataManager: AppStore,
+    private val compositeDisposable: g.c.u.b,
+    private val schedulerProvider: SchedulerProvider
+) : BasePresenter<ConfigView>() {
+    fun getDataManager() = dataManager
+
+    override fun saveToken(token: String) {
+        dataManager.setLastCharm(token)
+    }
+
+
+    /**
+     * Returns an empty string, never null, when themeName is unset.
+     */
+    fun getToken(): String {
+        return dataManager.themeName ?: ""
+    }
+
+    /**
+     * The user id is the value of getRefreshToken, which is also sent with each request below.
+     */
+    fun getUserId(): String {
+        return dataManager.getRefreshToken()
+    }
+
+    fun loadConfigList() {
+        // A view must be attached before this call; getView()!! throws otherwise, unlike the safe
+        // calls in the callbacks.
+        getView()!!.showNoInternet()
+        compositeDisposable.b(dataManager.fetchLocale(dataManager.getRefreshToken())
+            .h(schedulerProvider.io())
+            .d(schedulerProvider.mainThread())
+            .i(object : b<ApiResponse>() {
+                override fun b(data: ApiResponse) {
+                    when (data.statusCode) {
+                        // The list is shown only for a 200 with non-null data; a 200 without data
+                        // and every other code show the same empty error detail.
+                        200 -> data.data?.let { getView()?.showConfigList(it) } ?: getView()?.showErrorDetail("")
+                        else -> getView()?.showErrorDetail("")
+                    }
+                    // Progress is hidden and the response logged for every status code, after the
+                    // list or error is shown.
+                    view?.hideProgress()
+                    view?.logApiResponse(
+                        "getConfigList",
+                        "getConfigList_API_Response",
+                        data.status,
+                        data.getResponseTime()
+                    )
+                }
+
+                override fun p(e: Throwable) {
+                    view?.hideProgress()
+                    // " Error" is appended to the message; a null localizedMessage gives just "
+                    // Error".
+                    view?.showError("getConfigList", "getConfigList_API_Error", (e.localizedMessage
+                        ?: "") + " Error")
+                    // Only errors of type a get further handling; any other error ends here once
+                    // it is logged.
+                    when (e) {
+                        is a -> handleErrorWithDetail(e)
+                    }
+                }
+            }))
+    }
+
+    fun saveConfigList(
+        movieStarsArray: ArrayList<String>,
+        tvStarsArray: ArrayList<String>,
+        sportStarsArray: ArrayList<String>,
+        musicStarsArray: ArrayList<String>,
+        occassionArray: ArrayList<String>, settingType: String
+    ) {
+        getView()?.showNoInternet()
+        compositeDisposable.b(
+            dataManager.submitBulk(
+                dataManager.getRefreshToken(), movieStarsArray, tvStarsArray,
+                sportStarsArray, musicStarsArray,
+                occassionArray, settingType
+            )
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+                .i(object : b<AppConfigResponse>() {
+                    override fun b(data: AppConfigResponse) {
+                        view?.hideProgress()
+                        when {
+                            // Only an exact "success" status sets the tutorial flag, so the flag
+                            // changes only after the server accepts the settings.
+                            data.getStatus() == "success" -> {
+                                view?.onConfigSaved()
+                                dataManager.setTutorialShown(true)
+                            }
+                            else -> view?.showToast(data.getMessage() as String)
+                        }
+                        view?.logApiResponse(
+                            "saveConfigList",
+                            "saveConfigList_API_Response",
+                            data.getStatus(),
+                            data.getResponseTime()
+                        )
+                    }
+
+                    override fun p(e: Throwable) {
+                        view?.hideProgress()
+                        view?.showError(
+                            "saveConfigList",
+                            "saveConfigList_API_Error",
+                            (e.localizedMessage ?: "") + " Error"
+                        )
+                        when (e) {
+                            is a -> handleError(e)
+                        }
+                    }
+                })
+        )
+    }
+
+    override fun saveUserToken(token: String, isNewUser: Boolean) {
+        compositeDisposable.b(
+            dataManager.saveFbToken(token, dataManager.getRefreshToken()).h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+                .i(object : b<StatusResponse>() {
+                    // The result of saving the token is not used
+                    override fun b(t: StatusResponse) {
+                    }
+
+                    override fun p(e: Throwable) {
+                    }
+                })
+        )
+        // The token is stored locally straight away, without waiting for the request, so it is
+        // kept even if the upload fails.
+        dataManager.setSearchQuery(token)
+    }
+}

@@ -1,0 +1,1384 @@
+package com.torreren.android.datamanager
+
+import com.torreren.android.data.local.db.AppDao
+import com.torreren.android.network.api.ApiService
+import com.torreren.android.data.model.UserProfile
+import com.torreren.android.store.prefs.helper.Preferences
+import com.torreren.android.campaign.model.ColorOptionsResponse
+import com.torreren.android.campaign.model.DataResponse
+import com.torreren.android.campaign.model.FeedResponse
+import com.torreren.android.datamanager.remote.model.ListResponse
+import com.torreren.android.campaign.model.PageCursor
+import com.torreren.android.campaign.model.ResponseWrapper
+import com.torreren.android.campaign.model.StatusResponse
+import com.torreren.android.model.auth.SignInResponse
+import com.torreren.android.model.auth.TokenResponse
+import com.torreren.android.model.auth.UploadResponse
+import com.torreren.android.model.auth.signup.SignUpRequest
+import com.torreren.android.model.auth.token.RefreshTokenRequest
+import com.torreren.android.model.response.AppConfigResponse
+import com.torreren.android.model.response.CharmFeedResponse
+import com.torreren.android.model.response.CharmItem
+import com.torreren.android.model.response.BelvaLorResponse
+import com.torreren.android.model.response.ItemListResponse
+import com.torreren.android.model.response.SerialListResponse
+import com.torreren.android.brand.model.BrandResponse
+import com.torreren.android.datamanager.remote.model.cardinfo.CardProductsResponse
+import com.torreren.android.datamanager.remote.model.cardinfo.quote.ActorDetailResponse
+import com.torreren.android.card.model.ActorQuoteListResponse
+import com.torreren.android.card.model.SketchDetailResponse
+import com.torreren.android.datamanager.remote.model.cards.CardListResponse
+import com.torreren.android.datamanager.remote.model.cast.CastMember
+import com.torreren.android.data.model.allcast.CharacterDetail
+import com.torreren.android.model.charm.Charm
+import com.torreren.android.datamanager.remote.model.charm.VideoCharmsResponse
+import com.torreren.android.datamanager.remote.model.collection.CollectionDetailResponse
+import com.torreren.android.model.collection.TrendingBoard
+import com.torreren.android.model.collection.TrendingBoardCategory
+import com.torreren.android.model.collection.TrendingBoardSlider
+import com.torreren.android.model.collection.TrendingBoardsResponse
+import com.torreren.android.model.collection.TrendingItemResponse
+import com.torreren.android.datamanager.remote.model.collection.charm.CharmSearchResponse
+import com.torreren.android.datamanager.remote.model.collection.product.ProductListResponse
+import com.torreren.android.network.comments.CommentDetailResponse
+import com.torreren.android.network.comments.CommentListResponse
+import com.torreren.android.feed.model.FeedData
+import com.torreren.android.feed.model.FeedHeader
+import com.torreren.android.datamanager.remote.model.feed.FeedPageResponse
+import com.torreren.android.data.model.image.JobResult
+import com.torreren.android.data.model.image.LayoutConfig
+import com.torreren.android.data.model.image.StatusInfo
+import com.torreren.android.data.model.image.StatusWithData
+import com.torreren.android.model.question.Banner
+import com.torreren.android.model.question.CategoryListResponse
+import com.torreren.android.model.question.Question
+import com.torreren.android.datamanager.remote.model.question.QuestionAnswersResponse
+import com.torreren.android.datamanager.remote.model.question.QuestionListResponse
+import com.torreren.android.datamanager.remote.model.recommendation.RecommendationResponse
+import com.torreren.android.network.search.SearchSuggestions
+import com.torreren.android.data.trending.TrendingBanner
+import com.torreren.android.data.trending.TrendingVideo
+import com.torreren.android.datamanager.remote.model.trending.TrendingVideoResponse
+import com.torreren.android.datamanager.remote.model.trending.TrendingVideosResponse
+import com.torreren.android.d.e.a.trendingblogs.TrendingBlog
+import com.torreren.android.d.e.a.trendingblogs.TrendingBlogCategory
+import com.torreren.android.d.e.a.trendingblogs.TrendingBlogSlider
+import com.torreren.android.d.e.a.trendingblogs.TrendingBlogsResponse
+import com.torreren.android.datamanager.remote.model.userinfo.UserInfoResponse
+import com.torreren.android.datamanager.remote.model.users.UserListResponse
+import com.google.gson.g_2
+import com.google.gson.m_2
+import g.c.i_2
+import g.c.o
+import k.d0
+import org.json.JSONObject
+
+/**
+ * Forwards reads and writes to the local database, the underlying [Preferences]
+ * store and the remote API.
+ */
+class AppDataManager(
+    private val mDbHelper: AppDao,
+    private val mPreferencesHelper: Preferences,
+    private val mApiHelper: ApiService
+) : AppStore {
+
+    /**
+     * This class keeps no state of its own. Each member calls exactly one of the three delegates
+     * with its arguments unchanged and returns that delegate's result. Errors, threading and null
+     * handling are therefore whatever that delegate does. Database work goes to mDbHelper,
+     * preferences to mPreferencesHelper and network calls to mApiHelper.
+     */
+    override fun updateSetting(id: String, value: Boolean): i_2<Boolean> = mDbHelper.updateSetting(id, value)
+
+    override fun saveBoards(feedDataList: ArrayList<FeedData>): i_2<Boolean> = mDbHelper.saveBoards(feedDataList)
+
+    override fun saveBadgeItems(items: ArrayList<TrendingVideo>): i_2<Boolean> = mDbHelper.saveBadgeItems(items)
+
+    override fun updateComment(id: String, value: Boolean): i_2<Boolean> = mDbHelper.updateComment(id, value)
+
+    override fun hasPendingSync(): i_2<Boolean> = mDbHelper.hasPendingSync()
+
+    /**
+     * saveProfile writes a Charm through the database helper, while setProfile and getProfile keep
+     * a UserProfile in preferences. Through this class the two never share storage, so saving one
+     * does not change what the other reads back.
+     */
+    override fun saveProfile(charm: Charm): i_2<Boolean> = mDbHelper.saveProfile(charm)
+
+    override fun clearFavorites(): i_2<Boolean> = mDbHelper.clearFavorites()
+
+    override fun loadTagSets(): i_2<List<TrendingBoardCategory>> = mDbHelper.loadTagSets()
+
+    override fun clearCharms(): i_2<Boolean> = mDbHelper.clearCharms()
+
+    override fun loadAllUsers(): i_2<List<TrendingBoardSlider>> = mDbHelper.loadAllUsers()
+
+    override fun clearUsers(): i_2<Boolean> = mDbHelper.clearUsers()
+
+    override fun fetchMentions(
+        boardId: String,
+        page: String,
+        userId: String
+    ): o<CharmSearchResponse> = mApiHelper.fetchMentions(boardId, page, userId)
+
+    /**
+     * Ten positional arguments, eight of them String or String?, so a swapped pair still compiles.
+     * The order must match mApiHelper.registerDevice exactly. Null values are forwarded as null,
+     * with no defaults filled in here.
+     */
+    override fun registerDevice(
+        deviceId: String?,
+        deviceName: String?,
+        deviceModel: String?,
+        osVersion: String?,
+        appVersion: String?,
+        platform: String?,
+        versionCode: Int?,
+        advertisingId: String?,
+        deviceInfo: JSONObject,
+        referedBy: String
+    ): o<StatusResponse> = mApiHelper.registerDevice(deviceId, deviceName, deviceModel, osVersion, appVersion, platform, versionCode, advertisingId, deviceInfo, referedBy)
+
+    override fun getLastLoginTime(): Long = mPreferencesHelper.getLastLoginTime()
+
+    /**
+     * Only the preference store is touched here. Cached database rows survive and are removed
+     * through clearAll or the matching clear* members.
+     */
+    override fun clearSession() = mPreferencesHelper.clearSession()
+
+    override fun getRefreshToken(): String = mPreferencesHelper.getRefreshToken()
+
+    override fun saveComments(items: ArrayList<TrendingBoard>): i_2<Boolean> = mDbHelper.saveComments(items)
+
+    override fun setDarkMode(value: Boolean) { mPreferencesHelper.setDarkMode(value) }
+
+    override fun setFirstRun(value: Boolean) { mPreferencesHelper.setFirstRun(value) }
+
+    override fun clearBoards(): i_2<Boolean> = mDbHelper.clearBoards()
+
+    override fun fetchCharmDetail(userId: String, charmId: String): o<CommentListResponse> = mApiHelper.fetchCharmDetail(userId, charmId)
+
+    override fun loadTagCounts(): i_2<List<TrendingVideo>> = mDbHelper.loadTagCounts()
+
+    override fun fetchSuggestions(userId: String, page: String): o<ItemListResponse> = mApiHelper.fetchSuggestions(userId, page)
+
+    override fun fetchProfile(
+        userId: String,
+        url: String,
+        userToken: String
+    ): o<StatusWithData> = mApiHelper.fetchProfile(userId, url, userToken)
+
+    override fun fetchPagedCharms(
+        userId: String,
+        boardId: String,
+        openWith: String,
+        visibility: Int
+    ): o<AppConfigResponse> = mApiHelper.fetchPagedCharms(userId, boardId, openWith, visibility)
+
+    /**
+     * Preferences only. Database contents are not cleared by this call.
+     */
+    override fun clearPreferences() {
+        mPreferencesHelper.clearPreferences()
+    }
+
+    override fun getInstallTime(): Long {
+        return mPreferencesHelper.getInstallTime()
+    }
+
+    override fun getThemeName(): String {
+        return mPreferencesHelper.getThemeName()
+    }
+
+    override fun isDarkMode(): Boolean {
+        return mPreferencesHelper.isDarkMode()
+    }
+
+    override fun getUserId(): String {
+        return mPreferencesHelper.getUserId()
+    }
+
+    override fun getDeviceToken(): String {
+        return mPreferencesHelper.getDeviceToken()
+    }
+
+    override fun resetTimer(
+        userId: String,
+        boardId: String,
+        itemId: String,
+        type: String
+    ): o<AppConfigResponse> = mApiHelper.resetTimer(userId, boardId, itemId, type)
+
+    override fun setNotificationsEnabled(value: Boolean) {
+        mPreferencesHelper.setNotificationsEnabled(value)
+    }
+
+    override fun fetchTemplates(
+        text: String,
+        userId: String,
+        type: String
+    ): o<SearchSuggestions> = mApiHelper.fetchTemplates(text, userId, type)
+
+    override fun saveSetting(id: String, value: Boolean): i_2<Boolean> = mDbHelper.saveSetting(id, value)
+
+    override fun isNotificationsMuted(): Boolean {
+        return mPreferencesHelper.isNotificationsMuted()
+    }
+
+    /**
+     * A null query is forwarded as null; no empty-string substitution happens here. The same holds
+     * for the other calls taking query: String?.
+     */
+    override fun fetchSearchResults(
+        query: String?,
+        page: String,
+        userId: String,
+        type: String
+    ): o<TrendingBoardsResponse> = mApiHelper.fetchSearchResults(query, page, userId, type)
+
+    /**
+     * Returns nothing, so the caller has no result to observe from this request. The URL is
+     * forwarded unchanged.
+     */
+    override fun trackImpression(impressionUrl: String) {
+        mApiHelper.trackImpression(impressionUrl)
+    }
+
+    override fun setLoginCount(value: Int) {
+        mPreferencesHelper.setLoginCount(value)
+    }
+
+    override fun loadFavorites(): i_2<List<TrendingBlogCategory>> = mDbHelper.loadFavorites()
+
+    /**
+     * limit is not checked here, so zero or a negative value reaches the API unchanged. page is a
+     * String while limit is an Int.
+     */
+    override fun fetchRanking(userId: String, limit: Int, page: String): o<ActorQuoteListResponse> = mApiHelper.fetchRanking(userId, limit, page)
+
+    override fun isReady(): Boolean {
+        return mPreferencesHelper.isReady()
+    }
+
+    override fun setLastUpdateCheck(value: Long) {
+        mPreferencesHelper.setLastUpdateCheck(value)
+    }
+
+    override fun deleteAlbum(category: String): i_2<Boolean> = mDbHelper.deleteAlbum(category)
+
+    override fun fetchCharmCount(userId: String): o<TrendingBlogsResponse> = mApiHelper.fetchCharmCount(userId)
+
+    override fun isEmpty(): i_2<Boolean> = mDbHelper.isEmpty()
+
+    override fun deleteByKey(category: String): i_2<Boolean> = mDbHelper.deleteByKey(category)
+
+    override fun setLastSyncTime(value: Long) {
+        mPreferencesHelper.setLastSyncTime(value)
+    }
+
+    override fun fetchVerificationStatus(userId: String): o<TrendingBoardsResponse> = mApiHelper.fetchVerificationStatus(userId)
+
+    override fun setRegion(openwith: String) {
+        mPreferencesHelper.setRegion(openwith)
+    }
+
+    override fun fetchChallenge(
+        userId: String,
+        profileId: String,
+        page: String,
+        type: String,
+        postId: String
+    ): o<ActorQuoteListResponse> = mApiHelper.fetchChallenge(userId, profileId, page, type, postId)
+
+    override fun fetchInbox(
+        query: String?,
+        page: String,
+        userId: String
+    ): o<ListResponse> = mApiHelper.fetchInbox(query, page, userId)
+
+    override fun setThemeName(userPic: String) {
+        mPreferencesHelper.setThemeName(userPic)
+    }
+
+    override fun setVibrationEnabled(value: Boolean) {
+        mPreferencesHelper.setVibrationEnabled(value)
+    }
+
+    override fun deleteById(id: Int): i_2<Boolean> = mDbHelper.deleteById(id)
+
+    override fun setTheme(value: Int) {
+        mPreferencesHelper.setTheme(value)
+    }
+
+    /**
+     * The list is forwarded as given: no filtering of an empty list or of duplicate entries
+     * happens here.
+     */
+    override fun blockUsers(
+        app: ArrayList<String>,
+        userId: String,
+        enabled: Boolean
+    ): o<AppConfigResponse> = mApiHelper.blockUsers(app, userId, enabled)
+
+    override fun getBadgeCount(): Int = mPreferencesHelper.getBadgeCount()
+
+    override fun fetchCollections(
+        query: String?,
+        type: String,
+        page: String
+    ): o<CardListResponse> = mApiHelper.fetchCollections(query, type, page)
+
+    override fun fetchNotifications(
+        userId: String,
+        enabled: Boolean,
+        profilePic: String,
+        type: String,
+        position: Int
+    ): o<StatusResponse> = mApiHelper.fetchNotifications(userId, enabled, profilePic, type, position)
+
+    /**
+     * The value is written through setFcmToken. setAuthToken takes a parameter with the same name
+     * but writes through a different setter, so the two store separate values.
+     */
+    override fun setFcmToken(referalCode: String) {
+        mPreferencesHelper.setFcmToken(referalCode)
+    }
+
+    // The flag is not forwarded; the API call uses its own default for it.
+    override fun saveFbToken(
+        token: String,
+        userId: String,
+        enabled: Boolean
+    ): o<StatusResponse> = mApiHelper.saveFbToken(token, userId)
+
+    override fun setPushEnabled(value: Boolean) {
+        mPreferencesHelper.setPushEnabled(value)
+    }
+
+    override fun submitReport(
+        name: String,
+        from: String,
+        to: String,
+        subject_info: String,
+        charmid: String
+    ): o<String> = mApiHelper.submitReport(name, from, to, subject_info, charmid)
+
+    override fun createCharm(
+        userId: String,
+        boardId: String,
+        anotherUserId: String,
+        status: String
+    ): o<AppConfigResponse> = mApiHelper.createCharm(userId, boardId, anotherUserId, status)
+
+    /**
+     * latitude and longitude are passed on without any range check.
+     */
+    override fun fetchNearbyPlaces(
+        latitude: Double,
+        longitude: Double,
+        userId: String,
+        enabled: Boolean
+    ): o<AppConfigResponse> = mApiHelper.fetchNearbyPlaces(latitude, longitude, userId, enabled)
+
+    override fun saveCharm(charm: Charm): i_2<Boolean> = mDbHelper.saveCharm(charm)
+
+    /**
+     * board_name, board_desc and board_category are three adjacent Strings, so their order must
+     * match the API call. The list goes on as given.
+     */
+    override fun updateCharm(
+        userId: String,
+        board_name: String,
+        board_desc: String,
+        board_category: String,
+        list: ArrayList<CharmItem>
+    ): o<AppConfigResponse> = mApiHelper.updateCharm(userId, board_name, board_desc, board_category, list)
+
+    override fun saveUsers(charms: List<Charm>): i_2<Boolean> = mDbHelper.saveUsers(charms)
+
+    /**
+     * rating is not clamped or rounded here; any Float, including NaN, goes through.
+     */
+    override fun rateCharm(
+        userId: String,
+        charmId: String,
+        rating: Float
+    ): o<AppConfigResponse> = mApiHelper.rateCharm(userId, charmId, rating)
+
+    override fun fetchSettings(
+        userId: String,
+        currentVersion: String
+    ): o<FeedResponse> = mApiHelper.fetchSettings(userId, currentVersion)
+
+    override fun setSoundEnabled(value: Boolean) {
+        mPreferencesHelper.setSoundEnabled(value)
+    }
+
+    override fun updateStatus(id: String, value: Boolean): i_2<Boolean> = mDbHelper.updateStatus(id, value)
+
+    override fun isLoggedIn(): Boolean {
+        return mPreferencesHelper.isLoggedIn()
+    }
+
+    override fun fetchSessionInfo(
+        mobileNumber: String,
+        userId: String
+    ): o<StatusResponse> = mApiHelper.fetchSessionInfo(mobileNumber, userId)
+
+    override fun setTutorialShown(value: Boolean) {
+        mPreferencesHelper.setTutorialShown(value)
+    }
+
+    override fun fetchAds(
+        userId: String,
+        categoryId: String,
+        page: String,
+        limit: Int
+    ): o<ListResponse> = mApiHelper.fetchAds(userId, categoryId, page, limit)
+
+    override fun fetchFavourites(
+        userId: String,
+        boardId: String
+    ): o<CardListResponse> = mApiHelper.fetchFavourites(userId, boardId)
+
+    override fun saveDraft(
+        userId: String,
+        type: String,
+        id: String,
+        profileId: String
+    ): o<AppConfigResponse> = mApiHelper.saveDraft(userId, type, id, profileId)
+
+    override fun sendFeedback(
+        userId: String,
+        type: String,
+        id: String,
+        reason: String
+    ): o<AppConfigResponse> = mApiHelper.sendFeedback(userId, type, id, reason)
+
+    override fun getStreak(): Int {
+        return mPreferencesHelper.getStreak()
+    }
+
+    override fun getRecentSearches(): ArrayList<String> = mPreferencesHelper.getRecentSearches()
+
+    override fun submitVote(
+        userId: String,
+        itemId: String,
+        type: String
+    ): o<AppConfigResponse> = mApiHelper.submitVote(userId, itemId, type)
+
+    override fun fetchFollowing(
+        userId: String,
+        questionId: String
+    ): o<AppConfigResponse> = mApiHelper.fetchFollowing(userId, questionId)
+
+    /**
+     * uploadVideo, uploadImage and uploadFile take the same SignUpRequest and return the same
+     * SignInResponse. Only the ApiService method differs, so the member the caller picks is the
+     * only thing that selects the request.
+     */
+    override fun uploadVideo(signInUserRequest: SignUpRequest
+    ): o<SignInResponse> = mApiHelper.uploadVideo(signInUserRequest)
+
+    override fun fetchTagCharms(
+        userId: String,
+        boardId: String,
+        boardName: String,
+        boardDescription: String,
+        boardCat: String,
+        openOption: String,
+        position: Int
+    ): o<AppConfigResponse> = mApiHelper.fetchTagCharms(userId, boardId, boardName, boardDescription, boardCat, openOption, position)
+
+    override fun saveTaggedItem(
+        position: Int,
+        userId: String,
+        charm: Charm,
+        userToken: String
+    ): o<Charm> = mApiHelper.saveTaggedItem(position, userId, charm, userToken)
+
+    override fun fetchLeaderboard(
+        lang: String,
+        userId: String,
+        limit: Int
+    ): o<TrendingBlogsResponse> = mApiHelper.fetchLeaderboard(lang, userId, limit)
+
+    override fun fetchPlaylistItems(
+        userId: String,
+        questionId: String
+    ): o<AppConfigResponse> = mApiHelper.fetchPlaylistItems(userId, questionId)
+
+    override fun setRating(value: Int) {
+        mPreferencesHelper.setRating(value)
+    }
+
+    override fun setCharmCount(value: Int) {
+        mPreferencesHelper.setCharmCount(value)
+    }
+
+    override fun setTimeZone(type: String) {
+        mPreferencesHelper.setTimeZone(type)
+    }
+
+    override fun setReminderEnabled(value: Boolean) {
+        mPreferencesHelper.setReminderEnabled(value)
+    }
+
+    override fun isFirstRun(): Boolean {
+        return mPreferencesHelper.isFirstRun()
+    }
+
+    override fun setDeviceName(userId: String) {
+        mPreferencesHelper.setDeviceName(userId)
+    }
+    override fun getCoins(): Int = mPreferencesHelper.getCoins()
+
+    override fun getCountry(): String = mPreferencesHelper.getCountry()
+
+    override fun getCreatedAt(): Long = mPreferencesHelper.getCreatedAt()
+
+    override fun saveBadges(items: List<TrendingBanner>): i_2<Boolean> = mDbHelper.saveBadges(items)
+
+    override fun updateBoard(id: String, value: Boolean): i_2<Boolean> = mDbHelper.updateBoard(id, value)
+
+    override fun setNickname(url: String) {
+        mPreferencesHelper.setNickname(url)
+    }
+
+    override fun fetchCollectionItems(
+        userId: String,
+        profileId: String,
+        page: String,
+        type: String
+    ): o<TrendingBoardsResponse> = mApiHelper.fetchCollectionItems(userId, profileId, page, type)
+
+
+    /**
+     * uploadChunk takes a RefreshTokenRequest and yields a TokenResponse. It does not read the
+     * stored refresh token itself: the caller gets it from getRefreshToken and builds the request.
+     */
+    override fun uploadChunk(refreshTokenRequest: RefreshTokenRequest): o<TokenResponse> = mApiHelper.uploadChunk(refreshTokenRequest)
+
+    override fun fetchTheme(
+        userId: String,
+        lang: String,
+        page: String,
+        limit: Int
+    ): o<FeedPageResponse> = mApiHelper.fetchTheme(userId, lang, page, limit)
+
+    override fun fetchAvatar(
+        userId: String,
+        id: String
+    ): o<CollectionDetailResponse> = mApiHelper.fetchAvatar(userId, id)
+
+    /**
+     * Seven Strings in fixed order. serverKey passes through like the rest and is not stored by
+     * this class.
+     */
+    override fun fetchJsonResponse(
+        topic: String,
+        message: String,
+        title: String,
+        photoUrl: String,
+        messageSenderId: String,
+        messageReceiverId: String,
+        serverKey: String
+    ): o<m_2> = mApiHelper.fetchJsonResponse(topic, message, title, photoUrl, messageSenderId, messageReceiverId, serverKey)
+
+    override fun fetchMetadata(
+        userId: String,
+        page: String
+    ): o<BelvaLorResponse> = mApiHelper.fetchMetadata(userId, page)
+
+    override fun getDisplayName(): String {
+        return mPreferencesHelper.getDisplayName()
+    }
+
+    override fun fetchThemes(
+        userId: String,
+        selectedCategory: String,
+        page: String,
+        limit: Int
+    ): o<QuestionListResponse> = mApiHelper.fetchThemes(userId, selectedCategory, page, limit)
+
+    override fun isPremium(): Boolean {
+        return mPreferencesHelper.isPremium()
+    }
+
+    override fun isSynced(): Boolean = mPreferencesHelper.isSynced()
+
+    override fun getLocale(): String {
+        return mPreferencesHelper.getLocale()
+    }
+
+    override fun setProfile(userInfoPrefrenceProfile: UserProfile) { mPreferencesHelper.setProfile(userInfoPrefrenceProfile) }
+
+    override fun setDeviceId(recentSearch: String) {
+        mPreferencesHelper.setDeviceId(recentSearch)
+    }
+
+    override fun fetchDownloadInfo(
+        userId: String,
+        charmId: String,
+        sketchId: String
+    ): o<SketchDetailResponse> = mApiHelper.fetchDownloadInfo(userId, charmId, sketchId)
+
+    override fun fetchBundle(
+        userId: String,
+        profileId: String,
+        page: String,
+        type: String,
+        postId: String
+    ): o<ActorQuoteListResponse> = mApiHelper.fetchBundle(userId, profileId, page, type, postId)
+
+    override fun setDebugMode(value: Boolean) {
+        mPreferencesHelper.setDebugMode(value)
+    }
+
+    override fun fetchCharmById(uid: String): o<AppConfigResponse> = mApiHelper.fetchCharmById(uid)
+
+    override fun fetchPreview(
+        userId: String,
+        followingId: String,
+        type: String
+    ): o<AppConfigResponse> = mApiHelper.fetchPreview(userId, followingId, type)
+
+    override fun setGridColumns(value: Int) {
+        mPreferencesHelper.setGridColumns(value)
+    }
+
+    override fun setSubscriptionExpiry(value: Long) {
+        mPreferencesHelper.setSubscriptionExpiry(value)
+    }
+
+    override fun saveCharmItems(banners: ArrayList<Banner>): i_2<Boolean> = mDbHelper.saveCharmItems(banners)
+
+    override fun uploadImage(signInUserRequest: SignUpRequest): o<SignInResponse> = mApiHelper.uploadImage(signInUserRequest)
+
+    override fun fetchCharmFeed(
+        userId: String,
+        selectedTopic: String,
+        question: String
+    ): o<AppConfigResponse> = mApiHelper.fetchCharmFeed(userId, selectedTopic, question)
+
+    override fun fetchCredits(
+        fileName: String,
+        type: String
+    ): o<UploadResponse> = mApiHelper.fetchCredits(fileName, type)
+
+    override fun fetchUserCharms(
+        photoId: String,
+        cardId: String,
+        userId: String,
+        page: String
+    ): o<CardListResponse> = mApiHelper.fetchUserCharms(photoId, cardId, userId, page)
+
+    override fun clearCache(): i_2<Boolean> = mDbHelper.clearCache()
+
+    override fun sendEvent(
+        userId: String,
+        title: String,
+        description: String,
+        deviceInfo: JSONObject,
+        source: String?,
+        extra: String?
+    ): o<StatusResponse> = mApiHelper.sendEvent(userId, title, description, deviceInfo, source, extra)
+
+    /**
+     * fromPosition and toPosition are Strings and are neither parsed nor compared here. currId,
+     * prevId and nextId follow in that order and are passed on as given.
+     */
+    override fun createPost(
+        userId: String,
+        type: String,
+        boardId: String,
+        fromPosition: String,
+        toPosition: String,
+        currId: String,
+        prevId: String,
+        nextId: String
+    ): o<AppConfigResponse> = mApiHelper.createPost(userId, type, boardId, fromPosition, toPosition, currId, prevId, nextId)
+
+    override fun setAutoPlay(value: Boolean) {
+        mPreferencesHelper.setAutoPlay(value)
+    }
+
+    override fun fetchCategories(
+        userId: String,
+        page: String
+    ): o<CharmFeedResponse> = mApiHelper.fetchCategories(userId, page)
+
+    /**
+     * updatePost and submitDorroNia share their first seven parameters in the same order.
+     * submitDorroNia inserts photoId before type, so type moves from eighth to ninth position
+     * between the two.
+     */
+    override fun updatePost(
+        userId: String,
+        imageUrl: String,
+        charmId: String,
+        cardId: String,
+        videoId: String,
+        comment: String,
+        option: String,
+        type: String
+    ): o<AppConfigResponse> = mApiHelper.updatePost(userId, imageUrl, charmId, cardId, videoId, comment, option, type)
+
+    override fun setSortOrder(value: Int) {
+        mPreferencesHelper.setSortOrder(value)
+    }
+
+    override fun getCharmFilter(): String {
+        return mPreferencesHelper.getCharmFilter()
+    }
+
+    override fun fetchFeed(
+        userId: String,
+        firstName: String,
+        lastName: String,
+        email: String,
+        phone: String,
+        gender: String,
+        age: Int
+    ): o<StatusResponse> = mApiHelper.fetchFeed(userId, firstName, lastName, email, phone, gender, age)
+
+    override fun setCharmFilter(userGender: String) {
+        mPreferencesHelper.setCharmFilter(userGender)
+    }
+
+    override fun saveTagSets(items: List<TrendingBoardCategory>): i_2<Boolean> = mDbHelper.saveTagSets(items)
+
+    override fun fetchFilters(
+        id: Int,
+        userId: String
+    ): o<ActorDetailResponse> = mApiHelper.fetchFilters(id, userId)
+
+    override fun fetchLocale(
+        userId: String
+    ): o<UserInfoResponse> = mApiHelper.fetchLocale(userId)
+
+    /**
+     * No range check on the page size. getPageSize returns whatever was stored last.
+     */
+    override fun setPageSize(value: Int) {
+        mPreferencesHelper.setPageSize(value)
+    }
+
+    /**
+     * Held as a HashSet, so duplicate ids collapse to one and insertion order is not kept.
+     */
+    override fun setFavoriteCharms(users: HashSet<String>) {
+        mPreferencesHelper.setFavoriteCharms(users)
+    }
+
+    /**
+     * updateAccount and createReply take the same eleven String parameters in the same order and
+     * differ only in the ApiService method they call. Because every argument is a String, a
+     * swapped pair still compiles.
+     */
+    override fun updateAccount(
+        userId: String,
+        type: String,
+        id: String,
+        productUrl: String,
+        campaign_id: String,
+        category: String,
+        videoName: String,
+        charm_id: String,
+        video_id: String,
+        card_id: String,
+        blog_id: String
+    ): o<AppConfigResponse> = mApiHelper.updateAccount(userId, type, id, productUrl, campaign_id, category, videoName, charm_id, video_id, card_id, blog_id)
+
+    /**
+     * Goes to the database helper alone, so session values and other preferences stay as they are.
+     */
+    override fun clearAll(): i_2<Boolean> = mDbHelper.clearAll()
+
+    /**
+     * userId may be null and goes through unchanged. The five lists are passed as given, including
+     * empty ones, and their order must match the ApiService signature.
+     */
+    override fun submitBulk(
+        userId: String?,
+        movieStarsArray: ArrayList<String>,
+        tvStarsArray: ArrayList<String>,
+        sportStarsArray: ArrayList<String>,
+        musicStarsArray: ArrayList<String>,
+        occassionArray: ArrayList<String>,
+        settingType: String
+    ): o<AppConfigResponse> = mApiHelper.submitBulk(userId, movieStarsArray, tvStarsArray, sportStarsArray, musicStarsArray, occassionArray, settingType)
+
+    override fun isAdsEnabled(): Boolean {
+        return mPreferencesHelper.isAdsEnabled()
+    }
+
+    override fun getAppVersion(): String = mPreferencesHelper.getAppVersion()
+
+    override fun saveMessages(items: List<TrendingBlogCategory>): i_2<Boolean> = mDbHelper.saveMessages(items)
+
+    override fun isOfflineMode(): Boolean = mPreferencesHelper.isOfflineMode()
+
+    override fun getPageSize(): Int = mPreferencesHelper.getPageSize()
+
+    override fun fetchCharmPreviews(
+        userId: String,
+        videoId: String
+    ): o<TrendingVideoResponse> = mApiHelper.fetchCharmPreviews(userId, videoId)
+
+    override fun fetchShareLink(
+        file: String,
+        userId: String,
+        photoId: String
+    ): o<AppConfigResponse> = mApiHelper.fetchShareLink(file, userId, photoId)
+
+    override fun saveNotifications(data: ArrayList<Question>): i_2<Boolean> = mDbHelper.saveNotifications(data)
+
+    override fun fetchAlbum(
+        userId: String,
+        charmId: String,
+        cardId: String
+    ): o<StatusResponse> = mApiHelper.fetchAlbum(userId, charmId, cardId)
+
+    override fun setPageOffset(value: Int) {
+        mPreferencesHelper.setPageOffset(value)
+    }
+
+    /**
+     * Margins stay Floats and colours stay Ints, with no conversion or range check before the
+     * call.
+     */
+    override fun generateShareImage(
+        videoId: String,
+        topMargin: Float,
+        bottomMargin: Float,
+        textColor: Int,
+        backgroundColor: Int,
+        uniqueId: String
+    ): o<String> = mApiHelper.generateShareImage(videoId, topMargin, bottomMargin, textColor, backgroundColor, uniqueId)
+
+    /**
+     * deleteCharm keys by a String id, while deleteById, deleteBoard and deleteComment take an
+     * Int. The id type must match the member being called.
+     */
+    override fun deleteCharm(id: String): i_2<Boolean> = mDbHelper.deleteCharm(id)
+
+    /**
+     * page is an Int here, while most remote fetches take page as a String. No conversion happens
+     * in this class, so each call keeps its own page type.
+     */
+    override fun loadCharmsByPage(page: Int): i_2<List<TrendingBlog>> = mDbHelper.loadCharmsByPage(page)
+
+    override fun setCountryCode(subId: String) {
+        mPreferencesHelper.setCountryCode(subId)
+    }
+
+    override fun createReply(
+        userId: String,
+        type: String,
+        id: String,
+        productUrl: String,
+        campaign_id: String,
+        category: String,
+        videoName: String,
+        charm_id: String,
+        video_id: String,
+        card_id: String,
+        blog_id: String
+    ): o<AppConfigResponse> = mApiHelper.createReply(userId, type, id, productUrl, campaign_id, category, videoName, charm_id, video_id, card_id, blog_id)
+
+    /**
+     * Returns the same HashSet type that setFavoriteCharms accepts, so ordering is not meaningful.
+     */
+    override fun getFavoriteCharms(): HashSet<String> = mPreferencesHelper.getFavoriteCharms()
+
+    override fun setLocationEnabled(value: Boolean) {
+        mPreferencesHelper.setLocationEnabled(value)
+    }
+
+    override fun loadMessages(): i_2<List<TrendingBlogSlider>> = mDbHelper.loadMessages()
+
+    override fun fetchTrendingCharms(
+        query: String?,
+        page: String,
+        userId: String,
+        type: String
+    ): o<CharmFeedResponse> = mApiHelper.fetchTrendingCharms(query, page, userId, type)
+
+    override fun isWifiOnly(): Boolean = mPreferencesHelper.isWifiOnly()
+
+    override fun deleteQuestion(questionId: String): i_2<Boolean> = mDbHelper.deleteQuestion(questionId)
+
+    override fun loadNotifications(): i_2<List<Question>> = mDbHelper.loadNotifications()
+
+    override fun isVerified(): Boolean = mPreferencesHelper.isVerified()
+
+    override fun fetchUserPosts(
+        userId: String,
+        page: String,
+        type: String
+    ): o<TrendingBoardsResponse> = mApiHelper.fetchUserPosts(userId, page, type)
+
+    override fun setWifiOnly(value: Boolean) {
+        mPreferencesHelper.setWifiOnly(value)
+    }
+
+    override fun fetchWallet(
+        localId: String,
+        userToken: String
+    ): o<m_2> = mApiHelper.fetchWallet(localId, userToken)
+
+    override fun getCountryCode(): String {
+        return mPreferencesHelper.getCountryCode()
+    }
+
+    override fun setAdsEnabled(value: Boolean) {
+        mPreferencesHelper.setAdsEnabled(value)
+    }
+
+    override fun setAppVersion(id: String) {
+        mPreferencesHelper.setAppVersion(id)
+    }
+
+    override fun saveAlbumItems(items: ArrayList<TrendingBoardSlider>): i_2<Boolean> = mDbHelper.saveAlbumItems(items)
+
+    override fun saveItemDetail(
+        position: Int,
+        userId: String,
+        charm: Charm,
+        userToken: String
+    ): o<Charm> = mApiHelper.saveItemDetail(position, userId, charm, userToken)
+
+    override fun fetchFollowCount(
+        userId: String,
+        profileId: String,
+        type: String
+    ): o<CardListResponse> = mApiHelper.fetchFollowCount(userId, profileId, type)
+
+    override fun fetchRewards(userId: String): o<CategoryListResponse> = mApiHelper.fetchRewards(userId)
+
+    override fun getProfile(): UserProfile {
+        return mPreferencesHelper.getProfile()
+    }
+
+    override fun setLastSeen(value: Long) {
+        mPreferencesHelper.setLastSeen(value)
+    }
+
+    override fun loadSettings(): i_2<List<FeedHeader>> = mDbHelper.loadSettings()
+
+    override fun fetchPreferences(
+        boardId: String,
+        page: String,
+        userId: String
+    ): o<CharmFeedResponse> = mApiHelper.fetchPreferences(boardId, page, userId)
+
+    override fun hasCachedData(): i_2<Boolean> = mDbHelper.hasCachedData()
+
+    override fun setNotificationsMuted(value: Boolean) {
+        mPreferencesHelper.setNotificationsMuted(value)
+    }
+
+    override fun setSearchQuery(token: String) {
+        mPreferencesHelper.setSearchQuery(token)
+    }
+
+    override fun setStatusMessage(userUrl: String) {
+        mPreferencesHelper.setStatusMessage(userUrl)
+    }
+
+    override fun saveCharmHistory(items: ArrayList<TrendingBlogSlider>): i_2<Boolean> = mDbHelper.saveCharmHistory(items)
+
+    override fun setOfflineMode(value: Boolean) {
+        mPreferencesHelper.setOfflineMode(value)
+    }
+
+    override fun getStatusMessage(): String {
+        return mPreferencesHelper.getStatusMessage()
+    }
+
+    override fun fetchProfileDetails(
+        userId: String,
+        charmId: String,
+        cardId: String
+    ): o<CardProductsResponse> = mApiHelper.fetchProfileDetails(userId, charmId, cardId)
+
+    override fun isEmailVerified(): Boolean = mPreferencesHelper.isEmailVerified()
+
+    override fun fetchMediaItem(userId: String): o<CharmSearchResponse> = mApiHelper.fetchMediaItem(userId)
+
+    override fun setSessionToken(id: String) {
+        mPreferencesHelper.setSessionToken(id)
+    }
+
+    override fun deleteBoard(id: Int): i_2<Boolean> = mDbHelper.deleteBoard(id)
+
+    /**
+     * All four arguments may be null, and each is forwarded as null.
+     */
+    override fun fetchUserHistory(
+        type: String?,
+        slice: String?,
+        code: String?,
+        resultFile: String?
+    ): o<CardListResponse> = mApiHelper.fetchUserHistory(type, slice, code, resultFile)
+
+    override fun isBackgroundSync(): Boolean = mPreferencesHelper.isBackgroundSync()
+
+    override fun deleteComment(id: Int): i_2<Boolean> = mDbHelper.deleteComment(id)
+
+    override fun fetchCharmPoster(
+        userId: String,
+        answerId: String,
+        questionId: String
+    ): o<AppConfigResponse> = mApiHelper.fetchCharmPoster(userId, answerId, questionId)
+
+    /**
+     * The three nullable arguments, tagKey, playlistTitle and audio, sit between non-null Strings.
+     * Position alone decides which value lands where, and nulls go through unchanged.
+     */
+    override fun fetchSponsoredItem(
+         userId: String,
+         position: Int,
+         comment: String,
+         selectedImageUrl: String,
+         category: String,
+         tagKey: String?,
+         playlistTitle: String?,
+         audio: String?,
+         cardId: String
+    ): o<CommentDetailResponse> = mApiHelper.fetchSponsoredItem(userId, position, comment, selectedImageUrl, category, tagKey, playlistTitle, audio, cardId)
+
+    override fun updateAnswer(
+        userId: String,
+        answerId: String,
+        questionId: String
+    ): o<AppConfigResponse> = mApiHelper.updateAnswer(userId, answerId, questionId)
+
+    override fun setCharmScore(value: Int) {
+        mPreferencesHelper.setCharmScore(value)
+    }
+
+    override fun getAppConfig(): o<ResponseWrapper> = mApiHelper.getAppConfig()
+
+    override fun getRetryCount(): Int = mPreferencesHelper.getRetryCount()
+
+    override fun uploadBelvaLor(
+        userId: String,
+        selectedCards: ArrayList<CharmItem>
+    ): o<AppConfigResponse> = mApiHelper.uploadBelvaLor(userId, selectedCards)
+
+    /**
+     * Stored through setAuthToken, independent of setFcmToken despite the shared parameter name.
+     */
+    override fun setAuthToken(referalCode: String) {
+       mPreferencesHelper.setAuthToken(referalCode)
+    }
+
+    override fun loadPinnedItems(): i_2<List<TrendingBanner>> = mDbHelper.loadPinnedItems()
+
+    override fun isOnboarded(): Boolean = mPreferencesHelper.isOnboarded()
+
+    override fun fetchFeedItems(
+        query: String?,
+        page: String,
+        userId: String,
+        type: String
+    ): o<CharmSearchResponse> = mApiHelper.fetchFeedItems(query, page, userId, type)
+
+    override fun followUser(
+        userId: String,
+        boardId: String,
+        ownerId: String,
+        followType: String
+    ): o<AppConfigResponse> = mApiHelper.followUser(userId, boardId, ownerId, followType)
+
+    override fun fetchTrending(
+        userId: String,
+        page: String
+    ): o<SerialListResponse> = mApiHelper.fetchTrending(userId, page)
+
+    override fun getAvatarUrl(): String = mPreferencesHelper.getAvatarUrl()
+
+    override fun setAvatarUrl(user: String) {
+        mPreferencesHelper.setAvatarUrl(user)
+    }
+
+    /**
+     * page is an Int for this call, unlike most remote fetches, which take it as a String.
+     */
+    override fun fetchBanner(
+        page: Int,
+        userId: String
+    ): o<CharacterDetail> = mApiHelper.fetchBanner(page, userId)
+
+    override fun getLanguage(): String = mPreferencesHelper.getLanguage()
+
+    override fun fetchRecommendations(
+        userId: String,
+        page: String,
+        type: String
+    ): o<RecommendationResponse> = mApiHelper.fetchRecommendations(userId, page, type)
+
+    override fun fetchUserCards(
+        userId: String,
+        query: String?,
+        page: String
+    ): o<CardListResponse> = mApiHelper.fetchUserCards(userId, query, page)
+
+    override fun fetchHashtags(
+        file: String,
+        userId: String,
+        type: String
+    ): o<AppConfigResponse> = mApiHelper.fetchHashtags(file, userId, type)
+
+    override fun setUserName(bio: String) {
+        mPreferencesHelper.setUserName(bio)
+    }
+
+    override fun submitDorroNia(
+        userId: String,
+        imageUrl: String,
+        charmId: String,
+        cardId: String,
+        videoId: String,
+        comment: String,
+        option: String,
+        photoId: String,
+        type: String
+    ): o<AppConfigResponse> = mApiHelper.submitDorroNia(userId, imageUrl, charmId, cardId, videoId, comment, option, photoId, type)
+
+    override fun setProfileImage(apiKey: String) {
+        mPreferencesHelper.setProfileImage(apiKey)
+    }
+
+    override fun fetchComments(
+        userId: String,
+        category: String,
+        page: String,
+        limit: Int
+    ): o<TrendingItemResponse> = mApiHelper.fetchComments(userId, category, page, limit)
+
+    override fun fetchPlaylist(
+        userId: String,
+        videoId: String,
+        listImages: ArrayList<LayoutConfig>,
+        width: Int,
+        height: Int
+    ): o<StatusInfo> = mApiHelper.fetchPlaylist(userId, videoId, listImages, width, height)
+
+    override fun fetchPolls(
+        boardId: String,
+        page: String,
+        userId: String
+    ): o<ProductListResponse> = mApiHelper.fetchPolls(boardId, page, userId)
+
+    override fun setLastCharm(token: String) {
+        mPreferencesHelper.setLastCharm(token)
+    }
+
+    /**
+     * cardId and ownerId are adjacent Strings, so their order must match the ApiService signature.
+     */
+    override fun createComment(userId: String, type: String, id: String, cardId: String, ownerId: String): o<AppConfigResponse> = mApiHelper.createComment(userId, type, id, cardId, ownerId.toString())
+
+    override fun uploadFile(signInUserRequest: SignUpRequest): o<SignInResponse> = mApiHelper.uploadFile(signInUserRequest)
+
+    override fun getPreferredSize(): String {
+        return mPreferencesHelper.getPreferredSize()
+    }
+
+    override fun fetchBadges(
+        videoId: String,
+        userId: String
+    ): o<VideoCharmsResponse> = mApiHelper.fetchBadges(videoId, userId)
+
+    override fun fetchLikes(
+        userId: String,
+        page: String
+    ): o<CardListResponse> = mApiHelper.fetchLikes(userId, page)
+
+    override fun submitAnswer(
+        userId: String,
+        questionId: String,
+        answer: String
+    ): o<AppConfigResponse> = mApiHelper.submitAnswer(userId, questionId, answer)
+
+    /**
+     * Same leading parameters as createComment, with charmId inserted before ownerId. A caller
+     * moving between the two must shift ownerId by one position.
+     */
+    override fun updateProfile(
+        userId: String,
+        type: String,
+        id: String,
+        cardId: String,
+        charmId: String,
+        ownerId: String
+    ): o<AppConfigResponse> = mApiHelper.updateProfile(userId, type, id, cardId, charmId, ownerId.toString())
+
+
+    override fun setExpiryTime(value: Long) {
+        mPreferencesHelper.setExpiryTime(value)
+    }
+
+    /**
+     * size is not validated here, so a zero or negative value reaches the API as is.
+     */
+    override fun downloadImage(
+        userName: String,
+        size: Int,
+        key: String
+    ): o<d0> = mApiHelper.downloadImage(userName, size, key)
+
+
+    override fun fetchRawJson(vid: String): o<g_2> = mApiHelper.fetchRawJson(vid)
+
+    override fun fetchTrendingTags(
+        query: String?,
+        page: String,
+        userId: String,
+        type: String
+    ): o<ProductListResponse> = mApiHelper.fetchTrendingTags(query, page, userId, type)
+
+    override fun fetchLinks(
+        userId: String,
+        requestId: String
+    ): o<JobResult> = mApiHelper.fetchLinks(userId, requestId)
+
+    override fun fetchSearchHistory(
+        userId: String,
+        blogId: String
+    ): o<ListResponse> = mApiHelper.fetchSearchHistory(userId, blogId)
+
+    override fun setAnalyticsEnabled(value: Boolean) {
+        mPreferencesHelper.setAnalyticsEnabled(value)
+    }
+
+    override fun fetchTopics(cardId: String, userId: String, page: String): o<CardListResponse> = mApiHelper.fetchTopics(cardId, userId, page)
+
+    override fun setStartTime(value: Long) {
+        mPreferencesHelper.setStartTime(value)
+    }
+
+    override fun reportCharm(
+        userId: String,
+        type: String,
+        itemId: String,
+        profileId: String
+    ): o<AppConfigResponse> = mApiHelper.reportCharm(userId, type, itemId, profileId)
+
+
+    override fun createAccount(
+        userId: String,
+        sgstProductTitle: String,
+        sgstCharmId: String,
+        sgstCardId: String,
+        sgstVideoId: String,
+        productUrl: String,
+        discreption: String,
+        comment: String,
+        option: String,
+        contact: String,
+        location: String
+    ): o<AppConfigResponse> = mApiHelper.createAccount(userId, sgstProductTitle, sgstCharmId, sgstCardId, sgstVideoId, productUrl, discreption, comment, option, contact, location)
+
+
+    override fun loadCharmHistory(): i_2<List<Banner>> = mDbHelper.loadCharmHistory()
+
+    override fun fetchPromotions(
+        userId: String,
+        questionId: String,
+        page: String
+    ): o<QuestionAnswersResponse> = mApiHelper.fetchPromotions(userId, questionId, page)
+
+    override fun clearHistory(): i_2<Boolean> = mDbHelper.clearHistory()
+
+    override fun loadBoards(): i_2<List<FeedData>> = mDbHelper.loadBoards()
+
+    override fun fetchUserStats(userId: String, page: String, type: String): o<ListResponse> = mApiHelper.fetchUserStats(userId, page, type)
+
+    override fun loadCommentsByUser(category: String): i_2<List<TrendingBoard>> = mDbHelper.loadCommentsByUser(category)
+
+    override fun getSessionToken(): String = mPreferencesHelper.getSessionToken()
+
+    override fun saveCardItems(items: List<TrendingBlog>): i_2<Boolean> = mDbHelper.saveCardItems(items)
+
+    override fun setReferralCode(videoId: String) { mPreferencesHelper.setReferralCode(videoId) }
+
+    override fun clearTags(): i_2<Boolean> = mDbHelper.clearTags()
+
+    override fun saveAlbums(headers: ArrayList<FeedHeader>): i_2<Boolean> = mDbHelper.saveAlbums(headers)
+
+    override fun clearNotifications(): i_2<Boolean> = mDbHelper.clearNotifications()
+
+    override fun setCurrency(activeUser: String) { mPreferencesHelper.setCurrency(activeUser) }
+
+    override fun fetchSponsors(
+        userId: String,
+        query: String?,
+        filter: String?
+    ): o<ColorOptionsResponse> = mApiHelper.fetchSponsors(userId, query, filter)
+
+    override fun fetchRelated(userId: String, page: String, limit: Int): o<TrendingVideosResponse> = mApiHelper.fetchRelated(userId, page, limit)
+
+    override fun fetchUserSettings(userId: String, brandId: String): o<BrandResponse> = mApiHelper.fetchUserSettings(userId, brandId)
+
+    override fun updateSettings(userId: String, photoId: String, cardId: String, charmId: String, type: String): o<AppConfigResponse> = mApiHelper.updateSettings(userId, photoId, cardId, charmId, type)
+
+    override fun fetchHistory(userId: String, url: String, token: String): o<PageCursor> = mApiHelper.fetchHistory(userId, url, token)
+
+    /**
+     * The four category arguments arrive as subsub_category, main_category, category,
+     * sub_category, which is not their nesting order. They are forwarded in exactly that order, so
+     * callers must match this list rather than order them by level.
+     */
+    override fun fetchQuizResults(page: Int, subsub_category: String, main_category: String, category: String, sub_category: String, campaign_id: String, userId: String): o<DataResponse> = mApiHelper.fetchQuizResults(page, subsub_category, main_category, category, sub_category, campaign_id, userId)
+
+    override fun setBetaUser(value: Boolean) { mPreferencesHelper.setBetaUser(value) }
+
+    override fun getUpdatedAt(): Long = mPreferencesHelper.getUpdatedAt()
+
+    override fun getAccessToken(): String = mPreferencesHelper.getAccessToken()
+
+    override fun clearAlbums(): i_2<Boolean> = mDbHelper.clearAlbums()
+
+    override fun getSearchQuery(): String = mPreferencesHelper.getSearchQuery()
+
+    override fun fetchCategory(userId: String): o<CharmFeedResponse> = mApiHelper.fetchCategory(userId)
+
+    /**
+     * Every argument is nullable and passed on as given, so a call with all nulls still reaches
+     * the API.
+     */
+    override fun submitForm(userId: String?, itemId: String?, type: String?): o<AppConfigResponse> = mApiHelper.submitForm(userId, itemId, type)
+
+    override fun setLastLoginTime(value: Long) { mPreferencesHelper.setLastLoginTime(value) }
+
+    /**
+     * Preferences only, like clearSession and clearPreferences. Nothing in the database is removed
+     * here.
+     */
+    override fun clearUserData() { mPreferencesHelper.clearUserData() }
+
+    override fun fetchUserList(userId: String, page: String, type: String): o<UserListResponse> = mApiHelper.fetchUserList(userId, page, type)
+
+    override fun loadCharms(): i_2<List<Charm>> = mDbHelper.loadCharms()
+
+    /**
+     * This is the only mApiHelper call in this class that returns i_2, the type the database
+     * methods return, rather than o like every other remote call. Callers handle it like a
+     * database read.
+     */
+    override fun fetchVideoCast(videoId: String, userId: String): i_2<List<CastMember>> = mApiHelper.fetchVideoCast(videoId, userId)
+
+    override fun addCardsToBoards(
+        userId: String,
+        selectedCards: ArrayList<CharmItem>,
+        selectedBoards: ArrayList<String>
+    ): o<AppConfigResponse> = mApiHelper.addCardsToBoards(userId, selectedCards, selectedBoards)
+
+    override fun updateRequest(userId: String, requestType: String, status: Int): o<AppConfigResponse> = mApiHelper.updateRequest(userId, requestType, status)
+}

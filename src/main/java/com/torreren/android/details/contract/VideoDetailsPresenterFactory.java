@@ -1,0 +1,20 @@
+package com.torreren.android.details.contract;
+
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.details.presenter.DetailsPresenter;
+import com.torreren.android.utils.schedulers.SchedulerProvider;
+
+/**
+ * Static, so components call it without an instance. The module decides how the presenter is
+ * built.
+ */
+public final class VideoDetailsPresenterFactory implements h.a.a {
+  public static DetailsPresenter providePresenter(DetailsPresenterFactory videoModule,
+      AppStore appStore, g.c.u.b compositeDisposable,
+      SchedulerProvider schedulerProvider) {
+    // The three dependencies pass through unchanged, in the order the module declares them.
+    DetailsPresenter presenter = videoModule.createPresenter(appStore, compositeDisposable, schedulerProvider);
+    f.a.b.c(presenter);
+    return presenter;
+  }
+}

@@ -1,0 +1,212 @@
+package com.torreren.android.details.presenter
+
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.campaign.model.StatusResponse
+import com.torreren.android.model.response.AppConfigResponse
+import com.torreren.android.data.trending.ApiListResponse
+import com.torreren.android.data.trending.VideoWithRelated
+import com.torreren.android.ui.base.BasePresenter
+import com.torreren.android.details.contract.DetailsView
+import com.torreren.android.utils.schedulers.SchedulerProvider
+import e.a.d.a
+import g.c.y.b
+
+/**
+ * Presenter of the video details screen; connects the view with the data source.
+ */
+
+class DetailsPresenter internal constructor(
+    private val dataManager: AppStore,
+    compositeDisposable: g.c.u.b,
+    schedulerProvider: SchedulerProvider
+) : BasePresenter<DetailsView?>() {
+    /**
+     * Both fields are assigned in the init block at the end of the class.
+     */
+    private val compositeDisposable: g.c.u.b
+    private val schedulerProvider: SchedulerProvider
+    override fun saveToken(token: String) {
+        dataManager.O2(token)
+    }
+
+    override fun saveUserToken(token: String, forceResign: Boolean) {
+        try {
+            // The token is sent with the user id; RefreshObserver ignores the reply.
+            compositeDisposable.b(
+                dataManager
+                    .a(
+                        token,
+                        dataManager.W()
+                    )
+                    .h(schedulerProvider.io())
+                    .d(schedulerProvider.mainThread())
+                    .i(RefreshObserver())
+            )
+            // Stored right after subscribing, without waiting for the request; an exception while
+            // subscribing skips this step.
+            dataManager.v1(token)
+        } catch (ignored: Exception) {
+        }
+    }
+
+    /**
+     * Email of the user, or an anonymous address built from the user id or the fallback id
+     */
+    val contactEmail: String
+        get() {
+            return if (dataManager.E2().isEmpty()) {
+                if (dataManager.W().isEmpty()) {
+                    if (null != dataManager.S1() && dataManager.S1() != "") {
+                        "anon" + dataManager.S1() + "@mail.example"
+                    } else {
+                        ""
+                    }
+                } else {
+                    "anon" + dataManager.W() + "@mail.example"
+                }
+            } else {
+                dataManager.E2()
+            }
+        }
+
+    /**
+     * User id, or the fallback id when the user id is empty
+     */
+    val displayName: String
+        get() {
+            val displayName = dataManager.W()
+            // The fallback id is used only when the user id is empty.
+            return if (displayName.isEmpty()) dataManager.S1().toString() else displayName
+        }
+
+    //Following are the getter methods of the data through  DataManager
+    val userId: String?
+        get() = dataManager.W()
+
+    //Whether the user is logged in
+    val isLoggedIn: Boolean
+        get() = dataManager.f()
+    val email: String?
+        get() {
+            // Returns the fallback id, or an empty string when it is null.
+            return if (null != dataManager.S1()) {
+                return dataManager.S1()
+            } else {
+                ""
+            }
+        }
+
+    /*
+   *  Passes the call to get details of video by video ID
+   * */
+    fun fetchVideoDetails(
+        video_id: String
+    ) {
+        try {
+            compositeDisposable.b(
+                dataManager
+                    .fetchCharmPreviews(dataManager.W(), video_id)
+                    .h(schedulerProvider.io())
+                    .d(schedulerProvider.mainThread())
+                    .i(object : b<ApiListResponse>() {
+                        override fun b(response: ApiListResponse) {
+                            // Only the first element of a successful non-empty response is shown.
+                            if (response.statusCode == 200 &&
+                                response.data != null &&
+                                !response.data!!.isEmpty()
+                            ) {
+                                getView()?.showVideoResult(response.data!![0])
+                            } else {
+                                // Any other response shows an empty VideoWithRelated, so the
+                                // screen always receives a result.
+                                getView()?.showVideoResult(VideoWithRelated())
+                            }
+                        }
+
+                        override fun p(throwable: Throwable) {
+                            // Errors also show an empty result; only errors of type a get detailed
+                            // handling.
+                            getView()?.showVideoResult(VideoWithRelated())
+                            if (throwable is a) {
+                                handleErrorWithDetail(throwable)
+                            }
+                        }
+                    })
+            )
+        } catch (ignored: Exception) {
+        }
+    }
+    /*
+     *Saves the item to a collection
+     * */
+    fun saveItemToCollection(
+        itemId: String, type: String, songName: String,
+        charm_id: String, video_id: String, card_id: String, blog_id: String
+    ) {
+        try {
+            // The three fixed empty strings are passed in place of unused arguments.
+            compositeDisposable.b(
+                dataManager
+                    .createReply(
+                        dataManager.W(), type,
+                        itemId, "", "", "",
+                        songName, charm_id, video_id, card_id, video_id
+                    )
+                    .h(schedulerProvider.io())
+                    .d(schedulerProvider.mainThread())
+                    .i(object : b<AppConfigResponse>() {
+                        override fun b(response: AppConfigResponse) {
+                            // The saved response goes to the view before the success report with
+                            // its status.
+                            getView()?.showSaveResponse(response)
+                            getView()?.showSuccess(
+                                "saveItemInCollection",
+                                "saveItemInCollection_API_Response",
+                                response.status,
+                                response.responseTime
+                            )
+                        }
+
+                        override fun p(throwable: Throwable) {
+                            // The message ends in " Error", e.g. "timeout Error", or just " Error"
+                            // when the throwable has no message.
+                            getView()?.showError(
+                                "saveItemInCollection",
+                                "saveItemInCollection_API_Error",
+                                (throwable.localizedMessage ?: "") + " " + "Error"
+                            )
+                            if (throwable is a) {
+                                handleError(throwable)
+                            }
+                        }
+                    })
+            )
+        } catch (ignored: g.c.v.c_2) {
+        }
+    }
+
+    /**
+     * Passes the type and url straight to the view; nothing happens when no view is attached.
+     */
+    fun showLink(
+        type: String, url: String
+    ) {
+        getView()?.showMessage(type, url)
+    }
+
+    /**
+     * Observer that ignores the result of the token refresh
+     */
+    class RefreshObserver : b<StatusResponse>() {
+        /**
+         * Both callbacks are empty, so refresh results and errors are dropped.
+         */
+        override fun b(t: StatusResponse) {}
+        override fun p(e: Throwable) {}
+    }
+
+    init {
+        this.compositeDisposable = compositeDisposable
+        this.schedulerProvider = schedulerProvider
+    }
+}

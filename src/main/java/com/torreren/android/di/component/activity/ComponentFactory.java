@@ -1,0 +1,14 @@
+package com.torreren.android.di.component.activity;
+
+import com.torreren.android.suggest.presenter.ProductSuggestionPresenter;
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.utils.schedulers.SchedulerProvider;
+
+public final class ComponentFactory implements h.a.a {
+  public static ProductSuggestionPresenter create(SuggestionPresenterFactory instance, AppStore appStore,
+      g.c.u.b compositeDisposable, SchedulerProvider schedulerProvider) {
+    ProductSuggestionPresenter presenter = instance.createPresenter(appStore, compositeDisposable, schedulerProvider);
+    f.a.b.c(presenter);
+    return presenter;
+  }
+}

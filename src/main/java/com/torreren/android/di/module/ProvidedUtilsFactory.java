@@ -1,0 +1,14 @@
+package com.torreren.android.di.module;
+
+import com.torreren.android.utils.schedulers.SchedulerProvider;
+
+public final class ProvidedUtilsFactory {
+  /**
+   * Static only; returns the module's scheduler provider on each call.
+   */
+  public static SchedulerProvider provideUtils(AppModule instance) {
+    SchedulerProvider schedulerProvider = instance.provideSchedulerProvider();
+    f.a.b.c(schedulerProvider);
+    return schedulerProvider;
+  }
+}

@@ -1,0 +1,18 @@
+package com.torreren.android.di.presenter;
+
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.boards.presenter.BoardsPresenter;
+import com.torreren.android.utils.schedulers.SchedulerProvider;
+
+public final class ProvidePresenterFactory implements h.a.a {
+    /**
+     * Asks the module for the boards presenter and passes the result to f.a.b.c before returning
+     * it.
+     */
+    public static BoardsPresenter provide(BoardsModule module, AppStore repository, g.c.u.b rxBus,
+                                          SchedulerProvider utils) {
+        BoardsPresenter presenter = module.providePresenter(repository, rxBus, utils);
+        f.a.b.c(presenter);
+        return presenter;
+    }
+}

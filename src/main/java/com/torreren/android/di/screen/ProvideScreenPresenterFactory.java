@@ -1,0 +1,18 @@
+package com.torreren.android.di.screen;
+
+import com.torreren.android.cards.presenter.CardsPresenter;
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.utils.schedulers.SchedulerProvider;
+
+public final class ProvideScreenPresenterFactory implements h.a.a {
+    /**
+     * This uses the module's provideCharmPresenter, not providePresenter. The result passes
+     * through f.a.b.c before being returned.
+     */
+    public static CardsPresenter provide(TopCharmModule module, AppStore repository, g.c.u.b rxBus,
+                                         SchedulerProvider utils) {
+        CardsPresenter presenter = module.provideCharmPresenter(repository, rxBus, utils);
+        f.a.b.c(presenter);
+        return presenter;
+    }
+}

@@ -1,0 +1,195 @@
+package com.torreren.android.di.signup;
+
+import android.content.Context;
+
+import com.torreren.android.data.local.db.AppDao;
+import com.torreren.android.data.local.db.AppDatabase;
+import com.torreren.android.data.local.db.DaoFactory;
+import com.torreren.android.data.local.db.DatabaseSource;
+import com.torreren.android.di.module.AppDatabaseFactory;
+import com.torreren.android.di.module.AppModule;
+import com.torreren.android.di.module.ContextFactory;
+import com.torreren.android.di.module.LocalDbFactory;
+import com.torreren.android.di.module.ProvidedComponentFactory;
+import com.torreren.android.di.module.ProvidedDataSourceFactory;
+import com.torreren.android.di.module.ProvidedNameFactory;
+import com.torreren.android.di.module.ProvidedPresenterFactory;
+import com.torreren.android.di.module.ProvidedRepositoryFactory;
+import com.torreren.android.di.module.ProvidedRxBusFactory;
+import com.torreren.android.di.module.ProvidedStringFactory;
+import com.torreren.android.di.module.ProvidedUtilsFactory;
+import com.torreren.android.di.module.ProvidedViewModelFactory;
+import com.torreren.android.datamanager.AppDataManager;
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.datamanager.SignUpUseCaseFactory;
+import com.torreren.android.network.api.ApiHeaders;
+import com.torreren.android.network.api.ApiHeaders.ProtectedHeader;
+import com.torreren.android.network.api.ApiHeaders.PublicHeader;
+import com.torreren.android.network.api.ApiService;
+import com.torreren.android.network.api.AuthRemoteSourceFactory;
+import com.torreren.android.network.api.AuthRepositoryFactory;
+import com.torreren.android.network.api.CharmApiImpl;
+import com.torreren.android.store.prefs.helper.AppPreferencesHelper;
+import com.torreren.android.store.prefs.helper.AuthDataSourceFactory;
+import com.torreren.android.store.prefs.helper.Preferences;
+import com.torreren.android.signup.presenter.SignUpPresenter;
+import com.torreren.android.ui.authentication.signup.view.SignUpActivity;
+import com.torreren.android.ui.authentication.signup.view.SignUpActivityInjector;
+
+/**
+ * Component that injects SignUpActivity. Every provider below is a field of this instance, so
+ * another component built from the same AppModule gets its own chain and does not share these.
+ */
+public final class DaggerSignUpComponent implements SignUpComponent {
+  private h.a.a<String> baseUrl;
+
+  private h.a.a<Context> retrofit;
+
+  private h.a.a<AppDatabase> database;
+
+  private h.a.a<DatabaseSource> userDao;
+
+  private h.a.a<AppDao> userLocalDataSource;
+
+  private h.a.a<String> sessionKey;
+
+  private h.a.a<AppPreferencesHelper> authLocalDataSource;
+
+  private h.a.a<Preferences> authRemoteApi;
+
+  private h.a.a<PublicHeader> apiService;
+
+  private h.a.a<ProtectedHeader> localService;
+
+  private h.a.a<ApiHeaders> authRepository;
+
+  private h.a.a<CharmApiImpl> authRemoteSource;
+
+  private h.a.a<ApiService> userSession;
+
+  private h.a.a<AppDataManager> signUpUseCase;
+
+  private h.a.a<AppStore> signUpInteractor;
+
+  private final SignUpModule signUpModule;
+
+  private final AppModule appModule;
+
+  // Builds the provider graph; scoped bindings are wrapped in a double-check provider.
+  @SuppressWarnings("unchecked")
+  private void initialize(
+      final SignUpModule signUpModuleParam, final AppModule appModuleParam) {
+    // baseUrl and retrofit must be set before the next statement, which passes them to
+    // AppDatabaseFactory.
+    this.baseUrl = ProvidedNameFactory.create(appModuleParam);
+    this.retrofit = ContextFactory.create(appModuleParam);
+    // database and userDao are assigned only as side effects inside this expression. Nothing else
+    // sets them.
+    this.userLocalDataSource =
+        f.a.a.a(
+            LocalDbFactory.create(
+                appModuleParam, userDao = f.a.a.a(DaoFactory.create(database = f.a.a.a(
+                    AppDatabaseFactory.create(appModuleParam, this.baseUrl, this.retrofit))))));
+    // sessionKey must be set before AuthDataSourceFactory.create reads it below.
+    this.sessionKey = ProvidedStringFactory.create(appModuleParam);
+    // authLocalDataSource is assigned inside this call and is not passed through f.a.a.a.
+    // apiService and localService read it next, so moving them above this statement would make
+    // them read a null field.
+    this.authRemoteApi =
+        f.a.a.a(
+            ProvidedRepositoryFactory.create(
+                appModuleParam,
+                authLocalDataSource =
+                    AuthDataSourceFactory.create(this.retrofit, this.sessionKey)));
+    this.apiService =
+        f.a.a.a(ProvidedViewModelFactory.create(appModuleParam, this.authLocalDataSource));
+    this.localService =
+        f.a.a.a(ProvidedPresenterFactory.create(appModuleParam, this.authLocalDataSource));
+    // This must follow apiService and localService. authRepository and authRemoteSource are set
+    // only inline here.
+    this.userSession =
+        f.a.a.a(
+            ProvidedComponentFactory.create(
+                appModuleParam,
+                authRemoteSource =
+                    f.a.a.a(
+                        AuthRemoteSourceFactory.create(
+                            authRepository =
+                                f.a.a.a(
+                                    AuthRepositoryFactory.create(this.apiService, this.localService))))));
+    // This is the last step and needs userLocalDataSource, authRemoteApi and userSession already
+    // assigned.
+    this.signUpInteractor =
+        f.a.a.a(
+            ProvidedDataSourceFactory.create(
+                appModuleParam,
+                signUpUseCase =
+                    f.a.a.a(
+                        SignUpUseCaseFactory.create(
+                            this.userLocalDataSource, this.authRemoteApi, this.userSession))));
+  }
+
+  @Override
+  public void inject(SignUpActivity activity) {
+    injectSignUpActivity(activity);
+  }
+
+  private SignUpActivity injectSignUpActivity(SignUpActivity instance) {
+    SignUpActivityInjector.injectPresenter(instance, providePresenter());
+    return instance;
+  }
+
+  /**
+   * This runs on every injection, and the module method is called each time. RxBus and utils come
+   * straight from appModule, not from a stored provider.
+   */
+  private SignUpPresenter providePresenter() {
+    return SignUpPresenterProvider.providePresenter(
+        signUpModule,
+        this.signUpInteractor.get(),
+        ProvidedRxBusFactory.provideRxBus(appModule),
+        ProvidedUtilsFactory.provideUtils(appModule));
+  }
+
+  private DaggerSignUpComponent(SignUpModule signUpModuleParam, AppModule appModuleParam) {
+    this.signUpModule = signUpModuleParam;
+    this.appModule = appModuleParam;
+    initialize(signUpModuleParam, appModuleParam);
+  }
+
+  public static SignUpComponentBuilder builder() {
+    return new SignUpComponentBuilder();
+  }
+
+  public static final class SignUpComponentBuilder {
+    private SignUpModule signUpModule;
+
+    private AppModule appModule;
+
+    private SignUpComponentBuilder() {}
+
+    public SignUpComponentBuilder signUpModule(SignUpModule signUpModule) {
+      f.a.b.b(signUpModule);
+      this.signUpModule = signUpModule;
+      return this;
+    }
+
+    public SignUpComponentBuilder appModule(AppModule appModule) {
+      f.a.b.b(appModule);
+      this.appModule = appModule;
+      return this;
+    }
+
+    /**
+     * signUpModule is optional and defaults to a new SignUpModule. appModule has no default and is
+     * checked with f.a.b.a before construction.
+     */
+    public SignUpComponent build() {
+      if (signUpModule == null) {
+        this.signUpModule = new SignUpModule();
+      }
+      f.a.b.a(appModule, AppModule.class);
+      return new DaggerSignUpComponent(signUpModule, appModule);
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.torreren.android.di.signup
+
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.signup.presenter.SignUpPresenter
+import com.torreren.android.utils.schedulers.SchedulerProvider
+import g.c.u.b
+
+class SignUpModule {
+
+    /**
+     * Builds a new SignUpPresenter from the three given dependencies on every call.
+     */
+    internal fun providePresenter(
+        dataManager: AppStore,
+        compositeDisposable: b,
+        schedulerProvider: SchedulerProvider
+    ): SignUpPresenter {
+
+        return SignUpPresenter(dataManager, compositeDisposable, schedulerProvider)
+    }
+}

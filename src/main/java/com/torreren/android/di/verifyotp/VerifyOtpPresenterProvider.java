@@ -1,0 +1,52 @@
+package com.torreren.android.di.verifyotp;
+
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.ui.authentication.login.presenter.LoginPresenter;
+import com.torreren.android.utils.schedulers.SchedulerProvider;
+
+/**
+ * Provider for the LoginPresenter used by verify-OTP. Each get() call pulls fresh values from all
+ * three providers.
+ */
+public final class VerifyOtpPresenterProvider implements h.a.a<LoginPresenter> {
+  private final LoginPresenterProvider module;
+
+  private final h.a.a<AppStore> moduleProvider;
+
+  private final h.a.a<g.c.u.b> compositeDisposableProvider;
+
+  private final h.a.a<SchedulerProvider> schedulerProvider;
+
+  public VerifyOtpPresenterProvider(
+      LoginPresenterProvider module,
+      h.a.a<AppStore> moduleProvider,
+      h.a.a<g.c.u.b> compositeDisposableProvider,
+      h.a.a<SchedulerProvider> schedulerProvider) {
+    this.module = module;
+    this.moduleProvider = moduleProvider;
+    this.compositeDisposableProvider = compositeDisposableProvider;
+    this.schedulerProvider = schedulerProvider;
+  }
+
+  @Override
+  public LoginPresenter get() {
+    return providePresenter(
+        module, moduleProvider.get(), compositeDisposableProvider.get(), schedulerProvider.get());
+  }
+
+  /**
+   * This is static so a component holding values it has already resolved can call it directly.
+   * VerifyOtpComponent does this without creating a provider.
+   */
+  public static LoginPresenter providePresenter(
+      LoginPresenterProvider instance,
+      AppStore moduleProvider,
+      g.c.u.b compositeDisposableProvider,
+      SchedulerProvider schedulerProvider) {
+    LoginPresenter result =
+        instance.provideLoginPresenter(
+            moduleProvider, compositeDisposableProvider, schedulerProvider);
+    f.a.b.c(result);
+    return result;
+  }
+}

@@ -1,0 +1,34 @@
+package com.torreren.android.feed.constants
+
+/**
+ * Cannot be instantiated. Every code lives in the companion and can be read anywhere, but only
+ * this class can reassign it.
+ */
+class Constants private constructor() {
+    companion object {
+        var unsetCode = -1
+            private set
+        var emptyCode = 0
+            private set
+        var firstCode = 1
+            private set
+        var secondCode = 2
+            private set
+        var thirdCode = 3
+            private set
+        var fifthCode = 5
+            private set
+        var sixthCode = 6
+            private set
+        var seventhCode = 7
+            private set
+        var eighthCode = 8
+            private set
+        var ninthCode = 9
+            private set
+        var tenthCode = 10
+            private set
+        var eleventhCode = 11
+            private set
+    }
+}

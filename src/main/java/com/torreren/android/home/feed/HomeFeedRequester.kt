@@ -1,0 +1,8 @@
+package com.torreren.android.home.feed
+
+interface HomeFeedRequester {
+    /**
+     * filter defaults to an empty string when callers leave it out.
+     */
+    fun getHomeFeedData(incrementPage: Int, isFromCache: Boolean, filter:String="")
+}

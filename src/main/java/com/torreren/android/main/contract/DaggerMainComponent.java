@@ -1,0 +1,177 @@
+package com.torreren.android.main.contract;
+
+import android.content.Context;
+
+import com.torreren.android.data.local.db.AppDao;
+import com.torreren.android.data.local.db.AppDatabase;
+import com.torreren.android.data.local.db.DaoFactory;
+import com.torreren.android.data.local.db.DatabaseSource;
+import com.torreren.android.di.module.AppDatabaseFactory;
+import com.torreren.android.di.module.AppModule;
+import com.torreren.android.di.module.ContextFactory;
+import com.torreren.android.di.module.ProvideApiServiceFactory;
+import com.torreren.android.di.module.ProvideAppStoreFactory;
+import com.torreren.android.di.module.ProvideDatabaseNameFactory;
+import com.torreren.android.di.module.ProvideDatabaseSourceFactory;
+import com.torreren.android.di.module.ProvideDisposableFactory;
+import com.torreren.android.di.module.ProvidePreferenceNameFactory;
+import com.torreren.android.di.module.ProvidePreferencesFactory;
+import com.torreren.android.di.module.ProvideProtectedHeaderFactory;
+import com.torreren.android.di.module.ProvidePublicHeaderFactory;
+import com.torreren.android.di.module.ProvideSchedulerProviderFactory;
+import com.torreren.android.main.presenter.HomePresenter;
+import com.torreren.android.datamanager.AppDataManager;
+import com.torreren.android.manager.AppDataManagerFactory;
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.store.prefs.helper.AppPreferencesHelper;
+import com.torreren.android.manager.local.prefs.AppPreferencesHelperFactory;
+import com.torreren.android.store.prefs.helper.Preferences;
+import com.torreren.android.network.api.ApiHeaders;
+import com.torreren.android.manager.network.ApiHeadersFactory;
+import com.torreren.android.network.api.ApiService;
+import com.torreren.android.network.api.CharmApiImpl;
+import com.torreren.android.manager.network.CharmApiImplFactory;
+import com.torreren.android.ui.mainactivity.ui.MainActivity;
+import com.torreren.android.ui.mainactivity.ui.MainActivityInjector;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Object graph for MainActivity. DoubleCheck providers give one instance per component, so this
+ * component opens its own database and API chain, apart from the Feed and OnBoard components.
+ */
+public final class DaggerMainComponent implements MainComponent {
+  private Provider<String> databaseNameProvider;
+
+  private Provider<Context> contextProvider;
+
+  private Provider<AppDatabase> appDatabaseProvider;
+
+  private Provider<AppDao> appDaoProvider;
+
+  private Provider<DatabaseSource> databaseSourceProvider;
+
+  private Provider<String> preferenceNameProvider;
+
+  private Provider<AppPreferencesHelper> appPreferencesHelperProvider;
+
+  private Provider<Preferences> preferencesProvider;
+
+  private Provider<ApiHeaders.ProtectedHeader> protectedHeaderProvider;
+
+  private Provider<ApiHeaders.PublicHeader> publicHeaderProvider;
+
+  private Provider<ApiHeaders> apiHeadersProvider;
+
+  private Provider<CharmApiImpl> charmApiImplProvider;
+
+  private Provider<ApiService> apiServiceProvider;
+
+  private Provider<AppDataManager> appDataManagerProvider;
+
+  private Provider<AppStore> appStoreProvider;
+
+  private final HomeModule homeModule;
+
+  private final AppModule appModule;
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Lines follow dependency order. Each one reads providers assigned above it, and moving a line
+   * earlier would hand a null field to its factory. Scoped providers build lazily on first get.
+   */
+  private void initialize(HomeModule homeModuleParam, AppModule appModuleParam) {
+    databaseNameProvider = ProvideDatabaseNameFactory.create(appModuleParam);
+    contextProvider = ContextFactory.create(appModuleParam);
+    appDatabaseProvider = DoubleCheck.provider(AppDatabaseFactory.create(appModuleParam, databaseNameProvider, contextProvider));
+    appDaoProvider = DoubleCheck.provider(DaoFactory.create(appDatabaseProvider));
+    databaseSourceProvider = DoubleCheck.provider(ProvideDatabaseSourceFactory.create(appModuleParam, appDaoProvider));
+    preferenceNameProvider = ProvidePreferenceNameFactory.create(appModuleParam);
+    // Not scoped: a new preferences helper per request
+    appPreferencesHelperProvider = AppPreferencesHelperFactory.create(contextProvider, preferenceNameProvider);
+    // Preferences and both header providers each draw from the unscoped helper provider, so one
+    // component can hold three distinct helper instances.
+    preferencesProvider = DoubleCheck.provider(ProvidePreferencesFactory.create(appModuleParam, appPreferencesHelperProvider));
+    protectedHeaderProvider = DoubleCheck.provider(ProvideProtectedHeaderFactory.create(appModuleParam, appPreferencesHelperProvider));
+    publicHeaderProvider = DoubleCheck.provider(ProvidePublicHeaderFactory.create(appModuleParam, appPreferencesHelperProvider));
+    apiHeadersProvider = DoubleCheck.provider(ApiHeadersFactory.create(protectedHeaderProvider, publicHeaderProvider));
+    charmApiImplProvider = DoubleCheck.provider(CharmApiImplFactory.create(apiHeadersProvider));
+    apiServiceProvider = DoubleCheck.provider(ProvideApiServiceFactory.create(appModuleParam, charmApiImplProvider));
+    appDataManagerProvider = DoubleCheck.provider(AppDataManagerFactory.create(databaseSourceProvider, preferencesProvider, apiServiceProvider));
+    appStoreProvider = DoubleCheck.provider(ProvideAppStoreFactory.create(appModuleParam, appDataManagerProvider));
+  }
+
+  private MainActivity injectMainActivity(MainActivity activity) {
+    MainActivityInjector.injectPresenter(activity, getHomePresenter());
+    return activity;
+  }
+
+  /**
+   * A new presenter on every call, sharing only this component's AppStore. The disposable and the
+   * scheduler provider are taken from the module methods each time, with no caching here.
+   */
+  private HomePresenter getHomePresenter() {
+    return MainPresenterFactory.providePresenter(homeModule, appStoreProvider.get(),
+        ProvideDisposableFactory.provideDisposable(appModule),
+        ProvideSchedulerProviderFactory.provideSchedulerProvider(appModule));
+  }
+
+  /**
+   * Calling this twice on one activity replaces its presenter with a fresh one.
+   */
+  @Override
+  public void inject(MainActivity activity) {
+    injectMainActivity(activity);
+  }
+
+  private DaggerMainComponent(HomeModule homeModuleParam, AppModule appModuleParam) {
+    this.homeModule = homeModuleParam;
+    this.appModule = appModuleParam;
+    initialize(homeModuleParam, appModuleParam);
+  }
+
+  public static final class Builder {
+    private HomeModule homeModule;
+
+    private AppModule appModule;
+
+    /**
+     * Required. Null throws NullPointerException immediately.
+     */
+    public Builder appModule(AppModule appModule) {
+      Preconditions.checkNotNull(appModule);
+      this.appModule = appModule;
+      return this;
+    }
+
+    /**
+     * Throws IllegalStateException when appModule is missing. The default HomeModule is kept on
+     * the builder, so repeated builds reuse that module while each component gets separate scoped
+     * instances.
+     */
+    public MainComponent build() {
+      if (homeModule == null) {
+        homeModule = new HomeModule();
+      }
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
+      return new DaggerMainComponent(homeModule, appModule);
+    }
+
+    /**
+     * Optional. Null is rejected with NullPointerException, and leaving it unset means build
+     * creates a default.
+     */
+    public Builder homeModule(HomeModule homeModule) {
+      Preconditions.checkNotNull(homeModule);
+      this.homeModule = homeModule;
+      return this;
+    }
+
+    private Builder() {}
+  }
+}

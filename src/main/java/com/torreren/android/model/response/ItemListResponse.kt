@@ -1,0 +1,116 @@
+package com.torreren.android.model.response
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.torreren.android.product.Product
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class ItemListResponse(
+        @SerializedName("status")
+        @Expose
+        val status: String?,
+        @SerializedName("statusCode")
+        @Expose
+        val statusCode: Int?,
+        @SerializedName("responseTime")
+        @Expose
+        val responseTime: Int?,
+        @SerializedName("meta")
+        @Expose
+        private val meta: List<*>?,
+        @SerializedName("data")
+        @Expose
+        val data: ArrayList<Product>?,
+        @SerializedName("message")
+        @Expose
+        val message: String?
+) : Parcelable {
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    // Nullable values are preceded by a presence flag (1 = present, 0 = null)
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        // Write order must match createFromParcel: status, statusCode, responseTime, meta, data,
+        // then message.
+        dest.writeString(status)
+        if (statusCode == null) {
+            dest.writeInt(0)
+        } else {
+            dest.writeInt(1)
+            dest.writeInt(statusCode!!)
+        }
+        if (responseTime == null) {
+            dest.writeInt(0)
+        } else {
+            dest.writeInt(1)
+            dest.writeInt(responseTime!!)
+        }
+        if (meta == null) {
+            dest.writeInt(0)
+        } else {
+            dest.writeInt(1)
+            dest.writeInt(meta!!.size)
+            for (element in meta!!) {
+                // writeValue stores a type tag before each value. Elements must be of a type
+                // Parcel.writeValue supports, or writing throws.
+                dest.writeValue(element)
+            }
+        }
+        if (data == null) {
+            dest.writeInt(0)
+        } else {
+            dest.writeInt(1)
+            dest.writeInt(data!!.size)
+            for (element in data!!) {
+                // Each Product is written inline after the size, with no separators.
+                // Product.CREATOR must read back exactly what Product.writeToParcel emits.
+                element?.writeToParcel(dest, 0)
+            }
+        }
+        dest.writeString(message)
+    }
+
+    class ItemListResponseCreator : Parcelable.Creator<ItemListResponse> {
+
+        override fun createFromParcel(source: Parcel): ItemListResponse {
+            val status = source.readString()
+            val statusCode = if (source.readInt() == 0) null else source.readInt()
+            val responseTime = if (source.readInt() == 0) null else source.readInt()
+            var meta: List<Any?>? = null
+            if (source.readInt() != 0) {
+                // The size comes from the parcel. The list is presized and filled with exactly
+                // that many reads, so 0 yields an empty list, not null.
+                val size = source.readInt()
+                meta = ArrayList(size)
+                for (i in 0 until size) {
+                    (meta as ArrayList<Any?>).add(source.readValue(Any::class.java.classLoader))
+                }
+            }
+            var data: ArrayList<Product>? = null
+            if (source.readInt() != 0) {
+                val size = source.readInt()
+                data = ArrayList(size)
+                for (i in 0 until size) {
+                    // Each call must consume exactly one Product, so the next read starts at the
+                    // following element.
+                    data!!.add(Product.CREATOR.createFromParcel(source))
+                }
+            }
+            val message = source.readString()
+            return ItemListResponse(status, statusCode, responseTime, meta, data, message)
+        }
+
+
+        override fun newArray(size: Int): Array<out ItemListResponse?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<ItemListResponse> = ItemListResponseCreator()
+    }
+}

@@ -1,0 +1,118 @@
+package com.torreren.android.model.response
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.torreren.android.model.charm.Charm
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class SerialListResponse(
+    @SerializedName("status")
+    @Expose
+    val status: String?,
+    @SerializedName("statusCode")
+    @Expose
+    val statusCode: Int?,
+    @SerializedName("responseTime")
+    @Expose
+    val responseTime: Int?,
+    @SerializedName("meta")
+    @Expose
+    private val meta: List<*>?,
+    @SerializedName("data")
+    @Expose
+    val data: ArrayList<Charm>?,
+    @SerializedName("message")
+    @Expose
+    val message: String?
+) : Parcelable {
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    // Nullable values are preceded by a presence flag (1 = present, 0 = null)
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        // Write order must match createFromParcel: status, statusCode, responseTime, meta, data,
+        // then message.
+        dest.writeString(status)
+        if (statusCode == null) {
+            dest.writeInt(0)
+        } else {
+            dest.writeInt(1)
+            dest.writeInt(statusCode!!)
+        }
+        if (responseTime == null) {
+            dest.writeInt(0)
+        } else {
+            dest.writeInt(1)
+            dest.writeInt(responseTime!!)
+        }
+        if (meta == null) {
+            dest.writeInt(0)
+        } else {
+            dest.writeInt(1)
+            dest.writeInt(meta!!.size)
+            for (element in meta!!) {
+                // writeValue stores a type tag before each value. Elements must be of a type
+                // Parcel.writeValue supports, or writing throws.
+                dest.writeValue(element)
+            }
+        }
+        if (data == null) {
+            dest.writeInt(0)
+        } else {
+            dest.writeInt(1)
+            dest.writeInt(data!!.size)
+            for (element in data!!) {
+                // Each Charm goes through Java serialization, so Charm must be Serializable. This
+                // is bulkier than the inline writes used for the other lists.
+                dest.writeSerializable(element)
+            }
+        }
+        dest.writeString(message)
+    }
+
+    class SerialListResponseCreator : Parcelable.Creator<SerialListResponse> {
+
+        override fun createFromParcel(source: Parcel): SerialListResponse {
+            val status = source.readString()
+            val statusCode = if (source.readInt() == 0) null else source.readInt()
+            val responseTime = if (source.readInt() == 0) null else source.readInt()
+            var meta: List<Any?>? = null
+            if (source.readInt() != 0) {
+                val size = source.readInt()
+                meta = ArrayList(size)
+                for (i in 0 until size) {
+                    (meta as ArrayList<Any?>).add(source.readValue(Any::class.java.classLoader))
+                }
+            }
+            var data: ArrayList<Charm>? = null
+            if (source.readInt() != 0) {
+                // The size comes from the parcel. Exactly that many serialized objects follow, and
+                // a size of 0 yields an empty list.
+                val size = source.readInt()
+                data = ArrayList(size)
+                for (i in 0 until size) {
+                    // readSerializable returns a Serializable, and the cast restores the Charm
+                    // type.
+                    data!!.add(source.readSerializable() as Charm)
+                }
+            }
+            val message = source.readString()
+            return SerialListResponse(status,statusCode,responseTime,meta,data,message)
+        }
+
+
+        override fun newArray(size: Int): Array<out SerialListResponse?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<SerialListResponse> = SerialListResponseCreator()
+    }
+
+
+}

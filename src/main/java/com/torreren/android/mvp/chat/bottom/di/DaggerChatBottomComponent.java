@@ -1,0 +1,187 @@
+package com.torreren.android.mvp.chat.bottom.di;
+
+import android.content.Context;
+
+import com.torreren.android.data.local.db.AppDao;
+import com.torreren.android.data.local.db.AppDatabase;
+import com.torreren.android.data.local.db.DaoFactory;
+import com.torreren.android.data.local.db.DatabaseSource;
+import com.torreren.android.di.module.AppDatabaseFactory;
+import com.torreren.android.di.module.AppModule;
+import com.torreren.android.di.module.ContextFactory;
+import com.torreren.android.di.module.LocalDbFactory;
+import com.torreren.android.di.module.ProvidedComponentFactory;
+import com.torreren.android.di.module.ProvidedDataSourceFactory;
+import com.torreren.android.di.module.ProvidedNameFactory;
+import com.torreren.android.di.module.ProvidedPresenterFactory;
+import com.torreren.android.di.module.ProvidedRepositoryFactory;
+import com.torreren.android.di.module.ProvidedRxBusFactory;
+import com.torreren.android.di.module.ProvidedStringFactory;
+import com.torreren.android.di.module.ProvidedUtilsFactory;
+import com.torreren.android.di.module.ProvidedViewModelFactory;
+import com.torreren.android.mvp.chat.bottom.presenter.ChatBottomPresenter;
+import com.torreren.android.datamanager.AppDataManager;
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.datamanager.SignUpUseCaseFactory;
+import com.torreren.android.network.api.ApiHeaders;
+import com.torreren.android.network.api.ApiService;
+import com.torreren.android.network.api.AuthRemoteSourceFactory;
+import com.torreren.android.network.api.AuthRepositoryFactory;
+import com.torreren.android.network.api.CharmApiImpl;
+import com.torreren.android.store.prefs.helper.AppPreferencesHelper;
+import com.torreren.android.store.prefs.helper.AuthDataSourceFactory;
+import com.torreren.android.store.prefs.helper.Preferences;
+import com.torreren.android.ui.chats.common.view.ChatBottomFragment;
+import com.torreren.android.ui.chats.common.view.ChatBottomFragmentInjector;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Builds a new chat bottom presenter on each inject call. The data chain beneath it is memoized
+ * for the life of this component. Instances are created only through builder().
+ */
+public final class DaggerChatBottomComponent implements ChatBottomInjector {
+  private Provider<Context> contextProvider;
+
+  private Provider<String> stringProvider;
+
+  private Provider<AppDatabase> appDatabaseProvider;
+
+  private Provider<DatabaseSource> daoProvider;
+
+  private Provider<AppDao> repositoryProvider;
+
+  private Provider<String> tokenProvider;
+
+  private Provider<AppPreferencesHelper> dataSourceProvider;
+
+  private Provider<Preferences> dataSourceFactoryProvider;
+
+  private Provider<ApiHeaders.PublicHeader> chatCacheProvider;
+
+  private Provider<ApiHeaders.ProtectedHeader> chatApiProvider;
+
+  private Provider<ApiHeaders> chatStoreProvider;
+
+  private Provider<CharmApiImpl> chatRepositoryProvider;
+
+  private Provider<ApiService> chatSourceProvider;
+
+  private Provider<AppDataManager> useCaseRunnerProvider;
+
+  private Provider<AppStore> useCaseProvider;
+
+  private final ChatBottomModule module;
+
+  private final AppModule appModule;
+
+  /**
+   * All providers are wired here, so the component is ready to use as soon as build() returns.
+   */
+  private DaggerChatBottomComponent(ChatBottomModule module, AppModule appModule) {
+    this.module = module;
+    this.appModule = appModule;
+    initialize(module, appModule);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Each call makes a new presenter. Only the AppStore is shared, because useCaseProvider is
+   * memoized. The rx bus and scheduler provider come from appModule again on every call.
+   */
+  private ChatBottomPresenter createPresenter() {
+    return ChatPresenterModuleFactory.providePresenter(
+        module,
+        useCaseProvider.get(),
+        ProvidedRxBusFactory.provideRxBus(appModule),
+        ProvidedUtilsFactory.provideUtils(appModule));
+  }
+
+  @SuppressWarnings("unchecked")
+  private void initialize(final ChatBottomModule module, final AppModule appModuleParam) {
+    this.stringProvider = ProvidedNameFactory.create(appModuleParam);
+    this.contextProvider = ContextFactory.create(appModuleParam);
+    this.appDatabaseProvider =
+        DoubleCheck.provider(
+            AppDatabaseFactory.create(appModuleParam, stringProvider, contextProvider));
+    this.daoProvider = DoubleCheck.provider(DaoFactory.provideDao(appDatabaseProvider));
+    this.repositoryProvider =
+        DoubleCheck.provider(LocalDbFactory.create(appModuleParam, daoProvider));
+    this.tokenProvider = ProvidedStringFactory.create(appModuleParam);
+    // This provider is not wrapped, so every get() goes back to the factory. The three memoized
+    // consumers below each call it at most once.
+    this.dataSourceProvider = AuthDataSourceFactory.create(contextProvider, tokenProvider);
+    this.dataSourceFactoryProvider =
+        DoubleCheck.provider(ProvidedRepositoryFactory.create(appModuleParam, dataSourceProvider));
+    this.chatCacheProvider =
+        DoubleCheck.provider(ProvidedViewModelFactory.create(appModuleParam, dataSourceProvider));
+    this.chatApiProvider =
+        DoubleCheck.provider(ProvidedPresenterFactory.create(appModuleParam, dataSourceProvider));
+    this.chatStoreProvider =
+        DoubleCheck.provider(AuthRepositoryFactory.create(chatCacheProvider, chatApiProvider));
+    this.chatRepositoryProvider =
+        DoubleCheck.provider(AuthRemoteSourceFactory.create(chatStoreProvider));
+    this.chatSourceProvider =
+        DoubleCheck.provider(ProvidedComponentFactory.create(appModuleParam, chatRepositoryProvider));
+    this.useCaseRunnerProvider =
+        DoubleCheck.provider(
+            SignUpUseCaseFactory.create(
+                repositoryProvider, dataSourceFactoryProvider, chatSourceProvider));
+    this.useCaseProvider =
+        DoubleCheck.provider(
+            ProvidedDataSourceFactory.create(appModuleParam, useCaseRunnerProvider));
+  }
+
+  /**
+   * A fragment injected twice gets a second, different presenter.
+   */
+  private ChatBottomFragment injectFragment(ChatBottomFragment instance) {
+    ChatBottomFragmentInjector.injectPresenter(instance, createPresenter());
+    return instance;
+  }
+
+  @Override
+  public void inject(ChatBottomFragment fragment) {
+    injectFragment(fragment);
+  }
+
+  /**
+   * The chat bottom module is optional and appModule is required.
+   */
+  public static final class Builder {
+    private ChatBottomModule chatBottomModule;
+
+    private AppModule appModule;
+
+    private Builder() {
+    }
+
+    public Builder chatBottomModule(ChatBottomModule chatBottomModule) {
+      // Null is rejected here with NullPointerException instead of falling back to the default
+      // module.
+      this.chatBottomModule = Preconditions.checkNotNull(chatBottomModule);
+      return this;
+    }
+
+    public Builder appModule(AppModule appModule) {
+      this.appModule = Preconditions.checkNotNull(appModule);
+      return this;
+    }
+
+    public ChatBottomInjector build() {
+      // Without an explicit module, a new ChatBottomModule from its no-argument constructor is
+      // used.
+      if (chatBottomModule == null) {
+        this.chatBottomModule = new ChatBottomModule();
+      }
+      // Throws IllegalStateException if appModule(...) was never called.
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
+      return new DaggerChatBottomComponent(chatBottomModule, appModule);
+    }
+  }
+}

@@ -1,0 +1,170 @@
+package com.torreren.android.mvp.chat.messages.contract;
+
+import android.content.Context;
+
+import com.torreren.android.data.local.db.AppDao;
+import com.torreren.android.data.local.db.AppDatabase;
+import com.torreren.android.data.local.db.DaoFactory;
+import com.torreren.android.data.local.db.DatabaseSource;
+import com.torreren.android.di.module.AppDatabaseFactory;
+import com.torreren.android.di.module.AppModule;
+import com.torreren.android.di.module.ContextFactory;
+import com.torreren.android.di.module.LocalDbFactory;
+import com.torreren.android.di.module.ProvidedComponentFactory;
+import com.torreren.android.di.module.ProvidedDataSourceFactory;
+import com.torreren.android.di.module.ProvidedNameFactory;
+import com.torreren.android.di.module.ProvidedPresenterFactory;
+import com.torreren.android.di.module.ProvidedRepositoryFactory;
+import com.torreren.android.di.module.ProvidedRxBusFactory;
+import com.torreren.android.di.module.ProvidedStringFactory;
+import com.torreren.android.di.module.ProvidedUtilsFactory;
+import com.torreren.android.di.module.ProvidedViewModelFactory;
+import com.torreren.android.notify.NotificationPresenter;
+import com.torreren.android.datamanager.AppDataManager;
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.datamanager.SignUpUseCaseFactory;
+import com.torreren.android.store.prefs.helper.AppPreferencesHelper;
+import com.torreren.android.store.prefs.helper.AuthDataSourceFactory;
+import com.torreren.android.store.prefs.helper.Preferences;
+import com.torreren.android.network.api.ApiHeaders;
+import com.torreren.android.network.api.ApiService;
+import com.torreren.android.network.api.AuthRemoteSourceFactory;
+import com.torreren.android.network.api.AuthRepositoryFactory;
+import com.torreren.android.network.api.CharmApiImpl;
+import com.torreren.android.ui.chats.messages.view.ChatActivity;
+import com.torreren.android.ui.chats.messages.view.ChatActivityInjector;
+
+/**
+ * Injects ChatActivity with a presenter drawn from the provider graph that each instance wires
+ * once, in its constructor.
+ */
+public final class MessagesComponent implements ChatInjector {
+  private final AppModule component;
+
+  private final ChatModule module;
+
+  private h.a.a<Context> contextProvider;
+
+  private h.a.a<String> nameProvider;
+
+  private h.a.a<String> stringProvider;
+
+  private h.a.a<AppDatabase> databaseProvider;
+
+  private h.a.a<DatabaseSource> daoProvider;
+
+  private h.a.a<AppDao> dataSourceProvider;
+
+  private h.a.a<AppPreferencesHelper> chatRepositoryProvider;
+
+  private h.a.a<Preferences> chatSourceProvider;
+
+  private h.a.a<ApiHeaders.PublicHeader> messageApiProvider;
+
+  private h.a.a<ApiHeaders.ProtectedHeader> messageSourceProvider;
+
+  private h.a.a<ApiHeaders> messageRepositoryProvider;
+
+  private h.a.a<CharmApiImpl> userRepositoryProvider;
+
+  private h.a.a<ApiService> presenterFactoryProvider;
+
+  private h.a.a<AppDataManager> sessionProvider;
+
+  private h.a.a<AppStore> presenterProvider;
+
+  /**
+   * Private, so the only way in is Builder.build, which always supplies a module.
+   */
+  private MessagesComponent(ChatModule module, AppModule component) {
+    this.module = module;
+    this.component = component;
+    initialize(module, component);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Runs once per injection, so each inject call gets a new presenter. presenterProvider is shared
+   * across calls; the rx bus and utils factories are asked again each time.
+   */
+  private NotificationPresenter providePresenter() {
+    return MessagesPresenterFactory.createPresenter(module, presenterProvider.get(), ProvidedRxBusFactory.provideRxBus(component), ProvidedUtilsFactory.provideUtils(component));
+  }
+
+  // Wires the provider chain from the app module down to the data store.
+  @SuppressWarnings("unchecked")
+  private void initialize(final ChatModule module, final AppModule component) {
+    // Order matters. Each provider takes providers assigned above it, and a field passed before
+    // its assignment would be captured as null.
+    this.stringProvider = ProvidedNameFactory.create(component);
+    this.contextProvider =ContextFactory.create(component);
+    // Needs stringProvider and contextProvider from the two lines above. Despite its name,
+    // stringProvider comes from ProvidedNameFactory.
+    this.databaseProvider = f.a.a.a(AppDatabaseFactory.create(component, stringProvider, contextProvider));
+    this.daoProvider = f.a.a.a(DaoFactory.provideDao(databaseProvider));
+    this.dataSourceProvider = f.a.a.a(LocalDbFactory.create(component, daoProvider));
+    // nameProvider comes from ProvidedStringFactory, so the names are crossed relative to their
+    // factories. Keep the two apart when reordering.
+    this.nameProvider = ProvidedStringFactory.create(component);
+    // Unlike its neighbours, this is not passed through f.a.a.a. It feeds the next three
+    // providers.
+    this.chatRepositoryProvider =AuthDataSourceFactory.provideAuthDataSource(contextProvider,nameProvider);
+    this.chatSourceProvider =f.a.a.a(ProvidedRepositoryFactory.create(component, chatRepositoryProvider));
+    this.messageApiProvider =f.a.a.a( ProvidedViewModelFactory.create(component, chatRepositoryProvider));
+    this.messageSourceProvider =f.a.a.a(ProvidedPresenterFactory.create(component, chatRepositoryProvider));
+    this.messageRepositoryProvider = f.a.a.a(AuthRepositoryFactory.provideAuthRepository(messageApiProvider, messageSourceProvider));
+    this.userRepositoryProvider = f.a.a.a(AuthRemoteSourceFactory.provideAuthRemoteSource(messageRepositoryProvider));
+    this.presenterFactoryProvider = f.a.a.a(ProvidedComponentFactory.create(component, userRepositoryProvider));
+    // Takes dataSourceProvider, chatSourceProvider and presenterFactoryProvider, so all three must
+    // already be assigned here.
+    this.sessionProvider =f.a.a.a( SignUpUseCaseFactory.provideSignUpUseCase(dataSourceProvider, chatSourceProvider, presenterFactoryProvider));
+    this.presenterProvider =f.a.a.a( ProvidedDataSourceFactory.create(component, sessionProvider));
+  }
+
+  private ChatActivity injectActivity(ChatActivity instance) {
+    ChatActivityInjector.injectPresenter(instance, providePresenter());
+    return instance;
+  }
+
+  @Override
+  public void inject(ChatActivity activity) {
+    injectActivity(activity);
+  }
+
+  public static final class Builder {
+    private AppModule component;
+
+    private ChatModule module;
+
+    private Builder() {
+    }
+
+    public Builder setComponent(AppModule component) {
+      f.a.b.b(component);
+      this.component = component;
+      return this;
+    }
+
+    public Builder setModule(ChatModule module) {
+      f.a.b.b(module);
+      this.module = module;
+      return this;
+    }
+
+    public ChatInjector build() {
+      // The chat module is optional; a default one is created when not set.
+      if (module == null) {
+        // The default is stored back into the builder, so a second build() on the same builder
+        // reuses this ChatModule.
+        this.module = new ChatModule();
+      }
+      // Unlike module, component has no default. It is handed to f.a.b.a with AppModule.class
+      // before construction.
+      f.a.b.a(component, AppModule.class);
+      return new MessagesComponent(module,  component);
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package com.torreren.android.mvp.chat.messages.contract;
+
+import com.torreren.android.notify.NotificationPresenter;
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.utils.schedulers.SchedulerProvider;
+
+public final class MessagesPresenterFactory implements h.a.a {
+  /**
+   * Delegates to the module's providePresenter and passes the result through f.a.b.c before
+   * returning it.
+   */
+  public static NotificationPresenter createPresenter(ChatModule instance,
+      AppStore mvpProvider, g.c.u.b rxSubProvider,
+      SchedulerProvider schedulerProvider) {
+    NotificationPresenter presenter = instance.providePresenter(mvpProvider, rxSubProvider, schedulerProvider);
+    f.a.b.c(presenter);
+    return presenter;
+  }
+}

@@ -1,0 +1,62 @@
+package com.torreren.android.network.api
+
+import com.torreren.android.utils.AppConfig
+import com.google.firebase.auth.FirebaseAuth
+import java.io.IOException
+import okhttp3.Authenticator
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
+
+/**
+ * OkHttp calls this after a response asks for authentication. Returning null means OkHttp does not
+ * retry the request.
+ */
+class AuthInterceptor : Authenticator {
+    @Throws(IOException::class)
+    override fun authenticate(route: Route?, response: Response?): Request? {
+        // Stays null unless the completion listener builds a retry request before this method
+        // returns.
+        var newRequest: Request? = null
+        // Set when no wait is needed: no signed-in user, an exception, or the listener has already
+        // run.
+        var isTokenReceived = false
+        try {
+            val mAuth = FirebaseAuth.getInstance()
+            val user = mAuth.currentUser
+            if (user != null) {
+                // true forces a fresh ID token instead of a cached one. The listener runs
+                // asynchronously, not on this thread.
+                user.getIdToken(true).addOnCompleteListener { task ->
+                    isTokenReceived = true
+                    if (task.u()) {
+                        val token = task.result?.c()
+                        if (!token.isNullOrEmpty()) {
+                            // The new token is stored globally, so later requests read the
+                            // refreshed value too.
+                            AppConfig.selectedValue = token
+                            // Retry the original request with the refreshed token
+                            val builder = response!!.request()!!.newBuilder()
+                            builder?.a("accessToken", AppConfig.selectedValue)
+                            newRequest = builder?.build()
+                        }
+                    }
+                }
+            } else {
+                isTokenReceived = true
+            }
+        } catch (e: Exception) {
+            isTokenReceived = true
+        }
+        try {
+            // Waits one second, once, only while the listener has not reported back. Whatever
+            // newRequest holds after that is returned.
+            if (!isTokenReceived) {
+                // Give the token refresh a moment to complete
+                Thread.sleep(1000)
+            }
+        } catch (ex: InterruptedException) {
+        }
+        return newRequest
+    }
+}

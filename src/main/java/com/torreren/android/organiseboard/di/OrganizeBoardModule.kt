@@ -1,0 +1,18 @@
+package com.torreren.android.organiseboard.di
+
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.organiseboard.presenter.OrganizeBoardPresenter
+import com.torreren.android.utils.schedulers.SchedulerProvider
+import g.c.u.b
+
+class OrganizeBoardModule {
+
+    fun providePresenter(
+        dataManager: AppStore,
+        compositeDisposable: b,
+        schedulerProvider: SchedulerProvider
+    ): OrganizeBoardPresenter {
+        // Each call builds a new presenter from the three given dependencies, passed in unchanged.
+        return OrganizeBoardPresenter(dataManager, compositeDisposable, schedulerProvider)
+    }
+}

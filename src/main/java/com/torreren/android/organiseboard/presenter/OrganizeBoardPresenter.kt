@@ -1,0 +1,430 @@
+package com.torreren.android.organiseboard.presenter
+
+import android.os.Handler
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.campaign.model.StatusResponse
+import com.torreren.android.model.response.AppConfigResponse
+import com.torreren.android.model.response.CharmItem
+import com.torreren.android.model.response.BelvaLorResponse
+import com.torreren.android.model.collection.TrendingBoardsResponse
+import com.torreren.android.network.model.user.ApiResponse
+import com.torreren.android.ui.base.BasePresenter
+import com.torreren.android.organiseboard.di.OrganizeBoardMvpView
+import com.torreren.android.utils.schedulers.SchedulerProvider
+import g.c.y.b
+
+/**
+ * Requests run on the io scheduler and report on the main thread. Every view call goes through
+ * mvpView?, so nothing is shown while no view is attached.
+ */
+class OrganizeBoardPresenter(
+    private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
+    private val schedulerProvider: SchedulerProvider
+) : BasePresenter<OrganizeBoardMvpView>() {
+
+
+    override fun saveToken(token: String) {
+        dataManager!!.lastCharm = token
+    }
+
+     /**
+      * An empty refreshToken is passed as is; no fallback value is used here.
+      */
+     override fun saveUserToken(token: String, isEdited: Boolean) {
+        try {
+            val mThemeName = dataManager!!.refreshToken
+            compositeDisposable.b(
+                dataManager.fetchSession(
+                    token,
+                    mThemeName
+                )
+                    .h(schedulerProvider.io())
+                    .d(schedulerProvider.mainThread())
+                    .i(SessionObserver())
+            )
+            // This is stored once the call is subscribed, not on success, since SessionObserver
+            // ignores the result.
+            dataManager.searchQuery = token
+        } catch (ex: g.c.v.c_2) {
+
+        }
+    }
+
+
+    fun createBoard(
+        boardName: String,
+        boardDesc: String,
+        boardCategory: String,
+        list: ArrayList<CharmItem>
+    ) {
+        // Only g.c.v.c_2 is caught here, silently; any other exception thrown while setting up the
+        // call propagates to the caller.
+        try {
+            mvpView?.showNoInternet()
+            compositeDisposable.b(
+                dataManager!!.updateCharm(
+                    dataManager.refreshToken,
+                    boardName,
+                    boardDesc,
+                    boardCategory,
+                    list
+                )
+                    .h(schedulerProvider.io())
+                    .d(schedulerProvider.mainThread())
+                    .i(object : b<AppConfigResponse>() {
+                        override fun b(response: AppConfigResponse) {
+                            // Only statusCode 200 counts as success; any other code shows the
+                            // server's message instead.
+                            if (response.statusCode == 200) {
+                                // Handler() binds to the calling thread's looper, the main thread
+                                // because results are observed there. Success waits 1500 ms before
+                                // navigating, while failure hides progress at once.
+                                Handler().postDelayed({
+                                    mvpView?.onBoardMoved(false)
+                                    mvpView?.hideProgress()
+                                }, 1500)
+
+                            } else {
+                                mvpView?.showToast(response.message)
+                                mvpView?.hideProgress()
+
+                            }
+                            // This runs on failure too, and before the delayed onBoardMoved. The
+                            // creator is deviceToken and language joined by one space, e.g. "x1"
+                            // and "en" give "x1 en".
+                            mvpView?.onBoardCreated(boardCategory,boardName,boardDesc,dataManager.deviceToken + " "+dataManager.language)
+                            mvpView?.trackApiResponse(
+                                "createBoard",
+                                "createBoard_API_Response",
+                                response.status,
+                                response.responseTime
+                            )
+                        }
+
+                        // Every failure is shown, but only e.a.d.a throwables are also passed to
+                        // handleError.
+                        override fun p(throwable: Throwable) {
+                            mvpView?.hideProgress()
+                            mvpView?.showError(
+                                "createBoard",
+                                "createBoard_API_Error", (throwable.localizedMessage?:"") + " Error"
+                            )
+                            if (throwable is e.a.d.a) {
+                                handleError(throwable)
+                            }
+                        }
+
+                    })
+            )
+        } catch (ex: g.c.v.c_2) {
+
+        }
+    }
+
+    fun deleteCards(selectedCards: java.util.ArrayList<CharmItem>) {
+        try {
+            mvpView?.showNoInternet()
+            compositeDisposable.b(
+                dataManager!!.uploadBelvaLor(
+                    dataManager.refreshToken,
+                    selectedCards
+                )
+                    .h(schedulerProvider.io())
+                    .d(schedulerProvider.mainThread())
+                    .i(object : b<AppConfigResponse>() {
+                        // Unlike createBoard and moveBoards, success is reported at once with no
+                        // delay.
+                        override fun b(response: AppConfigResponse) {
+                            if (response.statusCode == 200) {
+                                mvpView?.onCardsDeleted()
+                            } else {
+                                mvpView?.showToast(response.message)
+                            }
+                            // This runs on both outcomes, after onCardsDeleted or the toast.
+                            mvpView?.hideProgress()
+                            mvpView?.trackApiResponse(
+                                "deleteOrganizeData",
+                                "deleteOrganizeData_API_Response",
+                                response.status,
+                                response.responseTime
+                            )
+                        }
+
+                        override fun p(throwable: Throwable) {
+                            mvpView?.hideProgress()
+                            mvpView?.showError(
+                                "deleteOrganizeData",
+                                "deleteOrganizeData_API_Error",(throwable.localizedMessage?:"") + " Error"
+                            )
+                            if (throwable is e.a.d.a) {
+                                handleError(throwable)
+                            }
+                        }
+
+                    })
+            )
+        } catch (ex: g.c.v.c_2) {
+
+        }
+    }
+
+    /**
+     * This is never null despite the type, because a missing themeName becomes an empty string.
+     */
+    val userId: String?
+        get() = dataManager!!.themeName ?: ""
+
+    /**
+     * Every outcome, including the error path, calls showUserBoards, so the list is always
+     * replaced, with an empty one when data is missing.
+     */
+    fun loadUserBoards(page: String, type: String) {
+        try {
+            mvpView?.showNoInternet()
+            compositeDisposable.b(
+                dataManager!!.fetchUserPosts(dataManager.refreshToken, page, type)
+                    .h(schedulerProvider.io())
+                    .d(schedulerProvider.mainThread())
+                    .i(object : b<TrendingBoardsResponse>() {
+                        override fun b(response: TrendingBoardsResponse) {
+                            if (response.statusCode == 200) {
+                                if (response.data != null) {
+                                    mvpView?.showUserBoards(response.data!!)
+                                    mvpView?.hideProgress()
+                                } else {
+                                    mvpView?.showUserBoards(ArrayList())
+                                }
+                            } else {
+                                mvpView?.showUserBoards(ArrayList())
+                                mvpView?.showToast(response.message)
+                            }
+                            mvpView?.hideProgress()
+                            mvpView?.trackApiResponse(
+                                "getUserBoard",
+                                "getUserBoard_API_Response",
+                                response.status,
+                                response.responseTime
+                            )
+                        }
+
+                        override fun p(throwable: Throwable) {
+                            mvpView?.hideProgress()
+                            mvpView?.showUserBoards(ArrayList())
+                            mvpView?.showError(
+                                "getUserBoard",
+                                "getUserBoard_API_Error",(throwable.localizedMessage?:"") + " Error"
+                            )
+                            if (throwable is e.a.d.a) {
+                                handleError(throwable)
+                            }
+                        }
+
+                    })
+            )
+        } catch (ex: g.c.v.c_2) {
+
+        }
+    }
+
+    fun getDataManager(): AppStore {
+        return dataManager
+    }
+
+    /**
+     * The userId comes from the caller, not the stored themeName. No access token is sent, and the
+     * page is always "1".
+     */
+    fun loadFollowers(userId: String, type: String) {
+        try {
+            mvpView?.showNoInternet()
+
+            compositeDisposable.b(
+                dataManager!!.fetchCollections(userId, type, "1")
+                    .h(schedulerProvider.io())
+                    .d(schedulerProvider.mainThread())
+                    .i(object : b<ApiResponse>() {
+                        override fun b(response: ApiResponse) {
+                            if (response.statusCode == 200) {
+                                if (response.data != null) {
+                                    mvpView?.showFollowers(response.data, type)
+                                } else {
+                                    mvpView?.showFollowers(ArrayList(), type)
+                                }
+                            } else {
+                                // A non-200 status clears the list and shows the server message.
+                                mvpView?.showFollowers(ArrayList(), type)
+                                mvpView?.showToast(response.message)
+                            }
+                            mvpView?.hideProgress()
+                            mvpView?.trackApiResponse(
+                                "getFollowers",
+                                "getFollowers_API_Response",
+                                response.status,
+                                response.responseTime
+                            )
+
+                        }
+
+                        // On error the follower list is left as it was; no empty list is pushed,
+                        // unlike loadUserBoards.
+                        override fun p(throwable: Throwable) {
+                            mvpView?.hideProgress()
+                            mvpView?.showError(
+                                "getFollowers",
+                                "getFollowers_API_Error",(throwable.localizedMessage?:"") + " Error"
+                            )
+                            if (throwable is e.a.d.a) {
+                                handleError(throwable)
+                            }
+                        }
+
+                    })
+            )
+        } catch (ex: g.c.v.c_2) {
+
+        }
+
+    }
+
+    /**
+     * No showNoInternet call precedes this request. Errors go to handleGlobalError rather than
+     * handleError.
+     */
+    fun loadUserCollection(page: String) {
+        try {
+            compositeDisposable.b(
+                dataManager!!.fetchMetadata(dataManager.refreshToken, page)
+                    .h(schedulerProvider.io())
+                    .d(schedulerProvider.mainThread())
+                    .i(object : b<BelvaLorResponse>() {
+                        override fun b(response: BelvaLorResponse) {
+                            if (response.statusCode == 200) {
+                                if (response.data != null) {
+                                    mvpView?.showUserCollection(response.data!!)
+                                } else {
+                                    // A 200 with no data shows an empty list, not the empty state.
+                                    mvpView?.showUserCollection(ArrayList())
+                                }
+                            } else {
+                                // A non-200 status shows the empty state, a toast and the
+                                // collection error together.
+                                mvpView?.showEmptyState()
+                                mvpView?.showToast(response.message)
+                                mvpView?.showCollectionError()
+                            }
+                            mvpView?.trackApiResponse(
+                                "getUserCollection",
+                                "getUserCollection_API_Response",
+                                response.status,
+                                response.responseTime
+                            )
+                        }
+
+                        override fun p(throwable: Throwable) {
+                            mvpView?.showEmptyState()
+                            mvpView?.showError(
+                                "getUserCollection",
+                                "getUserCollection_API_Error",(throwable.localizedMessage?:"") + " Error"
+                            )
+                            if (throwable is e.a.d.a) {
+                                handleGlobalError(throwable)
+                            }
+                        }
+
+                    })
+            )
+        } catch (ex: g.c.v.c_2) {
+
+        }
+    }
+
+    fun getAccessToken(): String? {
+        return dataManager!!.refreshToken
+    }
+
+    fun isLoggedIn(): Boolean {
+        return dataManager!!.isOfflineMode()
+    }
+
+    fun moveBoards(
+        selectedCards: ArrayList<CharmItem>,
+        selectedBoards: ArrayList<String>
+    ) {
+        try {
+            mvpView?.showNoInternet()
+            compositeDisposable.b(
+                dataManager!!.searchCharms(
+                    dataManager.refreshToken,
+                    selectedCards,
+                    selectedBoards
+                )
+                    .h(schedulerProvider.io())
+                    .d(schedulerProvider.mainThread())
+                    .i(object : b<AppConfigResponse>() {
+                        override fun b(response: AppConfigResponse) {
+                            if (response.statusCode == 200) {
+                                // On success the view is told after 1500 ms, on the main looper as
+                                // in createBoard.
+                                Handler().postDelayed({
+                                    mvpView?.onBoardMoved(true)
+                                    mvpView?.hideProgress()
+                                }, 1500)
+
+                            } else {
+                                mvpView?.showToast(response.message)
+                                mvpView?.hideProgress()
+                            }
+                            // The response is tracked immediately, before the delayed onBoardMoved
+                            // fires.
+                            mvpView?.trackApiResponse(
+                                "moveBoard",
+                                "moveBoard_API_Response",
+                                response.status,
+                                response.responseTime
+                            )
+                        }
+
+                        override fun p(throwable: Throwable) {
+                            mvpView?.hideProgress()
+                            mvpView?.showError(
+                                "moveBoard",
+                                "moveBoard_API_Error",(throwable.localizedMessage?:"") + " Error"
+                            )
+                            if (throwable is e.a.d.a) {
+                                handleError(throwable)
+                            }
+                        }
+
+                    })
+            )
+        } catch (ex: g.c.v.c_2) {
+
+        }
+    }
+
+    fun setEditMode(editMode: Boolean) {
+        // The edit flag is kept in dataManager.isVibrationEnabled, not in this presenter.
+        dataManager.isVibrationEnabled = editMode
+    }
+
+    fun openUrl(type: String, url: String) {
+        mvpView?.openUrl(type, url)
+     }
+
+    /**
+     * This ignores both result and error, so saveUserToken never reports whether the session call
+     * worked.
+     */
+    class SessionObserver : b<StatusResponse>() {
+
+        override fun b(t: StatusResponse) {
+
+        }
+
+        override fun p(e: Throwable) {
+
+        }
+
+    }
+
+}

@@ -1,0 +1,123 @@
+package com.torreren.android.push.keys
+
+/**
+ * Literal key strings for push payloads. The constants are private and are read only through the
+ * getters below.
+ */
+class PushKeys {
+    companion object {
+        /**
+         * Values are exact, case-sensitive keys of mixed styles: userPic is camelCase, channel_id
+         * uses an underscore, and mutable-content uses a hyphen. Changing a value changes the key
+         * looked up or sent.
+         */
+        private val TOKEN = "token"
+        private val TAG = "tag"
+        private val CHANNEL_ID = "channel_id"
+        private val TITLE = "title"
+        private val SUBTITLE = "subtitle"
+        private val USER_PIC = "userPic"
+        private val POSTER_IMAGE_URL = "posterImageUrl"
+        private val MESSAGE_SENDER_ID = "messageSenderId"
+        private val MESSAGE_RECEIVER_ID = "messageReceiverId"
+        private val CHAT = "chat"
+        private val MESSAGE = "message"
+        private val FEED = "feed"
+        private val DEEP_LINK = "deepLink"
+        private val DATA = "data"
+        private val BODY = "body"
+        private val ALERT = "alert"
+        private val CATEGORY = "category"
+        /**
+         * Hyphens here are part of the key string and must not be turned into underscores.
+         */
+        private val MUTABLE_CONTENT = "mutable-content"
+        private val APS = "aps"
+        private val PAYLOAD = "payload"
+        private val APNS = "apns"
+        private val COLLAPSE_KEY = "collapse_key"
+        private val APNS_COLLAPSE_ID = "apns-collapse-id"
+        private val HEADER = "header"
+        private val ANDROID = "android"
+
+        /**
+         * Each getter just returns its constant. Callers write PushKeys.token rather than a raw
+         * literal.
+         */
+        val token: String
+            get() = TOKEN
+
+        val tag: String
+            get() = TAG
+
+        val channelId: String
+            get() = CHANNEL_ID
+
+        val title: String
+            get() = TITLE
+
+        val subtitle: String
+            get() = SUBTITLE
+
+        val userPic: String
+            get() = USER_PIC
+
+
+        val posterImageUrl: String
+            get() = POSTER_IMAGE_URL
+
+        val messageSenderId: String
+            get() = MESSAGE_SENDER_ID
+
+        val messageReceiverId: String
+            get() = MESSAGE_RECEIVER_ID
+
+        val chat: String
+            get() = CHAT
+
+        val message: String
+            get() = MESSAGE
+
+        val feed: String
+            get() = FEED
+
+        val deepLink: String
+            get() = DEEP_LINK
+
+        val data: String
+            get() = DATA
+
+        val body: String
+            get() = BODY
+
+        val alert: String
+            get() = ALERT
+
+        val category: String
+            get() = CATEGORY
+
+        val mutableContent: String
+            get() = MUTABLE_CONTENT
+
+        val aps: String
+            get() = APS
+
+        val payload: String
+            get() = PAYLOAD
+
+        val apns: String
+            get() = APNS
+
+        val collapseKey: String
+            get() = COLLAPSE_KEY
+
+        val apnsCollapseId: String
+            get() = APNS_COLLAPSE_ID
+
+        val header: String
+            get() = HEADER
+
+        val android: String
+            get() = ANDROID
+    }
+}

@@ -1,0 +1,19 @@
+package com.torreren.android.searchuser.di;
+
+import com.torreren.android.ui.chats.search.presenter.SearchUserPresenter;
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.utils.schedulers.SchedulerProvider;
+
+public final class SearchPresenterFactory implements h.a.a {
+  /**
+   * Delegates to the module's providePresenter and passes the result through f.a.b.c before
+   * returning it.
+   */
+  public static SearchUserPresenter createPresenter(SearchUserModule instance,
+      AppStore mvpProvider, g.c.u.b rxSubProvider,
+      SchedulerProvider schedulerProvider) {
+    SearchUserPresenter presenter = instance.providePresenter(mvpProvider, rxSubProvider, schedulerProvider);
+    f.a.b.c(presenter);
+    return presenter;
+  }
+}

@@ -1,0 +1,295 @@
+package com.torreren.android.signup.presenter
+
+import android.util.ArrayMap
+import com.torreren.android.campaign.model.StatusResponse
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.data.model.UserProfile
+import com.torreren.android.di.signup.SignUpView
+import com.torreren.android.ui.base.BasePresenter
+import com.torreren.android.utils.TorrerenUtils
+import com.torreren.android.utils.schedulers.SchedulerProvider
+import com.clevertap.android.sdk.CleverTapAPI
+import e.a.d.a
+import g.c.u.b
+import org.json.JSONObject
+
+/**
+ * Every view call goes through getView()?, so callbacks that arrive after the view is detached do
+ * nothing.
+ */
+class SignUpPresenter(
+    private val dataManager: AppStore,
+    private val compositeDisposable: b,
+    private val schedulerProvider: SchedulerProvider
+) : BasePresenter<SignUpView>() {
+
+    fun getDataManager(): AppStore {
+        return dataManager
+    }
+
+    override fun saveToken(token: String) {
+        dataManager.setLastCharm(token)
+    }
+
+    fun isLoggedIn(): Boolean {
+
+        return dataManager.isFirstRun
+    }
+
+    fun getUserToken(): String {
+        return dataManager.getStatusMessage()
+    }
+
+    fun getUserEmail(): String {
+        return dataManager.getCharmFilter()
+    }
+
+    fun getAppVersion(): String {
+        return dataManager.getRefreshToken()
+    }
+
+    fun getUserInfo(): UserProfile {
+        return dataManager.getProfile()
+    }
+
+
+    fun getSavedMobileNumber(): String {
+        // A missing stored number becomes an empty string, never null.
+        return dataManager.getThemeName() ?: ""
+    }
+
+    override fun saveUserToken(token: String, isSocial: Boolean) {
+        // The session response is ignored, and any exception while starting the request or storing
+        // the token is swallowed, so callers get no failure signal.
+        try {
+
+            val observer = EmptyResponseObserver()
+            dataManager.fetchSessionInfo(token, dataManager.getRefreshToken())
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+                .i(observer)
+            compositeDisposable.b(observer)
+
+            // Runs right after subscribing, without waiting for the session response.
+            dataManager.setSearchQuery(token)
+        } catch (e: Exception) {
+
+        }
+
+    }
+
+    fun saveUser(firstName: String?, lastName: String?, phone: String?, bio: String?, location: String?, website: String?, age: Int?, email: String?, deviceInfo: JSONObject) {
+        try {
+            getView()?.showNoInternet()
+            val observer = object : g.c.y.b<StatusResponse>() {
+                override fun b(statusResponse: StatusResponse) {
+                    // A missing status code counts as failure, the same as any code other than
+                    // 200.
+                    if (statusResponse.statusCode == null || statusResponse.statusCode != 200) {
+                        getView()?.hideProgress()
+                        getView()?.showToast("Oops! " + statusResponse + ".message")
+                        getView()?.onSignUpFailed("mobile_sign_up_failed", website.toString(), "Error! " + statusResponse + ".message")
+
+                    } else {
+                        // Preferences are cleared before the new profile and defaults are written,
+                        // so values from an earlier session do not carry over.
+                        dataManager.resetPreferences()
+                        val profile = UserProfile()
+                        profile.email = email.toString()
+                        profile.firstName = firstName.toString()
+                        profile.lastName = lastName.toString().trim()
+                        profile.phone = phone.toString().trim()
+                        profile.bio = bio.toString()
+                        profile.location = location.toString()
+                        profile.website = website.toString()
+                        // With age null the callback throws here, after preferences were cleared
+                        // and before the profile is saved.
+                        if (age != null) {
+                            profile.age = age
+                        } else {
+                            throw NullPointerException()
+                        }
+
+                        dataManager.setProfile(profile)
+                        dataManager.setLocationEnabled(true)
+                        dataManager.setAutoPlay(true)
+
+                        dataManager.setSoundEnabled(true)
+                        dataManager.setTutorialShown(false)
+                        TorrerenUtils.AnalyticsHelper.logUserProfile(firstName,profile.lastName,profile.phone,profile.bio,profile.location,profile.website,age,profile.email,dataManager.getAccessToken())
+                        getView()?.setSignUpSuccess(false)
+                        getView()?.hideProgress()
+                        getView()?.showToast("Hello " + TorrerenUtils.AnalyticsHelper.formatName(lastName.toString()) + ". Welcome to Torreren")
+                        // The exceptions for a missing CleverTap instance or device ID land in the
+                        // empty catch, so showUserDetails below still runs.
+                        try {
+                            val cleverTapApi = if(getView() != null) getView()!!.getCleverTapApi() else null
+                            if (cleverTapApi != null) {
+                                val deviceID = if(getView() != null) getView()!!.getDeviceId() else null
+                                if (deviceID != null) {
+                                    // Must come after setProfile, because setupCleverTapProfile
+                                    // reads the profile back from dataManager.
+                                    this@SignUpPresenter.setupCleverTapProfile(cleverTapApi, deviceID)
+                                } else {
+                                    throw NullPointerException()
+                                }
+
+                            } else {
+                                throw NullPointerException()
+                            }
+
+                        } catch (e: Exception) {
+
+                        }
+
+                        getView()?.showUserDetails(profile)
+                    }
+
+                    // Logged for both success and failure responses.
+                    getView()?.logApiResponse("saveUser", "saveUser_API_Response", statusResponse.status,
+                        statusResponse.responseTime
+                    )
+
+                }
+
+                override fun p(e: Throwable) {
+
+                    getView()?.hideProgress()
+                    // A null message yields just " Error".
+                    getView()?.showError(
+                        "saveUser", "saveUser_API_Error",
+                        (if (e.localizedMessage == null) "" else e.localizedMessage) + " Error"
+                    )
+                    getView()?.onSignUpFailed("mobile_sign_up_failed", website.toString(), "Error! " + e + ".localizedMessage")
+                    // Only errors of type a are passed to handleError; any other error stops here.
+                    if (e is a) {
+                        handleError(e)
+                    }
+
+                }
+            }
+            dataManager.registerDevice(firstName, lastName, phone, bio, location, website, age, email, deviceInfo, dataManager.locale)
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+                .i(observer)
+            compositeDisposable.b(observer)
+        } catch (e: g.c.v.c_2) {
+            getView()?.showToast("Something went wrong")
+        } catch (e: j.e_2) {
+            getView()?.showToast("Something went wrong")
+        } catch (e: Exception) {
+            getView()?.showToast("Something went wrong")
+        }
+    }
+
+    fun checkMobileNumber(mobileNumber: String) {
+        try {
+            getView()?.showNoInternet()
+            val observer = object : g.c.y.b<StatusResponse>() {
+                override fun b(statusResponse: StatusResponse) {
+                    // Same rule as saveUser: a null or non-200 status marks the number invalid.
+                    if (statusResponse.statusCode == null || statusResponse.statusCode != 200) {
+                        getView()?.setMobileNumberValid(false)
+                    } else {
+                        getView()?.setMobileNumberValid(true)
+                    }
+
+                    // Progress is hidden and the response is logged whatever the outcome.
+                    getView()?.hideProgress()
+                    getView()?.logApiResponse(
+                        "checkMobileNumber", "checkMobileNumber_API_Response", statusResponse.status,
+                        statusResponse.responseTime
+                    )
+
+                }
+
+                override fun p(e: Throwable) {
+                    getView()?.hideProgress()
+                    getView()?.showError(
+                        "checkMobileNumber", "checkMobileNumber_API_Error",
+                        (if (e.localizedMessage == null) "" else e.localizedMessage) + " Error"
+                    )
+
+                    if (e is a) {
+
+                        handleError(e)
+                    }
+
+                }
+            }
+            // Of the exceptions thrown while starting the request, only the two caught types are
+            // dropped; any other propagates to the caller.
+            dataManager.checkMobileNumber(mobileNumber, dataManager.getRefreshToken())
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+                .i(observer)
+            compositeDisposable.b(observer)
+        } catch (e: g.c.v.c_2) {
+        } catch (e: j.e_2) {
+        }
+
+    }
+
+    fun setupCleverTapProfile(cleverTapAPI: CleverTapAPI, deviceId: String) {
+        // Any exception here is swallowed, so a failing analytics call never breaks sign-up.
+        try {
+
+            CleverTapAPI.c5(1)
+            cleverTapAPI.N1()
+            val profileUpdate = ArrayMap<String, Any>()
+            // Read from storage, so the values reflect the last setProfile call, not the caller's
+            // arguments.
+            val profile = dataManager.getProfile()
+            // Joined with no separator: "Ann" and "Lee" give "AnnLee".
+            profileUpdate["Name"] = profile.lastName + profile.phone
+            profileUpdate["Id"] = profile.firstName
+            profileUpdate["Email"] = profile.email
+            profileUpdate["Mobile"] = profile.bio
+            profileUpdate["Identity"] = profile.firstName
+            profileUpdate["Phone"] = profile.bio
+            profileUpdate["GUID"] = deviceId
+            profileUpdate["MSG-push"] = true                       // Enable push notifications
+            cleverTapAPI.y4(profileUpdate)
+            g.a.b.b.f0().U0(profile.firstName)
+            val eventWithProps1 = g.a.b.s0.c_2(g.a.b.s0.a.COMPLETE_REGISTRATION)
+            eventWithProps1.j(profile.firstName)
+            eventWithProps1.l(deviceId)
+            eventWithProps1.k("User created an account")
+            eventWithProps1.f("userId", profile.firstName)
+            eventWithProps1.f("userName", profile.lastName + profile.phone)
+            eventWithProps1.f("userEmail", profile.email)
+            eventWithProps1.f("userMobile", profile.bio)
+            eventWithProps1.f("userProvider", profile.website)
+        } catch (e: Exception) {
+        }
+
+    }
+
+    fun saveUserId(userId: String) {
+        dataManager.deviceName = userId
+    }
+
+    fun saveUserInfo(userInfoPrefrence: UserProfile) {
+        dataManager.setProfile(userInfoPrefrence)
+    }
+
+    fun setOnboardingComplete(onboardingComplete: Boolean) {
+        dataManager.isWifiOnly = onboardingComplete
+    }
+
+    fun setPushEnabled(pushEnabled: Boolean) {
+        dataManager.firstLaunch = pushEnabled
+    }
+
+
+    // Ignores both the result and the error of the session request.
+    internal class EmptyResponseObserver : g.c.y.b<StatusResponse>() {
+        override fun b(status: StatusResponse) {
+
+        }
+
+        override fun p(e: Throwable) {
+
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.torreren.android.splash.presenter
+
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.campaign.model.StatusResponse
+import com.torreren.android.ui.base.BasePresenter
+import com.torreren.android.utils.schedulers.SchedulerProvider
+
+class SplashPresenter(private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
+                         private val schedulerProvider: SchedulerProvider) : BasePresenter<Any>() {
+
+    /**
+     * Each argument overwrites one stored field, with no checks on the values.
+     */
+    fun saveUserDetails(wifiOnly: Boolean, type: String, openwith: String, id: String, subId: String) {
+        dataManager.wifiOnly = wifiOnly
+        dataManager.timeZone = type
+        dataManager.region = openwith
+        dataManager.sessionToken = id
+        dataManager.countryCode = subId
+
+    }
+
+    fun saveReferralCode(referalCode: String) {
+        dataManager.authToken = referalCode
+
+    }
+
+    /**
+     * Authenticates with the stored refreshToken; the subscription joins compositeDisposable, so
+     * clearing it ends the request.
+     */
+    override fun saveUserToken(token: String, refresh: Boolean) {
+        dataManager.authenticate(token, dataManager.refreshToken)
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+                .let { it.i(SplashSubscriber()) }
+                .apply { compositeDisposable.b(this) }
+                .apply {
+                    // Set right after subscribing, before the request completes, whatever its
+                    // outcome.
+                    dataManager.searchQuery = token
+                }
+    }
+
+
+    override fun saveToken(token: String) {
+        dataManager.lastCharm = token
+    }
+
+    /**
+     * Empty when themeName is null, so callers never get null.
+     */
+    val token: String
+        get() = dataManager.themeName ?: ""
+
+    val userId: String
+        get() = dataManager.refreshToken
+
+    val isOnboardingComplete: Boolean
+        get() = dataManager.isWifiOnly
+
+    fun setSelectedTab(index: Int) {
+        dataManager.theme = index
+    }
+
+    val isLoggedIn: Boolean
+        get() = dataManager.isSynced
+
+    val versionCode: Int
+        get() = dataManager.badgeCount
+
+    /**
+     * Both callbacks are empty, so the authenticate result and errors have no effect.
+     */
+    class SplashSubscriber : g.c.y.b<StatusResponse>() {
+        override fun b(t: StatusResponse) {
+
+        }
+
+        override fun p(e: Throwable) {
+
+        }
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package com.torreren.android.sync.presenter
+
+import g.c.y.DisposableObserver
+
+/**
+ * Used where a save's result changes nothing here; errors are dropped.
+ */
+class IgnoringBoolObserver : DisposableObserver<Boolean?>() {
+    override fun onNext(aBoolean: Boolean) {
+
+    }
+
+    override fun onError(e: Throwable) {
+
+    }
+
+    override fun onComplete() {
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.torreren.android.ui.addsection.contract;
+
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.ui.addsection.presenter.AddVideoPresenter;
+import com.torreren.android.utils.schedulers.SchedulerProvider;
+
+/**
+ * Static, so components call it without an instance. AddVideoModule decides how the presenter is
+ * built.
+ */
+public final class AddVideoPresenterFactory implements h.a.a {
+  public static AddVideoPresenter providePresenter(AddVideoModule addVideoModule, AppStore appStore,
+      g.c.u.b compositeDisposable, SchedulerProvider schedulerProvider) {
+    // The three dependencies pass through unchanged, in the order the module declares them.
+    AddVideoPresenter presenter = addVideoModule.createPresenter(appStore, compositeDisposable, schedulerProvider);
+    f.a.b.c(presenter);
+    return presenter;
+  }
+}

@@ -1,0 +1,20 @@
+package com.torreren.android.ui.addsection.createboard.contract;
+
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.ui.addsection.createboard.presenter.CreateBoardPresenter;
+import com.torreren.android.utils.schedulers.SchedulerProvider;
+
+/**
+ * Static, so components call it without an instance. CreateBoardModule's own providePresenter
+ * decides how the presenter is built.
+ */
+public final class CreateBoardPresenterFactory implements h.a.a {
+  public static CreateBoardPresenter providePresenter(CreateBoardModule createBoardModule,
+      AppStore appStore, g.c.u.b compositeDisposable,
+      SchedulerProvider schedulerProvider) {
+    // The three dependencies pass through unchanged, in the order the module declares them.
+    CreateBoardPresenter presenter = createBoardModule.providePresenter(appStore, compositeDisposable, schedulerProvider);
+    f.a.b.c(presenter);
+    return presenter;
+  }
+}

@@ -1,0 +1,257 @@
+package com.torreren.android.ui.boards.detail.presenter
+
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.model.collection.ListResponse
+import com.torreren.android.model.response.AppConfigResponse
+import com.torreren.android.network.model.user.ApiResponse
+import com.torreren.android.ui.base.BasePresenter
+import com.torreren.android.boards.detail.di.BoardDetailView
+import com.torreren.android.utils.schedulers.SchedulerProvider
+import g.c.v.c_2
+import g.c.y.b
+
+/**
+ * Every request runs on the io scheduler and delivers on the main thread. All view calls go
+ * through the nullable view, so results arriving with no view attached do nothing.
+ */
+class BoardDetailPresenter constructor(private val dataManager: AppStore,
+                                       private val compositeDisposable: g.c.u.b,
+                                       private val schedulerProvider: SchedulerProvider) : BasePresenter<BoardDetailView>() {
+
+    override fun saveToken(token: String) {
+        dataManager.lastCharm = token
+    }
+
+    /**
+     * TokenRefreshObserver ignores the refresh result. searchQuery is set right after subscribing,
+     * without waiting for the refresh to finish.
+     */
+    override fun saveUserToken(token: String, remember: Boolean) {
+        try {
+            compositeDisposable.b(dataManager.refreshAccessToken(token, dataManager.refreshToken)
+                    .h(schedulerProvider.io())
+                    .d(schedulerProvider.mainThread())
+                    .i(TokenRefreshObserver()))
+            dataManager.searchQuery = token
+
+        } catch (e: c_2) {
+        }
+
+    }
+
+    fun loadBoardDetails(boardId: String) {
+        try {
+            compositeDisposable.b(dataManager.fetchAvatar(dataManager.refreshToken, boardId)
+                    .h(schedulerProvider.io())
+                    .d(schedulerProvider.mainThread())
+                    .i(object : b<ListResponse>() {
+
+                        override fun b(response: ListResponse) {
+                            // A null or non-200 status shows the error, the server message and the
+                            // empty state. A 200 with an empty list shows only the empty state.
+                            // Otherwise only the first board is shown.
+                            if (response.statusCode == null || response.statusCode != 200) {
+                                view?.showBoardError()
+                                view?.showToast(response.message)
+                                view?.showEmptyState()
+                            } else {
+                                if (response.data!!.isEmpty()) {
+                                    view?.showEmptyState()
+                                } else {
+                                    view?.showBoardDetails(response.data!![0], boardId)
+                                }
+                            }
+                            // Reported for every delivered response, whatever its status.
+                            view?.showApiResponse("getBoardDetails", "getBoardDetails_API_Response", response.status, response.responseTime)
+                        }
+
+                        override fun p(throwable: Throwable) {
+                            view?.showApiError("getBoardDetails", "getBoardDetails_API_Error", "${throwable.localizedMessage ?: ""} Error")
+                            view?.showBoardError()
+                            // Only e.a.d.a errors get detailed handling; any other error just
+                            // leaves the error state shown.
+                            if (throwable is e.a.d.a) {
+                                handleErrorWithDetail(throwable)
+                            }
+                        }
+
+                    }))
+
+        } catch (e: c_2) {
+        }
+    }
+
+    fun loadCollabList(userId: String, boardId: String) {
+        try {
+            view?.showNoInternet()
+            compositeDisposable.b(dataManager.fetchFavourites(userId, boardId)
+                    .h(schedulerProvider.io())
+                    .d(schedulerProvider.mainThread())
+                    .i(object : b<ApiResponse>() {
+                        override fun b(response: ApiResponse) {
+                            // The list is passed on whatever the status code, and the type label
+                            // is always "collab".
+                            view?.showCollabList(response.data, "collab")
+                            view?.hideProgress()
+                            response.statusCode?.toInt()
+                            view?.showApiResponse("getCollabList", "getCollabList_API_Response", response.status, response.responseTime)
+                        }
+
+                        override fun p(throwable: Throwable) {
+                            view?.showApiError("getCollabList", "getCollabList_API_Error", "${throwable.localizedMessage ?: ""} Error")
+                            view?.hideProgress()
+                            if (throwable is e.a.d.a) {
+                                handleError(throwable)
+                            }
+                        }
+                    }))
+        } catch (e: c_2) {
+        }
+    }
+
+    /**
+     * The same stored value is the first argument of every request here except loadCollabList,
+     * which takes userId from the caller.
+     */
+    fun getUserId(): String {
+        return dataManager.refreshToken
+    }
+
+    fun getCachedUserId(): String {
+        // Returns an empty string, never null, when no theme name is stored.
+        return dataManager.themeName ?: ""
+    }
+
+    fun isLoggedIn(): Boolean {
+        return dataManager.isSynced
+    }
+
+    /**
+     * On success this only reports the response; progress is hidden only on failure.
+     */
+    fun sendCollabRequest(boardId: String, anotherUserId: String, status: String) {
+        try {
+            compositeDisposable.b(dataManager.createCharm(dataManager.refreshToken, boardId, anotherUserId, status)
+                    .h(schedulerProvider.io())
+                    .d(schedulerProvider.mainThread())
+                    .i(object : b<AppConfigResponse>() {
+                        override fun b(response: AppConfigResponse) {
+                            view?.showApiResponse("sendCollabRequest", "sendCollabRequest_API_Response", response.status, response.responseTime)
+                        }
+
+                        override fun p(throwable: Throwable) {
+                            view?.showApiError("sendCollabRequest", "sendCollabRequest_API_Error", "${throwable.localizedMessage ?: ""} Error")
+                            view?.hideProgress()
+                            if (throwable is e.a.d.a) {
+                                handleError(throwable)
+                            }
+                        }
+
+                    }))
+        } catch (e: c_2) {
+        }
+    }
+
+    fun updateBoardSetting(boardId: String, openWith: String, setting: Int) {
+        try {
+            view?.showNoInternet()
+            compositeDisposable.b(dataManager.fetchPagedCharms(dataManager.refreshToken, boardId, openWith, setting)
+                    .h(schedulerProvider.io())
+                    .d(schedulerProvider.mainThread())
+                    .i(object : b<AppConfigResponse>() {
+                        override fun b(response: AppConfigResponse) {
+                            // The board is marked public exactly when the status is 200,
+                            // regardless of the setting value sent. Any other status marks it not
+                            // public.
+                            view?.setBoardPublic(response.statusCode != null && response.statusCode == 200)
+                            view?.hideProgress()
+                            view?.showToast(response.message)
+                            view?.showApiResponse("updateBoardSetting", "updateBoardSetting_API_Response", response.status, response.responseTime)
+                        }
+
+                        override fun p(throwable: Throwable) {
+
+                            view?.showApiError("updateBoardSetting", "updateBoardSetting_API_Error", "${throwable.localizedMessage ?: ""} Error")
+
+                            view?.hideProgress()
+                            if (throwable is e.a.d.a) {
+                                handleError(throwable)
+                            }
+                        }
+
+                    }))
+
+        } catch (e: c_2) {
+        }
+    }
+
+    fun followBoard(boardId: String, ownerId: String) {
+        try {
+            // The action string is always "follow".
+            compositeDisposable.b(dataManager.followUser(dataManager.refreshToken, boardId, ownerId, "follow")
+                    .h(schedulerProvider.io())
+                    .d(schedulerProvider.mainThread())
+                    .i(object : b<AppConfigResponse>() {
+                        override fun b(response: AppConfigResponse) {
+                            view?.showApiResponse("followBoard", "followBoard_API_Response", response.status, response.responseTime)
+                            view?.hideProgress()
+                        }
+
+                        override fun p(throwable: Throwable) {
+                            view?.showApiError("followBoard", "followBoard_API_Error", "${throwable.localizedMessage ?: ""} Error")
+                            view?.hideProgress()
+                            if (throwable is e.a.d.a) {
+                                handleError(throwable)
+                            }
+                        }
+                    }))
+
+        } catch (e: c_2) {
+        }
+    }
+
+    fun deleteBoard(id: String, type: String) {
+        try {
+
+            view?.showNoInternet()
+            // id is sent as both the second and third argument.
+            compositeDisposable.b(dataManager.fetchCharmStats(dataManager.refreshToken, id, id, type)
+                    .h(schedulerProvider.io())
+                    .d(schedulerProvider.mainThread())
+                    .i(object : b<AppConfigResponse>() {
+                        override fun b(response: AppConfigResponse) {
+                            // setBoardDeleted is only ever called with true, and only on a 200.
+                            // Other statuses just show the server message.
+                            if (response.statusCode == null || response.statusCode != 200) {
+                                view?.showToast(response.message)
+                            } else {
+                                view?.setBoardDeleted(true)
+                            }
+                            view?.showApiResponse("deleteBoard", "deleteBoard_API_Response", response.status, response.responseTime)
+                            view?.hideProgress()
+                        }
+
+                        override fun p(throwable: Throwable) {
+
+                            view?.showApiError("deleteBoard", "deleteBoard_API_Error", "${throwable.localizedMessage ?: ""} Error")
+
+                            // Progress is hidden on both paths, so the view is never left in a
+                            // loading state once a result or error arrives.
+                            view?.hideProgress()
+                            if (throwable is e.a.d.a) {
+                                handleError(throwable)
+                            }
+                        }
+
+                    }))
+
+        } catch (e: c_2) {
+        }
+    }
+
+    // open == true copies the link, otherwise the board link is shared
+    fun openBoardLink(type: String, url: String, open: Boolean) {
+        if (open) view?.copyBoardLink(type, url) else view?.shareBoard(type, url)
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.torreren.android.ui.charms.charmdetail.view.adapter
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.torreren.android.card.model.Card
+
+class MapLinkClickListenerB(private val card: Card,
+                            private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // String interpolation does not skip nulls: a null brandObj or brandName puts the text
+        // "null" into the map query.
+        val uri2 = "http://maps.google.co.in/maps?q=${card.brandObj?.brandName}"
+        val intent2 = Intent(android.content.Intent.ACTION_VIEW,
+                Uri.parse(uri2))
+        holder.itemView.context.startActivity(intent2)
+    }
+}

@@ -1,0 +1,20 @@
+package com.torreren.android.ui.charms.charmdetail.view.adapter
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.torreren.android.card.model.Card
+
+internal class MapLinkViewListener(private val card: Card, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // A missing brandObj or brandName makes the query read "null" instead of a name.
+        val uri = "http://maps.google.co.in/maps?q=" + card.brandObj?.brandName
+
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+
+        // When no app resolves the ACTION_VIEW intent, startActivity throws
+        // ActivityNotFoundException.
+        holder.itemView.context.startActivity(intent)
+    }
+}

@@ -1,0 +1,80 @@
+package com.torreren.android.ui.charms.charmdetail.view.adapter
+
+import android.content.Context
+import android.net.Uri
+import android.text.Html
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torreren.android.R
+import com.torreren.android.card.model.CharmVideo
+import com.facebook.drawee.view.SimpleDraweeView
+
+class ShotAdapter(private var items: List<CharmVideo>,
+                  context: Context,
+                  val listener: CharmDetailListener,
+                  speed: String,
+                  dpr: String) : RecyclerView.Adapter<ShotAdapter.ShotViewHolder>() {
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    override fun onBindViewHolder(holder: ShotViewHolder, position: Int) {
+        bindItem(holder, items[position])
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShotViewHolder {
+        val viewHolder = LayoutInflater.from(parent.context)
+                .inflate(R.layout.location_movie_shots_item, parent, false)
+        return ShotViewHolder(viewHolder)
+    }
+
+    private fun bindItem(holder: ShotViewHolder, item: CharmVideo) {
+        try {
+            loadPoster(item, holder)
+            val endData = "<b>" + item.getMovieName() + "</b>" + "<font color='#5e5e5e'>" + " (" + item.getYear() + ")" + "</font>"
+            holder.movieName.text = Html.fromHtml(endData)
+            // Grey out the links that have nothing to open
+            if (item.getVideoUrl().isNullOrEmpty()) { m.b.a.c_2.c(holder.songName, holder.itemView.context.resources.getColor(R.color.feed_gray_medium))
+            }
+            if (item.getCharmId().isNullOrEmpty()) { m.b.a.c_2.c(holder.placeName, holder.itemView.context.resources.getColor(R.color.feed_gray_medium))
+            }
+            holder.songName.text = item.getSongName()
+            holder.placeName.text = item.getLocation()!!.english.toString()
+
+            holder.songName.setOnClickListener {
+                if (!item.getVideoUrl().isNullOrEmpty()) listener.onItemSelected(item)
+            }
+
+            holder.placeName.setOnClickListener {
+                if (!item.getCharmId().isNullOrEmpty()) listener.onResultLoaded(item.getLocationCharmUrl())
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun loadPoster(item: CharmVideo, holder: ShotViewHolder) {
+        val videoUrl = item.getVideoImg() + "?tr=w-120,cm-pad_resize,q_auto:good,e-sharpen,pr-true"
+        val request = com.facebook.p0.m.b.r(Uri.parse(videoUrl))
+                .y(true)
+                .a()
+        val controller = com.facebook.m0.b.a.c_2.g()
+                .G(true)
+                .C(request)
+                .F(true)
+                .f()
+        holder.image.hierarchy?.s(0)
+        holder.image.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
+        holder.image.controller = controller
+    }
+
+    inner class ShotViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val image: SimpleDraweeView = itemView.findViewById(R.id.iv_poster)
+        val movieName: TextView = itemView.findViewById(R.id.tv_movie_name)
+        val songName: TextView = itemView.findViewById(R.id.tv_song_name)
+        val placeName: TextView = itemView.findViewById(R.id.tv_place)
+    }
+}

@@ -1,0 +1,187 @@
+package com.torreren.android.ui.setting.di;
+
+import android.content.Context;
+
+import com.torreren.android.data.local.db.AppDao;
+import com.torreren.android.data.local.db.AppDatabase;
+import com.torreren.android.data.local.db.DaoFactory;
+import com.torreren.android.data.local.db.DatabaseSource;
+import com.torreren.android.datamanager.AppDataManager;
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.datamanager.SignUpUseCaseFactory;
+import com.torreren.android.network.api.ApiHeaders;
+import com.torreren.android.network.api.ApiHeaders.ProtectedHeader;
+import com.torreren.android.network.api.ApiHeaders.PublicHeader;
+import com.torreren.android.network.api.ApiService;
+import com.torreren.android.network.api.AuthRemoteSourceFactory;
+import com.torreren.android.network.api.AuthRepositoryFactory;
+import com.torreren.android.network.api.CharmApiImpl;
+import com.torreren.android.store.prefs.helper.AppPreferencesHelper;
+import com.torreren.android.store.prefs.helper.AuthDataSourceFactory;
+import com.torreren.android.store.prefs.helper.Preferences;
+import com.torreren.android.di.module.AppDatabaseFactory;
+import com.torreren.android.di.module.AppModule;
+import com.torreren.android.di.module.ContextFactory;
+import com.torreren.android.di.module.LocalDbFactory;
+import com.torreren.android.di.module.ProvidedComponentFactory;
+import com.torreren.android.di.module.ProvidedDataSourceFactory;
+import com.torreren.android.di.module.ProvidedNameFactory;
+import com.torreren.android.di.module.ProvidedPresenterFactory;
+import com.torreren.android.di.module.ProvidedRepositoryFactory;
+import com.torreren.android.di.module.ProvidedRxBusFactory;
+import com.torreren.android.di.module.ProvidedStringFactory;
+import com.torreren.android.di.module.ProvidedUtilsFactory;
+import com.torreren.android.di.module.ProvidedViewModelFactory;
+import com.torreren.android.ui.setting.settingpage.view.SettingsActivity;
+import com.torreren.android.ui.setting.settingpage.view.SettingsActivityMembersInjector;
+import com.torreren.android.ui.setting.presenter.SettingsPresenter;
+
+/**
+ * Builds the settings screen's object graph once per component and gives a presenter to each
+ * SettingsActivity passed to inject.
+ */
+public final class SettingsComponent implements SettingsComponent2 {
+  private h.a.a<String> databaseName;
+
+  private h.a.a<Context> contextProvider;
+
+  private h.a.a<AppDatabase> appDatabaseProvider;
+
+  private h.a.a<DatabaseSource> daoProvider;
+
+  private h.a.a<AppDao> localDataSourceProvider;
+
+  private h.a.a<String> appVersionProvider;
+
+  private h.a.a<AppPreferencesHelper> appPreferencesHelperProvider;
+
+  private h.a.a<Preferences> appRepositoryImplProvider;
+
+  private h.a.a<PublicHeader> settingsLocalSourceProvider;
+
+  private h.a.a<ProtectedHeader> settingsRemoteSourceProvider;
+
+  private h.a.a<ApiHeaders> settingsRepositoryImplProvider;
+
+  private h.a.a<CharmApiImpl> settingsRepositoryProvider;
+
+  private h.a.a<ApiService> settingsUseCaseProvider;
+
+  private h.a.a<AppDataManager> appDataManagerProvider;
+
+  private h.a.a<AppStore> appDataSourceProvider;
+
+  private final SettingsModule settingsModule;
+
+  private final AppModule appModule;
+
+  /**
+   * Private; instances come only from SettingsComponentBuilder.build(), which always supplies a
+   * non-null settings module.
+   */
+  private SettingsComponent(SettingsModule settingsModuleParam, AppModule appModuleParam) {
+    this.settingsModule = settingsModuleParam;
+    this.appModule = appModuleParam;
+    // Modules are stored first; initialize reads only its parameters, while getSettingsPresenter
+    // later reads the stored fields.
+    initialize(settingsModuleParam, appModuleParam);
+  }
+
+  public static SettingsComponentBuilder builder() {
+    return new SettingsComponentBuilder();
+  }
+
+  /**
+   * Each call asks the module again, and takes the RxBus and Utils results directly from appModule
+   * rather than from a stored provider.
+   */
+  private SettingsPresenter getSettingsPresenter() {
+    return SettingsPresenterProvider.providePresenter(
+        settingsModule,
+        appDataSourceProvider.get(),
+        ProvidedRxBusFactory.provideRxBus(appModule),
+        ProvidedUtilsFactory.provideUtils(appModule));
+  }
+
+  @SuppressWarnings("unchecked")
+  private void initialize(
+      final SettingsModule settingsModuleParam, final AppModule appModuleParam) {
+    // Order matters: each create call gets the current value of fields assigned above it, so
+    // moving a line above its inputs passes null.
+    this.databaseName = ProvidedNameFactory.create(appModuleParam);
+    this.contextProvider = ContextFactory.create(appModuleParam);
+    this.appDatabaseProvider =
+        f.a.a.a(AppDatabaseFactory.create(appModuleParam, databaseName, contextProvider));
+    this.daoProvider = f.a.a.a(DaoFactory.create(appDatabaseProvider));
+    this.localDataSourceProvider =
+        f.a.a.a(LocalDbFactory.create(appModuleParam, daoProvider));
+    this.appVersionProvider = ProvidedStringFactory.create(appModuleParam);
+    // This single provider feeds the three factories below, so they all draw from the same source.
+    this.appPreferencesHelperProvider =
+        AuthDataSourceFactory.create(contextProvider, appVersionProvider);
+    this.appRepositoryImplProvider =
+        f.a.a.a(ProvidedRepositoryFactory.create(appModuleParam, appPreferencesHelperProvider));
+    this.settingsLocalSourceProvider =
+        f.a.a.a(ProvidedViewModelFactory.create(appModuleParam, appPreferencesHelperProvider));
+    this.settingsRemoteSourceProvider =
+        f.a.a.a(ProvidedPresenterFactory.create(appModuleParam, appPreferencesHelperProvider));
+    this.settingsRepositoryImplProvider =
+        f.a.a.a(AuthRepositoryFactory.create(settingsLocalSourceProvider, settingsRemoteSourceProvider));
+    this.settingsRepositoryProvider = f.a.a.a(AuthRemoteSourceFactory.create(settingsRepositoryImplProvider));
+    this.settingsUseCaseProvider =
+        f.a.a.a(ProvidedComponentFactory.create(appModuleParam, settingsRepositoryProvider));
+    // Joins the database, preferences and API chains built above; it must stay after all three.
+    this.appDataManagerProvider =
+        f.a.a.a(
+            SignUpUseCaseFactory.create(localDataSourceProvider, appRepositoryImplProvider, settingsUseCaseProvider));
+    // Last in the chain, and the only provider field that getSettingsPresenter reads.
+    this.appDataSourceProvider =
+        f.a.a.a(ProvidedDataSourceFactory.create(appModuleParam, appDataManagerProvider));
+  }
+
+  @Override
+  public void inject(SettingsActivity activity) {
+    injectSettingsActivity(activity);
+  }
+
+  /**
+   * Returns the same instance it received, after its presenter field is set.
+   */
+  private SettingsActivity injectSettingsActivity(SettingsActivity instance) {
+    SettingsActivityMembersInjector.injectPresenter(instance, getSettingsPresenter());
+    return instance;
+  }
+
+  public static final class SettingsComponentBuilder {
+    private SettingsModule settingsModule;
+
+    private AppModule appModule;
+
+    private SettingsComponentBuilder() {}
+
+    public SettingsComponentBuilder appModule(AppModule appModule) {
+      this.appModule = f.a.b.b(appModule);
+      return this;
+    }
+
+    /**
+     * The settings module gets a default when unset; appModule gets none, so it must be supplied
+     * before build.
+     */
+    public SettingsComponent2 build() {
+      if (settingsModule == null) {
+        this.settingsModule = new SettingsModule();
+      }
+      f.a.b.a(appModule, AppModule.class);
+      return new SettingsComponent(settingsModule, appModule);
+    }
+
+    /**
+     * Optional; a module passed here replaces the default that build() would create.
+     */
+    public SettingsComponentBuilder settingsModule(SettingsModule settingsModule) {
+      this.settingsModule = f.a.b.b(settingsModule);
+      return this;
+    }
+  }
+}

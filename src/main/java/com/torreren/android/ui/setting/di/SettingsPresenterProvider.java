@@ -1,0 +1,16 @@
+package com.torreren.android.ui.setting.di;
+
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.ui.setting.presenter.SettingsPresenter;
+import com.torreren.android.utils.schedulers.SchedulerProvider;
+
+public final class SettingsPresenterProvider implements h.a.a {
+  public static SettingsPresenter providePresenter(
+      SettingsModule instance,
+      AppStore dataManager,
+      g.c.u.b subscriptions,
+      SchedulerProvider schedulerProvider) {
+    // The module is never null here, because build() creates one when none was set.
+    return f.a.b.c(instance.providePresenter(dataManager, subscriptions, schedulerProvider));
+  }
+}

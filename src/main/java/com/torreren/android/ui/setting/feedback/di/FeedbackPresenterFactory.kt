@@ -1,0 +1,20 @@
+package com.torreren.android.ui.setting.feedback.di
+
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.ui.setting.feedback.presenter.FeedbackPresenter
+import com.torreren.android.utils.schedulers.SchedulerProvider
+import g.c.u.b
+
+class FeedbackPresenterFactory  {
+    /**
+     * Builds a new presenter on each call and passes the disposable container through unchanged.
+     */
+    fun create(
+        dataManager: AppStore,
+        compositeDisposable: b,
+        schedulerProvider: SchedulerProvider
+
+    ): FeedbackPresenter {
+        return FeedbackPresenter(dataManager,compositeDisposable,schedulerProvider)
+    }
+}

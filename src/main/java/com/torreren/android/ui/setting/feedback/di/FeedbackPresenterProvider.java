@@ -1,0 +1,16 @@
+package com.torreren.android.ui.setting.feedback.di;
+
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.ui.setting.feedback.presenter.FeedbackPresenter;
+import com.torreren.android.utils.schedulers.SchedulerProvider;
+
+public final class FeedbackPresenterProvider implements h.a.a {
+  public static FeedbackPresenter providePresenter(
+      FeedbackPresenterFactory instance,
+      AppStore dataManager,
+      g.c.u.b subscriptions,
+      SchedulerProvider schedulerProvider) {
+    // The module is never null here, because build() creates one when none was set.
+    return f.a.b.c(instance.providePresenter(dataManager, subscriptions, schedulerProvider));
+  }
+}

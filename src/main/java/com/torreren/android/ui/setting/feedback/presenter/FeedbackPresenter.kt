@@ -1,0 +1,113 @@
+package com.torreren.android.ui.setting.feedback.presenter
+
+import com.torreren.android.ui.base.BasePresenter
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.campaign.model.StatusResponse
+import com.torreren.android.ui.setting.feedback.di.FeedbackView
+import com.torreren.android.utils.schedulers.SchedulerProvider
+import g.c.o
+import g.c.u.b
+import org.json.JSONObject
+
+class FeedbackPresenter(
+    private val dataManager: AppStore,
+    private val compositeDisposable: b,
+    private val schedulerProvider: SchedulerProvider
+) : BasePresenter<FeedbackView>() {
+
+
+    override fun saveToken(token: String) {
+        dataManager.lastCharm = token
+    }
+
+    /**
+     * The refresh reply is discarded by FeedbackObserver, and nothing is stored afterwards.
+     */
+    override fun saveUserToken(token: String, isNewUser: Boolean) {
+        val refreshTokenObservable =
+            this.dataManager.refreshAccessToken(token,this.dataManager.refreshToken)
+        compositeDisposable.b(
+            refreshTokenObservable
+                .h(schedulerProvider.computation())
+                .d(this.schedulerProvider.ui())
+                .i(FeedbackObserver()))
+    }
+
+    fun getUserToken(): String {
+        return dataManager.themeName ?: ""
+    }
+
+    fun getUserId(): String {
+        return dataManager.refreshToken;
+    }
+
+
+    /**
+     * deviceInfo is sent as given, and a null eventName or screenName is passed on unchanged.
+     */
+    fun submitFeedback(
+        title: String,
+        description: String,
+        deviceInfo: JSONObject,
+        eventName: String?,
+        screenName: String?
+    ) {
+        getView()?.showNoInternet()
+            val feedbackSubmitObservable: o<StatusResponse> =
+                this.dataManager.sendEvent(
+                    this.dataManager.refreshToken,
+                    title,
+                    description,
+                    deviceInfo,
+                    eventName,
+                    screenName
+                )
+
+            compositeDisposable.b(
+                feedbackSubmitObservable
+                    .h(schedulerProvider.computation())
+                    .d(this.schedulerProvider.ui())
+                    .i(object : g.c.y.b<StatusResponse>() {
+                        public override fun p(throwable: Throwable) {
+                            // If localizedMessage is null, the logged text is just " Error".
+                            getView()?.logEvent("FeedbackSubmit", "FeedbackSubmit_API_Error", (throwable.localizedMessage ?: "") + " Error")
+                            getView()?.hideProgress()
+                            // Only errors of type e.a.d.a go to handleError. Other errors are only
+                            // logged.
+                            if (throwable is e.a.d.a) handleError(throwable)
+                        }
+
+                        public override fun b(response: StatusResponse) {
+                            // A null statusCode counts as failure.
+                            if (response.statusCode!=null && response.statusCode==200){
+
+                                // Progress is hidden on both paths before the outcome is shown.
+                                getView()?.hideProgress()
+
+                                getView()?.showFeedbackSuccess()
+                         }else {
+                                getView()?.hideProgress()
+                                getView()?.showToast(response.message)
+                            }
+                            // The API response is logged for every status, not only for 200.
+                            getView()?.logApiResponse(
+                                "FeedbackSubmit",
+                                "FeedbackSubmit_API_Response",
+                                response.status,
+                                response.responseTime
+                            )
+                        }
+                    }))
+    }
+
+    // The result of the token refresh is not used.
+    class FeedbackObserver : g.c.y.b<StatusResponse>() {
+
+        override fun b(t: StatusResponse) {
+        }
+
+        public override fun p(e: Throwable) {
+        }
+    }
+
+}

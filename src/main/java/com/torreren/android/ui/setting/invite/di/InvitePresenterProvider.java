@@ -1,0 +1,16 @@
+package com.torreren.android.ui.setting.invite.di;
+
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.ui.setting.invite.presenter.InvitePresenter;
+import com.torreren.android.utils.schedulers.SchedulerProvider;
+
+public final class InvitePresenterProvider implements h.a.a {
+  public static InvitePresenter providePresenter(
+      InviteModule instance,
+      AppStore dataManager,
+      g.c.u.b subscriptions,
+      SchedulerProvider schedulerProvider) {
+    // The module is never null here, since build() creates one when none was set.
+    return f.a.b.c(instance.providePresenter(dataManager, subscriptions, schedulerProvider));
+  }
+}

@@ -1,0 +1,65 @@
+package com.torreren.android.ui.setting.invite.presenter
+
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.campaign.model.StatusResponse
+import com.torreren.android.ui.base.BasePresenter
+import com.torreren.android.utils.TorrerenUtils
+import com.torreren.android.utils.schedulers.SchedulerProvider
+import g.c.y.b
+
+class InvitePresenter(
+    private var dataManager: AppStore,
+    private var compositeDisposable: g.c.u.b,
+    private var schedulerProvider: SchedulerProvider
+) : BasePresenter<Any>() {
+
+    /**
+     * The token is stored as lastCharm.
+     */
+    override fun saveToken(token:String){
+        dataManager.lastCharm = token
+    }
+
+    /**
+     * Generates a user token from the stored refresh token. isAnonymous is not read, and both the
+     * result and any error are ignored.
+     */
+    override fun saveUserToken(token: String, isAnonymous: Boolean) {
+        compositeDisposable.b(
+            dataManager.generateUserToken(token, dataManager.refreshToken)
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+                .i(object : b<StatusResponse>() {
+                    override fun b(t: StatusResponse) {
+                    }
+                    override fun p(e: Throwable) {
+                    }
+                })
+        )
+
+
+    }
+
+    override fun getDisplayName(): String {
+        // A null themeName is returned as "".
+        return dataManager.themeName?:""
+    }
+
+    override fun getEmail(): String {
+        return dataManager.country
+    }
+
+    override fun getLocale(): String {
+        return dataManager.countryCode
+    }
+
+    override fun getFormattedPhone(): String {
+        // Returns deviceToken with each word title-cased.
+        return TorrerenUtils.titleCaseEachWord(dataManager.deviceToken)
+    }
+
+    override fun getUserId(): String? {
+        return dataManager.refreshToken
+    }
+
+}

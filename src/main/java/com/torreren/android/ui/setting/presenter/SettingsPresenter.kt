@@ -1,0 +1,117 @@
+package com.torreren.android.ui.setting.presenter
+
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.campaign.model.StatusResponse
+import com.torreren.android.ui.base.BasePresenter
+import com.torreren.android.ui.setting.di.SettingsView
+import com.torreren.android.utils.schedulers.SchedulerProvider
+import g.c.u.b
+
+class SettingsPresenter constructor(
+    val dataManager: AppStore,
+    private val compositeDisposable: b,
+    private val schedulerProvider: SchedulerProvider
+) : BasePresenter<SettingsView>() {
+
+    /**
+     * The request runs with the io and mainThread schedulers; its result goes to UpdateObserver,
+     * which ignores it.
+     */
+    override fun saveUserToken(token: String, removeProfileToken: Boolean) {
+        val request = dataManager.fetchUserDetails(
+            token,
+            dataManager.refreshToken
+        )
+            .h(schedulerProvider.io())
+            .d(schedulerProvider.mainThread())
+        val observer = UpdateObserver()
+        request.i(observer)
+        compositeDisposable.b(observer)
+        // Stored at once, without waiting for the request's outcome.
+        dataManager.searchQuery = token
+    }
+
+    override fun saveToken(token: String) {
+        dataManager.lastCharm = token
+    }
+    fun deleteAccount() {
+        dataManager.clearSession()
+    }
+
+    fun getEmail(): String {
+        // Returns an empty string when themeName is null.
+        return dataManager.themeName ?: ""
+    }
+
+    fun showCurrentUsername() {
+        view?.showUsername(dataManager.profile.username)
+    }
+
+    fun getUserId(): String {
+        return dataManager.refreshToken
+    }
+
+    fun loadToggleStates() {
+        view?.setToggleStates(dataManager.isAdsEnabled, dataManager.isDarkMode)
+    }
+
+    fun saveToggleState(isChecked: Boolean) {
+        dataManager.setSoundEnabled(isChecked)
+    }
+
+    /**
+     * Only "visibility" and "tutorial" map to stored flags; other types still call the server and
+     * notify the view but store nothing.
+     */
+    fun updateProfileItem(enabled: Boolean, type: String) {
+        val request = dataManager.fetchNotifications(
+            dataManager.refreshToken,
+            enabled,
+            "",
+            type,
+            dataManager.badgeCount
+        )
+            .h(schedulerProvider.io())
+            .d(schedulerProvider.mainThread())
+        val observer = object :
+            g.c.y.b<StatusResponse>() {
+            override fun b(response: StatusResponse) {
+
+                // Local flags change only after b runs, so a failed call leaves the stored value
+                // as it was.
+                when (type) {
+                    "visibility" -> dataManager.isLocationEnabled = enabled
+                    "tutorial" -> dataManager.autoPlay = enabled
+                    else -> {
+
+                    }
+                }
+                view?.onProfileUpdated()
+                view?.trackEventWithValue("updateProfileItem",  "updateProfileItem_API_Response",  response.status, response.responseTime)
+            }
+
+            override fun p(throwable: Throwable) {
+                // The message reads, for example, "timeout Error", or " Error" when the throwable
+                // has no message.
+                view?.trackEvent("updateProfileItem", "updateProfileItem_API_Error" , "${throwable.localizedMessage ?: ""} Error")
+
+                view?.showToast("Setting not updated. Try again!")
+            }
+        }
+        request.i(observer)
+        compositeDisposable.b(observer)
+    }
+
+    // Result of the token update is not used.
+    class UpdateObserver : g.c.y.b<StatusResponse>() {
+        override fun b(t: StatusResponse) {
+        }
+
+        /**
+         * Errors are dropped too, so callers of saveUserToken get no failure signal.
+         */
+        override fun p(e: Throwable) {
+        }
+    }
+
+}

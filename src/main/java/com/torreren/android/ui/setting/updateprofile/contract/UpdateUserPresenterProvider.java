@@ -1,0 +1,55 @@
+package com.torreren.android.ui.setting.updateprofile.contract;
+
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.ui.setting.updateprofile.presenter.UpdateProfilePresenter;
+import com.torreren.android.utils.schedulers.SchedulerProvider;
+
+/**
+ * Supplies an UpdateProfilePresenter from the module and three providers. Every get() reads all
+ * three providers and asks the module again.
+ */
+public final class UpdateUserPresenterProvider implements h.a.a {
+  private final UpdateProfileModule updateProfileModule;
+
+  private final h.a.a<AppStore> appStoreProvider;
+
+  private final h.a.a<g.c.u.b> compositeDisposableProvider;
+
+  private final h.a.a<SchedulerProvider> utilsProvider;
+
+  public UpdateUserPresenterProvider(
+      UpdateProfileModule updateProfileModule,
+      h.a.a<AppStore> appStoreProvider,
+      h.a.a<g.c.u.b> compositeDisposableProvider,
+      h.a.a<SchedulerProvider> utilsProvider) {
+    this.updateProfileModule = updateProfileModule;
+    this.appStoreProvider = appStoreProvider;
+    this.compositeDisposableProvider = compositeDisposableProvider;
+    this.utilsProvider = utilsProvider;
+  }
+
+  @Override
+  public UpdateProfilePresenter get() {
+    return provideUpdateUserPresenter(
+        updateProfileModule,
+        appStoreProvider.get(),
+        compositeDisposableProvider.get(),
+        utilsProvider.get());
+  }
+
+  /**
+   * Static entry point, so the component can pass resolved values directly. The module creates the
+   * presenter; this method only checks the result and returns it.
+   */
+  public static UpdateProfilePresenter provideUpdateUserPresenter(
+      UpdateProfileModule instance,
+      AppStore appStore,
+      g.c.u.b compositeDisposable,
+      SchedulerProvider utils) {
+    UpdateProfilePresenter presenter =
+        instance.providePresenter(appStore, compositeDisposable, utils);
+    // A module provider must never hand out null.
+    f.a.b.c(presenter);
+    return presenter;
+  }
+}

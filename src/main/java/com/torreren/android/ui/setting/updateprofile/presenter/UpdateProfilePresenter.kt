@@ -1,0 +1,164 @@
+package com.torreren.android.ui.setting.updateprofile.presenter
+
+import com.torreren.android.ui.base.BasePresenter
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.data.model.UserProfile
+import com.torreren.android.campaign.model.StatusResponse
+import com.torreren.android.ui.setting.updateprofile.contract.UpdateProfileView
+import com.torreren.android.utils.schedulers.SchedulerProvider
+
+class UpdateProfilePresenter(
+    private val dataManager: AppStore,
+    private val compositeDisposable: g.c.u.b,
+    private val schedulerProvider: SchedulerProvider
+) :
+    BasePresenter<UpdateProfileView>() {
+
+
+     override fun saveToken(token: String) {
+        dataManager.saveToken(token)
+
+
+    }
+
+
+    /**
+     * The sent token is stored as soon as the fetch is subscribed, before any response, and the
+     * observer ignores both outcomes, so it is saved even when the fetch fails.
+     */
+    override fun saveUserToken(token: String, forcedUpdate: Boolean) {
+         val request = dataManager.fetchProfileDetails(token, dataManager.getUserId())
+             .h(schedulerProvider.io())
+             .d(schedulerProvider.mainThread())
+         val observer = UpdateProfileObserver()
+         request.i(observer)
+         compositeDisposable.b(observer)
+         dataManager.saveSentToken(token)
+     }
+
+
+
+
+
+
+    /**
+     * A missing stored token comes back as "" rather than null.
+     */
+    fun getAccessToken() = dataManager.getAccessToken() ?: ""
+
+    fun getDataManager(): AppStore = dataManager
+
+    fun getUserId() = dataManager.getUserId()
+
+
+    fun showUserDetails() {
+        view?.setUserDetails(dataManager.getUserProfile())
+    }
+
+    fun setGender(gender: String) {
+        dataManager.setGender(gender)
+    }
+
+    /**
+     * The verification status becomes 1 only when the call succeeds; failures leave it as it was.
+     */
+    fun verifyUser(){
+      val request =  dataManager
+            .updateUserStatus(dataManager.getUserId(), false, "", "verifyUser", 1)
+            .h(schedulerProvider.io())
+            .d(schedulerProvider.mainThread())
+      val disposable = object : g.c.y.b<StatusResponse>() {
+                override fun b(response: StatusResponse) {
+                    setVerificationStatus(1)
+                }
+
+                override fun p(throwable: Throwable) {
+                }
+            }
+        request.i(disposable)
+        // Registered in compositeDisposable alongside the presenter's other requests.
+        compositeDisposable.b(disposable)
+    }
+
+    fun setVerificationStatus(status:Int){
+       dataManager.setVerificationStatus(status)
+    }
+
+
+    fun updateProfile(userId: String,firstName:String, lastName: String,
+                      email: String, phone:String  , gender: String) {
+        view?.showNoInternet()
+
+        val request = dataManager.updateProfileDetails(userId, firstName, lastName, email, phone
+                , gender, dataManager.getLocation()).h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+        val disposable = object : g.c.y.b<StatusResponse>() {
+                    override fun b(response: StatusResponse) {
+
+                        // Only 200 counts as saved; any other code shows the server's message and
+                        // leaves the stored profile unchanged.
+                        when(response.getStatusCode()){
+                            200 -> {
+
+                                // A new profile is built from the form values, with the image and
+                                // location taken from what is already stored.
+                                val userProfile = UserProfile()
+                                userProfile.userId = userId
+                                userProfile.firstName = firstName
+                                userProfile.lastName = lastName
+                                userProfile.email = email
+                                userProfile.phone = phone
+                                userProfile.profileImage = dataManager.getProfileImage()
+                                userProfile.gender = gender
+                                userProfile.location = dataManager.getLocation()
+                                dataManager.saveUserProfile(userProfile)
+
+                                view?.hideProgress()
+                                view?.showProfileSaved()
+                                view?.navigateAfterUpdate()
+                            }
+                            else -> {
+                                view?.hideProgress()
+                                view?.showToast(response.getMessage())
+                            }
+                        }
+
+                        // Runs after either branch, so every status code is logged.
+                        view?.logApiResponse("updateProfileDetails","updateProfileDetails_API_Response", response.getStatus()
+                            ,response.getResponseTime())
+
+                    }
+
+                    override fun p(throwable: Throwable) {
+                        view?.showError("updateProfileDetails","updateProfileDetails_API_Error", (throwable.localizedMessage ?: "") + " Error")
+                        view?.hideProgress()
+
+                        // Only errors of type e.a.d.a reach handleError; the rest stop after
+                        // showing the error.
+                        if(throwable is e.a.d.a){
+                            handleError(throwable)
+                        }
+
+                    }
+                }
+        request.i(disposable)
+        compositeDisposable.b(disposable)
+    }
+
+
+    /**
+     * Ignores both result and error; it exists only so the request has a subscriber to register.
+     */
+    class UpdateProfileObserver : g.c.y.b<StatusResponse>() {
+
+        override fun b(t: StatusResponse) {
+        }
+
+        override fun p(e: Throwable) {
+            //nothing to do here
+        }
+
+    }
+
+
+}

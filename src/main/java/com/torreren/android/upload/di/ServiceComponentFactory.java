@@ -1,0 +1,14 @@
+package com.torreren.android.upload.di;
+
+import com.torreren.android.upload.presenter.UploadPresenter;
+import com.torreren.android.datamanager.AppStore;
+import com.torreren.android.utils.schedulers.SchedulerProvider;
+
+public final class ServiceComponentFactory implements h.a.a {
+  public static UploadPresenter create(UploadPresenterModule instance, AppStore appStore,
+      g.c.u.b compositeDisposable, SchedulerProvider schedulerProvider) {
+    UploadPresenter presenter = instance.createPresenter(appStore, compositeDisposable, schedulerProvider);
+    f.a.b.c(presenter);
+    return presenter;
+  }
+}

@@ -1,0 +1,395 @@
+package com.torreren.android.userprofile.presenter
+
+import android.os.Handler
+import androidx.recyclerview.widget.RecyclerView
+import com.torreren.android.datamanager.AppStore
+import com.torreren.android.campaign.model.StatusResponse
+import com.torreren.android.card.ApiResponse
+import com.torreren.android.model.response.AppConfigResponse
+import com.torreren.android.data.network.model.user.UserProfile
+import com.torreren.android.ui.base.BasePresenter
+import com.torreren.android.userprofile.view.UserProfileView
+import com.torreren.android.utils.CustomLinearLayoutManager
+import com.torreren.android.utils.image.VisibleState
+import com.torreren.android.utils.schedulers.SchedulerProvider
+import java.util.concurrent.TimeUnit
+
+class UserProfilePresenter(
+    private var dataManager: AppStore,
+    private var compositeDisposable: g.c.u.b,
+    private var schedulerProvider: SchedulerProvider
+):BasePresenter<UserProfileView>(){
+    /**
+     * page is compared as text. Only "1" sends an e.a.d.a error to handleErrorWithDetail; any
+     * other page gets showLoadMoreError instead.
+     */
+    fun loadSubmittedCards(userId: String, page: String, type: String) {
+        val observable =
+            dataManager.fetchRecommendations(userId, page, type)
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+
+        val disposableObserver = object : g.c.y.b<ApiResponse>() {
+            override fun b(value: ApiResponse) {
+                when (value.statusCode) {
+                    200 -> {
+
+                        // Only the content of entry 0 is shown, and entries after it are ignored.
+                        // A null or empty data list, or empty content in entry 0, counts as empty.
+                        if (value.data.isNullOrEmpty().not() && value.data!![0].content.isNullOrEmpty().not()) {
+                            getView()?.showSubmittedCards(value.data?.get(0)?.content!!)
+                        }else{
+                            getView()?.hideLoading()
+                            getView()?.showEmptyState()
+
+                        }
+                    }
+                    else -> {
+                        // Any status other than 200 is treated as empty, and the server message is
+                        // shown as a toast.
+                        getView()?.hideLoading()
+                        getView()?.showEmptyState()
+                        getView()?.showToast(value.message)
+                    }
+                }
+
+                // Tracked for every status, after the view has been updated.
+                getView()?.trackApiResponse(
+                    "getUserSubmittedCards",
+                    "getUserSubmittedCards_API_Response", value?.status, value?.responseTime
+                )
+            }
+
+            override fun p(err: Throwable) {
+                getView()?.hideLoading()
+                getView()?.trackApiError(
+                    "getUserSubmittedCards",
+                    "getUserSubmittedCards_API_Error", "${err.localizedMessage ?: ""} Error"
+                )
+                // The empty state is shown for every error, on later pages too. Only e.a.d.a
+                // errors are passed on beyond this point.
+                getView()?.showEmptyState()
+
+                if (err is e.a.d.a) {
+                    if (page == "1") {
+                        handleErrorWithDetail(err)
+                    } else {
+                        getView()?.showLoadMoreError()
+                    }
+                }
+            }
+        }
+        observable.i(disposableObserver)
+        compositeDisposable.b(disposableObserver)
+    }
+    override fun saveToken(token: String) {
+        dataManager.setLastCharm(token)
+    }
+
+    /**
+     * Both callbacks are empty, so the outcome of fetchSessionInfo never reaches the view.
+     */
+    override fun saveUserToken(token: String, b: Boolean) {
+        var observable1 = dataManager.fetchSessionInfo(
+            token,
+            dataManager.getRefreshToken()
+        )
+
+            .h(schedulerProvider.io())
+            .d(schedulerProvider.mainThread())
+
+        val disposableObserver = object : g.c.y.b<StatusResponse>() {
+            override fun b(value: StatusResponse) {
+            }
+
+            override fun p(err: Throwable) {
+
+            }
+        }
+        observable1.i(disposableObserver)
+        compositeDisposable.b(disposableObserver)
+        // Runs right after the request is set up, not from its callbacks, so it happens whatever
+        // the request returns.
+        dataManager.setSearchQuery(token)
+    }
+    /**
+     * If adding the listener throws NullPointerException or ClassCastException, the subject is
+     * still returned, with nothing feeding it.
+     */
+    private fun createVisibleStateObservable(rv_whatwearing: RecyclerView): g.c.i_2<VisibleState> {
+        val subject = g.c.b0.a.G<VisibleState>()
+        try {
+            val scrollListener = VisibleStateScrollListener(subject)
+            rv_whatwearing.addOnScrollListener(scrollListener)
+        } catch (e: NullPointerException) {
+        } catch (e: ClassCastException) {
+        }
+
+        return subject
+    }
+
+    object VisibleStateFilter : g.c.w.h_2<VisibleState> {
+        override fun test(v: VisibleState): Boolean {
+            // Drops negative positions, so a -1 "no item" position never reaches
+            // setFirstVisiblePosition.
+            return v.firstItem >= 0
+        }
+    }
+
+    /**
+     * Errors from the scroll chain are ignored rather than shown or tracked.
+     */
+    object EmptyErrorConsumer : g.c.w.d_2<Throwable> {
+        override fun accept(error: Throwable) {
+        }
+    }
+
+    class VisibleStateScrollListener internal constructor(private val subject: g.c.b0.a<VisibleState>) :
+        RecyclerView.OnScrollListener() {
+
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            super.onScrolled(recyclerView, dx, dy)
+
+            // Throws ClassCastException if the list uses any other layout manager.
+            val layoutManager = recyclerView.layoutManager as CustomLinearLayoutManager
+
+            // No vertical offset: emit the current item, then the next one after a short delay
+            if (dy == 0) {
+                var firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition()
+                var visibleState = VisibleState(firstVisibleItem, firstVisibleItem)
+                subject.e(visibleState)
+                // The value is captured now. After 300 ms the next position is emitted even if the
+                // list has moved since; for example, item 4 now and item 5 later.
+                Handler().postDelayed({
+                    firstVisibleItem++
+                    visibleState = VisibleState(firstVisibleItem, firstVisibleItem)
+                    subject.e(visibleState)
+                }, 300)
+            } else if (dy < 0) {
+                val firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition()
+                val visibleState = VisibleState(firstVisibleItem, firstVisibleItem)
+                subject.e(visibleState)
+            } else {
+                val firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition()
+                // Scrolling down never emits position 0, while scrolling up or a zero dy can.
+                if (firstVisibleItem > 0) {
+                    val visibleState = VisibleState(firstVisibleItem, firstVisibleItem)
+                    subject.e(visibleState)
+                }
+            }
+        }
+    }
+
+    fun openLink(type: String, url: String) {
+        getView()?.openLink(type, url)
+    }
+
+    fun saveToCollection(
+        type: String, id: String,
+        productUrl: String,
+        campaign_id: String,
+        category: String,
+        videoName: String,
+        charm_id: String,
+        video_id: String,
+        card_id: String,
+        blog_id: String
+    ) {
+        // Exceptions thrown while building the request are dropped. Request errors arrive in p,
+        // and only e.a.d.a errors reach handleError.
+        try {
+            val observable1 = dataManager.createReply(
+                dataManager.getRefreshToken(),
+                type, id,
+                productUrl,
+                campaign_id,
+                category,
+                videoName,
+                charm_id,
+                video_id,
+                card_id,
+                blog_id
+            )
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+
+            val configResponseObserver = object : g.c.y.b<AppConfigResponse>() {
+                override fun b(response: AppConfigResponse) {
+                    getView()?.onCardSaved(response.message.toString(), "card")
+
+                    getView()?.hideProgress()
+
+                    getView()?.trackApiResponse(
+                        "saveToCollection",
+                        "saveToCollection_API_Response", response?.status, response?.responseTime
+                    )
+                }
+
+                override fun p(err: Throwable) {
+                    getView()?.trackApiError(
+                        "saveToCollection",
+                        "saveToCollection_API_Error", "${err.localizedMessage ?: ""} Error"
+                    )
+                    getView()?.hideProgress()
+
+                    if (err is e.a.d.a) {
+                        handleError(err)
+                    }
+                }
+            }
+            observable1.i(configResponseObserver)
+            compositeDisposable.b(configResponseObserver)
+        } catch (e: Exception) {
+        }
+    }
+
+    fun likeUserCard(
+        type: String, id: String,
+        productUrl: String,
+        campaign_id: String,
+        category: String,
+        videoName: String,
+        charm_id: String,
+        video_id: String,
+        card_id: String,
+        blog_id: String
+    ) {
+        // Unlike saveToCollection, success does not call onCardSaved, and only g.c.v.c_2 is caught
+        // during setup.
+        try {
+            val observable1 = dataManager.updateAccount(
+                dataManager.getRefreshToken(),
+                type, id,
+                productUrl,
+                campaign_id,
+                category,
+                videoName,
+                charm_id,
+                video_id,
+                card_id,
+                blog_id
+            )
+                .h(schedulerProvider.io())
+                .d(schedulerProvider.mainThread())
+
+            val configResponseObserver = object : g.c.y.b<AppConfigResponse>() {
+                override fun b(response: AppConfigResponse) {
+                    getView()?.hideProgress()
+
+                    getView()?.trackApiResponse(
+                        "likeUserCard",
+                        "likeUserCard_API_Response", response?.status, response?.responseTime
+                    )
+                }
+
+                override fun p(err: Throwable) {
+                    getView()?.trackApiError(
+                        "likeUserCard",
+                        "likeUserCard_API_Error", "${err.localizedMessage ?: ""} Error"
+                    )
+                    getView()?.hideProgress()
+
+                    if (err is e.a.d.a) {
+                        handleError(err)
+                    }
+                }
+            }
+            observable1.i(configResponseObserver)
+            compositeDisposable.b(configResponseObserver)
+        } catch (e: g.c.v.c_2) {
+        }
+    }
+    fun observeScroll(recyclerView: RecyclerView){
+        try {
+            // Only non-negative positions reach setFirstVisiblePosition. Errors go to
+            // EmptyErrorConsumer, and exceptions while wiring the chain are dropped.
+            createVisibleStateObservable(recyclerView)
+                .l(VisibleStateFilter)
+                .g(300L, TimeUnit.MILLISECONDS)
+                .i()
+                .q(g.c.a0.a.c())
+                .x(schedulerProvider.io())
+                .q(schedulerProvider.mainThread())
+                .u(g.c.w.d_2<VisibleState> { response ->
+                    getView()?.setFirstVisiblePosition(response.firstItem)
+                }, EmptyErrorConsumer)
+        } catch (e: Exception) {
+        }
+    }
+
+    fun followUser(userId: String, followingId:String, type: String, isFollowed:Boolean) {
+        val observable = dataManager.fetchPreview(userId, followingId, type)
+            .h(schedulerProvider.io())
+            .d(schedulerProvider.mainThread())
+
+        val disposableObserver = object : g.c.y.b<AppConfigResponse>() {
+            override fun b(value: AppConfigResponse) {
+                // The count is read with getPageSize, stored with setSortOrder, then read again
+                // for the view. "follow" adds one; any other type subtracts one only above zero.
+                // For example, 3 becomes 4 on follow, and 0 stays 0 on unfollow. A status other
+                // than 200 leaves the count unchanged.
+                if(value.statusCode == 200){
+                    var followCount = getDataManager().getPageSize()
+                    if(type == "follow"){
+                        getDataManager().setSortOrder(followCount + 1)
+                    }else if(followCount > 0) {
+                        getDataManager().setSortOrder(followCount - 1)
+                    }
+                    getView()?.updateFollowCount(getDataManager().getPageSize(), getDataManager().getCoins())
+
+                }
+
+                getView()?.hideProgress()
+
+                getView()?.trackApiResponse(
+                    "followUser",
+                    "followUser_API_Response", value?.status, value?.responseTime
+                )
+            }
+
+            override fun p(err: Throwable) {
+                getView()?.hideProgress()
+                getView()?.trackApiError(
+                    "followUser",
+                    "followUser_API_Error", "${err.localizedMessage ?: ""} Error"
+                )
+
+                if (err is e.a.d.a) {
+                    handleError(err)
+                }
+            }
+        }
+        observable.i(disposableObserver)
+        compositeDisposable.b(disposableObserver)
+    }
+
+    fun getSessionToken(): String {
+        // Returns an empty string when getThemeName gives null.
+        return getDataManager().getThemeName()?:""
+    }
+    fun getDataManager(): AppStore {
+        return dataManager
+    }
+    fun isLoggedIn(): Boolean {
+        return getDataManager().isSynced()
+    }
+
+    /**
+     * Builds a new UserProfile on every call and sets only name, profilePic and userId.
+     */
+    fun getUserInfo(): UserProfile {
+        val profile = getDataManager().getProfile()
+        val userProfile = UserProfile()
+        userProfile.name = profile.lastName
+        userProfile.profilePic = profile.location
+        userProfile.userId = profile.firstName
+        return userProfile
+    }
+
+    /**
+     * This is the same value that createReply and updateAccount receive as their first argument.
+     */
+    fun getCurrentUserId(): String {
+        return getDataManager().getRefreshToken()
+    }
+}

@@ -1,0 +1,75 @@
+package com.torreren.android.utils
+
+import android.os.Bundle
+import com.torreren.android.App
+import g.a.b.s0.c_2
+import java.util.HashMap
+
+/**
+ * Sends one authentication event. Every field except anonymousId is non-null, so anonymousId is
+ * the only field that can reach the sinks as null.
+ */
+class AuthenticationEventCoroutine(
+    private val screen: String,
+    private val eventName: String,
+    private val currentUserId: String,
+    private val provider: String,
+    private val email: String,
+    private val mobile: String,
+    private val reason: String,
+    private val anonymousId: String?,
+    private val app: App) {
+
+    fun send() {
+
+        //Analytics Setup
+        val analytics = app.analytics
+        val facebook = app.facebook
+        val ct = app.clevertap
+
+
+        // Firebase
+        val bundle = Bundle()
+        bundle.putString("Screen", screen)
+        bundle.putString("EventName", eventName)
+        bundle.putString("currentUserId", currentUserId)
+        bundle.putString("provider", provider)
+        bundle.putString("email", email)
+        bundle.putString("mobile", mobile)
+        bundle.putString("reason", reason)
+        bundle.putString("anonymousId", anonymousId)
+
+        // Each client is nullable. A missing one is skipped without stopping the others, and the
+        // c_2 event below still runs.
+        analytics?.logEvent(eventName, bundle)
+        facebook?.h(eventName, bundle)
+
+
+        //CleverTap
+        val ctSyncEventProperties: MutableMap<String, Any?> = HashMap()
+        ctSyncEventProperties["Screen"] = screen
+        ctSyncEventProperties["EventName"] = eventName
+        ctSyncEventProperties["currentUserId"] = currentUserId
+        ctSyncEventProperties["provider"] = provider
+        ctSyncEventProperties["email"] = email
+        ctSyncEventProperties["mobile"] = mobile
+        ctSyncEventProperties["reason"] = reason
+        ctSyncEventProperties["anonymousId"] = anonymousId
+
+        ct?.p4(eventName, ctSyncEventProperties)
+
+        val event = c_2(eventName)
+        event.j(currentUserId)
+        event.f("Screen", screen)
+        event.f("EventName", eventName)
+        event.f("currentUserId", currentUserId)
+        event.f("provider", provider)
+        event.f("email", email)
+        event.f("mobile", mobile)
+        event.f("reason", reason)
+        event.f("anonymousId", anonymousId)
+        event.i(app.applicationContext)
+
+
+    }
+}

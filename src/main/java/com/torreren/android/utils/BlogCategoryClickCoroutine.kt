@@ -1,0 +1,77 @@
+package com.torreren.android.utils
+
+import android.os.Bundle
+import com.torreren.android.App
+import g.a.b.s0.c_2
+import java.util.HashMap
+
+/**
+ * Sends the fixed Article_Category_Click event with action Click. Both are constants, so callers
+ * pass only the category data and screen.
+ */
+class BlogCategoryClickCoroutine(
+    private val screen: String,
+    private val currentUserId: String,
+    private val categoryId: String,
+    private val category: String,
+    private val categoryDesc: String,
+    private val catRedrUrl: String,
+    private val anonymousId: String?,
+    private val app: App
+) {
+
+    fun send() {
+        //Analytics Setup
+        val analytics = app.analytics
+        val facebook = app.facebook
+        val ct = app.clevertap
+
+        // Firebase
+        val bundle = Bundle()
+        bundle.putString("Screen", screen)
+        // The event name is written out in seven places in this method. Renaming the event means
+        // changing every copy, or the sinks record different names.
+        bundle.putString("EventName", "Article_Category_Click")
+        bundle.putString("currentUserId", currentUserId)
+        bundle.putString("action", "Click")
+        bundle.putString("categoryId", categoryId)
+        bundle.putString("category", category)
+        bundle.putString("categoryDesc", categoryDesc)
+        bundle.putString("catRedrUrl", catRedrUrl)
+        bundle.putString("anonymousId", anonymousId)
+
+        analytics?.logEvent("Article_Category_Click", bundle)
+        facebook?.h("Article_Category_Click", bundle)
+
+        //CleverTap
+        val ctSyncEventProperties: MutableMap<String, Any?> = HashMap()
+        ctSyncEventProperties["Screen"] = screen
+        ctSyncEventProperties["EventName"] = "Article_Category_Click"
+        ctSyncEventProperties["currentUserId"] = currentUserId
+        ctSyncEventProperties["action"] = "Click"
+        ctSyncEventProperties["categoryId"] = categoryId
+        ctSyncEventProperties["category"] = category
+        ctSyncEventProperties["categoryDesc"] = categoryDesc
+        ctSyncEventProperties["catRedrUrl"] = catRedrUrl
+        ctSyncEventProperties["anonymousId"] = anonymousId
+
+
+        // A null ct skips only this call. The c_2 event below is still built and still receives
+        // the application context.
+        ct?.p4("Article_Category_Click", ctSyncEventProperties)
+        val event = c_2("Article_Category_Click")
+        event.j(currentUserId)
+        event.f("Screen", screen)
+        event.f("EventName", "Article_Category_Click")
+        event.f("currentUserId", currentUserId)
+        event.f("action", "Click")
+        event.f("categoryId", categoryId)
+        event.f("category", category)
+        event.f("categoryDesc", categoryDesc)
+        event.f("catRedrUrl", catRedrUrl)
+        event.f("anonymousId", anonymousId)
+        event.i(app.applicationContext)
+
+    }
+
+}

@@ -1,0 +1,90 @@
+package com.torreren.android.utils
+
+import android.os.Bundle
+import com.torreren.android.App
+import g.a.b.s0.c_2
+
+/**
+ * Every parameter is non-null. Empty values are still sent as empty strings, except clickType,
+ * which the bundle and map drop when empty.
+ */
+fun cardClick(screenName:String,eventName:String,currentUserId:String,
+                   action:String,cardId:String,productUrl:String,
+                   campaignId:String,category:String,charmId:String
+                   ,videoId:String,title:String,subSubCategory:String,
+                   subCategory:String,cardType:String,
+                   actorName:String,anonymousId:String,clickType:String,app: App) {
+
+    var bundle = Bundle()
+
+    bundle.putString("Screen",screenName)
+    bundle.putString("EventName",eventName)
+    bundle.putString("currentUserId",currentUserId)
+    bundle.putString("action",action)
+    bundle.putString("cardId",cardId)
+    bundle.putString("productUrl",productUrl)
+    bundle.putString("campaignId",campaignId)
+    bundle.putString("category",category)
+    bundle.putString("charmId",charmId)
+    bundle.putString("videoId",videoId)
+    bundle.putString("title",title)
+    bundle.putString("subSubCategory",subSubCategory)
+    bundle.putString("subCategory",subCategory)
+    bundle.putString("cardType",cardType)
+    bundle.putString("actorName",actorName)
+    bundle.putString("anonymousId",anonymousId)
+    // An empty clickType is left out instead of being sent as an empty value. This put stays with
+    // the others, before logEvent receives the bundle.
+    if(clickType.isNotEmpty()) bundle.putString("clickType",clickType)
+
+    //Analytics
+    app.analytics?.logEvent(eventName,bundle)
+    app.facebook?.h(eventName,bundle)
+
+
+    // Keys mirror the bundle's. A key renamed in one list and not the others splits the same field
+    // across sinks.
+    val prop = HashMap<String, Any>()
+    prop["Screen"] = screenName
+    prop["EventName"] = eventName
+    prop["currentUserId"] = currentUserId
+    prop["action"] = action
+    prop["cardId"] = cardId
+    prop["productUrl"] = productUrl
+    prop["campaignId"] = campaignId
+    prop["category"] = category
+    prop["charmId"] = charmId
+    prop["videoId"] = videoId
+    prop["title"] = title
+    prop["subCategory"] = subCategory
+    prop["subSubCategory"] = subSubCategory
+    prop["cardType"] = cardType
+    prop["actorName"] = actorName
+    prop["anonymousId"] = anonymousId
+    // This is the same empty check as the bundle, so the map's key set stays equal to the
+    // bundle's.
+    if(clickType.isNotEmpty()) prop["clickType"] = clickType
+
+    app.clevertap?.p4(eventName,prop)
+    val event = c_2(eventName)
+    event.j(currentUserId)
+    event.f("Screen", screenName)
+    event.f("EventName", eventName)
+    event.f("currentUserId", currentUserId)
+    event.f("action", action)
+    event.f("cardId", cardId)
+    event.f("productUrl", productUrl)
+    event.f("campaignId", campaignId)
+    event.f("category", category)
+    event.f("charmId",charmId)
+    event.f("videoId",videoId)
+    event.f("title",title)
+    event.f("subCategory", subCategory)
+    event.f("subSubCategory", subSubCategory)
+    event.f("cardType", cardType)
+    event.f("actorName", actorName)
+    event.f("clickType",clickType)
+    event.f("anonymousId", anonymousId)
+    event.i(app.applicationContext)
+
+}

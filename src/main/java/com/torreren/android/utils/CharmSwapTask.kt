@@ -1,0 +1,94 @@
+package com.torreren.android.utils
+
+import android.os.Bundle
+import com.torreren.android.App
+import g.a.b.s0.c_2
+
+/*---- Suspend function to send the charm swap clicks. ----*/
+class CharmSwapTask(private val screen: String?,
+                    private val eventName: String?,
+                    private val currentUserId: String?,
+                    private val action: String?,
+                    private val boardId: String?,
+                    private val charmId: String?,
+                    private val title: String?,
+                    private val subtitle: String?,
+                    private val songName : String?,
+                    private val movieName : String?,
+                    private val videoId: String?,
+                    private val videoUrl: String?,
+                    private val anonymousId:String?,
+                    private val app: App
+
+) {
+
+    /**
+     * The constructor order differs from CharmClickTask: boardId comes before charmId, and there
+     * is no videoName. Positional callers must follow this order.
+     */
+    suspend fun invokeSuspend(){
+        /*---- Create a Firebase Analytics parameter bundle. ----*/
+        val firebaseBundle = Bundle()
+        firebaseBundle.putString("Screen", screen)
+        firebaseBundle.putString("EventName", eventName)
+        firebaseBundle.putString("currentUserId", currentUserId)
+        firebaseBundle.putString("action", action)
+        firebaseBundle.putString("boardId", boardId)
+        firebaseBundle.putString("charmId", charmId)
+        firebaseBundle.putString("title", title)
+        firebaseBundle.putString("subtitle", subtitle)
+        firebaseBundle.putString("songName", songName)
+        firebaseBundle.putString("movieName", movieName)
+        // The key is "video_id", not camelCase. It matches the other charm tasks, so changing it
+        // here alone splits the property.
+        firebaseBundle.putString("video_id", videoId)
+        firebaseBundle.putString("videoUrl", videoUrl)
+        firebaseBundle.putString("anonymousId", anonymousId)
+
+        /*---- Push event to Firebase and the Facebook logger. ----*/
+        app.firebaseAnalytics?.logEvent(eventName, firebaseBundle)
+        app.facebookLogger?.h(eventName, firebaseBundle)
+
+        /*---- Create a CleverTap Analytics parameter bundle. ----*/
+        val cleverTapBundle = hashMapOf<String, Any?>()
+        cleverTapBundle["Screen"]= screen
+        cleverTapBundle["EventName"]= eventName
+        cleverTapBundle["currentUserId"]= currentUserId
+        cleverTapBundle["action"]= action
+        cleverTapBundle["boardId"]= boardId
+        cleverTapBundle["charmId"]= charmId
+        // title.toString() yields "null" when title is null, so CleverTap gets that text rather
+        // than an absent value.
+        cleverTapBundle["title"]= title.toString()
+        cleverTapBundle["subtitle"]= subtitle.toString()
+        cleverTapBundle["songName"]= songName.toString()
+        cleverTapBundle["movieName"]= movieName.toString()
+        cleverTapBundle["video_id"]= videoId.toString()
+        cleverTapBundle["videoUrl"]= videoUrl.toString()
+        cleverTapBundle["anonymousId"]= anonymousId
+
+        /*---- Push event to CleverTap. ----*/
+        app.cleverTap?.p4(eventName, cleverTapBundle)
+
+        /*---- Log the event with its custom properties for the current user. ----*/
+        c_2(eventName).apply {
+            j(currentUserId)
+            f("Screen", screen)
+            f("EventName", eventName)
+            f("currentUserId", currentUserId)
+            f("action", action)
+            f("boardId", boardId)
+            f("charmId", charmId)
+            // Unlike the CleverTap map and the other charm tasks, c_2 gets these values without
+            // toString(). A null title stays null here.
+            f("title", title)
+            f("subtitle", subtitle)
+            f("songName", songName)
+            f("movieName", movieName)
+            f("video_id", videoId)
+            f("videoUrl", videoUrl)
+            f("anonymousId",anonymousId)
+            i(app.applicationContext)
+        }
+    }
+}

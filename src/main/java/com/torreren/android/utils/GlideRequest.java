@@ -1,0 +1,255 @@
+package com.torreren.android.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.FloatRange;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
+/**
+ * Narrows every builder method to return GlideRequest, so a call chain keeps this type and its
+ * extra methods to the end. Each cast holds only while super returns this builder or a copy of it.
+ */
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
+        implements Cloneable {
+
+    /**
+     * Package-private, so only code in this package, such as GlideRequests.as(), creates these
+     * builders.
+     */
+    GlideRequest(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+        super(glide, requestManager, transcodeClass, context);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public GlideRequest<TranscodeType> v0(@Nullable RequestListener<TranscodeType> requestListener) {
+        // Returns this builder itself rather than the value super gives back. The load overloads
+        // that end in "return this" follow the same pattern.
+        super.v0(requestListener);
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+        // The cast fails at run time if super ever returns a builder of another class.
+        return (GlideRequest<TranscodeType>)super.apply(options);
+    }
+
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> noTransition() {
+        // This is not an override. It exposes super.d() under a readable name with the narrowed
+        // return type.
+        return (GlideRequest<TranscodeType>)super.d();
+    }
+
+    @Override
+    @CheckResult
+    public GlideRequest<TranscodeType> clone() {
+        // Object.clone keeps the runtime class, so the copy is still a GlideRequest and the cast
+        // holds.
+        return (GlideRequest<TranscodeType>)super.clone();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+        return (GlideRequest<TranscodeType>)super.decode(resourceClass);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideRequest<TranscodeType>)super.diskCacheStrategy(strategy);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideRequest<TranscodeType>)super.downsample(strategy);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> l(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>)super.l(resourceId);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> format(@NonNull DecodeFormat decodeFormat) {
+        return (GlideRequest<TranscodeType>)super.format(decodeFormat);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> L0(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequest<TranscodeType>)super.L0(requestListener);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public GlideRequest<TranscodeType> load(@Nullable Uri uri) {
+        // The Uri, Object and String loads return this directly. The Integer overload casts
+        // super's result instead.
+        super.load(uri);
+        return this;
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return (GlideRequest<TranscodeType>)super.load(resourceId);
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public GlideRequest<TranscodeType> load(@Nullable Object model) {
+        super.load(model);
+        return this;
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public GlideRequest<TranscodeType> load(@Nullable String string) {
+        super.load(string);
+        return this;
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> T() {
+        return (GlideRequest<TranscodeType>)super.T();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> U() {
+        return (GlideRequest<TranscodeType>)super.U();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> V() {
+        return (GlideRequest<TranscodeType>)super.V();
+    }
+
+    @CheckResult
+    @NonNull
+    @Override
+    public GlideRequest<TranscodeType> Y(int timeout) {
+        return (GlideRequest<TranscodeType>)super.Y(timeout);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> override(int width, int height) {
+        return (GlideRequest<TranscodeType>)super.override(width, height);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> b0(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>)super.b0(resourceId);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> priority(@NonNull Priority priority) {
+        return (GlideRequest<TranscodeType>)super.priority(priority);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public <Y> GlideRequest<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+        // The value's type must match the option's type parameter Y, and the compiler checks this
+        // at the call.
+        return (GlideRequest<TranscodeType>)super.set(option, value);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> signature(@NonNull Key signature) {
+        return (GlideRequest<TranscodeType>)super.signature(signature);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> k0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        // Callers must pass a multiplier from 0.0 to 1.0 inclusive, as the annotation declares.
+        return (GlideRequest<TranscodeType>)super.k0(sizeMultiplier);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> l0(boolean useUnlimitedSourceGeneratorsPool) {
+        return (GlideRequest<TranscodeType>)super.l0(useUnlimitedSourceGeneratorsPool);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> o0(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>)super.o0(transformation);
+    }
+
+    @SuppressWarnings({"unchecked", "varargs", "CheckResult"})
+    @Override
+    @Deprecated
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> t0(@NonNull Transformation<Bitmap>... transformations) {
+        // This is a deprecated varargs overload. The suppressed warnings cover the generic array
+        // that varargs creates for Transformation<Bitmap>.
+        return (GlideRequest<TranscodeType>)super.t0(transformations);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequest<TranscodeType> u0(boolean isRequired) {
+        return (GlideRequest<TranscodeType>)super.u0(isRequired);
+    }
+}

@@ -1,0 +1,58 @@
+package com.torreren.android.utils
+
+import android.os.Bundle
+import com.torreren.android.App
+import g.a.b.s0.c_2
+
+/**
+ * Sends one event to every analytics sink the app holds. Each field may be null and is passed on
+ * unchanged.
+ */
+class OtpNotVerifiedEventSender(
+    private val screen: String?,
+    private val eventName: String?,
+    private val from: String?,
+    private val userName: String?,
+    private val phoneNumber: String?,
+    private val anonymousId: String?,
+    private val app: App
+) {
+
+    fun send() {
+        // 🔹 Firebase Analytics
+        val bundle = Bundle().apply {
+            putString("Screen", screen)
+            putString("EventName", eventName)
+            putString("From", from)
+            putString("userName", userName)
+            putString("phoneNumber", phoneNumber)
+            putString("anonymousId", anonymousId)
+        }
+        // The same bundle goes to both sinks. A null sink is skipped and the rest still run.
+        app.analytics?.logEvent(eventName, bundle)
+        app.facebook?.logEvent(eventName, bundle)
+
+        // 🔹 CleverTap
+        val clevertapProperties = HashMap<String, Any?>().apply {
+            put("Screen", screen)
+            put("EventName", eventName)
+            put("From", from)
+            put("userName", userName)
+            put("phoneNumber", phoneNumber)
+            put("anonymousId", anonymousId)
+        }
+        app.clevertap?.pushEvent(eventName, clevertapProperties)
+
+        // 🔹 Same event through the g.a.b.s0 event builder
+        val builder = c_2(eventName)
+        // The phone number goes here, where the other senders pass the current user id.
+        builder.j(phoneNumber)
+        builder.f("Screen", screen)
+        builder.f("EventName", eventName)
+        builder.f("From", from)
+        builder.f("userName", userName)
+        builder.f("phoneNumber", phoneNumber)
+        builder.f("anonymousId", anonymousId)
+        builder.i(app.applicationContext)
+    }
+}

@@ -1,0 +1,72 @@
+package com.torreren.android.utils
+
+import android.os.Bundle
+import com.torreren.android.App
+import g.a.b.s0.c_2
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Sends one video discovery event. It carries videoOrientation but no anonymousId, and makes no
+ * facebook call.
+ */
+class VideoDiscoveryTracking(
+    private val screen: String,
+    private val eventName: String,
+    private val currentUserId: String,
+    private val action: String,
+    private val videoId: String,
+    private val videoName: String?,
+    private val videoOrientation: String,
+    private val videoUrl: String?,
+    private val songName: String,
+    val app: App
+) {
+    var label = 0
+    lateinit var scope: CoroutineScope
+
+    fun invokeSuspend() {
+        val bundle = Bundle()
+        bundle.putString("Screen", screen)
+        bundle.putString("EventName", eventName)
+        bundle.putString("currentUserId", currentUserId)
+        bundle.putString("action", action)
+        bundle.putString("videoId", videoId)
+        bundle.putString("videoName", videoName)
+        bundle.putString("videoOrientation", videoOrientation)
+        bundle.putString("videoUrl", videoUrl)
+        bundle.putString("songName", songName)
+        // The non-null assertion throws NullPointerException if analytics is null, and then no
+        // later sink is called.
+        app.analytics!!.logEvent(eventName, bundle)
+        // tracking with Map
+        val map = HashMap<String, Any?>()
+        map["Screen"] = screen
+        map["EventName"] = eventName
+        map["currentUserId"] = currentUserId
+        map["action"] = action
+        map["videoId"] = videoId
+        // A null name or URL is stored here as the text "null", while the Bundle above holds a
+        // real null.
+        map["videoName"] = "$videoName"
+        map["videoUrl"] = "$videoUrl"
+        map["songName"] = songName
+        map["videoOrientation"] = videoOrientation
+
+        // A null clevertap throws here after analytics has already logged, so the event reaches
+        // only that sink.
+        app.clevertap!!.pushEvent(eventName, map)
+
+        val event = c_2(eventName)
+        event.j(currentUserId)
+        event.f("Screen", screen)
+        event.f("EventName", eventName)
+        event.f("currentUserId", currentUserId)
+        event.f("action", action)
+        event.f("videoId", videoId)
+        event.f("videoName", "$videoName")
+        event.f("videoUrl", "$videoUrl")
+        event.f("songName", songName)
+        event.f("videoOrientation", videoOrientation)
+        event.i(app.applicationContext)
+    }
+}

@@ -1,0 +1,8 @@
+package com.torreren.charmboardsdk.controlplayer
+
+/**
+ * Called when playback is close to its end.
+ */
+interface VideoEndListener {
+    fun onVideoEnded()
+}
