@@ -1,0 +1,55 @@
+package com.torreren.android
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The README's start command: starts the application from the manifest under Robolectric,
+ * launches the manifest's launcher activity, follows the activities it starts and prints the
+ * screen that it reaches with its visible texts.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Launch {
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        println("application started: ${app.javaClass.name}")
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val launcher = app.packageManager.queryIntentActivities(main, 0).firstOrNull()
+        if (launcher == null) {
+            println("no launcher activity in the build yet")
+            return
+        }
+        var intent: Intent? = main.setClassName(app, launcher.activityInfo.name)
+        var screen: Activity? = null
+        var hops = 0
+        while (intent != null && hops++ < 5) {
+            val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            screen = Robolectric.buildActivity(cls, intent).setup().get()
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS)
+            intent = shadowOf(screen).nextStartedActivity
+        }
+        assertNotNull(screen)
+        println("screen reached: ${screen!!.javaClass.name}")
+        println("visible texts: " + texts(screen.window.decorView).joinToString(" | "))
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+}
