@@ -12,7 +12,7 @@ if [ "$STAMP" != "$(cat "$T/aars/.stamp" 2>/dev/null)" ] || [ ! -d "$CLASSES/and
   for a in "$T"/aar-files/*.aar; do n=$(basename "$a" .aar); mkdir -p "$T/aars/$n"; unzip -q -o "$a" -d "$T/aars/$n"; done
   if [ -n "$CLASSES" ]; then
     mkdir -p "$CLASSES"
-    for j in "$T"/aars/*/classes.jar "$T"/aars/*/libs/*.jar; do [ -f "$j" ] && { unzip -qq -o "$j" -d "$CLASSES" -x 'META-INF/*' || [ $? = 11 ]; }; done
+    for j in "$T"/aars/*/classes.jar "$T"/aars/*/libs/*.jar; do [ -f "$j" ] && { unzip -qq -o "$j" -d "$CLASSES" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; }; done
   fi
   python3 "$(dirname "$0")/fix-res-aapt1.py" "$T/aars"
   echo "$STAMP" > "$T/aars/.stamp"
