@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Compiles the build set and puts every first-commit file that fails back on left-out.txt, until the build is clean.
-usage: settle.py [extra mvn args]   (run from the project root; prints what it left out)"""
+usage: settle.py [--fresh] [extra mvn args]   (run from the project root; prints what it left out)
+--fresh starts again from what fails in a compile of everything (-Pall), so that files that compile now leave the list."""
 import pathlib, re, subprocess, sys
 root = pathlib.Path.cwd(); src = root / 'src/main/java'; lst = root / 'left-out.txt'
 build = next((a.split('=', 1)[1] for a in sys.argv[1:] if a.startswith('-Dbuild.dir=')), str(root / 'target'))
@@ -12,9 +13,12 @@ def locate(fq):
         if (d / (parts[-1] + ext)).exists(): return d / (parts[-1] + ext)
     for f in list(d.glob('*.kt')) + list(d.glob('*.java')) if d.is_dir() else []:
         if re.search(r'\b(class|interface|object)\s+' + re.escape(parts[-1]) + r'\b', f.read_text(errors='replace')): return f
+fresh = '--fresh' in sys.argv; args = [a for a in sys.argv[1:] if a != '--fresh']
+if fresh: lst.write_text('')
 while True:
     out = set(l for l in lst.read_text().split('\n') if l.strip())
-    r = subprocess.run(['mvn', '-o', '-q', '-B', 'compile', '-Dkotlinc.failonerror=false'] + sys.argv[1:], capture_output=True, text=True)
+    r = subprocess.run(['mvn', '-o', '-q', '-B', 'compile', '-Dkotlinc.failonerror=false'] + (['-Pall'] if fresh else []) + args, capture_output=True, text=True)
+    fresh = False
     logs = ''.join(pathlib.Path(build, n).read_text(errors='replace') for n in ('kotlinc.log', 'javac.log') if pathlib.Path(build, n).exists())
     bad = set()
     for m in ERR.finditer(logs):

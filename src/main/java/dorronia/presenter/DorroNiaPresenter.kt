@@ -73,7 +73,7 @@ class DorroNiaPresenter constructor(
      */
     private object VisibleStateFilter : Predicate<VisibleState> {
         override fun test(visibleState: VisibleState): Boolean {
-            return visibleState.first >= 0
+            return visibleState.firstPosition >= 0
         }
     }
 

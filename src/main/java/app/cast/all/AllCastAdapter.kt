@@ -14,6 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.m0.b.a.c_2
 import com.facebook.m0.f.r
 import com.facebook.p0.m.b
+import com.facebook.m0.g.*
 
 class AllCastAdapter(private val items: List<AllCastResponse>) :
     RecyclerView.Adapter<AllCastAdapter.ViewHolder>() {

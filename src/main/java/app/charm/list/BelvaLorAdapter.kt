@@ -17,6 +17,7 @@ import com.torreren.charmboardsdk.view.CharmSelectListener
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.m0.f.r
 import charms.result.di.CharmResultView
+import com.facebook.m0.g.*
 
 /**
  * A charm with id -100 is a sentinel and binds as a "show older" row; every other charm binds as a

@@ -44,7 +44,7 @@ class ChatPreviewFragment : BaseFragment(), FlagProvider {
             intent.putExtra("userName", userName)
             startActivity(intent)
             activity?.onBackPressed()
-            AnalyticsTracker.instance.trackOtherUser(
+            AnalyticsTracker.trackOtherUser(
                     app!!, currentUserId, UserSession.chatPreviewScreenName(),
                     "Chat_Preview_Message_Click",
                     visitUserId, null, "")
@@ -65,7 +65,7 @@ class ChatPreviewFragment : BaseFragment(), FlagProvider {
         } ?: run {
             activity?.onBackPressed()
         }
-        AnalyticsTracker.instance.trackScreenEvent(app!!,
+        AnalyticsTracker.trackScreenEvent(app!!,
                 currentUserId, UserSession.chatPreviewScreenName(),
                 "Screen_Loaded", "")
         titleView?.text = "${getString(R.string.it_looks_like)} ${

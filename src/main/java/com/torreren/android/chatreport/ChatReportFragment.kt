@@ -67,7 +67,7 @@ class ChatReportFragment : BaseFragment(), FlagProvider {
             // The host is told before the sheet closes.
             listener?.onReportSubmitted(blockSwitch!!.isChecked, userId)
             activity?.onBackPressed()
-            AnalyticsTracker.instance.trackOtherUser(
+            AnalyticsTracker.trackOtherUser(
                     app!!, currentUserId, UserSession.chatReportScreenName(),
                     "Chat_Report_Submit_Click", userId, blockSwitch!!.isChecked, "")
         }
@@ -86,7 +86,7 @@ class ChatReportFragment : BaseFragment(), FlagProvider {
         } ?: run {
             activity?.onBackPressed()
         }
-        AnalyticsTracker.instance.trackScreenEvent(app!!,
+        AnalyticsTracker.trackScreenEvent(app!!,
                 currentUserId, UserSession.chatReportScreenName(),
                 "Screen_Loaded", "")
         titleView?.text = "${getString(R.string.also_block)} ${

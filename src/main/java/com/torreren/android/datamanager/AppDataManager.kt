@@ -7,7 +7,7 @@ import com.torreren.android.store.prefs.helper.Preferences
 import com.torreren.android.campaign.model.ColorOptionsResponse
 import com.torreren.android.campaign.model.DataResponse
 import com.torreren.android.campaign.model.FeedResponse
-import com.torreren.android.datamanager.remote.model.ListResponse
+import com.torreren.android.campaign.model.ListResponse
 import com.torreren.android.campaign.model.PageCursor
 import com.torreren.android.campaign.model.ResponseWrapper
 import com.torreren.android.campaign.model.StatusResponse
@@ -39,7 +39,7 @@ import com.torreren.android.model.collection.TrendingBoardSlider
 import com.torreren.android.model.collection.TrendingBoardsResponse
 import com.torreren.android.model.collection.TrendingItemResponse
 import com.torreren.android.datamanager.remote.model.collection.charm.CharmSearchResponse
-import com.torreren.android.datamanager.remote.model.collection.product.ProductListResponse
+import com.torreren.android.d.e.a.card.ProductListResponse
 import com.torreren.android.network.comments.CommentDetailResponse
 import com.torreren.android.network.comments.CommentListResponse
 import com.torreren.android.feed.model.FeedData
@@ -72,6 +72,33 @@ import g.c.i_2
 import g.c.o
 import k.d0
 import org.json.JSONObject
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.torreren.android.data.model.allcast.AllCast
+import com.torreren.android.data.trending.ApiListResponse
+import com.torreren.android.model.collection.ListResponse as CollectionListResponse
+import com.torreren.android.model.feed.HomeFeedResponse
+import com.torreren.android.model.question.ObjectResponse
+import com.torreren.android.network.data.model.featured.FeaturedBoardsResponse
+import com.torreren.android.network.data.model.featured.card.BoardCardsResponse
+import com.torreren.android.network.data.model.frame.FrameImage
+import com.torreren.android.network.data.model.frame.FrameSubmitResponse
+import com.torreren.android.network.data.model.profile.post.ApiResponse as PostApiResponse
+import com.torreren.android.network.data.model.submission.SubmittedCardsResponse
+import com.torreren.android.network.data.model.user.ApiResponse as UserApiResponse
+import com.torreren.android.network.data.model.user.UserSearchResponse
+import com.torreren.android.network.model.remote.answer.AnswersResponse
+import com.torreren.android.network.model.remote.card.listing.ApiResponse as CardListingApiResponse
+import com.torreren.android.network.model.remote.collection.trending.TrendingCharmResponse
+import com.torreren.android.network.model.remote.content.board.BoardCharmResponse
+import com.torreren.android.network.model.remote.search.charm.ApiResponse as SearchCharmApiResponse
+import com.torreren.android.network.model.remote.user.UserDetail
+import com.torreren.android.network.model.remote.user.UserDetailResponse
+import com.torreren.android.network.model.remote.user.UserRecommendationResponse
+import com.torreren.android.network.model.remote.video.ApiResponse
+import io.reactivex.Single
+import java.util.ArrayList
+import okhttp3.ResponseBody
 
 /**
  * Forwards reads and writes to the local database, the underlying [Preferences]
@@ -120,7 +147,7 @@ class AppDataManager(
         boardId: String,
         page: String,
         userId: String
-    ): o<CharmSearchResponse> = mApiHelper.fetchMentions(boardId, page, userId)
+    ): Single<BoardCharmResponse> = mApiHelper.fetchMentions(boardId, page, userId)
 
     /**
      * Ten positional arguments, eight of them String or String?, so a swapped pair still compiles.
@@ -138,9 +165,11 @@ class AppDataManager(
         advertisingId: String?,
         deviceInfo: JSONObject,
         referedBy: String
-    ): o<StatusResponse> = mApiHelper.registerDevice(deviceId, deviceName, deviceModel, osVersion, appVersion, platform, versionCode, advertisingId, deviceInfo, referedBy)
+    ): Single<StatusResponse> = mApiHelper.registerDevice(deviceId, deviceName, deviceModel, osVersion, appVersion, platform, versionCode, advertisingId, deviceInfo, referedBy)
 
-    override fun getLastLoginTime(): Long = mPreferencesHelper.getLastLoginTime()
+    override var lastLoginTime: Long
+        get() = mPreferencesHelper.lastLoginTime
+        set(value) { mPreferencesHelper.lastLoginTime = value }
 
     /**
      * Only the preference store is touched here. Cached database rows survive and are removed
@@ -148,13 +177,17 @@ class AppDataManager(
      */
     override fun clearSession() = mPreferencesHelper.clearSession()
 
-    override fun getRefreshToken(): String = mPreferencesHelper.getRefreshToken()
+    override val refreshToken: String get() = mPreferencesHelper.refreshToken
 
     override fun saveComments(items: ArrayList<TrendingBoard>): i_2<Boolean> = mDbHelper.saveComments(items)
 
-    override fun setDarkMode(value: Boolean) { mPreferencesHelper.setDarkMode(value) }
+    override var isDarkMode: Boolean
+        get() = mPreferencesHelper.isDarkMode
+        set(value) { mPreferencesHelper.isDarkMode = value }
 
-    override fun setFirstRun(value: Boolean) { mPreferencesHelper.setFirstRun(value) }
+    override var isFirstRun: Boolean
+        get() = mPreferencesHelper.isFirstRun
+        set(value) { mPreferencesHelper.isFirstRun = value }
 
     override fun clearBoards(): i_2<Boolean> = mDbHelper.clearBoards()
 
@@ -188,28 +221,20 @@ class AppDataManager(
         return mPreferencesHelper.getInstallTime()
     }
 
-    override fun getThemeName(): String {
-        return mPreferencesHelper.getThemeName()
-    }
-
-    override fun isDarkMode(): Boolean {
-        return mPreferencesHelper.isDarkMode()
-    }
+    override val themeName: String get() = mPreferencesHelper.themeName
 
     override fun getUserId(): String {
         return mPreferencesHelper.getUserId()
     }
 
-    override fun getDeviceToken(): String {
-        return mPreferencesHelper.getDeviceToken()
-    }
+    override val deviceToken: String get() = mPreferencesHelper.deviceToken
 
     override fun resetTimer(
         userId: String,
         boardId: String,
         itemId: String,
         type: String
-    ): o<AppConfigResponse> = mApiHelper.resetTimer(userId, boardId, itemId, type)
+    ): Single<AppConfigResponse> = mApiHelper.fetchCharmStats(userId, boardId, itemId, type)
 
     override fun setNotificationsEnabled(value: Boolean) {
         mPreferencesHelper.setNotificationsEnabled(value)
@@ -223,9 +248,9 @@ class AppDataManager(
 
     override fun saveSetting(id: String, value: Boolean): i_2<Boolean> = mDbHelper.saveSetting(id, value)
 
-    override fun isNotificationsMuted(): Boolean {
-        return mPreferencesHelper.isNotificationsMuted()
-    }
+    override var isNotificationsMuted: Boolean
+        get() = mPreferencesHelper.isNotificationsMuted
+        set(value) { mPreferencesHelper.isNotificationsMuted = value }
 
     /**
      * A null query is forwarded as null; no empty-string substitution happens here. The same holds
@@ -243,7 +268,7 @@ class AppDataManager(
      * forwarded unchanged.
      */
     override fun trackImpression(impressionUrl: String) {
-        mApiHelper.trackImpression(impressionUrl)
+        mApiHelper.clearSession(impressionUrl)
     }
 
     override fun setLoginCount(value: Int) {
@@ -258,9 +283,7 @@ class AppDataManager(
      */
     override fun fetchRanking(userId: String, limit: Int, page: String): o<ActorQuoteListResponse> = mApiHelper.fetchRanking(userId, limit, page)
 
-    override fun isReady(): Boolean {
-        return mPreferencesHelper.isReady()
-    }
+    override val isReady: Boolean get() = mPreferencesHelper.isReady
 
     override fun setLastUpdateCheck(value: Long) {
         mPreferencesHelper.setLastUpdateCheck(value)
@@ -268,7 +291,7 @@ class AppDataManager(
 
     override fun deleteAlbum(category: String): i_2<Boolean> = mDbHelper.deleteAlbum(category)
 
-    override fun fetchCharmCount(userId: String): o<TrendingBlogsResponse> = mApiHelper.fetchCharmCount(userId)
+    override fun fetchCharmCount(userId: String): o<TrendingBlogsResponse?> = mApiHelper.fetchCharmCount(userId)
 
     override fun isEmpty(): i_2<Boolean> = mDbHelper.isEmpty()
 
@@ -278,11 +301,11 @@ class AppDataManager(
         mPreferencesHelper.setLastSyncTime(value)
     }
 
-    override fun fetchVerificationStatus(userId: String): o<TrendingBoardsResponse> = mApiHelper.fetchVerificationStatus(userId)
+    override fun fetchVerificationStatus(userId: String): Single<TrendingBoardsResponse> = mApiHelper.fetchVerificationStatus(userId)
 
-    override fun setRegion(openwith: String) {
-        mPreferencesHelper.setRegion(openwith)
-    }
+    override var region: String
+        get() = mPreferencesHelper.region
+        set(value) { mPreferencesHelper.region = value }
 
     override fun fetchChallenge(
         userId: String,
@@ -290,21 +313,21 @@ class AppDataManager(
         page: String,
         type: String,
         postId: String
-    ): o<ActorQuoteListResponse> = mApiHelper.fetchChallenge(userId, profileId, page, type, postId)
+    ): o<PostApiResponse> = mApiHelper.fetchChallenge(userId, profileId, page, type, postId)
 
     override fun fetchInbox(
         query: String?,
         page: String,
         userId: String
-    ): o<ListResponse> = mApiHelper.fetchInbox(query, page, userId)
+    ): Single<ListResponse> = mApiHelper.fetchInbox(query, page, userId)
 
     override fun setThemeName(userPic: String) {
         mPreferencesHelper.setThemeName(userPic)
     }
 
-    override fun setVibrationEnabled(value: Boolean) {
-        mPreferencesHelper.setVibrationEnabled(value)
-    }
+    override var isVibrationEnabled: Boolean
+        get() = mPreferencesHelper.isVibrationEnabled
+        set(value) { mPreferencesHelper.isVibrationEnabled = value }
 
     override fun deleteById(id: Int): i_2<Boolean> = mDbHelper.deleteById(id)
 
@@ -320,15 +343,15 @@ class AppDataManager(
         app: ArrayList<String>,
         userId: String,
         enabled: Boolean
-    ): o<AppConfigResponse> = mApiHelper.blockUsers(app, userId, enabled)
+    ): Single<AppConfigResponse> = mApiHelper.blockUsers(app, userId, enabled)
 
-    override fun getBadgeCount(): Int = mPreferencesHelper.getBadgeCount()
+    override val badgeCount: Int get() = mPreferencesHelper.badgeCount
 
     override fun fetchCollections(
         query: String?,
         type: String,
         page: String
-    ): o<CardListResponse> = mApiHelper.fetchCollections(query, type, page)
+    ): o<UserDetail> = mApiHelper.fetchCollections(query, type, page)
 
     override fun fetchNotifications(
         userId: String,
@@ -353,9 +376,9 @@ class AppDataManager(
         enabled: Boolean
     ): o<StatusResponse> = mApiHelper.saveFbToken(token, userId)
 
-    override fun setPushEnabled(value: Boolean) {
-        mPreferencesHelper.setPushEnabled(value)
-    }
+    override var pushEnabled: Boolean
+        get() = mPreferencesHelper.pushEnabled
+        set(value) { mPreferencesHelper.pushEnabled = value }
 
     override fun submitReport(
         name: String,
@@ -380,7 +403,7 @@ class AppDataManager(
         longitude: Double,
         userId: String,
         enabled: Boolean
-    ): o<AppConfigResponse> = mApiHelper.fetchNearbyPlaces(latitude, longitude, userId, enabled)
+    ): o<AppConfigResponse> = mApiHelper.updateUserLocation(latitude, longitude, userId, enabled)
 
     override fun saveCharm(charm: Charm): i_2<Boolean> = mDbHelper.saveCharm(charm)
 
@@ -410,7 +433,7 @@ class AppDataManager(
     override fun fetchSettings(
         userId: String,
         currentVersion: String
-    ): o<FeedResponse> = mApiHelper.fetchSettings(userId, currentVersion)
+    ): Single<FeedResponse> = mApiHelper.fetchSettings(userId, currentVersion)
 
     override fun setSoundEnabled(value: Boolean) {
         mPreferencesHelper.setSoundEnabled(value)
@@ -418,14 +441,14 @@ class AppDataManager(
 
     override fun updateStatus(id: String, value: Boolean): i_2<Boolean> = mDbHelper.updateStatus(id, value)
 
-    override fun isLoggedIn(): Boolean {
-        return mPreferencesHelper.isLoggedIn()
-    }
+    override var isLoggedIn: Boolean
+        get() = mPreferencesHelper.isLoggedIn
+        set(value) { mPreferencesHelper.isLoggedIn = value }
 
     override fun fetchSessionInfo(
         mobileNumber: String,
         userId: String
-    ): o<StatusResponse> = mApiHelper.fetchSessionInfo(mobileNumber, userId)
+    ): Single<StatusResponse> = mApiHelper.fetchSessionInfo(mobileNumber, userId)
 
     override fun setTutorialShown(value: Boolean) {
         mPreferencesHelper.setTutorialShown(value)
@@ -436,30 +459,28 @@ class AppDataManager(
         categoryId: String,
         page: String,
         limit: Int
-    ): o<ListResponse> = mApiHelper.fetchAds(userId, categoryId, page, limit)
+    ): Single<ListResponse> = mApiHelper.fetchAds(userId, categoryId, page, limit)
 
     override fun fetchFavourites(
         userId: String,
         boardId: String
-    ): o<CardListResponse> = mApiHelper.fetchFavourites(userId, boardId)
+    ): Single<UserApiResponse> = mApiHelper.fetchFavourites(userId, boardId)
 
     override fun saveDraft(
         userId: String,
         type: String,
         id: String,
         profileId: String
-    ): o<AppConfigResponse> = mApiHelper.saveDraft(userId, type, id, profileId)
+    ): Single<AppConfigResponse> = mApiHelper.saveDraft(userId, type, id, profileId)
 
     override fun sendFeedback(
         userId: String,
         type: String,
         id: String,
         reason: String
-    ): o<AppConfigResponse> = mApiHelper.sendFeedback(userId, type, id, reason)
+    ): Single<AppConfigResponse> = mApiHelper.sendFeedback(userId, type, id, reason)
 
-    override fun getStreak(): Int {
-        return mPreferencesHelper.getStreak()
-    }
+    override val streak: Int get() = mPreferencesHelper.streak
 
     override fun getRecentSearches(): ArrayList<String> = mPreferencesHelper.getRecentSearches()
 
@@ -467,12 +488,12 @@ class AppDataManager(
         userId: String,
         itemId: String,
         type: String
-    ): o<AppConfigResponse> = mApiHelper.submitVote(userId, itemId, type)
+    ): Single<AppConfigResponse> = mApiHelper.submitVote(userId, itemId, type)
 
     override fun fetchFollowing(
         userId: String,
         questionId: String
-    ): o<AppConfigResponse> = mApiHelper.fetchFollowing(userId, questionId)
+    ): Single<AppConfigResponse> = mApiHelper.fetchFollowing(userId, questionId)
 
     /**
      * uploadVideo, uploadImage and uploadFile take the same SignUpRequest and return the same
@@ -480,7 +501,7 @@ class AppDataManager(
      * only thing that selects the request.
      */
     override fun uploadVideo(signInUserRequest: SignUpRequest
-    ): o<SignInResponse> = mApiHelper.uploadVideo(signInUserRequest)
+    ): Single<SignInResponse> = mApiHelper.uploadVideo(signInUserRequest)
 
     override fun fetchTagCharms(
         userId: String,
@@ -490,54 +511,50 @@ class AppDataManager(
         boardCat: String,
         openOption: String,
         position: Int
-    ): o<AppConfigResponse> = mApiHelper.fetchTagCharms(userId, boardId, boardName, boardDescription, boardCat, openOption, position)
+    ): Single<AppConfigResponse> = mApiHelper.fetchTagCharms(userId, boardId, boardName, boardDescription, boardCat, openOption, position)
 
     override fun saveTaggedItem(
         position: Int,
         userId: String,
         charm: Charm,
         userToken: String
-    ): o<Charm> = mApiHelper.saveTaggedItem(position, userId, charm, userToken)
+    ): Single<Charm> = mApiHelper.saveTaggedItem(position, userId, charm, userToken)
 
     override fun fetchLeaderboard(
         lang: String,
         userId: String,
         limit: Int
-    ): o<TrendingBlogsResponse> = mApiHelper.fetchLeaderboard(lang, userId, limit)
+    ): Single<TrendingBlogsResponse> = mApiHelper.fetchLeaderboard(lang, userId, limit)
 
     override fun fetchPlaylistItems(
         userId: String,
         questionId: String
-    ): o<AppConfigResponse> = mApiHelper.fetchPlaylistItems(userId, questionId)
+    ): Single<AppConfigResponse> = mApiHelper.fetchPlaylistItems(userId, questionId)
 
-    override fun setRating(value: Int) {
-        mPreferencesHelper.setRating(value)
-    }
+    override var rating: Int
+        get() = mPreferencesHelper.rating
+        set(value) { mPreferencesHelper.rating = value }
 
-    override fun setCharmCount(value: Int) {
-        mPreferencesHelper.setCharmCount(value)
-    }
+    override var charmCount: Int
+        get() = mPreferencesHelper.charmCount
+        set(value) { mPreferencesHelper.charmCount = value }
 
-    override fun setTimeZone(type: String) {
-        mPreferencesHelper.setTimeZone(type)
-    }
+    override var timeZone: String
+        get() = mPreferencesHelper.timeZone
+        set(value) { mPreferencesHelper.timeZone = value }
 
     override fun setReminderEnabled(value: Boolean) {
         mPreferencesHelper.setReminderEnabled(value)
     }
 
-    override fun isFirstRun(): Boolean {
-        return mPreferencesHelper.isFirstRun()
-    }
+    override var deviceName: String
+        get() = mPreferencesHelper.deviceName
+        set(value) { mPreferencesHelper.deviceName = value }
+    override val coins: Int get() = mPreferencesHelper.coins
 
-    override fun setDeviceName(userId: String) {
-        mPreferencesHelper.setDeviceName(userId)
-    }
-    override fun getCoins(): Int = mPreferencesHelper.getCoins()
+    override val country: String get() = mPreferencesHelper.country
 
-    override fun getCountry(): String = mPreferencesHelper.getCountry()
-
-    override fun getCreatedAt(): Long = mPreferencesHelper.getCreatedAt()
+    override val createdAt: Long get() = mPreferencesHelper.createdAt
 
     override fun saveBadges(items: List<TrendingBanner>): i_2<Boolean> = mDbHelper.saveBadges(items)
 
@@ -552,26 +569,26 @@ class AppDataManager(
         profileId: String,
         page: String,
         type: String
-    ): o<TrendingBoardsResponse> = mApiHelper.fetchCollectionItems(userId, profileId, page, type)
+    ): Single<TrendingBoardsResponse> = mApiHelper.fetchCollectionItems(userId, profileId, page, type)
 
 
     /**
      * uploadChunk takes a RefreshTokenRequest and yields a TokenResponse. It does not read the
      * stored refresh token itself: the caller gets it from getRefreshToken and builds the request.
      */
-    override fun uploadChunk(refreshTokenRequest: RefreshTokenRequest): o<TokenResponse> = mApiHelper.uploadChunk(refreshTokenRequest)
+    override fun uploadChunk(refreshTokenRequest: RefreshTokenRequest): Single<TokenResponse> = mApiHelper.uploadChunk(refreshTokenRequest)
 
     override fun fetchTheme(
         userId: String,
         lang: String,
         page: String,
         limit: Int
-    ): o<FeedPageResponse> = mApiHelper.fetchTheme(userId, lang, page, limit)
+    ): Single<HomeFeedResponse> = mApiHelper.fetchTheme(userId, lang, page, limit)
 
     override fun fetchAvatar(
         userId: String,
         id: String
-    ): o<CollectionDetailResponse> = mApiHelper.fetchAvatar(userId, id)
+    ): Single<CollectionListResponse> = mApiHelper.fetchAvatar(userId, id)
 
     /**
      * Seven Strings in fixed order. serverKey passes through like the rest and is not stored by
@@ -585,12 +602,12 @@ class AppDataManager(
         messageSenderId: String,
         messageReceiverId: String,
         serverKey: String
-    ): o<m_2> = mApiHelper.fetchJsonResponse(topic, message, title, photoUrl, messageSenderId, messageReceiverId, serverKey)
+    ): Single<JsonObject> = mApiHelper.fetchJsonResponse(topic, message, title, photoUrl, messageSenderId, messageReceiverId, serverKey)
 
     override fun fetchMetadata(
         userId: String,
         page: String
-    ): o<BelvaLorResponse> = mApiHelper.fetchMetadata(userId, page)
+    ): Single<BelvaLorResponse> = mApiHelper.fetchMetadata(userId, page)
 
     override fun getDisplayName(): String {
         return mPreferencesHelper.getDisplayName()
@@ -601,19 +618,17 @@ class AppDataManager(
         selectedCategory: String,
         page: String,
         limit: Int
-    ): o<QuestionListResponse> = mApiHelper.fetchThemes(userId, selectedCategory, page, limit)
+    ): Single<ObjectResponse> = mApiHelper.fetchThemes(userId, selectedCategory, page, limit)
 
-    override fun isPremium(): Boolean {
-        return mPreferencesHelper.isPremium()
-    }
+    override val isPremium: Boolean get() = mPreferencesHelper.isPremium
 
-    override fun isSynced(): Boolean = mPreferencesHelper.isSynced()
+    override val isSynced: Boolean get() = mPreferencesHelper.isSynced
 
-    override fun getLocale(): String {
-        return mPreferencesHelper.getLocale()
-    }
+    override val locale: String get() = mPreferencesHelper.locale
 
-    override fun setProfile(userInfoPrefrenceProfile: UserProfile) { mPreferencesHelper.setProfile(userInfoPrefrenceProfile) }
+    override var profile: UserProfile
+        get() = mPreferencesHelper.profile
+        set(value) { mPreferencesHelper.profile = value }
 
     override fun setDeviceId(recentSearch: String) {
         mPreferencesHelper.setDeviceId(recentSearch)
@@ -623,7 +638,7 @@ class AppDataManager(
         userId: String,
         charmId: String,
         sketchId: String
-    ): o<SketchDetailResponse> = mApiHelper.fetchDownloadInfo(userId, charmId, sketchId)
+    ): o<CardListingApiResponse> = mApiHelper.fetchDownloadInfo(userId, charmId, sketchId)
 
     override fun fetchBundle(
         userId: String,
@@ -649,9 +664,9 @@ class AppDataManager(
         mPreferencesHelper.setGridColumns(value)
     }
 
-    override fun setSubscriptionExpiry(value: Long) {
-        mPreferencesHelper.setSubscriptionExpiry(value)
-    }
+    override var subscriptionExpiry: Long
+        get() = mPreferencesHelper.subscriptionExpiry
+        set(value) { mPreferencesHelper.subscriptionExpiry = value }
 
     override fun saveCharmItems(banners: ArrayList<Banner>): i_2<Boolean> = mDbHelper.saveCharmItems(banners)
 
@@ -673,7 +688,7 @@ class AppDataManager(
         cardId: String,
         userId: String,
         page: String
-    ): o<CardListResponse> = mApiHelper.fetchUserCharms(photoId, cardId, userId, page)
+    ): o<UserDetailResponse> = mApiHelper.fetchUserCharms(photoId, cardId, userId, page)
 
     override fun clearCache(): i_2<Boolean> = mDbHelper.clearCache()
 
@@ -701,9 +716,9 @@ class AppDataManager(
         nextId: String
     ): o<AppConfigResponse> = mApiHelper.createPost(userId, type, boardId, fromPosition, toPosition, currId, prevId, nextId)
 
-    override fun setAutoPlay(value: Boolean) {
-        mPreferencesHelper.setAutoPlay(value)
-    }
+    override var autoPlay: Boolean
+        get() = mPreferencesHelper.autoPlay
+        set(value) { mPreferencesHelper.autoPlay = value }
 
     override fun fetchCategories(
         userId: String,
@@ -726,9 +741,9 @@ class AppDataManager(
         type: String
     ): o<AppConfigResponse> = mApiHelper.updatePost(userId, imageUrl, charmId, cardId, videoId, comment, option, type)
 
-    override fun setSortOrder(value: Int) {
-        mPreferencesHelper.setSortOrder(value)
-    }
+    override var sortOrder: Int
+        get() = mPreferencesHelper.sortOrder
+        set(value) { mPreferencesHelper.sortOrder = value }
 
     override fun getCharmFilter(): String {
         return mPreferencesHelper.getCharmFilter()
@@ -753,11 +768,11 @@ class AppDataManager(
     override fun fetchFilters(
         id: Int,
         userId: String
-    ): o<ActorDetailResponse> = mApiHelper.fetchFilters(id, userId)
+    ): o<SketchDetailResponse> = mApiHelper.fetchFilters(id, userId)
 
     override fun fetchLocale(
         userId: String
-    ): o<UserInfoResponse> = mApiHelper.fetchLocale(userId)
+    ): o<com.torreren.android.model.api.ApiResponse> = mApiHelper.fetchLocale(userId)
 
     /**
      * No range check on the page size. getPageSize returns whatever was stored last.
@@ -769,9 +784,9 @@ class AppDataManager(
     /**
      * Held as a HashSet, so duplicate ids collapse to one and insertion order is not kept.
      */
-    override fun setFavoriteCharms(users: HashSet<String>) {
-        mPreferencesHelper.setFavoriteCharms(users)
-    }
+    override var favoriteCharms: HashSet<String>
+        get() = mPreferencesHelper.favoriteCharms
+        set(value) { mPreferencesHelper.favoriteCharms = value }
 
     /**
      * updateAccount and createReply take the same eleven String parameters in the same order and
@@ -811,22 +826,26 @@ class AppDataManager(
         settingType: String
     ): o<AppConfigResponse> = mApiHelper.submitBulk(userId, movieStarsArray, tvStarsArray, sportStarsArray, musicStarsArray, occassionArray, settingType)
 
-    override fun isAdsEnabled(): Boolean {
-        return mPreferencesHelper.isAdsEnabled()
-    }
+    override var isAdsEnabled: Boolean
+        get() = mPreferencesHelper.isAdsEnabled
+        set(value) { mPreferencesHelper.isAdsEnabled = value }
 
-    override fun getAppVersion(): String = mPreferencesHelper.getAppVersion()
+    override var appVersion: String
+        get() = mPreferencesHelper.appVersion
+        set(value) { mPreferencesHelper.appVersion = value }
 
     override fun saveMessages(items: List<TrendingBlogCategory>): i_2<Boolean> = mDbHelper.saveMessages(items)
 
-    override fun isOfflineMode(): Boolean = mPreferencesHelper.isOfflineMode()
+    override var isOfflineMode: Boolean
+        get() = mPreferencesHelper.isOfflineMode
+        set(value) { mPreferencesHelper.isOfflineMode = value }
 
-    override fun getPageSize(): Int = mPreferencesHelper.getPageSize()
+    override val pageSize: Int get() = mPreferencesHelper.pageSize
 
     override fun fetchCharmPreviews(
         userId: String,
         videoId: String
-    ): o<TrendingVideoResponse> = mApiHelper.fetchCharmPreviews(userId, videoId)
+    ): o<ApiListResponse> = mApiHelper.fetchCharmPreviews(userId, videoId)
 
     override fun fetchShareLink(
         file: String,
@@ -842,9 +861,9 @@ class AppDataManager(
         cardId: String
     ): o<StatusResponse> = mApiHelper.fetchAlbum(userId, charmId, cardId)
 
-    override fun setPageOffset(value: Int) {
-        mPreferencesHelper.setPageOffset(value)
-    }
+    override var pageOffset: Int
+        get() = mPreferencesHelper.pageOffset
+        set(value) { mPreferencesHelper.pageOffset = value }
 
     /**
      * Margins stay Floats and colours stay Ints, with no conversion or range check before the
@@ -871,9 +890,9 @@ class AppDataManager(
      */
     override fun loadCharmsByPage(page: Int): i_2<List<TrendingBlog>> = mDbHelper.loadCharmsByPage(page)
 
-    override fun setCountryCode(subId: String) {
-        mPreferencesHelper.setCountryCode(subId)
-    }
+    override var countryCode: String
+        get() = mPreferencesHelper.countryCode
+        set(value) { mPreferencesHelper.countryCode = value }
 
     override fun createReply(
         userId: String,
@@ -889,14 +908,9 @@ class AppDataManager(
         blog_id: String
     ): o<AppConfigResponse> = mApiHelper.createReply(userId, type, id, productUrl, campaign_id, category, videoName, charm_id, video_id, card_id, blog_id)
 
-    /**
-     * Returns the same HashSet type that setFavoriteCharms accepts, so ordering is not meaningful.
-     */
-    override fun getFavoriteCharms(): HashSet<String> = mPreferencesHelper.getFavoriteCharms()
-
-    override fun setLocationEnabled(value: Boolean) {
-        mPreferencesHelper.setLocationEnabled(value)
-    }
+    override var isLocationEnabled: Boolean
+        get() = mPreferencesHelper.isLocationEnabled
+        set(value) { mPreferencesHelper.isLocationEnabled = value }
 
     override fun loadMessages(): i_2<List<TrendingBlogSlider>> = mDbHelper.loadMessages()
 
@@ -907,7 +921,9 @@ class AppDataManager(
         type: String
     ): o<CharmFeedResponse> = mApiHelper.fetchTrendingCharms(query, page, userId, type)
 
-    override fun isWifiOnly(): Boolean = mPreferencesHelper.isWifiOnly()
+    override var isWifiOnly: Boolean
+        get() = mPreferencesHelper.isWifiOnly
+        set(value) { mPreferencesHelper.isWifiOnly = value }
 
     override fun deleteQuestion(questionId: String): i_2<Boolean> = mDbHelper.deleteQuestion(questionId)
 
@@ -921,26 +937,10 @@ class AppDataManager(
         type: String
     ): o<TrendingBoardsResponse> = mApiHelper.fetchUserPosts(userId, page, type)
 
-    override fun setWifiOnly(value: Boolean) {
-        mPreferencesHelper.setWifiOnly(value)
-    }
-
     override fun fetchWallet(
         localId: String,
         userToken: String
-    ): o<m_2> = mApiHelper.fetchWallet(localId, userToken)
-
-    override fun getCountryCode(): String {
-        return mPreferencesHelper.getCountryCode()
-    }
-
-    override fun setAdsEnabled(value: Boolean) {
-        mPreferencesHelper.setAdsEnabled(value)
-    }
-
-    override fun setAppVersion(id: String) {
-        mPreferencesHelper.setAppVersion(id)
-    }
+    ): o<JsonObject?> = mApiHelper.fetchWallet(localId, userToken)
 
     override fun saveAlbumItems(items: ArrayList<TrendingBoardSlider>): i_2<Boolean> = mDbHelper.saveAlbumItems(items)
 
@@ -949,23 +949,19 @@ class AppDataManager(
         userId: String,
         charm: Charm,
         userToken: String
-    ): o<Charm> = mApiHelper.saveItemDetail(position, userId, charm, userToken)
+    ): o<Charm?> = mApiHelper.saveItemDetail(position, userId, charm, userToken)
 
     override fun fetchFollowCount(
         userId: String,
         profileId: String,
         type: String
-    ): o<CardListResponse> = mApiHelper.fetchFollowCount(userId, profileId, type)
+    ): o<UserDetail> = mApiHelper.fetchFollowCount(userId, profileId, type)
 
     override fun fetchRewards(userId: String): o<CategoryListResponse> = mApiHelper.fetchRewards(userId)
 
-    override fun getProfile(): UserProfile {
-        return mPreferencesHelper.getProfile()
-    }
-
-    override fun setLastSeen(value: Long) {
-        mPreferencesHelper.setLastSeen(value)
-    }
+    override var lastSeen: Long
+        get() = mPreferencesHelper.lastSeen
+        set(value) { mPreferencesHelper.lastSeen = value }
 
     override fun loadSettings(): i_2<List<FeedHeader>> = mDbHelper.loadSettings()
 
@@ -977,23 +973,15 @@ class AppDataManager(
 
     override fun hasCachedData(): i_2<Boolean> = mDbHelper.hasCachedData()
 
-    override fun setNotificationsMuted(value: Boolean) {
-        mPreferencesHelper.setNotificationsMuted(value)
-    }
-
-    override fun setSearchQuery(token: String) {
-        mPreferencesHelper.setSearchQuery(token)
-    }
+    override var searchQuery: String
+        get() = mPreferencesHelper.searchQuery
+        set(value) { mPreferencesHelper.searchQuery = value }
 
     override fun setStatusMessage(userUrl: String) {
         mPreferencesHelper.setStatusMessage(userUrl)
     }
 
     override fun saveCharmHistory(items: ArrayList<TrendingBlogSlider>): i_2<Boolean> = mDbHelper.saveCharmHistory(items)
-
-    override fun setOfflineMode(value: Boolean) {
-        mPreferencesHelper.setOfflineMode(value)
-    }
 
     override fun getStatusMessage(): String {
         return mPreferencesHelper.getStatusMessage()
@@ -1003,15 +991,15 @@ class AppDataManager(
         userId: String,
         charmId: String,
         cardId: String
-    ): o<CardProductsResponse> = mApiHelper.fetchProfileDetails(userId, charmId, cardId)
+    ): o<ProductListResponse> = mApiHelper.fetchProfileDetails(userId, charmId, cardId)
 
-    override fun isEmailVerified(): Boolean = mPreferencesHelper.isEmailVerified()
+    override val isEmailVerified: Boolean get() = mPreferencesHelper.isEmailVerified
 
-    override fun fetchMediaItem(userId: String): o<CharmSearchResponse> = mApiHelper.fetchMediaItem(userId)
+    override fun fetchMediaItem(userId: String): o<TrendingCharmResponse> = mApiHelper.fetchMediaItem(userId)
 
-    override fun setSessionToken(id: String) {
-        mPreferencesHelper.setSessionToken(id)
-    }
+    override var sessionToken: String
+        get() = mPreferencesHelper.sessionToken
+        set(value) { mPreferencesHelper.sessionToken = value }
 
     override fun deleteBoard(id: Int): i_2<Boolean> = mDbHelper.deleteBoard(id)
 
@@ -1023,9 +1011,9 @@ class AppDataManager(
         slice: String?,
         code: String?,
         resultFile: String?
-    ): o<CardListResponse> = mApiHelper.fetchUserHistory(type, slice, code, resultFile)
+    ): o<UserDetail> = mApiHelper.fetchUserHistory(type, slice, code, resultFile)
 
-    override fun isBackgroundSync(): Boolean = mPreferencesHelper.isBackgroundSync()
+    override val isBackgroundSync: Boolean get() = mPreferencesHelper.isBackgroundSync
 
     override fun deleteComment(id: Int): i_2<Boolean> = mDbHelper.deleteComment(id)
 
@@ -1033,7 +1021,7 @@ class AppDataManager(
         userId: String,
         answerId: String,
         questionId: String
-    ): o<AppConfigResponse> = mApiHelper.fetchCharmPoster(userId, answerId, questionId)
+    ): o<AppConfigResponse?> = mApiHelper.fetchCharmPoster(userId, answerId, questionId)
 
     /**
      * The three nullable arguments, tagKey, playlistTitle and audio, sit between non-null Strings.
@@ -1049,13 +1037,13 @@ class AppDataManager(
          playlistTitle: String?,
          audio: String?,
          cardId: String
-    ): o<CommentDetailResponse> = mApiHelper.fetchSponsoredItem(userId, position, comment, selectedImageUrl, category, tagKey, playlistTitle, audio, cardId)
+    ): o<CommentDetailResponse?> = mApiHelper.fetchSponsoredItem(userId, position, comment, selectedImageUrl, category, tagKey, playlistTitle, audio, cardId)
 
     override fun updateAnswer(
         userId: String,
         answerId: String,
         questionId: String
-    ): o<AppConfigResponse> = mApiHelper.updateAnswer(userId, answerId, questionId)
+    ): o<AppConfigResponse?> = mApiHelper.deleteComment(userId, answerId, questionId)
 
     override fun setCharmScore(value: Int) {
         mPreferencesHelper.setCharmScore(value)
@@ -1063,7 +1051,7 @@ class AppDataManager(
 
     override fun getAppConfig(): o<ResponseWrapper> = mApiHelper.getAppConfig()
 
-    override fun getRetryCount(): Int = mPreferencesHelper.getRetryCount()
+    override val retryCount: Int get() = mPreferencesHelper.retryCount
 
     override fun uploadBelvaLor(
         userId: String,
@@ -1079,14 +1067,14 @@ class AppDataManager(
 
     override fun loadPinnedItems(): i_2<List<TrendingBanner>> = mDbHelper.loadPinnedItems()
 
-    override fun isOnboarded(): Boolean = mPreferencesHelper.isOnboarded()
+    override val isOnboarded: Boolean get() = mPreferencesHelper.isOnboarded
 
     override fun fetchFeedItems(
         query: String?,
         page: String,
         userId: String,
         type: String
-    ): o<CharmSearchResponse> = mApiHelper.fetchFeedItems(query, page, userId, type)
+    ): o<SearchCharmApiResponse> = mApiHelper.fetchFeedItems(query, page, userId, type)
 
     override fun followUser(
         userId: String,
@@ -1100,11 +1088,9 @@ class AppDataManager(
         page: String
     ): o<SerialListResponse> = mApiHelper.fetchTrending(userId, page)
 
-    override fun getAvatarUrl(): String = mPreferencesHelper.getAvatarUrl()
-
-    override fun setAvatarUrl(user: String) {
-        mPreferencesHelper.setAvatarUrl(user)
-    }
+    override var avatarUrl: String
+        get() = mPreferencesHelper.avatarUrl
+        set(value) { mPreferencesHelper.avatarUrl = value }
 
     /**
      * page is an Int for this call, unlike most remote fetches, which take it as a String.
@@ -1114,19 +1100,19 @@ class AppDataManager(
         userId: String
     ): o<CharacterDetail> = mApiHelper.fetchBanner(page, userId)
 
-    override fun getLanguage(): String = mPreferencesHelper.getLanguage()
+    override val language: String get() = mPreferencesHelper.language
 
     override fun fetchRecommendations(
         userId: String,
         page: String,
         type: String
-    ): o<RecommendationResponse> = mApiHelper.fetchRecommendations(userId, page, type)
+    ): o<SubmittedCardsResponse> = mApiHelper.fetchRecommendations(userId, page, type)
 
     override fun fetchUserCards(
         userId: String,
         query: String?,
         page: String
-    ): o<CardListResponse> = mApiHelper.fetchUserCards(userId, query, page)
+    ): o<UserSearchResponse> = mApiHelper.searchUsers(userId, query, page)
 
     override fun fetchHashtags(
         file: String,
@@ -1134,9 +1120,9 @@ class AppDataManager(
         type: String
     ): o<AppConfigResponse> = mApiHelper.fetchHashtags(file, userId, type)
 
-    override fun setUserName(bio: String) {
-        mPreferencesHelper.setUserName(bio)
-    }
+    override var userName: String
+        get() = mPreferencesHelper.userName
+        set(value) { mPreferencesHelper.userName = value }
 
     override fun submitDorroNia(
         userId: String,
@@ -1148,63 +1134,61 @@ class AppDataManager(
         option: String,
         photoId: String,
         type: String
-    ): o<AppConfigResponse> = mApiHelper.submitDorroNia(userId, imageUrl, charmId, cardId, videoId, comment, option, photoId, type)
+    ): o<AppConfigResponse> = mApiHelper.reportPhoto(userId, imageUrl, charmId, cardId, videoId, comment, option, photoId, type)
 
-    override fun setProfileImage(apiKey: String) {
-        mPreferencesHelper.setProfileImage(apiKey)
-    }
+    override var profileImage: String
+        get() = mPreferencesHelper.profileImage
+        set(value) { mPreferencesHelper.profileImage = value }
 
     override fun fetchComments(
         userId: String,
         category: String,
         page: String,
         limit: Int
-    ): o<TrendingItemResponse> = mApiHelper.fetchComments(userId, category, page, limit)
+    ): o<FeaturedBoardsResponse> = mApiHelper.fetchComments(userId, category, page, limit)
 
     override fun fetchPlaylist(
         userId: String,
         videoId: String,
-        listImages: ArrayList<LayoutConfig>,
+        listImages: ArrayList<FrameImage>,
         width: Int,
         height: Int
-    ): o<StatusInfo> = mApiHelper.fetchPlaylist(userId, videoId, listImages, width, height)
+    ): o<FrameSubmitResponse> = mApiHelper.submitFrames(userId, videoId, listImages, width, height)
 
     override fun fetchPolls(
         boardId: String,
         page: String,
         userId: String
-    ): o<ProductListResponse> = mApiHelper.fetchPolls(boardId, page, userId)
+    ): o<BoardCardsResponse> = mApiHelper.fetchPolls(boardId, page, userId)
 
-    override fun setLastCharm(token: String) {
-        mPreferencesHelper.setLastCharm(token)
-    }
+    override var lastCharm: String
+        get() = mPreferencesHelper.lastCharm
+        set(value) { mPreferencesHelper.lastCharm = value }
 
     /**
      * cardId and ownerId are adjacent Strings, so their order must match the ApiService signature.
      */
-    override fun createComment(userId: String, type: String, id: String, cardId: String, ownerId: String): o<AppConfigResponse> = mApiHelper.createComment(userId, type, id, cardId, ownerId.toString())
+    override fun createComment(userId: String, type: String, id: String, cardId: String, ownerId: String): Single<AppConfigResponse> = mApiHelper.createComment(userId, type, id, cardId, ownerId.toString())
 
-    override fun uploadFile(signInUserRequest: SignUpRequest): o<SignInResponse> = mApiHelper.uploadFile(signInUserRequest)
+    override fun uploadFile(signInUserRequest: SignUpRequest): Single<SignInResponse> = mApiHelper.uploadFile(signInUserRequest)
 
-    override fun getPreferredSize(): String {
-        return mPreferencesHelper.getPreferredSize()
-    }
+    override val preferredSize: String get() = mPreferencesHelper.preferredSize
 
     override fun fetchBadges(
         videoId: String,
         userId: String
-    ): o<VideoCharmsResponse> = mApiHelper.fetchBadges(videoId, userId)
+    ): Single<ApiResponse> = mApiHelper.fetchBadges(videoId, userId)
 
     override fun fetchLikes(
         userId: String,
         page: String
-    ): o<CardListResponse> = mApiHelper.fetchLikes(userId, page)
+    ): Single<UserRecommendationResponse> = mApiHelper.fetchLikes(userId, page)
 
     override fun submitAnswer(
         userId: String,
         questionId: String,
         answer: String
-    ): o<AppConfigResponse> = mApiHelper.submitAnswer(userId, questionId, answer)
+    ): Single<AppConfigResponse> = mApiHelper.deleteCharm(userId, questionId, answer)
 
     /**
      * Same leading parameters as createComment, with charmId inserted before ownerId. A caller
@@ -1217,12 +1201,12 @@ class AppDataManager(
         cardId: String,
         charmId: String,
         ownerId: String
-    ): o<AppConfigResponse> = mApiHelper.updateProfile(userId, type, id, cardId, charmId, ownerId.toString())
+    ): Single<AppConfigResponse> = mApiHelper.updateProfile(userId, type, id, cardId, charmId, ownerId.toString())
 
 
-    override fun setExpiryTime(value: Long) {
-        mPreferencesHelper.setExpiryTime(value)
-    }
+    override var expiryTime: Long
+        get() = mPreferencesHelper.expiryTime
+        set(value) { mPreferencesHelper.expiryTime = value }
 
     /**
      * size is not validated here, so a zero or negative value reaches the API as is.
@@ -1231,44 +1215,44 @@ class AppDataManager(
         userName: String,
         size: Int,
         key: String
-    ): o<d0> = mApiHelper.downloadImage(userName, size, key)
+    ): Single<ResponseBody> = mApiHelper.downloadImage(userName, size, key)
 
 
-    override fun fetchRawJson(vid: String): o<g_2> = mApiHelper.fetchRawJson(vid)
+    override fun fetchRawJson(vid: String): Single<JsonArray> = mApiHelper.fetchRawJson(vid)
 
     override fun fetchTrendingTags(
         query: String?,
         page: String,
         userId: String,
         type: String
-    ): o<ProductListResponse> = mApiHelper.fetchTrendingTags(query, page, userId, type)
+    ): Single<com.torreren.android.product.ProductListResponse> = mApiHelper.fetchTrendingTags(query, page, userId, type)
 
     override fun fetchLinks(
         userId: String,
         requestId: String
-    ): o<JobResult> = mApiHelper.fetchLinks(userId, requestId)
+    ): Single<JobResult> = mApiHelper.fetchLinks(userId, requestId)
 
     override fun fetchSearchHistory(
         userId: String,
         blogId: String
-    ): o<ListResponse> = mApiHelper.fetchSearchHistory(userId, blogId)
+    ): Single<ListResponse> = mApiHelper.fetchSearchHistory(userId, blogId)
 
-    override fun setAnalyticsEnabled(value: Boolean) {
-        mPreferencesHelper.setAnalyticsEnabled(value)
-    }
+    override var analyticsEnabled: Boolean
+        get() = mPreferencesHelper.analyticsEnabled
+        set(value) { mPreferencesHelper.analyticsEnabled = value }
 
-    override fun fetchTopics(cardId: String, userId: String, page: String): o<CardListResponse> = mApiHelper.fetchTopics(cardId, userId, page)
+    override fun fetchTopics(cardId: String, userId: String, page: String): Single<UserApiResponse> = mApiHelper.fetchTopics(cardId, userId, page)
 
-    override fun setStartTime(value: Long) {
-        mPreferencesHelper.setStartTime(value)
-    }
+    override var startTime: Long
+        get() = mPreferencesHelper.startTime
+        set(value) { mPreferencesHelper.startTime = value }
 
     override fun reportCharm(
         userId: String,
         type: String,
         itemId: String,
         profileId: String
-    ): o<AppConfigResponse> = mApiHelper.reportCharm(userId, type, itemId, profileId)
+    ): Single<AppConfigResponse> = mApiHelper.reportCharm(userId, type, itemId, profileId)
 
 
     override fun createAccount(
@@ -1283,7 +1267,7 @@ class AppDataManager(
         option: String,
         contact: String,
         location: String
-    ): o<AppConfigResponse> = mApiHelper.createAccount(userId, sgstProductTitle, sgstCharmId, sgstCardId, sgstVideoId, productUrl, discreption, comment, option, contact, location)
+    ): Single<AppConfigResponse> = mApiHelper.createAccount(userId, sgstProductTitle, sgstCharmId, sgstCardId, sgstVideoId, productUrl, discreption, comment, option, contact, location)
 
 
     override fun loadCharmHistory(): i_2<List<Banner>> = mDbHelper.loadCharmHistory()
@@ -1292,7 +1276,7 @@ class AppDataManager(
         userId: String,
         questionId: String,
         page: String
-    ): o<QuestionAnswersResponse> = mApiHelper.fetchPromotions(userId, questionId, page)
+    ): o<AnswersResponse> = mApiHelper.fetchPromotions(userId, questionId, page)
 
     override fun clearHistory(): i_2<Boolean> = mDbHelper.clearHistory()
 
@@ -1301,8 +1285,6 @@ class AppDataManager(
     override fun fetchUserStats(userId: String, page: String, type: String): o<ListResponse> = mApiHelper.fetchUserStats(userId, page, type)
 
     override fun loadCommentsByUser(category: String): i_2<List<TrendingBoard>> = mDbHelper.loadCommentsByUser(category)
-
-    override fun getSessionToken(): String = mPreferencesHelper.getSessionToken()
 
     override fun saveCardItems(items: List<TrendingBlog>): i_2<Boolean> = mDbHelper.saveCardItems(items)
 
@@ -1314,38 +1296,40 @@ class AppDataManager(
 
     override fun clearNotifications(): i_2<Boolean> = mDbHelper.clearNotifications()
 
-    override fun setCurrency(activeUser: String) { mPreferencesHelper.setCurrency(activeUser) }
+    override var currency: String
+        get() = mPreferencesHelper.currency
+        set(value) { mPreferencesHelper.currency = value }
 
     override fun fetchSponsors(
         userId: String,
         query: String?,
         filter: String?
-    ): o<ColorOptionsResponse> = mApiHelper.fetchSponsors(userId, query, filter)
+    ): Single<ColorOptionsResponse> = mApiHelper.fetchSponsors(userId, query, filter)
 
-    override fun fetchRelated(userId: String, page: String, limit: Int): o<TrendingVideosResponse> = mApiHelper.fetchRelated(userId, page, limit)
+    override fun fetchRelated(userId: String, page: String, limit: Int): Single<com.torreren.android.network.data.model.trending.UserApiResponse> = mApiHelper.fetchRelated(userId, page, limit)
 
-    override fun fetchUserSettings(userId: String, brandId: String): o<BrandResponse> = mApiHelper.fetchUserSettings(userId, brandId)
+    override fun fetchUserSettings(userId: String, brandId: String): Single<BrandResponse> = mApiHelper.fetchUserSettings(userId, brandId)
 
-    override fun updateSettings(userId: String, photoId: String, cardId: String, charmId: String, type: String): o<AppConfigResponse> = mApiHelper.updateSettings(userId, photoId, cardId, charmId, type)
+    override fun updateSettings(userId: String, photoId: String, cardId: String, charmId: String, type: String): Single<AppConfigResponse> = mApiHelper.updateSettings(userId, photoId, cardId, charmId, type)
 
-    override fun fetchHistory(userId: String, url: String, token: String): o<PageCursor> = mApiHelper.fetchHistory(userId, url, token)
+    override fun fetchHistory(userId: String, url: String, token: String): Single<PageCursor> = mApiHelper.fetchHistory(userId, url, token)
 
     /**
      * The four category arguments arrive as subsub_category, main_category, category,
      * sub_category, which is not their nesting order. They are forwarded in exactly that order, so
      * callers must match this list rather than order them by level.
      */
-    override fun fetchQuizResults(page: Int, subsub_category: String, main_category: String, category: String, sub_category: String, campaign_id: String, userId: String): o<DataResponse> = mApiHelper.fetchQuizResults(page, subsub_category, main_category, category, sub_category, campaign_id, userId)
+    override fun fetchQuizResults(page: Int, subsub_category: String, main_category: String, category: String, sub_category: String, campaign_id: String, userId: String): Single<DataResponse> = mApiHelper.fetchQuizResults(page, subsub_category, main_category, category, sub_category, campaign_id, userId)
 
-    override fun setBetaUser(value: Boolean) { mPreferencesHelper.setBetaUser(value) }
+    override var betaUser: Boolean
+        get() = mPreferencesHelper.betaUser
+        set(value) { mPreferencesHelper.betaUser = value }
 
-    override fun getUpdatedAt(): Long = mPreferencesHelper.getUpdatedAt()
+    override val updatedAt: Long get() = mPreferencesHelper.updatedAt
 
     override fun getAccessToken(): String = mPreferencesHelper.getAccessToken()
 
     override fun clearAlbums(): i_2<Boolean> = mDbHelper.clearAlbums()
-
-    override fun getSearchQuery(): String = mPreferencesHelper.getSearchQuery()
 
     override fun fetchCategory(userId: String): o<CharmFeedResponse> = mApiHelper.fetchCategory(userId)
 
@@ -1353,9 +1337,7 @@ class AppDataManager(
      * Every argument is nullable and passed on as given, so a call with all nulls still reaches
      * the API.
      */
-    override fun submitForm(userId: String?, itemId: String?, type: String?): o<AppConfigResponse> = mApiHelper.submitForm(userId, itemId, type)
-
-    override fun setLastLoginTime(value: Long) { mPreferencesHelper.setLastLoginTime(value) }
+    override fun submitForm(userId: String?, itemId: String?, type: String?): Single<AppConfigResponse> = mApiHelper.fetchThread(userId, itemId, type)
 
     /**
      * Preferences only, like clearSession and clearPreferences. Nothing in the database is removed
@@ -1372,13 +1354,37 @@ class AppDataManager(
      * methods return, rather than o like every other remote call. Callers handle it like a
      * database read.
      */
-    override fun fetchVideoCast(videoId: String, userId: String): i_2<List<CastMember>> = mApiHelper.fetchVideoCast(videoId, userId)
+    override fun fetchVideoCast(videoId: String, userId: String): i_2<List<AllCast>> = mApiHelper.fetchCharmsSingle(videoId, userId)
 
     override fun addCardsToBoards(
         userId: String,
         selectedCards: ArrayList<CharmItem>,
         selectedBoards: ArrayList<String>
-    ): o<AppConfigResponse> = mApiHelper.addCardsToBoards(userId, selectedCards, selectedBoards)
+    ): o<AppConfigResponse?> = mApiHelper.searchCharms(userId, selectedCards, selectedBoards)
 
-    override fun updateRequest(userId: String, requestType: String, status: Int): o<AppConfigResponse> = mApiHelper.updateRequest(userId, requestType, status)
+    override fun updateRequest(userId: String, requestType: String, status: Int): o<AppConfigResponse?> = mApiHelper.fetchCharmPage(userId, requestType, status)
+
+    override val deviceId: String get() = mPreferencesHelper.deviceId
+
+    override val theme: Int get() = mPreferencesHelper.theme
+
+    override var isFirstLaunch: Boolean
+        get() = mPreferencesHelper.isFirstLaunch
+        set(value) { mPreferencesHelper.isFirstLaunch = value }
+
+    override val accountAge: Long get() = mPreferencesHelper.accountAge
+
+    override val lastAppVersion: String get() = mPreferencesHelper.lastAppVersion
+
+    override fun setDeviceToken(deviceToken: String) = mPreferencesHelper.setDeviceToken(deviceToken)
+
+    override fun setSyncStatus(status: Boolean) = mPreferencesHelper.setSyncStatus(status)
+
+    override fun setCacheExpiry(expiryTime: Long) = mPreferencesHelper.setCacheExpiry(expiryTime)
+
+    override fun setRetryCount(count: Int) = mPreferencesHelper.setRetryCount(count)
+
+    override fun resetPreferences() = mPreferencesHelper.resetPreferences()
+
+    override fun sendAnalytics(userId: String, page: String, type: String): o<ApiResponse> = mApiHelper.sendAnalytics(userId, page, type)
 }

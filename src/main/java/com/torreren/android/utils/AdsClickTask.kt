@@ -34,7 +34,7 @@ class AdsClickTask(
             putString("anonymousId", anonymousId)
         }
         app.analytics?.logEvent(eventName, params)
-        app.facebook?.h(eventName, params)
+        app.facebook?.logEvent(eventName, params)
 
         // Nulls are handled two ways here. A missing eventTrigger becomes "", while a missing
         // platform becomes the text "null".

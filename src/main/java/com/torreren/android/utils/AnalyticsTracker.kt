@@ -32,9 +32,9 @@ class AnalyticsTracker {
             GlobalScope.launch {
                 // A new sender is created for every call, so senders share no state through this
                 // class. userName and phoneNumber are passed on exactly as given.
-                OtpNotVerifiedEventSender().sendOtpNotVerifiedEvent(
+                OtpNotVerifiedEventSender(
                     screen, eventName, from, userName, phoneNumber, anonymousId, app
-                )
+                ).send()
             }
         }
 
@@ -53,9 +53,9 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                BoardCreatedEventSender().sendBoardCreatedEvent(
+                BoardCreatedEventSender(
                     screen, eventName, userId, action, boardName, boardDescription, boardCategory, anonymousId, app
-                )
+                ).send()
             }
         }
 
@@ -69,9 +69,9 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                ButtonClickEventSender().sendButtonClickEvent(
+                ButtonClickEventSender(
                     screen, eventName, userId, action, actionKey, anonymousId, app
-                )
+                ).send()
             }
         }
 
@@ -85,9 +85,9 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                SuggestVideoEventSender().sendVideoPlayEvent(
+                SuggestVideoEventSender(
                     screen, eventName, userId, action, videoUrl, anonymousId, app
-                )
+                ).send()
             }
         }
 
@@ -106,10 +106,10 @@ class AnalyticsTracker {
             GlobalScope.launch {
                 // action is passed first, ahead of screen. socialCategory and targetResourceType
                 // may be null and are forwarded as given.
-                AdsClickTask().sendLinkOpenEvent(
+                AdsClickTask(
                     action, screen, socialCategory, userId, openId, openType,
                     link, targetResourceType, anonymousId, app
-                )
+                ).execute()
             }
         }
 
@@ -125,9 +125,9 @@ class AnalyticsTracker {
         ) {
             GlobalScope.launch {
                 // isOnline is passed last, after app.
-                ApiErrorEventTask().sendApiErrorEvent(
+                ApiErrorEventTask(
                     screen, eventName, userId, from, localizedMessage, anonymousId, app, isOnline
-                )
+                ).execute()
             }
         }
 
@@ -145,9 +145,9 @@ class AnalyticsTracker {
             GlobalScope.launch {
                 // msg and responseCode may be null, for example when no response body or code is
                 // available. isOnline is passed last.
-                ApiResponseEventTask().sendApiResponseEvent(
+                ApiResponseEventTask(
                     screen, eventName, userId, from, msg, responseCode, anonymousId, app, isOnline
-                )
+                ).execute()
             }
         }
 
@@ -164,9 +164,9 @@ class AnalyticsTracker {
         ) {
             // email and mobile are forwarded unchanged along with provider and reason.
             GlobalScope.launch {
-                AuthenticationEventCoroutine().sendAuthenticationEvent(
+                AuthenticationEventCoroutine(
                     screen, eventName, currentUserId, provider, email, mobile, reason, anonymousId, app
-                )
+                ).send()
             }
         }
 
@@ -184,9 +184,9 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                BlogCategoryClickCoroutine().sendBlogCategoryClickEvent(
+                BlogCategoryClickCoroutine(
                     screen, currentUserId, categoryId, category, categoryDesc, catRedrUrl, anonymousId, app
-                )
+                ).send()
             }
         }
 
@@ -209,10 +209,10 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                BlogClickCoroutine().sendBlogClickEvent(
+                BlogClickCoroutine(
                     screen, eventName, currentUserId, categoryName, categoryUrl, categoryId, itemOwnerId, itemUrl,
                     itemSize, itemId, action, anonymousId, app
-                )
+                ).send()
             }
         }
 
@@ -230,10 +230,10 @@ class AnalyticsTracker {
         ) {
             GlobalScope.launch {
                 // action is passed right after userId, and hashtag comes after redirectUrl.
-                BlogHashtagClickTracking().sendHashTagClickedEvent(
+                BlogHashtagClickTracking(
                     screen, eventName, userId, action, blogId, createdBy, redirectUrl, hashtag,
                     anonymousId, app
-                )
+                ).invokeSuspend()
             }
         }
 
@@ -251,9 +251,9 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                BoardCategoryClickTracking().sendBoardCategoryClickEvent(
+                BoardCategoryClickTracking(
                     screen, currentUserId, tabName, itemId, position, anonymousId, app
-                )
+                ).invokeSuspend()
             }
         }
 
@@ -274,10 +274,10 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                BoardClickTracking().boardCardClickTracking(
+                BoardClickTracking(
                     screen, eventName, currentUserId, action, boardId, itemId, tabName, position, itemName,
                     anonymousId, app
-                )
+                ).invokeSuspend()
             }
         }
 
@@ -291,7 +291,7 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                BottomNavigationClickEvent().bottomNavigationClickTracking(
+                bottomNavigationClick(
                     screen, eventName, currentUserId, action, actionKey, anonymousId, app
                 )
             }
@@ -313,7 +313,7 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                BrandCardClickEvent().brandCardClickTracking(
+                brandCardClick(
                     screen, eventName, userId, action, itemType, cardId, redirectUrl, anonymousId, app
                 )
             }
@@ -333,7 +333,7 @@ class AnalyticsTracker {
             GlobalScope.launch {
                 // eventName comes before screen in the parameters, but screen is passed first to
                 // the sender.
-                ButtonClicksEvent().sendButtonClicksEvent(
+                buttonClicks(
                     screen, eventName, userId, value, anonymousId, app
                 )
             }
@@ -363,7 +363,7 @@ class AnalyticsTracker {
                 // Arguments are positional and do not follow this method's parameter order.
                 // subSubCategory goes before subCategory, and anonymousId goes before clickType,
                 // with app last. Reordering either list changes which value lands in which field.
-                CardClickEvent().sendCardClickEvent(
+                cardClick(
                     screen, eventName, currentUserId, action, cardId, productUrl, campaignId, category,
                     charmId, videoId, title, subSubCategory, subCategory, cardType, actorName,
                     anonymousId, clickType, app
@@ -393,7 +393,7 @@ class AnalyticsTracker {
             GlobalScope.launch {
                 // Like trackCardClick, subSubCategory is passed before subCategory. Keep this
                 // order in line with the sender if either side changes.
-                CardSwapEvent().sendCardSwapEvent(
+                cardSwap(
                     screen, eventName, currentUserId, action, boardId, cardId, productUrl, campaignId,
                     category, title, subSubCategory, subCategory, cardType, charmId, videoId,
                     anonymousId, app
@@ -418,7 +418,7 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                CardUploadedPicClickEvent().sendPicClickEvent(
+                cardUploadedPicClick(
                     screen, eventName, currentUserId, action, photoId, cardId, imageUrl, comment,
                     charmId, anonymousId, app
                 )
@@ -446,10 +446,10 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                CharmClickTask().sendCharmEvent(
+                CharmClickTask(
                     screen, eventName, currentUserId, action, charmId, tag, clickID, charmName, charmCategory,
                     charmUrl, charmType, cardDesc, cardName, anonymousId, app
-                )
+                ).invokeSuspend()
             }
         }
 
@@ -476,10 +476,10 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                CharmHashClickTask().sendCharmHashClickEvent(
+                CharmHashClickTask(
                     screen, eventName, currentUserId, action, charmId, tag, clickID, charmName, charmCategory,
                     charmUrl, charmType, cardDesc, itemOwnerId, hashtag, anonymousId, app
-                )
+                ).invokeSuspend()
             }
         }
 
@@ -504,10 +504,10 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                CharmSwapTask().sendCharmSwapEvent(
+                CharmSwapTask(
                     screen, eventName, currentUserId, action, boardId, charmId, categoryTrack, charmName,
                     charmImageType, charmVideoColor, charmImageColor, charmUrl, anonymousId, app
-                )
+                ).invokeSuspend()
             }
         }
 
@@ -527,9 +527,9 @@ class AnalyticsTracker {
             // coroutine, after this block has already returned.
             try {
                 GlobalScope.launch {
-                    ChatClickTask().sendChatEvent(
+                    ChatClickTask(
                         screen, eventName, currentUserId, otherUserId, isDefaultChat, anonymousId, app
-                    )
+                    ).invokeSuspend()
                 }
             } catch (ex: j.e) {
                 // tracking failures are ignored
@@ -553,10 +553,10 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                HeaderCelebClickTask().sendUserEvent(
+                HeaderCelebClickTask(
                     screen, eventName, currentUserId, collectionName, profileName, imageType, locationName,
                     videoColor, imageColor, anonymousId, app
-                )
+                ).invokeSuspend()
             }
         }
 
@@ -617,9 +617,9 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                PersonalizeMoreClickEventSender().sendMoreClickEvent(
+                PersonalizeMoreClickEventSender(
                     id, type, anonymousId, app
-                )
+                ).send()
             }
         }
 
@@ -636,9 +636,9 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                PersonalizeSearchEventSender().sendSearchEvent(
+                PersonalizeSearchEventSender(
                     screen, userId, searchText, celebId, isSuccess, anonymousId, app
-                )
+                ).send()
             }
         }
 
@@ -651,9 +651,9 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                PersonalizeSkipEventSender().sendButtonClickEvent(
+                PersonalizeSkipEventSender(
                     id, anonymousId, app
-                )
+                ).send()
             }
         }
 
@@ -674,10 +674,10 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                QuestionClickTask().sendQuestionClickEvent(
+                QuestionClickTask(
                     screen, eventName, userId, action, questionId, itemAction, answerId, answer,
                     isSuccess, anonymousId, app
-                )
+                ).execute()
             }
         }
 
@@ -693,9 +693,9 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                ScreenLoadTask().screenLoadEvent(
+                ScreenLoadTask(
                     screen, eventName, userId, anonymousId, app
-                )
+                ).execute()
             }
         }
 
@@ -715,9 +715,9 @@ class AnalyticsTracker {
             GlobalScope.launch {
                 // title is passed before sentTime, which is the reverse of this method's parameter
                 // order.
-                NotificationEventTask().sendNotificationEvent(
+                NotificationEventTask(
                     isForeground, userId, senderId, sentFrom, title, sentTime, app
-                )
+                ).execute()
             }
         }
 
@@ -735,9 +735,9 @@ class AnalyticsTracker {
             // inside the coroutine.
             try {
                 GlobalScope.launch {
-                    SyncingEventCoroutine().sendSyncingEvent(
+                    SyncingEventCoroutine(
                         eventName, currentUserId, time, anonymousId, app
-                    )
+                    ).send()
                 }
             } catch (ex: j.e) {
                 // tracking failures are ignored
@@ -764,10 +764,10 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                ShopCardClickCoroutine().sendShopBoardClickEvent(
+                ShopCardClickCoroutine(
                     screen, eventName, userId, action, blogId, createdBy,
                     redirectUrl, cardId, cardType, title, productUrl, anonymousId, app
-                )
+                ).send()
             }
         }
 
@@ -784,9 +784,9 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                VideoBannerClickCoroutine().sendVideoBannerClickEvent(
+                VideoBannerClickCoroutine(
                     screen, currentUserId, videoId, videoUrl, videoImgUrl, anonymousId, app
-                )
+                ).send()
             }
         }
 
@@ -806,10 +806,10 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                VideoClickTracking().videoDiscoveryTracking(
+                VideoClickTracking(
                     screen, eventName, currentUserId, action, videoId, valueTrack, timeTrack,
                     songName, anonymousId, app
-                )
+                ).invokeSuspend()
             }
         }
 
@@ -832,10 +832,10 @@ class AnalyticsTracker {
             // The catch covers only launching. The send runs afterwards inside the coroutine.
             try {
                 GlobalScope.launch {
-                    VideoDiscoveryTracking().videoDiscoveryTracking(
+                    VideoDiscoveryTracking(
                         screen, eventName, currentUserId, action, videoId, valueTrack, videoOrientation,
                         timeTrack, songName, app
-                    )
+                    ).invokeSuspend()
                 }
             } catch (e: Exception) {
                 // tracking failures are ignored
@@ -859,10 +859,10 @@ class AnalyticsTracker {
             anonymousId: String
         ) {
             GlobalScope.launch {
-                VideoSwapTracking().sendVideoSwapEvent(
+                VideoSwapTracking(
                     screen, eventName, currentUserId, action, boardId, videoId, categoryUrl, imageUrl,
                     songName, anonymousId, app
-                )
+                ).invokeSuspend()
             }
         }
     }

@@ -27,7 +27,7 @@ class ApiErrorEventTask(
             putString("anonymousId", anonymousId)
         }
         app.analytics?.logEvent(eventName, params)
-        app.facebook?.h(eventName, params)
+        app.facebook?.logEvent(eventName, params)
 
         // CleverTap
         val campaign = hashMapOf<String, Any>(

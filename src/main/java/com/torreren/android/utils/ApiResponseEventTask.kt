@@ -28,7 +28,7 @@ class ApiResponseEventTask(
             putString("anonymousId", anonymousId)
         }
         app.analytics?.logEvent(eventName, params)
-        app.facebook?.h(eventName, params)
+        app.facebook?.logEvent(eventName, params)
 
         // CleverTap
         val campaign = hashMapOf<String, Any>(

@@ -42,7 +42,7 @@ class AuthenticationEventCoroutine(
         // Each client is nullable. A missing one is skipped without stopping the others, and the
         // c_2 event below still runs.
         analytics?.logEvent(eventName, bundle)
-        facebook?.h(eventName, bundle)
+        facebook?.logEvent(eventName, bundle)
 
 
         //CleverTap

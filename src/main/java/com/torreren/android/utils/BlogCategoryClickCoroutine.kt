@@ -41,7 +41,7 @@ class BlogCategoryClickCoroutine(
         bundle.putString("anonymousId", anonymousId)
 
         analytics?.logEvent("Article_Category_Click", bundle)
-        facebook?.h("Article_Category_Click", bundle)
+        facebook?.logEvent("Article_Category_Click", bundle)
 
         //CleverTap
         val ctSyncEventProperties: MutableMap<String, Any?> = HashMap()

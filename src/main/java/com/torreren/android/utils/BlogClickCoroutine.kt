@@ -49,7 +49,7 @@ class BlogClickCoroutine(
         bundle.putString("anonymousId", anonymousId)
 
         analytics?.logEvent(eventName, bundle)
-        facebook?.h(eventName, bundle)
+        facebook?.logEvent(eventName, bundle)
 
         //CleverTap
         val ctSyncEventProperties: MutableMap<String, Any?> = HashMap()

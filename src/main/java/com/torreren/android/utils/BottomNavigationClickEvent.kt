@@ -23,7 +23,7 @@ fun bottomNavigationClick(screenName:String, eventName:String, currentUserId:Str
     bundle.putString("actionKey",actionKey)
     bundle.putString("anonymousId",anonymousId)
     app.analytics?.logEvent(eventName,bundle)
-    app.facebook?.h(eventName,bundle)
+    app.facebook?.logEvent(eventName,bundle)
 
 
     // The map repeats the bundle's keys, so a renamed key must change in all three lists.

@@ -27,7 +27,7 @@ fun brandCardClick(screenName:String, eventName:String, currentUserId:String,
     bundle.putString("redirectUrl",redirectUrl)
     bundle.putString("anonymousId",anonymousId)
     app.analytics?.logEvent(eventName,bundle)
-    app.facebook?.h(eventName,bundle)
+    app.facebook?.logEvent(eventName,bundle)
 
 
     val prop = HashMap<String, Any>()

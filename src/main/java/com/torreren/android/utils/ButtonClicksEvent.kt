@@ -17,5 +17,5 @@ fun buttonClicks(screenName:String,eventName:String,currentUserId:String,
     bundle.putString("value",actionKey)
     bundle.putString("anonymousId",anonymousId)
     app.analytics?.logEvent(eventName,bundle)
-    app.facebook?.h(eventName,bundle)
+    app.facebook?.logEvent(eventName,bundle)
 }

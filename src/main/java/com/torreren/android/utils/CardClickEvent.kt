@@ -39,7 +39,7 @@ fun cardClick(screenName:String,eventName:String,currentUserId:String,
 
     //Analytics
     app.analytics?.logEvent(eventName,bundle)
-    app.facebook?.h(eventName,bundle)
+    app.facebook?.logEvent(eventName,bundle)
 
 
     // Keys mirror the bundle's. A key renamed in one list and not the others splits the same field

@@ -35,7 +35,7 @@ fun cardSwap(screenName:String,eventName:String,currentUserId:String,
 
     // A null analytics or facebook skips only that sink. clevertap and the event below still run.
     app.analytics?.logEvent(eventName,bundle)
-    app.facebook?.h(eventName,bundle)
+    app.facebook?.logEvent(eventName,bundle)
 
     // The map has the same sixteen keys as the bundle, and the event gets the same sixteen. Adding
     // a parameter means adding it in three places.

@@ -50,7 +50,7 @@ class CharmClickTask(private val screen: String?,
 
         /*---- Push event to Firebase and the Facebook logger. ----*/
         app.firebaseAnalytics?.logEvent(eventName, firebaseBundle)
-        app.facebookLogger?.h(eventName, firebaseBundle)
+        app.facebook?.logEvent(eventName, firebaseBundle)
 
         /*---- Create a CleverTap Analytics parameter bundle. ----*/
         val cleverTapBundle = hashMapOf<String, Any?>()

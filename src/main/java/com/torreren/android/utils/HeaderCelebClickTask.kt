@@ -42,7 +42,7 @@ class HeaderCelebClickTask(private val screen: String?,
 
         /*---- Push event to Firebase and the Facebook logger. ----*/
         app.firebaseAnalytics?.logEvent(eventName, firebaseBundle)
-        app.facebookLogger?.h(eventName, firebaseBundle)
+        app.facebook?.logEvent(eventName, firebaseBundle)
 
 
         /*---- Create a CleverTap Analytics parameter bundle. ----*/

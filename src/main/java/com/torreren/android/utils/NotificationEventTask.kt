@@ -34,7 +34,7 @@ class NotificationEventTask(
         }
 
         app?.analytics?.logEvent("NotificationEvent", params)
-        app?.facebook?.h("NotificationEvents", params)
+        app?.facebook?.logEvent("NotificationEvents", params)
 
         // Notification status request
         class NotificationStatusRequest {

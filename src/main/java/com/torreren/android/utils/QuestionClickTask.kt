@@ -37,7 +37,7 @@ class QuestionClickTask(
         // Each destination on App is optional. A null one is skipped, and the remaining
         // destinations still receive the event.
         app.analytics?.logEvent(eventName, params)
-        app.facebook?.h(eventName, params)
+        app.facebook?.logEvent(eventName, params)
 
         // Map values must be non-null, so a null question becomes the literal text "null" here.
         val campaign = hashMapOf<String, Any>(

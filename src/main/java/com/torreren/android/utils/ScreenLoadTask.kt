@@ -23,7 +23,7 @@ class ScreenLoadTask(
             putString("anonymousId", anonymousId)
         }
         app.analytics?.logEvent(eventName, params)
-        app.facebook?.h(eventName, params)
+        app.facebook?.logEvent(eventName, params)
 
         val campaign = hashMapOf<String, Any>(
             "Screen" to screen,

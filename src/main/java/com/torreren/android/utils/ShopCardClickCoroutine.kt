@@ -55,7 +55,7 @@ class ShopCardClickCoroutine(
         analytics?.logEvent(eventName, bundle)
         // Firebase and the Facebook client get the same Bundle instance, and the shown code does
         // not change it after this point.
-        facebook?.h(eventName, bundle)
+        facebook?.logEvent(eventName, bundle)
 
 
         //CleverTap

@@ -42,6 +42,7 @@ import androidx.core.util.Pair
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.torreren.android.R
+import com.torreren.android.utils.AppConfig.AppConfigCompanionInstance
 import com.torreren.android.d.e.a.card.Product
 import com.torreren.android.card.model.BoundingBox
 import com.torreren.android.model.charm.AuxFlag
@@ -74,6 +75,8 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import org.json.JSONObject
+import com.facebook.p0.m.y
+import com.facebook.m0.g.*
 
 // Helpers for image URLs, sharing, deep links and text formatting used throughout the app.
 class TorrerenUtils {
@@ -1790,6 +1793,113 @@ class TorrerenUtils {
 
         }
 
+
+        /** A person's name with each word capitalised, e.g. "anna maria" gives "Anna Maria". */
+        fun formatName(name: String): String {
+            return titleCaseEachWord(name).trim()
+        }
+
+        /**
+         * The collage of a look with an outfit count: the first outfitCount card ids (at least
+         * one) go into the same collage as buildCollageUrl.
+         */
+        fun buildCollageUrlForList(cardIds: List<String>, chosenDeviceWidth: Int, charmType: String, outfitCount: Number, dpr: String): String {
+            return buildCollageUrl(cardIds.take(maxOf(1, outfitCount.toInt())), chosenDeviceWidth, charmType, dpr)
+        }
+
+        @Suppress("DEPRECATION")
+        fun setHtmlText(textView: TextView, string: String) {
+            textView.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(string, 0) else Html.fromHtml(string)
+        }
+
+        /**
+         * The path part that starts the charm id in a charm deep link (".../charm/<slug>-<id>"),
+         * or "" when the link is no charm link.
+         */
+        fun getCharmPath(uri: String): String {
+            for (path in arrayOf("/charms/", "/charm/")) {
+                if (uri.contains(path)) return path
+            }
+            return ""
+        }
+
+        fun showMessage(message: String, context: Context) {
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+        }
+
+        /** Closes the screen, sliding it out the way it came in. */
+        fun applyBackTransition(activity: Activity) {
+            activity.finish()
+            activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+        }
+
+        /** Dismisses every dialog fragment the activity shows. */
+        fun dismissAll(activity: androidx.fragment.app.FragmentActivity) {
+            for (fragment in activity.supportFragmentManager.fragments) {
+                if (fragment is androidx.fragment.app.DialogFragment) fragment.dismissAllowingStateLoss()
+            }
+        }
+
+        /** Page title of a sketch category: "recipe" gives "Recipes", "hair_care" gives "Hair Care". */
+        fun getCategoryTitle(category: String): String {
+            val title = formatName(category.replace('_', ' ').replace('-', ' '))
+            return if (title.isEmpty() || title.endsWith("s")) title else title + "s"
+        }
+
+        /**
+         * Stored lists are refetched when they were saved more than a day ago or when an earlier
+         * sync failed (a retry is pending).
+         */
+        fun shouldSkipCache(savedAt: Long, retryCount: Int): Boolean {
+            return isOlderThanHours(savedAt, 24) || retryCount > 0
+        }
+
     }
 
+    /**
+     * User-profile and click analytics. Profiles are kept for the session; events go through
+     * AnalyticsTracker's senders.
+     */
+    object AnalyticsHelper {
+
+        private val userProperties = HashMap<String, Any?>()
+
+        fun setUserProperties(firstName: String?, lastName: String?, phone: String?, bio: String?, location: String?,
+                              website: String?, age: Int?, email: String?, accessToken: String?) {
+            synchronized(userProperties) {
+                userProperties["firstName"] = firstName
+                userProperties["lastName"] = lastName
+                userProperties["phone"] = phone
+                userProperties["bio"] = bio
+                userProperties["location"] = location
+                userProperties["website"] = website
+                userProperties["age"] = age
+                userProperties["email"] = email
+                userProperties["identity"] = accessToken
+            }
+        }
+
+        fun getUserProperties(): Map<String, Any?> = synchronized(userProperties) { HashMap(userProperties) }
+
+        fun logScreenEvent(app: com.torreren.android.App, userId: String, screen: String, eventName: String, anonymousId: String) {
+            AnalyticsTracker.trackScreenEvent(app, userId, screen, eventName, anonymousId)
+        }
+
+        /** A click on an item of the screen; the item id is sent as the action key. */
+        fun logEvent(app: com.torreren.android.App, userId: String, screen: String, eventName: String, itemId: String, position: Int?, anonymousId: String) {
+            AnalyticsTracker.trackActionClick(app, userId, screen, eventName, itemId, position?.toString() ?: "Click", anonymousId)
+        }
+
+        /** A phone number as the contacts list compares it: digits only, a leading "+" kept. */
+        fun format(phone: String?): String {
+            if (phone.isNullOrEmpty()) return ""
+            val digits = phone.filter { it.isDigit() }
+            return if (phone.trim().startsWith("+")) "+$digits" else digits
+        }
+
+        /** The cached feed is not used while the stored mode differs from the current one. */
+        fun checkDemoMode(storedMode: Any?, currentMode: Any?): Boolean {
+            return storedMode != currentMode
+        }
+    }
 }

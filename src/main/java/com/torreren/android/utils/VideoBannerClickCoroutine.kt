@@ -39,7 +39,7 @@ class VideoBannerClickCoroutine(
         bundle.putString("anonymousId", anonymousId)
 
         analytics?.logEvent("Video_Banner_Click", bundle)
-        facebook?.h("Video_Banner_Click", bundle)
+        facebook?.logEvent("Video_Banner_Click", bundle)
 
 
         //CleverTap

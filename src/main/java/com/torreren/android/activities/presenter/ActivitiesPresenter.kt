@@ -6,6 +6,7 @@ import com.torreren.android.feed.model2.ApiResponse
 import com.torreren.android.activities.di.ActivitiesView
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
+import g.c.u.b
 
 class ActivitiesPresenter(private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
                           private val schedulerProvider: SchedulerProvider) : BasePresenter<ActivitiesView>() {

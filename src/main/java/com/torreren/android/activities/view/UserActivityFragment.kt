@@ -112,12 +112,12 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
             "owned",
             getScreenWidth(),
             getDeviceId(),
-            getApp()!!.version
+            app!!.version
         )
         recyclerView!!.adapter = userActivityAdapter
         userActivityPresenter.fetchActivities(userId!!, "1", "activities")
         AnalyticsTracker.trackScreenEvent(
-            getApp()!!,
+            app!!,
             userActivityPresenter.getUserId(),
             UserSession.getNetworkType(),
             "Screen_Loaded",
@@ -188,7 +188,7 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
 
     override fun trackEvent(from: String, eventName: String, localizedMessage: String) {
         AnalyticsTracker.trackError(
-            getApp()!!,
+            app!!,
             userActivityPresenter.getUserId(),
             UserSession.getNetworkType(),
             eventName,
@@ -200,7 +200,7 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
 
     override fun trackApiResponse(from: String,eventName: String,message: String?,responseCode: Int?) {
         AnalyticsTracker.trackMessage(
-            getApp()!!,
+            app!!,
             userActivityPresenter.getUserId(),
             UserSession.getNetworkType(),
             eventName,
@@ -289,7 +289,7 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
                     "owned",
                     getScreenWidth(),
                     getDeviceId(),
-                    getApp()!!.version
+                    app!!.version
                 )
                 recyclerView!!.adapter = userActivityAdapter
                 page = 1
@@ -371,7 +371,7 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
             "owned",
             getScreenWidth(),
             getDeviceId(),
-            getApp()!!.version
+            app!!.version
         )
         recyclerView!!.adapter = userActivityAdapter
         page = 1

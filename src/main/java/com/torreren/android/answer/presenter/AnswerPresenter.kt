@@ -10,6 +10,7 @@ import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import e.a.d.a
 import g.c.y.b
+import g.c.u.*
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.Proxy

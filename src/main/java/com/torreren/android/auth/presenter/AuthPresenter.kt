@@ -4,6 +4,7 @@ import com.torreren.android.datamanager.AppStore
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
+import g.c.u.b
 
 class AuthPresenter(
     private val dataManager: AppStore,

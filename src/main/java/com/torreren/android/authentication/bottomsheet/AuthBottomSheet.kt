@@ -107,15 +107,15 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
             .appModule(AppModule(context!!))
             .signInPresenterFactory(SignInPresenterFactory())
             .build()
-            .inject(this)
+            .attachView(this)
 
         setPresenter(authBottomPresenter)
 
         authBottomPresenter.attachView(this)
         AnalyticsTracker.logScreenEvent(
-            getApp()!!,
+            app!!,
             authBottomPresenter.getUserId(),
-            UserSession.deviceId,
+            UserSession.getDeviceId(),
             "Screen_Loaded",
             authBottomPresenter.token
         )
@@ -568,9 +568,9 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
                                 // creates the account.
                                 if (isAdded || activity != null) {
                                     if (isExists) {
-                                        authBottomPresenter.fetchUserInfo(uid, displayName, firstname, lastname, phone, photoUrl, emailVerify, providerId, TorrerenUtils.getNumericCodeSix(activity!!))
+                                        authBottomPresenter.fetchUserInfo(uid, displayName, firstname, lastname, phone, photoUrl, emailVerify, providerId, TorrerenUtils.getDeviceInfoJson(activity!!))
                                     } else {
-                                        authBottomPresenter.signUp(uid, displayName, firstname, lastname, phone, photoUrl, emailVerify, providerId, TorrerenUtils.getNumericCodeSix(activity!!))
+                                        authBottomPresenter.signUp(uid, displayName, firstname, lastname, phone, photoUrl, emailVerify, providerId, TorrerenUtils.getDeviceInfoJson(activity!!))
                                     }
                                 }
                             }
@@ -700,9 +700,9 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
         // failure in sendUserData.
         if (provider.isEmpty()) signInProvider = userProfile.website
         AnalyticsTracker.logMobileSignInFailed(
-            getApp()!!,
+            app!!,
             authBottomPresenter.getUserId(),
-            UserSession.deviceId,
+            UserSession.getDeviceId(),
             eventName,
             signInProvider,
             userProfile.email,
@@ -712,14 +712,14 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
         )
     }
 
-    override fun getDeviceId(): String = TorrerenUtils.getDeviceId(activity)
+    override fun getDeviceId(): String = TorrerenUtils.getAndroidId(activity)
 
     /**
-     * Returns null when the application is unavailable, instead of throwing like the getApp()!!
+     * Returns null when the application is unavailable, instead of throwing like the app!!
      * calls elsewhere.
      */
     override fun cleverTapInstance(): x0? {
-        val app = getApp()?:return null
+        val app = app?:return null
         return app.clevertap
     }
 
@@ -730,7 +730,7 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
     ) {
         // Error and response logs carry the presenter's user id and token so the analytics entries
         // match the signed-in user.
-        AnalyticsTracker.logAppError(getApp()!!, authBottomPresenter.getUserId(), UserSession.deviceId, eventName, from, localizedMessage, false, authBottomPresenter.token)
+        AnalyticsTracker.logAppError(app!!, authBottomPresenter.getUserId(), UserSession.getDeviceId(), eventName, from, localizedMessage, false, authBottomPresenter.token)
     }
 
     override fun logResponse(
@@ -739,7 +739,7 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
         response: String?,
         responseCode: Int?
         ) {
-        AnalyticsTracker.logAppResponse(getApp()!!, authBottomPresenter.getUserId(), UserSession.deviceId, eventName, from, response, responseCode, false, authBottomPresenter.token)
+        AnalyticsTracker.logAppResponse(app!!, authBottomPresenter.getUserId(), UserSession.getDeviceId(), eventName, from, response, responseCode, false, authBottomPresenter.token)
     }
 
     /**

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 
 public final class AskQuestionPresenterFactory {
   public static SignInPresenter providePresenter(SignInPresenterFactory instance,
-      AppStore appStore, g.c.u.b rxBus, SchedulerProvider utils) {
+      AppStore appStore, io.reactivex.disposables.CompositeDisposable rxBus, SchedulerProvider utils) {
     // Throws NullPointerException when createPresenter returns null, so a null SignInPresenter
     // never reaches injection.
     return Preconditions.checkNotNullFromProvides(instance.createPresenter(appStore, rxBus, utils));

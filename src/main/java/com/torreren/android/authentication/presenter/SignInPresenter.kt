@@ -13,6 +13,7 @@ import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.CleverTapAPI
 import e.a.d.a
 import g.c.y.b
+import g.c.u.*
 import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
 
@@ -58,7 +59,7 @@ class SignInPresenter(
                                 // switched off here.
                                 if (userModel.userGroup.contains("registered")&&userModel.userRole.contains("editor"))
                                 {
-                                    AppConfig.setOfflineMode(true)
+                                    AppConfig.isOfflineMode = true
                                 }
                                 val userProfile =
                                     UserProfile()
@@ -115,7 +116,7 @@ class SignInPresenter(
                                 )
 
                                 view?.hideProgress()
-                                view?.showToast("Welcome back " + TorrerenUtils.AnalyticsHelper.formatName(userProfile.lastName) + "!")
+                                view?.showToast("Welcome back " + TorrerenUtils.formatName(userProfile.lastName) + "!")
                                 // A missing CleverTap instance or device id only skips the profile push
                                 try {
                                     val cleverTapDefaultInstance = view?.getCleverTapInstance()
@@ -239,7 +240,7 @@ class SignInPresenter(
                             view?.showUserFlags(false, false, false, website.toString(), email.toString(), bio.toString(), firstName.toString())
 
                             view?.hideProgress()
-                            view?.showToast("Welcome back " + TorrerenUtils.AnalyticsHelper.formatName(lastName.toString()) + "!")
+                            view?.showToast("Welcome back " + TorrerenUtils.formatName(lastName.toString()) + "!")
                             // A missing CleverTap instance or device id only skips the profile push
                             try {
                                 val cleverTapDefaultInstance = view?.getCleverTapInstance()

@@ -5,6 +5,7 @@ import com.torreren.android.datamanager.AppStore
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import javax.inject.Inject
+import g.c.u.b
 
 class AuxCharmPresenter @Inject
 internal constructor(

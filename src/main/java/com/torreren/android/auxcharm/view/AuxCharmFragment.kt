@@ -19,6 +19,7 @@ import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.m0.f.r
 import javax.inject.Inject
+import com.facebook.m0.g.*
 
 class AuxCharmFragment : BaseFragment() {
 

@@ -46,6 +46,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.r
 import com.google.android.exoplayer2.upstream.v
 import javax.inject.Inject
+import com.facebook.m0.g.*
 
 /**
  * Shows a GIF preview with a loading indicator until one of two players is ready. Recipe charms

@@ -10,7 +10,7 @@ interface BelvaLorView : MvpView {
     fun showLink(title: String, url: String)
     fun showImage(title: String, url: String)
     fun showEmptyState()
-    fun saveImage(title: String, url: String, saveFile: File)
+    fun saveImage(title: String, url: String, saveFile: File?)
     /**
      * count is nullable, matching the charm detail view's showCommentAdded.
      */

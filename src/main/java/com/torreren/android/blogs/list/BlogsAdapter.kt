@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
 import com.torreren.android.feed.constants.ViewTypes
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlog
-import com.torreren.android.ui.homefeed.ui.HomeFeedAdapter.ProgressViewHolder
+import com.torreren.android.feed.widgets.HomeFeedAdapter.ProgressViewHolder
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.BlurTransformation
 import com.torreren.android.utils.lebals.ShimmerRibbonView
@@ -66,7 +66,7 @@ class BlogsAdapter(
             val blogLabels = item!!.blogLabels
             if (blogLabels != null && blogLabels.size > 0) {
                 // Only the first label is shown on the ribbon.
-                blogViewHolder.ribbon.getRibbon()!!.text = blogLabels[0]!!.text.toString()
+                blogViewHolder.ribbon.ribbon.text = blogLabels[0]!!.text.toString()
                 blogViewHolder.ribbon.visibility = View.VISIBLE
             } else {
                 blogViewHolder!!.ribbon.visibility = View.GONE
@@ -95,16 +95,16 @@ class BlogsAdapter(
                 blogViewHolder!!.saveIcon.setPadding(10, 10, 10, 10)
             }
 
-            blogViewHolder!!.title.text = TorrerenUtils.formatCount(item!!.title.toString())
+            blogViewHolder!!.title.text = TorrerenUtils.formatTitle(item!!.title.toString())
             // Buzz cards show the second part of their modified date; other categories show their
             // season.
             if (item!!.category.toString().equals("Buzz")) {
                 blogViewHolder!!.date.text =
-                    TorrerenUtils.formatDateParts(item!!.modifiedOn.toString())!!.second.toString()
+                    TorrerenUtils.getAgeAndDate(item!!.modifiedOn.toString())!!.second.toString()
             } else {
-                blogViewHolder!!.date.text = TorrerenUtils.formatCount(item!!.season.toString())
+                blogViewHolder!!.date.text = TorrerenUtils.formatTitle(item!!.season.toString())
             }
-            blogViewHolder!!.tags.text = TorrerenUtils.formatCount(item!!.category.toString())
+            blogViewHolder!!.tags.text = TorrerenUtils.formatTitle(item!!.category.toString())
             // The reload icon starts hidden on every bind because recycled holders may still show
             // it from an earlier item.
             blogViewHolder!!.reloadIcon.visibility = View.GONE
@@ -188,7 +188,7 @@ class BlogsAdapter(
      * be tapped to retry.
      */
     private fun loadImage(item: TrendingBlog?, viewHolder: ViewHolder) {
-        val imageUrl = TorrerenUtils.buildImageUrl(
+        val imageUrl = TorrerenUtils.buildImageUrlFromPath(
             item!!.imageUrl.toString(),
             "original",
             this!!.connectionSpeed,

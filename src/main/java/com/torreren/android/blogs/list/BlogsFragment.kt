@@ -192,8 +192,8 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
             // Below API 23 permissions are granted at install, so the check only applies from M
             // on. When it fails, permissions are requested with code 123 and nothing is shared on
             // this tap.
-            if (!TorrerenUtils.hasPermissions(activity, TorrerenUtils.permissionList) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(TorrerenUtils.permissionList, 123)
+            if (!TorrerenUtils.hasPermissions(activity, TorrerenUtils.getPermissionList()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                requestPermissions(TorrerenUtils.getPermissionList(), 123)
                 return
             }
 

@@ -14,6 +14,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
+import com.facebook.m0.g.*
 
 class BlogsBannerAdapter(private var list: List<TrendingBlogSlider>,
                          private var headerClickEvent: CategoryListener,
@@ -73,7 +74,7 @@ class BlogsBannerAdapter(private var list: List<TrendingBlogSlider>,
      */
     private fun loadBannerImage(banner: TrendingBlogSlider, holder: ViewHolder) {
         val imageRequest = ImageRequestBuilder
-                .newBuilderWithSource(Uri.parse(TorrerenUtils.getImageUrl(banner.imgId,
+                .newBuilderWithSource(Uri.parse(TorrerenUtils.buildHrImageUrl(banner.imgId,
                         "original",
                         speed,
                         dpr,
@@ -90,7 +91,7 @@ class BlogsBannerAdapter(private var list: List<TrendingBlogSlider>,
                 .build()
         holder.banner.hierarchy?.s(0)
         holder.banner.hierarchy?.A(R.drawable.ic_refresh_black_24dp,
-                ScalingUtils.ScaleType.f)
+                ScalingUtils.ScaleType.CENTER_INSIDE)
         holder.banner.hierarchy?.y(BlurTransformation())
 
         holder.banner.controller = controller

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
 import com.torreren.android.feed.constants.Constants
-import com.torreren.android.ui.homefeed.ui.HomeFeedAdapter
+import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.model.question.Banner
 import com.torreren.android.model.question.Question
 import com.torreren.android.utils.TorrerenUtils

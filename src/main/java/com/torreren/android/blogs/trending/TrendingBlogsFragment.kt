@@ -38,7 +38,7 @@ import com.torreren.android.ui.mainactivity.ui.MainActivity
 import com.torreren.android.ui.userprofile.userprofile.UserProfileActivity
 import com.torreren.android.ui.videos.videodetails.view.VideoDetailsActivity
 import com.torreren.android.utils.AnalyticsTracker
-import com.torreren.android.utils.BannerSnapHelper
+import com.torreren.android.utils.CustomSnapHelper
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearHorizontalLayoutManager
 import com.torreren.android.utils.CustomLinearLayoutManager
@@ -963,7 +963,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
         headerLayout = view.findViewById(R.id.ll_header_boards)
         bannersLayout = view.findViewById(R.id.ll_banners_boards)
 
-        val snapHelper = BannerSnapHelper()
+        val snapHelper = CustomSnapHelper()
         snapHelper.attachToRecyclerView(bannerRecycler)
 
         // This must come after every findViewById above, because initialize dereferences those

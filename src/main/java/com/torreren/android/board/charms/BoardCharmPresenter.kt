@@ -12,6 +12,7 @@ import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import g.c.i_2
 import g.c.o
+import g.c.u.b
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -244,7 +245,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                         override fun accept(response: VisibleState) {
                             // The position here is never negative, since the predicate filtered
                             // it.
-                            getView()?.showPage(response.position)
+                            getView()?.showPage(response.firstPosition)
                         }
                     }, ErrorIgnoringConsumer)
         } catch (e: Exception) {

@@ -22,6 +22,6 @@ import java.util.concurrent.Callable
        * Any exception from addWatermark propagates out of call, since Callable.call may throw; the
        * caller decides how the failure is reported.
        */
-      override fun call(): File = TorrerenUtils.addWatermark(imgUrl, file, waterMark, firstText, secondText, xPos, yPos, type)
+      override fun call(): File = TorrerenUtils.createWatermarkedImage(imgUrl, file, waterMark, firstText, secondText, xPos, yPos, type)!!
 
   }

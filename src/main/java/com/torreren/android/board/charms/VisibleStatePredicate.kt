@@ -10,5 +10,5 @@ internal object VisibleStatePredicate : h_2<VisibleState> {
     /**
      * Zero passes; negative positions, e.g. -1, are filtered out.
      */
-    override fun test(v: VisibleState) = v.position >= 0
+    override fun test(v: VisibleState) = v.firstPosition >= 0
 }

@@ -14,6 +14,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
+import com.facebook.m0.g.*
 
 class BoardBannerAdapter(private var list: List<TrendingBoardSlider>,
                          private var headerClickEvent: BoardsClickListener,
@@ -109,7 +110,7 @@ class BoardBannerAdapter(private var list: List<TrendingBoardSlider>,
         // The hierarchy is configured before the controller is set, so the first load already uses
         // these settings.
         holder.bannerImage.hierarchy?.s(0)
-        holder.bannerImage.hierarchy?.A(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.f)
+        holder.bannerImage.hierarchy?.A(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
         holder.bannerImage.hierarchy?.y(BlurTransformation())
 
         holder.bannerImage.setController(controller)

@@ -16,6 +16,7 @@ import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.facebook.shimmer.ShimmerFrameLayout
+import com.facebook.m0.g.*
 
 /**
  * The list passed in is edited in place, because accepted or rejected requests are removed from
@@ -157,7 +158,7 @@ class RequestsAdapter(private var list: ArrayList<TrendingBoard>,
 
         // The hierarchy is set up before the controller is attached, as in the banner adapter.
         imageView.hierarchy?.s(0)
-        imageView.hierarchy?.A(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.f)
+        imageView.hierarchy?.A(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
         imageView.setController(controller)
     }
 }

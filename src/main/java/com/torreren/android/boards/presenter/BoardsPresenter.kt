@@ -20,7 +20,7 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import network.api.error.ApiException
+import e.a.d.a as ApiException
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -52,7 +52,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
      */
     init {
         cacheEnabled = dataManager.isLoggedIn
-        featureEnabled = TorrerenUtils.isFeatureEnabled(dataManager.updatedAt, dataManager.retryCount)
+        featureEnabled = TorrerenUtils.shouldSkipCache(dataManager.updatedAt, dataManager.retryCount)
     }
 
     /**
@@ -400,7 +400,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe({ visibleState ->
-                        view?.showProgress(visibleState.first)
+                        view?.showProgress(visibleState.firstPosition)
                     }, ErrorIgnorer)
         } catch (ex: Exception) {
         }
@@ -422,7 +422,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
      */
     private object VisibleStateFilter : Predicate<VisibleState> {
         override fun test(visibleState: VisibleState): Boolean {
-            return visibleState.first >= 0
+            return visibleState.firstPosition >= 0
         }
     }
 
@@ -932,7 +932,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
         try {
             // Shown before generation starts. Both outcomes below hide the progress.
             view?.showRetry()
-            Single.fromCallable { TorrerenUtils.generateShareImage(imgUrl, file, waterMark, charmOrFrameId, charmName, charmSize, byteCount, type) }
+            Single.fromCallable { TorrerenUtils.createWatermarkedImage(imgUrl, file, waterMark, charmOrFrameId, charmName, charmSize, byteCount, type) }
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribeWith(object : DisposableSingleObserver<File>() {

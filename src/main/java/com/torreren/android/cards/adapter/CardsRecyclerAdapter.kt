@@ -15,13 +15,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
 import com.torreren.android.feed.constants.Constants
 import com.torreren.android.product.Product
-import com.torreren.android.ui.homefeed.ui.HomeFeedAdapter
+import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.ShimmerControllerListener
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.shimmer.ShimmerFrameLayout
 import m.b.a.c_2
+import com.facebook.m0.g.*
 
 /**
  * The list is mutated in place by the progress, move and delete operations, and finishMove hands
@@ -172,20 +173,20 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                 // The reorder holder exposes only the image, so nothing else is bound in this
                 // mode.
                 val cardHolder = holder as SwipableHolder
-                var imageUrl = TorrerenUtils.buildImageUrl("lk", imageParamsLarge, card.cardId!!,
+                var imageUrl = TorrerenUtils.buildImageUrlForLocation("lk", imageParamsLarge, card.cardId!!,
                         "original", "", speed, dpr)
                 if (card.category!!.contains("beauty") || card.category!!.contains("hair")) {
                     // The campaign id goes into the image URL only when the card has a product
                     // URL.
                     if (!card.productUrl!!.isEmpty()) {
-                        imageUrl = TorrerenUtils.buildImageUrl("be", imageParamsSmall, card.cardId!!,
+                        imageUrl = TorrerenUtils.buildImageUrlForLocation("be", imageParamsSmall, card.cardId!!,
                                 "original", card.campaignId.toString(), speed, dpr)
                     } else {
-                        imageUrl = TorrerenUtils.buildImageUrl("be", imageParamsSmall, card.cardId!!,
+                        imageUrl = TorrerenUtils.buildImageUrlForLocation("be", imageParamsSmall, card.cardId!!,
                                 "original", "", speed, dpr)
                     }
                 } else if (card.category!!.contains("recipe")) {
-                    imageUrl = TorrerenUtils.buildImageUrl("rc", imageParamsLarge, card.cardId!!,
+                    imageUrl = TorrerenUtils.buildImageUrlForLocation("rc", imageParamsLarge, card.cardId!!,
                             "original", "", speed, dpr)
                 }
                 loadImage(cardHolder.cardImage, null, imageUrl)
@@ -288,7 +289,7 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                     }
                 }
 
-                var imageUrl = TorrerenUtils.buildImageUrl("lk", imageParamsLarge, card.cardId!!,
+                var imageUrl = TorrerenUtils.buildImageUrlForLocation("lk", imageParamsLarge, card.cardId!!,
                         "original", "", speed, dpr)
 
                 val cardHeading: String = card.title!!.english + card.subtitle!!.english
@@ -305,14 +306,14 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                 // prefix. Every other category keeps the "lk" URL built above.
                 if (card.category!!.contains("beauty") || card.category!!.contains("hair")) {
                     if (!card.productUrl!!.isEmpty()) {
-                        imageUrl = TorrerenUtils.buildImageUrl("be", imageParamsSmall, card.cardId!!,
+                        imageUrl = TorrerenUtils.buildImageUrlForLocation("be", imageParamsSmall, card.cardId!!,
                                 "original", card.campaignId.toString(), speed, dpr)
                     } else {
-                        imageUrl = TorrerenUtils.buildImageUrl("be", imageParamsSmall, card.cardId!!,
+                        imageUrl = TorrerenUtils.buildImageUrlForLocation("be", imageParamsSmall, card.cardId!!,
                                 "original", "", speed, dpr)
                     }
                 } else if (card.category!!.contains("recipe")) {
-                    imageUrl = TorrerenUtils.buildImageUrl("rc", imageParamsLarge, card.cardId!!,
+                    imageUrl = TorrerenUtils.buildImageUrlForLocation("rc", imageParamsLarge, card.cardId!!,
                             "original", "", speed, dpr)
                 }
 

@@ -363,15 +363,15 @@ class CardsPresenter(
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe({ response ->
                     // Cards are shown in pairs: report both positions of the visible pair
-                    if (response.position % 2 == 0) {
+                    if (response.firstPosition % 2 == 0) {
                         // A position and its neighbour count as one pair. Position 4 sets 4 then
                         // 5, and position 5 also sets 4 then 5, so either card of the pair leaves
                         // auxCount holding the odd member last.
-                        view?.auxCount = response.position
-                        view?.auxCount = response.position + 1
+                        view?.auxCount = response.firstPosition
+                        view?.auxCount = response.firstPosition + 1
                     } else {
-                        view?.auxCount = response.position - 1
-                        view?.auxCount = response.position
+                        view?.auxCount = response.firstPosition - 1
+                        view?.auxCount = response.firstPosition
                     }
                 }, IgnoreErrorConsumer)
         } catch (e: Exception) {
@@ -441,7 +441,7 @@ class CardsPresenter(
      */
     private object VisibleStateFilter : Predicate<VisibleState> {
         override fun test(v: VisibleState): Boolean {
-            return v.position >= 0
+            return v.firstPosition >= 0
         }
     }
 

@@ -19,7 +19,7 @@ import com.torreren.android.model.charm.Charm
 import com.torreren.android.feed.constants.Constants
 import com.torreren.android.feed.widgets.HashtagAdapter
 import com.torreren.android.feed.widgets.HashtagEvents
-import com.torreren.android.ui.homefeed.ui.HomeFeedAdapter
+import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.ShimmerControllerListener
 import com.torreren.android.utils.image.BlurTransformation
@@ -31,6 +31,9 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.facebook.shimmer.ShimmerFrameLayout
+import com.facebook.m0.g.*
+import com.facebook.m0.b.a.*
+import com.facebook.p0.m.y
 
 /**
  * Feed adapter for charm rows. A row whose charmId is -1 is the loading/retry footer. isSmall and
@@ -98,7 +101,7 @@ class CharmsRecyclerViewAdapter(
         holder.charmImage.hierarchy?.s(0)
         holder.charmImage.hierarchy?.A(
             R.drawable.ic_refresh_black_24dp,
-            ScalingUtils.ScaleType.f
+            ScalingUtils.ScaleType.CENTER_INSIDE
         )
 
         holder.charmImage.hierarchy?.y(BlurTransformation())
@@ -126,7 +129,7 @@ class CharmsRecyclerViewAdapter(
         holder.charmImage.hierarchy?.s(0)
         holder.charmImage.hierarchy?.A(
             R.drawable.ic_refresh_black_24dp,
-            ScalingUtils.ScaleType.f
+            ScalingUtils.ScaleType.CENTER_INSIDE
         )
 
         holder.charmImage.hierarchy?.y(BlurTransformation())

@@ -58,7 +58,7 @@ import com.torreren.android.header.ui.VideoListView
 import com.torreren.android.header.ui.VideosAdapter
 import com.torreren.android.ui.videos.videodetails.view.VideoDetailsActivity
 import com.torreren.android.utils.AnalyticsTracker
-import com.torreren.android.utils.AppConstants
+import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.NetworkUtils
@@ -658,7 +658,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                     val songName = if (!charm.songName.isNullOrEmpty()) {
                         charm.songName ?: ""
                     } else charm.videoId ?: ""
-                    val url = TorrerenUtils.buildCharmUrl(
+                    val url = TorrerenUtils.buildCharmShareUrl(
                         charm.title ?: "", charm.charmType ?: "",
                         charm.charmUrl ?: "", songName,
                         charmId.toString(), charm.imageId,
@@ -772,7 +772,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                     val songName = if (!charm.songName.isNullOrEmpty()) {
                         charm.songName ?: ""
                     } else charm.videoId ?: ""
-                    val url = TorrerenUtils.buildCharmUrl(
+                    val url = TorrerenUtils.buildCharmShareUrl(
                         charm.title ?: "", charm.charmType ?: "",
                         charm.charmUrl ?: "", songName,
                         charmId.toString(), charm.imageId,
@@ -926,7 +926,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                     val songName = if (!charm.songName.isNullOrEmpty()) {
                         charm.songName ?: ""
                     } else charm.videoId ?: ""
-                    val url = TorrerenUtils.buildCharmUrl(
+                    val url = TorrerenUtils.buildCharmShareUrl(
                         charm.title ?: "", charm.charmType ?: "",
                         charm.charmUrl ?: "", songName,
                         charmId.toString(), charm.imageId,
@@ -1114,7 +1114,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
             val name = if (!card.charm!!.songName.isNullOrEmpty()) {
                 card.charm!!.songName ?: ""
             } else card.charm!!.videoId ?: ""
-            val url = TorrerenUtils.buildCardShareUrl(
+            val url = TorrerenUtils.buildCharmUrl(
                 card.charm!!.title ?: "",
                 card.charm!!.charmType ?: "",
                 card.charm!!.charmUrl ?: "",
@@ -1969,7 +1969,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
             val file = try {
                 createImageFile()
             } catch (ex: IOException) {
-                val fileTimeStamp = SimpleDateFormat(AppConstants.fileTimestampFormat).format(Date())
+                val fileTimeStamp = SimpleDateFormat(AppConfig.fileTimestampFormat).format(Date())
                 File(activity?.getExternalFilesDir(null), "croped_JPEG_$fileTimeStamp.jpg")
             }
             // Boards are watermarked with the smaller 18dp logo. Every other type uses the
@@ -2006,7 +2006,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
     @Throws(IOException::class)
     private fun createImageFile(): File {
         // Create an image file name
-        val fileTimeStamp = SimpleDateFormat(AppConstants.fileTimestampFormat).format(Date())
+        val fileTimeStamp = SimpleDateFormat(AppConfig.fileTimestampFormat).format(Date())
         val fileSaveDirectory = activity?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         return File.createTempFile(
             "JPEG_${fileTimeStamp}_", /* prefix */

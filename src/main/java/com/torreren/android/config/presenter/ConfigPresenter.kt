@@ -9,6 +9,7 @@ import com.torreren.android.config.contract.ConfigView
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import e.a.d.a
 import g.c.y.b
+import g.c.u.*
 
 class ConfigPresenter constructor(
     private val dataManager: AppStore,

@@ -10,7 +10,7 @@ import com.torreren.android.utils.schedulers.SchedulerProvider;
  */
 public final class VideoDetailsPresenterFactory implements h.a.a {
   public static DetailsPresenter providePresenter(DetailsPresenterFactory videoModule,
-      AppStore appStore, g.c.u.b compositeDisposable,
+      AppStore appStore, io.reactivex.disposables.CompositeDisposable compositeDisposable,
       SchedulerProvider schedulerProvider) {
     // The three dependencies pass through unchanged, in the order the module declares them.
     DetailsPresenter presenter = videoModule.createPresenter(appStore, compositeDisposable, schedulerProvider);

@@ -10,6 +10,7 @@ import com.torreren.android.details.contract.DetailsView
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import e.a.d.a
 import g.c.y.b
+import g.c.u.*
 
 /**
  * Presenter of the video details screen; connects the view with the data source.

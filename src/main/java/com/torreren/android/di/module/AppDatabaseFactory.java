@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Reads the name and the context from their providers on every get(), so nothing is cached here.
  * Any reuse must come from the caller or the providers.
  */
-public final class AppDatabaseFactory implements Provider<AppDatabase> {
+public final class AppDatabaseFactory implements h.a.a<AppDatabase> {
   private final AppModule module;
 
   private final Provider<String> nameProvider;

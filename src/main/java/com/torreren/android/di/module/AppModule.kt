@@ -9,7 +9,7 @@ import com.torreren.android.datamanager.AppDataManager
 import com.torreren.android.datamanager.AppStore
 import com.torreren.android.network.api.ApiHeaders
 import com.torreren.android.network.api.ApiService
-import com.torreren.android.repository.api.AppApiHelper
+import com.torreren.android.network.api.CharmApiImpl
 import com.torreren.android.store.prefs.helper.AppPreferencesHelper
 import com.torreren.android.store.prefs.helper.Preferences
 import com.torreren.android.utils.AppConfig
@@ -27,7 +27,7 @@ class AppModule(private val context: Context) {
      * lost instead of the app crashing.
      */
     @Provides
-    fun provideAppDatabase(dbName: String, context: Context): AppDatabase =
+    fun createAppDatabase(dbName: String, context: Context): AppDatabase =
         Room.databaseBuilder(context, AppDatabase::class.java, dbName)
             .fallbackToDestructiveMigration()
             .build()
@@ -77,7 +77,7 @@ class AppModule(private val context: Context) {
     fun providePreferencesName() = "sampleapp_pref"
 
     @Provides
-    fun provideApiHelper(appApiHelper: AppApiHelper): ApiService = appApiHelper
+    fun provideApiHelper(appApiHelper: CharmApiImpl): ApiService = appApiHelper
 
     @Provides
     fun providePreferencesHelper(

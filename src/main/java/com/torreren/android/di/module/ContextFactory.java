@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Holds only the module. Every get() asks the module for its context again.
  */
-public final class ContextFactory implements Provider<Context> {
+public final class ContextFactory implements h.a.a<Context> {
   private final AppModule module;
 
   public ContextFactory(AppModule module) {

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Each get() pulls a DatabaseSource from the provider, so whether the instance is shared is up to
  * that provider.
  */
-public final class LocalDbFactory implements Provider<AppDao> {
+public final class LocalDbFactory implements h.a.a<AppDao> {
   private final AppModule module;
 
   private final Provider<DatabaseSource> provider;

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Each get() asks the CharmApiImpl provider again, so sharing one instance depends on how that
  * provider is scoped.
  */
-public final class ProvidedComponentFactory implements Provider<ApiService> {
+public final class ProvidedComponentFactory implements h.a.a<ApiService> {
   private final AppModule module;
 
   private final Provider<CharmApiImpl> provider;

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Each get() pulls a fresh AppDataManager from the provider, so whether the instance is shared
  * depends on that provider's scope.
  */
-public final class ProvidedDataSourceFactory implements Provider<AppStore> {
+public final class ProvidedDataSourceFactory implements h.a.a<AppStore> {
   private final AppModule module;
 
   private final Provider<AppDataManager> provider;

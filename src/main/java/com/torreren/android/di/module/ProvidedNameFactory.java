@@ -5,7 +5,7 @@ import javax.inject.Provider;
 /**
  * Supplies the module's database name, read again on each get().
  */
-public final class ProvidedNameFactory implements Provider<String> {
+public final class ProvidedNameFactory implements h.a.a<String> {
   private final AppModule module;
 
   public ProvidedNameFactory(AppModule module) {

@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Builds the protected header from the preferences helper on every get(). Nothing is cached here,
  * so each call yields whatever provideApiHeader returns.
  */
-public final class ProvidedPresenterFactory implements Provider<ApiHeaders.ProtectedHeader> {
+public final class ProvidedPresenterFactory implements h.a.a<ApiHeaders.ProtectedHeader> {
   private final AppModule module;
 
   private final Provider<AppPreferencesHelper> provider;

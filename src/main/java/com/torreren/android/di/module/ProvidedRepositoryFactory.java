@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Each get() pulls an AppPreferencesHelper from the provider, so reuse across calls depends on
  * that provider's scope.
  */
-public final class ProvidedRepositoryFactory implements Provider<Preferences> {
+public final class ProvidedRepositoryFactory implements h.a.a<Preferences> {
   private final AppModule module;
 
   private final Provider<AppPreferencesHelper> provider;

@@ -4,8 +4,8 @@ public final class ProvidedRxBusFactory {
   /**
    * Static only; returns whatever provideCompositeDisposable yields on each call.
    */
-  public static g.c.u.b provideRxBus(AppModule instance) {
-    g.c.u.b disposable = instance.provideCompositeDisposable();
+  public static io.reactivex.disposables.CompositeDisposable provideRxBus(AppModule instance) {
+    io.reactivex.disposables.CompositeDisposable disposable = instance.provideCompositeDisposable();
     f.a.b.c(disposable);
     return disposable;
   }

@@ -5,7 +5,7 @@ import javax.inject.Provider;
 /**
  * Supplies the module's preferences name, read again on each get().
  */
-public final class ProvidedStringFactory implements Provider<String> {
+public final class ProvidedStringFactory implements h.a.a<String> {
   private final AppModule module;
 
   public ProvidedStringFactory(AppModule module) {

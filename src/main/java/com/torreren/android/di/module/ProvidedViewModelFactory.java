@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Builds the public header from the preferences helper on every get(). Nothing is cached here, so
  * each call yields whatever provideApiKeyHeader returns.
  */
-public final class ProvidedViewModelFactory implements Provider<ApiHeaders.PublicHeader> {
+public final class ProvidedViewModelFactory implements h.a.a<ApiHeaders.PublicHeader> {
   private final AppModule module;
 
   private final Provider<AppPreferencesHelper> provider;

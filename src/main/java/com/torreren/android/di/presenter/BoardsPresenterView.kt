@@ -22,11 +22,13 @@ interface BoardsPresenterView : MvpView {
      */
     fun showBoardUpdated(boardId : String, boardName : String, imgURL : String, position: Int?)
     fun showMessage(title : String, message : String)
+    fun showMessage(message : String?)
+    fun onBoardDeleted()
     fun showError(title : String, message : String)
     fun showEmptyState()
     /**
      * The target File is passed in alongside the URL and name.
      */
-    fun saveImage(imageUrl : String, name : String, imgFile : File)
+    fun saveImage(imageUrl : String, name : String, imgFile : File?)
     fun showProgress(progress: Int)
 }

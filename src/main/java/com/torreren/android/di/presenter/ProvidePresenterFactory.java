@@ -9,7 +9,7 @@ public final class ProvidePresenterFactory implements h.a.a {
      * Asks the module for the boards presenter and passes the result to f.a.b.c before returning
      * it.
      */
-    public static BoardsPresenter provide(BoardsModule module, AppStore repository, g.c.u.b rxBus,
+    public static BoardsPresenter provide(BoardsModule module, AppStore repository, io.reactivex.disposables.CompositeDisposable rxBus,
                                           SchedulerProvider utils) {
         BoardsPresenter presenter = module.providePresenter(repository, rxBus, utils);
         f.a.b.c(presenter);

@@ -9,7 +9,7 @@ public final class ProvideScreenPresenterFactory implements h.a.a {
      * This uses the module's provideCharmPresenter, not providePresenter. The result passes
      * through f.a.b.c before being returned.
      */
-    public static CardsPresenter provide(TopCharmModule module, AppStore repository, g.c.u.b rxBus,
+    public static CardsPresenter provide(TopCharmModule module, AppStore repository, io.reactivex.disposables.CompositeDisposable rxBus,
                                          SchedulerProvider utils) {
         CardsPresenter presenter = module.provideCharmPresenter(repository, rxBus, utils);
         f.a.b.c(presenter);

@@ -16,14 +16,14 @@ public final class SearchFragmentPresenterProvider_ProvidePresenterFactory imple
 
   private final Provider<AppStore> appStoreProvider;
 
-  private final Provider<g.c.u.b> disposableProvider;
+  private final Provider<io.reactivex.disposables.CompositeDisposable> disposableProvider;
 
   private final Provider<SchedulerProvider> schedulerProvider;
 
   public SearchFragmentPresenterProvider_ProvidePresenterFactory(
       SearchFragmentPresenterProvider module,
       Provider<AppStore> appStoreProvider,
-      Provider<g.c.u.b> disposableProvider,
+      Provider<io.reactivex.disposables.CompositeDisposable> disposableProvider,
       Provider<SchedulerProvider> schedulerProvider) {
     this.module = module;
     this.appStoreProvider = appStoreProvider;
@@ -44,7 +44,7 @@ public final class SearchFragmentPresenterProvider_ProvidePresenterFactory imple
   public static ExplorePresenter providePresenter(
       SearchFragmentPresenterProvider instance,
       AppStore store,
-      g.c.u.b disposable,
+      io.reactivex.disposables.CompositeDisposable disposable,
       SchedulerProvider schedulerProvider) {
     return Preconditions.checkNotNullFromProvides(
         instance.providePresenter(store, disposable, schedulerProvider));

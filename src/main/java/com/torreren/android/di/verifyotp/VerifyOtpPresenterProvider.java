@@ -13,14 +13,14 @@ public final class VerifyOtpPresenterProvider implements h.a.a<LoginPresenter> {
 
   private final h.a.a<AppStore> moduleProvider;
 
-  private final h.a.a<g.c.u.b> compositeDisposableProvider;
+  private final h.a.a<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
 
   private final h.a.a<SchedulerProvider> schedulerProvider;
 
   public VerifyOtpPresenterProvider(
       LoginPresenterProvider module,
       h.a.a<AppStore> moduleProvider,
-      h.a.a<g.c.u.b> compositeDisposableProvider,
+      h.a.a<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider,
       h.a.a<SchedulerProvider> schedulerProvider) {
     this.module = module;
     this.moduleProvider = moduleProvider;
@@ -41,7 +41,7 @@ public final class VerifyOtpPresenterProvider implements h.a.a<LoginPresenter> {
   public static LoginPresenter providePresenter(
       LoginPresenterProvider instance,
       AppStore moduleProvider,
-      g.c.u.b compositeDisposableProvider,
+      io.reactivex.disposables.CompositeDisposable compositeDisposableProvider,
       SchedulerProvider schedulerProvider) {
     LoginPresenter result =
         instance.provideLoginPresenter(

@@ -657,7 +657,7 @@ class ExplorePresenter(
           .subscribe(object : Consumer<VisibleState> {
             override fun accept(response: VisibleState) {
               view()?.run {
-                showErrorMessage(response.position, type)
+                showErrorMessage(response.firstPosition, type)
               }
             }
 

@@ -20,8 +20,8 @@ class ImageSaveCallable(
     private val type: String
 ) : Callable<File> {
 
-  override fun call(): File = TorrerenUtils.saveImage(
+  override fun call(): File = TorrerenUtils.createWatermarkedImage(
       imgUrl, file, waterMark, firstText, secondText, posX, posY, type
-  )
+  )!!
 
 }

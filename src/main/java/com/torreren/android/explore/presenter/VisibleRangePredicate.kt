@@ -7,5 +7,5 @@ import io.reactivex.functions.Predicate
  * Drops -1, which RecyclerView returns when no item is fully visible.
  */
 object VisibleRangePredicate : Predicate<VisibleState> {
-  override fun test(v: VisibleState) = v.position >= 0
+  override fun test(v: VisibleState) = v.firstPosition >= 0
 }

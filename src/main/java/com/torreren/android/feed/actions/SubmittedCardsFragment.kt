@@ -117,7 +117,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
                 this.screenWidth, this.deviceId, this.app!!.version)
         recyclerView!!.adapter = userSubmittedAdapter
         userSubmittedPresenter.loadSubmittedCards(userId!!, "1", "look_cards")
-        AnalyticsTracker.trackScreenEvent(app!!, userSubmittedPresenter.currentUserId, UserSession.sessionId(),
+        AnalyticsTracker.trackScreenEvent(app!!, userSubmittedPresenter.currentUserId, UserSession.getSessionId(),
                 "Screen_Loaded", userSubmittedPresenter.sessionToken)
     }
 
@@ -130,7 +130,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
             // Prefers vid, falls back to videoId, and uses an empty string when neither is set.
             val charmVideo = if (!charm.vid.isNullOrEmpty()) charm.vid ?: "" else charm.videoId
                     ?: ""
-            val shareLink = TorrerenUtils.buildShareLink(charm.title ?: "", charm.image ?: "",
+            val shareLink = TorrerenUtils.buildCharmUrl(charm.title ?: "", charm.image ?: "",
                     charm.description ?: "", charmVideo, charm.charmId.toString(), cardId)
             userSubmittedPresenter.shareContent("Card", shareLink)
             AnalyticsTracker.trackCardClick(app!!, userSubmittedPresenter.currentUserId, "CharmDetail",
@@ -194,7 +194,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
                 var charm = cardItem.charm!!
                 val videoName = if (!charm.vid.isNullOrEmpty()) charm.vid ?: "" else charm.videoId
                         ?: ""
-                AnalyticsTracker.trackCardClick(app!!, userSubmittedPresenter.currentUserId, UserSession.sessionId(),
+                AnalyticsTracker.trackCardClick(app!!, userSubmittedPresenter.currentUserId, UserSession.getSessionId(),
                         "Card_Click",
                         "${cardItem.cardId}", "${cardItem.productUrl}",
                         "${cardItem.campaignId}", cardItem.category ?: "",
@@ -236,7 +236,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
     }
 
     override fun trackApiError(from: String, eventName: String, localizedMessage: String) {
-        AnalyticsTracker.trackError(app!!,userSubmittedPresenter.currentUserId, UserSession.sessionId(),
+        AnalyticsTracker.trackError(app!!,userSubmittedPresenter.currentUserId, UserSession.getSessionId(),
                 eventName, from, localizedMessage, false, userSubmittedPresenter.sessionToken)
     }
 
@@ -255,7 +255,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
             userSubmittedPresenter.saveToCollection(type, id, productUrl, campaign_id, category, videoName, "${cardItem.charm?.charmId}", cardItem.charm?.videoId
                     ?: "",id,"")
             EventBus.getDefault().post("CardCollectionChanged")
-            AnalyticsTracker.trackCardClick(app!!, userSubmittedPresenter.currentUserId, UserSession.sessionId(),
+            AnalyticsTracker.trackCardClick(app!!, userSubmittedPresenter.currentUserId, UserSession.getSessionId(),
                     "Card_Save_Click",
                     id, productUrl,
                     campaign_id,category,
@@ -292,7 +292,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
     }
 
     override fun trackApiResponse(from: String, eventName: String, responseMessage: String?, statusCode: Int?) {
-        AnalyticsTracker.trackMessage(app!!,userSubmittedPresenter.currentUserId, UserSession.sessionId(),
+        AnalyticsTracker.trackMessage(app!!,userSubmittedPresenter.currentUserId, UserSession.getSessionId(),
                 eventName, from, responseMessage, statusCode, false, userSubmittedPresenter.sessionToken)
     }
 
@@ -397,7 +397,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
             // Guards the index: an empty list or a position past the end records nothing.
             if (submittedlist == null || submittedlist!!.isEmpty() || submittedlist!!.size <= lastCompletelyVisible) return
             val data = submittedlist!![lastCompletelyVisible]
-            AnalyticsTracker.trackCardClick(app!!, userSubmittedPresenter.currentUserId, UserSession.sessionId(), "Card_View",
+            AnalyticsTracker.trackCardClick(app!!, userSubmittedPresenter.currentUserId, UserSession.getSessionId(), "Card_View",
                     "${data.cardId}", "${data.productUrl}", "${data.campaignId}",
                     data.category ?: "",
                     data.charmId

@@ -32,6 +32,7 @@ import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.p0.j.g_2
 import com.facebook.shimmer.ShimmerFrameLayout
+import com.facebook.m0.g.*
 
 /**
  * Shows user-submitted cards, with an optional trailing loading row. addProgressItem and

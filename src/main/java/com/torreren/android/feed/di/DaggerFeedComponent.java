@@ -9,32 +9,32 @@ import com.torreren.android.data.local.db.DatabaseSource;
 import com.torreren.android.di.module.AppDatabaseFactory;
 import com.torreren.android.di.module.AppModule;
 import com.torreren.android.di.module.ContextFactory;
-import com.torreren.android.di.module.ProvideApiServiceFactory;
-import com.torreren.android.di.module.ProvideAppStoreFactory;
-import com.torreren.android.di.module.ProvideDatabaseNameFactory;
-import com.torreren.android.di.module.ProvideDatabaseSourceFactory;
-import com.torreren.android.di.module.ProvideDisposableFactory;
-import com.torreren.android.di.module.ProvidePreferenceNameFactory;
-import com.torreren.android.di.module.ProvidePreferencesFactory;
-import com.torreren.android.di.module.ProvideProtectedHeaderFactory;
-import com.torreren.android.di.module.ProvidePublicHeaderFactory;
-import com.torreren.android.di.module.ProvideSchedulerProviderFactory;
+import com.torreren.android.di.module.LocalDbFactory;
+import com.torreren.android.di.module.ProvidedComponentFactory;
+import com.torreren.android.di.module.ProvidedDataSourceFactory;
+import com.torreren.android.di.module.ProvidedNameFactory;
+import com.torreren.android.di.module.ProvidedPresenterFactory;
+import com.torreren.android.di.module.ProvidedRepositoryFactory;
+import com.torreren.android.di.module.ProvidedRxBusFactory;
+import com.torreren.android.di.module.ProvidedStringFactory;
+import com.torreren.android.di.module.ProvidedUtilsFactory;
+import com.torreren.android.di.module.ProvidedViewModelFactory;
+import com.torreren.android.datamanager.SignUpUseCaseFactory;
+import com.torreren.android.store.prefs.helper.AuthDataSourceFactory;
+import com.torreren.android.network.api.AuthRepositoryFactory;
+import com.torreren.android.network.api.AuthRemoteSourceFactory;
 import com.torreren.android.feed.holder.FeedPresenterInjector;
 import com.torreren.android.feed.holder.FeedViewInjector;
 import com.torreren.android.feed.holder.LooksFragment;
 import com.torreren.android.feed.holder.UserLooksFragment;
 import com.torreren.android.photos.presenter.PhotoPresenter;
 import com.torreren.android.datamanager.AppDataManager;
-import com.torreren.android.manager.AppDataManagerFactory;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.store.prefs.helper.AppPreferencesHelper;
-import com.torreren.android.manager.local.prefs.AppPreferencesHelperFactory;
 import com.torreren.android.store.prefs.helper.Preferences;
 import com.torreren.android.network.api.ApiHeaders;
-import com.torreren.android.manager.network.ApiHeadersFactory;
 import com.torreren.android.network.api.ApiService;
 import com.torreren.android.network.api.CharmApiImpl;
-import com.torreren.android.manager.network.CharmApiImplFactory;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -52,9 +52,9 @@ public final class DaggerFeedComponent implements FeedComponent {
 
   private Provider<AppDatabase> appDatabaseProvider;
 
-  private Provider<AppDao> appDaoProvider;
+  private Provider<DatabaseSource> appDaoProvider;
 
-  private Provider<DatabaseSource> databaseSourceProvider;
+  private Provider<AppDao> databaseSourceProvider;
 
   private Provider<String> preferenceNameProvider;
 
@@ -89,24 +89,24 @@ public final class DaggerFeedComponent implements FeedComponent {
    * pass a still-null field. Scoped providers create nothing until their first get.
    */
   private void initialize(LooksPresenterFactory looksPresenterFactoryParam, AppModule appModuleParam) {
-    databaseNameProvider = ProvideDatabaseNameFactory.create(appModuleParam);
+    databaseNameProvider = ProvidedNameFactory.create(appModuleParam);
     contextProvider = ContextFactory.create(appModuleParam);
     appDatabaseProvider = DoubleCheck.provider(AppDatabaseFactory.create(appModuleParam, databaseNameProvider, contextProvider));
     appDaoProvider = DoubleCheck.provider(DaoFactory.create(appDatabaseProvider));
-    databaseSourceProvider = DoubleCheck.provider(ProvideDatabaseSourceFactory.create(appModuleParam, appDaoProvider));
-    preferenceNameProvider = ProvidePreferenceNameFactory.create(appModuleParam);
+    databaseSourceProvider = DoubleCheck.provider(LocalDbFactory.create(appModuleParam, appDaoProvider));
+    preferenceNameProvider = ProvidedStringFactory.create(appModuleParam);
     // Not scoped: a new preferences helper per request
-    appPreferencesHelperProvider = AppPreferencesHelperFactory.create(contextProvider, preferenceNameProvider);
+    appPreferencesHelperProvider = AuthDataSourceFactory.create(contextProvider, preferenceNameProvider);
     // Preferences, the protected header and the public header each pull from the unscoped helper
     // provider, so up to three separate helper instances exist per component.
-    preferencesProvider = DoubleCheck.provider(ProvidePreferencesFactory.create(appModuleParam, appPreferencesHelperProvider));
-    protectedHeaderProvider = DoubleCheck.provider(ProvideProtectedHeaderFactory.create(appModuleParam, appPreferencesHelperProvider));
-    publicHeaderProvider = DoubleCheck.provider(ProvidePublicHeaderFactory.create(appModuleParam, appPreferencesHelperProvider));
-    apiHeadersProvider = DoubleCheck.provider(ApiHeadersFactory.create(protectedHeaderProvider, publicHeaderProvider));
-    charmApiImplProvider = DoubleCheck.provider(CharmApiImplFactory.create(apiHeadersProvider));
-    apiServiceProvider = DoubleCheck.provider(ProvideApiServiceFactory.create(appModuleParam, charmApiImplProvider));
-    appDataManagerProvider = DoubleCheck.provider(AppDataManagerFactory.create(databaseSourceProvider, preferencesProvider, apiServiceProvider));
-    appStoreProvider = DoubleCheck.provider(ProvideAppStoreFactory.create(appModuleParam, appDataManagerProvider));
+    preferencesProvider = DoubleCheck.provider(ProvidedRepositoryFactory.create(appModuleParam, appPreferencesHelperProvider));
+    protectedHeaderProvider = DoubleCheck.provider(ProvidedPresenterFactory.create(appModuleParam, appPreferencesHelperProvider));
+    publicHeaderProvider = DoubleCheck.provider(ProvidedViewModelFactory.create(appModuleParam, appPreferencesHelperProvider));
+    apiHeadersProvider = DoubleCheck.provider(AuthRepositoryFactory.create(publicHeaderProvider, protectedHeaderProvider));
+    charmApiImplProvider = DoubleCheck.provider(AuthRemoteSourceFactory.create(apiHeadersProvider));
+    apiServiceProvider = DoubleCheck.provider(ProvidedComponentFactory.create(appModuleParam, charmApiImplProvider));
+    appDataManagerProvider = DoubleCheck.provider(SignUpUseCaseFactory.create(databaseSourceProvider, preferencesProvider, apiServiceProvider));
+    appStoreProvider = DoubleCheck.provider(ProvidedDataSourceFactory.create(appModuleParam, appDataManagerProvider));
   }
 
   private LooksFragment injectLooksFragment(LooksFragment fragment) {
@@ -126,8 +126,8 @@ public final class DaggerFeedComponent implements FeedComponent {
    */
   private PhotoPresenter getPhotoPresenter() {
     return FeedPresenterFactory.providePresenter(looksPresenterFactory, appStoreProvider.get(),
-        ProvideDisposableFactory.provideDisposable(appModule),
-        ProvideSchedulerProviderFactory.provideSchedulerProvider(appModule));
+        ProvidedRxBusFactory.provideRxBus(appModule),
+        ProvidedUtilsFactory.provideUtils(appModule));
   }
 
   /**

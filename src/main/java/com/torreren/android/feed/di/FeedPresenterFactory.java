@@ -20,13 +20,13 @@ public final class FeedPresenterFactory implements Provider<PhotoPresenter> {
 
   private final Provider<AppStore> useCaseExecutorProvider;
 
-  private final Provider<g.c.u.b> disposableProvider;
+  private final Provider<io.reactivex.disposables.CompositeDisposable> disposableProvider;
 
   private final Provider<SchedulerProvider> schedulerProvider;
 
   public FeedPresenterFactory(LooksPresenterFactory module,
       Provider<AppStore> useCaseExecutorProvider,
-      Provider<g.c.u.b> disposableProvider,
+      Provider<io.reactivex.disposables.CompositeDisposable> disposableProvider,
       Provider<SchedulerProvider> schedulerProvider) {
     this.module = module;
     this.useCaseExecutorProvider = useCaseExecutorProvider;
@@ -42,7 +42,7 @@ public final class FeedPresenterFactory implements Provider<PhotoPresenter> {
   // Static path the component calls with values already resolved. A null from createPresenter
   // becomes a NullPointerException here, so callers never receive null.
   public static PhotoPresenter providePresenter(LooksPresenterFactory instance,
-      AppStore useCaseExecutor, g.c.u.b disposable, SchedulerProvider provider) {
+      AppStore useCaseExecutor, io.reactivex.disposables.CompositeDisposable disposable, SchedulerProvider provider) {
     return Preconditions.checkNotNullFromProvides(instance.createPresenter(useCaseExecutor, disposable, provider));
   }
 }

@@ -24,7 +24,7 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearHorizontalLayoutManager
 import com.torreren.android.utils.ItemOffsetDecoration
 import com.torreren.android.utils.ShimmerControllerListener
-import com.torreren.android.utils.drawable.PlaceholderDrawable
+import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.m0.f.r
 import com.facebook.shimmer.ShimmerFrameLayout
@@ -44,6 +44,7 @@ import kohii.v1.core.d_2
 import kohii.v1.core.s
 import kohii.v1.exoplayer.j_2
 import kohii.v1.exoplayer.w.a
+import com.facebook.m0.g.*
 
 /**
  * Adapter over a shared, in-place-mutated list of CardDetails. A card whose photoId is "-1" is the
@@ -100,9 +101,9 @@ class CharmFeedAdapter(
         thumbnailImageView.hierarchy?.s(0)
         // Any imageType other than "small", including null, gets the default placeholder.
         if (imageType != "small") {
-            thumbnailImageView.hierarchy?.z(PlaceholderDrawable(), r.b.f)
+            thumbnailImageView.hierarchy?.z(BlurTransformation(), r.b.f)
         } else {
-            thumbnailImageView.hierarchy?.z(PlaceholderDrawable(20), r.b.f)
+            thumbnailImageView.hierarchy?.z(BlurTransformation(20), r.b.f)
         }
         thumbnailImageView.controller = controller
     }

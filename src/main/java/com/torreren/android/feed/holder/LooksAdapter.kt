@@ -12,7 +12,7 @@ import com.torreren.android.R
 import com.torreren.android.d.e.a.card.CardDetails
 import com.torreren.android.feed.constants.Constants
 import com.torreren.android.addphoto.view.ProductSuggestionView
-import com.torreren.android.ui.homefeed.ui.HomeFeedAdapter
+import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.ShimmerControllerListener
 import com.torreren.android.utils.image.BlurTransformation
@@ -22,6 +22,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.q1.a.d_2
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import com.google.android.exoplayer2.upstream.r
+import com.facebook.m0.g.*
 
 class LooksAdapter(private var list: ArrayList<CardDetails>,
                                          private var looksEvent: ProductSuggestionView,
@@ -212,11 +213,11 @@ class LooksAdapter(private var list: ArrayList<CardDetails>,
                         photoViewHolder.typeIcon.visibility = View.VISIBLE
                         // Small cells request images at a quarter of columnWidth; for example,
                         // 1080 gives 270.
-                        loadImage(TorrerenUtils.getVideoThumbnailUrl(item.videoThumbnail.toString(), "original", speed, dpr, columnWidth / 4), photoViewHolder.image, photoViewHolder.shimmer, null, "small")
+                        loadImage(TorrerenUtils.buildUserVideoThumbUrl(item.videoThumbnail.toString(), "original", speed, dpr, columnWidth / 4), photoViewHolder.image, photoViewHolder.shimmer, null, "small")
                     }
                     else -> {
                         photoViewHolder.typeIcon.visibility = View.GONE
-                        loadImage(TorrerenUtils.getImageUrl(item.imageUrl.toString(), "original", speed, dpr, columnWidth / 4), photoViewHolder.image, photoViewHolder.shimmer, null, "small")
+                        loadImage(TorrerenUtils.buildImageUrlFromPath(item.imageUrl.toString(), "original", speed, dpr, columnWidth / 4), photoViewHolder.image, photoViewHolder.shimmer, null, "small")
                     }
                 }
                 // Only the last visible cell gets the overflow count. With maxVisibleItems 6 and
@@ -238,11 +239,11 @@ class LooksAdapter(private var list: ArrayList<CardDetails>,
                         photoViewHolder.typeIcon.visibility = View.VISIBLE
                         // Big cells request images at a third of columnWidth; for example, 1080
                         // gives 360.
-                        loadImage(TorrerenUtils.getVideoThumbnailUrl(item.videoThumbnail.toString(), "original", speed, dpr, columnWidth / 3), photoViewHolder.image, photoViewHolder.shimmer, null, "small")
+                        loadImage(TorrerenUtils.buildUserVideoThumbUrl(item.videoThumbnail.toString(), "original", speed, dpr, columnWidth / 3), photoViewHolder.image, photoViewHolder.shimmer, null, "small")
                     }
                     else -> {
                         photoViewHolder.typeIcon.visibility = View.GONE
-                        loadImage(TorrerenUtils.getImageUrl(item.imageUrl.toString(), "original", speed, dpr, columnWidth / 3), photoViewHolder.image, photoViewHolder.shimmer, null, "small")
+                        loadImage(TorrerenUtils.buildImageUrlFromPath(item.imageUrl.toString(), "original", speed, dpr, columnWidth / 3), photoViewHolder.image, photoViewHolder.shimmer, null, "small")
                     }
                 }
                 photoViewHolder.moreText.visibility = View.GONE

@@ -53,7 +53,7 @@ import com.torreren.android.ui.userprofile.userprofile.UserProfileActivity
 import com.torreren.android.ui.users.activity.UsersActivity
 import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.AppConfig
-import com.torreren.android.utils.CommonUtils
+import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.UserSession
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.snackbar.Snackbar
@@ -431,7 +431,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
      */
     override fun hideProgress2() {
         val ft5 = activity?.supportFragmentManager
-        CommonUtils.addFragmentSafely(ft5, AuthBottomSheet(), "auth")
+        TorrerenUtils.addFragmentSafely(ft5, AuthBottomSheet(), "auth")
 
     }
 
@@ -530,7 +530,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
     }
 
     override fun showLikeMessage(type: String, url: String) {
-        context?.let { CommonUtils.shareText(it, type, url) }
+        context?.let { TorrerenUtils.shareText(it, type, url) }
     }
 
     /**
@@ -540,7 +540,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
         if (file == null)
             looksPresenter.setLikeState(type, url, false)
         else
-            context?.let { CommonUtils.shareImageFile(it, type, url, file) }
+            context?.let { TorrerenUtils.shareImageFile(it, type, url, file) }
     }
 
     override fun isSubmitting(): Boolean {
@@ -651,7 +651,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
         val args = Bundle()
         args.putString("urlMessage", urlMessage)
         fragment.arguments = args
-        CommonUtils.addFragmentSafely(activity?.supportFragmentManager, fragment, "chat")
+        TorrerenUtils.addFragmentSafely(activity?.supportFragmentManager, fragment, "chat")
     }
 
     /**
@@ -730,7 +730,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                 // analytics fire. The dialog is still dismissed.
                 val charm = item.charm!!
                 val postUrlMessage =
-                    CommonUtils.buildPostUrl("Post", item.userId, item.photoId)
+                    TorrerenUtils.buildPostUrl("Post", item.userId, item.photoId)
                 openChatShare("Here is a Post for you $postUrlMessage")
                 AnalyticsTracker
                     .trackPhotoComment(
@@ -752,15 +752,15 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
         shareView?.setOnClickListener {
             try {
                 val postUrl =
-                    CommonUtils.buildPostUrl("Post", item.userId, item.photoId)
+                    TorrerenUtils.buildPostUrl("Post", item.userId, item.photoId)
                 // Without permission, the share is flagged pending and requested with code 123.
                 // onRequestPermissionsResult clicks shareView again once permission is granted.
-                if (!CommonUtils.hasPermissions(activity, CommonUtils.getPermissionList())) {
+                if (!TorrerenUtils.hasPermissions(activity, TorrerenUtils.getPermissionList())) {
                     openedSettings = false
                     // Share again once the permission result arrives
                     setPhotoPickPending(true)
                     requestPermissions(
-                        CommonUtils.getPermissionList(),
+                        TorrerenUtils.getPermissionList(),
                         123
                     )
                 } else {
@@ -776,13 +776,13 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                         )
                     }
                     var posterImageUrl =
-                        if (item.type == "user_video") CommonUtils.buildUserVideoThumbUrl(
+                        if (item.type == "user_video") TorrerenUtils.buildUserVideoThumbUrl(
                             item.videoThumbnail.toString(),
                             "original",
                             deviceId,
                             app!!.version,
                             screenWidth
-                        ) else CommonUtils.buildImageUrlFromPath(
+                        ) else TorrerenUtils.buildImageUrlFromPath(
                             item.imageUrl.toString(),
                             "original",
                             deviceId,
@@ -794,7 +794,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                     // not generated and the share click is not tracked.
                     val charm: Charm = item.charm!!
                     val aux: AuxFlag = charm.boundingBox
-                    val imageUrl = CommonUtils.buildCharmImageUrl(
+                    val imageUrl = TorrerenUtils.buildCharmImageUrl(
                         aux,
                         charm.id.toString(),
                         "original",
@@ -849,7 +849,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
         copyView?.setOnClickListener {
             try {
                 val postUrl =
-                    CommonUtils.buildPostUrl("Post", item.userId, item.photoId)
+                    TorrerenUtils.buildPostUrl("Post", item.userId, item.photoId)
                 looksPresenter.setLikeState("Post", postUrl, true)
                 AnalyticsTracker
                     .trackPhotoComment(
@@ -968,7 +968,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             123 -> {
-                if (!CommonUtils.hasPermissions(activity, CommonUtils.getPermissionList())) {
+                if (!TorrerenUtils.hasPermissions(activity, TorrerenUtils.getPermissionList())) {
                     if (activity == null) return
                     // Explain the denial and offer the app settings screen
                     context?.let {

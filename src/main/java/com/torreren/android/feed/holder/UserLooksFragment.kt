@@ -52,8 +52,8 @@ import com.torreren.android.photos.presenter.PhotoPresenter
 import com.torreren.android.ui.userprofile.userprofile.UserProfileActivity
 import com.torreren.android.ui.users.activity.UsersActivity
 import com.torreren.android.utils.AnalyticsTracker
-import com.torreren.android.utils.AppConstants
-import com.torreren.android.utils.CommonUtils
+import com.torreren.android.utils.AppConfig
+import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.NetworkUtils
 import com.torreren.android.utils.UserSession
 import com.torreren.android.utils.image.PaginationScrollListener
@@ -150,7 +150,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
 
         recyclerView!!.setLayoutManager(layoutManager)
 
-        adapter = LooksAdapter(items!!, this, false, getScreenWidth(), getDeviceId(), getApp()!!.getVersion(), 3, 100, true, UserSession.getScreenName(), false, false)
+        adapter = LooksAdapter(items!!, this, false, getScreenWidth(), getDeviceId(), app!!.getVersion(), 3, 100, true, UserSession.getScreenName(), false, false)
         recyclerView!!.setAdapter(adapter)
 
         // The first page always loads. A POSTS deep link then opens PostsActivity on top for the
@@ -170,7 +170,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
                 }
             }
         }
-        AnalyticsTracker.trackScreenEvent(getApp()!!, looksPresenter.getId(),
+        AnalyticsTracker.trackScreenEvent(app!!, looksPresenter.getId(),
                 UserSession.getScreenName(), "Screen_Loaded", looksPresenter.getToken())
     }
 
@@ -180,7 +180,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
      */
     @Throws(IOException::class)
     private fun createImageFile(): File {
-        val timeStamp: String = SimpleDateFormat(AppConstants.FILE_TIMESTAMP_FORMAT).format(Date())
+        val timeStamp: String = SimpleDateFormat(AppConfig.fileTimestampFormat).format(Date())
         val storageDir: File? = activity?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         return File.createTempFile(
                 "JPEG_${timeStamp}_",
@@ -202,7 +202,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
             val cardId = item.cardId!!
             intent.putExtra("CARDID", cardId)
             startActivity(intent)
-            AnalyticsTracker.trackPhotoComment(getApp()!!, looksPresenter.getId(), "AddPhotoFragment", "Uploaded_Photo_Click",
+            AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.getId(), "AddPhotoFragment", "Uploaded_Photo_Click",
                     item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.getToken())
 
         } catch (e: KotlinNullPointerException) {
@@ -249,7 +249,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
         bundle.putString("urlMessage", urlMessage)
         chatBottomSheet.setArguments(bundle)
         val fragmentManager: FragmentManager? = (activity as FragmentActivity?)?.getSupportFragmentManager()
-        CommonUtils.addFragmentSafely(fragmentManager, chatBottomSheet, "chat")
+        TorrerenUtils.addFragmentSafely(fragmentManager, chatBottomSheet, "chat")
     }
 
     /**
@@ -301,9 +301,9 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
                 // swallowed, nothing is sent, and the dialog still closes.
                 val charm = item.charm!!
                 val vid = charm.vid
-                val postLink = CommonUtils.buildPostUrl("Post", item.userId, item.photoId)
+                val postLink = TorrerenUtils.buildPostUrl("Post", item.userId, item.photoId)
                 openChatShare("Here is a Post for you " + postLink)
-                AnalyticsTracker.trackPhotoComment(getApp()!!, looksPresenter.getId(), UserSession.getScreenName(), "Uploaded_Photo_Send_Click",
+                AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.getId(), UserSession.getScreenName(), "Uploaded_Photo_Send_Click",
                         item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.getToken())
             } catch (e: NullPointerException) {
 
@@ -313,15 +313,15 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
 
         shareView?.setOnClickListener {
             try {
-                val shareText = CommonUtils.buildPostUrl("Post", item.userId, item.photoId)
+                val shareText = TorrerenUtils.buildPostUrl("Post", item.userId, item.photoId)
 
                 // Without permissions, the share is retried from onRequestPermissionsResult:
                 // photoPickPending makes it re-click shareView, and clearing settingsRequested
                 // lets the denial dialog show again. 123 must match the code checked there.
-                if (!CommonUtils.hasPermissions(activity, CommonUtils.permissionList)) {
+                if (!TorrerenUtils.hasPermissions(activity, TorrerenUtils.getPermissionList())) {
                     settingsRequested = false
                     setPhotoPickPending(true)
-                    this@UserLooksFragment.requestPermissions(CommonUtils.permissionList, 123)
+                    this@UserLooksFragment.requestPermissions(TorrerenUtils.getPermissionList(), 123)
                 } else {
                     var photoFile: File
                     try {
@@ -329,20 +329,20 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
                     } catch (ex: IOException) {
                         // Fallback when createTempFile fails: a fixed name in the app's root
                         // external files directory instead of DIRECTORY_PICTURES.
-                        photoFile = File(activity?.getExternalFilesDir(null), "croped_JPEG_${SimpleDateFormat(AppConstants.FILE_TIMESTAMP_FORMAT).format(Date())}.jpg")
+                        photoFile = File(activity?.getExternalFilesDir(null), "croped_JPEG_${SimpleDateFormat(AppConfig.fileTimestampFormat).format(Date())}.jpg")
                     }
                     var imageUrl: String
                     // Video posts use their thumbnail as the share image; other posts use
                     // imageUrl.
                     if (item.type == "user_video") {
-                        imageUrl = CommonUtils.buildUserVideoThumbUrl(item.videoThumbnail.toString(), "original", getDeviceId(), getApp()!!.getVersion(), getScreenWidth())
+                        imageUrl = TorrerenUtils.buildUserVideoThumbUrl(item.videoThumbnail.toString(), "original", getDeviceId(), app!!.getVersion(), getScreenWidth())
                     } else {
-                        imageUrl = CommonUtils.buildImageUrlFromPath(item.imageUrl.toString(), "original", getDeviceId(), getApp()!!.getVersion(), getScreenWidth())
+                        imageUrl = TorrerenUtils.buildImageUrlFromPath(item.imageUrl.toString(), "original", getDeviceId(), app!!.getVersion(), getScreenWidth())
                     }
 
                     val charm = item.charm!!
                     val boundingBox = charm.boundingBox
-                    var charmUrl = CommonUtils.buildCharmImageUrl(boundingBox, charm.id.toString(), "original", "12345", "Unknown", 55, "2.0")
+                    var charmUrl = TorrerenUtils.buildCharmImageUrl(boundingBox, charm.id.toString(), "original", "12345", "Unknown", 55, "2.0")
                     val message = "${"<b>"}${charm.title}${"</b>"}'s Charm that inspired it"
                     val w = 100f
                     val h = 22f
@@ -359,7 +359,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
                         looksPresenter.generateCharmImage("Post", shareText, imageUrl, photoFile, b, charmUrl, message, w, h)
                     }
                 }
-                AnalyticsTracker.trackPhotoComment(getApp()!!, looksPresenter.getId(), "AddPhotoFragment", "Uploaded_Photo_Share_Click",
+                AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.getId(), "AddPhotoFragment", "Uploaded_Photo_Share_Click",
                         item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.getToken())
             } catch (e: NullPointerException) {
             } catch (e: FileUriExposedException) {
@@ -370,9 +370,9 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
 
         copyView?.setOnClickListener {
             try {
-                val shareText = CommonUtils.buildPostUrl("Post", item.userId, item.photoId)
+                val shareText = TorrerenUtils.buildPostUrl("Post", item.userId, item.photoId)
                 looksPresenter.setLikeState("Post", shareText, true)
-                AnalyticsTracker.trackPhotoComment(getApp()!!, looksPresenter.getId(), "AddPhotoFragment", "Uploaded_Photo_Copy_Click",
+                AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.getId(), "AddPhotoFragment", "Uploaded_Photo_Copy_Click",
                         item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.getToken())
             } catch (e: NullPointerException) {
 
@@ -397,7 +397,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
                     noDataLayout?.visibility = View.VISIBLE
                     recyclerView?.visibility = View.GONE
                 }
-                AnalyticsTracker.trackPhotoComment(getApp()!!, looksPresenter.getId(), "AddPhotoFragment", "Uploaded_Photo_Delete_Click",
+                AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.getId(), "AddPhotoFragment", "Uploaded_Photo_Delete_Click",
                         item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.getToken())
             } catch (e: NullPointerException) {
 
@@ -437,7 +437,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
     }
 
     override fun showVideo(from: String, eventName: String, type: String?, pendingCount: Int?) {
-        AnalyticsTracker.trackMessage(getApp()!!, looksPresenter.getId(),
+        AnalyticsTracker.trackMessage(app!!, looksPresenter.getId(),
                 UserSession.getScreenName(), eventName, from, type, pendingCount, false, looksPresenter.getToken())
     }
 
@@ -452,7 +452,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
     }
 
     override fun showPhoto(from: String, eventName: String, localizedMessage: String) {
-        AnalyticsTracker.trackError(getApp()!!, looksPresenter.getId(),
+        AnalyticsTracker.trackError(app!!, looksPresenter.getId(),
                 UserSession.getScreenName(), eventName, from, localizedMessage, false, looksPresenter.getToken())
     }
 
@@ -568,7 +568,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
                 event = "Uploaded_Photo_UnLike"
                 looksPresenter.unlikePhoto(id, item.cardId.toString(), item.userId, item.type ?: "")
             }
-            AnalyticsTracker.trackPhotoComment(getApp()!!, looksPresenter.getId(), "AddPhotoFragment", event,
+            AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.getId(), "AddPhotoFragment", event,
                     item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.getToken())
         } catch (e: NullPointerException) {
 
@@ -582,7 +582,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
     override fun hideProgress2() {
         val fragment1 = AuthBottomSheet()
         val fragmentManager: FragmentManager? = (activity as FragmentActivity?)?.getSupportFragmentManager()
-        CommonUtils.addFragmentSafely(fragmentManager, fragment1, "auth")
+        TorrerenUtils.addFragmentSafely(fragmentManager, fragment1, "auth")
     }
 
     /**
@@ -605,7 +605,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
 
     override fun showLikeMessage(type: String, url: String) {
         if (context != null) {
-            CommonUtils.shareText(requireContext(), type, url)
+            TorrerenUtils.shareText(requireContext(), type, url)
         }
     }
 
@@ -625,7 +625,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
         if (file == null)
             looksPresenter.setLikeState(type, url, false)
         else if (context != null)
-            CommonUtils.shareImageFile(requireContext(), type, url, file)
+            TorrerenUtils.shareImageFile(requireContext(), type, url, file)
     }
 
     /**
@@ -735,7 +735,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
             shimmerLayout!!.visibility = View.VISIBLE
             shimmerLayout!!.startShimmer()
             recyclerView!!.setLayoutManager(layoutManager)
-            adapter = LooksAdapter(items!!, this, false, getScreenWidth(), getDeviceId(), getApp()!!.getVersion(), 3, 100, true, UserSession.getScreenName(), false, false)
+            adapter = LooksAdapter(items!!, this, false, getScreenWidth(), getDeviceId(), app!!.getVersion(), 3, 100, true, UserSession.getScreenName(), false, false)
             recyclerView!!.setAdapter(adapter)
             looksPresenter.loadProfileCards(userId!!, "1", "looks")
         }
@@ -790,7 +790,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if (requestCode == 123) {
-            if (!CommonUtils.hasPermissions(activity, CommonUtils.permissionList)) {
+            if (!TorrerenUtils.hasPermissions(activity, TorrerenUtils.getPermissionList())) {
                 if (activity == null) {
                     return
                 }
@@ -821,7 +821,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
                 if (!photoPickPending) {
                     val intent = Intent(activity, PhotosActivity::class.java)
                     intent.putExtra("showVideos", true)
-                    startActivityForResult(intent, AppConstants.PAGE_SIZE)
+                    startActivityForResult(intent, AppConfig.pageSize)
                 } else {
                     shareView?.performClick()
                 }
@@ -850,7 +850,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
         swipeRefresh!!.isRefreshing = false
         shimmerLayout!!.visibility = View.VISIBLE
         shimmerLayout!!.startShimmer()
-        adapter = LooksAdapter(items!!, this, false, getScreenWidth(), getDeviceId(), getApp()!!.getVersion(), 3, 100, true, UserSession.getScreenName(), false, false)
+        adapter = LooksAdapter(items!!, this, false, getScreenWidth(), getDeviceId(), app!!.getVersion(), 3, 100, true, UserSession.getScreenName(), false, false)
         recyclerView!!.setAdapter(adapter)
         pageNumber = 1
         this@UserLooksFragment.looksPresenter.loadProfileCards(userId!!, "1", "looks")
@@ -868,7 +868,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
             intent.putExtra("CHARMID", charmId)
             intent.putExtra("CARDID", cardId)
             startActivity(intent)
-            AnalyticsTracker.trackPhotoComment(getApp()!!, looksPresenter.getId(), "AddPhotoFragment", "Uploaded_Photo_Charm_Click",
+            AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.getId(), "AddPhotoFragment", "Uploaded_Photo_Charm_Click",
                     item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.getToken())
 
         } catch (e: KotlinNullPointerException) {
@@ -886,7 +886,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
     }
 
     override fun showCharmProduct(item: CardDetails, status: String) {
-        AnalyticsTracker.trackPhotoComment(getApp()!!, looksPresenter.getId(), "AddPhotoFragment", "Hls_Play_Analytics",
+        AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.getId(), "AddPhotoFragment", "Hls_Play_Analytics",
                 item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), status, looksPresenter.getToken())
     }
 

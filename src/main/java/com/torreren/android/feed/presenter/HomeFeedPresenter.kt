@@ -20,10 +20,11 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.Observable
-import g.c.b0.PublishSubject
+import g.c.i_2 as Observable
+import g.c.b0.a as PublishSubject
 import g.c.o
-import g.c.u.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
+import g.c.u.b
 import java.io.File
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -540,7 +541,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
      * triggered by scrolling, and a cached feed. Otherwise the network is asked directly.
      */
     override fun requestHomeFeed(page: Int, fromScroll: Boolean, anonUserId: String) {
-        if (!isDemoMode && AppConfig.AnalyticsTracker.isAnalyticsEnabled && !fromScroll && dataManager.isFeedCached()) {
+        if (!isDemoMode && AppConfig.isAnalyticsEnabled && !fromScroll && dataManager.isFeedCached()) {
             loadFeedHeaderAndItems(page, false)
         } else {
             loadFeedPage(page)
@@ -653,7 +654,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
             view?.showNoInternet()
 
             o.c<File> {
-                TorrerenUtils.AnalyticsHelper.createWatermarkedImage(
+                TorrerenUtils.createWatermarkedImage(
                     imgUrl, addWatermark, waterMark,
                     name, subName, imgTransX, imgTransY, type
                 )

@@ -13,6 +13,7 @@ import com.torreren.android.ui.blogs.blogdetail.view.BlogDetailActivity
 import com.torreren.android.utils.TorrerenUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.m0.f.r
+import com.facebook.m0.g.*
 
 /**
  * Header strip of feed items. headerItems holds the caller's list instance.

@@ -11,9 +11,7 @@ import com.torreren.android.feed.constants.Constants
 import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.follow.callbacks.FollowClickListener
 import com.torreren.android.network.model.user.UserProfile
-import com.torreren.android.utils.TorrerenUtils.Companion.buildCdnUrl
-import com.torreren.android.utils.TorrerenUtils.Companion.formatName
-import com.torreren.android.utils.TorrerenUtils.Companion.loadImage
+import com.torreren.android.utils.TorrerenUtils
 import com.facebook.drawee.view.SimpleDraweeView
 
 /**
@@ -65,11 +63,11 @@ class FollowAdapter(
 
             var userName = ""
             if (!item.firstName.isNullOrEmpty())
-                userName = item.firstName.toString().formatName();
+                userName = TorrerenUtils.formatName(item.firstName.toString());
             else
-                userName = item.name.toString().formatName();
+                userName = TorrerenUtils.formatName(item.name.toString());
 
-            holder.nameText.text = userName.formatName()
+            holder.nameText.text = TorrerenUtils.formatName(userName)
 
             // The user's own row never shows a follow button.
             if (currentUserId == item.userId) {
@@ -122,8 +120,8 @@ class FollowAdapter(
                     holder.profileLetter.text = userName[0].uppercaseChar().toString()
                 }
             } else {
-                val profileCdeUrl = url!!.buildCdnUrl(120, dpr)
-                profileCdeUrl.loadImage(holder.profileImage)
+                val profileCdeUrl = TorrerenUtils.buildAvatarUrl(url!!, 120, dpr)
+                TorrerenUtils.loadUserImage(profileCdeUrl, holder.profileImage)
             }
 
 

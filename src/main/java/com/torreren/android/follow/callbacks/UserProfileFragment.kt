@@ -87,6 +87,7 @@ import java.io.FileNotFoundException
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import com.facebook.m0.g.*
 
 /**
  * Profile screen for either the signed-in user or another user, chosen by the "isAnotherUser"

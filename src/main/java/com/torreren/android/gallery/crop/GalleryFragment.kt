@@ -143,7 +143,7 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
         activity?.apply {
             galleryPresenter.loadGallery(contentResolver, (getActivity() as PhotosActivity).getShowVideos())
         }
-        AnalyticsTracker.trackScreenEvent(app!!, galleryPresenter.getUserId(), UserSession.userId, "Screen_Loaded", galleryPresenter.getToken())
+        AnalyticsTracker.trackScreenEvent(app!!, galleryPresenter.getUserId(), UserSession.getUserId(), "Screen_Loaded", galleryPresenter.getToken())
 
     }
 
@@ -597,7 +597,7 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
 
     @Throws(IOException::class)
     override fun getOutputFile(): File {
-        val timeStamp = SimpleDateFormat(AppConfig.AppConfigCompanionInstance.getFileTimestampFormat()).format(Date())
+        val timeStamp = SimpleDateFormat(AppConfig.fileTimestampFormat).format(Date())
         val storageDir = getActivity()?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         // createTempFile adds a unique number after the prefix, so two files made within the same
         // timestamp get different names. A null storageDir makes it fall back to the system temp

@@ -64,7 +64,7 @@ import com.torreren.android.ui.userprofile.userprofile.UserProfileActivity
 import com.torreren.android.ui.videos.videodetails.view.VideoDetailsActivity
 import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.AppConfig
-import com.torreren.android.utils.BannerSnapHelper
+import com.torreren.android.utils.CustomSnapHelper
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearHorizontalLayoutManager
 import com.torreren.android.utils.CustomLinearLayoutManager
@@ -133,7 +133,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
     private lateinit var rvCommonHeader: RecyclerView
     private lateinit var videoBannerAdapter: HeaderAdapter
     private var bannerList: ArrayList<TrendingBanner>? = null
-    private lateinit var startSnapHelper: BannerSnapHelper
+    private lateinit var startSnapHelper: CustomSnapHelper
     private lateinit var horizontallayoutManager: LinearLayoutManager
     private var verticalLayoutManager: CustomLinearLayoutManager? = null
     private var hasHeading = false
@@ -239,7 +239,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
             rvCommonHeader.layoutManager = horizontallayoutManager
             rvCommonHeader.adapter = videoBannerAdapter
             videosPresenter.loadFeed(page.toString(), false)
-            AnalyticsTracker.instance.trackScreenEvent(
+            AnalyticsTracker.trackScreenEvent(
                 app!!,
                 videosPresenter.currentUserId,
                 "{selectedPage}_Videos",
@@ -274,7 +274,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
                 // This is the fallback when createTempFile fails. The file goes in the app's
                 // external files root and has no random suffix, so two shares within the same
                 // timestamp unit reuse one name.
-                val timeStamp = SimpleDateFormat(AppConfig.getFileTimestampFormat()).format(Date())
+                val timeStamp = SimpleDateFormat(AppConfig.fileTimestampFormat).format(Date())
                 File(activity?.getExternalFilesDir(null), "croped_JPEG_$timeStamp.jpg")
             }
             val drawable: Drawable? = if (type == "Board") {
@@ -381,7 +381,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
 
     @Throws(IOException::class)
     private fun createImageFile(): File {
-        val timeStamp = SimpleDateFormat(AppConfig.getFileTimestampFormat()).format(Date())
+        val timeStamp = SimpleDateFormat(AppConfig.fileTimestampFormat).format(Date())
         val storageDir = activity?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         // File.createTempFile inserts a unique string between the prefix and ".jpg". If storageDir
         // is null, the file goes to the JVM temp directory instead.
@@ -479,7 +479,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
             // The swap needs the board id argument. In a fragment without "id", the !! throws and
             // the surrounding catch swallows it, so no swap is sent and list1 is left unchanged.
             videosPresenter.swapBoardItems("video", arguments!!.getString("id")!!, from.toString(), to.toString(), videoId, prevId, nextId)
-            AnalyticsTracker.instance.trackBoardVideo(
+            AnalyticsTracker.trackBoardVideo(
                 app!!,
                 videosPresenter.currentUserId,
                 "{selectedPage}_Videos",
@@ -520,7 +520,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
         if (position == 0) {
             onRetry()
         }
-        AnalyticsTracker.instance.trackSongPlay(
+        AnalyticsTracker.trackSongPlay(
             app!!,
             videosPresenter.currentUserId,
             "{selectedPage}_Videos",
@@ -546,7 +546,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
         EventBus.getDefault().post(TypedIdItem(type, typedId, true))
         EventBus.getDefault().post("VideoCollectionChanged")
 
-        AnalyticsTracker.instance.trackSongPlay(
+        AnalyticsTracker.trackSongPlay(
             app!!,
             videosPresenter.currentUserId,
             "{selectedPage}_Videos",
@@ -611,7 +611,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
                 showToast(getString(R.string.cant_play))
             }
 
-            AnalyticsTracker.instance.trackSongPlay(
+            AnalyticsTracker.trackSongPlay(
                 app!!,
                 videosPresenter.currentUserId,
                 "{selectedPage}_Videos",
@@ -665,7 +665,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
                     val chatComment = "Here is a Story for you ${blog.redirectUrl}"
                     openChatWithMessage(chatComment)
 
-                    AnalyticsTracker.instance.trackCategorySelect(
+                    AnalyticsTracker.trackCategorySelect(
                         app!!,
                         videosPresenter.currentUserId,
                         "{selectedPage}_Videos",
@@ -703,7 +703,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
                     openChatWithMessage(shareLink)
 
 
-                    AnalyticsTracker.instance.trackCharmAction(
+                    AnalyticsTracker.trackCharmAction(
                         app!!,
                         videosPresenter.currentUserId,
                                 "{selectedPage}_Videos",
@@ -733,7 +733,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
 
                         openChatWithMessage(shareLink)
 
-                        AnalyticsTracker.instance.trackSongPlay(
+                        AnalyticsTracker.trackSongPlay(
                             app!!,
                             videosPresenter.currentUserId,
                             "{selectedPage}_Videos",
@@ -763,7 +763,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
                     openChatWithMessage(shareLink)
 
 
-                    AnalyticsTracker.instance.trackBoardAction(
+                    AnalyticsTracker.trackBoardAction(
                         app!!,
                         videosPresenter.currentUserId,
                         "{selectedPage}_Videos",
@@ -794,7 +794,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
 
                     createAndShareImage("Story", blog.redirectUrl.toString(), imageUrl,null,null)
 
-                    AnalyticsTracker.instance.trackCategorySelect(
+                    AnalyticsTracker.trackCategorySelect(
                         app!!,
                         videosPresenter.currentUserId,
                         "{selectedPage}_Videos",
@@ -838,7 +838,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
                     // 3.0f, and a null list gives 0f.
                     createAndShareImage("Charm", fullUrl,imageUrl,collageImageUrl,charm.contentImageCards?.size?.toFloat() ?:0f)
 
-                    AnalyticsTracker.instance.trackCharmAction(
+                    AnalyticsTracker.trackCharmAction(
                         app!!,
                         videosPresenter.currentUserId,
                                 "{selectedPage}_Videos",
@@ -875,7 +875,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
                         createAndShareImage("Video", fullUrl,imageUrl,null,null)
 
 
-                        AnalyticsTracker.instance.trackSongPlay(
+                        AnalyticsTracker.trackSongPlay(
                             app!!,
                             videosPresenter.currentUserId,
                             "{selectedPage}_Videos",
@@ -902,7 +902,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
                     val imageUrl = TorrerenUtils.buildBoardImageUrl(board.boardImageUrl ?: "",board.boardId,"original",board.modifiedOn, deviceId, app!!.version, getScreenWidth())
                     createAndShareImage("Board", boardUrl,imageUrl,null,null)
 
-                    AnalyticsTracker.instance.trackBoardAction(
+                    AnalyticsTracker.trackBoardAction(
                         app!!,
                         videosPresenter.currentUserId,
                         "{selectedPage}_Videos",
@@ -937,7 +937,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
                         blog.redirectUrl.toString(),
                         true
                     )
-                    AnalyticsTracker.instance.trackCategorySelect(
+                    AnalyticsTracker.trackCategorySelect(
                         app!!,
                         videosPresenter.currentUserId,
                         "{selectedPage}_Videos",
@@ -972,7 +972,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
                         charmShareUrl,
                         true
                     )
-                    AnalyticsTracker.instance.trackCharmAction(
+                    AnalyticsTracker.trackCharmAction(
                         app!!,
                         videosPresenter.currentUserId,
                                 "{selectedPage}_Videos",
@@ -1007,7 +1007,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
                             fullUrl,
                             true
                         )
-                        AnalyticsTracker.instance.trackSongPlay(
+                        AnalyticsTracker.trackSongPlay(
                             app!!,
                             videosPresenter.currentUserId,
                             "{selectedPage}_Videos",
@@ -1038,7 +1038,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
                         true
                     )
 
-                    AnalyticsTracker.instance.trackBoardAction(
+                    AnalyticsTracker.trackBoardAction(
                         app!!,
                         videosPresenter.currentUserId,
                         "{selectedPage}_Videos",
@@ -1128,11 +1128,11 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
             intent.putExtra("CHARMID", videoBannerItem.contentId.toInt())
             startActivity(intent)
         }
-        AnalyticsTracker.instance.trackVideoView(app!!, videosPresenter.currentUserId, "TrendingVideo", videoBannerItem.contentId, videoBannerItem.videoUrl.toString(), "", videosPresenter.searchQuery)
+        AnalyticsTracker.trackVideoView(app!!, videosPresenter.currentUserId, "TrendingVideo", videoBannerItem.contentId, videoBannerItem.videoUrl.toString(), "", videosPresenter.searchQuery)
     }
 
     override fun showError(from: String, eventName: String, localizedMessage: String) {
-        AnalyticsTracker.instance.trackError(
+        AnalyticsTracker.trackError(
             app!!,
             videosPresenter.currentUserId,
             "{selectedPage}_Videos",
@@ -1244,7 +1244,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
         localizedMessage: String?,
         code: Int?
     ) {
-        AnalyticsTracker.instance.trackMessage(
+        AnalyticsTracker.trackMessage(
             app!!,
             videosPresenter.currentUserId,
             "{selectedPage}_Videos",
@@ -1360,7 +1360,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
                 if (list1.size > lastCompletelyVisible) {
 
                     val item = list1[lastCompletelyVisible]
-                    AnalyticsTracker.instance.trackSongPlay(
+                    AnalyticsTracker.trackSongPlay(
                         app!!,
                         videosPresenter.currentUserId,
                         "{selectedPage}_Videos",
@@ -1444,7 +1444,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
             horizontallayoutManager =
                 CustomLinearHorizontalLayoutManager(context!!, LinearLayoutManager.HORIZONTAL, false)
             rvCommonHeader = mRootView!!.findViewById(R.id.rv_common_banner)
-            startSnapHelper = BannerSnapHelper()
+            startSnapHelper = CustomSnapHelper()
             startSnapHelper.attachToRecyclerView(rvCommonHeader)
         }
 

@@ -16,6 +16,7 @@ import com.facebook.m0.b.a.c_2
 import com.facebook.m0.f.r
 import com.facebook.p0.m.b
 import com.facebook.shimmer.ShimmerFrameLayout
+import com.facebook.m0.g.*
 
 /*
 * Displays the header banners as a looping list
@@ -102,7 +103,7 @@ class HeaderAdapter(
         // URL asks for the "original" size from the "videos" folder, scaled by the adapter width,
         // dpr and speed.
         val uri = Uri.parse(
-            TorrerenUtils.getTorrerenImages(
+            TorrerenUtils.buildHrImageUrl(
                 headerData.imgId, "original", speed,
                 dpr, headerData.timestampMobile, width, "videos"
             )

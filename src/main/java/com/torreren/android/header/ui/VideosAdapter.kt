@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
 import com.torreren.android.feed.constants.Constants
 import com.torreren.android.data.trending.TrendingVideo
-import com.torreren.android.ui.homefeed.ui.HomeFeedAdapter
+import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.BlurTransformation
 import com.torreren.android.utils.lebals.ShimmerRibbonView
@@ -19,6 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.m0.b.a.c_2
 import com.facebook.m0.f.r
 import com.facebook.p0.m.b
+import com.facebook.m0.g.*
 
 /**
  * Lists TrendingVideo rows with an optional "Trending Videos" header at position 0 and a trailing

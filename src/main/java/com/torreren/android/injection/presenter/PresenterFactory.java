@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Each get() resolves the AppStore, g.c.u.b and scheduler providers again and asks the module for
+ * Each get() resolves the AppStore, io.reactivex.disposables.CompositeDisposable and scheduler providers again and asks the module for
  * a new presenter. Nothing is cached in this class.
  */
 public final class PresenterFactory implements Provider<PhotoUploadPresenter> {
@@ -23,7 +23,7 @@ public final class PresenterFactory implements Provider<PhotoUploadPresenter> {
    * NullPointerException is thrown here instead of the fragment receiving null.
    */
   public static PhotoUploadPresenter providePresenter(EditProfileModule editProfileModule, AppStore appStore,
-      g.c.u.b compositeDisposable, SchedulerProvider schedulers) {
+      io.reactivex.disposables.CompositeDisposable compositeDisposable, SchedulerProvider schedulers) {
     PhotoUploadPresenter instance = editProfileModule.provideEditProfilePresenter(appStore, compositeDisposable, schedulers);
     return Preconditions.checkNotNullFromProvides(instance);
   }
@@ -32,13 +32,13 @@ public final class PresenterFactory implements Provider<PhotoUploadPresenter> {
 
   private final Provider<AppStore> editProfileModuleInstanceProvider;
 
-  private final Provider<g.c.u.b> compositeDisposableProvider;
+  private final Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
 
   private final Provider<SchedulerProvider> schedulerProvider;
 
   public PresenterFactory(EditProfileModule editProfileModuleInstance,
       Provider<AppStore> editProfileModuleInstanceProvider,
-      Provider<g.c.u.b> compositeDisposableProvider,
+      Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider,
       Provider<SchedulerProvider> schedulerProvider) {
     this.editProfileModuleInstance = editProfileModuleInstance;
     this.editProfileModuleInstanceProvider = editProfileModuleInstanceProvider;

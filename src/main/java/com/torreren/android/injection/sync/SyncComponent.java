@@ -126,7 +126,7 @@ public final class SyncComponent implements SyncDataWorkerInjector {
 
   /**
    * Returns a new presenter on each call; only the AppStore is shared between calls. The rxBus
-   * value from appModule fills the g.c.u.b parameter.
+   * value from appModule fills the io.reactivex.disposables.CompositeDisposable parameter.
    */
   private HomeDataPresenter createSyncHelper() {
     return SyncHelperFactory.provideSyncHelper(parentComponent, syncRunnerProvider.get(), ProvidedRxBusFactory.provideRxBus(appModule), ProvidedUtilsFactory.provideUtils(appModule));

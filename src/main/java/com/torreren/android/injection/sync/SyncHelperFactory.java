@@ -23,7 +23,7 @@ public final class SyncHelperFactory implements Provider<HomeDataPresenter> {
    * provideSyncPresenter throws NullPointerException here instead of reaching the worker.
    */
   public static HomeDataPresenter provideSyncHelper(SyncModule syncModule, AppStore appStore,
-      g.c.u.b compositeDisposable, SchedulerProvider schedulerProvider) {
+      io.reactivex.disposables.CompositeDisposable compositeDisposable, SchedulerProvider schedulerProvider) {
     HomeDataPresenter instance = syncModule.provideSyncPresenter(appStore, compositeDisposable, schedulerProvider);
     return Preconditions.checkNotNullFromProvides(instance);
   }
@@ -32,13 +32,13 @@ public final class SyncHelperFactory implements Provider<HomeDataPresenter> {
 
   private final Provider<AppStore> syncModuleInstanceProvider;
 
-  private final Provider<g.c.u.b> compositeDisposableProvider;
+  private final Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
 
   private final Provider<SchedulerProvider> schedulerProviderProvider;
 
   public SyncHelperFactory(SyncModule syncModuleInstance,
       Provider<AppStore> syncModuleInstanceProvider,
-      Provider<g.c.u.b> compositeDisposableProvider,
+      Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider,
       Provider<SchedulerProvider> schedulerProviderProvider) {
     this.syncModuleInstance = syncModuleInstance;
     this.syncModuleInstanceProvider = syncModuleInstanceProvider;

@@ -9,28 +9,28 @@ import com.torreren.android.data.local.db.DatabaseSource;
 import com.torreren.android.di.module.AppDatabaseFactory;
 import com.torreren.android.di.module.AppModule;
 import com.torreren.android.di.module.ContextFactory;
-import com.torreren.android.di.module.ProvideApiServiceFactory;
-import com.torreren.android.di.module.ProvideAppStoreFactory;
-import com.torreren.android.di.module.ProvideDatabaseNameFactory;
-import com.torreren.android.di.module.ProvideDatabaseSourceFactory;
-import com.torreren.android.di.module.ProvideDisposableFactory;
-import com.torreren.android.di.module.ProvidePreferenceNameFactory;
-import com.torreren.android.di.module.ProvidePreferencesFactory;
-import com.torreren.android.di.module.ProvideProtectedHeaderFactory;
-import com.torreren.android.di.module.ProvidePublicHeaderFactory;
-import com.torreren.android.di.module.ProvideSchedulerProviderFactory;
+import com.torreren.android.di.module.LocalDbFactory;
+import com.torreren.android.di.module.ProvidedComponentFactory;
+import com.torreren.android.di.module.ProvidedDataSourceFactory;
+import com.torreren.android.di.module.ProvidedNameFactory;
+import com.torreren.android.di.module.ProvidedPresenterFactory;
+import com.torreren.android.di.module.ProvidedRepositoryFactory;
+import com.torreren.android.di.module.ProvidedRxBusFactory;
+import com.torreren.android.di.module.ProvidedStringFactory;
+import com.torreren.android.di.module.ProvidedUtilsFactory;
+import com.torreren.android.di.module.ProvidedViewModelFactory;
+import com.torreren.android.datamanager.SignUpUseCaseFactory;
+import com.torreren.android.store.prefs.helper.AuthDataSourceFactory;
+import com.torreren.android.network.api.AuthRepositoryFactory;
+import com.torreren.android.network.api.AuthRemoteSourceFactory;
 import com.torreren.android.main.presenter.HomePresenter;
 import com.torreren.android.datamanager.AppDataManager;
-import com.torreren.android.manager.AppDataManagerFactory;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.store.prefs.helper.AppPreferencesHelper;
-import com.torreren.android.manager.local.prefs.AppPreferencesHelperFactory;
 import com.torreren.android.store.prefs.helper.Preferences;
 import com.torreren.android.network.api.ApiHeaders;
-import com.torreren.android.manager.network.ApiHeadersFactory;
 import com.torreren.android.network.api.ApiService;
 import com.torreren.android.network.api.CharmApiImpl;
-import com.torreren.android.manager.network.CharmApiImplFactory;
 import com.torreren.android.ui.mainactivity.ui.MainActivity;
 import com.torreren.android.ui.mainactivity.ui.MainActivityInjector;
 
@@ -49,9 +49,9 @@ public final class DaggerMainComponent implements MainComponent {
 
   private Provider<AppDatabase> appDatabaseProvider;
 
-  private Provider<AppDao> appDaoProvider;
+  private Provider<DatabaseSource> appDaoProvider;
 
-  private Provider<DatabaseSource> databaseSourceProvider;
+  private Provider<AppDao> databaseSourceProvider;
 
   private Provider<String> preferenceNameProvider;
 
@@ -86,24 +86,24 @@ public final class DaggerMainComponent implements MainComponent {
    * earlier would hand a null field to its factory. Scoped providers build lazily on first get.
    */
   private void initialize(HomeModule homeModuleParam, AppModule appModuleParam) {
-    databaseNameProvider = ProvideDatabaseNameFactory.create(appModuleParam);
+    databaseNameProvider = ProvidedNameFactory.create(appModuleParam);
     contextProvider = ContextFactory.create(appModuleParam);
     appDatabaseProvider = DoubleCheck.provider(AppDatabaseFactory.create(appModuleParam, databaseNameProvider, contextProvider));
     appDaoProvider = DoubleCheck.provider(DaoFactory.create(appDatabaseProvider));
-    databaseSourceProvider = DoubleCheck.provider(ProvideDatabaseSourceFactory.create(appModuleParam, appDaoProvider));
-    preferenceNameProvider = ProvidePreferenceNameFactory.create(appModuleParam);
+    databaseSourceProvider = DoubleCheck.provider(LocalDbFactory.create(appModuleParam, appDaoProvider));
+    preferenceNameProvider = ProvidedStringFactory.create(appModuleParam);
     // Not scoped: a new preferences helper per request
-    appPreferencesHelperProvider = AppPreferencesHelperFactory.create(contextProvider, preferenceNameProvider);
+    appPreferencesHelperProvider = AuthDataSourceFactory.create(contextProvider, preferenceNameProvider);
     // Preferences and both header providers each draw from the unscoped helper provider, so one
     // component can hold three distinct helper instances.
-    preferencesProvider = DoubleCheck.provider(ProvidePreferencesFactory.create(appModuleParam, appPreferencesHelperProvider));
-    protectedHeaderProvider = DoubleCheck.provider(ProvideProtectedHeaderFactory.create(appModuleParam, appPreferencesHelperProvider));
-    publicHeaderProvider = DoubleCheck.provider(ProvidePublicHeaderFactory.create(appModuleParam, appPreferencesHelperProvider));
-    apiHeadersProvider = DoubleCheck.provider(ApiHeadersFactory.create(protectedHeaderProvider, publicHeaderProvider));
-    charmApiImplProvider = DoubleCheck.provider(CharmApiImplFactory.create(apiHeadersProvider));
-    apiServiceProvider = DoubleCheck.provider(ProvideApiServiceFactory.create(appModuleParam, charmApiImplProvider));
-    appDataManagerProvider = DoubleCheck.provider(AppDataManagerFactory.create(databaseSourceProvider, preferencesProvider, apiServiceProvider));
-    appStoreProvider = DoubleCheck.provider(ProvideAppStoreFactory.create(appModuleParam, appDataManagerProvider));
+    preferencesProvider = DoubleCheck.provider(ProvidedRepositoryFactory.create(appModuleParam, appPreferencesHelperProvider));
+    protectedHeaderProvider = DoubleCheck.provider(ProvidedPresenterFactory.create(appModuleParam, appPreferencesHelperProvider));
+    publicHeaderProvider = DoubleCheck.provider(ProvidedViewModelFactory.create(appModuleParam, appPreferencesHelperProvider));
+    apiHeadersProvider = DoubleCheck.provider(AuthRepositoryFactory.create(publicHeaderProvider, protectedHeaderProvider));
+    charmApiImplProvider = DoubleCheck.provider(AuthRemoteSourceFactory.create(apiHeadersProvider));
+    apiServiceProvider = DoubleCheck.provider(ProvidedComponentFactory.create(appModuleParam, charmApiImplProvider));
+    appDataManagerProvider = DoubleCheck.provider(SignUpUseCaseFactory.create(databaseSourceProvider, preferencesProvider, apiServiceProvider));
+    appStoreProvider = DoubleCheck.provider(ProvidedDataSourceFactory.create(appModuleParam, appDataManagerProvider));
   }
 
   private MainActivity injectMainActivity(MainActivity activity) {
@@ -117,8 +117,8 @@ public final class DaggerMainComponent implements MainComponent {
    */
   private HomePresenter getHomePresenter() {
     return MainPresenterFactory.providePresenter(homeModule, appStoreProvider.get(),
-        ProvideDisposableFactory.provideDisposable(appModule),
-        ProvideSchedulerProviderFactory.provideSchedulerProvider(appModule));
+        ProvidedRxBusFactory.provideRxBus(appModule),
+        ProvidedUtilsFactory.provideUtils(appModule));
   }
 
   /**

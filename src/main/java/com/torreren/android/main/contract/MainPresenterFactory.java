@@ -20,13 +20,13 @@ public final class MainPresenterFactory implements Provider<HomePresenter> {
 
   private final Provider<AppStore> useCaseExecutorProvider;
 
-  private final Provider<g.c.u.b> disposableProvider;
+  private final Provider<io.reactivex.disposables.CompositeDisposable> disposableProvider;
 
   private final Provider<SchedulerProvider> schedulerProvider;
 
   public MainPresenterFactory(HomeModule module,
       Provider<AppStore> useCaseExecutorProvider,
-      Provider<g.c.u.b> disposableProvider,
+      Provider<io.reactivex.disposables.CompositeDisposable> disposableProvider,
       Provider<SchedulerProvider> schedulerProvider) {
     this.module = module;
     this.useCaseExecutorProvider = useCaseExecutorProvider;
@@ -42,7 +42,7 @@ public final class MainPresenterFactory implements Provider<HomePresenter> {
   // Static entry the component uses with resolved values. A null from provideHomePresenter is
   // turned into a NullPointerException, so no caller sees null.
   public static HomePresenter providePresenter(HomeModule instance, AppStore useCaseExecutor,
-      g.c.u.b disposable, SchedulerProvider provider) {
+      io.reactivex.disposables.CompositeDisposable disposable, SchedulerProvider provider) {
     return Preconditions.checkNotNullFromProvides(instance.provideHomePresenter(useCaseExecutor, disposable, provider));
   }
 }

@@ -10,7 +10,7 @@ import com.torreren.android.model.response.AppConfigResponse
 import com.torreren.android.data.model.image.JobResult
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.main.contract.HomeView
-import com.torreren.android.utils.AnalyticsHelper
+import com.torreren.android.utils.TorrerenUtils.AnalyticsHelper
 import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.CleverTapAPI
@@ -176,15 +176,15 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
         active = false
     }
 
-    fun getUserId(): String {
+    val userId: String get() {
         return dataManager.userId ?: ""
     }
 
-    fun getDeviceToken(): String {
+    val deviceToken: String get() {
         return dataManager.deviceToken
     }
 
-    fun isOnboarded(): Boolean {
+    val isOnboarded: Boolean get() {
         return dataManager.isOnboarded
     }
 
@@ -192,27 +192,27 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
         return dataManager.language
     }
 
-    fun isPremium(): Boolean {
+    val isPremium: Boolean get() {
         return dataManager.isPremium
     }
 
-    fun getCountry(): String {
+    val country: String get() {
         return dataManager.country
     }
 
-    fun getDeviceId(): String {
+    val deviceId: String get() {
         return dataManager.deviceId
     }
 
-    fun isLoggedIn(): Boolean {
+    val isLoggedIn: Boolean get() {
         return dataManager.isLogin
     }
 
-    fun getAdId(): String {
+    val adId: String get() {
         return dataManager.adId
     }
 
-    fun getAvatarUrl(): String {
+    val avatarUrl: String get() {
         var avatarUrl = dataManager.avatarUrl
         // Only URLs containing the marker are rewritten, and only the exact prefix is replaced;
         // others are returned unchanged.
@@ -225,11 +225,20 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
         return avatarUrl
     }
 
-    fun getSessionToken() = dataManager.sessionToken
+    val sessionToken get() = dataManager.sessionToken
 
     fun activate() {
         active = true
     }
+
+    /** The link value SplashActivity stored with saveUserDetails (its id argument). */
+    val deepLinkId: String get() = dataManager.sessionToken ?: ""
+
+    /** Re-enables upload polling for the session MainActivity opens with. */
+    fun loadSessionData() = activate()
+
+    /** An emailVerified link for a signed-in user: marks the account verified. */
+    fun startSignUp() = verifyUser()
 
     /**
      * Stores the access token, which is kept apart from the session token.
@@ -252,7 +261,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
             // The analytics profile is refreshed only for logged-in users, using the access token.
             if (dataManager.isLogin) {
                 dataManager.profile.let {
-                    AnalyticsHelper.updateUserProfile(
+                    AnalyticsHelper.setUserProperties(
                         it.firstName,
                         it.lastName,
                         it.phone,

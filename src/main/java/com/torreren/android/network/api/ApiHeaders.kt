@@ -13,6 +13,10 @@ class ApiHeaders(publicApiHeader: PublicHeader, protectedApiHeader: ProtectedHea
         protectedHeader = protectedApiHeader
     }
 
+    // The API clients also read the header through a getter call.
+    @JvmName("protectedHeaderOf")
+    fun getProtectedHeader(): ProtectedHeader = protectedHeader
+
     class ProtectedHeader(
 
             @Expose
@@ -58,7 +62,26 @@ class ApiHeaders(publicApiHeader: PublicHeader, protectedApiHeader: ProtectedHea
             @Expose
             @SerializedName("X_ALLOW_CONTENT_AUTH")
             private var isX_ALLOW_CONTENT_AUTH: Boolean
-    )
+    ) {
+        // The API clients set the user and the logged-in flag under these names too.
+        var hasLoggedIn: Boolean?
+            get() = isLoginUser
+            set(value) { isLoginUser = value }
+
+        @JvmName("userIdOf")
+        fun getUserId(): String? = userId
+
+        @JvmName("putUserId")
+        fun setUserId(value: String?) { userId = value }
+
+        fun setXUserId(value: String?) { userId = value }
+
+        fun setLoggedIn(value: Boolean) { isLoginUser = value }
+
+        fun setXAuthenticated(value: Boolean) { isLoginUser = value }
+
+        fun setEnabled(value: Boolean) { isLoginUser = value }
+    }
 
     /**
      * Holds only apiKey and userId. Both are private, so they can be read only through

@@ -1,59 +1,65 @@
 package com.torreren.android.network.api
 
-import com.torreren.android.data.model.api.ConfigResponse
-import com.torreren.android.data.model.api.FlagResponse
-import com.torreren.android.data.model.api.LinkResponse
-import com.torreren.android.data.model.api.OptionResponse
-import com.torreren.android.data.model.api.ResultResponse
-import com.torreren.android.data.model.api.SessionResponse
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.torreren.android.brand.model.BrandResponse
+import com.torreren.android.campaign.model.ColorOptionsResponse
+import com.torreren.android.campaign.model.DataResponse
+import com.torreren.android.campaign.model.FeedResponse
+import com.torreren.android.campaign.model.ListResponse
+import com.torreren.android.campaign.model.PageCursor
+import com.torreren.android.campaign.model.ResponseWrapper
 import com.torreren.android.campaign.model.StatusResponse
-import com.torreren.android.data.model.api.action.ActionDetail
-import com.torreren.android.data.model.api.action.ActionItem
-import com.torreren.android.data.model.api.action.ActionListResponse
-import com.torreren.android.data.model.api.action.ActionResponse
-import com.torreren.android.data.model.api.action.ActionStats
-import com.torreren.android.data.model.api.action.ActionSummary
+import com.torreren.android.card.model.ActorQuoteListResponse
+import com.torreren.android.card.model.SketchDetailResponse
+import com.torreren.android.d.e.a.card.ProductListResponse
+import com.torreren.android.d.e.a.trendingblogs.TrendingBlogsResponse
 import com.torreren.android.data.model.allcast.AllCast
 import com.torreren.android.data.model.allcast.CharacterDetail
-import com.torreren.android.data.model.api.auth.AuthResponse
-import com.torreren.android.data.model.api.auth.AuthStatusResponse
-import com.torreren.android.data.model.api.auth.VerifyResponse
-import com.torreren.android.data.model.api.auth.login.LoginRequest
-import com.torreren.android.data.model.api.auth.verify.VerifyRequest
-import com.torreren.android.data.model.api.board.BoardFilter
-import com.torreren.android.data.model.api.board.BoardInfoResponse
-import com.torreren.android.data.model.api.board.BoardPageResponse
-import com.torreren.android.data.model.api.board.BoardResponse
-import com.torreren.android.brand.model.BrandResponse
-import com.torreren.android.data.model.api.card.CardResponse
-import com.torreren.android.data.model.api.category.CategoryResponse
-import com.torreren.android.data.model.api.celebrity.CelebrityDetailResponse
-import com.torreren.android.data.model.api.celebrity.CelebrityPageResponse
-import com.torreren.android.data.model.api.celebrity.CelebrityResponse
-import com.torreren.android.data.model.api.coupon.CouponResponse
-import com.torreren.android.campaign.model.FeedResponse
-import com.torreren.android.data.model.api.follow.FollowResponse
-import com.torreren.android.data.model.api.look.LookPageResponse
-import com.torreren.android.data.model.api.look.LookResponse
-import com.torreren.android.data.model.api.look.LookSummaryResponse
-import com.torreren.android.data.model.api.look.detail.LookDetailResponse
-import com.torreren.android.data.model.api.look.similar.SimilarLookResponse
-import com.torreren.android.data.model.api.post.Post
-import com.torreren.android.data.model.api.post.PostListResponse
-import com.torreren.android.data.model.api.product.ProductResponse
-import com.torreren.android.data.model.api.profile.ProfileResponse
-import com.torreren.android.data.model.api.profile.ProfileUpdateResponse
-import com.torreren.android.data.model.api.reward.RewardListResponse
-import com.torreren.android.data.model.api.reward.RewardResponse
-import com.torreren.android.data.model.api.search.SearchResponse
-import com.torreren.android.data.model.api.video.VideoResponse
-import com.torreren.android.data.model.api.video.scene.SceneDetailResponse
-import com.torreren.android.data.model.api.video.scene.SceneListResponse
-import com.torreren.android.data.model.api.video.scene.SceneResponse
-import com.google.gson.g_2
-import com.google.gson.m_2
+import com.torreren.android.data.model.image.JobResult
+import com.torreren.android.data.model.image.StatusWithData
+import com.torreren.android.data.trending.ApiListResponse
+import com.torreren.android.model.auth.SignInResponse
+import com.torreren.android.model.auth.TokenResponse
+import com.torreren.android.model.auth.UploadResponse
+import com.torreren.android.model.auth.signup.SignUpRequest
+import com.torreren.android.model.auth.token.RefreshTokenRequest
+import com.torreren.android.model.charm.Charm
+import com.torreren.android.model.collection.ListResponse as CollectionListResponse
+import com.torreren.android.model.collection.TrendingBoardsResponse
+import com.torreren.android.model.feed.HomeFeedResponse
+import com.torreren.android.model.question.CategoryListResponse
+import com.torreren.android.model.question.ObjectResponse
+import com.torreren.android.model.response.AppConfigResponse
+import com.torreren.android.model.response.BelvaLorResponse
+import com.torreren.android.model.response.CharmFeedResponse
+import com.torreren.android.model.response.CharmItem
+import com.torreren.android.model.response.ItemListResponse
+import com.torreren.android.model.response.SerialListResponse
+import com.torreren.android.network.comments.CommentDetailResponse
+import com.torreren.android.network.comments.CommentListResponse
+import com.torreren.android.network.data.model.featured.FeaturedBoardsResponse
+import com.torreren.android.network.data.model.featured.card.BoardCardsResponse
+import com.torreren.android.network.data.model.frame.FrameImage
+import com.torreren.android.network.data.model.frame.FrameSubmitResponse
+import com.torreren.android.network.data.model.profile.post.ApiResponse as PostApiResponse
+import com.torreren.android.network.data.model.submission.SubmittedCardsResponse
+import com.torreren.android.network.data.model.user.ApiResponse as UserApiResponse
+import com.torreren.android.network.data.model.user.UserSearchResponse
+import com.torreren.android.network.model.remote.answer.AnswersResponse
+import com.torreren.android.network.model.remote.card.listing.ApiResponse as CardListingApiResponse
+import com.torreren.android.network.model.remote.collection.trending.TrendingCharmResponse
+import com.torreren.android.network.model.remote.content.board.BoardCharmResponse
+import com.torreren.android.network.model.remote.search.charm.ApiResponse as SearchCharmApiResponse
+import com.torreren.android.network.model.remote.user.UserDetail
+import com.torreren.android.network.model.remote.user.UserDetailResponse
+import com.torreren.android.network.model.remote.user.UserRecommendationResponse
+import com.torreren.android.network.model.remote.video.ApiResponse
+import com.torreren.android.network.search.SearchSuggestions
 import g.c.i_2
 import g.c.o
+import io.reactivex.Single
+import java.util.ArrayList
 import okhttp3.ResponseBody
 import org.json.JSONObject
 
@@ -63,300 +69,243 @@ import org.json.JSONObject
  */
 public interface ApiService {
 
-    fun getConfig(): o<ConfigResponse>
+    fun uploadBelvaLor(userId: String, selectedCards: ArrayList<CharmItem>): o<AppConfigResponse>
 
-    fun saveActionItems(first: String, second: ArrayList<ActionItem>): o<ActionResponse>
+    fun fetchProfile(userId: String, url: String, userToken: String): o<StatusWithData>
 
-    fun getBoard(first: String, second: String, third: String): o<BoardResponse>
+    fun fetchFeedItems(searchParams: String?, page: String, userId: String, type: String): o<SearchCharmApiResponse>
 
-    fun getLookDetail(first: String, second: String, third: String, fourth: String): o<LookDetailResponse>
+    fun fetchCollections(profileId: String?, type: String, page: String): o<UserDetail>
 
-    fun getCards(first: String, second: String, third: String): o<CardResponse>
+    fun fetchPagedCharms(userId: String, boardId: String, openWith: String, visibility: Int): o<AppConfigResponse>
 
-    fun postActionWithCount(first: String, second: String, third: String, fourth: Int): o<ActionResponse>
+    fun fetchNotifications(userId: String, flag: Boolean, profilePic: String, type: String, verified: Int): o<StatusResponse>
 
-    fun updateStatus(first: String, second: Boolean, third: String, fourth: String, fifth: Int): o<StatusResponse>
+    fun followUser(userId: String, boardId: String, ownerId: String, followType: String): o<AppConfigResponse>
 
-    fun postAction(first: String, second: String, third: String, fourth: String): o<ActionResponse>
+    fun fetchSuggestions(userId: String, page: String): o<ItemListResponse>
 
-    fun getActionSummary(first: String, second: String): o<ActionSummary>
+    fun fetchTrending(userId: String, page: String): o<SerialListResponse>
 
-    fun getActionStats(first: String, second: String): o<ActionStats>
+    fun fetchBanner(cardId: Int, userId: String): o<CharacterDetail>
 
-    fun getCharacterDetail(first: Int, second: String): o<CharacterDetail>
+    fun fetchSearchResults(searchParams: String?, page: String, userId: String, type: String): o<TrendingBoardsResponse>
 
-    fun getLook(first: String, second: String, third: String, fourth: String): o<LookResponse>
+    fun saveFbToken(token: String, userId: String, active: Boolean): o<StatusResponse>
 
-    /**
-     * status defaults to true, so callers that pass only the user id and token always send true.
-     */
-    fun saveFbToken(userId: String, fbToken: String, status: Boolean = true): o<StatusResponse>
+    fun fetchPromotions(userId: String, questionId: String, page: String): o<AnswersResponse>
 
-    fun getCelebrity(first: String, second: String, third: String): o<CelebrityResponse>
+    fun getAppConfig(): o<ResponseWrapper>
 
-    /**
-     * This is the only member with no return value, so callers get no result to wait on.
-     */
-    fun storeValue(value: String)
+    fun clearSession(impressionUrl: String)
 
-    /**
-     * The response is returned as a plain String and is not mapped to a model class.
-     */
-    fun getText(first: String, second: String, third: String, fourth: String, fifth: String): o<String>
+    fun submitReport(name: String, from: String, to: String, subject_info: String, charmid: String): o<String>
 
-    fun getProfile(first: String, second: String): o<ProfileResponse>
+    fun fetchChallenge(userId: String, profileId: String, page: String, type: String, postId: String): o<PostApiResponse>
 
-    fun getResult(first: String, second: String, third: String): o<ResultResponse>
+    fun fetchHashtags(file: String, userId: String, type: String): o<AppConfigResponse>
 
-    fun getFollow(first: String, second: String, third: String): o<FollowResponse>
+    fun fetchPolls(boardId: String, page: String, userId: String): o<BoardCardsResponse>
 
-    fun sendAction(first: String, second: String, third: String, fourth: String): o<ActionResponse>
+    fun createCharm(userId: String, boardId: String, anotherUserId: String, status: String): o<AppConfigResponse>
 
-    fun postActionWithLocation(first: Double, second: Double, third: String, fourth: Boolean): o<ActionResponse>
+    fun fetchCharmDetail(userId: String, charmId: String): o<CommentListResponse>
 
-    fun loadCards(first: String, second: String, third: String): o<CardResponse>
+    fun updateCharm(userId: String, board_name: String, board_desc: String, board_category: String, list: ArrayList<CharmItem>): o<AppConfigResponse>
 
-    fun submitActionItems(first: String, second: String, third: String, fourth: String,
-                          fifth: ArrayList<ActionItem>): o<ActionResponse>
+    fun fetchComments(userId: String, category: String, page: String, total: Int): o<FeaturedBoardsResponse>
 
-    fun applyAction(first: String, second: String, third: String): o<ActionResponse>
+    fun fetchRecommendations(userId: String, page: String, type: String): o<SubmittedCardsResponse>
 
-    fun getScene(first: String, second: String, third: String, fourth: String, fifth: String): o<SceneResponse>
+    fun fetchUserStats(userId: String, page: String, type: String): o<ListResponse>
 
-    fun sendActionDetails(first: String, second: String, third: String, fourth: String, fifth: String, sixth: String,
-                          seventh: String, eighth: String, ninth: String): o<ActionResponse>
+    fun updateUserLocation(latitude: Double, longitude: Double, userId: String, anonymous: Boolean): o<AppConfigResponse>
 
-    fun rateAction(first: String, second: String, third: Float): o<ActionResponse>
+    fun searchUsers(userId: String, searchParams: String?, page: String): o<UserSearchResponse>
 
-    fun getLookPage(first: String, second: String, third: String, fourth: Int): o<LookPageResponse>
+    fun reportPhoto(userId: String, imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String, option: String, photoId: String, type: String): o<AppConfigResponse>
 
-    fun getBoardPage(first: String, second: String, third: ArrayList<BoardFilter>,
-                     fourth: Int, fifth: Int): o<BoardPageResponse>
+    fun rateCharm(userId: String, charmId: String, rating: Float): o<AppConfigResponse>
 
-    fun getSimilarLooks(first: String, second: String, third: String): o<SimilarLookResponse>
+    fun submitFrames(userId: String, videoId: String, listImages: ArrayList<FrameImage>, width: Int, height: Int): o<FrameSubmitResponse>
 
-    fun getFlag(first: String, second: String): o<FlagResponse>
+    fun registerDevice(userId: String?, firstName: String?, lastName: String?, mobile: String?, preferredName: String?, provider: String?, live: Int?, email: String?, deviceInfo: JSONObject, referedBy: String): Single<StatusResponse>
 
-    fun changeAction(first: String, second: String, third: String, fourth: String, fifth: String): o<ActionResponse>
+    fun fetchSearchHistory(userId: String, blogId: String): Single<ListResponse>
 
-    fun sendLogin(first: LoginRequest): o<AuthResponse>
+    fun fetchTopics(cardId: String, userId: String, page: String): Single<UserApiResponse>
 
-    fun loadResult(first: String, second: String, third: String): o<ResultResponse>
+    fun reportCharm(userId: String, type: String, itemId: String, profileId: String): Single<AppConfigResponse>
 
-    fun getPosts(first: String, second: String): o<PostListResponse>
+    fun fetchRelated(userId: String, page: String, total: Int): Single<com.torreren.android.network.data.model.trending.UserApiResponse>
 
-    fun fetchCards(first: String, second: String): o<CardResponse>
+    fun createAccount(userId: String, sgstProductTitle: String, sgstCharmId: String, sgstCardId: String, sgstVideoId: String, productUrl: String, discreption: String, comment: String, option: String, contact: String, location: String): Single<AppConfigResponse>
 
-    fun confirmAction(first: String, second: String, third: String): o<ActionResponse>
+    fun fetchUserSettings(userId: String, brandId: String): Single<BrandResponse>
 
-    fun trackAction(first: String, second: String, third: String, fourth: String, fifth: String,
-                    sixth: String): o<ActionResponse>
+    fun fetchFavourites(userId: String, boardId: String): Single<UserApiResponse>
 
-    fun recordAction(first: String, second: String, third: String): o<ActionResponse>
+    fun saveDraft(userId: String, type: String, id: String, profileId: String): Single<AppConfigResponse>
 
-    /**
-     * The raw ResponseBody is returned unparsed. The caller must read and close it.
-     */
-    fun fetchRaw(first: String, second: Int, third: String): o<ResponseBody>
+    fun sendFeedback(userId: String, type: String, id: String, reason: String): Single<AppConfigResponse>
 
-    fun getJson(first: String): o<g_2>
+    fun updateSettings(userId: String, photoId: String, cardId: String, charmId: String, type: String): Single<AppConfigResponse>
 
-    fun loadSimilarLooks(first: String, second: String, third: String, fourth: String): o<SimilarLookResponse>
+    fun fetchHistory(userId: String, url: String, token: String): Single<PageCursor>
 
-    fun getStatus(first: String, second: String): o<StatusResponse>
+    fun fetchQuizResults(cardId: Int, subsub_category: String, main_category: String, category: String, sub_category: String, campaign_id: String, userId: String): Single<DataResponse>
 
-    fun submitAction(first: String, second: String, third: String, fourth: String): o<ActionResponse>
+    fun fetchVerificationStatus(userId: String): Single<TrendingBoardsResponse>
 
-    fun getBoardInfo(first: String, second: String): o<BoardInfoResponse>
+    fun submitVote(userId: String, itemId: String, type: String): Single<AppConfigResponse>
 
-    fun loadLookDetail(first: String, second: String, third: String): o<LookDetailResponse>
+    fun fetchFollowing(userId: String, questionId: String): Single<AppConfigResponse>
 
-    fun getOptions(first: String, second: String, third: String): o<OptionResponse>
+    fun blockUsers(app: ArrayList<String>, userId: String, anonymousUser: Boolean): Single<AppConfigResponse>
 
-    fun fetchResult(first: String, second: String, third: String, fourth: Int): o<ResultResponse>
+    fun uploadVideo(signInUserRequest: SignUpRequest): Single<SignInResponse>
 
-    /**
-     * seventh is the only nullable parameter here. ninth is an org.json JSONObject, not a Gson
-     * type.
-     */
-    fun postStatus(first: String, second: String, third: String, fourth: String, fifth: String, sixth: String,
-                   seventh: Int?, eighth: String, ninth: JSONObject, tenth: String): o<StatusResponse>
+    fun fetchTagCharms(userId: String, boardId: String, boardName: String, boardDescription: String, boardCat: String, openOption: String, visibility: Int): Single<AppConfigResponse>
 
-    fun queryResult(first: String, second: String): o<ResultResponse>
+    fun saveTaggedItem(position: Int, userId: String, charm: Charm, userToken: String): Single<Charm>
 
-    fun queryCards(first: String, second: String, third: String): o<CardResponse>
+    fun fetchLeaderboard(lang: String, userId: String, total: Int): Single<TrendingBlogsResponse>
 
-    fun updateAction(first: String, second: String, third: String, fourth: String): o<ActionResponse>
+    fun fetchPlaylistItems(userId: String, questionId: String): Single<AppConfigResponse>
 
-    fun getRewards(first: String, second: String, third: Int): o<RewardResponse>
+    fun fetchCollectionItems(userId: String, profileId: String, page: String, type: String): Single<TrendingBoardsResponse>
 
-    fun createAction(first: String, second: String, third: String, fourth: String, fifth: String, sixth: String,
-                     seventh: String, eighth: String, ninth: String, tenth: String,
-                     eleventh: String): o<ActionResponse>
+    fun uploadChunk(refreshTokenRequest: RefreshTokenRequest): Single<TokenResponse>
 
-    fun getCategories(first: String, second: String): o<CategoryResponse>
+    fun fetchTheme(userId: String, lang: String, page: String, total: Int): Single<HomeFeedResponse>
 
-    fun listCards(first: String, second: String): o<CardResponse>
+    fun fetchAvatar(userId: String, id: String): Single<CollectionListResponse>
 
-    fun saveAction(first: String, second: String, third: String, fourth: String): o<ActionResponse>
+    fun fetchJsonResponse(topic: String, message: String, title: String, photoUrl: String, messageSenderId: String, messageReceiverId: String, serverKey: String): Single<JsonObject>
 
-    fun storeAction(first: String, second: String, third: String, fourth: String): o<ActionResponse>
+    fun fetchMetadata(userId: String, page: String): Single<BelvaLorResponse>
 
-    fun editAction(first: String, second: String, third: String, fourth: String, fifth: String): o<ActionResponse>
+    fun fetchThemes(userId: String, selectedCategory: String, page: String, total: Int): Single<ObjectResponse>
 
-    fun getSession(first: String, second: String, third: String): o<SessionResponse>
+    fun fetchDownloadInfo(userId: String, charmId: String, sketchId: String): o<CardListingApiResponse>
 
-    fun getLink(first: Int, second: String, third: String, fourth: String, fifth: String, sixth: String,
-                seventh: String): o<LinkResponse>
+    fun fetchBundle(userId: String, profileId: String, page: String, type: String, postId: String): o<ActorQuoteListResponse>
 
-    fun loadLook(first: String): o<LookResponse>
+    fun fetchCharmById(userId: String): o<AppConfigResponse>
 
-    fun registerAction(first: String, second: String, third: String): o<ActionResponse>
+    fun fetchPreview(userId: String, followingId: String, type: String): o<AppConfigResponse>
 
-    fun toggleAction(first: String, second: String): o<ActionResponse>
+    fun uploadImage(signInUserRequest: SignUpRequest): o<SignInResponse>
 
-    /**
-     * Only first is a list of strings. The third argument is a flag.
-     */
-    fun sendActionList(first: ArrayList<String>, second: String, third: Boolean): o<ActionResponse>
+    fun fetchCharmFeed(userId: String, selectedTopic: String, question: String): o<AppConfigResponse>
 
-    fun postLogin(first: LoginRequest): o<AuthResponse>
+    fun fetchCredits(fileName: String, type: String): o<UploadResponse>
 
-    fun postActionEntry(first: String, second: String, third: String, fourth: String, fifth: String, sixth: String,
-                        seventh: Int): o<ActionResponse>
+    fun fetchUserCharms(photoId: String, cardId: String, userId: String, page: String): o<UserDetailResponse>
 
-    fun updatePost(first: Int, second: String, third: Post, fourth: String): o<Post>
+    fun sendEvent(userId: String, title: String, description: String, deviceInfo: JSONObject, contentType: String?, contentId: String?): o<StatusResponse>
 
-    fun getFeed(first: String, second: String, third: Int): o<FeedResponse>
+    fun createPost(userId: String, type: String, boardId: String, fromPosition: String, toPosition: String, currId: String, prevId: String, nextId: String): o<AppConfigResponse>
 
-    fun clearAction(first: String, second: String): o<ActionResponse>
+    fun fetchCategories(userId: String, page: String): o<CharmFeedResponse>
 
-    fun fetchLook(first: String, second: String, third: String, fourth: String): o<LookResponse>
+    fun updatePost(userId: String, imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String, option: String, type: String): o<AppConfigResponse>
 
-    fun verify(first: VerifyRequest): o<VerifyResponse>
+    fun fetchFeed(userId: String, firstName: String, lastName: String, email: String, phone: String, gender: String, verified: Int): o<StatusResponse>
 
-    fun getProducts(first: String, second: String, third: String, fourth: Int): o<ProductResponse>
+    fun fetchCategory(userId: String): o<CharmFeedResponse>
 
-    fun getLookSummary(first: String, second: String): o<LookSummaryResponse>
+    fun fetchTemplates(text: String, userId: String, type: String): o<SearchSuggestions>
 
-    fun loadJson(first: String, second: String, third: String, fourth: String, fifth: String, sixth: String,
-                 seventh: String): o<m_2>
+    fun sendAnalytics(userId: String, page: String, type: String): o<ApiResponse>
 
-    fun getActionDetail(first: String, second: String): o<ActionDetail>
+    fun fetchFilters(charmId: Int, userId: String): o<SketchDetailResponse>
 
-    fun getCelebrityPage(first: String, second: String, third: String, fourth: Int): o<CelebrityPageResponse>
+    fun fetchLocale(userId: String): o<com.torreren.android.model.api.ApiResponse>
 
-    fun getSceneList(first: String, second: String, third: String): o<SceneListResponse>
+    fun updateAccount(userId: String, type: String, id: String, productUrl: String, campaign_id: String, category: String, videoName: String, charm_id: String, video_id: String, card_id: String, blog_id: String): o<AppConfigResponse>
 
-    fun loadScene(first: String, second: String, third: String, fourth: String, fifth: String): o<SceneResponse>
+    fun submitBulk(userId: String?, movieStarsArray: ArrayList<String>, tvStarsArray: ArrayList<String>, sportStarsArray: ArrayList<String>, musicStarsArray: ArrayList<String>, occassionArray: ArrayList<String>, settingType: String): o<AppConfigResponse>
 
-    fun refreshAction(first: String): o<ActionResponse>
+    fun fetchCharmsSingle(videoId: String, userId: String): i_2<List<AllCast>>
 
-    fun markAction(first: String, second: String, third: String): o<ActionResponse>
+    fun fetchCharmPreviews(userId: String, videoId: String): o<ApiListResponse>
 
-    fun submitLogin(first: LoginRequest): o<AuthResponse>
+    fun fetchShareLink(file: String, userId: String, photoId: String): o<AppConfigResponse>
 
-    fun pushAction(first: String, second: String, third: String): o<ActionResponse>
+    fun fetchAlbum(userId: String, charmId: String, cardId: String): o<StatusResponse>
 
-    fun getAuthStatus(first: String, second: String): o<AuthStatusResponse>
+    fun generateShareImage(videoId: String, posX: Float, posY: Float, frame: Int, fps: Int, uniqueId: String): o<String>
 
-    fun findCards(first: String, second: String, third: String, fourth: String): o<CardResponse>
+    fun createReply(userId: String, type: String, id: String, productUrl: String, campaign_id: String, category: String, videoName: String, charm_id: String, video_id: String, card_id: String, blog_id: String): o<AppConfigResponse>
 
-    /**
-     * fourth is an org.json JSONObject and is passed as given.
-     */
-    fun sendStatus(first: String, second: String, third: String, fourth: JSONObject, fifth: String,
-                   sixth: String): o<StatusResponse>
+    fun fetchTrendingCharms(searchParams: String?, page: String, userId: String, type: String): o<CharmFeedResponse>
 
-    fun writeAction(first: String, second: String, third: String, fourth: String, fifth: String, sixth: String,
-                    seventh: String, eighth: String): o<ActionResponse>
+    fun fetchUserPosts(userId: String, page: String, type: String): o<TrendingBoardsResponse>
 
-    fun getActionList(first: String, second: String): o<ActionListResponse>
+    fun fetchWallet(localId: String, userToken: String): o<JsonObject?>
 
-    fun writeActionEntry(first: String, second: String, third: String, fourth: String, fifth: String, sixth: String,
-                         seventh: String, eighth: String): o<ActionResponse>
+    fun fetchRanking(userId: String, cardId: Int, page: String): o<ActorQuoteListResponse>
 
-    fun submitStatus(first: String, second: String, third: String, fourth: String, fifth: String, sixth: String,
-                     seventh: Int): o<StatusResponse>
+    fun saveItemDetail(charmId: Int, userId: String, charm: Charm, userToken: String): o<Charm?>
 
-    fun loadActionList(first: String): o<ActionListResponse>
+    fun fetchFollowCount(userId: String, profileId: String, type: String): o<UserDetail>
 
-    fun search(first: String, second: String, third: String): o<SearchResponse>
+    fun fetchRewards(userId: String): o<CategoryListResponse>
 
-    fun getCoupons(first: String, second: String, third: String): o<CouponResponse>
+    fun searchCharms(userId: String, selectedCards: ArrayList<CharmItem>, selectedBoards: ArrayList<String>): o<AppConfigResponse?>
 
-    fun getSceneDetail(first: Int, second: String): o<SceneDetailResponse>
+    fun fetchPreferences(boardId: String, page: String, userId: String): o<CharmFeedResponse>
 
-    fun getBrand(first: String): o<BrandResponse>
+    fun fetchCharmPage(userId: String, requestType: String, commentId: Int): o<AppConfigResponse?>
 
-    fun createActionEntry(first: String, second: String, third: String, fourth: String, fifth: String, sixth: String,
-                          seventh: String, eighth: String, ninth: String, tenth: String,
-                          eleventh: String): o<ActionResponse>
+    fun fetchProfileDetails(userId: String, charmId: String, cardId: String): o<ProductListResponse>
 
-    /**
-     * Five separate string lists plus a trailing string. The lists are positional, so swapping two
-     * of them still compiles.
-     */
-    fun saveActionFilters(first: String, second: ArrayList<String>, third: ArrayList<String>,
-                          fourth: ArrayList<String>, fifth: ArrayList<String>, sixth: ArrayList<String>,
-                          seventh: String): o<ActionResponse>
+    fun fetchMediaItem(userId: String): o<TrendingCharmResponse>
 
-    /**
-     * Unlike the other calls, this one returns i_2 of a List, and it takes the access token and
-     * full URL directly.
-     */
-    fun fetchCharmsSingle(accessToken: String, url: String): i_2<List<AllCast>>
+    fun fetchUserHistory(userId: String?, mobile: String?, provider: String?, email: String?): o<UserDetail>
 
-    fun getRewardList(first: String, second: String): o<RewardListResponse>
+    fun fetchCharmCount(userId: String): o<TrendingBlogsResponse?>
 
-    fun putAction(first: String, second: String, third: String): o<ActionResponse>
+    fun fetchCharmPoster(userId: String, answerId: String, questionId: String): o<AppConfigResponse?>
 
-    fun setStatus(first: String, second: String, third: String): o<StatusResponse>
+    fun fetchSponsoredItem(userId: String, charmId: Int, comment: String, selectedImageUrl: String, category: String, subCategory: String?, subsubCategory: String?, title: String?, cardId: String): o<CommentDetailResponse?>
 
-    /**
-     * second and third are Floats and fourth and fifth are Ints. The reply is a plain String.
-     */
-    fun loadText(first: String, second: Float, third: Float, fourth: Int, fifth: Int, sixth: String): o<String>
+    fun deleteComment(userId: String, answerId: String, questionId: String): o<AppConfigResponse?>
 
-    fun createActionRecord(first: String, second: String, third: String, fourth: String, fifth: String, sixth: String,
-                           seventh: String, eighth: String, ninth: String, tenth: String,
-                           eleventh: String): o<ActionResponse>
+    fun fetchSettings(userId: String, currentVersion: String): Single<FeedResponse>
 
-    fun fetchActionList(first: String, second: String, third: String, fourth: String): o<ActionListResponse>
+    fun createComment(userId: String, type: String, id: String, cardId: String, ownerId: String): Single<AppConfigResponse>
 
-    fun queryLook(first: String, second: String, third: String): o<LookResponse>
+    fun uploadFile(signInUserRequest: SignUpRequest): Single<SignInResponse>
 
-    fun fetchJson(first: String, second: String): o<m_2>
+    fun fetchInbox(searchParams: String?, page: String, userId: String): Single<ListResponse>
 
-    fun fetchScene(first: String, second: Int, third: String): o<SceneResponse>
+    fun fetchBadges(videoId: String, userId: String): Single<ApiResponse>
 
-    fun savePost(first: Int, second: String, third: Post, fourth: String): o<Post>
+    fun fetchLikes(userId: String, page: String): Single<UserRecommendationResponse>
 
-    fun readCards(first: String, second: String, third: String): o<CardResponse>
+    fun deleteCharm(userId: String, questionId: String, answer: String): Single<AppConfigResponse>
 
-    fun getCelebrityDetail(first: String): o<CelebrityDetailResponse>
+    fun updateProfile(userId: String, type: String, id: String, cardId: String, charmId: String, ownerId: String): Single<AppConfigResponse>
 
-    /**
-     * Takes action items and a separate list of strings. The two lists are independent arguments.
-     */
-    fun updateActionItems(first: String, second: ArrayList<ActionItem>, third: ArrayList<String>): o<ActionResponse>
+    fun fetchThread(userId: String?, aboutMe: String?, profileUrl: String?): Single<AppConfigResponse>
 
-    fun queryActionList(first: String, second: String, third: String): o<ActionListResponse>
+    fun downloadImage(userName: String, objectId: Int, key: String): Single<ResponseBody>
 
-    fun setActionCount(first: String, second: String, third: Int): o<ActionResponse>
+    fun fetchRawJson(vid: String): Single<JsonArray>
 
-    fun getVideo(first: String, second: String, third: String): o<VideoResponse>
+    fun fetchTrendingTags(searchParams: String?, page: String, userId: String, type: String): Single<com.torreren.android.product.ProductListResponse>
 
-    fun fetchLookDetail(first: String): o<LookDetailResponse>
+    fun fetchSessionInfo(mobileNumber: String, userId: String): Single<StatusResponse>
 
-    fun requestCards(first: String, second: String, third: String, fourth: String): o<CardResponse>
+    fun fetchCharmStats(userId: String, boardId: String, itemId: String, type: String): Single<AppConfigResponse>
 
-    fun loadFeed(first: String): o<FeedResponse>
+    fun fetchLinks(userId: String, requestId: String): Single<JobResult>
 
-    fun setAction(first: String, second: String, third: String): o<ActionResponse>
+    fun fetchMentions(boardId: String, page: String, userId: String): Single<BoardCharmResponse>
 
-    fun updateProfile(first: String, second: Int, third: String, fourth: String, fifth: String, sixth: String,
-                      seventh: String, eighth: String, ninth: String): o<ProfileUpdateResponse>
+    fun fetchSponsors(userId: String, contentId: String?, cardId: String?): Single<ColorOptionsResponse>
 
-    fun shareAction(first: String, second: String, third: String): o<ActionResponse>
+    fun fetchAds(userId: String, categoryId: String, page: String, total: Int): Single<ListResponse>
 }

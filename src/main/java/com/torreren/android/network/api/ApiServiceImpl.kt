@@ -23,7 +23,7 @@ import okhttp3.ResponseBody
 
 // Rx-based ApiService built on Rx2AndroidNetworking. When a user id is known it is
 // stored in the shared header object before the request is made.
-class ApiServiceImpl(
+abstract class ApiServiceImpl(
     private val session: ApiHeaders,
     private val httpClient: OkHttpClient
 ) : ApiService {

@@ -29,7 +29,7 @@ class AuthInterceptor : Authenticator {
                 // asynchronously, not on this thread.
                 user.getIdToken(true).addOnCompleteListener { task ->
                     isTokenReceived = true
-                    if (task.u()) {
+                    if (task.isSuccessful) {
                         val token = task.result?.c()
                         if (!token.isNullOrEmpty()) {
                             // The new token is stored globally, so later requests read the

@@ -9,37 +9,83 @@ import com.torreren.android.model.response.CharmItem
 import com.torreren.android.model.response.ItemListResponse
 import com.torreren.android.model.response.SerialListResponse
 import com.torreren.android.model.collection.TrendingBoardsResponse
-import com.torreren.android.network.model.remote.search.charm.ApiResponse
+import com.torreren.android.network.model.remote.search.charm.ApiResponse as SearchCharmApiResponse
 import com.torreren.android.network.model.remote.user.UserDetail
 import com.torreren.android.data.model.image.StatusWithData
 import com.torreren.android.utils.AppConfig
-
 import g.c.o
-
 import k.x
-
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
+import com.torreren.android.campaign.model.ListResponse
+import com.torreren.android.network.comments.CommentListResponse
+import com.torreren.android.network.data.model.featured.FeaturedBoardsResponse
+import com.torreren.android.network.data.model.featured.card.BoardCardsResponse
+import com.torreren.android.network.data.model.frame.FrameImage
+import com.torreren.android.network.data.model.frame.FrameSubmitResponse
+import com.torreren.android.network.data.model.profile.post.ApiResponse as PostApiResponse
+import com.torreren.android.network.data.model.submission.SubmittedCardsResponse
+import com.torreren.android.network.data.model.user.UserSearchResponse
+import com.torreren.android.campaign.model.DataResponse
+import com.torreren.android.campaign.model.PageCursor
+import com.torreren.android.brand.model.BrandResponse
+import com.torreren.android.network.data.model.user.ApiResponse as UserApiResponse
+import com.rx2androidnetworking.Rx2AndroidNetworking
+import io.reactivex.Single
+import okhttp3.OkHttpClient
+import java.util.Random
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.gsonparserfactory.GsonParserFactory
+import com.torreren.android.model.auth.RequestHeaders
+import com.torreren.android.model.auth.SignInResponse
+import com.torreren.android.model.auth.signup.SignUpRequest
+import com.torreren.android.model.auth.token.RefreshTokenRequest
+import com.torreren.android.model.auth.TokenResponse
+import com.torreren.android.model.charm.Charm
+import com.torreren.android.model.collection.ListResponse as CollectionListResponse
+import com.torreren.android.model.feed.HomeFeedResponse
+import com.torreren.android.push.keys.PushKeys
+import com.torreren.android.model.question.ObjectResponse
+import com.torreren.android.model.response.BelvaLorResponse
+import com.torreren.android.d.e.a.trendingblogs.TrendingBlogsResponse
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.torreren.android.model.auth.UploadResponse
+import com.torreren.android.card.model.ActorQuoteListResponse
+import com.torreren.android.network.model.remote.card.listing.ApiResponse as CardListingApiResponse
+import com.torreren.android.model.response.CharmFeedResponse
+import com.torreren.android.network.model.remote.user.UserDetailResponse
+import com.torreren.android.card.model.SketchDetailResponse
+import com.torreren.android.data.model.allcast.AllCast
+import com.torreren.android.data.trending.ApiListResponse
+import com.torreren.android.network.search.SearchSuggestions
+import g.c.i_2
+import com.torreren.android.d.e.a.card.ProductListResponse
+import com.torreren.android.network.model.remote.collection.trending.TrendingCharmResponse
+import com.torreren.android.network.comments.CommentDetailResponse
+import com.torreren.android.model.question.CategoryListResponse
 
 /**
  * Every method that takes a userId writes it, with hasLoggedIn = true, into the protected header
  * before building the request. Nothing in this class clears those fields, so an empty userId
  * leaves the earlier values in place.
  */
-class CharmApiImpl(private val mApiHeader: ApiHeaders) : ApiService {
+class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, private val httpClient: x) : ApiServiceImpl(mApiHeader, httpClient) {
 
     // Shared client with the app's timeouts and interceptors
-    private val httpClient: x = x().y()
+    constructor(mApiHeader: ApiHeaders) : this(mApiHeader, x().y()
         .g(AppConfig.timeoutSeconds, AppConfig.timeUnit)
         .h(AppConfig.timeoutSeconds, AppConfig.timeUnit)
         .i(AppConfig.timeoutSeconds, AppConfig.timeUnit)
         .c(AuthInterceptor())
         .a(e.a.f.a())
-        .d()
+        .d())
+
+    // The parts below name the header "session"; it is the same ApiHeaders as mApiHeader.
+    private val session = mApiHeader
 
     override fun uploadBelvaLor(userId:String,selectedCards:ArrayList<CharmItem>): o<AppConfigResponse> {
         // Each selected card lands in exactly one of these arrays, keeping its order. An empty
@@ -108,7 +154,7 @@ class CharmApiImpl(private val mApiHeader: ApiHeaders) : ApiService {
     /**
      * searchParams is nullable and passed on unchanged.
      */
-    override fun fetchFeedItems(searchParams: String?, page: String, userId: String, type: String): o<ApiResponse> {
+    override fun fetchFeedItems(searchParams: String?, page: String, userId: String, type: String): o<SearchCharmApiResponse> {
 
         if (userId?.isNotEmpty()) {
             mApiHeader.getProtectedHeader().userId = userId
@@ -122,7 +168,7 @@ class CharmApiImpl(private val mApiHeader: ApiHeaders) : ApiService {
             .s("userId", userId)
             .s("type", type)
             .u(httpClient)
-            .v().O(ApiResponse::class.java)
+            .v().O(SearchCharmApiResponse::class.java)
     }
 
 
@@ -352,5 +398,1841 @@ class CharmApiImpl(private val mApiHeader: ApiHeaders) : ApiService {
             .v().O(String::class.java)
     }
 
+    /**
+     * Each call with a non-empty userId writes that id and a signed-in flag into the shared
+     * session.protectedHeader, and nothing in this class resets them. A call with an empty userId
+     * therefore sends whatever the last non-empty call set.
+     */
 
+    override fun fetchChallenge(userId: String, profileId: String, page: String, type: String, postId: String): o<PostApiResponse> {
+        // a non-empty user id marks the shared headers as belonging to a signed-in user
+        if (userId.length > 0) {
+            this.session.protectedHeader.setUserId(userId)
+            this.session.protectedHeader.setLoggedIn(true)
+        }
+        val request = e.f.b.b("https://mapi.example/v3.6/profile/" + profileId + "/posts")
+        request.p(this.session.protectedHeader)
+        request.s("page", page)
+        request.s("contentType", "all")
+        // The page size is fixed at 20 here, while the user card and collection lists below use
+        // 10.
+        request.s("total", "20")
+        // 640000 ms is 640 seconds, which is 10 minutes 40 seconds. The same value is used by
+        // every call here that sets a timeout.
+        request.t(640000, TimeUnit.MILLISECONDS)
+        request.u(this.httpClient)
+        return request.v().O(PostApiResponse::class.java)
+    }
+
+    override fun fetchHashtags(file: String, userId: String, type: String): o<AppConfigResponse> {
+        if (userId.length > 0) {
+            this.session.protectedHeader.setUserId(userId)
+            this.session.protectedHeader.setLoggedIn(true)
+        }
+        val request = e.f.b.d("https://mapi.example/v3.6/user/" + userId)
+        request.u(this.session.protectedHeader)
+        // userId appears both in the path and as a field, and settingType is fixed to
+        // "profilePic".
+        request.t("userId", userId)
+        request.t("profilePic", file)
+        request.t("settingType", "profilePic")
+        request.B(this.httpClient)
+        return request.C().O(AppConfigResponse::class.java)
+    }
+
+    override fun fetchPolls(boardId: String, page: String, userId: String): o<BoardCardsResponse> {
+        if (userId.length > 0) {
+            this.session.protectedHeader.setUserId(userId)
+            this.session.protectedHeader.setLoggedIn(true)
+        }
+        val request = e.f.b.b("https://mapi.example/v3.6/board/" + boardId + "/card")
+        request.p(this.session.protectedHeader)
+        request.s("boardId", boardId)
+        request.s("page", page)
+        request.s("userId", userId)
+        request.t(640000, TimeUnit.MILLISECONDS)
+        request.u(this.httpClient)
+        return request.v().O(BoardCardsResponse::class.java)
+    }
+
+    override fun createCharm(userId: String, boardId: String, anotherUserId: String, status: String): o<AppConfigResponse> {
+        val obj = JSONObject()
+        try {
+            // The board id is sent both in the body and in the path.
+            obj.put("collaborator", anotherUserId)
+            obj.put("boardId", boardId)
+            obj.put("requestType", status)
+        } catch (ignore: JSONException) {
+        }
+
+        if (userId.length > 0) {
+            this.session.protectedHeader.setUserId(userId)
+            this.session.protectedHeader.setLoggedIn(true)
+        }
+        val request = e.f.b.d("https://mapi.example/v3.6/board/" + boardId + "/collab")
+        request.u(this.session.protectedHeader)
+        request.x(obj)
+        request.A(640000, TimeUnit.MILLISECONDS)
+        request.B(this.httpClient)
+        return request.C().O(AppConfigResponse::class.java)
+    }
+
+    override fun fetchCharmDetail(userId: String, charmId: String): o<CommentListResponse> {
+        if (userId.length > 0) {
+            this.session.protectedHeader.setUserId(userId)
+            this.session.protectedHeader.setLoggedIn(true)
+        }
+        val request = e.f.b.b("https://mapi.example/v3.6/comments/" + charmId)
+        request.t(640000, TimeUnit.MILLISECONDS)
+        request.p(this.session.protectedHeader)
+        request.s("charmId", charmId)
+        request.s("userId", userId)
+        request.u(this.httpClient)
+        return request.v().O(CommentListResponse::class.java)
+    }
+
+    override fun updateCharm(userId: String, board_name: String, board_desc: String, board_category: String, list: ArrayList<CharmItem>): o<AppConfigResponse> {
+        var i = 0
+        val obj = JSONObject()
+        try {
+            obj.put("userId", userId)
+            obj.put("boardName", board_name)
+            obj.put("boardCategory", board_category)
+            obj.put("boardType", "Custom")
+            obj.put("boardOpenOption", "Charm")
+            obj.put("boardDescription", board_desc)
+            val charmsArray = JSONArray()
+            val videoArray = JSONArray()
+            val cardArray = JSONArray()
+
+            // sort the items into charm, video and card entries by their content type
+            val size: Int = list.size
+            // Each item lands in exactly one array, and items keep their list order within it. A
+            // content type other than "charm" or "video", including null, falls through to the
+            // card branch. An empty list produces three empty arrays.
+            while (i < size) {
+                if (list[i].getContentType() == "charm") {
+                    val charmObj = JSONObject()
+                    charmObj.put("charm_id", list[i].getCharmId().toString())
+                    charmObj.put("video_id", list[i].getVideoId())
+                    charmObj.put("content_id", list[i].getContentId())
+
+                    charmsArray.put(charmObj)
+                } else if (list[i].getContentType() == "video") {
+                    val videoObj = JSONObject()
+                    videoObj.put("video_id", list[i].getVideo())
+                    videoObj.put("content_id", list[i].getContentId())
+                    videoArray.put(videoObj)
+                } else {
+                    val savedObj: JSONObject = JSONObject()
+                    savedObj.put("card_id", list[i].getCardId().toString())
+                    savedObj.put("category", list[i].getCategory())
+                    savedObj.put("charm_id", list[i].getCharmId().toString())
+                    savedObj.put("video_id", list[i].getVideoId())
+                    savedObj.put("content_id", list[i].getContentId())
+                    cardArray.put(savedObj)
+                }
+                i++
+            }
+
+            // putOpt is given non-null arrays, so all three keys are always present, as [] when a
+            // type had no items.
+            obj.putOpt("charm", charmsArray)
+            obj.putOpt("video", videoArray)
+            obj.putOpt("card", cardArray)
+
+        } catch (ignore: JSONException) {
+        }
+
+        // This request and the board write above do not touch the header's user id or signed-in
+        // flag, so they carry whatever an earlier call left there.
+        val request = e.f.b.c("https://mapi.example/v3.6/board")
+        request.u(this.session.protectedHeader)
+        request.x(obj)
+        request.A(640000, TimeUnit.MILLISECONDS)
+        request.B(this.httpClient)
+        return request.C().O(AppConfigResponse::class.java)
+    }
+
+    override fun fetchComments(userId: String, category: String, page: String, total: Int): o<FeaturedBoardsResponse> {
+        if (userId.length > 0) {
+            this.session.protectedHeader.setUserId(userId)
+            this.session.protectedHeader.setLoggedIn(true)
+        }
+        val request = e.f.b.b("https://mapi.example/v3.6/featuredBoard")
+        request.p(this.session.protectedHeader)
+        request.s("category", category)
+        request.s("page", page)
+        // total is the caller's Int written as a decimal string, for example 15 becomes "15".
+        request.s("total", total.toString())
+        request.s("userId", userId)
+        request.t(640000, TimeUnit.MILLISECONDS)
+        request.u(this.httpClient)
+        return request.v().O(FeaturedBoardsResponse::class.java)
+    }
+
+    override fun fetchRecommendations(userId: String, page: String, type: String): o<SubmittedCardsResponse> {
+        if (userId.length > 0) {
+            this.session.protectedHeader.setUserId(userId)
+            this.session.protectedHeader.setLoggedIn(true)
+        }
+        val request = e.f.b.b("https://mapi.example/v3.6/user/" + userId + "/userSubmittedCard")
+        request.p(this.session.protectedHeader)
+        request.s("total", "10")
+        request.s("page", page)
+        request.s("userId", userId)
+        request.s("contentType", type)
+        // The same type value is sent under both contentType and listType.
+        request.s("listType", type)
+        request.t(640000, TimeUnit.MILLISECONDS)
+        request.u(this.httpClient)
+        return request.v().O(SubmittedCardsResponse::class.java)
+    }
+
+    override fun fetchUserStats(userId: String, page: String, type: String): o<ListResponse> {
+        if (userId.length > 0) {
+            this.session.protectedHeader.setUserId(userId)
+            this.session.protectedHeader.setLoggedIn(true)
+        }
+        val request = e.f.b.b("https://mapi.example/v3.6/user/" + userId + "/collection")
+        request.p(this.session.protectedHeader)
+        request.s("total", "10")
+        request.s("page", page)
+        request.s("userId", userId)
+        request.s("contentType", type)
+        request.s("listType", type)
+        request.t(640000, TimeUnit.MILLISECONDS)
+        request.u(this.httpClient)
+        return request.v().O(ListResponse::class.java)
+    }
+
+    override fun updateUserLocation(latitude: Double, longitude: Double, userId: String, anonymous: Boolean): o<AppConfigResponse> {
+        if (userId.length > 0) {
+            this.session.protectedHeader.setUserId(userId)
+            this.session.protectedHeader.setLoggedIn(true)
+        }
+        val obj = JSONObject()
+        obj.put("anonymousUser", anonymous)
+        // The coordinates go out as strings, not JSON numbers. For example, 12.5 is sent as
+        // "12.5". anonymousUser stays a JSON boolean.
+        obj.put("latitude", latitude.toString())
+        obj.put("longitude", longitude.toString())
+        // An empty userId leaves the header untouched and gives the path ".../user//location".
+        val request = e.f.b.c("https://mapi.example/v3.6/user/" + userId + "/location")
+        request.u(this.session.protectedHeader)
+        request.x(obj)
+        return request.C().O(AppConfigResponse::class.java)
+    }
+
+    override fun searchUsers(userId: String, searchParams: String?, page: String): o<UserSearchResponse> {
+        if (userId.length > 0) {
+            this.session.protectedHeader.setUserId(userId)
+            this.session.protectedHeader.setLoggedIn(true)
+        }
+        val request = e.f.b.b("https://mapi.example/v3.6/search/user")
+        request.p(this.session.protectedHeader)
+        // searchParams may be null and is passed along unchanged.
+        request.s("searchParams", searchParams)
+        request.s("page", page)
+        request.s("total", "20")
+        request.u(this.httpClient)
+        return request.v().O(UserSearchResponse::class.java)
+    }
+
+    override fun reportPhoto(userId: String, imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String, option: String, photoId: String, type: String): o<AppConfigResponse> {
+        if (userId.length > 0) {
+            this.session.protectedHeader.setUserId(userId)
+            this.session.protectedHeader.setLoggedIn(true)
+        }
+        val request = e.f.b.d("https://mapi.example/v3.6/photo/" + photoId)
+        request.u(this.session.protectedHeader)
+        request.t("userId", userId)
+        request.t("charmId", charmId)
+        request.t("cardId", cardId)
+        request.t("videoId", videoId)
+        request.t("imageUrl", imageUrl)
+        request.t("reason", comment)
+        request.t("option", option)
+        request.t("type", type)
+        request.A(640000, TimeUnit.MILLISECONDS)
+        request.B(this.httpClient)
+        return request.C().O(AppConfigResponse::class.java)
+    }
+
+    override fun rateCharm(userId: String, charmId: String, rating: Float): o<AppConfigResponse> {
+        if (userId.length > 0) {
+            this.session.protectedHeader.setUserId(userId)
+            this.session.protectedHeader.setLoggedIn(true)
+        }
+        val request = e.f.b.c("https://mapi.example/v3.6/charm/" + charmId + "/rating")
+        request.u(this.session.protectedHeader)
+        request.t("userId", userId)
+        request.t("contentId", charmId)
+        // The Float is sent as text, so 4.5f becomes "4.5". It is not checked against the fixed
+        // ratingMax of 5.
+        request.t("rating", rating.toString())
+        // contentId repeats the charmId from the path, with contentType fixed to "charm".
+        request.t("contentType", "charm")
+        request.t("ratingMax", "5")
+        request.A(640000, TimeUnit.MILLISECONDS)
+        request.B(this.httpClient)
+        return request.C().O(AppConfigResponse::class.java)
+    }
+
+    override fun submitFrames(userId: String, videoId: String, listImages: ArrayList<FrameImage>, width: Int, height: Int): o<FrameSubmitResponse> {
+        val obj = JSONObject()
+        try {
+            obj.put("userId", userId)
+            obj.put("vid", videoId)
+            obj.put("width", width)
+            obj.put("height", height)
+            val framesArray = JSONArray()
+            // only the selected frames are sent
+            for (frame in listImages) {
+                if (frame.isSelected()) {
+                    val frameObj = JSONObject()
+                    frameObj.put("obj_id", frame.getObjectId())
+                    frameObj.put("X_cor", frame.getX())
+                    frameObj.put("Y_cor", frame.getY())
+                    framesArray.put(frameObj)
+                }
+            }
+            obj.putOpt("frames", framesArray)
+        } catch (ignore: JSONException) {
+        }
+
+        // The header is updated only after the body is built, so a failure while building the body
+        // still leaves the header set.
+        if (userId.length > 0) {
+            this.session.protectedHeader.setUserId(userId)
+            this.session.protectedHeader.setLoggedIn(true)
+        }
+        // This call goes to the frame service base from AppConfig instead of the mapi host. The
+        // path is appended directly, so the base must end with "/".
+        val request = e.f.b.c(AppConfig.frameServiceBaseUrl + "usvapi/submit_frames/")
+        request.u(this.session.protectedHeader)
+        request.x(obj)
+        request.A(640000, TimeUnit.MILLISECONDS)
+        request.B(this.httpClient)
+        return request.C().O(FrameSubmitResponse::class.java)
+    }
+
+    /**
+     * Each call with a non-empty userId writes that id and the logged-in flag into the shared
+     * protected header, and the values stay there. A later call with an empty userId leaves them
+     * unchanged and sends the earlier user's values.
+     */
+
+    override fun registerDevice(userId: String?, firstName: String?, lastName: String?,
+                                mobile: String?, preferredName: String?, provider: String?,
+                                live: Int?, email: String?, deviceInfo: JSONObject, referedBy: String): Single<StatusResponse> {
+        // Unlike the other methods, userId may be null here. A null or empty id leaves the header
+        // untouched.
+        if (userId != null && userId.isNotEmpty()) {
+            session.getProtectedHeader().setUserId(userId)
+            session.getProtectedHeader().setLoggedIn(true)
+        }
+
+        // Random avatar colour, the first one stays if the pick fails
+        var colorString = "#0288D1"
+        try {
+            // nextInt(8) returns 0 to 7, so keep the bound equal to this array's size. While they
+            // match, the catch never runs; a larger bound would make it fall back to the first
+            // colour.
+            val colors = arrayOf("#0288D1", "#004D40", "#F4511E", "#EC407A", "#0097A7", "#C2185B", "#5D4037", "#EF6C00")
+            colorString = colors[Random().nextInt(8)]
+        }catch (exception : java.lang.IndexOutOfBoundsException){}
+
+        val call = Rx2AndroidNetworking.post("https://api.brandsite.example/v3.6/user/" + userId)
+                .u(session.getProtectedHeader())
+                .t("userId", userId)
+                .t("firstName", firstName ?: "")
+                .t("lastName", lastName)
+                .t("mobile", mobile ?: "")
+                .t("profileURL", preferredName ?: "")
+                .t("provider", provider)
+                .t("verified", live.toString())
+                .t("email", email ?: "")
+                .t("deviceInfo", deviceInfo.toString())
+                .t("referral_code", referedBy)
+                .t("avatar_color", colorString)
+                .A(40 * 16000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+        return call
+                .build()
+                .getObjectSingle(StatusResponse::class.java)
+    }
+
+    override fun fetchSearchHistory(userId: String, blogId: String): Single<ListResponse> {
+
+        // A site URL is sent as "url" with article id 0, anything else is the article id itself
+        var blogFeedUrl = ""
+        var id = ""
+        if (blogId.contains("brandsite")) {
+            id = "0"
+            blogFeedUrl = blogId
+        } else {
+            id = blogId
+        }
+
+        if (userId.isNotEmpty()) {
+            session.getProtectedHeader().setUserId(userId)
+            session.getProtectedHeader().setLoggedIn(true)
+        }
+
+        val call = Rx2AndroidNetworking.get("https://api.brandsite.example/v3.6/article/" + id + "/detail")
+                .p(session.getProtectedHeader())
+                .s("url", blogFeedUrl)
+                .t(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+
+        return call
+                .build()
+                .getObjectSingle(ListResponse::class.java)
+    }
+
+    override fun fetchTopics(cardId: String, userId: String, page: String): Single<UserApiResponse> {
+        if (userId.isNotEmpty()) {
+            session.getProtectedHeader().setUserId(userId)
+            session.getProtectedHeader().setLoggedIn(true)
+        }
+
+        val call = Rx2AndroidNetworking.get("https://api.brandsite.example/v3.6/card/" + cardId + "/likeUserList")
+                .p(session.getProtectedHeader())
+                .s("cardId", cardId)
+                .s("total", "20")
+                .s("page", page)
+                .s("connectionType", "user")
+                .t(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+        return call
+                .build()
+                .getObjectSingle(UserApiResponse::class.java)
+
+    }
+
+    override fun reportCharm(userId: String, type: String, itemId: String, profileId: String): Single<AppConfigResponse> {
+        if (userId.isNotEmpty()) {
+            session.getProtectedHeader().setUserId(userId)
+            session.getProtectedHeader().setLoggedIn(true)
+        }
+        // This uses the same path and body as saveDraft, but with DELETE instead of POST. Keep the
+        // two methods in step if the path changes.
+        val url = "https://api.brandsite.example/v3.6/content/" + itemId + "/block/" + type
+        val postRequest = Rx2AndroidNetworking.delete(url)
+                .u(session.getProtectedHeader())
+                .t("contentType", type)
+                .t("contentId", itemId)
+                .t("profileId", profileId)
+                .t("platform", "android")
+                .setOkHttpClient(httpClient)
+        return postRequest
+                .build()
+                .getObjectSingle(AppConfigResponse::class.java)
+
+    }
+
+    override fun fetchRelated(userId: String, page: String, total: Int): Single<com.torreren.android.network.data.model.trending.UserApiResponse> {
+        if (userId.isNotEmpty()) {
+            session.getProtectedHeader().setUserId(userId)
+            session.getProtectedHeader().setLoggedIn(true)
+        }
+        // Unlike the card and board lists, the page size here comes from the caller.
+        val call = Rx2AndroidNetworking.get("https://api.brandsite.example/v3.6/video")
+                .p(session.getProtectedHeader())
+                .s("userId", userId)
+                .s("page", page)
+                .s("total", total.toString())
+                .t(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+        return call
+                .build()
+                .getObjectSingle(com.torreren.android.network.data.model.trending.UserApiResponse::class.java)
+    }
+
+    override fun createAccount(userId: String, sgstProductTitle: String, sgstCharmId: String, sgstCardId: String, sgstVideoId: String,
+                               productUrl: String, discreption: String, comment: String, option: String, contact: String, location: String): Single<AppConfigResponse> {
+
+        if (userId.isNotEmpty()) {
+            session.getProtectedHeader().setUserId(userId)
+            session.getProtectedHeader().setLoggedIn(true)
+        }
+        val call = Rx2AndroidNetworking.post("https://api.brandsite.example/v3.6/user/" + userId + "/cardSuggestion")
+                .u(session.getProtectedHeader())
+                .t("title", sgstProductTitle)
+                .t("userId", userId)
+                .t("charmId", sgstCharmId)
+                .t("cardId", sgstCardId)
+                .t("videoId", sgstVideoId)
+                .t("productUrl", productUrl)
+                .t("description", discreption)
+                .t("reason", comment)
+                .t("option", option)
+                .t("contact", contact)
+                .t("location", location)
+                .A(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+
+        return call
+                .build()
+                .getObjectSingle(AppConfigResponse::class.java)
+    }
+
+    override fun fetchUserSettings(userId: String, brandId: String): Single<BrandResponse> {
+        if (userId.isNotEmpty()) {
+            session.getProtectedHeader().setUserId(userId)
+            session.getProtectedHeader().setLoggedIn(true)
+        }
+
+        val call = Rx2AndroidNetworking.get("https://api.brandsite.example/v3.6/brand/" + brandId)
+                .p(session.getProtectedHeader())
+                .t(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+
+        return call
+                .build()
+                .getObjectSingle(BrandResponse::class.java)
+    }
+
+    override fun fetchFavourites(userId: String, boardId: String): Single<UserApiResponse> {
+        if (userId.isNotEmpty()) {
+            session.getProtectedHeader().setUserId(userId)
+            session.getProtectedHeader().setLoggedIn(true)
+        }
+        val url = "board/" + boardId + "/collaborator"
+        // The page is fixed at 1 with 20 rows, so at most the first 20 collaborators come back.
+        val call = Rx2AndroidNetworking.get("https://api.brandsite.example/v3.6/" + url)
+                .p(session.getProtectedHeader())
+                .s("boardId", boardId)
+                .s("total", "20")
+                .s("page", "1")
+                .t(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+        return call
+                .build()
+                .getObjectSingle(UserApiResponse::class.java)
+    }
+
+    override fun saveDraft(userId: String, type: String, id: String, profileId: String): Single<AppConfigResponse> {
+
+        if (userId.isNotEmpty()) {
+            session.getProtectedHeader().setUserId(userId)
+            session.getProtectedHeader().setLoggedIn(true)
+        }
+        // This is the POST counterpart of the DELETE in reportCharm on the same path.
+        val url = "https://api.brandsite.example/v3.6/content/" + id + "/block/" + type
+        val postRequest = Rx2AndroidNetworking.post(url)
+                .u(session.getProtectedHeader())
+                .t("contentType", type)
+                .t("contentId", id)
+                .t("profileId", profileId)
+                .t("platform", "android")
+                .setOkHttpClient(httpClient)
+
+        return postRequest
+                .build()
+                .getObjectSingle(AppConfigResponse::class.java)
+    }
+
+    override fun sendFeedback(userId: String, type: String, id: String, reason: String): Single<AppConfigResponse> {
+        if (userId.isNotEmpty()) {
+            session.getProtectedHeader().setUserId(userId)
+            session.getProtectedHeader().setLoggedIn(true)
+        }
+
+        // This is the same content path as the block calls, with "report" in place of "block".
+        val url = "https://api.brandsite.example/v3.6/content/" + id + "/report/" + type
+        val postRequest = Rx2AndroidNetworking.post(url)
+                .u(session.getProtectedHeader())
+                .t("contentType", type)
+                .t("contentId", id)
+                .t("reason", reason)
+                .t("platform", "android")
+                .setOkHttpClient(httpClient)
+        return postRequest
+                .build()
+                .getObjectSingle(AppConfigResponse::class.java)
+    }
+
+    override fun updateSettings(userId: String, photoId: String, cardId: String, charmId: String, type: String): Single<AppConfigResponse> {
+        if (userId.isNotEmpty()) {
+            session.getProtectedHeader().setUserId(userId)
+            session.getProtectedHeader().setLoggedIn(true)
+        }
+        // The photo id goes both in the path and in the body.
+        val call = Rx2AndroidNetworking.delete("https://api.brandsite.example/v3.6/photo/" + photoId)
+                .u(session.getProtectedHeader())
+                .t("userId", userId)
+                .t("photoId", photoId)
+                .t("cardId", cardId)
+                .t("charmId", charmId)
+                .t("type", type)
+                .A(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+        return call
+                .build()
+                .getObjectSingle(AppConfigResponse::class.java)
+    }
+
+    /**
+     * This is the only call that sends no session header and ignores userId. It uses a different
+     * host from the rest of the class.
+     */
+    override fun fetchHistory(userId: String, url: String, token: String): Single<PageCursor> {
+
+        val headers = JSONObject()
+        // If a put throws, the body is sent with whatever entries were added before it.
+        try {
+            headers.put("Content-Type", "application/json")
+            headers.put("url", url)
+        } catch (e: JSONException) {
+        }
+        // The url is sent twice: appended to the query string exactly as given, and as the "url"
+        // field of the JSON body.
+        val aFinalUrl = "https://signer.brandsite.example/prod/" + "?url=" + url
+        val call = Rx2AndroidNetworking.post(aFinalUrl).A(640000, TimeUnit.MILLISECONDS)
+                .addJSONObjectBody(headers).setOkHttpClient(httpClient)
+        return call
+                .build()
+                .getObjectSingle(PageCursor::class.java)
+
+    }
+
+    override fun fetchQuizResults(cardId: Int, subsub_category: String, main_category: String, category: String, sub_category: String, campaign_id: String, userId: String): Single<DataResponse> {
+
+        if (userId.isNotEmpty()) {
+            session.getProtectedHeader().setUserId(userId)
+            session.getProtectedHeader().setLoggedIn(true)
+        }
+        // An empty campaign id is sent as "0"; any other value passes through unchanged.
+        val t = if (campaign_id == "") "0" else campaign_id
+
+        // categoryId joins four parts with underscores in the order main, category, sub, subsub.
+        // For example, "a", "b", "c", "d" gives "a_b_c_d" with ssub=d. Empty parts still keep
+        // their separators, so only main "a" gives "a___". The parameters are written into the URL
+        // here rather than added separately, and cardId appears in both the path and the query.
+        val call = Rx2AndroidNetworking.get("https://api.brandsite.example/v3.6/" + "card" + "/" + cardId + "/" + "interim" + "?cardId=" + cardId + "&campaignId=" + t + "&categoryId=" + main_category + "_" + category + "_" + sub_category + "_" + subsub_category + "&ssub=" + subsub_category)
+                .p(session.getProtectedHeader())
+                .t(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+
+        return call
+                .build()
+                .getObjectSingle(DataResponse::class.java)
+    }
+
+    override fun fetchVerificationStatus(userId: String): Single<TrendingBoardsResponse> {
+
+        if (userId.isNotEmpty()) {
+            session.getProtectedHeader().setUserId(userId)
+            session.getProtectedHeader().setLoggedIn(true)
+        }
+
+        // Unlike the other GET calls, this one passes no numeric value before the client is set.
+        val call = Rx2AndroidNetworking.get("https://api.brandsite.example/v3.6/trendingBoard")
+                .p(session.getProtectedHeader())
+                .setOkHttpClient(httpClient)
+
+        return call
+                .build()
+                .getObjectSingle(TrendingBoardsResponse::class.java)
+    }
+
+    // API client: requests to the backend, the Google identity and token services,
+    // the Firebase database and FCM.
+
+    override fun submitVote(userId: String,itemId : String,type: String): Single<AppConfigResponse> {
+        if (!userId.isEmpty())
+        {
+            session.protectedHeader.setXUserId(userId)
+            session.protectedHeader.setXAuthenticated(true)
+        }
+        return Rx2AndroidNetworking
+                .delete("https://mapi.app.example/v3.6/user/" + userId + "/collection")
+                .addHeaders(session.protectedHeader)
+                .addBodyParameter("userId",userId)
+                .addBodyParameter("contentId",itemId)
+                .addBodyParameter("contentType",type)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(AppConfigResponse::class.java)
+    }
+
+
+
+    override fun fetchFollowing(userId: String, questionId: String): Single<AppConfigResponse> {
+
+        if (!userId.isEmpty())
+        {
+            session.protectedHeader.setXUserId(userId)
+            session.protectedHeader.setXAuthenticated(true)
+        }
+
+        return Rx2AndroidNetworking
+                .delete("https://mapi.app.example/v3.6/question/" + questionId + "/upvote")
+                .addHeaders(session.protectedHeader)
+                .A(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+                .build().getObjectSingle(AppConfigResponse::class.java)
+    }
+    override fun blockUsers(app: ArrayList<String>, userId: String, anonymousUser: Boolean): Single<AppConfigResponse> {
+        if (!userId.isEmpty())
+        {
+            session.protectedHeader.setXUserId(userId)
+            session.protectedHeader.setXAuthenticated(true)
+        }
+        val jsonObject = JSONObject()
+        try {
+            val jsonApp = JSONArray()
+            for (i in 0 until app.size) {
+                jsonApp.put(app[i])
+            }
+            jsonObject.putOpt("anonymousUser", anonymousUser)
+            jsonObject.putOpt("apps", jsonApp)
+
+        } catch (e: JSONException) {
+        }
+
+        return Rx2AndroidNetworking
+                .post("https://mapi.app.example/v3.6/user/" + userId + "/apps")
+                .addHeaders(session.protectedHeader)
+                .addJSONObjectBody(jsonObject)
+                .build()
+                .getObjectSingle(AppConfigResponse::class.java)
+    }
+
+
+    override fun uploadVideo(signInUserRequest: SignUpRequest): Single<SignInResponse> {
+        return Rx2AndroidNetworking
+                .post("https://www.googleapis.com/identitytoolkit/v3/relyingparty/verifyPassword")
+                .v("apiKey", "YOUR_API_KEY")
+                .addQueryParameter("key", ApiKeyProvider.getApiKey())
+                .addBodyParameter(signInUserRequest)
+                .build()
+                .getObjectSingle(SignInResponse::class.java)
+    }
+
+
+    override fun fetchTagCharms(userId : String,boardId: String, boardName: String, boardDescription : String,boardCat: String,openOption : String,visibility : Int): Single<AppConfigResponse> {
+        if (!userId.isEmpty())
+        {
+            session.protectedHeader.setXUserId(userId)
+            session.protectedHeader.setXAuthenticated(true)
+        }
+        return Rx2AndroidNetworking
+                .post("https://mapi.app.example/v3.6/board/" + boardId + "/setting")
+                .addHeaders(session.protectedHeader)
+                .addBodyParameter("userId", userId)
+                .addBodyParameter("boardId", boardId)
+                .addBodyParameter("boardName", boardName)
+                .addBodyParameter("boardDescription", boardDescription)
+                .addBodyParameter("boardCategory", boardCat)
+                .addBodyParameter("boardOpenOption", openOption)
+                .addBodyParameter("boardVisibility", visibility.toString())
+                .addBodyParameter("type", "edit")
+                .A(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(AppConfigResponse::class.java)
+    }
+
+
+    override fun saveTaggedItem(position: Int, userId: String, charm: Charm, userToken : String): Single<Charm> {
+        return Rx2AndroidNetworking.put("https://YOUR_DATABASE.firebaseio.com/mycharm-android/" + userId + "/" + position + ".json")
+                .v("apiKey", "YOUR_API_KEY")
+                .addQueryParameter("auth", userToken)
+                .addBodyParameter(charm)
+                .build()
+                .getObjectSingle(Charm::class.java)
+    }
+
+    override fun fetchLeaderboard( lang: String, userId : String ,total :Int   ): Single<TrendingBlogsResponse> {
+        if (!userId.isEmpty())
+        {
+            session.protectedHeader.setXUserId(userId)
+            session.protectedHeader.setXAuthenticated(true)
+        }
+        return Rx2AndroidNetworking
+                .get("https://mapi.app.example/v3.6/articleCategory")
+                .addHeaders(session.protectedHeader)
+                .addQueryParameter("lang",lang)
+                .addQueryParameter("page","1")
+                .addQueryParameter("total",total.toString())
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(TrendingBlogsResponse::class.java)
+    }
+
+
+
+    override fun fetchPlaylistItems(userId: String, questionId: String): Single<AppConfigResponse> {
+        if (!userId.isEmpty())
+        {
+            session.protectedHeader.setXUserId(userId)
+            session.protectedHeader.setXAuthenticated(true)
+        }
+        return Rx2AndroidNetworking
+                .post("https://mapi.app.example/v3.6/question/" + questionId + "/upvote")
+                .addHeaders(session.protectedHeader)
+                .A(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(AppConfigResponse::class.java)
+    }
+
+    override fun fetchCollectionItems(userId: String, profileId : String, page: String, type :String): Single<TrendingBoardsResponse> {
+        if (!userId.isEmpty())
+        {
+            session.protectedHeader.setXUserId(userId)
+            session.protectedHeader.setXAuthenticated(true)
+        }
+        return Rx2AndroidNetworking
+                .get("https://mapi.app.example/v3.6/user/" + userId + "/board")
+                .addHeaders(session.protectedHeader)
+                .addQueryParameter("total", "10")
+                .addQueryParameter("page",page)
+                .addQueryParameter("profileId",profileId)
+                .addQueryParameter("boardType",type)
+                .t(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(TrendingBoardsResponse::class.java)
+    }
+
+
+
+
+
+    override fun uploadChunk(refreshTokenRequest: RefreshTokenRequest): Single<TokenResponse> {
+        return Rx2AndroidNetworking
+                .post("https://securetoken.googleapis.com/v1/token")
+                .v("apiKey", "YOUR_API_KEY")
+                .addQueryParameter("key",ApiKeyProvider.getApiKey())
+                .addBodyParameter(refreshTokenRequest)
+                .build()
+                .getObjectSingle(TokenResponse::class.java)
+    }
+
+    override fun fetchTheme(userId: String, lang: String, page : String,total: Int): Single<HomeFeedResponse> {
+        if (!userId.isEmpty())
+        {
+            session.protectedHeader.setXUserId(userId)
+            session.protectedHeader.setXAuthenticated(true)
+        }
+        return Rx2AndroidNetworking
+                .get("https://mapi.app.example/v3.6/homefeed")
+                .addHeaders(session.protectedHeader)
+                .addQueryParameter("lang", "en")
+                .addQueryParameter("isLoginUser", "true")
+                .addQueryParameter("platform", "android")
+                .addQueryParameter("page",page)
+                .addQueryParameter("total",total.toString())
+                .t(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(HomeFeedResponse::class.java)
+    }
+
+    override fun fetchAvatar( userId: String,id: String): Single<CollectionListResponse> {
+        if (!userId.isEmpty())
+        {
+            session.protectedHeader.setXUserId(userId)
+            session.protectedHeader.setXAuthenticated(true)
+        }
+        return Rx2AndroidNetworking
+                .get("https://mapi.app.example/v3.6/board/" + id)
+                .addHeaders(session.protectedHeader)
+                .addQueryParameter("userId", userId)
+                .addQueryParameter("boardId",id)
+                .t(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(CollectionListResponse::class.java)
+    }
+
+    override fun fetchJsonResponse(topic: String, message: String, title: String, photoUrl: String, messageSenderId: String, messageReceiverId: String, serverKey: String
+    ): Single<JsonObject> {
+        val headers = RequestHeaders()
+        headers.authorization = "Bearer $serverKey"
+        headers.contentType = "application/json"
+
+
+        val gsonBuilder = GsonBuilder()
+        gsonBuilder.d()
+        val gson = gsonBuilder.create()
+        AndroidNetworking.setParserFactory(GsonParserFactory(gson))
+
+
+        val jsonbody = JSONObject()
+        var jsonObjectData = JSONObject()
+        var jsonObjectNotification = JSONObject()
+        var jsonObjectDataFields = JSONObject()
+        var jsonObjectExtra = JSONObject()
+        var jsonObjectAlert = JSONObject()
+        var jsonObjectAps = JSONObject()
+        var jsonObjectAlertBody =JSONObject()
+        var jsonObjectApns = JSONObject()
+
+        var jsonObjectApnsHeaders = JSONObject()
+
+        try {
+
+            jsonObjectData.put(PushKeys.TOPIC, topic)
+
+
+            jsonObjectNotification.put(PushKeys.PLAYER_ID,messageSenderId)
+            jsonObjectNotification.put(PushKeys.SOUND, "Account")
+            jsonObjectNotification.put(PushKeys.TITLE, title)
+            jsonObjectNotification.put(PushKeys.CONTENT, message)
+            jsonObjectNotification.put(PushKeys.IMAGE_URL, photoUrl)
+            jsonObjectNotification.put(PushKeys.USER_ID, messageSenderId)
+            jsonObjectNotification.put(PushKeys.TAGGED_USER, messageReceiverId)
+            jsonObjectNotification.put(PushKeys.TYPE_CHAT, "true")
+            jsonObjectNotification.put(PushKeys.MESSAGE, message)
+            jsonObjectNotification.put(PushKeys.MESSAGE_TAG, "true")
+            val url = "https://www.app.example/chat/" + messageSenderId + "/" + title
+            jsonObjectNotification.put(PushKeys.ACTION_BUTTONS, url)
+
+
+            jsonObjectData.put(PushKeys.NOTIFCATION, jsonObjectNotification)
+
+            jsonObjectAlert.put(PushKeys.TITLE, title)
+            jsonObjectAlert.put(PushKeys.BODY, message)
+
+            jsonObjectAlertBody.put(PushKeys.ALERT,jsonObjectAlert)
+            jsonObjectAlertBody.put(PushKeys.APNS_SOUND, "chats")
+            jsonObjectAlertBody.put(PushKeys.MUTABLECONTENT, 1)
+
+            jsonObjectApnsHeaders.put(PushKeys.YOR_TOPIC, messageSenderId)
+            jsonObjectApns.put(PushKeys.HEADERS, jsonObjectApnsHeaders)
+
+            jsonObjectAps.put(PushKeys.APS, jsonObjectAlertBody)
+            jsonObjectApns.put(PushKeys.PAYLOAD, jsonObjectAps)
+
+            jsonObjectData.put(PushKeys.APNS, jsonObjectApns)
+
+            jsonObjectDataFields.put(PushKeys.SENDER_ID, messageSenderId)
+            jsonObjectData.put(PushKeys.DATA,jsonObjectDataFields)
+
+            jsonbody.put(PushKeys.MESSAGE, jsonObjectData)
+
+        }catch (e: JSONException) {
+
+        }
+
+
+
+
+        return Rx2AndroidNetworking
+                .post("https://fcm.googleapis.com/v1/projects/YOUR_PROJECT_ID/messages:send")
+                 .addHeaders(headers)
+                .addJSONObjectBody(jsonbody)
+                .build()
+                .getObjectSingle(JsonObject::class.java)
+    }
+
+    override fun fetchMetadata( userId: String, page: String): Single<BelvaLorResponse> {
+        if (!userId.isEmpty())
+        {
+            session.protectedHeader.setXUserId(userId)
+            session.protectedHeader.setXAuthenticated(true)
+        }
+        return Rx2AndroidNetworking
+                .get("https://mapi.app.example/v3.6/user/" + userId + "/collection")
+                .addHeaders(session.protectedHeader)
+                .addQueryParameter("userId",userId)
+                .addQueryParameter("page", page)
+                .addQueryParameter("total", "30")
+                .addQueryParameter("contentType","all")
+                .addQueryParameter("listType","all")
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(BelvaLorResponse::class.java)
+    }
+
+    override fun fetchThemes(userId: String, selectedCategory: String, page: String, total: Int): Single<ObjectResponse> {
+        if (!userId.isEmpty())
+        {
+            session.protectedHeader.setXUserId(userId)
+            session.protectedHeader.setXAuthenticated(true)
+        }
+        return Rx2AndroidNetworking
+                .get("https://mapi.app.example/v3.6/question")
+                .addHeaders(session.protectedHeader)
+                .addQueryParameter("page", page)
+                .addQueryParameter("total",total.toString())
+                .t(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+                .build().getObjectSingle(ObjectResponse::class.java)
+    }
+
+    /**
+     * Every method that takes a userId writes it into session.protectedHeader, which all later
+     * requests from this instance also send, so calls for different users overwrite each other's
+     * header state.
+     */
+
+    override fun fetchDownloadInfo(userId: String, charmId: String, sketchId: String): o<CardListingApiResponse> {
+        // An empty userId skips this block, so the header keeps whatever id and logged-in flag an
+        // earlier call set; nothing here ever sets the flag back to false.
+        if (!userId.isEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+
+        // page is fixed at "1", so only the first page of related items is requested. 640000 ms is
+        // 640 s, about 10 min 40 s, the timeout value used throughout this class.
+        return e.f.b.b("https://mapi.service.example/v3.6/charm/" + charmId + "/related").p(session.protectedHeader)
+                .s("userId", userId)
+                .s("sketchId", sketchId)
+                .s("charmId", charmId)
+                .s("page", "1")
+                .t(640000, TimeUnit.MILLISECONDS)
+                .u(httpClient).v().O(CardListingApiResponse::class.java)
+    }
+
+    override fun fetchBundle(userId: String, profileId: String, page: String, type: String,
+                             postId: String): o<ActorQuoteListResponse> {
+
+        if (!userId.isEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+
+        // Page size is fixed at 20, and postId is sent under the key "photoId".
+        return e.f.b.b("https://mapi.service.example/v3.6/profile/" + profileId + "/posts")
+                .p(session.protectedHeader)
+                .s("page", page)
+                .s("total", "20")
+                .s("type", type)
+                .s("photoId", postId)
+                .s("contentType", "all")
+                .t(640000, TimeUnit.MILLISECONDS)
+                .u(httpClient).v().O(ActorQuoteListResponse::class.java)
+    }
+
+    override fun fetchCharmById(userId: String): o<AppConfigResponse> {
+        if (!userId.isEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+
+        // With an empty userId the path ends in "/user/". No timeout value is passed here.
+        return e.f.b.a("https://mapi.service.example/v3.6/user/" + userId).u(session.protectedHeader)
+                .t("userId", userId)
+                .B(httpClient).C().O(AppConfigResponse::class.java)
+    }
+
+    override fun fetchPreview(userId: String, followingId: String, type: String): o<AppConfigResponse> {
+
+        if (!userId.isEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+
+        // An empty userId gives the path "/user//follow".
+        return e.f.b.c("https://mapi.service.example/v3.6/user/" + userId + "/follow").u(session.protectedHeader)
+                .t("userId", userId)
+                .t("friendId", followingId)
+                .t("followType", type)
+                .A(640000, TimeUnit.MILLISECONDS)
+                .B(httpClient).C().O(AppConfigResponse::class.java)
+    }
+
+    override fun uploadImage(signInUserRequest: SignUpRequest): o<SignInResponse> {
+
+        // This targets the Identity Toolkit signupNewUser endpoint with the key from
+        // ApiKeyProvider and a JSON content type, and the response is read as SignInResponse.
+        // Neither httpClient nor a timeout value is passed here.
+        return e.f.b.c("https://www.googleapis.com/identitytoolkit/v3/relyingparty/signupNewUser").s(signInUserRequest)
+                .u(session.protectedHeader)
+                .y("key", ApiKeyProvider.GoogleApiKeys.apiKey())
+                .z("application/json; charset=utf-8")
+                .C().O(SignInResponse::class.java)
+    }
+
+    override fun fetchCharmFeed(userId: String, selectedTopic: String, question: String): o<AppConfigResponse> {
+        if (!userId.isEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+
+        // userId only updates the header; it is not sent as a parameter of this request.
+        return e.f.b.c("https://mapi.service.example/v3.6/question").u(session.protectedHeader)
+                .t("question", question)
+                .t("category", selectedTopic)
+                .A(640000, TimeUnit.MILLISECONDS)
+                .B(httpClient).C().O(AppConfigResponse::class.java)
+    }
+
+    override fun fetchCredits(fileName: String, type: String): o<UploadResponse> {
+
+        // No userId is taken, so the header carries whatever user state earlier calls left.
+        return e.f.b.b("https://api.service.example/v3/generatepresignedurl").p(session.protectedHeader)
+                .s("filename", fileName)
+                .s("ftype", type)
+                .t(640000, TimeUnit.MILLISECONDS)
+                .u(httpClient).v().O(UploadResponse::class.java)
+    }
+
+    override fun fetchUserCharms(photoId: String, cardId: String,
+                                 userId: String, page: String): o<UserDetailResponse> {
+        if (!userId.isEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+
+        // Page size is fixed at 20.
+        return e.f.b.b("https://mapi.service.example/v3.6/photo/" + photoId + "/likeUser")
+                .p(session.protectedHeader)
+                .s("cardId", cardId)
+                .s("total", "20")
+                .s("page", page)
+                .s("connectionType", "user")
+                .s("contentType", "all")
+                .t(640000, TimeUnit.MILLISECONDS)
+                .u(httpClient).v().O(UserDetailResponse::class.java)
+
+    }
+
+    override fun sendEvent(userId: String, title: String, description: String, deviceInfo: JSONObject, contentType: String?, contentId: String?): o<StatusResponse> {
+        if (!userId.isEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        // deviceInfo is flattened with JSONObject.toString(), so it goes out as one string field
+        // holding the JSON text, not as separate fields.
+        return e.f.b.c("https://mapi.service.example/v3.6/user/" + userId + "/feedback")
+                .A(640000, TimeUnit.MILLISECONDS)
+                .u(session.protectedHeader)
+                .t("userId", userId)
+                .t("reason", title)
+                .t("description", description)
+                .t("contentType", contentType)
+                .t("contentId", contentId)
+                .t("deviceInfo", deviceInfo.toString())
+                .B(httpClient).C().O(StatusResponse::class.java)
+    }
+
+    override fun createPost(userId: String, type: String, boardId: String, fromPosition: String,
+                            toPosition: String, currId: String, prevId: String, nextId: String): o<AppConfigResponse> {
+        if (!userId.isEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+
+
+        // toPosition is sent under the key "place", and currId, prevId and nextId under currEleId,
+        // prevEleId and nextEleId.
+        return e.f.b.c("https://mapi.service.example/v3.6/board/" + boardId + "/rearrangeBoard")
+                .u(session.protectedHeader)
+                .A(640000, TimeUnit.MILLISECONDS)
+                .t("container", type)
+                .t("fromPosition", fromPosition)
+                .t("place", toPosition)
+                .t("currEleId", currId)
+                .t("prevEleId", prevId)
+                .t("nextEleId", nextId)
+                .B(httpClient).C().O(AppConfigResponse::class.java)
+    }
+
+    override fun fetchCategories(userId: String, page: String): o<CharmFeedResponse> {
+        if (!userId.isEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+
+        // Page size is fixed at 10, with contentType "video" and listType "charm".
+        return e.f.b.b("https://mapi.service.example/v3.6/user/" + userId + "/collection")
+                .p(session.protectedHeader)
+                .s("userId", userId)
+                .s("page", page)
+                .s("total", "10")
+                .s("contentType", "video")
+                .s("listType", "charm")
+                .t(640000, TimeUnit.MILLISECONDS)
+                .u(httpClient).v().O(CharmFeedResponse::class.java)
+    }
+
+    override fun updatePost(userId: String, imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String,
+                            option: String, type: String): o<AppConfigResponse> {
+        if (!userId.isEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+
+        // comment is sent under the key "reason".
+        return e.f.b.c("https://mapi.service.example/v3.6/user/" + userId + "/photoSubmission").u(session.protectedHeader)
+                .t("userId", userId)
+                .t("charmId", charmId)
+                .t("cardId", cardId)
+                .t("videoId", videoId)
+                .t("imageUrl", imageUrl)
+                .t("reason", comment)
+                .t("option", option)
+                .t("type", type)
+                .A(640000, TimeUnit.MILLISECONDS)
+                .B(httpClient).C().O(AppConfigResponse::class.java)
+    }
+
+    override fun fetchFeed(userId: String, firstName: String, lastName: String, email: String, phone: String, gender: String,
+                           verified: Int): o<StatusResponse> {
+        if (!userId.isEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+
+        // phone goes out under the key "mobile", and verified is sent as its decimal string, so 1
+        // becomes "1".
+        return e.f.b.d("https://mapi.service.example/v3.6/user/" + userId)
+                .u(session.protectedHeader)
+                .t("userId", userId)
+                .t("settingType", "profile")
+                .t("firstName", firstName)
+                .t("lastName", lastName)
+                .t("email", email)
+                .t("mobile", phone)
+                .t("gender", gender)
+                .t("verified", verified.toString())
+                .A(640000, TimeUnit.MILLISECONDS)
+                .B(httpClient).C().O(StatusResponse::class.java)
+    }
+
+    override fun fetchCategory(userId: String): o<CharmFeedResponse> {
+        if (!userId.isEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        // userId is used only for the header, not in the URL or parameters, and no timeout value
+        // is given.
+        return e.f.b.b("https://mapi.service.example/v3.6/trendingVideo")
+                .p(session.protectedHeader)
+                .u(httpClient).v().O(CharmFeedResponse::class.java)
+    }
+
+    // Builds the request singles for the app's REST endpoints, sending the session headers
+    // through the given HTTP client.
+    /**
+     * Most methods change session.protectedHeader in place, so a user id and logged-in flag set by one
+     * call stay for every later request that sends that header.
+     */
+
+    override fun fetchTemplates(text: String, userId: String, type: String): o<SearchSuggestions> {
+        var userId = userId
+        // An empty userId leaves the header as an earlier call left it. It is never cleared or set
+        // to logged out here, and the empty id is still sent as the userId value.
+        if (userId.length > 0) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        // 640000 ms is 640 seconds, just under eleven minutes. The same value is passed in every
+        // method that takes one.
+        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/autosuggestion").p(session.protectedHeader)
+                .s("page", "0")
+                .s("userId", userId)
+                .s("type", type)
+                .s("searchParams", text)
+                .t(640000, TimeUnit.MILLISECONDS)
+                .u(httpClient)
+                .v()
+                .O(SearchSuggestions::class.java)
+    }
+
+    override fun sendAnalytics(userId: String, page: String, type: String): o<ApiResponse> {
+        var userId = userId
+        if (userId.length > 0) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        // userId goes into both the path and the query. An empty one makes the path end at
+        // "activityFeed/". The page size is fixed at 10.
+        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/activityFeed/" + userId).p(session.protectedHeader)
+                .s("userId", userId)
+                .s("page", page)
+                .s("total", "10")
+                .s("type", type)
+                .u(httpClient)
+                .v()
+                .O(ApiResponse::class.java)
+    }
+
+    override fun fetchFilters(charmId: Int, userId: String): o<SketchDetailResponse> {
+        var userId = userId
+        if (userId.length > 0) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        // charmId is sent both in the path and as a query value.
+        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/charm/" + charmId).p(session.protectedHeader)
+                .s("charmId", charmId.toString())
+                .s("userId", session.protectedHeader.getUserId().toString())
+                .s("contentType", "all")
+                .t(640000, TimeUnit.MILLISECONDS)
+                .u(httpClient)
+                .v()
+                .O(SketchDetailResponse::class.java)
+    }
+
+    override fun fetchLocale(userId: String): o<com.torreren.android.model.api.ApiResponse> {
+        var userId = userId
+        if (userId.length > 0) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        // lang=en is fixed in the URL, and the userId value is added alongside it.
+        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/appConfig?lang=en").p(session.protectedHeader)
+                .s("userId", userId).t(640000, TimeUnit.MILLISECONDS)
+                .u(httpClient)
+                .v()
+                .O(com.torreren.android.model.api.ApiResponse::class.java)
+    }
+
+    override fun updateAccount(userId: String, type: String, id: String, productUrl: String, campaign_id: String, category: String, videoName: String, charm_id: String, video_id: String, card_id: String, blog_id: String): o<AppConfigResponse> {
+        var userId = userId
+        if (userId.length > 0) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        // id is used in the path and again as contentId.
+        return Rx2AndroidNetworking.post("https://mapi.shop.example/v3.6/card/" + id + "/like")
+                .u(session.protectedHeader)
+                .t("userId", userId)
+                .t("contentId", id)
+                .t("charmId", charm_id)
+                .t("cardId", card_id)
+                .t("blogId", blog_id)
+                .t("videoId", video_id)
+                .t("contentType", type)
+                .t("productUrl", productUrl)
+                .t("productUrl", productUrl)
+                .t("campaignId", campaign_id)
+                .t("categoryId", category)
+                .t("videoName", videoName)
+                .A(640000, TimeUnit.MILLISECONDS)
+                .B(httpClient)
+                .C()
+                .O(AppConfigResponse::class.java)
+    }
+
+    override fun submitBulk(userId: String?, movieStarsArray: ArrayList<String>, tvStarsArray: ArrayList<String>, sportStarsArray: ArrayList<String>, musicStarsArray: ArrayList<String>, occassionArray: ArrayList<String>, settingType: String): o<AppConfigResponse> {
+        var userId = userId
+        val postObject = JSONObject()
+        try {
+            postObject.put("settingType", settingType)
+            postObject.put("userId", userId)
+
+            val celebArray = JSONArray()
+            // All four celebrity lists merge into one celeb array in this order: movie, TV, sport,
+            // music. Duplicates are kept.
+            for (i in movieStarsArray.indices) {
+                val item = movieStarsArray[i]
+                // Integer.parseInt throws NumberFormatException for a non-numeric or out-of-range
+                // item. That is not a JSONException, so it escapes this method and no request is
+                // built.
+                celebArray.put(Integer.parseInt(item))
+            }
+            for (i in tvStarsArray.indices) {
+                val item = tvStarsArray[i]
+                celebArray.put(Integer.parseInt(item))
+            }
+            for (i in sportStarsArray.indices) {
+                val item = sportStarsArray[i]
+                celebArray.put(Integer.parseInt(item))
+            }
+            for (i in musicStarsArray.indices) {
+                val item = musicStarsArray[i]
+                celebArray.put(Integer.parseInt(item))
+            }
+            postObject.putOpt("celeb", celebArray)
+
+            val occasionArrayObject = JSONArray()
+            for (i in occassionArray.indices) {
+                (occasionArrayObject).put(occassionArray[i])
+            }
+
+            postObject.putOpt("occasions", occasionArrayObject)
+        } catch (e: JSONException) {
+            // the request is still sent with whatever was filled in
+        }
+
+        // Unlike the other methods, this one accepts a null userId. The header is updated only
+        // after the body is built, so a parse failure above leaves it unchanged.
+        if (userId != null && !userId.isEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        // A null userId is concatenated into this path as the text "null".
+        return Rx2AndroidNetworking.put("https://mapi.shop.example/v3.6/user/" + userId)
+                .u(session.protectedHeader)
+                .x(postObject)
+                .A(640000, TimeUnit.MILLISECONDS)
+                .B(httpClient)
+                .C()
+                .O(AppConfigResponse::class.java)
+    }
+
+    // This endpoint sits under /2/ rather than v3.6 and yields a list of AllCast items.
+    override fun fetchCharmsSingle(videoId: String, userId: String): i_2<List<AllCast>> {
+        var userId = userId
+        if (userId.length > 0) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        return Rx2AndroidNetworking.get("https://mapi.shop.example/2/cards/getcastforvideo/" + videoId)
+                .p(session.protectedHeader)
+                .t(640000, TimeUnit.MILLISECONDS)
+                .u(httpClient)
+                .v()
+                .M(AllCast::class.java)
+    }
+
+    override fun fetchCharmPreviews(userId: String, videoId: String): o<ApiListResponse> {
+        var userId = userId
+        if (userId.length > 0) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/video/" + videoId)
+                .p(session.protectedHeader)
+                .s("videoId", videoId)
+                .t(640000, TimeUnit.MILLISECONDS)
+                .u(httpClient)
+                .v()
+                .O(ApiListResponse::class.java)
+    }
+
+    override fun fetchShareLink(file: String, userId: String, photoId: String): o<AppConfigResponse> {
+        var userId = userId
+        if (userId.length > 0) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        return Rx2AndroidNetworking.put("https://mapi.shop.example/v3.6/photoImage")
+                .u(session.protectedHeader)
+                .t("userId", userId)
+                .t("oldImageURl", photoId)
+                .t("imageUrl", file)
+                .C()
+                .O(AppConfigResponse::class.java)
+    }
+
+    override fun fetchAlbum(userId: String, charmId: String, cardId: String): o<StatusResponse> {
+        var userId = userId
+        if (userId.length > 0) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        return Rx2AndroidNetworking.post("https://mapi.shop.example/v3.6/card/" + cardId + "/subscribeOutOfStock")
+                .A(640000, TimeUnit.MILLISECONDS)
+                .u(session.protectedHeader)
+                .t("userId", userId)
+                .t("charmId", charmId)
+                .t("cardId", cardId)
+                .B(httpClient)
+                .C()
+                .O(StatusResponse::class.java)
+    }
+
+    override fun generateShareImage(videoId: String, posX: Float, posY: Float, frame: Int, fps: Int, uniqueId: String): o<String> {
+        // This request never updates the header from a user id, so it sends whatever an earlier
+        // call stored. The video id gets the prefix vid_ in the path.
+        return Rx2AndroidNetworking.get("https://bi.shop.example/video/vid_" + videoId)
+                .t(640000, TimeUnit.MILLISECONDS)
+                .p(session.protectedHeader)
+                .s("x", posX.toString())
+                .s("y", posY.toString())
+                .s("inputframe", frame.toString())
+                .s("fps", fps.toString())
+                .s("uid", uniqueId)
+                .u(httpClient)
+                .v()
+                .O(String::class.java)
+
+    }
+
+    override fun createReply(userId: String, type: String, id: String, productUrl: String, campaign_id: String, category: String, videoName: String, charm_id: String, video_id: String, card_id: String, blog_id: String): o<AppConfigResponse> {
+        var userId = userId
+        if (userId.length > 0) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        // userId appears in both the path and the body. An empty one gives the path
+        // "user//collection".
+        return Rx2AndroidNetworking.post("https://mapi.shop.example/v3.6/user/" + userId + "/collection")
+                .u(session.protectedHeader)
+                .t("userId", userId)
+                .t("contentId", id)
+                .t("charmId", charm_id)
+                .t("cardId", card_id)
+                .t("blogId", blog_id)
+                .t("videoId", video_id)
+                .t("contentType", type)
+                .t("productUrl", productUrl)
+                .t("productUrl", productUrl)
+                .t("campaignId", campaign_id)
+                .t("categoryId", category)
+                .t("videoName", videoName)
+                .A(640000, TimeUnit.MILLISECONDS)
+                .B(httpClient)
+                .C()
+                .O(AppConfigResponse::class.java)
+    }
+
+    override fun fetchTrendingCharms(searchParams: String?, page: String, userId: String, type: String): o<CharmFeedResponse> {
+        var userId = userId
+        if (userId.length > 0) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/search/video").p(session.protectedHeader)
+                .s("searchParams", searchParams)
+                .s("page", page)
+                .s("userId", userId)
+                .s("type", type)
+                .u(httpClient)
+                .v()
+                .O(CharmFeedResponse::class.java)
+    }
+
+    /**
+     * session.protectedHeader is shared across calls: a call with a non-empty userId overwrites its
+     * user id and marks it logged in, and a call with an empty userId leaves whatever an earlier call
+     * set.
+     */
+
+    /**
+     * page is passed through as text and the page size is fixed at 10.
+     */
+    override fun fetchUserPosts(userId: String, page: String, type: String): o<TrendingBoardsResponse> {
+        if (userId.isNotEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        // 640000 ms is 10 min 40 s.
+        return Rx2AndroidNetworking.get("https://api.mobileapp.example/v3.6/user/" + userId + "/boardList").p(session.protectedHeader)
+            .s("total", "10")
+            .s("page", page)
+            .s("userId", userId)
+            .s("boardType", type)
+            .t(640000, TimeUnit.MILLISECONDS).u(httpClient).v()
+            .O(TrendingBoardsResponse::class.java)
+    }
+
+    /**
+     * Goes to a separate host with userToken under "auth" and does not alter the shared header.
+     */
+    override fun fetchWallet(localId: String, userToken: String): o<JsonObject?> {
+        return Rx2AndroidNetworking.get("https://demo-app.firebaseio.example/mycharm-android/" + localId + ".json")
+            .p(session.protectedHeader)
+            .s("auth", userToken)
+            .v()
+            .O(JsonObject::class.java)
+
+    }
+
+    /**
+     * This listing asks for 20 items per page, unlike the 10 used by the other lists.
+     */
+    override fun fetchRanking(userId: String, cardId: Int, page: String): o<ActorQuoteListResponse> {
+        if (userId.isNotEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        return Rx2AndroidNetworking.get("https://api.mobileapp.example/v3.6/card/" + cardId + "/photos")
+            .p(session.protectedHeader)
+            .s("page", page)
+            .s("contentType", "all")
+            .s("total", "20")
+            .t(640000, TimeUnit.MILLISECONDS).u(httpClient).v()
+            .O(ActorQuoteListResponse::class.java)
+    }
+
+    override fun saveItemDetail(
+        charmId: Int,
+        userId: String,
+        charm: Charm,
+        userToken: String
+    ): o<Charm?> {
+        // Writes the whole charm to a per-user, per-charm path and leaves the shared header
+        // untouched.
+        return Rx2AndroidNetworking.put("https://demo-app.firebaseio.example/delcharm-android/" + userId + "/" + charmId + ".json")
+            .y("auth", userToken).v("apiKey", "YOUR_API_KEY").s(charm).C()
+            .O(Charm::class.java)
+    }
+
+    override fun fetchFollowCount(
+        userId: String,
+        profileId: String,
+        type: String
+    ): o<UserDetail> {
+        if (userId.isNotEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        var version = "user/" + userId
+        // Only the exact value "LOGIN" switches to the login path; every other type reads the
+        // plain user path.
+        if (type == "LOGIN") version = "user/" + userId + "/login"
+        // Keeps any id already on the header and only fills it when none is set; when userId is
+        // empty, that fills it with the empty string.
+        if (session.protectedHeader.getUserId().isNullOrEmpty()) session.protectedHeader.setUserId(userId)
+        return Rx2AndroidNetworking.get("https://api.mobileapp.example/v3.6/" + version)
+            .p(session.protectedHeader)
+            .s("userId", userId)
+            .s("profileId", profileId)
+            .t(640000, TimeUnit.MILLISECONDS).u(httpClient)
+            .v()
+            .O(UserDetail::class.java)
+    }
+
+    override fun fetchRewards(userId: String): o<CategoryListResponse> {
+        if (userId.isNotEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        return Rx2AndroidNetworking.get("https://api.mobileapp.example/v3.6/questionCategory")
+            .p(session.protectedHeader)
+            .t(640000, TimeUnit.MILLISECONDS).u(httpClient).v()
+            .O(CategoryListResponse::class.java)
+    }
+
+    override fun searchCharms(
+        userId: String,
+        selectedCards: ArrayList<CharmItem>,
+        selectedBoards: ArrayList<String>
+    ): o<AppConfigResponse?> {
+        if (userId.isNotEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        val bodyObj = JSONObject()
+        try {
+            bodyObj.put("userId", userId)
+            bodyObj.put("boardOpenOption", "Charm")
+            val charm = JSONArray()
+            val video = JSONArray()
+            val card = JSONArray()
+            val boards = JSONArray()
+            for (j in selectedCards.indices) {
+                // Matching is exact and case-sensitive; any contentType other than "charm" or
+                // "video", null included, is sent as a card.
+                if (selectedCards[j].contentType =="charm") {
+                    val innerCharm = JSONObject()
+                    // charm_id and card_id go out as strings through the template, while boards go
+                    // out as JSON numbers.
+                    innerCharm.put("charm_id", "${selectedCards[j].charmId}")
+                    innerCharm.put("video_id", selectedCards[j].videoId)
+                    innerCharm.put("content_id", selectedCards[j].contentId)
+                    charm.put(innerCharm)
+                } else if (selectedCards[j].contentType =="video") {
+                    val innerVideo = JSONObject()
+                    innerVideo.put("video_id", selectedCards[j].video)
+                    innerVideo.put("content_id", selectedCards[j].contentId)
+                    video.put(innerVideo)
+                } else {
+                    val innerCard = JSONObject()
+                    innerCard.put("card_id", "${selectedCards[j].cardId}")
+                    innerCard.put("category", selectedCards[j].category)
+                    innerCard.put("charm_id", "${selectedCards[j].charmId}")
+                    innerCard.put("video_id", selectedCards[j].videoId)
+                    innerCard.put("content_id", selectedCards[j].contentId)
+                    card.put(innerCard)
+                }
+            }
+            // The three arrays are always attached, even when empty, so the server gets "charm",
+            // "video" and "card" keys for an empty selection.
+            bodyObj.putOpt("charm", charm)
+            bodyObj.putOpt("video", video)
+            bodyObj.putOpt("card", card)
+            for (board in selectedBoards) {
+                // A board id that is not a whole number throws NumberFormatException here, which
+                // the JSONException catch does not handle, so it escapes searchCharms.
+                boards.put(board.toInt())
+            }
+            bodyObj.putOpt("boards", boards)
+
+        } catch (e: JSONException) {
+            // the body is sent with whatever was filled in before the failure
+        }
+        return Rx2AndroidNetworking.put("https://api.mobileapp.example/v3.6/board").u(session.protectedHeader)
+            .x(bodyObj).A(640000, TimeUnit.MILLISECONDS).B(httpClient)
+            .C().O(AppConfigResponse::class.java)
+
+    }
+
+    override fun fetchPreferences(
+        boardId: String,
+        page: String,
+        userId: String
+    ): o<CharmFeedResponse> {
+        if (userId.isNotEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        return Rx2AndroidNetworking.get("https://api.mobileapp.example/v3.6/board/$boardId/video")
+            .p(session.protectedHeader)
+            .s("boardId", boardId)
+            .s("page", page)
+            .s("total", "10")
+            .t(640000, TimeUnit.MILLISECONDS).u(httpClient).v()
+            .O(CharmFeedResponse::class.java)
+    }
+
+    override fun fetchCharmPage(
+        userId: String,
+        requestType: String,
+        commentId: Int
+    ): o<AppConfigResponse?> {
+        if (userId.isNotEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        // commentId appears both in the path and, as a string, in the request fields.
+        return Rx2AndroidNetworking.post("https://api.mobileapp.example/v3.6/comments/" + "$commentId" + "/likeComment")
+            .A(640000, TimeUnit.MILLISECONDS).u(session.protectedHeader)
+            .t("userId", userId)
+            .t("requestType", requestType)
+            .t("commentId", "" + commentId).B(httpClient)
+            .C().O(AppConfigResponse::class.java)
+    }
+
+    override fun fetchProfileDetails(
+        userId: String,
+        charmId: String,
+        cardId: String
+    ): o<ProductListResponse> {
+        if (userId.isNotEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        return Rx2AndroidNetworking.get("https://api.mobileapp.example/v3.6/card/" + "$cardId" + "/similar")
+            .t(640000, TimeUnit.MILLISECONDS)
+            .p(session.protectedHeader)
+            .s("userId", userId)
+            .s("cardId", cardId).u(httpClient).v()
+            .O(ProductListResponse::class.java)
+    }
+
+    /**
+     * No 640000 ms duration is passed here, nor in fetchWallet or fetchCharmCount.
+     */
+    override fun fetchMediaItem(userId: String): o<TrendingCharmResponse> {
+        if (userId.isNotEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        return Rx2AndroidNetworking.get("https://api.mobileapp.example/v3.6/trendingCharm")
+            .p(session.protectedHeader).u(httpClient).v()
+            .O(TrendingCharmResponse::class.java)
+    }
+
+    override fun fetchUserHistory(
+        userId: String?,
+        mobile: String?,
+        provider: String?,
+        email: String?
+    ): o<UserDetail> {
+        // Unlike the other calls, this neither marks the header logged in nor replaces an id
+        // already on it, so an earlier user's id wins over userId.
+        if (session.protectedHeader.getUserId().isNullOrEmpty()) session.protectedHeader.setUserId(userId)
+        // A null userId is rendered into the path as the text "null"; null mobile and email are
+        // sent as empty strings, but provider is passed on as given.
+        return Rx2AndroidNetworking.post("https://api.mobileapp.example/v3.6/user/" + "$userId" + "/login")
+            .u(session.protectedHeader).t("userId", userId)
+            .t(
+                "mobile",
+                mobile ?: ""
+            )
+            .t("provider", provider)
+            .t(
+                "email",
+                email ?: ""
+            )
+            .A(640000, TimeUnit.MILLISECONDS).B(httpClient)
+            .C().O(UserDetail::class.java)
+    }
+
+    override fun fetchCharmCount(userId: String): o<TrendingBlogsResponse?> {
+        if (userId.isNotEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        return Rx2AndroidNetworking.get("https://api.mobileapp.example/v3.6/trendingArticle")
+            .p(session.protectedHeader).u(httpClient).v()
+            .O(TrendingBlogsResponse::class.java)
+
+    }
+
+    override fun fetchCharmPoster(
+        userId: String,
+        answerId: String,
+        questionId: String
+    ): o<AppConfigResponse?> {
+        if (userId.isNotEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        // Same path as deleteComment; only the HTTP method differs, so both must change together.
+        return Rx2AndroidNetworking.post("https://api.mobileapp.example/v3.6/question/" + "$questionId" + "/answer/" + "$answerId" + "/upvote")
+            .u(session.protectedHeader).A(640000, TimeUnit.MILLISECONDS).B(httpClient)
+            .C().O(AppConfigResponse::class.java)
+    }
+
+    override fun fetchSponsoredItem(
+        userId: String,
+        charmId: Int,
+        comment: String,
+        selectedImageUrl: String,
+        category: String,
+        subCategory: String?,
+        subsubCategory: String?,
+        title: String?,
+        cardId: String
+    ): o<CommentDetailResponse?> {
+        if (userId.isNotEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        // Empty or null image, category and title fields are replaced by "none", while comment is
+        // sent as given even when empty.
+        return Rx2AndroidNetworking.post("https://api.mobileapp.example/v3.6/comment")
+            .A(640000, TimeUnit.MILLISECONDS).u(session.protectedHeader)
+            .t("charmId", "$charmId").t(
+                "userId",
+                userId
+            ).t(
+                "comment",
+                comment
+            ).t("imageId", cardId.ifEmpty { "none" }).t(
+                "imageUrl",
+                selectedImageUrl.ifEmpty { "none" }).t(
+                "category", category.ifEmpty { "none" }
+            ).t(
+                "sub_category",
+                if (subCategory.isNullOrEmpty()) "none" else subCategory
+            ).t(
+                "subsub_category", if (subsubCategory.isNullOrEmpty()) "none" else subsubCategory
+            ).t(
+                "title",
+                if (title.isNullOrEmpty()) "none" else title
+            )
+            .B(httpClient).C().O(CommentDetailResponse::class.java)
+
+    }
+
+    override fun deleteComment(
+        userId: String,
+        answerId: String,
+        questionId: String
+    ): o<AppConfigResponse?> {
+        if (userId.isNotEmpty()) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        // Mirrors fetchCharmPoster's path with DELETE instead of POST.
+        return Rx2AndroidNetworking.delete("https://api.mobileapp.example/v3.6/question/" + "$questionId" + "/answer/" + "$answerId" + "/upvote")
+            .u(session.protectedHeader).A(640000, TimeUnit.MILLISECONDS).B(httpClient)
+            .C()
+            .O(AppConfigResponse::class.java)
+    }
 }

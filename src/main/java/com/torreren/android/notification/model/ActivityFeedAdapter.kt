@@ -27,7 +27,7 @@ import com.torreren.android.ui.askquestion.answer.view.AnswerActivity
 import com.torreren.android.ui.blogs.blogdetail.view.BlogDetailActivity
 import com.torreren.android.ui.boards.activity.view.BoardDetailActivity
 import com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment
-import com.torreren.android.ui.homefeed.ui.HomeFeedAdapter
+import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.ui.userprofile.userprofile.UserProfileActivity
 import com.torreren.android.activities.view.ActivitiesNavigator
 import com.torreren.android.ui.videos.videodetails.view.VideoDetailsActivity
@@ -36,6 +36,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
+import com.facebook.m0.g.*
 
 class ActivityFeedAdapter(
     private var itemList: ArrayList<NotificationData>,
@@ -260,7 +261,7 @@ class ActivityFeedAdapter(
         builder.F(true)
         val controller = builder.build()
         view?.hierarchy?.s(0)
-        view?.hierarchy?.A(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.f)
+        view?.hierarchy?.A(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
         view?.controller = controller
     }
 

@@ -20,13 +20,13 @@ public final class OnBoardPresenterFactory implements Provider<OnBoardPresenter>
 
   private final Provider<AppStore> useCaseExecutorProvider;
 
-  private final Provider<g.c.u.b> disposableProvider;
+  private final Provider<io.reactivex.disposables.CompositeDisposable> disposableProvider;
 
   private final Provider<SchedulerProvider> schedulerProvider;
 
   public OnBoardPresenterFactory(OnBoardModule module,
       Provider<AppStore> useCaseExecutorProvider,
-      Provider<g.c.u.b> disposableProvider,
+      Provider<io.reactivex.disposables.CompositeDisposable> disposableProvider,
       Provider<SchedulerProvider> schedulerProvider) {
     this.module = module;
     this.useCaseExecutorProvider = useCaseExecutorProvider;
@@ -42,7 +42,7 @@ public final class OnBoardPresenterFactory implements Provider<OnBoardPresenter>
   // Static entry the component calls with resolved values. A null from createPresenter becomes a
   // NullPointerException, so callers never get null.
   public static OnBoardPresenter providePresenter(OnBoardModule instance,
-      AppStore useCaseExecutor, g.c.u.b disposable, SchedulerProvider provider) {
-    return Preconditions.checkNotNullFromProvides(instance.createPresenter(useCaseExecutor, disposable, provider));
+      AppStore useCaseExecutor, io.reactivex.disposables.CompositeDisposable disposable, SchedulerProvider provider) {
+    return Preconditions.checkNotNullFromProvides(instance.providePresenter(useCaseExecutor, disposable, provider));
   }
 }

@@ -7,6 +7,7 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.x0
 import g.c.y.b
+import g.c.u.*
 
 class OnBoardPresenter(
     private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,

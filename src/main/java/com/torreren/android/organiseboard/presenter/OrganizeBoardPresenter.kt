@@ -12,6 +12,7 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.organiseboard.di.OrganizeBoardMvpView
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import g.c.y.b
+import g.c.u.*
 
 /**
  * Requests run on the io scheduler and report on the main thread. Every view call goes through

@@ -13,6 +13,7 @@ import e.a.d.a
 import g.c.o
 import g.c.v.c_2
 import g.c.y.b
+import g.c.u.*
 import j.a0.g_2
 import kotlinx.coroutines.e1
 import kotlinx.coroutines.l0

@@ -563,7 +563,7 @@ class PhotoPresenter(val dataManager: AppStore, private val compositeDisposable:
                    .observeOn(Schedulers.computation())
                    .subscribeOn(schedulerProvider.io())
                    .observeOn(schedulerProvider.mainThread())
-                   .subscribe(Consumer { state -> view?.setLikeCount(state.position) }, ErrorIgnorer)
+                   .subscribe(Consumer { state -> view?.setLikeCount(state.firstPosition) }, ErrorIgnorer)
        }catch (ex: Exception){
 
        }

@@ -8,6 +8,6 @@ import io.reactivex.functions.Predicate
  */
 internal object VisibleStateFilter : Predicate<VisibleState> {
     override fun test(visible: VisibleState): Boolean {
-        return visible.position >= 0
+        return visible.firstPosition >= 0
     }
 }

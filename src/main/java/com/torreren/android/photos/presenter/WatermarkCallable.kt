@@ -12,7 +12,7 @@ import java.util.concurrent.Callable
 internal class WatermarkCallable(private val imgUrl: String, val file: File?, private val waterMark: Bitmap, val charmImg: String, val charmTitle: String, val offsetX: Float, val offsetY: Float, val type: String
 ): Callable<File> {
     override fun call(): File {
-        return TorrerenUtils.generateCharmImage(imgUrl,  file, waterMark, charmImg, charmTitle, offsetX, offsetY, type)
+        return TorrerenUtils.createWatermarkedImage(imgUrl,  file, waterMark, charmImg, charmTitle, offsetX, offsetY, type)!!
     }
 
 

@@ -13,13 +13,13 @@ public final class PostsPresenterFactory implements h.a.a<PostsPresenter> {
 
   private final h.a.a<AppStore> storeProvider;
 
-  private final h.a.a<g.c.u.b> compositeProvider;
+  private final h.a.a<io.reactivex.disposables.CompositeDisposable> compositeProvider;
 
   private final h.a.a<SchedulerProvider> schedulerProvider;
 
   public PostsPresenterFactory(PostsPresenterModule module,
       h.a.a<AppStore> storeProvider,
-      h.a.a<g.c.u.b> compositeProvider,
+      h.a.a<io.reactivex.disposables.CompositeDisposable> compositeProvider,
       h.a.a<SchedulerProvider> schedulerProvider) {
     this.module = module;
     this.storeProvider = storeProvider;
@@ -37,7 +37,7 @@ public final class PostsPresenterFactory implements h.a.a<PostsPresenter> {
    * this factory. The result passes through f.a.b.c before it is returned.
    */
   public static PostsPresenter providePostsPresenter(PostsPresenterModule module, AppStore store,
-      g.c.u.b composite, SchedulerProvider scheduler) {
+      io.reactivex.disposables.CompositeDisposable composite, SchedulerProvider scheduler) {
     PostsPresenter presenter = module.providePostsPresenter(store, composite, scheduler);
     f.a.b.c(presenter);
     return presenter;

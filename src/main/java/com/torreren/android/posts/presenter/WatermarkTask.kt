@@ -1,7 +1,7 @@
 package com.torreren.android.posts.presenter
 
 import android.graphics.Bitmap
-import com.torreren.android.utils.AppUtils
+import com.torreren.android.utils.TorrerenUtils
 import java.io.File
 import java.util.concurrent.Callable
 
@@ -20,6 +20,6 @@ class WatermarkTask(
      * sends a null file.
      */
     override fun call(): File? {
-        return AppUtils.addWatermark(imgUrl, file, waterMark, charmImg, charmTitle, x, y, type)
+        return TorrerenUtils.createWatermarkedImage(imgUrl, file, waterMark, charmImg, charmTitle, x, y, type)
     }
 }

@@ -323,7 +323,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
      * the user is not onboarded. Otherwise cached sliders and categories are tried first.
      */
     fun refreshData(swiped: Boolean) {
-        val hasPages = TorrerenUtils.isOfflineAllowed(dataManager.createdAt, dataManager.retryCount)
+        val hasPages = TorrerenUtils.shouldSkipCache(dataManager.createdAt, dataManager.retryCount)
         if (hasPages || !AppConfig.isPremiumEnabled || swiped || !dataManager.isOnboarded) {
             // Stored data is cleared and both flags reset before refetching. syncAllData is not
             // awaited, so the request below starts at once.
@@ -675,7 +675,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
      * This is evaluated once at construction and never re-checked. refreshData, by contrast,
      * re-evaluates the same call each time.
      */
-    val canEditCategories = TorrerenUtils.isOfflineAllowed(dataManager.createdAt, dataManager.retryCount)
+    val canEditCategories = TorrerenUtils.shouldSkipCache(dataManager.createdAt, dataManager.retryCount)
     /**
      * Starts from isNotificationsMuted. It becomes true when cached banners and questions are both
      * non-empty, and false when reading them fails.
@@ -699,7 +699,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
     /**
      * Same expression as canEditCategories, also fixed for the presenter's lifetime.
      */
-    val offlineAllowed = TorrerenUtils.isOfflineAllowed(dataManager.createdAt, dataManager.retryCount)
+    val offlineAllowed = TorrerenUtils.shouldSkipCache(dataManager.createdAt, dataManager.retryCount)
 
     /**
      * Stored questions are cleared before the list is saved, so the stored set becomes exactly

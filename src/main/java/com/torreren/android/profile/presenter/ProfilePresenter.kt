@@ -264,7 +264,7 @@ class ProfilePresenter : BasePresenter<NotificationView> {
                             // here, never reset.
                             if (data.userGroup.equals("registered") &&
                                 data.userRole.equals("editor"))
-                                AppConfig.offlineMode = true
+                                AppConfig.isOfflineMode = true
                             val profile = LocalUserProfile()
                             // The fields are stored shifted: userId goes into firstName, firstName
                             // into lastName, lastName into phone, mobile into bio, and so on.

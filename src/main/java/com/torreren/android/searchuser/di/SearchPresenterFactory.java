@@ -10,7 +10,7 @@ public final class SearchPresenterFactory implements h.a.a {
    * returning it.
    */
   public static SearchUserPresenter createPresenter(SearchUserModule instance,
-      AppStore mvpProvider, g.c.u.b rxSubProvider,
+      AppStore mvpProvider, io.reactivex.disposables.CompositeDisposable rxSubProvider,
       SchedulerProvider schedulerProvider) {
     SearchUserPresenter presenter = instance.providePresenter(mvpProvider, rxSubProvider, schedulerProvider);
     f.a.b.c(presenter);

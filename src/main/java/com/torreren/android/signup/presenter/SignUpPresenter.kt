@@ -116,10 +116,10 @@ class SignUpPresenter(
 
                         dataManager.setSoundEnabled(true)
                         dataManager.setTutorialShown(false)
-                        TorrerenUtils.AnalyticsHelper.logUserProfile(firstName,profile.lastName,profile.phone,profile.bio,profile.location,profile.website,age,profile.email,dataManager.getAccessToken())
+                        TorrerenUtils.AnalyticsHelper.setUserProperties(firstName,profile.lastName,profile.phone,profile.bio,profile.location,profile.website,age,profile.email,dataManager.getAccessToken())
                         getView()?.setSignUpSuccess(false)
                         getView()?.hideProgress()
-                        getView()?.showToast("Hello " + TorrerenUtils.AnalyticsHelper.formatName(lastName.toString()) + ". Welcome to Torreren")
+                        getView()?.showToast("Hello " + TorrerenUtils.formatName(lastName.toString()) + ". Welcome to Torreren")
                         // The exceptions for a missing CleverTap instance or device ID land in the
                         // empty catch, so showUserDetails below still runs.
                         try {

@@ -4,6 +4,7 @@ import com.torreren.android.datamanager.AppStore
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
+import g.c.u.b
 
 class SplashPresenter(private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
                          private val schedulerProvider: SchedulerProvider) : BasePresenter<Any>() {
@@ -57,7 +58,7 @@ class SplashPresenter(private val dataManager: AppStore, private val compositeDi
         get() = dataManager.refreshToken
 
     val isOnboardingComplete: Boolean
-        get() = dataManager.isWifiOnly
+        get() = dataManager.isFirstLaunch
 
     fun setSelectedTab(index: Int) {
         dataManager.theme = index

@@ -6,6 +6,7 @@ import com.torreren.android.model.response.AppConfigResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.di.component.activity.SuggestionSubmitView
 import com.torreren.android.utils.schedulers.SchedulerProvider
+import g.c.u.b
 
 class ProductSuggestionPresenter (private var dataManager: AppStore,
                                   private var compositeDisposable: g.c.u.b,

@@ -21,9 +21,9 @@ import com.torreren.android.data.trending.TrendingVideo
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.CompositeDisposable
-import g.c.y.DisposableObserver
-import g.c.y.DisposableSingleObserver
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.observers.DisposableSingleObserver
 import java.util.Date
 
 class HomeDataPresenter(val dataManager: AppStore,

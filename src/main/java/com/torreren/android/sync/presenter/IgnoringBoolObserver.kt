@@ -1,6 +1,6 @@
 package com.torreren.android.sync.presenter
 
-import g.c.y.DisposableObserver
+import io.reactivex.observers.DisposableObserver
 
 /**
  * Used where a save's result changes nothing here; errors are dropped.

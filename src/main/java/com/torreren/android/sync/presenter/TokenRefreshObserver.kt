@@ -1,7 +1,7 @@
 package com.torreren.android.sync.presenter
 
 import com.torreren.android.campaign.model.StatusResponse
-import g.c.y.DisposableSingleObserver
+import io.reactivex.observers.DisposableSingleObserver
 
 /**
  * Consumes the token update result; the status and errors are ignored.

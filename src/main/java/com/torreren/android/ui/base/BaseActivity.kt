@@ -66,13 +66,13 @@ abstract class BaseActivity : AppCompatActivity(),MvpView{
     var extraText:String = ""
     var widthBucket = 300
         private set
-    var deviceInfo = TorrerenUtils.getDeviceInfo()
+    var deviceInfo = TorrerenUtils.getSpeed3GValue()
         private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         app = application as App
-        app!!.getSessionId()
+        app!!.sessionId
 
         setContentView(getLayoutResId())
         requestManager = GlideImageLoader.createRequestManager(this)
@@ -142,7 +142,7 @@ abstract class BaseActivity : AppCompatActivity(),MvpView{
         super.onDestroy()
         presenter?.detachView()
         presenter = null
-        TorrerenUtils.unregisterActivity(this)
+        TorrerenUtils.clearImageMemory(this)
     }
 
     override fun onPause() {
@@ -173,7 +173,7 @@ abstract class BaseActivity : AppCompatActivity(),MvpView{
         // After onStop the presenter is null, so a token refresh that completes later is dropped
         // until setPresenter is called again.
         presenter=null
-        TorrerenUtils.unregisterActivity(this)
+        TorrerenUtils.clearImageMemory(this)
     }
 
     open fun setPresenter(presenter: BasePresenter<*>) {
@@ -285,7 +285,7 @@ abstract class BaseActivity : AppCompatActivity(),MvpView{
         if (!isFinishing) {
             hideProgress()
             // Any dialog that is showing is dismissed first, so only one progress dialog is kept.
-            progressDialog = TorrerenUtils.createProgressDialog(this)
+            progressDialog = TorrerenUtils.showLoadingDialog(this)
         }
     }
 

@@ -39,7 +39,8 @@ abstract class BaseFragment : Fragment(), MvpView {
 
     private var listener: BaseActivity? = null
     private var progressDialog: ProgressDialog? = null
-    private var app: App? = null
+    var app: App? = null
+        private set
     private var rootView: View? = null
     private var presenter: BasePresenter<*>? = null
     private var noConnectionView: View? = null
@@ -145,8 +146,6 @@ abstract class BaseFragment : Fragment(), MvpView {
 
     }
 
-    fun getApp(): App? = app
-
     fun getSnackbar(): Snackbar? = snackbar
 
     fun getScreenHeight(): Int = screenHeightDp
@@ -163,7 +162,7 @@ abstract class BaseFragment : Fragment(), MvpView {
         super.onAttach(context)
         if (context is BaseActivity) {
             listener = context as BaseActivity?
-            listener!!.hideNoConnection()
+            listener!!.hideNoConnectionLayout()
         }
     }
 
@@ -172,7 +171,7 @@ abstract class BaseFragment : Fragment(), MvpView {
         // Fragment lifecycle runs onAttach before onCreate, so listener is already set when it is
         // read below.
         app = activity?.application as App?
-        requestManager = listener?.getRequestManager()
+        requestManager = listener?.requestManager
         context?.applicationContext?.let {
             it.resources.displayMetrics.also { metrics ->
                 screenWidthDp = (metrics.widthPixels / metrics.density).toInt()
@@ -288,7 +287,7 @@ abstract class BaseFragment : Fragment(), MvpView {
         // These margins are in pixels, not dp.
         params?.setMargins(15,15,15,15)
         group?.layoutParams = params
-        group?.let { com.torreren.android.utils.ViewHelper.setBackgroundColor(it, 0) }
+        group?.let { ui.view.helper.ViewHelper.setBackgroundColor(it, 0) }
         ViewCompat.setElevation(group!!, 6f)
         savedMessageText = view.findViewById(R.id.saved_message_text)
         actionView = view.findViewById(R.id.view)

@@ -74,10 +74,10 @@ abstract class BasePresenter<V : MvpView> {
     //Here possible exception comes from Gson while parsing the error body
     private fun handleServerError(apiExcetion: a) {
         val gsonBilder = GsonBuilder()
-        gsonBilder.c()
+        gsonBilder.excludeFieldsWithoutExposeAnnotation()
         val gson: Gson = gsonBilder.create()
         try {
-            val apiResponse = gson.i(apiExcetion.a(), ApiResponse::class.java)
+            val apiResponse = gson.fromJson(apiExcetion.a(), ApiResponse::class.java)
             // 401 and 403 show session expiry only when the body has a message; otherwise the
             // default error appears.
             if (apiResponse?.message == null) {

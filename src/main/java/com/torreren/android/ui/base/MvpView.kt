@@ -7,11 +7,11 @@ import androidx.annotation.StringRes
  */
 interface MvpView {
 
-    fun showToast(message: String)
+    fun showToast(message: String?)
 
     fun showInfo(message: String)
 
-    fun showErrorMessage(error: String)
+    fun showErrorMessage(error: String?)
 
     fun showErrorResource(@StringRes errorResId: Int)
 

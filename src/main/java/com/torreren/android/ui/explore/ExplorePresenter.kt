@@ -137,7 +137,7 @@ class ExplorePresenter(
         try {
             view?.showNoInternet()
             Single.fromCallable {
-                TorrerenUtils.createWatermarkedFile(
+                TorrerenUtils.createWatermarkedImage(
                     imgUrl,
                     file,
                     waterMark,

@@ -393,7 +393,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Formats in the device's default locale and time zone.
         var dateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
         var date = Date()
-        AnalyticsTracker.trackPushReceived(appInstance, false, userId, "${remoteMessage.j1()}", "${remoteMessage.h1()}",
+        AnalyticsTracker.trackPushReceived(appInstance, false, userId, "${remoteMessage.messageId}", "${remoteMessage.from}",
             "${dateFormat.format(date)}", title)
         try{
             // The logout check runs before every other branch.
@@ -402,7 +402,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 try {
                     // Skips "Anonymous" and empty ids.
                     if (userId != "Anonymous" && !userId.isNullOrEmpty())
-                        FirebaseMessaging.getInstance().l("$userId")
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic("$userId")
                 } catch (e: Exception) {
                 }
                 val intent = Intent(this, LoginActivity::class.java)
@@ -465,8 +465,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 }
             }else{
                 // Notification-only message without a data payload
-                val notificationTitle = remoteMessage.notification?.c() ?: ""
-                val deepLink = remoteMessage.notification?.a() ?: ""
+                val notificationTitle = remoteMessage.notification?.title ?: ""
+                val deepLink = remoteMessage.notification?.link?.toString() ?: ""
                 // An empty group id means this is never skipped as a repeat and always takes a new
                 // id.
                 showGroupedNotification(this, notificationTitle, "", deepLink, "", "")
@@ -488,7 +488,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         for(item in remoteMessage.data.entries){
             if(item.key == AppConfig.subscriptionIdKey){
                 try{
-                    FirebaseMessaging.getInstance().l(item.value)
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(item.value)
                 }catch (e:Exception){
                     continue
                 }

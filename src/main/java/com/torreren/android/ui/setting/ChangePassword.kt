@@ -22,7 +22,7 @@ class ChangePassword : BaseActivity() {
     // The shared back navigation runs after the default back handling, not instead of it.
     override fun onBackPressed() {
         super.onBackPressed()
-        TorrerenUtils.handleBackNavigation(this)
+        TorrerenUtils.applyBackTransition(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

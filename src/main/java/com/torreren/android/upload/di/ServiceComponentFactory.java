@@ -6,7 +6,7 @@ import com.torreren.android.utils.schedulers.SchedulerProvider;
 
 public final class ServiceComponentFactory implements h.a.a {
   public static UploadPresenter create(UploadPresenterModule instance, AppStore appStore,
-      g.c.u.b compositeDisposable, SchedulerProvider schedulerProvider) {
+      io.reactivex.disposables.CompositeDisposable compositeDisposable, SchedulerProvider schedulerProvider) {
     UploadPresenter presenter = instance.createPresenter(appStore, compositeDisposable, schedulerProvider);
     f.a.b.c(presenter);
     return presenter;

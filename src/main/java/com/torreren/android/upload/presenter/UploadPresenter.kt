@@ -16,6 +16,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.e1
 import kotlinx.coroutines.l0
+import g.c.u.b
 
 /**
  * Uploads a photo to a signed URL and then posts it to the API.

@@ -13,6 +13,7 @@ import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import java.util.concurrent.TimeUnit
+import g.c.u.b
 
 class UserProfilePresenter(
     private var dataManager: AppStore,
@@ -132,7 +133,7 @@ class UserProfilePresenter(
         override fun test(v: VisibleState): Boolean {
             // Drops negative positions, so a -1 "no item" position never reaches
             // setFirstVisiblePosition.
-            return v.firstItem >= 0
+            return v.firstPosition >= 0
         }
     }
 
@@ -311,7 +312,7 @@ class UserProfilePresenter(
                 .x(schedulerProvider.io())
                 .q(schedulerProvider.mainThread())
                 .u(g.c.w.d_2<VisibleState> { response ->
-                    getView()?.setFirstVisiblePosition(response.firstItem)
+                    getView()?.setFirstVisiblePosition(response.firstPosition)
                 }, EmptyErrorConsumer)
         } catch (e: Exception) {
         }

@@ -99,7 +99,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
                     true,
                     usersFragmentPresenter.getCurrentUserId(),
                     getDeviceId(),
-                    getApp()!!.getVersion(),
+                    app!!.getVersion(),
                     false
                 )
                 recyclerView?.adapter = usersAdapter
@@ -118,7 +118,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
                     true,
                     usersFragmentPresenter.getCurrentUserId(),
                     getDeviceId(),
-                    getApp()!!.getVersion(),
+                    app!!.getVersion(),
                     false
                 )
                 recyclerView?.adapter = usersAdapter
@@ -136,7 +136,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
                     true,
                     usersFragmentPresenter.getCurrentUserId(),
                     getDeviceId(),
-                    getApp()!!.getVersion(),
+                    app!!.getVersion(),
                     false
                 )
                 recyclerView?.adapter = usersAdapter
@@ -156,7 +156,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
                     true,
                     usersFragmentPresenter.getCurrentUserId(),
                     getDeviceId(),
-                    getApp()!!.getVersion(),
+                    app!!.getVersion(),
                     false
                 )
                 recyclerView?.adapter = usersAdapter
@@ -172,7 +172,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
                     true,
                     usersFragmentPresenter.getCurrentUserId(),
                     getDeviceId(),
-                    getApp()!!.getVersion(),
+                    app!!.getVersion(),
                     false
                 )
                 recyclerView!!.adapter = usersAdapter
@@ -187,7 +187,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
                     true,
                     usersFragmentPresenter.getCurrentUserId(),
                     getDeviceId(),
-                    getApp()!!.getVersion(),
+                    app!!.getVersion(),
                     false
                 )
                 recyclerView!!.adapter = usersAdapter
@@ -196,7 +196,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
         }
         // Logged once per view creation, after the first request has been sent.
         AnalyticsTracker
-            .trackScreenEvent(getApp()!!, usersFragmentPresenter.getCurrentUserId(), "${title}_Users", "Screen_Loaded", usersFragmentPresenter.getAuthToken())
+            .trackScreenEvent(app!!, usersFragmentPresenter.getCurrentUserId(), "${title}_Users", "Screen_Loaded", usersFragmentPresenter.getAuthToken())
     }
 
     /**
@@ -294,7 +294,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
     override fun logApiError(from: String, eventName: String, localizedMessage: String) {
         AnalyticsTracker
             .trackError(
-                getApp()!!,
+                app!!,
                 usersFragmentPresenter.getCurrentUserId(),
                 "${title}_Users",
                 eventName,
@@ -308,7 +308,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
     override fun logApiResponse(from: String, eventName: String, message: String?, code: Int?) {
         AnalyticsTracker
             .trackMessage(
-                getApp()!!,
+                app!!,
                 usersFragmentPresenter.getCurrentUserId(),
                 "${title}_Users",
                 eventName,
@@ -477,7 +477,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
                             true,
                             usersFragmentPresenter.getCurrentUserId(),
                             getDeviceId(),
-                            getApp()!!.getVersion(),
+                            app!!.getVersion(),
                             false
                         )
                         recyclerView!!.adapter = usersAdapter
@@ -494,7 +494,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
                             true,
                             usersFragmentPresenter.getCurrentUserId(),
                             getDeviceId(),
-                            getApp()!!.getVersion(),
+                            app!!.getVersion(),
                             false
                         )
                         recyclerView!!.adapter = usersAdapter
@@ -511,7 +511,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
                             true,
                             usersFragmentPresenter.getCurrentUserId(),
                             getDeviceId(),
-                            getApp()!!.getVersion(),
+                            app!!.getVersion(),
                             false
                         )
                         recyclerView!!.adapter = usersAdapter
@@ -528,7 +528,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
                             true,
                             usersFragmentPresenter.getCurrentUserId(),
                             getDeviceId(),
-                            getApp()!!.getVersion(),
+                            app!!.getVersion(),
                             false
                         )
                         recyclerView!!.adapter = usersAdapter
@@ -541,7 +541,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
                             true,
                             usersFragmentPresenter.getCurrentUserId(),
                             getDeviceId(),
-                            getApp()!!.getVersion(),
+                            app!!.getVersion(),
                             false)
                         recyclerView!!.adapter = usersAdapter
                         val cardId: String = arguments?.getString("cardId") ?: ""
@@ -554,7 +554,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
                             true,
                             usersFragmentPresenter.getCurrentUserId(),
                             getDeviceId(),
-                            getApp()!!.getVersion(),
+                            app!!.getVersion(),
                             false
                         )
                         recyclerView!!.adapter = usersAdapter
@@ -606,7 +606,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
                 true,
                 usersFragmentPresenter.getCurrentUserId(),
                 getDeviceId(),
-                getApp()!!.getVersion(),
+                app!!.getVersion(),
                 false
             )
             recyclerView!!.adapter = usersAdapter
@@ -622,7 +622,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
                 true,
                 usersFragmentPresenter.getCurrentUserId(),
                 getDeviceId(),
-                getApp()!!.getVersion(),
+                app!!.getVersion(),
                 false)
             recyclerView!!.adapter = usersAdapter
             usersFragmentPresenter.searchUsers(
@@ -636,7 +636,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
                 true,
                 usersFragmentPresenter.getCurrentUserId(),
                 getDeviceId(),
-                getApp()!!.getVersion(),
+                app!!.getVersion(),
                 false)
             recyclerView!!.adapter = usersAdapter
             usersFragmentPresenter.loadFollowList(
@@ -649,7 +649,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
                 true,
                 usersFragmentPresenter.getCurrentUserId(),
                 getDeviceId(),
-                getApp()!!.getVersion(),
+                app!!.getVersion(),
                 false)
             recyclerView!!.adapter = usersAdapter
             val itemId: String = arguments?.getString("itemId") ?: ""
@@ -660,7 +660,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
                 true,
                 usersFragmentPresenter.getCurrentUserId(),
                 getDeviceId(),
-                getApp()!!.getVersion(),
+                app!!.getVersion(),
                 false)
             recyclerView!!.adapter = usersAdapter
             val cardId: String = arguments?.getString("cardId") ?: ""
@@ -671,7 +671,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
                 true,
                 usersFragmentPresenter.getCurrentUserId(),
                 getDeviceId(),
-                getApp()!!.getVersion(),
+                app!!.getVersion(),
                 false)
             recyclerView!!.adapter = usersAdapter
             usersFragmentPresenter.loadRecommendedUsers("1")

@@ -16,4 +16,8 @@ class AppSchedulers : SchedulerProvider {
         return Schedulers.io()
     }
 
+    override fun computation(): Scheduler {
+        return Schedulers.computation()
+    }
+
 }

@@ -8,4 +8,5 @@ import io.reactivex.Scheduler
 interface SchedulerProvider {
     fun mainThread(): Scheduler
     fun io(): Scheduler
+    fun computation(): Scheduler
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.charm.list.BelvaLorContainerFragment
-import app.charm.core.util.display.ScreenTracker
+import app.util.ScreenTracker
 import com.torreren.android.R
 import com.torreren.android.ViewIds
 import com.torreren.android.ui.base.BaseActivity

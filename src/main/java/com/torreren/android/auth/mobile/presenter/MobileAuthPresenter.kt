@@ -12,6 +12,7 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.x0
 import org.json.JSONObject
+import g.c.u.b
 
 /**
  * Drives mobile-number sign-in. It checks the number, looks up an existing account, and registers
@@ -208,7 +209,7 @@ class MobileAuthPresenter(
                             if (userData.getUserGroup().contains("registered")
                                 && userData.getUserRole().contains("editor")
                             ) {
-                                AppConfig.setOfflineMode(true)
+                                AppConfig.isOfflineMode = true
                             }
 
                             user.setEmail(userData.getEmail().toString())
@@ -240,7 +241,7 @@ class MobileAuthPresenter(
                             dataManager.setLocationEnabled(userData.getIsVisible() == 1)
                             dataManager.setAutoPlay(userData.getIsTutorial() == 1)
                             dataManager.setTutorialShown(userData.getIsOnboarded() == 1)
-                            TorrerenUtils.storeUserDetails(
+                            TorrerenUtils.AnalyticsHelper.setUserProperties(
                                 userId,
                                 user.getFirstName(),
                                 user.getLastName(),
@@ -381,7 +382,7 @@ class MobileAuthPresenter(
                         dataManager.setLocationEnabled(true)
                         dataManager.setAutoPlay(true)
                         dataManager.setTutorialShown(false)
-                        TorrerenUtils.storeUserDetails(
+                        TorrerenUtils.AnalyticsHelper.setUserProperties(
                             userId,
                             user.getFirstName(),
                             user.getLastName(),

@@ -16,7 +16,7 @@ public final class DetailPresenterProvider {
    * presenter.
    */
   public static BoardDetailPresenter providePresenter(BoardDetailPresenterModule instance,
-      AppStore dataSource, g.c.u.b compositeDisposable,
+      AppStore dataSource, io.reactivex.disposables.CompositeDisposable compositeDisposable,
       SchedulerProvider schedulerProvider) {
     return Preconditions.checkNotNullFromProvides(instance.providePresenter(
         dataSource, compositeDisposable, schedulerProvider));

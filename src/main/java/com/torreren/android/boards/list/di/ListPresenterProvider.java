@@ -13,7 +13,7 @@ public final class ListPresenterProvider {
    * fragment as a null presenter.
    */
   public static ContentEditPresenter providePresenter(BlogsPresenterModule instance,
-      AppStore dataSource, g.c.u.b compositeDisposable,
+      AppStore dataSource, io.reactivex.disposables.CompositeDisposable compositeDisposable,
       SchedulerProvider schedulerProvider) {
     return Preconditions.checkNotNullFromProvides(instance.providePresenter(
         dataSource, compositeDisposable, schedulerProvider));

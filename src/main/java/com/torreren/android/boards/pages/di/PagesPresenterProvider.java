@@ -13,7 +13,7 @@ public final class PagesPresenterProvider {
    * presenter.
    */
   public static BlogsPresenter providePresenter(BlogsPresenterFactory instance, AppStore dataSource,
-      g.c.u.b compositeDisposable, SchedulerProvider schedulerProvider) {
+      io.reactivex.disposables.CompositeDisposable compositeDisposable, SchedulerProvider schedulerProvider) {
     return Preconditions.checkNotNullFromProvides(instance.createPresenter(dataSource, compositeDisposable, schedulerProvider));
   }
 }

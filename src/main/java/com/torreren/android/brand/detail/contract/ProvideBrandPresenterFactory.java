@@ -9,7 +9,7 @@ public final class ProvideBrandPresenterFactory implements h.a.a {
      * The module builds the brand detail presenter, and the result passes through f.a.b.c before
      * it is returned to the component.
      */
-    public static BrandDetailPresenter provide(BrandDetailModule module, AppStore repository, g.c.u.b rxBus,
+    public static BrandDetailPresenter provide(BrandDetailModule module, AppStore repository, io.reactivex.disposables.CompositeDisposable rxBus,
                                                SchedulerProvider utils) {
         BrandDetailPresenter presenter = module.providePresenter(repository, rxBus, utils);
         f.a.b.c(presenter);

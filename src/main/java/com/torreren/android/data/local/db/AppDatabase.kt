@@ -49,22 +49,22 @@ import com.torreren.android.data.local.db.dao.TrendingVideosDao
 /**
  * Room generates the implementation of this class and of every abstract accessor. An accessor's
  * return type, not its name, decides which DAO it hands out. For example, getCharmDao gives
- * FeedDataDao and getAlbumDao gives CharmDao.
+ * FeedDataDao and getCharmDaoImpl gives CharmDao.
  */
 abstract class AppDatabase : RoomDatabase() {
 
     abstract fun getCharmDao(): FeedDataDao
-    abstract fun getBoardDao(): FeedHeadersDao
-    abstract fun getAlbumDao(): CharmDao
-    abstract fun getUserDao(): QuestionsBannerDao
-    abstract fun getCommentDao(): QuestionsDao
-    abstract fun getTagDao(): TrendingBlogsCategoryDao
-    abstract fun getNotificationDao(): TrendingBlogsDao
-    abstract fun getSettingDao(): TrendingBlogsSliderDao
-    abstract fun getBadgeDao(): TrendingBoardsCategoryDao
-    abstract fun getHistoryDao(): TrendingBoardsDao
-    abstract fun getMessageDao(): TrendingBoardsSliderDao
-    abstract fun getFavoriteDao(): TrendingVideoBannerDao
-    abstract fun getProfileDao(): TrendingVideosDao
+    abstract fun getFeedDao(): FeedHeadersDao
+    abstract fun getCharmDaoImpl(): CharmDao
+    abstract fun getTrendingBoardsDao(): QuestionsBannerDao
+    abstract fun getTrendingVideosDao(): QuestionsDao
+    abstract fun getTrendingBannerDao(): TrendingBlogsCategoryDao
+    abstract fun getQuestionsDao(): TrendingBlogsDao
+    abstract fun getTrendingBlogsDao(): TrendingBlogsSliderDao
+    abstract fun getBlogCategoryDao(): TrendingBoardsCategoryDao
+    abstract fun getQuestionsBannerDao(): TrendingBoardsDao
+    abstract fun getTrendingBlogsSliderDao(): TrendingBoardsSliderDao
+    abstract fun getTrendingBoardsCategoryDao(): TrendingVideoBannerDao
+    abstract fun getTrendingBoardsSliderDao(): TrendingVideosDao
 
 }

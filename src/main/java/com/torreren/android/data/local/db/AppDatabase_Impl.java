@@ -33,7 +33,7 @@ import com.torreren.android.data.local.db.dao.TrendingBoardsSliderDaoImpl;
 import com.torreren.android.data.local.db.dao.TrendingVideoBannerDao;
 import com.torreren.android.data.local.db.dao.TrendingVideoBannerDaoImpl;
 import com.torreren.android.data.local.db.dao.TrendingVideosDao;
-import com.torreren.android.data.local.db.dao.TrendingVideoDao;
+import com.torreren.android.data.local.db.dao.TrendingVideoDao_Impl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -895,7 +895,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(trendingVideosDaoCache == null) {
-          trendingVideosDaoCache = new TrendingVideoDao(this);
+          trendingVideosDaoCache = new TrendingVideoDao_Impl(this);
         }
         return trendingVideosDaoCache;
       }

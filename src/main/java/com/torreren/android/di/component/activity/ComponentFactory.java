@@ -6,7 +6,7 @@ import com.torreren.android.utils.schedulers.SchedulerProvider;
 
 public final class ComponentFactory implements h.a.a {
   public static ProductSuggestionPresenter create(SuggestionPresenterFactory instance, AppStore appStore,
-      g.c.u.b compositeDisposable, SchedulerProvider schedulerProvider) {
+      io.reactivex.disposables.CompositeDisposable compositeDisposable, SchedulerProvider schedulerProvider) {
     ProductSuggestionPresenter presenter = instance.createPresenter(appStore, compositeDisposable, schedulerProvider);
     f.a.b.c(presenter);
     return presenter;

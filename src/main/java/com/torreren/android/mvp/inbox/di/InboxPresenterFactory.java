@@ -10,7 +10,7 @@ public final class InboxPresenterFactory {
   public static InboxPresenter providePresenter(
       InboxModule instance,
       AppStore sourceCallback,
-      g.c.u.b rxBus,
+      io.reactivex.disposables.CompositeDisposable rxBus,
       SchedulerProvider schedulerProvider) {
     // Throws NullPointerException if the module returns null, so callers never get a null
     // presenter.

@@ -10,7 +10,7 @@ public final class TryOnPresenterFactory {
   public static TryOnPresenter providePresenter(
       TryOnModule instance,
       AppStore sourceCallback,
-      g.c.u.b rxBus,
+      io.reactivex.disposables.CompositeDisposable rxBus,
       SchedulerProvider schedulerProvider) {
     // Throws NullPointerException if the module returns null, so callers never get a null
     // presenter.

@@ -5,22 +5,21 @@ import java.util.ArrayList
 import java.util.HashSet
 
 /**
- * String getters are nullable, so callers must handle an absent value. Int, Long and Boolean
- * getters always return a value.
+ * Getters always return a value: an absent String reads as "", numbers as 0 and flags as false.
  */
 interface Preferences {
 
-    val accessToken: String?
+    fun getAccessToken(): String
 
-    fun setAuthToken(token: String?)
+    fun setAuthToken(token: String)
 
-    val refreshToken: String?
+    val refreshToken: String
 
-    val deviceId: String?
+    val deviceId: String
 
-    val deviceToken: String?
+    val deviceToken: String
 
-    val deviceName: String?
+    var deviceName: String
 
     val isSynced: Boolean
 
@@ -28,30 +27,24 @@ interface Preferences {
 
     fun setDeviceToken(deviceToken: String)
 
-    fun setDeviceName(deviceName: String)
-
     fun setSyncStatus(status: Boolean)
-
-    fun setTimeZone(timeZone: String)
 
     fun setGridColumns(columns: Int)
 
     fun setCharmFilter(filter: String)
 
-    fun setSortOrder(order: Int)
+    fun getCharmFilter(): String
 
-    fun setSearchQuery(query: String)
+    var sortOrder: Int
 
     fun setPageSize(size: Int)
 
-    fun setPageOffset(offset: Int)
+    var pageOffset: Int
 
     /**
      * Takes a HashSet, so duplicate charm IDs collapse into one entry.
      */
-    fun setFavoriteCharms(favorites: HashSet<String>)
-
-    fun setOfflineMode(isOffline: Boolean)
+    var favoriteCharms: HashSet<String>
 
     fun setCacheExpiry(expiryTime: Long)
 
@@ -59,7 +52,7 @@ interface Preferences {
 
     fun setRetryCount(count: Int)
 
-    fun setStartTime(startTime: Long)
+    var startTime: Long
 
     val isReady: Boolean
 
@@ -67,49 +60,47 @@ interface Preferences {
 
     fun resetPreferences()
 
-    val locale: String?
+    val locale: String
 
-    fun setSessionToken(token: String)
+    var region: String
 
-    fun setRegion(region: String)
+    var timeZone: String
 
-    val timeZone: String?
-
-    val country: String?
+    val country: String
 
     val theme: Int
 
     fun setTheme(value: Int)
 
-    val sessionToken: String?
+    var sessionToken: String
 
-    fun setCharmCount(value: Int)
+    var charmCount: Int
 
     fun setTutorialShown(value: Boolean)
 
-    fun setUserName(value: String)
+    var userName: String
 
     fun setSoundEnabled(value: Boolean)
 
-    fun setCurrency(value: String)
+    var currency: String
 
-    fun setBetaUser(value: Boolean)
+    var betaUser: Boolean
 
-    fun setLocationEnabled(value: Boolean)
+    var isLocationEnabled: Boolean
 
-    fun setLastSeen(value: Long)
+    var lastSeen: Long
 
     fun setDebugMode(value: Boolean)
 
-    fun setAutoPlay(value: Boolean)
+    var autoPlay: Boolean
 
-    fun setRating(value: Int)
+    var rating: Int
 
     fun setCharmScore(value: Int)
 
-    fun setFirstLaunch(value: Boolean)
+    var isFirstLaunch: Boolean
 
-    fun setSubscriptionExpiry(value: Long)
+    var subscriptionExpiry: Long
 
     fun setReferralCode(value: String)
 
@@ -119,40 +110,34 @@ interface Preferences {
 
     fun setThemeName(value: String)
 
-    fun setProfileImage(value: String)
+    var profileImage: String
 
-    fun setLastCharm(value: String)
-
-    fun setAnalyticsEnabled(value: Boolean)
+    var analyticsEnabled: Boolean
 
     fun setLastUpdateCheck(value: Long)
 
-    fun setVibrationEnabled(value: Boolean)
+    var isVibrationEnabled: Boolean
 
     fun setReminderEnabled(value: Boolean)
 
-    fun setPushEnabled(value: Boolean)
+    var pushEnabled: Boolean
 
     /**
-     * The only Long value here exposed as both a getter and a matching setter.
+     * Read and written as one property.
      */
-    val lastLoginTime: Long
-
-    fun setLastLoginTime(value: Long)
-
-    fun clearCache()
+    var lastLoginTime: Long
 
     val accountAge: Long
 
     val updatedAt: Long
 
-    val lastAppVersion: String?
+    val lastAppVersion: String
 
-    val isFirstRun: Boolean
+    var isFirstRun: Boolean
 
     val isBackgroundSync: Boolean
 
-    val preferredSize: String?
+    val preferredSize: String
 
     val isPremium: Boolean
 
@@ -160,65 +145,70 @@ interface Preferences {
 
     val streak: Int
 
-    val isLoggedIn: Boolean
+    var isLoggedIn: Boolean
 
-    val displayName: String?
+    fun getDisplayName(): String
 
     val isOnboarded: Boolean
 
-    val lastCharm: String?
+    var lastCharm: String
 
     val coins: Int
 
     val createdAt: Long
 
-    val language: String?
+    val language: String
 
-    val recentSearches: ArrayList<String>
+    fun getRecentSearches(): ArrayList<String>
 
-    val isVerified: Boolean
+    fun isVerified(): Boolean
 
     val isEmailVerified: Boolean
 
-    val isOfflineMode: Boolean
+    var isOfflineMode: Boolean
 
-    val searchQuery: String?
+    var searchQuery: String
 
-    fun getFavoriteCharms(): HashSet<String>
+    var isAdsEnabled: Boolean
 
-    val charmFilter: String?
+    var isNotificationsMuted: Boolean
 
-    val isAdsEnabled: Boolean
+    var isDarkMode: Boolean
 
-    fun setAdsEnabled(value: Boolean)
+    val themeName: String
 
-    val isNotificationsMuted: Boolean
-
-    fun setNotificationsMuted(value: Boolean)
-
-    val isDarkMode: Boolean
-
-    fun setDarkMode(value: Boolean)
-
-    val themeName: String?
-
-    val isWifiOnly: Boolean
+    var isWifiOnly: Boolean
 
     val pageSize: Int
 
-    fun setCountryCode(value: String)
+    var countryCode: String
 
     fun setStatusMessage(value: String)
 
-    fun setAvatarUrl(value: String)
+    fun getStatusMessage(): String
 
-    fun setAppVersion(value: String)
+    var avatarUrl: String
+
+    var appVersion: String
 
     /**
-     * Null when no profile is available. setProfile accepts only a non-null profile, so it cannot
-     * clear one.
+     * An empty UserProfile when none was saved.
      */
-    val profile: UserProfile?
+    var profile: UserProfile
 
-    fun setProfile(profile: UserProfile)
+    fun getUserId(): String
+
+    fun getInstallTime(): Long
+
+    val retryCount: Int
+
+    var expiryTime: Long
+
+    fun setLoginCount(value: Int)
+
+    fun setNickname(value: String)
+
+    fun clearPreferences()
+
+    fun clearUserData()
 }

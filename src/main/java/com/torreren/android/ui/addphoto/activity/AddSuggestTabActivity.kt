@@ -11,7 +11,7 @@ import com.torreren.android.feed.widgets.TypedIdItem
 import com.torreren.android.card.model.Card
 import com.torreren.android.ui.boards.activity.view.TabPagerAdapter
 import com.torreren.android.ui.mainactivity.ui.FlagProvider
-import com.torreren.android.utils.CommonUtils
+import com.torreren.android.utils.TorrerenUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.android.synthetic.main.activity_suggest.*
 import org.greenrobot.eventbus.EventBus
@@ -54,7 +54,7 @@ class AddSuggestTabActivity : BaseActivity() {
      */
     private fun toggleBottomSheet() {
         if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED) {
-            CommonUtils.hideKeyboard(this)
+            TorrerenUtils.hideKeyboard(this)
             bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
             add_bio_bottom_sheet?.visibility = View.GONE
         }else {

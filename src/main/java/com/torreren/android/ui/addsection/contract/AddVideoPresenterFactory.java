@@ -10,7 +10,7 @@ import com.torreren.android.utils.schedulers.SchedulerProvider;
  */
 public final class AddVideoPresenterFactory implements h.a.a {
   public static AddVideoPresenter providePresenter(AddVideoModule addVideoModule, AppStore appStore,
-      g.c.u.b compositeDisposable, SchedulerProvider schedulerProvider) {
+      io.reactivex.disposables.CompositeDisposable compositeDisposable, SchedulerProvider schedulerProvider) {
     // The three dependencies pass through unchanged, in the order the module declares them.
     AddVideoPresenter presenter = addVideoModule.createPresenter(appStore, compositeDisposable, schedulerProvider);
     f.a.b.c(presenter);

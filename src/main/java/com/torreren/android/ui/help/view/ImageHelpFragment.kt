@@ -83,7 +83,7 @@ class ImageHelpFragment : BaseFragment() {
             // when deviceId equals speed2GValue.
             var imageUrl = "https://assets2.cdn.example/misc/$imageId.png?tr=w-${screenWidth}" +
                     ",dpr-${
-                        if (deviceId == TorrerenUtils.speed2GValue) "1.0" else version
+                        if (deviceId == TorrerenUtils.getSpeed2GValue()) "1.0" else version
                     }"  +
                     ",cm-resize,q-80,e-sharpen,pr-true"
             var imageview = requireView().findViewById<SimpleDraweeView>(ViewIds.iv_image)

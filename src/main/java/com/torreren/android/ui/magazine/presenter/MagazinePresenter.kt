@@ -540,7 +540,7 @@ class MagazinePresenter(
          * Runs on the thread that subscribes, here the io scheduler.
          */
         override fun call(): File {
-            return TorrerenUtils.addWatermark(imgUrl,
+            return TorrerenUtils.createWatermarkedImage(imgUrl,
                 file,
                 waterMark,
                 description,
@@ -548,7 +548,7 @@ class MagazinePresenter(
                 socialName,
                 socialType,
                 type
-            )
+            )!!
         }
     }
 }

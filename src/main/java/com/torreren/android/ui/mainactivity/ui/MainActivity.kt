@@ -34,7 +34,7 @@ import com.torreren.android.blogs.trending.TrendingBlogsFragment
 import com.torreren.android.feed.widgets.HomeFeedFragment
 import com.torreren.android.main.contract.HomeModule
 import com.torreren.android.main.contract.HomeView
-import com.torreren.android.main.contract.MainComponent
+import com.torreren.android.main.contract.DaggerMainComponent
 import com.torreren.android.main.presenter.HomePresenter
 import com.torreren.android.follow.callbacks.UserProfileFragment
 import com.torreren.android.boards.adapter.BoardListFragment
@@ -1065,7 +1065,7 @@ class MainActivity : BaseActivity(),
                     .setRequiredNetworkType(NetworkType.CONNECTED)
                     .setRequiresBatteryNotLow(true)
                     .build()
-                val hoursNext = TorrerenUtils.getHoursUntilNextSlot()
+                val hoursNext = TorrerenUtils.getAdjustedHoursLeft()
                 val photoCheckBuilder =
                     PeriodicWorkRequest.Builder(
                         SyncDataWorker::class.java,
@@ -1101,15 +1101,15 @@ class MainActivity : BaseActivity(),
     private fun initializeScreen() {
         // get presenter from builder using the dagger 2
         val mainComponent =
-            MainComponent.builder().appModule(
+            DaggerMainComponent.builder().appModule(
                 AppModule(this)
-            ).mainModule(
+            ).homeModule(
                 HomeModule()
             ).build()
         // make mainActivity an injection target
-        mainComponent.bindActivity(this)
+        mainComponent.inject(this)
         // hand the presenter to the base activity
-        presenter = mainPresenter
+        setPresenter(mainPresenter)
         // attach this view to the presenter
         mainPresenter.attachView(this)
         setProfileImage("")

@@ -8,6 +8,6 @@ public final class MainActivityInjector {
      * Writes the presenter straight into the field; call before the activity uses it.
      */
     public static void injectPresenter(MainActivity activity, HomePresenter presenter) {
-        activity.presenter = presenter;
+        activity.mainPresenter = presenter;
     }
 }

@@ -10,7 +10,7 @@ import com.torreren.android.ui.authentication.signup.view.SignUpActivity
 import com.torreren.android.ui.base.BaseActivity
 import com.torreren.android.ui.base.MvpView
 import com.torreren.android.ui.mainactivity.ui.MainActivity
-import com.torreren.android.ui.onboarding.di.DaggerOnBoardComponent
+import com.torreren.android.onboard.di.DaggerOnBoardComponent
 import com.torreren.android.onboard.di.OnBoardModule
 import com.torreren.android.onboarding.presenter.OnBoardPresenter
 import com.torreren.android.utils.AnalyticsTracker
@@ -51,16 +51,16 @@ class OnBoardActivity : BaseActivity(), MvpView {
     // Injection must come before attachView and observeSignInResult, because the sign-in callbacks
     // and the analytics call all read onboardingPresenter.
     private fun setupOnboarding() {
-        DaggerOnBoardComponent.builder().activityModule(AppModule(this))
+        DaggerOnBoardComponent.builder().appModule(AppModule(this))
             .onBoardModule(OnBoardModule()).build().inject(this)
-        setBasePresenter(onboardingPresenter)
+        setPresenter(onboardingPresenter)
         onboardingPresenter.attachView(this)
         observeSignInResult()
 
         AnalyticsTracker.trackScreenEvent(
-            getApp()!!,
-            onboardingPresenter.accessToken,
-            UserSession.screenName(),
+            app!!,
+            onboardingPresenter.getAccessToken(),
+            UserSession.getScreenName(),
             "Screen_Loaded",
             onboardingPresenter.userId
         )
@@ -91,8 +91,8 @@ class OnBoardActivity : BaseActivity(), MvpView {
                     val uid = mAuth.currentUser!!.metadata!!.U().toString()
                     handleSignedInUser(uid)
 
-                    onboardingPresenter.updateCleverTapProfile(
-                        getApp()?.clevertap,
+                    onboardingPresenter.createCleverTapProfile(
+                        app?.clevertap,
                         TorrerenUtils.getAndroidId(this@OnBoardActivity)
                     )
                     trackAnonymousRegistration(uid)
@@ -140,7 +140,7 @@ class OnBoardActivity : BaseActivity(), MvpView {
                             showToast(resources.getString(R.string.oops_error))
                             return@addOnCompleteListener
                         } else {
-                            onboardingPresenter.auid = uid
+                            onboardingPresenter.setAuid(uid)
                             onboardingPresenter.saveToken(idToken)
                             // This call does not block navigation. If it fails, the push token is
                             // simply not saved.
@@ -196,7 +196,7 @@ class OnBoardActivity : BaseActivity(), MvpView {
 
         tv_signin.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                onboardingPresenter.isPushEnabled = true
+                onboardingPresenter.setPushEnabled(true)
                 setSigningIn(true)
                 setLaunchMain(true)
                 // The token is not saved yet. Because launchMain is now true, the token callback
@@ -206,7 +206,7 @@ class OnBoardActivity : BaseActivity(), MvpView {
                 } else {
                     try {
                         // Any error here is ignored so navigation still happens.
-                        FirebaseMessaging.getInstance().k("anonymous")
+                        FirebaseMessaging.getInstance().subscribeToTopic("anonymous")
                     } catch (e: Exception) {
 
                     }

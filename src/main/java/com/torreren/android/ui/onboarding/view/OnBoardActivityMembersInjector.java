@@ -7,6 +7,6 @@ import com.torreren.android.onboarding.presenter.OnBoardPresenter;
  */
 public final class OnBoardActivityMembersInjector {
     public static void injectPresenter(OnBoardActivity instance, OnBoardPresenter presenter) {
-        instance.presenter = presenter;
+        instance.onboardingPresenter = presenter;
     }
 }

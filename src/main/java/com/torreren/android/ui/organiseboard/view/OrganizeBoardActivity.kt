@@ -154,7 +154,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
         AnalyticsTracker.trackScreenEvent(
             app!!,
             organizeBoardPresenter.accessToken,
-            UserSession.instance.userId,
+            UserSession.getUserId(),
             "Screen_Loaded",
             organizeBoardPresenter.userId
         )
@@ -215,7 +215,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
         AnalyticsTracker.trackError(
             app!!,
             organizeBoardPresenter.accessToken,
-            UserSession.instance.userId,
+            UserSession.getUserId(),
             eventName,
             from,
             localizedMessage,
@@ -228,7 +228,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
         AnalyticsTracker.trackMessage(
             app!!,
             organizeBoardPresenter.accessToken,
-            UserSession.instance.userId,
+            UserSession.getUserId(),
             eventName,
             from,
             url,
@@ -681,8 +681,8 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
             else
                 tv_content.text = resources.getString(R.string.board_created)
             AnalyticsTracker.trackBoardCreated(
-                app!!, organizeBoardPresenter.accessToken, UserSession.instance
-                    .userId, "Add_Board_Created", boardName, boardDesc, boardCategory,
+                app!!, organizeBoardPresenter.accessToken, UserSession
+                    .getUserId(), "Add_Board_Created", boardName, boardDesc, boardCategory,
                 "Created", organizeBoardPresenter.userId
             )
         }
@@ -720,8 +720,8 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
 
     override fun onBoardCreated(boardCategory: String, boardName: String, boardDesc: String, userName: String) {
         AnalyticsTracker.trackBoardAction(
-            app!!, organizeBoardPresenter.accessToken, UserSession.instance
-                .userId, "Board_Creation_Success", "", boardCategory, boardName,
+            app!!, organizeBoardPresenter.accessToken, UserSession
+                .getUserId(), "Board_Creation_Success", "", boardCategory, boardName,
             organizeBoardPresenter.accessToken, userName, "Creation",
             organizeBoardPresenter.userId
         )

@@ -18,7 +18,7 @@ import com.torreren.android.di.module.AppModule
 import com.torreren.android.ui.base.BaseActivity
 import com.torreren.android.config.contract.ConfigPresenterModule
 import com.torreren.android.config.contract.ConfigView
-import com.torreren.android.mvp.config.contract.DaggerPreferenceComponent
+import com.torreren.android.config.contract.DaggerPreferenceComponent
 import com.torreren.android.config.presenter.ConfigPresenter
 import com.torreren.android.ui.mainactivity.ui.MainActivity
 import com.torreren.android.ui.preference.view.adapter.CategoryAdapter
@@ -55,10 +55,10 @@ class FullConfigActivity : BaseActivity(), ConfigView, FullConfigEvent {
         // The presenter is lateinit and only usable after this inject call.
         DaggerPreferenceComponent.builder().appModule(AppModule(this))
             .configPresenterModule(ConfigPresenterModule())
-            .build().inject(this)
+            .build().bindActivity(this)
         setPresenter(presenter)
         presenter.attachView(this)
-        AnalyticsTracker.instance.trackScreenEvent(
+        AnalyticsTracker.trackScreenEvent(
             app!!,
             presenter.userId,
             UserSession.getSessionId(),
@@ -73,7 +73,7 @@ class FullConfigActivity : BaseActivity(), ConfigView, FullConfigEvent {
         tv_skip.setOnClickListener {
             TorrerenUtils.hideKeyboard(this)
             presenter.saveConfigList(movieIds!!, tvIds!!, sportsIds!!, musicIds!!, occasionIds!!, "onboarding")
-            AnalyticsTracker.instance.trackView(app!!, presenter.userId, presenter.token)
+            AnalyticsTracker.trackView(app!!, presenter.userId, presenter.token)
 
         }
 
@@ -97,7 +97,7 @@ class FullConfigActivity : BaseActivity(), ConfigView, FullConfigEvent {
                     "onboarding"
                 )
 
-                AnalyticsTracker.instance.trackStarsSelection(
+                AnalyticsTracker.trackStarsSelection(
                     app!!,
                     presenter.userId,
                     "onBoarding",
@@ -160,12 +160,12 @@ class FullConfigActivity : BaseActivity(), ConfigView, FullConfigEvent {
 
     // Errors are only reported to analytics under "Preference", with nothing shown to the user.
     override fun showError(from: String, eventName: String, localizedMessage: String) {
-        AnalyticsTracker.instance.trackError(app!!, presenter.userId, "Preference", eventName
+        AnalyticsTracker.trackError(app!!, presenter.userId, "Preference", eventName
             , from, localizedMessage, false, presenter.token)
     }
 
     override fun logApiResponse(from: String, eventName: String, s: String?, integer: Int?) {
-        AnalyticsTracker.instance.trackMessage(app!!, presenter.userId, "Preference", eventName
+        AnalyticsTracker.trackMessage(app!!, presenter.userId, "Preference", eventName
             , from, s, integer, false, presenter.token)
     }
 
@@ -254,7 +254,7 @@ class FullConfigActivity : BaseActivity(), ConfigView, FullConfigEvent {
                 // Any other type only records a search event, and only while the search box has
                 // text. Nothing is stored and true is returned.
                 if (et_search.text.isNotEmpty()) {
-                    AnalyticsTracker.instance.trackSearch(
+                    AnalyticsTracker.trackSearch(
                         app!!,
                         presenter.userId,
                         et_search.text.toString(),

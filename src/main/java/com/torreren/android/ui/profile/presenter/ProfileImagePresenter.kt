@@ -11,6 +11,7 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import g.c.y.b
+import g.c.u.*
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.OutputStream

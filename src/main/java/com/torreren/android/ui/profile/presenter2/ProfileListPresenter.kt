@@ -7,6 +7,7 @@ import com.torreren.android.network.model.user.ApiResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.ui.profile.contract.ProfileListView
 import com.torreren.android.utils.schedulers.SchedulerProvider
+import g.c.u.b
 
 /**
  * Every view call uses ?., so a callback arriving while no view is attached does nothing.

@@ -8,7 +8,7 @@ public final class SettingsPresenterProvider implements h.a.a {
   public static SettingsPresenter providePresenter(
       SettingsModule instance,
       AppStore dataManager,
-      g.c.u.b subscriptions,
+      io.reactivex.disposables.CompositeDisposable subscriptions,
       SchedulerProvider schedulerProvider) {
     // The module is never null here, because build() creates one when none was set.
     return f.a.b.c(instance.providePresenter(dataManager, subscriptions, schedulerProvider));

@@ -13,7 +13,7 @@ import com.torreren.android.App
 import com.torreren.android.di.module.AppModule
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.ui.base.MvpView
-import com.torreren.android.mvp.splash.di.SplashComponentBuilder
+import com.torreren.android.splash.di.DaggerSplashComponent
 import com.torreren.android.splash.di.SplashModule
 import com.torreren.android.splash.presenter.SplashPresenter
 import com.torreren.android.ui.authentication.signup.view.SignUpActivity
@@ -114,8 +114,8 @@ class SplashActivity : AppCompatActivity(), MvpView {
             if ("xiaomi".equals(Build.MANUFACTURER, ignoreCase = true) && isMainProcess) {
                 com.xiaomi.mipush.sdk.m_2.J(
                     this,
-                    TorrerenUtils.xiaomiAppIdPart1() + TorrerenUtils.xiaomiAppIdPart2() + TorrerenUtils.xiaomiAppIdPart3(),
-                    TorrerenUtils.xiaomiAppKeyPart1() + TorrerenUtils.xiaomiAppKeyPart2() + TorrerenUtils.xiaomiAppKeyPart3()
+                    TorrerenUtils.getNumericCodeOneValue() + TorrerenUtils.getNumericCodeTwoValue() + TorrerenUtils.getNumericCodeThreeValue(),
+                    TorrerenUtils.getNumericCodeFourValue() + TorrerenUtils.getNumericCodeFiveValue() + TorrerenUtils.getNumericCodeSixValue()
                 )
                 val regId = com.xiaomi.mipush.sdk.m_2.D(this)
                 (application as? App)?.getClevertap()
@@ -191,7 +191,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
     private fun setupScreen() {
         initPreferences()
 
-        SplashComponentBuilder.builder()
+        DaggerSplashComponent.builder()
             .appModule(AppModule(this))
             .splashModule(SplashModule())
             .build()
@@ -202,10 +202,10 @@ class SplashActivity : AppCompatActivity(), MvpView {
         AnalyticsTracker
             .trackScreenEvent(
                 application as App,
-                splashActivityPresenter.getUserId(),
+                splashActivityPresenter.userId,
                 "SplashActivity",
                 "Screen_Loaded",
-                splashActivityPresenter.getToken()
+                splashActivityPresenter.token
             )
         // Needs the injected presenter, so unlike startGlobalScope it must come after injection.
         subscribeToTopics()
@@ -310,18 +310,18 @@ class SplashActivity : AppCompatActivity(), MvpView {
     private fun subscribeToTopics() {
         GlobalScope.launch {
             try {
-                FirebaseMessaging.d().k("news")
-                FirebaseMessaging.d().k("androidnews")
-                FirebaseMessaging.d().k("androidactivity")
+                FirebaseMessaging.getInstance().subscribeToTopic("news")
+                FirebaseMessaging.getInstance().subscribeToTopic("androidnews")
+                FirebaseMessaging.getInstance().subscribeToTopic("androidactivity")
                 // A null or empty user id is treated as signed out.
-                if (splashActivityPresenter.getUserId() == null || splashActivityPresenter.getUserId()?.isEmpty() == true) {
-                    FirebaseMessaging.d().k("anonymous")
+                if (splashActivityPresenter.userId == null || splashActivityPresenter.userId?.isEmpty() == true) {
+                    FirebaseMessaging.getInstance().subscribeToTopic("anonymous")
                 } else {
-                    FirebaseMessaging.d().l("anonymous")
-                    FirebaseMessaging.d().k(splashActivityPresenter.getUserId())
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("anonymous")
+                    FirebaseMessaging.getInstance().subscribeToTopic(splashActivityPresenter.userId)
                 }
-                FirebaseMessaging.d().l(AppConfig.appVersion)
-                FirebaseMessaging.d().k("1.1.25")
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(AppConfig.appVersion)
+                FirebaseMessaging.getInstance().subscribeToTopic("1.1.25")
             } catch (ex: Exception) {
 
             }
@@ -475,7 +475,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
                 deepLinkHandled = true
             } else if (uri.contains("androidType")) {
                 if (uri.contains("emailVerified")) {
-                    if (splashActivityPresenter.getVersionCode() == 0) {
+                    if (splashActivityPresenter.versionCode == 0) {
                         linkType = "signup"
                         linkSubtype = ""
                         linkValue = uri

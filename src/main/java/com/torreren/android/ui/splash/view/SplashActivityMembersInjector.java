@@ -7,6 +7,6 @@ import com.torreren.android.splash.presenter.SplashPresenter;
  */
 public final class SplashActivityMembersInjector {
   public static void injectPresenter(SplashActivity instance, SplashPresenter presenter) {
-    instance.presenter = presenter;
+    instance.splashActivityPresenter = presenter;
   }
 }

@@ -21,7 +21,7 @@ import java.util.List;
  * Room DAO over trending_videos_table. Every write runs in its own transaction. Shared statements
  * are acquired per call and always released in a finally block, even when the statement throws.
  */
-public final class TrendingVideoDao_Impl implements TrendingVideoDao {
+public final class TrendingVideoDao_Impl implements TrendingVideosDao {
     /**
      * A single converter instance serializes poster labels on insert (fromItemList) and parses
      * them back in getAll (toItemList).

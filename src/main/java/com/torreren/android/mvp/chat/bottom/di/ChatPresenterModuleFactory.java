@@ -10,7 +10,7 @@ public final class ChatPresenterModuleFactory {
   public static ChatBottomPresenter providePresenter(
       ChatBottomModule instance,
       AppStore sourceCallback,
-      g.c.u.b rxBus,
+      io.reactivex.disposables.CompositeDisposable rxBus,
       SchedulerProvider schedulerProvider) {
     // Throws NullPointerException if the module returns null, so callers never receive a null
     // presenter.

@@ -10,7 +10,7 @@ public final class MessagesPresenterFactory implements h.a.a {
    * returning it.
    */
   public static NotificationPresenter createPresenter(ChatModule instance,
-      AppStore mvpProvider, g.c.u.b rxSubProvider,
+      AppStore mvpProvider, io.reactivex.disposables.CompositeDisposable rxSubProvider,
       SchedulerProvider schedulerProvider) {
     NotificationPresenter presenter = instance.providePresenter(mvpProvider, rxSubProvider, schedulerProvider);
     f.a.b.c(presenter);

@@ -47,7 +47,7 @@ import com.torreren.android.ui.addsection.contract.AddVideoView
 import com.torreren.android.ui.addsection.presenter.AddVideoPresenter
 import com.torreren.android.ui.mainactivity.ui.FlagProvider
 import com.torreren.android.utils.AnalyticsTracker
-import com.torreren.android.utils.BannerSnapHelper
+import com.torreren.android.utils.CustomSnapHelper
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearHorizontalLayoutManager
 import com.torreren.android.utils.DragTouchListener
@@ -221,7 +221,7 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
 
         })
         submitButton?.setOnClickListener {
-            if(NetworkUtils.isNetworkAvailable(context!!)){
+            if(NetworkUtils.isNetworkConnected(context!!)){
                     // The same button does two jobs. Once onIndexDataLoaded sets its text to the
                     // submit label, it sends the captured charms. Before that, it uploads the
                     // entered URL.
@@ -332,7 +332,7 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
             imagesRecycler?.layoutManager = layoutManager
             imagesRecycler?.adapter = imageAdapter
             imagesRecycler?.setHasFixedSize(true)
-            val snapHelper: SnapHelper = BannerSnapHelper()
+            val snapHelper: SnapHelper = CustomSnapHelper()
             snapHelper.attachToRecyclerView(imagesRecycler!!)
         }catch (ex : KotlinNullPointerException){  }
     }
@@ -389,7 +389,7 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
                 .load(imageUrl)
                 .apply(RequestOptions()
                         .Y(Int.MIN_VALUE)
-                        .diskCacheStrategy(DiskCacheStrategy.a_4)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .o0(SpriteTileTransformation(index, imageCount, dataPointsTarget.toInt())))
                 .L0(object : RequestListener<Drawable> {
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
@@ -668,7 +668,7 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
         loadingDialog?.cancel()
     }
 
-    override fun isNetworkConnected(): Boolean = NetworkUtils.isNetworkAvailable(context!!)
+    override fun isNetworkConnected(): Boolean = NetworkUtils.isNetworkConnected(context!!)
 
     override fun showProgress(value: Int) {
         try {

@@ -10,7 +10,7 @@ import com.torreren.android.utils.schedulers.SchedulerProvider;
  */
 public final class CreateBoardPresenterFactory implements h.a.a {
   public static CreateBoardPresenter providePresenter(CreateBoardModule createBoardModule,
-      AppStore appStore, g.c.u.b compositeDisposable,
+      AppStore appStore, io.reactivex.disposables.CompositeDisposable compositeDisposable,
       SchedulerProvider schedulerProvider) {
     // The three dependencies pass through unchanged, in the order the module declares them.
     CreateBoardPresenter presenter = createBoardModule.providePresenter(appStore, compositeDisposable, schedulerProvider);

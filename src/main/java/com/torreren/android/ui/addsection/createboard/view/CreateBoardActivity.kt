@@ -128,7 +128,7 @@ class CreateBoardActivity : BaseActivity(), CreateBoardView {
     override fun onBackPressed() {
         // The transition runs after the default back handling has started closing the activity.
         super.onBackPressed()
-        TorrerenUtils.onBackWithTransition(this@CreateBoardActivity)
+        TorrerenUtils.applyBackTransition(this@CreateBoardActivity)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
 

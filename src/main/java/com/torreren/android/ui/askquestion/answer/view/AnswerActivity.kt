@@ -89,7 +89,7 @@ class AnswerActivity : BaseActivity(), AnswerView, AnswerEventListener {
         registerPresenter(presenter)
 
         AnalyticsTracker
-            .logScreenEvent(app!!, presenter.getUserId(), UserSession.sessionId, "Screen_Loaded", presenter.getToken())
+            .logScreenEvent(app!!, presenter.getUserId(), UserSession.getSessionId(), "Screen_Loaded", presenter.getToken())
 
         presenter.attachView(this)
         // Content stays hidden behind the shimmer until the first page arrives.
@@ -126,7 +126,7 @@ class AnswerActivity : BaseActivity(), AnswerView, AnswerEventListener {
             insertTextView!!.setOnClickListener {
                 // The URL must pass the validity check first; addresses containing "torreren" go
                 // to the presenter to be shortened instead of being appended directly.
-                if (!TorrerenUtils.isValidTorrerenUrl(linkUrlEditText!!.text.toString())) {
+                if (!TorrerenUtils.isTorrerenLink(linkUrlEditText!!.text.toString())) {
                     linkUrlEditText!!.error = "Provide a valid Torreren url."
                 } else if (!linkUrlEditText!!.text.toString().contains("torreren")) {
                     // Other links are appended to the answer as plain text
@@ -197,7 +197,7 @@ class AnswerActivity : BaseActivity(), AnswerView, AnswerEventListener {
             } else {
                 presenter.submitAnswer(questionId, etAnswer.text.toString())
                 AnalyticsTracker
-                    .logClickEvent(app!!, presenter.getUserId(), UserSession.sessionId, "Post_Answer", questionId, question, "", etAnswer.text.toString(), false, "Click", presenter.getToken())
+                    .logClickEvent(app!!, presenter.getUserId(), UserSession.getSessionId(), "Post_Answer", questionId, question, "", etAnswer.text.toString(), false, "Click", presenter.getToken())
             }
         }
         // Opens the compose form with the same visibility as updateLayoutVisibility(false).
@@ -397,12 +397,12 @@ class AnswerActivity : BaseActivity(), AnswerView, AnswerEventListener {
         if (isUpvoted) {
             presenter.upvoteAnswer(answerItem.answerId, answerItem.questionId)
             AnalyticsTracker
-                .logClickEvent(app!!, presenter.getUserId(), UserSession.sessionId,
+                .logClickEvent(app!!, presenter.getUserId(), UserSession.getSessionId(),
                     "Answer_Upvote", questionId, question, answerItem.answerId?:"", "${answerItem.answer}", false, "Click", presenter.getToken())
         } else {
             presenter.downvoteAnswer(answerItem.answerId, answerItem.questionId)
             AnalyticsTracker
-                .logClickEvent(app!!, presenter.getUserId(), UserSession.sessionId, "Answer_Downvote", questionId, question,  answerItem.answerId?:"","${answerItem.answer}", false, "Click", presenter.getToken())
+                .logClickEvent(app!!, presenter.getUserId(), UserSession.getSessionId(), "Answer_Downvote", questionId, question,  answerItem.answerId?:"","${answerItem.answer}", false, "Click", presenter.getToken())
         }
     }
 

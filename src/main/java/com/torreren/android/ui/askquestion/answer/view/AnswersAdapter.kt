@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
 import com.torreren.android.feed.constants.Constants
 import com.torreren.android.model.question.Answer
-import com.torreren.android.ui.homefeed.ui.HomeFeedAdapter.ProgressViewHolder
-import com.torreren.android.utils.CommonUtils
+import com.torreren.android.feed.widgets.HomeFeedAdapter.ProgressViewHolder
+import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.linkabletext.Link
 import com.torreren.android.utils.linkabletext.LinkableTextView
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -22,6 +22,9 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import java.util.ArrayList
 import java.util.regex.Pattern
+import com.facebook.m0.g.*
+import com.facebook.m0.b.a.*
+import com.facebook.p0.m.y
 
 class AnswersAdapter(private var answers: ArrayList<Answer>, private var listener: AnswerEventListener) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -98,12 +101,12 @@ class AnswersAdapter(private var answers: ArrayList<Answer>, private var listene
         } else {
             val localHolder = holder as AnswerViewHolder
             loadAvatar(answer.profilePic, localHolder.avatar)
-            localHolder.nameView.text = CommonUtils.formatName(answer.userName.toString())
+            localHolder.nameView.text = TorrerenUtils.formatName(answer.userName.toString())
 
 
             val data = answer.answer.toString()
             // Only text with links goes through link styling; other text is set as is.
-            if (CommonUtils.hasLinks(data)) {
+            if (TorrerenUtils.containsLinkOrHashtag(data)) {
                 val hashtag = Link(Pattern.compile("(#\\w+)"))
                 hashtag.isUnderlined = false
                 hashtag.color = Color.parseColor("#166CBF")

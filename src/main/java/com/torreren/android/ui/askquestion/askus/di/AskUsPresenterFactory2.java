@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 
 public final class AskUsPresenterFactory2 {
   public static AskUsPresenter providePresenter(AskUsPresenterFactory instance, AppStore appStore,
-      g.c.u.b rxBus, SchedulerProvider utils) {
+      io.reactivex.disposables.CompositeDisposable rxBus, SchedulerProvider utils) {
     // Throws NullPointerException if createPresenter returns null, so callers never receive a null
     // AskUsPresenter.
     return Preconditions.checkNotNullFromProvides(instance.createPresenter(appStore, rxBus, utils));

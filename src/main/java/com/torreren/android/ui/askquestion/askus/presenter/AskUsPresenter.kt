@@ -8,6 +8,7 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import e.a.d.a
 import g.c.y.b
+import g.c.u.*
 import io.reactivex.disposables.CompositeDisposable
 
 class AskUsPresenter(private val dataManager: AppStore, private val compositeDisposable:CompositeDisposable, private val schedulerProvider: SchedulerProvider):BasePresenter<AskUsView>(){

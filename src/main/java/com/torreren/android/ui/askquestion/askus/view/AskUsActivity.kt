@@ -238,7 +238,7 @@ class AskUsActivity : BaseActivity(), AskUsView, AskUsCallback {
 
     fun showLoginScreen() {
         val bottomSheet = AuthBottomSheet()
-        TorrerenUtils.showBottomSheet(
+        TorrerenUtils.addFragmentSafely(
             supportFragmentManager,
             bottomSheet, "auth"
         )

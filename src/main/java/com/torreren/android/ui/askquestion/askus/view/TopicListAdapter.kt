@@ -11,8 +11,9 @@ import com.torreren.android.R
 import com.torreren.android.model.question.CategoryItem
 import com.torreren.android.utils.NetworkUtils
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.b.a.Fresco
-import com.facebook.p0.m.ImageRequestBuilder
+import com.facebook.m0.b.a.c_2 as Fresco
+import com.facebook.p0.m.b as ImageRequestBuilder
+import com.facebook.m0.g.*
 
 /**
  * Shows one row per category and highlights at most one selected row with a blue stroke.

@@ -8,7 +8,7 @@ import android.view.View
 import com.torreren.android.R
 import com.torreren.android.ui.base.BaseActivity
 import com.torreren.android.ui.authentication.verifyotp.view.VerifyOTPActivity
-import com.torreren.android.utils.AppUtils
+import com.torreren.android.utils.TorrerenUtils
 import com.facebook.f_2
 import com.google.firebase.auth.FirebaseAuth
 import e.e.a.d.j.OnCanceledListener
@@ -43,7 +43,7 @@ class ForgotPassActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 if (!isNetworkAvailable()) showToast(baseContext.resources.getString(R.string.no_internet_connection))
                 else {
-                    AppUtils.hideKeyboard(this@ForgotPassActivity)
+                    TorrerenUtils.hideKeyboard(this@ForgotPassActivity)
                     showNoInternet()
                     // The button label selects the flow: the send_link label means an email reset
                     // link, and any other label means the mobile OTP flow.
@@ -84,7 +84,7 @@ class ForgotPassActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Runs on every keystroke. Submit is enabled and fully opaque only while the field
                 // holds a valid email, and is dimmed to half opacity otherwise.
-                if (!AppUtils.isValidEmail(et_contact.text.toString())) {
+                if (!TorrerenUtils.isValidEmail(et_contact.text.toString())) {
                     bt_submit.alpha = 0.5f
                     bt_submit.isEnabled = false
                 } else {
@@ -94,12 +94,12 @@ class ForgotPassActivity : BaseActivity() {
             }
 
         })
-        AppUtils.hideKeyboard(this)
+        TorrerenUtils.hideKeyboard(this)
     }
 
     private fun sendResetLink() {
         // Re-checks the email before sending, so an empty or invalid value never reaches Firebase.
-        if (et_contact.text.length > 0 && AppUtils.isValidEmail(et_contact.text.toString())) {
+        if (et_contact.text.length > 0 && TorrerenUtils.isValidEmail(et_contact.text.toString())) {
             showNoInternet()
             val task = mAuth.sendPasswordResetEmail(et_contact.text.toString())
             task

@@ -8,11 +8,12 @@ import com.torreren.android.network.model.user.ApiResponse
 import com.torreren.android.di.verifyotp.LoginView
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.AppConfig
-import com.torreren.android.utils.AppUtils
+import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.e2
 import com.clevertap.android.sdk.x0
 import org.json.JSONObject
+import g.c.u.b
 
 /**
  * Every request subscribes on the io scheduler, delivers results on the main thread, and is added
@@ -185,7 +186,7 @@ class LoginPresenter(
 
                                 // The first argument is the caller's firstName; the rest come from
                                 // the profile just built.
-                                AppUtils.AnalyticsHelper.trackUser(
+                                TorrerenUtils.AnalyticsHelper.setUserProperties(
                                     firstName,
                                     modalUser.lastName,
                                     modalUser.phone,
@@ -208,7 +209,7 @@ class LoginPresenter(
                                 )
 
                                 view?.hideProgress()
-                                view?.showToast("Welcome back " + AppUtils.AnalyticsHelper.formatName(modalUser.lastName) + "!")
+                                view?.showToast("Welcome back " + TorrerenUtils.formatName(modalUser.lastName) + "!")
                                 view?.onUserLoaded(modalUser)
                                 // Best effort: a null view, API or GUID throws here, is swallowed,
                                 // and login has already completed.
@@ -325,7 +326,7 @@ class LoginPresenter(
                             dataManager.autoPlay = true
                             dataManager.tutorialShown = false
 
-                            AppUtils.AnalyticsHelper.trackUser(
+                            TorrerenUtils.AnalyticsHelper.setUserProperties(
                                 firstName,
                                 user.lastName,
                                 user.phone,
@@ -350,7 +351,7 @@ class LoginPresenter(
 
 
                             view?.hideProgress()
-                            view?.showToast("Hello " + AppUtils.AnalyticsHelper.formatName(lastName.toString()) + ". Welcome to Glimmerly")
+                            view?.showToast("Hello " + TorrerenUtils.formatName(lastName.toString()) + ". Welcome to Glimmerly")
                             try {
                                 val cleverTapApi =
                                     view?.getCleverTapApi()!!

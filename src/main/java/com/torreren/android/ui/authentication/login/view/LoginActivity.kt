@@ -678,7 +678,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
                                     i,
                                     j,
                                     k,
-                                    TorrerenUtils.getDeviceInfo(this@LoginActivity)
+                                    TorrerenUtils.getDeviceInfoJson(this@LoginActivity)
                                 )
                             } else {
                                 loginPresenter.registerUser(
@@ -690,7 +690,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
                                     i,
                                     j,
                                     k,
-                                    TorrerenUtils.getDeviceInfo(this@LoginActivity)
+                                    TorrerenUtils.getDeviceInfoJson(this@LoginActivity)
                                 )
                             }
                             // Moves push subscriptions from the shared "anonymous" topic to a

@@ -7,7 +7,7 @@ import android.text.TextWatcher
 import com.torreren.android.R
 import com.torreren.android.ui.authentication.login.view.LoginActivity
 import com.torreren.android.ui.base.BaseActivity
-import com.torreren.android.utils.AppUtils
+import com.torreren.android.utils.TorrerenUtils
 import com.facebook.f_2
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.f0
@@ -54,7 +54,7 @@ class ResetPassActivity : BaseActivity() {
                 showToast(baseContext.resources.getString(R.string.no_internet_connection))
                 return@setOnClickListener
             }
-            AppUtils.hideKeyboard(this)
+            TorrerenUtils.hideKeyboard(this)
 
             reauthenticateAndUpdatePassword()
         }
@@ -157,7 +157,7 @@ class ResetPassActivity : BaseActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        AppUtils.hideKeyboard(this)
+        TorrerenUtils.hideKeyboard(this)
 
     }
 

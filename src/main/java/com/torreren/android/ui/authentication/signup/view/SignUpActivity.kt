@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.torreren.android.R
 import com.torreren.android.data.model.UserProfile
 import com.torreren.android.di.module.AppModule
-import com.torreren.android.ui.auth.signup.di.DaggerSignUpComponent
+import com.torreren.android.di.signup.DaggerSignUpComponent
 import com.torreren.android.di.signup.SignUpModule
 import com.torreren.android.di.signup.SignUpView
 import com.torreren.android.signup.presenter.SignUpPresenter
@@ -24,7 +24,7 @@ import com.torreren.android.ui.base.BaseActivity
 import com.torreren.android.ui.preference.view.FullConfigActivity
 import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.AppConfig
-import com.torreren.android.utils.AppUtils
+import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.UserSession
 import com.clevertap.android.sdk.x0
 import com.google.android.gms.tasks.OnCanceledListener
@@ -168,8 +168,8 @@ class SignUpActivity : BaseActivity(), SignUpView {
             showNoInternet()
             FirebaseAuth.getInstance().currentUser?.getIdToken(true)?.addOnCompleteListener(object: OnCompleteListener<GetTokenResult> {
                 override fun onComplete(r: Task<GetTokenResult>) {
-                    if (r.u()) {
-                        token = r.q()?.c()
+                    if (r.isSuccessful) {
+                        token = r.result?.c()
                         if (!token.isNullOrEmpty()) {
                             // Stored before saveUser, so the id and token are in place when the
                             // presenter saves the user.
@@ -179,9 +179,9 @@ class SignUpActivity : BaseActivity(), SignUpView {
                                 override fun onComplete(r: Task<InstanceIdResult>) {
                                     // When r.u() is false, no device token is saved or sent. The
                                     // rest of registration does not wait for this callback.
-                                    if (!r.u()) return
+                                    if (!r.isSuccessful) return
                                     // Get new Instance ID token
-                                    token = r.q()?.getToken()
+                                    token = r.result?.getToken()
                                     // Save it
                                     signUpPresenter.saveUserToken(token!!,false)
                                     signUpPresenter.sendDeviceToken(token!!)
@@ -193,13 +193,13 @@ class SignUpActivity : BaseActivity(), SignUpView {
                             // Every call shown here passes false, so saveUser always runs on these
                             // paths.
                             if (isUserSkipped == false) {
-                                signUpPresenter.saveUser(userId, firstName, lastName, bio, location, provider, age, phone, AppUtils.getDeviceInfoJson(this@SignUpActivity))
+                                signUpPresenter.saveUser(userId, firstName, lastName, bio, location, provider, age, phone, TorrerenUtils.getDeviceInfoJson(this@SignUpActivity))
                             }
                             // Exceptions here are ignored, so topic handling cannot stop a
                             // registration that has already been stored.
                             try {
-                                FirebaseMessaging.d().l("anonymous")
-                                FirebaseMessaging.d().k(userId)
+                                FirebaseMessaging.getInstance().unsubscribeFromTopic("anonymous")
+                                FirebaseMessaging.getInstance().subscribeToTopic(userId)
                             } catch (e: Exception) {
 
                             }
@@ -234,7 +234,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
 
         signUpPresenter.attachView(this)
 
-        AnalyticsTracker.trackScreenEvent(this.app!!, signUpPresenter.appVersion, UserSession.userId,"Screen_Loaded", signUpPresenter.savedMobileNumber)
+        AnalyticsTracker.trackScreenEvent(this.app!!, signUpPresenter.appVersion, UserSession.getUserId(),"Screen_Loaded", signUpPresenter.savedMobileNumber)
 
         // For a stored session with an email whose userToken is "signup", verification is resent.
         // Its success continues into signUpWithProvider(true). This needs auth, which onCreate
@@ -262,7 +262,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
             val task = user!!.n1()
             task.addOnCompleteListener(object: OnCompleteListener<Void> {
                 override fun onComplete(r: Task<Void>) {
-                    if (r.u()) {
+                    if (r.isSuccessful) {
                         signUpWithProvider(true)
                     } else {
                         hideProgress()
@@ -307,7 +307,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
             task.addOnCompleteListener(object: OnCompleteListener<Void> {
                 override fun onComplete(r: Task<Void>) {
                     hideProgress()
-                    if (r.u()) {
+                    if (r.isSuccessful) {
                         // The form is cleared only after the link has been sent. On any other
                         // outcome the user keeps what they typed.
                         findViewById<EditText>(R.id.et_fname).setText("")
@@ -348,7 +348,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
             .build()
         auth!!.currentUser?.updateProfile(profileUpdates)?.addOnCompleteListener(object: OnCompleteListener<Void> {
             override fun onComplete(r: Task<Void>) {
-                if (r.u()) {
+                if (r.isSuccessful) {
                     signUpWithProvider(false)
                 } else {
                     hideProgress()
@@ -372,7 +372,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
                 override fun onComplete(r: Task<AuthResult>) {
                     // Only the r.u() branch is handled here. Cancel and failure are reported by
                     // the two listeners below.
-                    if (r.u()) {
+                    if (r.isSuccessful) {
                         updateUserProfile()
                     }
                 }
@@ -440,20 +440,20 @@ class SignUpActivity : BaseActivity(), SignUpView {
                 if (validatedName.length < 3) {
                     showToast(getString(R.string.name_length_validation_msg))
                     invalidFlag = true
-                } else if (!AppUtils.isAlphanumericName(et_fname.text.toString())) {
+                } else if (!TorrerenUtils.isAlphanumericName(et_fname.text.toString())) {
                     showToast(getString(R.string.name_validation_msg))
                     invalidFlag = true
                 }
 
                 if (!invalidFlag) {
-                    if (!AppUtils.isValidPhone(et_phone.text.toString())) {
+                    if (!TorrerenUtils.isValidPhone(et_phone.text.toString())) {
                         showToast(getString(R.string.number_validation_msg))
                     } else {
                         if (!isNetworkAvailable()) {
                             showToast(baseContext.resources.getString(R.string.no_internet_connection))
                         } else {
                             //hide soft keyboard
-                            AppUtils.hideKeyboard(this)
+                            TorrerenUtils.hideKeyboard(this)
                             // The answer arrives in setMobileNumberValid.
                             signUpPresenter.checkMobileNumber(ccp_signup.getSelectedCountryCodeWithPlus() + et_phone.text.toString())
                         }
@@ -468,13 +468,13 @@ class SignUpActivity : BaseActivity(), SignUpView {
                 if (validatedName.length < 3) {
                     showToast(getString(R.string.name_length_validation_msg))
                     invalidFlagEmail = true
-                } else if (!AppUtils.isAlphanumericName(et_fname.text.toString())) {
+                } else if (!TorrerenUtils.isAlphanumericName(et_fname.text.toString())) {
                     showToast(getString(R.string.name_validation_msg))
                     invalidFlagEmail = true
                 }
 
                 if (!invalidFlagEmail) {
-                    if (!AppUtils.isValidEmail(et_email.text.toString())) {
+                    if (!TorrerenUtils.isValidEmail(et_email.text.toString())) {
                         showToast(getString(R.string.email_validation_msg))
                     } else if (et_password.text.length < 6) {
                         showToast(getString(R.string.password_validation_msg))
@@ -483,7 +483,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
                             showToast(baseContext.resources.getString(R.string.no_internet_connection))
                         } else {
                             //hide soft keyboard
-                            AppUtils.hideKeyboard(this)
+                            TorrerenUtils.hideKeyboard(this)
                             createEmailAccount()
                         }
                     }
@@ -500,7 +500,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (tv_or_signup.text == resources.getString(R.string.or_signup_email)) {
-                    if (AppUtils.isValidPhone(et_phone.text.toString()) && et_fname.text.length > 2) {
+                    if (TorrerenUtils.isValidPhone(et_phone.text.toString()) && et_fname.text.length > 2) {
                         bt_sign_up.alpha = 1f
                         bt_sign_up.isEnabled = true
                     } else {
@@ -508,7 +508,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
                         bt_sign_up.isEnabled = false
                     }
                 } else {
-                    if (AppUtils.isValidEmail(et_email.text.toString()) && et_password.text.toString().length > 0 && et_fname.text.length > 2) {
+                    if (TorrerenUtils.isValidEmail(et_email.text.toString()) && et_password.text.toString().length > 0 && et_fname.text.length > 2) {
                         bt_sign_up.alpha = 1f
                         bt_sign_up.isEnabled = true
                     } else {
@@ -528,7 +528,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (tv_or_signup.text == resources.getString(R.string.or_signup_email)) {
-                    if (AppUtils.isValidPhone(et_phone.text.toString()) && et_fname.text.length > 2) {
+                    if (TorrerenUtils.isValidPhone(et_phone.text.toString()) && et_fname.text.length > 2) {
                         bt_sign_up.alpha = 1f
                         bt_sign_up.isEnabled = true
                     } else {
@@ -551,7 +551,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (tv_or_signup.text == resources.getString(R.string.or_signup_mobile)) {
-                    if (AppUtils.isValidEmail(et_email.text.toString()) && et_password.text.toString().length > 0 && et_fname.text.length > 2) {
+                    if (TorrerenUtils.isValidEmail(et_email.text.toString()) && et_password.text.toString().length > 0 && et_fname.text.length > 2) {
                         bt_sign_up.alpha = 1f
                         bt_sign_up.isEnabled = true
                     } else {
@@ -574,7 +574,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (tv_or_signup.text == resources.getString(R.string.or_signup_mobile)) {
-                    if (AppUtils.isValidEmail(et_email.text.toString()) && et_password.text.toString().length > 0 && et_fname.text.length > 2) {
+                    if (TorrerenUtils.isValidEmail(et_email.text.toString()) && et_password.text.toString().length > 0 && et_fname.text.length > 2) {
                         bt_sign_up.alpha = 1f
                         bt_sign_up.isEnabled = true
                     } else {
@@ -597,11 +597,11 @@ class SignUpActivity : BaseActivity(), SignUpView {
         }
 
         tv_terms.setOnClickListener {
-            AppUtils.openCustomTab(this, resources.getString(R.string.terms_url))
+            TorrerenUtils.openCustomTab(this, resources.getString(R.string.terms_url))
         }
 
         tv_privacy.setOnClickListener {
-            AppUtils.openCustomTab(this, resources.getString(R.string.privacy_url))
+            TorrerenUtils.openCustomTab(this, resources.getString(R.string.privacy_url))
         }
 
     }
@@ -609,7 +609,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
 
     override fun onBackPressed() {
         //hide soft keyboard
-        AppUtils.hideKeyboard(this)
+        TorrerenUtils.hideKeyboard(this)
         super.onBackPressed()
         finish()
     }
@@ -627,7 +627,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
         // dereference auth.
         auth = FirebaseAuth.getInstance()
 
-        version_name.text = "v" + AppUtils.getAppVersionName(this)
+        version_name.text = "v" + TorrerenUtils.getAppVersionName(this)
 
         setupListeners()
         setupPresenter()
@@ -697,7 +697,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
     }
 
     override fun getDeviceId(): String {
-        return AppUtils.getAndroidId(this)
+        return TorrerenUtils.getAndroidId(this)
     }
 
     override fun getCleverTapApi(): x0? {

@@ -7,6 +7,6 @@ public final class SignUpActivityInjector {
      * Writes the presenter straight into the field; call before the activity uses it.
      */
     public static void injectPresenter(SignUpActivity activity, SignUpPresenter presenter) {
-        activity.presenter = presenter;
+        activity.signUpPresenter = presenter;
     }
 }

@@ -151,15 +151,15 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
 
     private fun initPresenter() {
         val component =
-            VerifyOtpComponent.builder().setAppModule(AppModule(this))
-                .setVerifyOtpModule(LoginPresenterProvider()).build()
+            VerifyOtpComponent.builder().appModule(AppModule(this))
+                .verifyOtpModule(LoginPresenterProvider()).build()
         component.inject(this)
         setPresenter(verifyPresenter)
         verifyPresenter.attachView(this)
         AnalyticsTracker.trackScreenEvent(
             app!!,
             verifyPresenter.userId,
-            UserSession.sessionId,
+            UserSession.getSessionId(),
             "Screen_Loaded",
             verifyPresenter.getToken()
         )
@@ -183,7 +183,7 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
     }
 
     override fun getGuid(): String {
-        return TorrerenUtils.getDeviceGuid(this)
+        return TorrerenUtils.getAndroidId(this)
     }
 
     override fun onStart() {
@@ -593,7 +593,7 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
                                 mobile,
                                 isMobileVerified,
                                 registrationProviderId,
-                                TorrerenUtils.getDeviceInfo(this)
+                                TorrerenUtils.getDeviceInfoJson(this)
                             )
                         } else {
                             verifyPresenter.signUp(
@@ -605,7 +605,7 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
                                 mobile,
                                 isMobileVerified,
                                 registrationProviderId,
-                                TorrerenUtils.getDeviceInfo(this)
+                                TorrerenUtils.getDeviceInfoJson(this)
                             )
                         }
                     }
@@ -635,7 +635,7 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        TorrerenUtils.applyBackAnimation(this)
+        TorrerenUtils.applyBackTransition(this)
     }
 
     fun isVerified(): Boolean {

@@ -33,6 +33,7 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.m0.g.*
 
 /**
  * Adapter for the blog detail screen. Row 0 is always the blog header, bound from data. Rows 1..n

@@ -23,6 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.m0.d.c_2
 import com.facebook.m0.f.r
 import com.facebook.p0.j.g_2
+import com.facebook.m0.g.*
 
 /**
  * Every row uses the same layout, chosen by the viewType passed to the constructor rather than by

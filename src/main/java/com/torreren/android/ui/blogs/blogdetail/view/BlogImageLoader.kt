@@ -6,6 +6,7 @@ import com.torreren.android.utils.ShimmerControllerListener
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.shimmer.ShimmerFrameLayout
+import com.facebook.m0.g.*
 
 /**
  * Every view call is null-safe, so a null view builds the controller but never attaches it.

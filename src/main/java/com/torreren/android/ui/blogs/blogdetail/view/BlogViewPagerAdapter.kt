@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
 import com.torreren.android.feed.constants.Constants
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlog
-import com.torreren.android.ui.homefeed.ui.HomeFeedAdapter
+import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.utils.CustomLinearLayoutManager
 
 /**

@@ -11,14 +11,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlog
 import com.torreren.android.feed.constants.Constants
-import com.torreren.android.ui.homefeed.ui.HomeFeedAdapter
+import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.ui.videos.fragment.view.VideosAdapter
-import com.torreren.android.utils.AppUtils
+import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.BlurTransformation
 import com.torreren.android.utils.lebals.ShimmerRibbonView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.m0.f.r
 import java.util.ArrayList
+import com.facebook.m0.g.*
 
 class TrendinBlogsAdapter(list: ArrayList<TrendingBlog>, eventListener: CategoryListener,
                       private val showTrending:Boolean, private val imageSize:Int,private val speed:String,private val dpr:String) :
@@ -183,14 +184,14 @@ class TrendinBlogsAdapter(list: ArrayList<TrendingBlog>, eventListener: Category
 
             loadImage(
                 articleHolder,
-                AppUtils.buildArticleImageUrl(
+                TorrerenUtils.buildArticleImageUrl(
                     blog.imageUrl!!,
                     "original_small",
                     speed, dpr, imageSize
                 )
             )
             articleHolder.date.text =
-                AppUtils.getAgeAndDate(blog.modifiedOn.toString())!!.second
+                TorrerenUtils.getAgeAndDate(blog.modifiedOn.toString())!!.second
             articleHolder.title.text = blog.title
             holder.itemView.setOnClickListener {
                 listener.onBlogSelected(

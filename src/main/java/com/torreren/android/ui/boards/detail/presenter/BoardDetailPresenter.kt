@@ -9,6 +9,7 @@ import com.torreren.android.boards.detail.di.BoardDetailView
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import g.c.v.c_2
 import g.c.y.b
+import g.c.u.*
 
 /**
  * Every request runs on the io scheduler and delivers on the main thread. All view calls go

@@ -13,9 +13,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
+import com.torreren.android.boards.adapter.RequestActionsView
 import com.torreren.android.model.collection.TrendingBoard
 import com.torreren.android.feed.constants.Constants
-import com.torreren.android.ui.homefeed.ui.HomeFeedAdapter
+import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.ui.videos.fragment.view.VideosAdapter
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.BlurTransformation
@@ -448,7 +449,7 @@ class BoardRecyclerViewAdapter(
         holder.getBoardImage().getHierarchy()?.s(0)
         holder.getBoardImage().getHierarchy()?.A(
             R.drawable.ic_refresh_black_24dp,
-            ScalingUtils.ScaleType.f
+            ScalingUtils.ScaleType.CENTER_INSIDE
         )
         holder.getBoardImage().getHierarchy()
             ?.y(BlurTransformation())

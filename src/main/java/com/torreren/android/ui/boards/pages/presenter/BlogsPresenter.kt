@@ -18,6 +18,7 @@ import g.c.i_2
 import g.c.w.d_2
 import g.c.w.h_2
 import g.c.y.b
+import g.c.u.*
 import android.os.Handler
 import java.io.File
 import java.util.concurrent.Callable
@@ -205,7 +206,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                     // Back on the main thread
                     .q(schedulerProvider.mainThread())
                     // Report the visible item to the view. Ignore errors.
-                    .u(d_2 { view?.onVisibleItem(it.firstVisible) }, IgnoreErrorConsumer)
+                    .u(d_2 { view?.onVisibleItem(it.firstPosition) }, IgnoreErrorConsumer)
         } catch (e: Exception) {
         }
     }
@@ -228,7 +229,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
      */
     private object NonNegativeFilter : h_2<VisibleState> {
         override fun test(v: VisibleState): Boolean {
-            return v.firstVisible >= 0
+            return v.firstPosition >= 0
         }
     }
 

@@ -18,7 +18,7 @@ import com.torreren.android.cards.adapter.CardsRecyclerAdapter
 import com.torreren.android.cards.adapter.CharmFeedView
 import com.torreren.android.charm.feed.CharmsRecyclerViewAdapter
 import com.torreren.android.charm.feed.ModelListView
-import com.torreren.android.ui.homefeed.ui.HomeFeedAdapter
+import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.header.ui.VideoListView
 import com.torreren.android.header.ui.VideosAdapter
 import com.torreren.android.utils.CustomLinearLayoutManager

@@ -10,6 +10,7 @@ import com.torreren.android.brand.model.ContentItem
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.m0.f.r
+import com.facebook.m0.g.*
 
 /**
  * Banner grid for custom sections; a tap reports the banner's content type and redirect URL to

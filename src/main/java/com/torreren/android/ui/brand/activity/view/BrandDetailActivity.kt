@@ -60,6 +60,7 @@ import kotlin.math.abs
 import kotlinx.android.synthetic.main.activity_brand_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import com.facebook.m0.g.*
 
 /**
  * Shows one brand, identified by the "brandId" extra: the header, follow state and counts, social
@@ -131,7 +132,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 // brandDetails.website. An empty text opens nothing but is still logged.
                 launchCustomTab(tvBrandUrl.text.toString())
                 AnalyticsTracker.logBrandEvent(
-                    getApp()!!,
+                    app!!,
                     brandDetailPresenter.getAccessToken(),
                     UserSession.currentUserId,
                     "Brand_url_click_ANapp",
@@ -171,7 +172,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                         followType = "unfollow"
                     }
                     AnalyticsTracker.logBrandEvent(
-                        getApp()!!,
+                        app!!,
                         brandDetailPresenter.getAccessToken(),
                         UserSession.currentUserId,
                         "Brand_follow_click_ANapp",
@@ -195,7 +196,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                     val url = brandDetails.socialLinks!!.facebook?:""
                     launchCustomTab(url)
                     AnalyticsTracker.logBrandEvent(
-                        getApp()!!,
+                        app!!,
                         brandDetailPresenter.getAccessToken(),
                         UserSession.currentUserId,
                         "Brand_facebook_click_ANapp",
@@ -216,7 +217,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                     val url = brandDetails.socialLinks!!.instagram?:""
                     launchCustomTab(url)
                     AnalyticsTracker.logBrandEvent(
-                        getApp()!!,
+                        app!!,
                         brandDetailPresenter.getAccessToken(),
                         UserSession.currentUserId,
                         "Brand_insta_click_ANapp",
@@ -237,7 +238,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                     val url = brandDetails.socialLinks!!.twitter?:""
                     launchCustomTab(url)
                     AnalyticsTracker.logBrandEvent(
-                        getApp()!!,
+                        app!!,
                         brandDetailPresenter.getAccessToken(),
                         UserSession.currentUserId,
                         "Brand_twitter_click_ANapp",
@@ -276,7 +277,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                     FollowAdapter(
                         ArrayList<UserProfile>(),
                         "followers", this@BrandDetailActivity, true,
-                        brandDetailPresenter.getAccessToken(), getDeviceInfo(), getApp()!!.getVersion(), false
+                        brandDetailPresenter.getAccessToken(), getDeviceInfo(), app!!.getVersion(), false
                     )
                 followAdapter!!.notifyDataSetChanged()
                 // toggleBottomSheet hides the sheet if it is already expanded, so a tap while it
@@ -307,7 +308,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                     FollowAdapter(
                         ArrayList<UserProfile>(),
                         "following", this@BrandDetailActivity, true,
-                        brandDetailPresenter.getAccessToken(), getDeviceInfo(), getApp()!!.getVersion(), false
+                        brandDetailPresenter.getAccessToken(), getDeviceInfo(), app!!.getVersion(), false
                     )
                 followAdapter!!.notifyDataSetChanged()
                 toggleBottomSheet()
@@ -397,7 +398,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         brandList = arrayListOf<Section>()
         brandAdapter = BrandDetailAdapter(
             brandList, brandDetailPresenter.getAccessToken(), this, this, this,
-            this, this, this, this, getWidthBucket(),getDeviceInfo(), getApp()!!.getVersion()
+            this, this, this, this, getWidthBucket(),getDeviceInfo(), app!!.getVersion()
         )
         rvBrandDetail?.layoutManager = CustomLinearLayoutManager(this)
         rvBrandDetail?.adapter = brandAdapter
@@ -480,7 +481,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             .build().inject(this)
         brandDetailPresenter.onAttach(this)
         setPresenter(brandDetailPresenter)
-        AnalyticsTracker.logScreenEvent(getApp()!!,
+        AnalyticsTracker.logScreenEvent(app!!,
             brandDetailPresenter.getAccessToken(),
             UserSession.currentUserId,
             "Screen_Loaded",
@@ -536,7 +537,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
 
     override fun showError(from: String, eventName: String, localizedMessage: String) {
         AnalyticsTracker.logErrorEvent(
-            getApp()!!,
+            app!!,
             brandDetailPresenter.getAccessToken(),
             UserSession.currentUserId,
             eventName, from, localizedMessage, false,
@@ -546,7 +547,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
 
     override fun showResponse(from: String, eventName: String, charmID: String?, code: Int?) {
         AnalyticsTracker.logResponseEvent(
-            getApp()!!,
+            app!!,
             brandDetailPresenter.getAccessToken(),
             UserSession.currentUserId,
             eventName, from, charmID, code, false,
@@ -599,7 +600,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         )
         brandDetailPresenter.shareContent("Charm", charm_url)
         AnalyticsTracker.logCharmEvent(
-            getApp()!!, brandDetailPresenter.getAccessToken(),"TopCharms",
+            app!!, brandDetailPresenter.getAccessToken(),"TopCharms",
             "Charm_Share",
             charmID.toString(),
             charm.title?:"",
@@ -623,7 +624,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         intent.putExtra("CHARMID",charmID)
         startActivity(intent)
         AnalyticsTracker.logCharmEvent(
-            getApp()!!, brandDetailPresenter.getAccessToken(),"TopCharms",
+            app!!, brandDetailPresenter.getAccessToken(),"TopCharms",
             "Charm_Click",
             charmID.toString(),
             charm.title?:"",
@@ -660,7 +661,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             // Every String subscriber receives this, including this activity's onMessageEvent,
             // which ignores it.
             EventBus.getDefault().post("CardCollectionChanged")
-            AnalyticsTracker.logCardEvent(getApp()!!, brandDetailPresenter.getAccessToken(),
+            AnalyticsTracker.logCardEvent(app!!, brandDetailPresenter.getAccessToken(),
                 UserSession.currentUserId,
                 "Card_Save_Click",
                 card.cardId.toString(),
@@ -696,7 +697,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
 
 
             brandDetailPresenter.shareContent("Card", charm_url)
-            AnalyticsTracker.logCardEvent(getApp()!!, brandDetailPresenter.getAccessToken(),
+            AnalyticsTracker.logCardEvent(app!!, brandDetailPresenter.getAccessToken(),
                 UserSession.currentUserId,
                 "Card_Share_Click",
                 card.cardId.toString(),
@@ -727,7 +728,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 if (card.charm!!.contentType.isNullOrEmpty()
                         .not()
                 ) card.charm!!.contentType?:"" else card.charm!!.videoId?:""
-            AnalyticsTracker.logCardEvent(getApp()!!, brandDetailPresenter.getAccessToken(),
+            AnalyticsTracker.logCardEvent(app!!, brandDetailPresenter.getAccessToken(),
                 UserSession.currentUserId,
                 "Card_Notify_Click",
                 card.cardId.toString(),
@@ -754,7 +755,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 if (card.charm!!.contentType.isNullOrEmpty()
                         .not()
                 ) card.charm!!.contentType?:"" else card.charm!!.videoId?:""
-            AnalyticsTracker.logCardEvent(getApp()!!, brandDetailPresenter.getAccessToken(),
+            AnalyticsTracker.logCardEvent(app!!, brandDetailPresenter.getAccessToken(),
                 UserSession.currentUserId,
                 "Card_Click",
                 card.cardId.toString(),
@@ -802,7 +803,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             intent.putExtra("CHARMID",caharmID)
             intent.putExtra("CARDID",cardId)
             startActivity(intent)
-            AnalyticsTracker.logCardEvent(getApp()!!, brandDetailPresenter.getAccessToken(),
+            AnalyticsTracker.logCardEvent(app!!, brandDetailPresenter.getAccessToken(),
                 UserSession.currentUserId,
                 "Card_Charm_Click",
                 card.cardId.toString(),
@@ -826,7 +827,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
 
     override fun onArticleShared(magazine: TrendingBlog) {
         brandDetailPresenter.shareContent("Story", magazine.storyUrl.toString())
-        AnalyticsTracker.logArticleEvent(getApp()!!, brandDetailPresenter.getAccessToken(),
+        AnalyticsTracker.logArticleEvent(app!!, brandDetailPresenter.getAccessToken(),
             UserSession.currentUserId,
             "Article_Share",
             magazine.blogId.toString(),
@@ -853,7 +854,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         EventBus.getDefault().post("VideoCollectionChanged")
         // Posted to every TypedIdItem subscriber with the saved flag set to true.
         EventBus.getDefault().post(TypedIdItem(type, cueId, true))
-        AnalyticsTracker.logVideoEvent(getApp()!!,
+        AnalyticsTracker.logVideoEvent(app!!,
             brandDetailPresenter.getAccessToken(),
             "TopVideos",
             "Video_Save",
@@ -877,7 +878,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 )
             brandDetailPresenter.shareContent("Video", videoDetailUrl)
             AnalyticsTracker.logVideoEvent(
-                getApp()!!,
+                app!!,
                 brandDetailPresenter.getAccessToken(),
                 "TopVideos",
                 "Video_Share",
@@ -926,7 +927,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
 
 
             AnalyticsTracker.logVideoEvent(
-                getApp()!!,
+                app!!,
                 brandDetailPresenter.getAccessToken(),
                 "TopVideos",
                 "Video_Click",
@@ -948,7 +949,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         intent.putExtra("blogId", magazine.blogId.toString())
         startActivity(intent)
 
-        AnalyticsTracker.logArticleEvent(getApp()!!,
+        AnalyticsTracker.logArticleEvent(app!!,
             brandDetailPresenter.getAccessToken(),
             UserSession.currentUserId,
             "Article_Click",
@@ -966,7 +967,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
     override fun onArticleSaved(blog_id: String, imageUrl: String, magazine: TrendingBlog) {
         brandDetailPresenter.saveArticle(blog_id, imageUrl)
         EventBus.getDefault().post("ArticleAdded")
-        AnalyticsTracker.logArticleEvent(getApp()!!,
+        AnalyticsTracker.logArticleEvent(app!!,
             brandDetailPresenter.getAccessToken(),
             UserSession.currentUserId,
             "Article_Save",
@@ -987,7 +988,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 TorrerenUtils.openDeepLink(redirectUrl, this)
             }
             AnalyticsTracker.logBrandEvent(
-                getApp()!!, brandDetailPresenter.getAccessToken(),
+                app!!, brandDetailPresenter.getAccessToken(),
                 UserSession.currentUserId,
                 "Brand_custom_banners_click_ANapp",
                 redirectUrl, type,
@@ -1056,7 +1057,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 showToast(getString(R.string.cant_play))
             }
             AnalyticsTracker.logCharmEvent(
-                getApp()!!, brandDetailPresenter.getAccessToken(),
+                app!!, brandDetailPresenter.getAccessToken(),
                 "TopCharms",
                 "Charm_Song_Click",
             charmID.toString(),
@@ -1089,7 +1090,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             "charm_title" -> {
                 boardId = charm.boardId.toString()
                 AnalyticsTracker.logCharmEvent(
-                    getApp()!!,
+                    app!!,
                     brandDetailPresenter.getAccessToken(),"Top Item Activity",
                     "Charm_Title_Click",
                     charmID.toString(),
@@ -1107,7 +1108,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             "charm_movie" -> {
                 boardId = charm.movieId.toString()
                 AnalyticsTracker.logCharmEvent(
-                    getApp()!!,
+                    app!!,
                     brandDetailPresenter.getAccessToken(),"Top Item Activity",
                     "Charm_Movie_Click",
                     charmID.toString(),
@@ -1138,7 +1139,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         EventBus.getDefault().post("CharmCollectionChanged")
         EventBus.getDefault().post(TypedIdItem(type, charm_type_id.toString(), true))
         AnalyticsTracker.logCharmEvent(
-            getApp()!!,
+            app!!,
             brandDetailPresenter.getAccessToken(),"TopCharms",
             "Charm_Saved",
             charm_type_id.toString(),
@@ -1171,7 +1172,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             showToast(getString(R.string.cant_able_board))
         }
         AnalyticsTracker.logBoardEvent(
-            getApp()!!, brandDetailPresenter.getAccessToken(),
+            app!!, brandDetailPresenter.getAccessToken(),
             "TopBoards",
             "Board_Click",
             board.boardId.toString(),
@@ -1200,7 +1201,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         )
         brandDetailPresenter.shareContent("Board", boardUrl)
         AnalyticsTracker.logBoardEvent(
-            getApp()!!,
+            app!!,
             brandDetailPresenter.getAccessToken(),
             "TopBoards",
             "Board_Share",
@@ -1221,7 +1222,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             intent.putExtra("userId", boardUserId)
             startActivity(intent)
         }
-        AnalyticsTracker.logBoardEvent(getApp()!!,
+        AnalyticsTracker.logBoardEvent(app!!,
             brandDetailPresenter.getAccessToken(),
             "TopBoards",
             "Board_User_Click",
@@ -1249,7 +1250,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         intent.putExtra("text", "#$hashtag")
         startActivity(intent)
         AnalyticsTracker.logHashtagEvent(
-            getApp()!!, brandDetailPresenter.getAccessToken(),
+            app!!, brandDetailPresenter.getAccessToken(),
             UserSession.currentUserId,
             "Charm_Hashtag_Click",
             charm.id.toString(),
@@ -1269,7 +1270,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
 
     override fun onMoreHashtagsClicked(charm: Charm) {
         AnalyticsTracker.logCharmEvent(
-            getApp()!!,
+            app!!,
             brandDetailPresenter.getAccessToken(),
             UserSession.currentUserId,
             "Charm_Hashtag_More_Click",
@@ -1391,7 +1392,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
     }
 
     override fun shareLink(type: String, url: String) {
-        TorrerenUtils.shareLink(this, type, url)
+        TorrerenUtils.shareText(this, type, url)
     }
 
     override fun hideFollowShimmer() {
@@ -1450,13 +1451,13 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 followAdapter =
                     FollowAdapter(
                         followList, type, this, true,
-                        brandDetailPresenter.getAccessToken(), getDeviceInfo(), getApp()!!.getVersion(), false
+                        brandDetailPresenter.getAccessToken(), getDeviceInfo(), app!!.getVersion(), false
                     )
             } else {
                 followAdapter =
                     FollowAdapter(
                         followList, type, this, true,
-                        brandDetailPresenter.getAccessToken(), getDeviceInfo(), getApp()!!.getVersion(), false
+                        brandDetailPresenter.getAccessToken(), getDeviceInfo(), app!!.getVersion(), false
                     )
             }
             // A new layout manager and adapter are set on every load, replacing the placeholder

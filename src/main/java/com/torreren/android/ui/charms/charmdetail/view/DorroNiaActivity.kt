@@ -52,6 +52,7 @@ import java.net.URL
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import com.facebook.m0.g.*
 
 /**
  * Detail fragment for a single card. It reads "card" and "charm" from its arguments and shows the

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import com.torreren.android.R
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.m0.f.r
+import com.facebook.m0.g.*
 
 /**
  * Shows the image given by the "image_url" argument; with no arguments the view inflates but

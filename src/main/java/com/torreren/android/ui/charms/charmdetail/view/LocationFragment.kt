@@ -13,6 +13,7 @@ import com.torreren.android.card.model.LocationItem
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.m0.f.r
+import com.facebook.m0.g.*
 
 /**
  * One location page; its arguments carry a LocationItem under "item" and a "subtitle" string.

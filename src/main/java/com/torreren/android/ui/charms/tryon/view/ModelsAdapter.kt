@@ -9,6 +9,7 @@ import com.torreren.android.R
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.m0.g.*
 
 /**
  * Two-column grid of model thumbnails. speed and dpr go into buildMiscImageUrl in the same

@@ -24,6 +24,7 @@ import com.torreren.android.utils.UserSession
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import kotlinx.android.synthetic.main.activity_tryon.*
+import com.facebook.m0.g.*
 
 class TryOnActivity : BaseActivity(), TryOnView, ModelSelectListener, com.torreren.android.ui.charms.tryon.view.TryOnView {
 
@@ -52,7 +53,7 @@ class TryOnActivity : BaseActivity(), TryOnView, ModelSelectListener, com.torrer
         presenter.attachView(this)
         AnalyticsTracker.trackScreenEvent(app!!,
                 presenter.getUserId(),
-                UserSession.instance.sessionToken,
+                UserSession.sessionToken,
                 "Screen_Loaded", presenter.getSavedToken())
         try {
             // Without extras no models are requested and the ids stay empty, so onRetry would also
@@ -130,7 +131,7 @@ class TryOnActivity : BaseActivity(), TryOnView, ModelSelectListener, com.torrer
         ivDetail.setBackgroundColor(Color.parseColor(color))
         AnalyticsTracker.trackValue(app!!,
                 presenter.getUserId(),
-                UserSession.instance.sessionToken,
+                UserSession.sessionToken,
                 "Color Selected",
                 color, presenter.getSavedToken())
     }
@@ -163,7 +164,7 @@ class TryOnActivity : BaseActivity(), TryOnView, ModelSelectListener, com.torrer
         ll_second_screen.visibility = View.VISIBLE
         AnalyticsTracker.trackValue(app!!,
                 presenter.getUserId(),
-                UserSession.instance.sessionToken,
+                UserSession.sessionToken,
                 "Model Selected",
                 imgUrl, presenter.getSavedToken())
     }
@@ -171,7 +172,7 @@ class TryOnActivity : BaseActivity(), TryOnView, ModelSelectListener, com.torrer
     override fun showError(from: String, eventName: String, localizedMessage: String) {
         AnalyticsTracker.trackError(app!!,
                 presenter.getUserId(),
-                UserSession.instance.sessionToken,
+                UserSession.sessionToken,
                 eventName,
                 from, localizedMessage, false, presenter.getSavedToken())
     }
@@ -179,7 +180,7 @@ class TryOnActivity : BaseActivity(), TryOnView, ModelSelectListener, com.torrer
     override fun showResponse(from: String, eventName: String, message: String?, size: Int?) {
         AnalyticsTracker.trackMessage(app!!,
                 presenter.getUserId(),
-                UserSession.instance.sessionToken,
+                UserSession.sessionToken,
                 eventName,
                 from, message, size, false, presenter.getSavedToken())
     }

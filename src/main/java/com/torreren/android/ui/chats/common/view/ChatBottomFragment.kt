@@ -43,6 +43,7 @@ import com.google.firebase.database.FirebaseDatabase
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import javax.inject.Inject
+import com.facebook.m0.g.*
 
 /**
  * Bottom sheet for picking chat users and sending each of them the same shared message.

@@ -37,8 +37,8 @@ import com.torreren.android.ui.mainactivity.ui.BaseFragment
 import com.torreren.android.ui.photos.activity.PhotosActivity
 import com.torreren.android.ui.photos.activity.editphoto.view.EditPhotoActivity
 import com.torreren.android.ui.userprofile.userprofile.UserProfileActivity
-import com.torreren.android.utils.AnalyticsHelper
-import com.torreren.android.utils.CommonUtils
+import com.torreren.android.utils.TorrerenUtils.AnalyticsHelper
+import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.ImageCompressor
 import com.torreren.android.utils.RequestCodes
@@ -145,19 +145,19 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
             .inject(this)
         bindPresenter(presenter)
         AnalyticsHelper.logScreenEvent(
-            getApp()!!, presenter.getUserId(), ScreenNames.chat, "Screen_Loaded", presenter.getSessionId()
+            app!!, presenter.getUserId(), ScreenNames.chat, "Screen_Loaded", presenter.getSessionId()
         )
         presenter.onAttach(this)
 
         try {
             FirebaseAuth.getInstance()
             // Ids are passed through toFirebaseKey so they can be used as path segments.
-            myUserId = CommonUtils.toFirebaseKey(presenter.getUserId())
+            myUserId = TorrerenUtils.sanitizeUserId(presenter.getUserId())
             presenter.setActiveChatUserId(otherUserId.toString())
 
             // Firebase Init
             rootRef = FirebaseDatabase.getInstance().reference.child("chats")
-            otherUserId = CommonUtils.toFirebaseKey(intent.extras!!.get("visitUserId").toString())
+            otherUserId = TorrerenUtils.sanitizeUserId(intent.extras!!.get("visitUserId").toString())
             userName = intent.extras!!.get("userName").toString()
             val message = intent.extras!!.get("message")
             if (message != null) {
@@ -240,7 +240,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
                     requestType = snapshot.child("requestType").value.toString()
                     val requestText = StringBuilder()
                         .append(getString(R.string.looks_as_though)).append(" <b>")
-                        .append(CommonUtils.formatName(userName!!))
+                        .append(TorrerenUtils.formatName(userName!!))
                         .append("</b> - ").append(getString(R.string.be_careful))
                         .toString()
 
@@ -298,7 +298,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
 
     private fun setupClickListeners() {
         ivBack.setOnClickListener {
-            CommonUtils.hideKeyboard(this)
+            TorrerenUtils.hideKeyboard(this)
             onBackPressed()
         }
 
@@ -312,7 +312,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
                 else -> {
                     sendTextMessage()
                     AnalyticsHelper.logEvent(
-                        getApp()!!, presenter.getUserId(), ScreenNames.chat, "Chat_Message_Send_Click",
+                        app!!, presenter.getUserId(), ScreenNames.chat, "Chat_Message_Send_Click",
                         otherUserId ?: "", null, presenter.getSessionId()
                     )
                 }
@@ -327,12 +327,12 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
                 else -> {
                     // The picker opens only once storage permission is held. Otherwise the result
                     // arrives in onRequestPermissionsResult with code 123.
-                    if (!CommonUtils.hasPermissions(this, CommonUtils.storagePermissions())) {
+                    if (!TorrerenUtils.hasPermissions(this, TorrerenUtils.getPermissionList())) {
                         permissionDenied = false
                         // Runtime permission requests exist only from API 23. Below that, nothing
                         // is requested here.
                         if (Build.VERSION.SDK_INT >= 23) {
-                            requestPermissions(CommonUtils.storagePermissions(), 123)
+                            requestPermissions(TorrerenUtils.getPermissionList(), 123)
                         }
                     } else {
                         startActivityForResult(Intent(this, PhotosActivity::class.java).apply {
@@ -340,7 +340,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
                         }, RequestCodes.pickImage)
                     }
                     AnalyticsHelper.logEvent(
-                        getApp()!!, presenter.getUserId(), ScreenNames.chat, "Chat_Image_Send_Click",
+                        app!!, presenter.getUserId(), ScreenNames.chat, "Chat_Image_Send_Click",
                         otherUserId ?: "", null, presenter.getSessionId()
                     )
                 }
@@ -363,7 +363,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
             tvBlock.visibility = View.VISIBLE
             tvReport.visibility = View.VISIBLE
             AnalyticsHelper.logEvent(
-                getApp()!!, presenter.getUserId(), ScreenNames.chat, "Chat_Decline_Click",
+                app!!, presenter.getUserId(), ScreenNames.chat, "Chat_Decline_Click",
                 otherUserId ?: "", null, presenter.getSessionId()
             )
         }
@@ -380,7 +380,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
             llBottomRequest?.visibility = View.GONE
             llBottom?.visibility = View.VISIBLE
             AnalyticsHelper.logEvent(
-                getApp()!!, presenter.getUserId(), ScreenNames.chat, "Chat_Accept_Click",
+                app!!, presenter.getUserId(), ScreenNames.chat, "Chat_Accept_Click",
                 otherUserId ?: "", null, presenter.getSessionId()
             )
         }
@@ -396,7 +396,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
                 .add(R.id.frameLayout, fragment, "report")
                 .commitAllowingStateLoss()
             AnalyticsHelper.logEvent(
-                getApp()!!, presenter.getUserId(), ScreenNames.chat, "Chat_Report_Click",
+                app!!, presenter.getUserId(), ScreenNames.chat, "Chat_Report_Click",
                 otherUserId ?: "", null, presenter.getSessionId()
             )
         }
@@ -412,7 +412,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
             friendsRef!!.child(myUserId!!).child(otherUserId!!).removeValue()
             onBackPressed()
             AnalyticsHelper.logEvent(
-                getApp()!!, presenter.getUserId(), ScreenNames.chat, "Chat_Block_Click",
+                app!!, presenter.getUserId(), ScreenNames.chat, "Chat_Block_Click",
                 otherUserId ?: "", null, presenter.getSessionId()
             )
         }
@@ -425,7 +425,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
                 }
             }
             AnalyticsHelper.logEvent(
-                getApp()!!, presenter.getUserId(), ScreenNames.chat, "Chat_User_Click",
+                app!!, presenter.getUserId(), ScreenNames.chat, "Chat_User_Click",
                 otherUserId ?: "", null, presenter.getSessionId()
             )
         }
@@ -435,20 +435,20 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
     }
 
     private fun loadUserHeader() {
-        tvChatUser.text = CommonUtils.formatName(userName ?: "")
+        tvChatUser.text = TorrerenUtils.formatName(userName ?: "")
         rootRef!!.child("users").child(otherUserId!!).addValueEventListener(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 val activeNow = dataSnapshot.child("activeNow").value.toString()
                 val userPic = dataSnapshot.child("userPic").value.toString()
-                val url = CommonUtils.resizeImageUrl(userPic, 100, getApp()!!.imageResolution())
-                CommonUtils.loadImage(url, ivUser)
+                val url = TorrerenUtils.buildAvatarUrl(userPic, 100, app!!.imageResolution())
+                TorrerenUtils.loadUserImage(url, ivUser)
 
                 // activeNow 0 means online now. Any other value is treated as a last-seen time in
                 // milliseconds.
                 tvActiveStatus.text = if (activeNow.toLong() == 0L) {
                     getString(R.string.active_now)
                 } else {
-                    CommonUtils.formatLastSeen(activeNow.toLong()).toString()
+                    TorrerenUtils.getActiveStatus(activeNow.toLong()).toString()
                 }
             }
 
@@ -522,7 +522,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
 
             EventBus.getDefault().post("NewMessage")
             scheduleNotification(lastMessage)
-            getApp()?.let { app ->
+            app?.let { app ->
                 AnalyticsHelper.logEvent(
                     app, presenter.getUserId(), ScreenNames.chat, "Chat_Message_Sent",
                     otherUserId ?: "", null, presenter.getSessionId()
@@ -598,7 +598,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 123 matches the code passed to requestPermissions in the image button handler.
         if (requestCode == 123) {
-            if (!CommonUtils.hasPermissions(this, CommonUtils.storagePermissions())) {
+            if (!TorrerenUtils.hasPermissions(this, TorrerenUtils.getPermissionList())) {
                 if (!permissionDenied) {
                     AlertDialog.Builder(this)
                         .setTitle(getString(R.string.permission_denied))
@@ -747,7 +747,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
                             .child("blocked_at").setValue(System.currentTimeMillis())
                         isBlocked = true
                         AnalyticsHelper.logEvent(
-                            getApp()!!, presenter.getUserId(), ScreenNames.chat, "Chat_Block_Click",
+                            app!!, presenter.getUserId(), ScreenNames.chat, "Chat_Block_Click",
                             otherUserId ?: "", null, presenter.getSessionId()
                         )
                     }
@@ -762,7 +762,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
                             .add(R.id.frameLayout, fragment, "report")
                             .commitAllowingStateLoss()
                         AnalyticsHelper.logEvent(
-                            getApp()!!, presenter.getUserId(), ScreenNames.chat, "Chat_Report_Click",
+                            app!!, presenter.getUserId(), ScreenNames.chat, "Chat_Report_Click",
                             otherUserId ?: "", null, presenter.getSessionId()
                         )
                     }
@@ -772,7 +772,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
                             .removeValue()
                         isBlocked = false
                         AnalyticsHelper.logEvent(
-                            getApp()!!, presenter.getUserId(), ScreenNames.chat, "Chat_UnBlock_Click",
+                            app!!, presenter.getUserId(), ScreenNames.chat, "Chat_UnBlock_Click",
                             otherUserId ?: "", null, presenter.getSessionId()
                         )
                     }
@@ -807,7 +807,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
             commitAllowingStateLoss()
         }
         AnalyticsHelper.logEvent(
-            getApp()!!, presenter.getUserId(), ScreenNames.chat, "Chat_Image_Click",
+            app!!, presenter.getUserId(), ScreenNames.chat, "Chat_Image_Click",
             otherUserId ?: "", null, presenter.getSessionId()
         )
     }

@@ -20,6 +20,7 @@ import com.google.firebase.auth.FirebaseAuth
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.regex.Pattern
+import com.facebook.m0.g.*
 
 /**
  * Each row is drawn from its position in messages. userId decides which side a message goes on,

@@ -5,6 +5,7 @@ import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
+import g.c.u.b
 
 class SearchUserPresenter constructor(private val dataManager: AppStore,
                                       private val compositeDisposable: CompositeDisposable,

@@ -10,7 +10,7 @@ public final class ActivityPresenterFactory implements h.a.a {
    * before returning it.
    */
   public static CollectionPresenter createPresenter(CollectionModule instance,
-      AppStore mvpProvider, g.c.u.b rxSubProvider,
+      AppStore mvpProvider, io.reactivex.disposables.CompositeDisposable rxSubProvider,
       SchedulerProvider schedulerProvider) {
     CollectionPresenter presenter = instance.providePresenter(mvpProvider, rxSubProvider, schedulerProvider);
     f.a.b.c(presenter);

@@ -16,16 +16,17 @@ import com.torreren.android.ui.collection.user.di.CollectionView
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import io.reactivex.Observable
-import io.reactivex.Single
+import g.c.i_2 as Observable
+import g.c.o as Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
-import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.PublishSubject
+import g.c.a0.a as Schedulers
+import g.c.b0.a as PublishSubject
 import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
+import g.c.u.b
 
 class CollectionPresenter constructor(private val dataManager: AppStore,
                                       private val compositeDisposable: CompositeDisposable,

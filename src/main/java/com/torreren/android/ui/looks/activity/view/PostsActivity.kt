@@ -167,10 +167,10 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
         }
         postsPresenter.loadPosts(userId!!, "1" ,"looks", itemId ?: "")
 
-        AnalyticsTracker.instance.trackScreenEvent(
+        AnalyticsTracker.trackScreenEvent(
             app!!,
             postsPresenter.getAccessToken(),
-            UserSession.sessionId(),
+            UserSession.getSessionId(),
             "Screen_Loaded",
             postsPresenter.getUserId()
         )
@@ -258,10 +258,10 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
             intent.putExtra("CARDID", item.cardId!!)
             startActivity(intent)
 
-            AnalyticsTracker.instance.trackPhotoComment(
+            AnalyticsTracker.trackPhotoComment(
                 app!!,
                 postsPresenter.getAccessToken(),
-                UserSession.sessionId(),
+                UserSession.getSessionId(),
                 "Uploaded_Photo_Click",
                 item.photoId.toString(),
                 item.cardId.toString(),
@@ -331,10 +331,10 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
                 )
             }
 
-            AnalyticsTracker.instance.trackPhotoComment(
+            AnalyticsTracker.trackPhotoComment(
                 app!!,
                 postsPresenter.getAccessToken(),
-                UserSession.sessionId(),
+                UserSession.getSessionId(),
                 event,
                 item.photoId.toString(),
                 item.cardId.toString(),
@@ -429,10 +429,10 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
     }
 
     override fun trackApiError(from: String, eventName: String, localizedMessage: String) {
-        AnalyticsTracker.instance.trackError(
+        AnalyticsTracker.trackError(
             app!!,
             postsPresenter.getAccessToken(),
-            UserSession.sessionId(),
+            UserSession.getSessionId(),
             eventName,
             from,
             localizedMessage,
@@ -442,10 +442,10 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
     }
 
     override fun trackApiResponse(from: String, eventName: String, detail: String?, setId: Int?) {
-        AnalyticsTracker.instance.trackMessage(
+        AnalyticsTracker.trackMessage(
             app!!,
             postsPresenter.getAccessToken(),
-            UserSession.sessionId(),
+            UserSession.getSessionId(),
             eventName,
             from,
             detail,
@@ -478,7 +478,7 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
             // stays true until the next share click resets it.
             123 -> if (!TorrerenUtils.hasPermissions(
                     this,
-                    TorrerenUtils.permissionList
+                    TorrerenUtils.getPermissionList()
                 )
             ) {
                 if (!settingsRequested) {
@@ -561,10 +561,10 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
                     "Post",itemOwnerId = item.userId,itemId = item.photoId)
                 val message = "Here is a Post for you $url"
                 openChat(message)
-                AnalyticsTracker.instance.trackPhotoComment(
+                AnalyticsTracker.trackPhotoComment(
                     app!!,
                     postsPresenter.getAccessToken(),
-                    UserSession.sessionId(),
+                    UserSession.getSessionId(),
                     "Uploaded_Photo_Send_Click",
                     item.photoId.toString(),
                     item.cardId.toString(),
@@ -589,14 +589,14 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
                 // callback click Share again.
                 if (TorrerenUtils.hasPermissions(
                         this,
-                        TorrerenUtils.permissionList
+                        TorrerenUtils.getPermissionList()
                     ).not()
                 ) {
                     // Reset so the denial dialog can appear again for this attempt.
                     settingsRequested = false
                     photoPending = true
                     requestPermissions(
-                        TorrerenUtils.permissionList,
+                        TorrerenUtils.getPermissionList(),
                         123
                     )
                 } else {
@@ -670,10 +670,10 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
                 }
 
                 // Tracked both when the image share starts and when permission is requested first.
-                AnalyticsTracker.instance.trackPhotoComment(
+                AnalyticsTracker.trackPhotoComment(
                     app!!,
                     postsPresenter.getAccessToken(),
-                    UserSession.sessionId(),
+                    UserSession.getSessionId(),
                     "Uploaded_Photo_Share_Click",
                     item.photoId.toString(),
                     item.cardId.toString(),
@@ -700,10 +700,10 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
                 // Copy goes through the presenter with flag true. onShareFileReady uses false for
                 // its fallback.
                 postsPresenter.toggleLikeState("Post", url, true)
-                AnalyticsTracker.instance.trackPhotoComment(
+                AnalyticsTracker.trackPhotoComment(
                     app!!,
                     postsPresenter.getAccessToken(),
-                    UserSession.sessionId(),
+                    UserSession.getSessionId(),
                     "Uploaded_Photo_Copy_Click",
                     item.photoId.toString(),
                     item.cardId.toString(),
@@ -737,10 +737,10 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
             intent.putExtra("CHARMID", if (charmId == 0) charm.id else charmId)
             intent.putExtra("CARDID", cardId)
             startActivity(intent)
-            AnalyticsTracker.instance.trackPhotoComment(
+            AnalyticsTracker.trackPhotoComment(
                 app!!,
                 postsPresenter.getAccessToken(),
-                UserSession.sessionId(),
+                UserSession.getSessionId(),
                 "Uploaded_Photo_Charm_Click",
                 item.photoId.toString(),
                 item.cardId.toString(),
@@ -788,10 +788,10 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
 
     override fun showCharmProduct(item: CardDetails, status: String) {
         // Records playback analytics, with the given status sent where other events send "Click".
-        AnalyticsTracker.instance.trackPhotoComment(
+        AnalyticsTracker.trackPhotoComment(
             app!!,
             postsPresenter.getAccessToken(),
-            UserSession.sessionId(),
+            UserSession.getSessionId(),
             "Hls_Play_Analytics",
             item.photoId.toString(),
             item.cardId.toString(),

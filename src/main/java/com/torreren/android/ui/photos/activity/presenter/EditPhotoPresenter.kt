@@ -11,7 +11,7 @@ import com.torreren.android.datamanager.AppStore
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.photos.activity.editphoto.contract.PhotoEditView
 import com.torreren.android.ui.photos.activity.editphoto.view.EditPhotoActivity
-import com.torreren.android.utils.AppConstants
+import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.imgcropper.BitmapLoader
 import com.torreren.android.utils.imgcropper.CropCallback
 import com.torreren.android.utils.imgcropper.CropInfo
@@ -270,9 +270,9 @@ class EditPhotoPresenter constructor(
                 } catch (e: IOException) {
                     // Fall back to a time-stamped file in the app's external files directory
                     val timeStamp =
-                            SimpleDateFormat(AppConstants.fileTimestampFormat).format(Date())
+                            SimpleDateFormat(AppConfig.fileTimestampFormat).format(Date())
                     // Used only when getPhotoFile throws IOException. The name is stamped with the
-                    // current time in AppConstants.fileTimestampFormat.
+                    // current time in AppConfig.fileTimestampFormat.
                     File(activity.getExternalFilesDir(null), "croped_JPEG_" + timeStamp + ".jpg")
                 }
 

@@ -20,6 +20,7 @@ import com.torreren.android.ui.setting.updateprefrence.view.ConfigActivity
 import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.TorrerenUtils
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.m0.g.*
 
 /**
  * Shows either occasions or celebs. A type equal to the more_occassions string selects occasions,
@@ -187,7 +188,7 @@ class CelebAdapter(
                 holder.title.visibility = View.GONE
                 holder.name.visibility = View.VISIBLE
                 loadImage(
-                    TorrerenUtils.buildResizedImageUrl(data.imageUrl ?: "",
+                    TorrerenUtils.buildQuarterImageUrl(data.imageUrl ?: "",
                         "original",speed, imageWidth,app.version), holder.image, holder)
                 holder.occasion.visibility = View.VISIBLE
                 holder.name.visibility = View.GONE

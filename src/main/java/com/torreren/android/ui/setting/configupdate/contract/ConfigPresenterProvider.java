@@ -13,14 +13,14 @@ public final class ConfigPresenterProvider implements h.a.a {
 
   private final h.a.a<AppStore> appStoreProvider;
 
-  private final h.a.a<g.c.u.b> compositeDisposableProvider;
+  private final h.a.a<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
 
   private final h.a.a<SchedulerProvider> utilsProvider;
 
   public ConfigPresenterProvider(
       ConfigModule configModule,
       h.a.a<AppStore> appStoreProvider,
-      h.a.a<g.c.u.b> compositeDisposableProvider,
+      h.a.a<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider,
       h.a.a<SchedulerProvider> utilsProvider) {
     this.configModule = configModule;
     this.appStoreProvider = appStoreProvider;
@@ -41,7 +41,7 @@ public final class ConfigPresenterProvider implements h.a.a {
   public static ConfigUpdatePresenter provideConfigPresenter(
       ConfigModule instance,
       AppStore appStore,
-      g.c.u.b compositeDisposable,
+      io.reactivex.disposables.CompositeDisposable compositeDisposable,
       SchedulerProvider utils) {
     ConfigUpdatePresenter presenter = instance.providePresenter(appStore, compositeDisposable, utils);
     // A module provider must never hand out null.

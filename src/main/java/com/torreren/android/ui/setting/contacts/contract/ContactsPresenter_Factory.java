@@ -13,7 +13,7 @@ public final class ContactsPresenter_Factory implements Provider {
 	 * Passes through to the module. A null result throws NullPointerException here, so callers
 	 * never receive null.
 	 */
-	public static ContactsPresenter provideContactsPresenter(ContactsModule contactsModule, AppStore appDataManager, g.c.u.b compositeDisposable, SchedulerProvider schedulerProvider) {
+	public static ContactsPresenter provideContactsPresenter(ContactsModule contactsModule, AppStore appDataManager, io.reactivex.disposables.CompositeDisposable compositeDisposable, SchedulerProvider schedulerProvider) {
 		return Preconditions.checkNotNullFromProvides(contactsModule.
 				provideContactsPresenter(appDataManager, compositeDisposable, schedulerProvider));
 	}

@@ -21,7 +21,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
-import networking.core.error.ApiException
+import e.a.d.a as ApiException
 
 class ContactsPresenter constructor(
     private val dataManager: AppStore,

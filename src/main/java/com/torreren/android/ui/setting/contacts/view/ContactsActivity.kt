@@ -68,7 +68,7 @@ class ContactsActivity : BaseActivity(), ContactsModuleView, ContactsView {
     }
 
     private fun setupPresenter() {
-        DaggerContactsComponent.builder()
+        DaggerContactsComponent.newBuilder()
             .appModule(AppModule(this))
             .contactsModule(ContactsModule())
             .build()

@@ -12,9 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
 import com.torreren.android.data.model.api.ContactsItem
 import com.torreren.android.feed.constants.Constants
-import com.torreren.android.ui.homefeed.ui.HomeFeedAdapter
+import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.utils.TorrerenUtils
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.m0.g.*
 
 /**
  * Lists contacts and supports search. A row whose mediaId is -1 is a progress or invite row; every

@@ -12,7 +12,7 @@ public final class DeleteAccountPresenter_Factory implements Provider {
    * Delegates to the module. If the module returns null, checkNotNullFromProvides throws
    * NullPointerException rather than passing null on.
    */
-  public static DeleteAccountPresenter provideDeleteAccountPresenter(DeleteAccountModule deleteAccountModule, AppStore appDataManager, g.c.u.b compositeDisposable, SchedulerProvider schedulerProvider) {
+  public static DeleteAccountPresenter provideDeleteAccountPresenter(DeleteAccountModule deleteAccountModule, AppStore appDataManager, io.reactivex.disposables.CompositeDisposable compositeDisposable, SchedulerProvider schedulerProvider) {
     return Preconditions.checkNotNullFromProvides(deleteAccountModule.provideDeleteAccountPresenter(appDataManager, compositeDisposable, schedulerProvider));
   }
 

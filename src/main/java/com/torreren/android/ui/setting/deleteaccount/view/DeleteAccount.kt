@@ -119,7 +119,7 @@ class DeleteAccount() : BaseActivity(), DeleteAccountView {
     // Only records an error event through AnalyticsTracker; nothing is shown to the user.
     override fun showConfirmation(from: String, eventName: String, message: String) {
         AnalyticsTracker.trackError(
-            getApp()!!,
+            app!!,
             deletePresenter.userId,
             UserSession.sessionKey,
             eventName, from, message, false,
@@ -134,7 +134,7 @@ class DeleteAccount() : BaseActivity(), DeleteAccountView {
         time: Int?
     ) {
         AnalyticsTracker.trackMessage(
-            getApp()!!,
+            app!!,
             deletePresenter.userId,
             UserSession.sessionKey,
             eventName, from, details, time, false,
@@ -156,16 +156,16 @@ class DeleteAccount() : BaseActivity(), DeleteAccountView {
     // Injects the presenter and attaches this view before logging the screen load.
     private fun trackScreenLoaded() {
         // Inject first, because setPresenter and attachView below read the lateinit presenter.
-        val builder = DaggerDeleteAccountComponent.builder()
+        val builder = DaggerDeleteAccountComponent.newBuilder()
         builder.appModule(AppModule(this))
         builder.deleteAccountModule(DeleteAccountModule())
         builder.build().inject(this)
         setPresenter(deletePresenter)
         deletePresenter.attachView(this)
 
-        // getApp()!! throws if the application reference is null.
+        // app!! throws if the application reference is null.
         AnalyticsTracker.trackScreenEvent(
-            getApp()!!,
+            app!!,
             deletePresenter.userId,
             UserSession.sessionKey,
             "Screen_Loaded", deletePresenter.userToken

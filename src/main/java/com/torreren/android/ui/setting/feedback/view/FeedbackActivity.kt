@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter
 import com.torreren.android.R
 import com.torreren.android.ui.base.BaseActivity
 import com.torreren.android.di.module.AppModule
-import com.torreren.android.ui.setting.feedbackform.di.DaggerFeedbackComponent
+import com.torreren.android.ui.setting.feedback.di.FeedbackComponent
 import com.torreren.android.ui.setting.feedback.di.FeedbackPresenterFactory
 import com.torreren.android.ui.setting.feedback.di.FeedbackView
 import com.torreren.android.ui.setting.feedback.presenter.FeedbackPresenter
@@ -25,12 +25,12 @@ class FeedbackActivity : BaseActivity(), FeedbackView {
     override fun logEvent(from: String, eventName: String, localizedMessage: String) {
         // feedbackPresenter is lateinit, so these logging callbacks must not run before
         // setupPresenter has injected it.
-        AnalyticsTracker.trackError(getApp()!!, feedbackPresenter.getUserId(), UserSession.getSessionId(), eventName, from, localizedMessage, false, feedbackPresenter.getUserToken());
+        AnalyticsTracker.trackError(app!!, feedbackPresenter.getUserId(), UserSession.getSessionId(), eventName, from, localizedMessage, false, feedbackPresenter.getUserToken());
 
     }
 
     override fun logApiResponse(from: String, eventName: String, message: String?, responseTime: Int?) {
-        AnalyticsTracker.trackMessage(getApp()!!, feedbackPresenter.getUserId(), UserSession.getSessionId(), eventName, from, message, responseTime, false, feedbackPresenter.getUserToken());
+        AnalyticsTracker.trackMessage(app!!, feedbackPresenter.getUserId(), UserSession.getSessionId(), eventName, from, message, responseTime, false, feedbackPresenter.getUserToken());
     }
 
     override fun getLayoutResId(): Int {
@@ -99,7 +99,7 @@ class FeedbackActivity : BaseActivity(), FeedbackView {
                 }
                 // The type and id extras fall back to an empty string when the launching intent
                 // omits them.
-                feedbackPresenter.submitFeedback(spnFeedbackOptions.selectedItem.toString(), etFeedback.text.toString(), TorrerenUtils.getDeviceInfo(this@FeedbackActivity), intent.getStringExtra("type") ?: "", intent.getStringExtra("id") ?: "")
+                feedbackPresenter.submitFeedback(spnFeedbackOptions.selectedItem.toString(), etFeedback.text.toString(), TorrerenUtils.getDeviceInfoJson(this@FeedbackActivity), intent.getStringExtra("type") ?: "", intent.getStringExtra("id") ?: "")
                 TorrerenUtils.hideKeyboard(this@FeedbackActivity);
 
             }
@@ -112,14 +112,14 @@ class FeedbackActivity : BaseActivity(), FeedbackView {
 
 
     private fun setupPresenter() {
-        val builder = DaggerFeedbackComponent.builder()
+        val builder = FeedbackComponent.builder()
         builder.appModule(AppModule(this))
-        builder.feedbackPresenterFactory(FeedbackPresenterFactory())
+        builder.feedbackModule(FeedbackPresenterFactory())
         // Injection must come first, because setPresenter, trackScreenEvent and attachView all
         // read feedbackPresenter.
         builder.build().inject(this)
         setPresenter(feedbackPresenter)
-        AnalyticsTracker.trackScreenEvent(this@FeedbackActivity.getApp()!!, feedbackPresenter.getUserId(), UserSession.getSessionId(), "Screen_Loaded", feedbackPresenter.getUserToken());
+        AnalyticsTracker.trackScreenEvent(this@FeedbackActivity.app!!, feedbackPresenter.getUserId(), UserSession.getSessionId(), "Screen_Loaded", feedbackPresenter.getUserToken());
         feedbackPresenter.attachView(this);
     }
 

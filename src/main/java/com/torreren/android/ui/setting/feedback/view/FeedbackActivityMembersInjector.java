@@ -7,6 +7,6 @@ import com.torreren.android.ui.setting.feedback.presenter.FeedbackPresenter;
  */
 public final class FeedbackActivityMembersInjector {
   public static void injectPresenter(FeedbackActivity instance, FeedbackPresenter presenter) {
-    instance.presenter21 = presenter;
+    instance.feedbackPresenter = presenter;
   }
 }

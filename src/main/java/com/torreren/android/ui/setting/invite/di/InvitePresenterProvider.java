@@ -8,7 +8,7 @@ public final class InvitePresenterProvider implements h.a.a {
   public static InvitePresenter providePresenter(
       InviteModule instance,
       AppStore dataManager,
-      g.c.u.b subscriptions,
+      io.reactivex.disposables.CompositeDisposable subscriptions,
       SchedulerProvider schedulerProvider) {
     // The module is never null here, since build() creates one when none was set.
     return f.a.b.c(instance.providePresenter(dataManager, subscriptions, schedulerProvider));

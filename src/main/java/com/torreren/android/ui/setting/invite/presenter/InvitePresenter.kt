@@ -6,6 +6,7 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import g.c.y.b
+import g.c.u.*
 
 class InvitePresenter(
     private var dataManager: AppStore,

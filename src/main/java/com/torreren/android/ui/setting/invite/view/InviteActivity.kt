@@ -14,12 +14,12 @@ import com.torreren.android.ViewIds
 import com.torreren.android.ui.base.BaseActivity
 import com.torreren.android.ui.base.MvpView
 import com.torreren.android.ui.setting.contacts.view.ContactsActivity
-import com.torreren.android.ui.setting.referral.di.DaggerInviteComponent
+import com.torreren.android.ui.setting.invite.di.InviteComponent
 import com.torreren.android.ui.setting.invite.di.InviteModule
 import com.torreren.android.ui.setting.invite.presenter.InvitePresenter
 import com.torreren.android.di.module.AppModule
 import com.torreren.android.utils.AnalyticsTracker
-import com.torreren.android.utils.AppUtils
+import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.UserSession
 import g.a.b.b
 import g.a.b.s0.d_2
@@ -63,7 +63,7 @@ class InviteActivity : BaseActivity(), MvpView {
         // keeps its literal dollar sign.
         linkProperties.a(
             "\$canonical_url",
-            AppUtils.getAppUrl(invitePresenter.getUserId())
+            TorrerenUtils.buildUserBoardsUrl(invitePresenter.getUserId())
         )
         linkProperties.k(string)
         linkProperties.j("referral")
@@ -166,7 +166,7 @@ class InviteActivity : BaseActivity(), MvpView {
      * Injection must come first, since invitePresenter is lateinit and every later line reads it.
      */
     private fun setupPresenter() {
-        DaggerInviteComponent.builder()
+        InviteComponent.builder()
             .appModule(AppModule(this))
             .inviteModule(InviteModule())
             .build()
@@ -185,7 +185,7 @@ class InviteActivity : BaseActivity(), MvpView {
 
     private fun setupClickListeners() {
         findViewById<ImageView>(ViewIds.back).setOnClickListener {
-            AppUtils.hideKeyboard(this@InviteActivity)
+            TorrerenUtils.hideKeyboard(this@InviteActivity)
             onBackPressed()
         }
         findViewById<TextView>(ViewIds.tvByEmail).setOnClickListener {
@@ -204,7 +204,7 @@ class InviteActivity : BaseActivity(), MvpView {
         findViewById<TextView>(ViewIds.tvContacts).setOnClickListener {
             // Request code 123 must match the case in onRequestPermissionsResult. Below API 23
             // there is no runtime request, so a tap without the permission does nothing.
-            if (!AppUtils.hasPermissions(this@InviteActivity, arrayOf("android.permission.READ_CONTACTS"))) {
+            if (!TorrerenUtils.hasPermissions(this@InviteActivity, arrayOf("android.permission.READ_CONTACTS"))) {
                 // Reset on every tap, so the denial dialog can appear again after each new
                 // request.
                 permissionRequested = false
@@ -243,7 +243,7 @@ class InviteActivity : BaseActivity(), MvpView {
 
                 // Checks the permission again rather than reading grantResults, so the outcome
                 // matches the real current state.
-                if (AppUtils.hasPermissions(this@InviteActivity, arrayOf("android.permission.READ_CONTACTS"))) {
+                if (TorrerenUtils.hasPermissions(this@InviteActivity, arrayOf("android.permission.READ_CONTACTS"))) {
                     startActivity(Intent(this@InviteActivity, ContactsActivity::class.java))
                 } else {
                     // Once the user taps grant, the dialog is not shown again until the next tap

@@ -14,7 +14,7 @@ import com.torreren.android.ui.chats.inbox.view.InboxActivity
 import com.torreren.android.ui.onboarding.view.OnBoardActivity
 import com.torreren.android.ui.setting.ChangePassword
 import com.torreren.android.ui.setting.deleteaccount.view.DeleteAccount
-import com.torreren.android.ui.setting.main.di.DaggerSettingsComponent
+import com.torreren.android.ui.setting.di.SettingsComponent
 import com.torreren.android.ui.setting.di.SettingsModule
 import com.torreren.android.ui.setting.di.SettingsView
 import com.torreren.android.ui.setting.feedback.view.FeedbackActivity
@@ -37,7 +37,7 @@ class SettingsActivity : BaseActivity(), SettingsView {
     lateinit var presenter: SettingsPresenter
     override fun getLayoutResId(): Int = R.layout.activity_settings
     private fun setupPresenter() {
-        DaggerSettingsComponent.builder()
+        SettingsComponent.builder()
                 .appModule(AppModule(this))
                 .settingsModule(SettingsModule())
                 .build().inject(this)
@@ -56,7 +56,7 @@ class SettingsActivity : BaseActivity(), SettingsView {
     }
     private  fun openUrl(title: String, url: String) {
         run {
-            TorrerenUtils.openWebPage(this,url)
+            TorrerenUtils.openCustomTab(this,url)
         }
     }
 
@@ -136,7 +136,7 @@ class SettingsActivity : BaseActivity(), SettingsView {
         // to these views.
         setupPresenter()
 
-        val version = "v" + TorrerenUtils.getVersionName(this)
+        val version = "v" + TorrerenUtils.getAppVersionName(this)
         version_name.text = version
 
         close.setOnClickListener {

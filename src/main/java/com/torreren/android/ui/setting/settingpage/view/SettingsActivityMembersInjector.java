@@ -7,6 +7,6 @@ import com.torreren.android.ui.setting.presenter.SettingsPresenter;
  */
 public final class SettingsActivityMembersInjector {
   public static void injectPresenter(SettingsActivity instance, SettingsPresenter presenter) {
-    instance.presenter22 = presenter;
+    instance.presenter = presenter;
   }
 }

@@ -58,7 +58,7 @@ class ConfigActivity : BaseActivity(), ConfigUpdateView, FullConfigEvent {
 
 
     private fun initPresenter() {
-        DaggerConfigComponent.builder().appModule(AppModule(this)).configModule(
+        DaggerConfigComponent.builder().appComponent(AppModule(this)).configModule(
             ConfigModule()
         ).build().inject(this)
         setPresenter(presenter)
@@ -66,7 +66,7 @@ class ConfigActivity : BaseActivity(), ConfigUpdateView, FullConfigEvent {
 
         AnalyticsTracker.trackScreenEvent(
             app!!,
-            presenter.getUserId(), UserSession.screenName,
+            presenter.getUserId(), UserSession.getScreenName(),
             "Screen_Loaded",
             presenter.getToken()
         )

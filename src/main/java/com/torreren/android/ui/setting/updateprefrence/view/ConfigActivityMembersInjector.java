@@ -7,6 +7,6 @@ import com.torreren.android.ui.setting.configupdate.presenter.ConfigUpdatePresen
  */
 public final class ConfigActivityMembersInjector {
   public static void injectPresenter(ConfigActivity instance, ConfigUpdatePresenter presenter) {
-    instance.presenter23 = presenter;
+    instance.presenter = presenter;
   }
 }

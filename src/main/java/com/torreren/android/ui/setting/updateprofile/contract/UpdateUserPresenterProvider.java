@@ -13,14 +13,14 @@ public final class UpdateUserPresenterProvider implements h.a.a {
 
   private final h.a.a<AppStore> appStoreProvider;
 
-  private final h.a.a<g.c.u.b> compositeDisposableProvider;
+  private final h.a.a<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
 
   private final h.a.a<SchedulerProvider> utilsProvider;
 
   public UpdateUserPresenterProvider(
       UpdateProfileModule updateProfileModule,
       h.a.a<AppStore> appStoreProvider,
-      h.a.a<g.c.u.b> compositeDisposableProvider,
+      h.a.a<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider,
       h.a.a<SchedulerProvider> utilsProvider) {
     this.updateProfileModule = updateProfileModule;
     this.appStoreProvider = appStoreProvider;
@@ -44,7 +44,7 @@ public final class UpdateUserPresenterProvider implements h.a.a {
   public static UpdateProfilePresenter provideUpdateUserPresenter(
       UpdateProfileModule instance,
       AppStore appStore,
-      g.c.u.b compositeDisposable,
+      io.reactivex.disposables.CompositeDisposable compositeDisposable,
       SchedulerProvider utils) {
     UpdateProfilePresenter presenter =
         instance.providePresenter(appStore, compositeDisposable, utils);

@@ -6,6 +6,7 @@ import com.torreren.android.data.model.UserProfile
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.setting.updateprofile.contract.UpdateProfileView
 import com.torreren.android.utils.schedulers.SchedulerProvider
+import g.c.u.b
 
 class UpdateProfilePresenter(
     private val dataManager: AppStore,

@@ -276,7 +276,7 @@ class UpdateUserActivity : BaseActivity(), UpdateProfileView {
                     // the catch block.
                     showNoInternet()
                     val actionCodeSettings = ActionCodeSettings.newBuilder()
-                        .setUrl(AppConfig.getWebsiteUrl() + "?androidType=emailVerified&userId=" + getUserId().toString())
+                        .setUrl(AppConfig.websiteUrl + "?androidType=emailVerified&userId=" + getUserId().toString())
                         .setAndroidPackageName(packageName, true, "1.0.1")
                         .build()
                     // This throws NullPointerException when signed out, and the catch block shows
@@ -348,7 +348,7 @@ class UpdateUserActivity : BaseActivity(), UpdateProfileView {
             .inject(this)
         setPresenter(presenter)
         AnalyticsTracker.trackScreenEvent(
-            getApp()!!,
+            app!!,
             presenter.userId,
             UserSession.getSessionId(),
             "Screen_Loaded",
@@ -416,7 +416,7 @@ class UpdateUserActivity : BaseActivity(), UpdateProfileView {
     override fun showError(from: String, eventName: String, localizedMessage: String) {
 
         AnalyticsTracker.trackError(
-            getApp()!!,
+            app!!,
             presenter.userId,
             "UpdateUserProfile",
             eventName,
@@ -429,7 +429,7 @@ class UpdateUserActivity : BaseActivity(), UpdateProfileView {
 
     override fun logApiResponse(from: String, eventName: String, s: String?, integer: Int?) {
         AnalyticsTracker.trackMessage(
-            getApp()!!,
+            app!!,
             presenter.userId,
             "UpdateUserProfile",
             eventName,

@@ -8,6 +8,6 @@ import com.torreren.android.ui.setting.updateprofile.presenter.UpdateProfilePres
 public final class UpdateUserActivityMembersInjector {
   public static void injectPresenter(
       UpdateUserActivity instance, UpdateProfilePresenter presenter) {
-    instance.presenter24 = presenter;
+    instance.presenter = presenter;
   }
 }

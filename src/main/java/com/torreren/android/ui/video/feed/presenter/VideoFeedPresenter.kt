@@ -19,7 +19,7 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import network.core.error.ApiException
+import e.a.d.a as ApiException
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -239,7 +239,7 @@ class VideoFeedPresenter(
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe(
-                    Consumer<VisibleState> { view?.showCount(it.first) },
+                    Consumer<VisibleState> { view?.showCount(it.firstPosition) },
                     ErrorIgnorer
                 )
         } catch (e: java.lang.Exception) {
@@ -505,7 +505,7 @@ class VideoFeedPresenter(
         override fun test(t: VisibleState): Boolean {
             // findFirstCompletelyVisibleItemPosition returns -1 when no item is fully visible;
             // such states are dropped here.
-            return t.first >= 0
+            return t.firstPosition >= 0
         }
     }
 
@@ -883,7 +883,7 @@ class VideoFeedPresenter(
         private val type: String
     ) : Callable<File> {
         override fun call(): File? {
-            return TorrerenUtils.addWatermark(
+            return TorrerenUtils.createWatermarkedImage(
                 imgUrl,
                 file,
                 waterMark,

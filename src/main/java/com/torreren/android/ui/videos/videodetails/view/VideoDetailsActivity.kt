@@ -128,7 +128,7 @@ class VideoDetailsActivity : FragmentActivity(),
     }
 
     override fun showMessage(type: String, url: String) {
-        TorrerenUtils.openLink(this, type, url)
+        TorrerenUtils.shareText(this, type, url)
     }
 
     init {
@@ -804,7 +804,7 @@ class VideoDetailsActivity : FragmentActivity(),
         // Sharing needs both a non-empty title and a non-empty thumbnail; otherwise an error toast
         // is shown.
         if (!title.isNullOrEmpty() && !thumbnail.isNullOrEmpty()) {
-            val shareLink = TorrerenUtils.createShareLink(id, title, thumbnail)
+            val shareLink = TorrerenUtils.buildVideoUrl(id, title, thumbnail)
             videoDetailPresenter.shareContent("Video", shareLink)
 
             AnalyticsTracker.logVideoEvent(
@@ -1065,7 +1065,7 @@ class VideoDetailsActivity : FragmentActivity(),
      */
     override fun showNoInternet() {
         hideProgress()
-        progressDialog = TorrerenUtils.showProgressDialog(this)
+        progressDialog = TorrerenUtils.showLoadingDialog(this)
 
     }
 
@@ -1077,7 +1077,7 @@ class VideoDetailsActivity : FragmentActivity(),
     }
 
     override fun hideProgress2() {
-        TorrerenUtils.showBottomSheet(
+        TorrerenUtils.addFragmentSafely(
                 supportFragmentManager,
                 AuthBottomSheet(), "auth"
         )

@@ -11,6 +11,7 @@ import com.torreren.android.R
 import com.torreren.android.campaign.model.Banner
 import com.torreren.android.utils.TorrerenUtils
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.m0.g.*
 
 /**
  * Shows banner images for one campaign; tapping a banner opens its productUrl.

@@ -31,6 +31,51 @@ import java.net.URI
 import java.net.URISyntaxException
 import java.util.Calendar
 import java.util.Locale
+import android.content.Context
+import android.content.Intent
+import android.text.Html
+import android.view.inputmethod.InputMethodManager
+import android.widget.CompoundButton
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import app.cast.all.AllCastAdapter
+import com.torreren.android.data.model.api.cast.CastDetail
+import com.torreren.android.data.model.api.cast.CastMember
+import com.torreren.android.data.model.api.charmdetail.PhotoItem
+import com.torreren.android.card.model.LocationData
+import com.torreren.android.card.model.LocationItem
+import com.torreren.android.data.model.api.charmdetail.card.Place
+import com.torreren.android.data.model.api.charmdetail.card.PlaceCategory
+import com.torreren.android.data.model.api.charmdetail.response.CharmDetailData
+import com.torreren.android.data.model.api.theedit.Magazine
+import com.torreren.android.data.model.api.user.UserInfo
+import com.torreren.android.features.addphoto.gallery.view.adapter.PhotoActionListener
+import com.torreren.android.boards.adapter.BoardAdapter
+import com.torreren.android.features.boards.view.adapter.BoardListener
+import com.torreren.android.features.charms.view.adapter.BelvaLorListener
+import com.torreren.android.charm.feed.CharmsRecyclerViewAdapter
+import com.torreren.android.features.photos.view.adapter.PhotoGridAdapter
+import com.torreren.android.features.theedit.view.adapter.MagazineAdapter
+import com.torreren.android.features.theedit.view.adapter.MagazineListener
+import com.torreren.android.ui.charms.charmdetail.view.holder.CastViewHolder
+import com.torreren.android.ui.charms.charmdetail.view.holder.CharmDetailHolder
+import com.torreren.android.ui.charms.charmdetail.view.holder.CharmDetailViewHolder2
+import com.torreren.android.ui.charms.charmdetail.view.holder.CharmDetailViewHolder3
+import com.torreren.android.ui.charms.charmdetail.view.holder.LocationViewHolder
+import com.torreren.android.ui.charms.charmdetail.view.holder.MoreHolder
+import com.torreren.android.ui.charms.charmdetail.view.holder.SectionListHolder
+import com.torreren.android.ui.charms.charmdetail.view.holder.SectionTitleHolder
+import com.torreren.android.utils.TorrerenUtils
+import com.torreren.android.utils.CustomLinearHorizontalLayoutManager
+import com.torreren.android.utils.CustomLinearLayoutManager
+import com.torreren.android.utils.ItemOffsetDecoration
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.torreren.android.ui.charms.charmdetail.view.holder.ActorHolder
+import com.torreren.android.ui.charms.charmdetail.view.holder.CharmDetailViewHolder
+import com.facebook.imagepipeline.image.ImageInfo
+import com.facebook.m0.g.*
 
 class CharmDetailAdapter(private val solution: CategoryData,
                          private var eventListener: DorroNiaView,
@@ -45,7 +90,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                          private val isExpanded: Boolean,
                          private val speed:String,
                          private val dpr:String,
-                         private var type: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                         private var type: String = "normal",
+                         private val imageSuffix: String = "") : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var loadingMore = false
     private var commentSection: RelatedContent? = null
@@ -385,5 +431,2227 @@ class CharmDetailAdapter(private val solution: CategoryData,
 
             adapter.commentCountView = view
         }
+    }
+
+    // Members used below that are declared with the rest of this class:
+    //   private fun setSendButton(button: TextView)
+    //   private fun capitalizeFirst(text: String): String
+    //   private fun extractKeyword(text: String): String
+    //   private fun calculateAge(castDetail: CastDetail): Pair<Int, String>?
+    //   private fun bindImage(url: String, view: SimpleDraweeView, key: String, holder: RecyclerView.ViewHolder)
+    //   private fun bindCastView(holder: CastViewHolder)
+    //   private fun bindItemViews(card: Card, holder: CharmDetailViewHolder2)
+    //   fun toTitleCase(capitaliseTitle: String): String
+    /**
+     * Tracks whether related content has arrived; while it is false the "More" row shows only its
+     * loader.
+     */
+    private var isMoreLoaded = false
+    /**
+     * Holds the related content chosen on the last "More" bind. It is reused when a later bind
+     * finds no qualifying section.
+     */
+    private var relatedContent: RelatedContent? = null
+    private var sendButton: TextView? = null
+    /**
+     * This and the other lateinit fields must be assigned before the first bind that reads them;
+     * reading one earlier throws UninitializedPropertyAccessException. The category branches read
+     * charm, protipImageUrl, recipeImagePath and beautyImagePath, and almost every click handler
+     * reads eventListener.
+     */
+    private lateinit var protipImageUrl: String
+    /**
+     * Binds one row according to its card's category. The holder must be the subtype that matches
+     * that category, because each branch casts it unchecked and a mismatch throws
+     * ClassCastException. Holders are recycled, so most conditions set a view on both sides
+     * instead of relying on its layout default. A category that matches no branch leaves the
+     * holder as it was last bound.
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // Stops any animation still running on the recycled item view, so it does not carry over
+        // to the newly bound card.
+        holder.itemView.clearAnimation()
+        val items = solution.cards
+        val card: Card = items[position]
+        // The card is normalised in place before any listener captures it. A blank charmKey is
+        // rebuilt from charmId, and a null charmId becomes the text "null". A null cardId becomes
+        // 0, and every later card.cardId!! in this method depends on that default. Because the
+        // Card object itself is changed, both values persist across rebinds.
+        if (card.charmKey.isNullOrEmpty()) {
+            card.charmKey = card.charmId.toString()
+        }
+        if (card.cardId == null) {
+            card.cardId = 0
+        }
+        val title = card.title
+        when (card.category) {
+            "header" -> {
+                val sectionTitleHolder = holder as SectionTitleHolder
+                // Dashes in the title become spaces before title-casing. Example: "a-b" gives "a b
+                // Inspiration from this charm".
+                val artistName = card.title?.replace("-", " ")
+                sectionTitleHolder.sectionTitle.setText(toTitleCase("$artistName Inspiration from this charm"))
+            }
+            "recipe" -> {
+                val detailViewHolder = holder as CharmDetailViewHolder3
+                detailViewHolder.suggestText.setText(
+                    holder.itemView.context.getResources()
+                        .getString(R.string.suggest_a_better_product)
+                )
+                // Only the row at adapter position 0 carries the recipe header. Every other row
+                // hides it, which also clears a header left visible on a recycled holder.
+                if (position == 0) {
+                    detailViewHolder.recipeHeaderLayout.setVisibility(View.VISIBLE)
+                    bindImage(AppConfig.backgroundImageUrl, detailViewHolder.headerImage, card.category ?: "", detailViewHolder)
+                    detailViewHolder.headerSong.setText(charm.songName)
+                    // The header reads "by " plus the title-cased charm title; a null title
+                    // title-cases the empty string.
+                    detailViewHolder.headerChef.setText("by " + toTitleCase(charm.title ?: ""))
+                } else {
+                    detailViewHolder.recipeHeaderLayout.setVisibility(View.GONE)
+                }
+                // Both ribbons are hidden first, so labels from a previously bound card cannot
+                // remain. Label position "6" fills the top-right ribbon and "5" the top-left one.
+                // Other positions are ignored, and when two labels share a position the later one
+                // wins.
+                detailViewHolder.topLeftRibbon.visibility = View.GONE
+                detailViewHolder.topRightRibbon.setVisibility(View.GONE)
+                if (card.cardLabels != null) {
+                    if (card.cardLabels!!.isNotEmpty()) {
+                        for (label in card.cardLabels!!) {
+                            when (label.position) {
+                                "6" -> {
+                                    detailViewHolder.topRightRibbon.setVisibility(View.VISIBLE)
+                                    detailViewHolder.topRightRibbon.ribbon
+                                        .setText(label.label)
+                                }
+                                "5" -> {
+                                    detailViewHolder.topLeftRibbon.setVisibility(View.VISIBLE)
+                                    detailViewHolder.topLeftRibbon.ribbon
+                                        .setText(label.label)
+                                }
+                            }
+                        }
+                    }
+                }
+                // Any value other than 1, including null, marks a regular card. A card with
+                // sponsored == 1 skips this block and falls through to the sponsored layout at the
+                // end of the branch.
+                if (card.sponsored == null || card.sponsored != 1) {
+                    detailViewHolder.sponsoredCardLayout.setVisibility(View.GONE)
+                    detailViewHolder.flexiLayout.setVisibility(View.GONE)
+                    detailViewHolder.cardItemParent.setVisibility(View.VISIBLE)
+                    detailViewHolder.itemCard.visibility = View.VISIBLE
+                    detailViewHolder.shareImage.setOnClickListener {
+                        eventListener
+                            .onShareClicked(
+                                card.charmKey.toString(),
+                                card.cardId.toString(),
+                                card
+                            )
+                    }
+                    // The step number is the card's own position field, not the adapter position.
+                    detailViewHolder.countText.setText(card.position.toString())
+                    val itemDesc = card.subTitle.toString()
+                    // Only an empty or whitespace-only subtitle selects the product-only layout. A
+                    // null subtitle prints as "null", which is not blank, so it takes the full
+                    // step layout.
+                    if (itemDesc.trim().isEmpty()) {
+                        detailViewHolder.arrowButton.setVisibility(View.GONE)
+                        detailViewHolder.titleText.setVisibility(View.GONE)
+                        detailViewHolder.descriptionCheckBox.setVisibility(View.GONE)
+                        detailViewHolder.stepDescription.setVisibility(View.GONE)
+                        detailViewHolder.productTitle.setVisibility(View.VISIBLE)
+                        detailViewHolder.productTitle
+                            .setText(
+                                Html.fromHtml(
+                                    capitalizeFirst(
+                                        title.toString()
+                                    )
+                                )
+                            )
+                        detailViewHolder.saveButton.setVisibility(View.GONE)
+                        detailViewHolder.thumbnailShimmer.visibility = View.GONE
+                        // INVISIBLE instead of GONE keeps the thumbnail's space, so the row layout
+                        // holds while only the product image shows.
+                        detailViewHolder.thumbnailImage.setVisibility(View.INVISIBLE)
+                        detailViewHolder.productImage.visibility = View.VISIBLE
+                        detailViewHolder.productShimmer.visibility = View.VISIBLE
+                        detailViewHolder.productShimmer.c()
+                        detailViewHolder.shareImage.setVisibility(View.GONE)
+                        detailViewHolder.itemDescription.visibility = View.GONE
+                        // Uses the "rc_0" form with the device width and the card's stepImgParam.
+                        // cardId is non-null because of the normalisation at the top.
+                        bindImage(
+                            TorrerenUtils.buildRcImageUrl(
+                                "rc_0",
+                                recipeImagePath,
+                                card.cardId!!,
+                                "original",
+                                imageWidth,
+                                speed,
+                                dpr,
+                                card.stepImgParam
+                            ), detailViewHolder.productImage, "recipe_prod", detailViewHolder
+                        )
+                    } else {
+                        detailViewHolder.shareImage.setVisibility(View.VISIBLE)
+                        detailViewHolder.productTitle.visibility = View.GONE
+                        detailViewHolder.arrowButton.visibility = View.VISIBLE
+                        detailViewHolder.titleText.visibility = View.VISIBLE
+                        detailViewHolder.descriptionCheckBox.visibility = View.VISIBLE
+                        detailViewHolder.stepDescription.visibility = View.GONE
+                        detailViewHolder.saveButton.visibility = View.VISIBLE
+                        detailViewHolder.thumbnailShimmer.visibility = View.VISIBLE
+                        detailViewHolder.thumbnailImage.visibility = View.VISIBLE
+                        detailViewHolder.thumbnailShimmer.c()
+                        bindImage(
+                            TorrerenUtils.buildImageUrlForLocation(
+                                "rc",
+                                recipeImagePath,
+                                card.cardId!!,
+                                "original",
+                                card.campaignId.toString(),
+                                speed,
+                                dpr
+                            ), detailViewHolder.thumbnailImage, "recipe_tut", detailViewHolder
+                        )
+                        detailViewHolder.thumbnailImage
+                            .setOnClickListener {
+                                // In this recipe branch both the thumbnail and the arrow report
+                                // the "beauty" label; only the last argument, "Image" or "Arrow",
+                                // tells them apart.
+                                eventListener
+                                    .onCardClicked(
+                                        card.subTitle,
+                                        card,
+                                        position,
+                                        "beauty",
+                                        "Image"
+                                    )
+                            }
+                        detailViewHolder.arrowButton
+                            .setOnClickListener {
+                                eventListener.onCardClicked(
+                                    card.subTitle,
+                                    card,
+                                    position,
+                                    "beauty",
+                                    "Arrow"
+                                )
+                            }
+                        // protip == 1 swaps the product area for the protip block, which is filled
+                        // from the charm and not from the card.
+                        if (card.protip != null && card.protip == 1) {
+                            detailViewHolder.productShimmer.setVisibility(View.GONE)
+                            detailViewHolder.productImage.visibility = View.GONE
+                            detailViewHolder.productLayout.visibility = View.GONE
+                            detailViewHolder.productDetailLayout.visibility = View.GONE
+                            detailViewHolder.protipLayout.visibility = View.VISIBLE
+                            detailViewHolder.protipName.text = charm.title
+                            detailViewHolder.protipSubtitle.text = charm.subtitle
+                            // A missing song or movie name appears as "null" through toString.
+                            detailViewHolder.protipVideoTitle
+                                .setText(
+                                    charm.songName.toString() + ", " + charm
+                                        .movieName.toString()
+                                )
+                            // The "w-700" width token is swapped for the device width plus a
+                            // quality setting. Example: with imageWidth 540, "tr:w-700" becomes
+                            // "tr:w-540,q_auto:good". A URL that does not contain "w-700" passes
+                            // through unchanged and keeps its original size.
+                            val imageCharacterUrl: String =
+                                TorrerenUtils.buildImageUrlForLocation(
+                                    "rc",
+                                    protipImageUrl.replace("w-700", "w-$imageWidth,q_auto:good"),
+                                    0, "original", "", speed, dpr
+                                )
+                            bindImage(imageCharacterUrl, detailViewHolder.protipImage, "recipe_protip", detailViewHolder)
+                        } else {
+                            detailViewHolder.productLayout.setVisibility(View.VISIBLE)
+                            detailViewHolder.productDetailLayout.setVisibility(View.VISIBLE)
+                            detailViewHolder.productShimmer.visibility = View.VISIBLE
+                            detailViewHolder.productImage.visibility = View.VISIBLE
+                            detailViewHolder.productShimmer.c()
+                            detailViewHolder.protipLayout.visibility = View.GONE
+                            bindImage(
+                                TorrerenUtils.buildRcImageUrl(
+                                    "rc_0",
+                                    recipeImagePath,
+                                    card.cardId!!,
+                                    "original",
+                                    imageWidth,
+                                    speed,
+                                    dpr,
+                                    card.stepImgParam
+                                ), detailViewHolder.productImage, "recipe_prod", detailViewHolder
+                            )
+                            detailViewHolder.stepDescription.visibility = View.GONE
+                            detailViewHolder.itemDescription.visibility = View.VISIBLE
+                            // The step text is filled while the view stays hidden; the checkbox
+                            // state below decides whether it shows.
+                            detailViewHolder.stepDescription
+                                .setText(
+                                    Html.fromHtml(
+                                        toTitleCase(
+                                            title.toString()
+                                        )
+                                    )
+                                )
+                            detailViewHolder.itemDescription
+                                .setText(
+                                    Html.fromHtml(
+                                        toTitleCase(
+                                            card.itemDescription
+                                                .toString()
+                                        )
+                                    )
+                                )
+                        }
+                        detailViewHolder.titleText
+                            .setText(
+                                Html.fromHtml(
+                                    toTitleCase(title.toString())
+                                )
+                            )
+                    }
+                    // Expansion state is stored on the card as isDescVisible, so it survives
+                    // recycling. Null and false both mean collapsed, with the "show step" label.
+                    if (card.isDescVisible != null) {
+                        if (card.isDescVisible!!) {
+                            detailViewHolder.descriptionCheckBox
+                                .setText(
+                                    holder.itemView.context
+                                        .getString(R.string.hide_step)
+                                )
+                            detailViewHolder.stepDescription
+                                .visibility = View.VISIBLE
+                            detailViewHolder.descriptionCheckBox.isChecked =
+                                true
+                        } else {
+                            detailViewHolder.descriptionCheckBox
+                                .setText(
+                                    holder.itemView.context
+                                        .getString(R.string.show_step)
+                                )
+                            detailViewHolder.stepDescription
+                                .visibility = View.GONE
+                            detailViewHolder.descriptionCheckBox.isChecked =
+                                false
+                        }
+                    } else {
+                        detailViewHolder.descriptionCheckBox
+                            .setText(
+                                holder.itemView.context
+                                    .getString(R.string.show_step)
+                            )
+                        detailViewHolder.stepDescription
+                            .visibility = View.GONE
+                        detailViewHolder.descriptionCheckBox.isChecked =
+                            false
+                    }
+                    // A new listener is attached on every bind, so it writes to the card now bound
+                    // and not to the card the holder showed before.
+                    detailViewHolder.descriptionCheckBox
+                        .setOnCheckedChangeListener(
+                            StepCheckedListener(
+                                card,
+                                detailViewHolder,
+                                holder
+                            )
+                        )
+                    // A non-empty brand name shows the brand block and hides the title and
+                    // suggestion. The store locator opens the brand's map link.
+                    if (!card.brandObj?.brandName.isNullOrEmpty()) {
+                        detailViewHolder.suggestText.visibility = View.GONE
+                        detailViewHolder.brandLayout.visibility = View.VISIBLE
+                        detailViewHolder.titleText.visibility = View.GONE
+                        detailViewHolder.brandName.text = card.brandObj?.brandName.toString()
+                        detailViewHolder.storeType.text = card.brandObj?.storeType.toString()
+                        detailViewHolder.storeLocator
+                            .setOnClickListener(
+                                MapLinkTapListener(
+                                    card,
+                                    holder
+                                )
+                            )
+                    } else {
+                        detailViewHolder.brandLayout.visibility = View.GONE
+                        // With campaignId neither "0" nor "", the card counts as a campaign card
+                        // and the suggestion link is hidden.
+                        if (card.campaignId != "0" && card.campaignId != "") {
+                            detailViewHolder.suggestText.visibility = View.GONE
+                        } else {
+                            if (card.subTitle.toString().trim().isNotEmpty()) {
+                                detailViewHolder.titleText.visibility = View.VISIBLE
+                            }
+                            detailViewHolder.suggestText.visibility = View.VISIBLE
+                        }
+                    }
+                    // The icon follows isSaved, and null counts as not saved.
+                    if (card.isSaved == true) {
+                        detailViewHolder.saveButton.setImageDrawable(
+                            holder.itemView.context.getDrawable(R.drawable.ic_bookmark_filled_24dp)
+                        )
+                    } else {
+                        detailViewHolder.saveButton.setImageDrawable(
+                            holder.itemView.context.getDrawable(R.drawable.ic_bookmark_black_24dp)
+                        )
+                    }
+                    // Saving requires a logged-in user and works in one direction only: a card
+                    // already saved ignores taps. The icon and isSaved change before
+                    // onSaveClicked, so repeated taps send only one save.
+                    detailViewHolder.saveButton.setOnClickListener {
+                        if (!eventListener.isLoggedIn()) {
+                            eventListener.showLogin()
+                            return@setOnClickListener
+                        }
+                        if (card.isSaved == true) {
+                            return@setOnClickListener
+                        }
+                        detailViewHolder.saveButton.setImageDrawable(
+                            holder.itemView.context.getDrawable(R.drawable.ic_bookmark_filled_24dp)
+                        )
+                        card.isSaved = true
+                        eventListener.onSaveClicked(
+                            "card", card.cardId.toString(), card.subTitle.toString(),
+                            card.campaignId.toString(), card.category, "", card.charmKey, "", card
+                        )
+                    }
+                    // The similar button is visible only for an explicit true. Its listener is
+                    // attached either way.
+                    if (card.isSimilarAvailable == true) {
+                        detailViewHolder.similarButton.visibility = View.VISIBLE
+                    } else {
+                        detailViewHolder.similarButton.visibility = View.GONE
+                    }
+                    detailViewHolder.similarButton.setOnClickListener {
+                        eventListener.onSimilarClicked(card.charmKey, card.cardId.toString(), card)
+                    }
+                    // The request row appears only when requests are enabled and requestStatus is
+                    // exactly 0; a null status hides it. The click listener below is attached
+                    // either way.
+                    if (card.isRequestEnabled == true && card.requestStatus == 0) {
+                        detailViewHolder.requestLayout.visibility = View.VISIBLE
+                        detailViewHolder.requestButton.visibility = View.VISIBLE
+                        if (card.isRequested == true) {
+                            m.b.a.c_2.c(
+                                detailViewHolder.requestText,
+                                ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
+                            )
+                        } else {
+                            m.b.a.c_2.c(
+                                detailViewHolder.requestText,
+                                ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
+                            )
+                        }
+                    } else {
+                        detailViewHolder.requestLayout.visibility = View.GONE
+                        detailViewHolder.requestButton.visibility = View.GONE
+                    }
+                    // Requesting works in one direction only, like saving. isRequested is set
+                    // before onRequestClicked, so a second tap returns early.
+                    detailViewHolder.requestButton.setOnClickListener {
+                        if (card.isRequested == true) {
+                            return@setOnClickListener
+                        }
+                        card.isRequested = true
+                        m.b.a.c_2.c(
+                            detailViewHolder.requestText,
+                            ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
+                        )
+                        eventListener.onRequestClicked(card.charmKey, card.cardId.toString(), card)
+                    }
+                    // Because of the parentheses, "0" always wins: with campaignId "0" the else
+                    // path runs whatever the other fields hold. Otherwise the link is hidden if
+                    // any one of these holds: campaignId is non-empty, the subtitle text is empty,
+                    // a user look exists, or a brand exists. Example: campaignId "" with subtitle
+                    // "abc" and no look or brand reaches the else path; the same card with an
+                    // empty subtitle hides the link.
+                    if (card.campaignId != "0" && (card.campaignId != ""
+                                || card.subTitle.toString().isEmpty() || card.userLook != null
+                                || card.brandObj != null)
+                    ) {
+                        detailViewHolder.suggestText.visibility = View.GONE
+                    } else {
+                        // On this path the literal replaces the resource text assigned at the
+                        // start of this branch.
+                        detailViewHolder.suggestText.text = "Suggest a better product/step"
+                        if (card.brandObj == null) {
+                            detailViewHolder.suggestText.visibility = View.VISIBLE
+                        } else {
+                            detailViewHolder.suggestText.visibility = View.GONE
+                        }
+                        detailViewHolder.suggestText.setOnClickListener {
+                            if (!eventListener.isLoggedIn()) {
+                                eventListener.showLogin()
+                                return@setOnClickListener
+                            }
+                            eventListener.onSuggestProductClicked(
+                                card.title.toString(), card.cardId.toString(), card.charmKey, "", card
+                            )
+                        }
+                    }
+                    if (card.campaignId != "" && card.campaignId != "0") {
+                        // Price rules apply only to campaign cards. MRP shows when non-zero and
+                        // the selling price shows when non-zero. When the two are equal the MRP is
+                        // hidden so the same figure is not shown twice. Example: MRP 999 and price
+                        // 799 show "₹ 999" and "₹ 799"; MRP 799 and price 799 show only "₹ 799".
+                        if (card.mrp != 0) {
+                            detailViewHolder.mrpText.text = "\u20b9 " + card.mrp
+                            detailViewHolder.mrpText.visibility = View.VISIBLE
+                        } else {
+                            detailViewHolder.mrpText.visibility = View.GONE
+                        }
+                        if (card.sellingPrice != 0) {
+                            if (card.sellingPrice == card.mrp) {
+                                detailViewHolder.mrpText.visibility = View.GONE
+                            }
+                            detailViewHolder.priceText.visibility = View.VISIBLE
+                            detailViewHolder.priceText.text = "\u20b9 " + card.sellingPrice
+                        } else {
+                            detailViewHolder.priceText.visibility = View.GONE
+                        }
+                    }
+                    // Only an exactly empty discount hides the badge. Any other value is shown as
+                    // given.
+                    if (card.discount == "") {
+                        detailViewHolder.discountText.visibility = View.GONE
+                    } else {
+                        detailViewHolder.discountText.visibility = View.VISIBLE
+                        detailViewHolder.discountText.text = card.discount
+                    }
+                    // In this test null, "" and "0" all mean no campaign. With a campaign, the
+                    // sponsor logo replaces the suggestion and the title, and the method returns
+                    // before the subtitle fallback below.
+                    if (!card.campaignId.isNullOrEmpty() && !card.campaignId.equals("0")) {
+                        detailViewHolder.sponsorLogo.visibility = View.VISIBLE
+                        detailViewHolder.suggestText.visibility = View.GONE
+                        detailViewHolder.titleText.visibility = View.GONE
+                        // The logo path is a fixed prefix, then the campaignId, then
+                        // "/lg/logo.png" and imageSuffix. The same prefix is repeated in the other
+                        // category branches, so they must change together. Example: campaignId
+                        // "42" gives the prefix + "42/lg/logo.png" + imageSuffix.
+                        val logoPath = "/v1560853144426/camp/" + items[position].campaignId +
+                                "/lg/logo.png" + imageSuffix
+                        bindImage(
+                            TorrerenUtils.buildImageUrlForLocation(
+                                "ln", logoPath, 0, "original", "", speed, dpr
+                            ), detailViewHolder.sponsorLogo, "recipe_sponsored", detailViewHolder
+                        )
+                        return
+                    }
+                    detailViewHolder.sponsorLogo.visibility = View.GONE
+                    // The title reappears only when the subtitle text is non-empty. A regular
+                    // recipe card always returns here, so it never reaches the sponsored block.
+                    if (card.subTitle.toString().isNotEmpty()) {
+                        detailViewHolder.titleText.visibility = View.VISIBLE
+                        detailViewHolder.titleText.text = Html.fromHtml(toTitleCase(title.toString()))
+                    }
+                    return
+                }
+                // A sponsored recipe card shows only the sponsored layout. Its image is keyed by
+                // cardId and campaignId.
+                detailViewHolder.sponsoredCardLayout.visibility = View.VISIBLE
+                detailViewHolder.cardItemParent.visibility = View.GONE
+                detailViewHolder.flexiLayout.visibility = View.GONE
+                detailViewHolder.sponsoredText.visibility = View.VISIBLE
+                detailViewHolder.sponsoredText.text = capitalizeFirst(card.sponsoredText ?: "")
+                detailViewHolder.sponsoredShare.setOnClickListener {
+                    eventListener.onShareClicked(card.charmKey, card.cardId.toString(), card)
+                }
+                bindImage(
+                    TorrerenUtils.buildImageUrlForLocation(
+                        "rc", recipeImagePath, card.cardId!!, "original",
+                        card.campaignId.toString(), speed, dpr
+                    ), detailViewHolder.sponsoredImage, "recipe_sponsored", detailViewHolder
+                )
+                detailViewHolder.sponsoredImage.setOnClickListener {
+                    eventListener.onCardClicked(card.subTitle, card, position, "", "Image")
+                }
+            }
+            "furniture", "wall", "decor", "lighting", "showpieces", "kitchen-appliances" -> {
+                // Home categories share CharmDetailViewHolder2 with the outfit branch but start
+                // from the plain suggestion text.
+                val itemHolder = holder as CharmDetailViewHolder2
+                itemHolder.suggestText.text =
+                    holder.itemView.context.resources.getString(R.string.suggest_a_better_product)
+                // A null isHeaderVisible counts as hidden.
+                if (items[position].isHeaderVisible != null) {
+                    if (items[position].isHeaderVisible!!) {
+                        itemHolder.inspirationHeader.visibility = View.VISIBLE
+                    } else {
+                        itemHolder.inspirationHeader.visibility = View.GONE
+                    }
+                } else {
+                    itemHolder.inspirationHeader.visibility = View.GONE
+                }
+                // A non-empty subCards list turns the card into a horizontal list of looks and
+                // returns without binding anything else. A new LooksAdapter is built on every
+                // bind.
+                if (card.subCards != null) {
+                    if (card.subCards!!.size > 0) {
+                        itemHolder.itemCard.visibility = View.GONE
+                        itemHolder.sponsoredLayout.visibility = View.GONE
+                        itemHolder.looksLayout.visibility = View.VISIBLE
+                        itemHolder.looksList.adapter = LooksAdapter(card, eventListener, speed, dpr)
+                        itemHolder.looksList.layoutManager =
+                            CustomLinearHorizontalLayoutManager(holder.itemView.context, 0, false)
+                        return
+                    }
+                }
+                if (card.sponsored != 1) {
+                    if (card.campaignId != "" && card.campaignId != "0") {
+                        if (card.mrp != 0) {
+                            itemHolder.mrpText.text = "\u20b9 " + card.mrp
+                            itemHolder.mrpText.visibility = View.VISIBLE
+                        } else {
+                            itemHolder.mrpText.visibility = View.GONE
+                        }
+                        if (card.sellingPrice != 0) {
+                            if (card.sellingPrice == card.mrp) {
+                                itemHolder.mrpText.visibility = View.GONE
+                            }
+                            itemHolder.priceText.visibility = View.VISIBLE
+                            itemHolder.priceText.text = "\u20b9 " + card.sellingPrice
+                        } else {
+                            itemHolder.priceText.visibility = View.GONE
+                        }
+                        if (card.discount == "") {
+                            itemHolder.discountText.visibility = View.GONE
+                        } else {
+                            itemHolder.discountText.visibility = View.VISIBLE
+                            itemHolder.discountText.text = card.discount
+                        }
+                    }
+                    if (!card.campaignId.isNullOrEmpty() && !card.campaignId.equals("0")) {
+                        itemHolder.sponsorLogo.visibility = View.VISIBLE
+                        itemHolder.subTitleText.visibility = View.GONE
+                        itemHolder.suggestText.visibility = View.GONE
+                        val logoPath = "/v1560853144426/camp/" + items[position].campaignId +
+                                "/lg/logo.png" + imageSuffix
+                        bindImage(
+                            TorrerenUtils.buildImageUrlForLocation(
+                                "ln", logoPath, 0, "original", "", speed, dpr
+                            ), itemHolder.sponsorLogo, "outfit_sponsored", itemHolder
+                        )
+                    } else {
+                        itemHolder.sponsorLogo.visibility = View.GONE
+                        itemHolder.subTitleText.visibility = View.VISIBLE
+                        // Without a campaign, the suggestion needs a non-empty subtitle and no
+                        // user look.
+                        if (card.subTitle.toString().isNotEmpty() && card.userLook == null) {
+                            itemHolder.suggestText.visibility = View.VISIBLE
+                            itemHolder.suggestText.setOnClickListener {
+                                if (!eventListener.isLoggedIn()) {
+                                    eventListener.showLogin()
+                                    return@setOnClickListener
+                                }
+                                eventListener.onSuggestProductClicked(
+                                    card.title.toString(), card.cardId.toString(), card.charmKey, "", card
+                                )
+                            }
+                        }
+                    }
+                    if (card.isRequestEnabled == true && card.requestStatus == 0) {
+                        itemHolder.requestLayout.visibility = View.VISIBLE
+                        itemHolder.requestButton.visibility = View.VISIBLE
+                        if (card.isRequested == true) {
+                            m.b.a.c_2.c(
+                                itemHolder.requestText,
+                                ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
+                            )
+                        } else {
+                            m.b.a.c_2.c(
+                                itemHolder.requestText,
+                                ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
+                            )
+                        }
+                    } else {
+                        itemHolder.requestLayout.visibility = View.GONE
+                        itemHolder.requestButton.visibility = View.GONE
+                    }
+                    itemHolder.requestButton.setOnClickListener {
+                        if (card.isRequested == true) {
+                            return@setOnClickListener
+                        }
+                        card.isRequested = true
+                        m.b.a.c_2.c(
+                            itemHolder.requestText,
+                            ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
+                        )
+                        eventListener.onRequestClicked(card.charmKey, card.cardId.toString(), card)
+                    }
+                    if (!card.brandObj?.brandName.isNullOrEmpty()) {
+                        itemHolder.suggestText.visibility = View.GONE
+                        itemHolder.brandLayout.visibility = View.VISIBLE
+                        itemHolder.brandName.text = card.brandObj?.brandName.toString()
+                        itemHolder.storeType.text = card.brandObj?.storeType.toString()
+                        itemHolder.storeLocator.setOnClickListener(MapLinkTapListener(card, holder))
+                    } else {
+                        itemHolder.brandLayout.visibility = View.GONE
+                        // Without a brand or a campaign the suggestion link is shown.
+                        if (card.campaignId.toString() == "0" || card.campaignId.toString() == "") {
+                            itemHolder.suggestText.visibility = View.VISIBLE
+                        }
+                    }
+                    // Example: "kitchen-appliances" becomes "kitchen appliances Inspiration from
+                    // this charm" before toTitleCase. A null category gives " Inspiration from
+                    // this charm".
+                    val categoryName = (card.category ?: "").replace("-", " ")
+                    itemHolder.inspirationHeader.text = toTitleCase("$categoryName Inspiration from this charm")
+                    val imageService = if (items[position].category == "recipe") "rc" else "lk"
+                    bindImage(
+                        TorrerenUtils.buildImageUrlForLocation(
+                            imageService, recipeImagePath, card.cardId!!, "original", "", speed, dpr
+                        ), itemHolder.cardImage, "outfit", itemHolder
+                    )
+                    // Image and arrow both open the card with an empty label and differ only in
+                    // the last argument.
+                    itemHolder.cardImage.setOnClickListener {
+                        eventListener.onCardClicked(card.subTitle, card, position, "", "Image")
+                    }
+                    itemHolder.arrowButton.setOnClickListener {
+                        eventListener.onCardClicked(card.subTitle, card, position, "", "Arrow")
+                    }
+                    if (items[position].category == "recipe") {
+                        itemHolder.suggestText.visibility = View.GONE
+                        itemHolder.recipeInfoLayout.visibility = View.VISIBLE
+                        itemHolder.positionText.text = card.position.toString()
+                        itemHolder.headingText.text = Html.fromHtml(capitalizeFirst(card.heading ?: ""))
+                        itemHolder.itemDescription.text = Html.fromHtml(capitalizeFirst(card.itemDescription ?: ""))
+                    } else {
+                        itemHolder.recipeInfoLayout.visibility = View.GONE
+                        itemHolder.itemDescription.text = Html.fromHtml(capitalizeFirst(title.toString()))
+                    }
+                    // The text is extractKeyword of the subtitle; a null subtitle passes the text
+                    // "null".
+                    itemHolder.subTitleText.text = extractKeyword(card.subTitle.toString())
+                    if (card.isSaved == true) {
+                        itemHolder.saveButton.setImageDrawable(
+                            holder.itemView.context.getDrawable(R.drawable.ic_bookmark_filled_24dp)
+                        )
+                    } else {
+                        itemHolder.saveButton.setImageDrawable(
+                            holder.itemView.context.getDrawable(R.drawable.ic_bookmark_black_24dp)
+                        )
+                    }
+                    itemHolder.saveButton.setOnClickListener {
+                        if (!eventListener.isLoggedIn()) {
+                            eventListener.showLogin()
+                            return@setOnClickListener
+                        }
+                        if (card.isSaved == true) {
+                            return@setOnClickListener
+                        }
+                        itemHolder.saveButton.setImageDrawable(
+                            holder.itemView.context.getDrawable(R.drawable.ic_bookmark_filled_24dp)
+                        )
+                        card.isSaved = true
+                        eventListener.onSaveClicked(
+                            "card", card.cardId.toString(), card.subTitle.toString(),
+                            card.campaignId.toString(), card.category, "", card.charmKey, "", card
+                        )
+                    }
+                    itemHolder.shareButton.setOnClickListener {
+                        eventListener.onShareClicked(card.charmKey, card.cardId.toString(), card)
+                    }
+                    return
+                }
+                // A sponsored home card hides the item and looks layouts and shows only the
+                // sponsored layout without a subtitle.
+                itemHolder.itemCard.visibility = View.GONE
+                itemHolder.looksLayout.visibility = View.GONE
+                itemHolder.sponsoredText.visibility = View.VISIBLE
+                itemHolder.sponsoredSubTitle.visibility = View.GONE
+                itemHolder.sponsoredText.text = capitalizeFirst(card.sponsoredText ?: "")
+                itemHolder.sponsoredShare.setOnClickListener {
+                    eventListener.onShareClicked(card.charmKey, card.cardId.toString(), card)
+                }
+                itemHolder.sponsoredLayout.visibility = View.VISIBLE
+                bindImage(
+                    TorrerenUtils.buildImageUrlForLocation(
+                        "lk", recipeImagePath, card.cardId!!, "original", "", speed, dpr
+                    ), itemHolder.sponsoredImage, "outfit_sponsored", itemHolder
+                )
+                itemHolder.sponsoredImage.setOnClickListener {
+                    eventListener.onCardClicked(card.subTitle, card, position, "", "Image")
+                }
+            }
+            "accessories", "outfit", "footwear" -> {
+                // The add-photo text and icon are set first on every bind, so a recycled holder
+                // does not keep the lingerie variant.
+                val itemHolder = holder as CharmDetailViewHolder2
+                itemHolder.suggestText.text =
+                    holder.itemView.context.resources.getString(R.string.add_photo_suggest_product)
+                itemHolder.suggestText.setCompoundDrawablesWithIntrinsicBounds(
+                    holder.itemView.context.resources.getDrawable(R.drawable.ic_add_photo_blue_24dp),
+                    null, null, null
+                )
+                itemHolder.inspirationHeader.visibility = View.GONE
+                if (card.subCards != null) {
+                    if (card.subCards!!.isNotEmpty()) {
+                        itemHolder.itemCard.visibility = View.GONE
+                        itemHolder.sponsoredLayout.visibility = View.GONE
+                        itemHolder.looksLayout.visibility = View.VISIBLE
+                        itemHolder.looksList.layoutManager =
+                            CustomLinearHorizontalLayoutManager(holder.itemView.context, 0, false)
+                        itemHolder.looksList.adapter = LooksAdapter(card, eventListener, speed, dpr)
+                        return
+                    }
+                }
+                // Three layouts share this holder. sponsored == 1 uses the sponsored layout with
+                // the campaign image, and protip == 1 reuses that layout for protip text and
+                // image. Any other card gets the item card.
+                if (card.sponsored != 1) {
+                    if (card.protip != 1) {
+                        itemHolder.sponsoredLayout.visibility = View.GONE
+                        itemHolder.looksLayout.visibility = View.GONE
+                        itemHolder.itemCard.visibility = View.VISIBLE
+                        bindItemViews(card, itemHolder)
+                        // A "lingerie" subCategory gets the plain suggest text and icon and the
+                        // suggest action. Every other outfit card gets add-photo.
+                        if (card.subCategory == "lingerie") {
+                            itemHolder.suggestText.text =
+                                holder.itemView.context.resources.getString(R.string.suggest_a_better_product)
+                            itemHolder.suggestText.setCompoundDrawablesWithIntrinsicBounds(
+                                holder.itemView.context.resources.getDrawable(R.drawable.ic_suggest_blue),
+                                null, null, null
+                            )
+                        } else {
+                            itemHolder.suggestText.text =
+                                holder.itemView.context.resources.getString(R.string.add_photo_suggest_product)
+                            itemHolder.suggestText.setCompoundDrawablesWithIntrinsicBounds(
+                                holder.itemView.context.resources.getDrawable(R.drawable.ic_add_photo_blue_24dp),
+                                null, null, null
+                            )
+                        }
+                        itemHolder.suggestText.setOnClickListener {
+                            if (card.subCategory == "lingerie") {
+                                eventListener.onSuggestProductClicked(
+                                    card.title.toString(), card.cardId.toString(), card.charmKey, "", card
+                                )
+                            } else {
+                                eventListener.onAddPhotoClicked(
+                                    card.title.toString(), card.cardId.toString(), card.charmKey, "", card
+                                )
+                            }
+                        }
+                        if (card.campaignId != "" && card.campaignId != "0") {
+                            if (card.mrp != 0) {
+                                itemHolder.mrpText.text = "\u20b9 " + card.mrp
+                                itemHolder.mrpText.visibility = View.VISIBLE
+                            } else {
+                                itemHolder.mrpText.visibility = View.GONE
+                            }
+                            if (card.sellingPrice != 0) {
+                                if (card.sellingPrice == card.mrp) {
+                                    itemHolder.mrpText.visibility = View.GONE
+                                }
+                                itemHolder.priceText.visibility = View.VISIBLE
+                                itemHolder.priceText.text = "\u20b9 " + card.sellingPrice
+                            } else {
+                                itemHolder.priceText.visibility = View.GONE
+                            }
+                            if (card.discount == "") {
+                                itemHolder.discountText.visibility = View.GONE
+                            } else {
+                                itemHolder.discountText.visibility = View.VISIBLE
+                                itemHolder.discountText.text = card.discount
+                            }
+                        }
+                        if (!card.campaignId.isNullOrEmpty() && !card.campaignId.equals("0")) {
+                            itemHolder.sponsorLogo.visibility = View.VISIBLE
+                            itemHolder.subTitleText.visibility = View.GONE
+                            itemHolder.suggestText.visibility = View.GONE
+                            val logoPath = "/v1560853144426/camp/" + items[position].campaignId +
+                                    "/lg/logo.png" + imageSuffix
+                            bindImage(
+                                TorrerenUtils.buildImageUrlForLocation(
+                                    "ln", logoPath, 0, "original", "", speed, dpr
+                                ), itemHolder.sponsorLogo, "outfit_sponsored", itemHolder
+                            )
+                        } else {
+                            itemHolder.sponsorLogo.visibility = View.GONE
+                            itemHolder.subTitleText.visibility = View.VISIBLE
+                            // On this path subTitle must be non-null. A non-sponsored, non-protip
+                            // outfit card with no campaign and a null subtitle throws here.
+                            val subTitle = card.subTitle!!
+                            // Here the suggestion appears only for an empty subtitle with no user
+                            // look, while the home-category branch requires a non-empty subtitle.
+                            if (subTitle == "" && card.userLook == null) {
+                                itemHolder.suggestText.visibility = View.VISIBLE
+                                itemHolder.suggestText.setOnClickListener {
+                                    if (card.subCategory == "lingerie") {
+                                        eventListener.onSuggestProductClicked(
+                                            card.title.toString(), card.cardId.toString(), card.charmKey, "", card
+                                        )
+                                    } else {
+                                        eventListener.onAddPhotoClicked(
+                                            card.title.toString(), card.cardId.toString(), card.charmKey, "", card
+                                        )
+                                    }
+                                }
+                            }
+                        }
+                        bindImage(
+                            TorrerenUtils.buildImageUrlForLocation(
+                                "lk", recipeImagePath, card.cardId!!, "original", "", speed, dpr
+                            ), itemHolder.cardImage, "outfit", itemHolder
+                        )
+                        itemHolder.cardImage.setOnClickListener {
+                            eventListener.onCardClicked(card.subTitle, card, position, "", "Image")
+                        }
+                        itemHolder.arrowButton.setOnClickListener {
+                            eventListener.onCardClicked(card.subTitle, card, position, "", "Arrow")
+                        }
+                        itemHolder.itemDescription.text = Html.fromHtml(capitalizeFirst(title.toString()))
+                        itemHolder.subTitleText.text = extractKeyword(card.subTitle.toString())
+                        if (!card.brandObj?.brandName.isNullOrEmpty()) {
+                            itemHolder.suggestText.visibility = View.GONE
+                            itemHolder.brandLayout.visibility = View.VISIBLE
+                            itemHolder.subTitleText.visibility = View.GONE
+                            itemHolder.brandName.text = card.brandObj?.brandName.toString()
+                            itemHolder.storeType.text = card.brandObj?.storeType.toString()
+                            // With a campaign the locator is INVISIBLE, so the brand row keeps its
+                            // spacing.
+                            if (card.campaignId != "0" && card.campaignId != "") {
+                                itemHolder.storeLocator.visibility = View.INVISIBLE
+                            } else {
+                                itemHolder.storeLocator.visibility = View.VISIBLE
+                                itemHolder.storeLocator.setOnClickListener(MapLinkTapListener(card, holder))
+                            }
+                        } else {
+                            itemHolder.brandLayout.visibility = View.GONE
+                            if (card.campaignId != "0" && card.campaignId != "") {
+                                itemHolder.suggestText.visibility = View.GONE
+                            } else {
+                                itemHolder.subTitleText.visibility = View.VISIBLE
+                                itemHolder.suggestText.visibility = View.VISIBLE
+                            }
+                        }
+                        if (card.isSaved == true) {
+                            itemHolder.saveButton.setImageDrawable(
+                                holder.itemView.context.getDrawable(R.drawable.ic_bookmark_filled_24dp)
+                            )
+                        } else {
+                            itemHolder.saveButton.setImageDrawable(
+                                holder.itemView.context.getDrawable(R.drawable.ic_bookmark_black_24dp)
+                            )
+                        }
+                        itemHolder.saveButton.setOnClickListener {
+                            if (!eventListener.isLoggedIn()) {
+                                eventListener.showLogin()
+                                return@setOnClickListener
+                            }
+                            if (card.isSaved == true) {
+                                return@setOnClickListener
+                            }
+                            itemHolder.saveButton.setImageDrawable(
+                                holder.itemView.context.getDrawable(R.drawable.ic_bookmark_filled_24dp)
+                            )
+                            card.isSaved = true
+                            eventListener.onSaveClicked(
+                                "card", card.cardId.toString(), card.subTitle.toString(),
+                                card.campaignId.toString(), card.category, "", card.charmKey, "", card
+                            )
+                        }
+                        itemHolder.shareButton.setOnClickListener {
+                            eventListener.onShareClicked(card.charmKey, card.cardId.toString(), card)
+                        }
+                        if (card.isSimilarAvailable == true) {
+                            itemHolder.similarButton.visibility = View.VISIBLE
+                        } else {
+                            itemHolder.similarButton.visibility = View.GONE
+                        }
+                        itemHolder.similarButton.setOnClickListener {
+                            eventListener.onSimilarClicked(card.charmKey, card.cardId.toString(), card)
+                        }
+                        if (card.isRequestEnabled == true && card.requestStatus == 0) {
+                            itemHolder.requestLayout.visibility = View.VISIBLE
+                            itemHolder.requestButton.visibility = View.VISIBLE
+                            if (card.isRequested == true) {
+                                m.b.a.c_2.c(
+                                    itemHolder.requestText,
+                                    ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
+                                )
+                            } else {
+                                m.b.a.c_2.c(
+                                    itemHolder.requestText,
+                                    ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
+                                )
+                            }
+                        } else {
+                            itemHolder.requestLayout.visibility = View.GONE
+                            itemHolder.requestButton.visibility = View.GONE
+                        }
+                        itemHolder.requestButton.setOnClickListener {
+                            if (card.isRequested == true) {
+                                return@setOnClickListener
+                            }
+                            card.isRequested = true
+                            m.b.a.c_2.c(
+                                itemHolder.requestText,
+                                ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
+                            )
+                            eventListener.onRequestClicked(card.charmKey, card.cardId.toString(), card)
+                        }
+                        // The user look block appears only when the look has a non-empty userId.
+                        // It hides the suggestion and returns before the photo grid.
+                        if (card.userLook != null) {
+                            val lookUserId = card.userLook?.userId
+                            if (!lookUserId.isNullOrEmpty()) {
+                                itemHolder.suggestText.visibility = View.GONE
+                                itemHolder.lookUserName.text =
+                                    TorrerenUtils.formatName(card.userLook?.userName.toString())
+                                itemHolder.lookCaption.text = capitalizeFirst(card.userLook?.caption.toString())
+                                val lookImageUrl = card.userLook?.imageUrl
+                                // An imageUrl containing "randomtest" has its upload prefix
+                                // replaced by an avatar path on the image CDN. Any other value,
+                                // null included, passes on unchanged.
+                                val avatarUrl = if (lookImageUrl != null && lookImageUrl.contains("randomtest"))
+                                    lookImageUrl.replace(
+                                        "https://uploads.example/randomtest/",
+                                        "https://assets.cdn.example/d_avatar/w_200,h_200,z_0.75,c_thumb,g_face,f_auto,e_fill_light,q_auto,d_avatar_uyhugf.png/pro/images/"
+                                    ) else lookImageUrl
+                                val profileImageUrl = TorrerenUtils.buildAvatarUrl(avatarUrl, 100, dpr)
+                                TorrerenUtils.loadUserImage(profileImageUrl, itemHolder.lookUserImage)
+                                // Copies the look's liked users, stopping once the copy holds as
+                                // many entries as likedBy. Example: five likedUsers and a likedBy
+                                // of three gives the first three. A null likedBy or a null
+                                // likedUsers leaves the list empty, which shows the "be the first
+                                // one to like" text.
+                                val likedUsers = ArrayList<UserInfo>()
+                                if (card.likedBy != null) {
+                                    if (card.userLook?.likedUsers != null) {
+                                        val size = card.userLook?.likedUsers!!.size
+                                        var i = 0
+                                        while (i < size && card.likedBy != null) {
+                                            if (likedUsers.size < card.likedBy!!.size) {
+                                                likedUsers.add(card.userLook?.likedUsers!![i])
+                                                i++
+                                                continue
+                                            }
+                                            break
+                                        }
+                                    }
+                                }
+                                if (likedUsers.isEmpty()) {
+                                    itemHolder.likesText.text =
+                                        holder.itemView.context.getString(R.string.be_the_first_one_to_like)
+                                } else {
+                                    // One user gives "Liked by A" and two give "Liked by A and B".
+                                    // Three or more give the first name plus likeCount minus one,
+                                    // so a likeCount of 10 reads "Liked by A and 9 others". With
+                                    // three or more users likeCount must be non-null, or the !!
+                                    // throws.
+                                    when (likedUsers.size) {
+                                        1 -> itemHolder.likesText.text = "Liked by " +
+                                                TorrerenUtils.formatName(likedUsers[0].name.toString())
+                                        2 -> itemHolder.likesText.text = "Liked by " +
+                                                TorrerenUtils.formatName(likedUsers[0].name.toString()) + " and " +
+                                                TorrerenUtils.formatName(likedUsers[1].name.toString())
+                                        else -> itemHolder.likesText.text = "Liked by " +
+                                                TorrerenUtils.formatName(likedUsers[0].name.toString()) + " and " +
+                                                (card.likeCount!! - 1) + " others"
+                                    }
+                                    itemHolder.likedUsersList.layoutManager =
+                                        CustomLinearHorizontalLayoutManager(holder.itemView.context, 0, false)
+                                    // Tapping an avatar in the strip performs a click on
+                                    // likesText, which opens the same likes screen.
+                                    val likesAdapter = LikedUsersAdapter(likedUsers) {
+                                        itemHolder.likesText.performClick()
+                                    }
+                                    // The holder is recycled, and adding a decoration on every
+                                    // bind would stack the offsets, so one is added only when none
+                                    // exists yet.
+                                    if (itemHolder.likedUsersList.itemDecorationCount < 1) {
+                                        itemHolder.likedUsersList.addItemDecoration(ItemOffsetDecoration())
+                                    }
+                                    itemHolder.likedUsersList.adapter = likesAdapter
+                                    itemHolder.likesText.setOnClickListener {
+                                        eventListener.openLikes(card.cardId.toString())
+                                    }
+                                }
+                                if (card.userLook != null && card.userLook!!.isLiked) {
+                                    itemHolder.likeButton.setImageDrawable(
+                                        holder.itemView.context.getDrawable(R.drawable.ic_thumb_up_red_24dp)
+                                    )
+                                } else {
+                                    itemHolder.likeButton.setImageDrawable(
+                                        holder.itemView.context.getDrawable(R.drawable.ic_thumb_up_gray_24dp)
+                                    )
+                                }
+                                // Liking requires a logged-in user and works in one direction
+                                // only: a look already liked ignores taps. isLiked is set before
+                                // onLikeClicked. The current user's info is then appended to the
+                                // list built in this bind, and the text is rewritten from the new
+                                // list size.
+                                itemHolder.likeButton.setOnClickListener {
+                                    if (!eventListener.isLoggedIn()) {
+                                        eventListener.showLogin()
+                                        return@setOnClickListener
+                                    }
+                                    if (card.userLook != null) {
+                                        if (!card.userLook!!.isLiked) {
+                                            itemHolder.likeButton.setImageDrawable(
+                                                holder.itemView.context.getDrawable(R.drawable.ic_thumb_up_red_24dp)
+                                            )
+                                            card.userLook?.isLiked = true
+                                            eventListener.onLikeClicked(
+                                                "card", card.cardId.toString(), card.subTitle.toString(),
+                                                card.campaignId.toString(), card.category, "", card.charmKey, "", card
+                                            )
+                                            likedUsers.add(eventListener.userInfo)
+                                            when (likedUsers.size) {
+                                                1 -> itemHolder.likesText.text = "Liked by " +
+                                                        TorrerenUtils.formatName(likedUsers[0].name.toString())
+                                                2 -> itemHolder.likesText.text = "Liked by " +
+                                                        TorrerenUtils.formatName(likedUsers[0].name.toString()) + " and " +
+                                                        TorrerenUtils.formatName(likedUsers[1].name.toString())
+                                                else -> itemHolder.likesText.text = "Liked by " +
+                                                        TorrerenUtils.formatName(likedUsers[0].name.toString()) +
+                                                        " and " + card.likeCount + " others"
+                                            }
+                                        }
+                                    }
+                                }
+                                // userLook is non-null here because this block is entered only
+                                // with a look present.
+                                itemHolder.lookUserImage.setOnClickListener {
+                                    eventListener.openProfile(card.userLook!!.userId)
+                                }
+                                itemHolder.userLookLayout.visibility = View.VISIBLE
+                                return
+                            }
+                        }
+                        itemHolder.userLookLayout.visibility = View.GONE
+                        // Photos appear in a five-column grid. The listener forwards only clicks,
+                        // the login check, login and user info; every other photo action does
+                        // nothing on this screen.
+                        if (!card.photos.isNullOrEmpty()) {
+                            // A null photoCount counts as 0.
+                            val photoCount = if (card.photoCount != null) card.photoCount!! else 0
+                            val photoListener = object : PhotoActionListener {
+                                override fun onPhotoClicked(item: PhotoItem) {
+                                    eventListener.onPhotoClicked(item, card)
+                                }
+
+                                override fun isLoggedIn(): Boolean {
+                                    return eventListener.isLoggedIn()
+                                }
+
+                                override fun showLogin() {
+                                    eventListener.showLogin()
+                                }
+
+                                override fun getUserInfo(): UserInfo {
+                                    return eventListener.userInfo
+                                }
+
+                                override fun onPhotoLongClicked(item: PhotoItem, position: Int) {}
+
+                                override fun onPhotoDeleted(photoId: PhotoItem) {}
+
+                                override fun onPhotoAction(type: String, id: String, item: PhotoItem, flag: Boolean) {}
+
+                                override fun onTypeSelected(type: String) {}
+
+                                override fun onPhotoShared(item: PhotoItem) {}
+
+                                override fun openProfile(userId: String?) {}
+
+                                override fun onCharmTagged(charm: Charm, cardId: String, item: PhotoItem) {}
+
+                                override fun onStatusChanged(item: PhotoItem, status: String) {}
+                            }
+                            val photoAdapter = PhotoGridAdapter(
+                                card.photos!!, photoListener, true, 220, speed, dpr, 5,
+                                photoCount, false, "AddPhotoFragment", false, false
+                            )
+                            itemHolder.photosList?.layoutManager = GridLayoutManager(holder.itemView.context, 5)
+                            itemHolder.photosList?.adapter = photoAdapter
+                            itemHolder.photosList?.visibility = View.VISIBLE
+                            return
+                        }
+                        // Without photos the grid is hidden. The return ends the regular outfit
+                        // path before the protip layout below.
+                        itemHolder.photosList?.visibility = View.GONE
+                        return
+                    }
+                    // A protip outfit card reuses the sponsored layout for its protip text and
+                    // image, with share and header hidden.
+                    itemHolder.itemCard.visibility = View.GONE
+                    itemHolder.looksLayout.visibility = View.GONE
+                    itemHolder.sponsoredLayout.visibility = View.VISIBLE
+                    itemHolder.sponsoredShare.visibility = View.GONE
+                    itemHolder.sponsoredHeader.visibility = View.GONE
+                    itemHolder.sponsoredText.visibility = View.VISIBLE
+                    // The subtitle keyword appears only with a non-empty campaignId. Otherwise
+                    // INVISIBLE keeps the line's space.
+                    if (card.campaignId != null) {
+                        if (card.campaignId!!.isNotEmpty()) {
+                            itemHolder.sponsoredSubTitle.visibility = View.VISIBLE
+                            itemHolder.sponsoredSubTitle.text = extractKeyword(card.subTitle.toString())
+                        } else {
+                            itemHolder.sponsoredSubTitle.visibility = View.INVISIBLE
+                        }
+                    } else {
+                        itemHolder.sponsoredSubTitle.visibility = View.INVISIBLE
+                    }
+                    itemHolder.sponsoredText.text = capitalizeFirst(card.protipText ?: "")
+                    // getDimension returns pixels as a float, and toInt truncates. The height is
+                    // set before the image is bound.
+                    val imageHeight = holder.itemView.context.resources.getDimension(R.dimen.height_400dp).toInt()
+                    itemHolder.sponsoredImage.layoutParams.height = imageHeight
+                    // Example: protipImage "x.jpg" becomes
+                    // "x.jpg?tr=w-400,cm-pad_resize,q-70,pr-true". A null protipImage leaves only
+                    // the query part.
+                    bindImage(
+                        StringBuilder().append(card.protipImage ?: "").append("?tr=w-").append(400)
+                            .append(",cm-pad_resize,q-70,pr-true").toString(),
+                        itemHolder.sponsoredImage, "lingerie_sponsored", itemHolder
+                    )
+                    itemHolder.sponsoredImage.setOnClickListener {
+                        eventListener.onCardClicked(card.subTitle, card, position, "protip", "Image")
+                    }
+                    return
+                }
+                itemHolder.itemCard.visibility = View.GONE
+                itemHolder.looksLayout.visibility = View.GONE
+                itemHolder.sponsoredLayout.visibility = View.VISIBLE
+                itemHolder.sponsoredText.visibility = View.VISIBLE
+                itemHolder.sponsoredSubTitle.visibility = View.INVISIBLE
+                itemHolder.sponsoredText.text = capitalizeFirst(card.sponsoredText ?: "")
+                itemHolder.sponsoredShare.setOnClickListener {
+                    eventListener.onShareClicked(card.charmKey, card.cardId.toString(), card)
+                }
+                TorrerenUtils.buildImageUrlForLocation(
+                    "lk", recipeImagePath, card.cardId!!, "original", "", speed, dpr
+                ).replace("dpr-1.5", "dpr-1.0")
+                bindImage(
+                    TorrerenUtils.buildImageUrlForLocation(
+                        "lk", recipeImagePath, card.cardId!!, "original", "", speed, dpr
+                    ), itemHolder.sponsoredImage, "outfit_sponsored_resize", itemHolder
+                )
+                itemHolder.sponsoredImage.setOnClickListener {
+                    eventListener.onCardClicked(card.subTitle, card, position, "", "Image")
+                }
+            }
+            "beauty", "hair" -> {
+                // Beauty and hair share CharmDetailHolder and differ only in palette, header
+                // wording and labels.
+                val beautyHolder = holder as CharmDetailHolder
+                beautyHolder.suggestText.text =
+                    holder.itemView.context.resources.getString(R.string.add_photo_suggest_product_step)
+                beautyHolder.suggestText.setCompoundDrawablesWithIntrinsicBounds(
+                    holder.itemView.context.resources.getDrawable(R.drawable.ic_add_photo_blue_24dp),
+                    null, null, null
+                )
+                // Same ribbon rule as the recipe branch: "6" is top-right and "5" is top-left, and
+                // a later label wins.
+                beautyHolder.topLeftRibbon.visibility = View.GONE
+                beautyHolder.topRightRibbon.visibility = View.GONE
+                if (card.cardLabels != null) {
+                    if (card.cardLabels!!.isNotEmpty()) {
+                        for (label in card.cardLabels!!) {
+                            when (label.position) {
+                                "6" -> {
+                                    beautyHolder.topRightRibbon.visibility = View.VISIBLE
+                                    beautyHolder.topRightRibbon.ribbon.text = label.label
+                                }
+                                "5" -> {
+                                    beautyHolder.topLeftRibbon.visibility = View.VISIBLE
+                                    beautyHolder.topLeftRibbon.ribbon.text = label.label
+                                }
+                            }
+                        }
+                    }
+                }
+                // A non-empty flexiSteps list renders the card as the flexi layout with its own
+                // steps list and returns. The image path ends in cardId_campaignId/cardId.jpg, for
+                // example "12_34/12.jpg" for cardId 12 and campaignId "34". A null campaignId
+                // appears there as "null".
+                if (card.flexiSteps != null) {
+                    if (card.flexiSteps!!.size > 0) {
+                        beautyHolder.guideTitle.visibility = View.GONE
+                        beautyHolder.sponsoredLayout.visibility = View.GONE
+                        beautyHolder.cardItemParent.visibility = View.GONE
+                        beautyHolder.flexiLayout.visibility = View.VISIBLE
+                        bindImage(
+                            "https://assets.cdn.example/ik-seo/im/be/" + card.cardId + "_" + card.campaignId +
+                                    "/" + card.cardId + ".jpg",
+                            beautyHolder.flexiImage, "beauty_flexi", beautyHolder
+                        )
+                        beautyHolder.flexiTitle.text = card.title
+                        beautyHolder.flexiList.layoutManager = CustomLinearLayoutManager(holder.itemView.context)
+                        beautyHolder.flexiList.adapter =
+                            BeautyStepsAdapter(card.flexiSteps!!, eventListener, speed, dpr)
+                        return
+                    }
+                }
+                if (card.sponsored != 1) {
+                    beautyHolder.sponsoredLayout.visibility = View.GONE
+                    beautyHolder.flexiLayout.visibility = View.GONE
+                    beautyHolder.cardItemParent.visibility = View.VISIBLE
+                    // Hair cards use the hair palette and cover; every other card in this branch,
+                    // meaning "beauty", uses the beauty palette. Both sides set all four views, so
+                    // a recycled holder never keeps the other palette.
+                    if (card.category == "hair") {
+                        beautyHolder.productLayout.setBackgroundColor(
+                            holder.itemView.context.resources.getColor(R.color.hair_color)
+                        )
+                        beautyHolder.productDetailLayout.setBackgroundColor(
+                            holder.itemView.context.resources.getColor(R.color.hair_color)
+                        )
+                        beautyHolder.countText.setBackgroundResource(R.drawable.circle_hair)
+                        m.b.a.c_2.c(
+                            beautyHolder.countText,
+                            ContextCompat.getColor(holder.itemView.context, R.color.hair_light)
+                        )
+                        beautyHolder.coverImage.background =
+                            holder.itemView.context.resources.getDrawable(R.drawable.hair_cover_card)
+                    } else {
+                        beautyHolder.productLayout.setBackgroundColor(
+                            holder.itemView.context.resources.getColor(R.color.beauty_color)
+                        )
+                        beautyHolder.productDetailLayout.setBackgroundColor(
+                            holder.itemView.context.resources.getColor(R.color.beauty_color)
+                        )
+                        beautyHolder.countText.setBackgroundResource(R.drawable.circle_beauty)
+                        m.b.a.c_2.c(
+                            beautyHolder.countText,
+                            ContextCompat.getColor(holder.itemView.context, R.color.beauty_light)
+                        )
+                        beautyHolder.coverImage.background =
+                            holder.itemView.context.resources.getDrawable(R.drawable.beauty_cover_card)
+                    }
+                    // This tests the card's own position field, not the adapter position. A value
+                    // of 0 makes the row the how-to guide header; any other value makes it a step
+                    // card.
+                    if (items[position].position != 0) {
+                        beautyHolder.guideTitle.visibility = View.GONE
+                        beautyHolder.campaignLayout.visibility = View.GONE
+                        beautyHolder.itemCard.visibility = View.VISIBLE
+                        beautyHolder.shareImage.setOnClickListener {
+                            eventListener.onShareClicked(card.charmKey, card.cardId.toString(), card)
+                        }
+                        beautyHolder.headingText.text = card.heading
+                        beautyHolder.countText.text = card.position.toString()
+                        if (card.subTitle.toString().trim().isEmpty()) {
+                            beautyHolder.arrowButton.visibility = View.GONE
+                            beautyHolder.titleText.visibility = View.GONE
+                            beautyHolder.descriptionCheckBox.visibility = View.GONE
+                            beautyHolder.stepDescription.visibility = View.GONE
+                            beautyHolder.productTitle.visibility = View.VISIBLE
+                            beautyHolder.productTitle.text = Html.fromHtml(capitalizeFirst(title.toString()))
+                            beautyHolder.saveButton.visibility = View.GONE
+                            beautyHolder.thumbnailShimmer.visibility = View.GONE
+                            beautyHolder.thumbnailImage.visibility = View.INVISIBLE
+                            beautyHolder.productImage.visibility = View.VISIBLE
+                            beautyHolder.productShimmer.visibility = View.VISIBLE
+                            beautyHolder.productShimmer.c()
+                            beautyHolder.shareImage.visibility = View.GONE
+                            beautyHolder.itemDescription.visibility = View.GONE
+                            bindImage(
+                                TorrerenUtils.buildImageUrlForLocation(
+                                    "be", beautyImagePath, card.cardId!!, "original", "", speed, dpr
+                                ), beautyHolder.productImage, "beauty_prod", beautyHolder
+                            )
+                        } else {
+                            beautyHolder.shareImage.visibility = View.VISIBLE
+                            beautyHolder.productTitle.visibility = View.GONE
+                            beautyHolder.arrowButton.visibility = View.VISIBLE
+                            beautyHolder.titleText.visibility = View.VISIBLE
+                            beautyHolder.descriptionCheckBox.visibility = View.VISIBLE
+                            beautyHolder.stepDescription.visibility = View.GONE
+                            beautyHolder.saveButton.visibility = View.VISIBLE
+                            beautyHolder.thumbnailShimmer.visibility = View.VISIBLE
+                            beautyHolder.thumbnailImage.visibility = View.VISIBLE
+                            beautyHolder.thumbnailShimmer.c()
+                            bindImage(
+                                TorrerenUtils.buildImageUrlForLocation(
+                                    "be", beautyImagePath, card.cardId!!, "original",
+                                    card.campaignId.toString(), speed, dpr
+                                ), beautyHolder.thumbnailImage, "beauty_tut", beautyHolder
+                            )
+                            beautyHolder.thumbnailImage.setOnClickListener {
+                                eventListener.onCardClicked(card.subTitle, card, position, "beauty", "Image")
+                            }
+                            beautyHolder.arrowButton.setOnClickListener {
+                                eventListener.onCardClicked(card.subTitle, card, position, "beauty", "Arrow")
+                            }
+                            if (card.protip != null && card.protip == 1) {
+                                beautyHolder.productShimmer.visibility = View.GONE
+                                beautyHolder.productImage.visibility = View.GONE
+                                beautyHolder.productImage.visibility = View.GONE
+                                beautyHolder.productDetailLayout.visibility = View.GONE
+                                beautyHolder.productLayout.visibility = View.GONE
+                                beautyHolder.protipLayout.visibility = View.VISIBLE
+                                beautyHolder.protipName.text = charm.title
+                                beautyHolder.protipSubtitle.text = charm.subtitle
+                                beautyHolder.protipVideoTitle.text = charm.songName + ", " + charm.movieName
+                                // Uses the same width swap as the recipe protip, but the URL is
+                                // built with the "ln" service token instead of "rc".
+                                val protipUrl = protipImageUrl.replace("w-700", "w-$imageWidth,q_auto:good")
+                                bindImage(
+                                    TorrerenUtils.buildImageUrlForLocation(
+                                        "ln", protipUrl, 0, "original", "", speed, dpr
+                                    ), beautyHolder.protipImage, "beauty_protip", beautyHolder
+                                )
+                            } else {
+                                beautyHolder.productDetailLayout.visibility = View.VISIBLE
+                                beautyHolder.productLayout.visibility = View.VISIBLE
+                                beautyHolder.productShimmer.visibility = View.VISIBLE
+                                beautyHolder.productImage.visibility = View.VISIBLE
+                                beautyHolder.productShimmer.c()
+                                beautyHolder.protipLayout.visibility = View.GONE
+                                bindImage(
+                                    TorrerenUtils.buildImageUrlForLocation(
+                                        "be", beautyImagePath, card.cardId!!, "original", "", speed, dpr
+                                    ), beautyHolder.productImage, "beauty_prod", beautyHolder
+                                )
+                                beautyHolder.stepDescription.visibility = View.GONE
+                                beautyHolder.itemDescription.visibility = View.VISIBLE
+                                beautyHolder.stepDescription.text = Html.fromHtml(capitalizeFirst(title.toString()))
+                                // Here the item description is title-cased, while the step text
+                                // uses capitalizeFirst.
+                                beautyHolder.itemDescription.text = Html.fromHtml(toTitleCase(card.itemDescription ?: ""))
+                            }
+                            beautyHolder.titleText.text = extractKeyword(card.subTitle.toString())
+                        }
+                        // Only an explicit true expands the step; null and false both show it
+                        // collapsed.
+                        if (card.isDescVisible == true) {
+                            beautyHolder.descriptionCheckBox.text =
+                                holder.itemView.context.getString(R.string.hide_step)
+                            beautyHolder.stepDescription.visibility = View.VISIBLE
+                            beautyHolder.descriptionCheckBox.isChecked = true
+                        } else {
+                            beautyHolder.descriptionCheckBox.text =
+                                holder.itemView.context.getString(R.string.show_step)
+                            beautyHolder.stepDescription.visibility = View.GONE
+                            beautyHolder.descriptionCheckBox.isChecked = false
+                        }
+                        // Does the same job as StepCheckedListener. It stores the flag and swaps
+                        // the label, but leaves stepDescription visibility to the next bind.
+                        beautyHolder.descriptionCheckBox.setOnCheckedChangeListener { _, isChecked ->
+                            card.isDescVisible = isChecked
+                            beautyHolder.descriptionCheckBox.text = holder.itemView.context.getString(
+                                if (isChecked) R.string.hide_step else R.string.show_step
+                            )
+                        }
+                        if (!card.brandObj?.brandName.isNullOrEmpty()) {
+                            beautyHolder.suggestText.visibility = View.GONE
+                            beautyHolder.brandLayout.visibility = View.VISIBLE
+                            beautyHolder.titleText.visibility = View.GONE
+                            beautyHolder.brandName.text = card.brandObj?.brandName.toString()
+                            beautyHolder.storeType.text = card.brandObj?.storeType.toString()
+                            beautyHolder.storeLocator.setOnClickListener(MapLinkTapListener(card, holder))
+                        } else {
+                            beautyHolder.brandLayout.visibility = View.GONE
+                            if (card.campaignId != "0" && card.campaignId != "") {
+                                beautyHolder.suggestText.visibility = View.GONE
+                            } else {
+                                if (card.subTitle.toString().trim().isNotEmpty()) {
+                                    beautyHolder.titleText.visibility = View.VISIBLE
+                                }
+                                beautyHolder.suggestText.visibility = View.VISIBLE
+                            }
+                        }
+                        // Same five-column photo grid and limited listener as the outfit branch.
+                        // This path does not return, so saving and the other controls are still
+                        // bound afterwards.
+                        if (!card.photos.isNullOrEmpty()) {
+                            val photoCount = if (card.photoCount != null) card.photoCount!! else 0
+                            val photoListener = object : PhotoActionListener {
+                                override fun onPhotoClicked(photoItem: PhotoItem) {
+                                    eventListener.onPhotoClicked(photoItem, card)
+                                }
+
+                                override fun isLoggedIn(): Boolean {
+                                    return eventListener.isLoggedIn()
+                                }
+
+                                override fun showLogin() {
+                                    eventListener.showLogin()
+                                }
+
+                                override fun getUserInfo(): UserInfo {
+                                    return eventListener.userInfo
+                                }
+
+                                override fun onPhotoLongClicked(item: PhotoItem, position: Int) {}
+
+                                override fun onPhotoDeleted(photoId: PhotoItem) {}
+
+                                override fun onPhotoAction(type: String, id: String, item: PhotoItem, flag: Boolean) {}
+
+                                override fun onTypeSelected(type: String) {}
+
+                                override fun onPhotoShared(item: PhotoItem) {}
+
+                                override fun openProfile(userId: String?) {}
+
+                                override fun onCharmTagged(charm: Charm, cardId: String, item: PhotoItem) {}
+
+                                override fun onStatusChanged(item: PhotoItem, status: String) {}
+                            }
+                            val photoAdapter = PhotoGridAdapter(
+                                card.photos!!, photoListener, true, 220, speed, dpr, 5,
+                                photoCount, false, "AddPhotoFragment", false, false
+                            )
+                            beautyHolder.photosList?.layoutManager = GridLayoutManager(holder.itemView.context, 5)
+                            beautyHolder.photosList?.adapter = photoAdapter
+                            beautyHolder.photosList?.visibility = View.VISIBLE
+                        } else {
+                            beautyHolder.photosList?.visibility = View.GONE
+                        }
+                        if (card.isSaved == true) {
+                            beautyHolder.saveButton.setImageDrawable(
+                                holder.itemView.context.getDrawable(R.drawable.ic_bookmark_filled_24dp)
+                            )
+                        } else {
+                            beautyHolder.saveButton.setImageDrawable(
+                                holder.itemView.context.getDrawable(R.drawable.ic_bookmark_black_24dp)
+                            )
+                        }
+                        beautyHolder.saveButton.setOnClickListener {
+                            if (!eventListener.isLoggedIn()) {
+                                eventListener.showLogin()
+                                return@setOnClickListener
+                            }
+                            if (card.isSaved == true) {
+                                return@setOnClickListener
+                            }
+                            beautyHolder.saveButton.setImageDrawable(
+                                holder.itemView.context.getDrawable(R.drawable.ic_bookmark_filled_24dp)
+                            )
+                            card.isSaved = true
+                            eventListener.onSaveClicked(
+                                "card", card.cardId.toString(), card.subTitle.toString(),
+                                card.campaignId.toString(), card.category, "", card.charmKey, "", card
+                            )
+                        }
+                        if (card.isSimilarAvailable == true) {
+                            beautyHolder.similarButton.visibility = View.VISIBLE
+                        } else {
+                            beautyHolder.similarButton.visibility = View.GONE
+                        }
+                        beautyHolder.similarButton.setOnClickListener {
+                            eventListener.onSimilarClicked(card.charmKey, card.cardId.toString(), card)
+                        }
+                        if (card.isRequestEnabled == true && card.requestStatus == 0) {
+                            beautyHolder.requestLayout.visibility = View.VISIBLE
+                            beautyHolder.requestButton.visibility = View.VISIBLE
+                            if (card.isRequested == true) {
+                                m.b.a.c_2.c(
+                                    beautyHolder.requestText,
+                                    ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
+                                )
+                            } else {
+                                m.b.a.c_2.c(
+                                    beautyHolder.requestText,
+                                    ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
+                                )
+                            }
+                        } else {
+                            beautyHolder.requestLayout.visibility = View.GONE
+                            beautyHolder.requestButton.visibility = View.GONE
+                        }
+                        beautyHolder.requestButton.setOnClickListener {
+                            if (card.isRequested == true) {
+                                return@setOnClickListener
+                            }
+                            card.isRequested = true
+                            m.b.a.c_2.c(
+                                beautyHolder.requestText,
+                                ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
+                            )
+                            eventListener.onRequestClicked(card.charmKey, card.cardId.toString(), card)
+                        }
+                        // Try-on appears only for productType "lipstick" with isTryOnAvailable
+                        // true. equals on a nullable String returns false for null instead of
+                        // throwing.
+                        if (card.productType.equals("lipstick") && card.isTryOnAvailable != null) {
+                            if (card.isTryOnAvailable!!) {
+                                beautyHolder.tryOnButton.visibility = View.VISIBLE
+                                beautyHolder.tryOnButton.setOnClickListener {
+                                    eventListener.onTryOnClicked(card.charmKey, card.cardId.toString(), card)
+                                }
+                            } else {
+                                beautyHolder.tryOnButton.visibility = View.GONE
+                            }
+                        } else {
+                            beautyHolder.tryOnButton.visibility = View.GONE
+                        }
+                    } else {
+                        beautyHolder.guideTitle.visibility = View.VISIBLE
+                        card.category
+                        val styleName: String
+                        if (card.category == "hair") {
+                            // For a male charm, hair cards get a grooming subtitle here and the
+                            // "GROOMING" label below.
+                            if (charm.gender.toString() == "male") {
+                                beautyHolder.campaignSubtitle.text = "BE WELL GROOMED IN EASY STEPS"
+                            } else {
+                                beautyHolder.campaignSubtitle.text = "Get the hairdo in easy steps"
+                            }
+                            styleName = "Hairstyle"
+                        } else {
+                            beautyHolder.campaignSubtitle.text = "Get the look in easy steps"
+                            styleName = "Makeup"
+                        }
+                        // Example: castTitle "X" on a hair card gives "HOW-TO GUIDE TO GET "
+                        // followed by toTitleCase("X's Hairstyle"). Any other category uses
+                        // "Makeup".
+                        beautyHolder.guideTitle.text = "HOW-TO GUIDE TO GET " + toTitleCase("$castTitle's $styleName")
+                        if (charm.gender.toString() == "male" && card.category == "hair") {
+                            beautyHolder.categoryText.text = "GROOMING"
+                        } else {
+                            beautyHolder.categoryText.text = toTitleCase(card.category ?: "")
+                        }
+                        // A non-empty heading overrides the category label chosen just above.
+                        if (!card.heading.isNullOrEmpty()) {
+                            beautyHolder.categoryText.text = toTitleCase(items[position].heading ?: "")
+                        }
+                        beautyHolder.itemCard.visibility = View.GONE
+                        if (items[position].category == "beauty") {
+                            beautyHolder.campaignLayout.visibility = View.VISIBLE
+                        } else {
+                            beautyHolder.campaignLayout.visibility = View.VISIBLE
+                        }
+                        // The campaign image is keyed by charmKey, which the normalisation at the
+                        // top keeps non-blank.
+                        bindImage(
+                            "https://assets.cdn.example/ik-seo/im/cc_square/" + card.charmKey + "/" + card.charmKey +
+                                    ".jpg" + imageSuffix,
+                            beautyHolder.campaignImage, "beauty_camp", beautyHolder
+                        )
+                    }
+                    // Same suggestion rule as in the recipe branch. Here the else path restores
+                    // the add-photo text, and its click picks suggestion or add-photo by
+                    // subCategory.
+                    if (card.campaignId != "0" && (card.campaignId != ""
+                                || card.subTitle.toString().isEmpty() || card.userLook != null
+                                || card.brandObj != null)
+                    ) {
+                        beautyHolder.suggestText.visibility = View.GONE
+                    } else {
+                        beautyHolder.suggestText.text =
+                            holder.itemView.context.resources.getString(R.string.add_photo_suggest_product_step)
+                        if (card.brandObj == null) {
+                            beautyHolder.suggestText.visibility = View.VISIBLE
+                        } else {
+                            beautyHolder.suggestText.visibility = View.GONE
+                        }
+                        beautyHolder.suggestText.setOnClickListener {
+                            if (card.subCategory == "lingerie") {
+                                eventListener.onSuggestProductClicked(
+                                    card.title.toString(), card.cardId.toString(), card.charmKey, "", card
+                                )
+                            } else {
+                                eventListener.onAddPhotoClicked(
+                                    card.title.toString(), card.cardId.toString(), card.charmKey, "", card
+                                )
+                            }
+                        }
+                    }
+                    if (card.campaignId != "" && card.campaignId != "0") {
+                        if (card.mrp != 0) {
+                            beautyHolder.mrpText.text = "\u20b9 " + card.mrp
+                            beautyHolder.mrpText.visibility = View.VISIBLE
+                        } else {
+                            beautyHolder.mrpText.visibility = View.GONE
+                        }
+                        if (card.sellingPrice != 0) {
+                            if (card.sellingPrice == card.mrp) {
+                                beautyHolder.mrpText.visibility = View.GONE
+                            }
+                            beautyHolder.priceText.visibility = View.VISIBLE
+                            beautyHolder.priceText.text = "\u20b9 " + card.sellingPrice
+                        } else {
+                            beautyHolder.priceText.visibility = View.GONE
+                        }
+                    }
+                    // This runs for both header and step rows, because it sits outside the
+                    // position check.
+                    if (card.discount == "") {
+                        beautyHolder.discountText.visibility = View.GONE
+                    } else {
+                        beautyHolder.discountText.visibility = View.VISIBLE
+                        beautyHolder.discountText.text = card.discount
+                    }
+                    if (!card.campaignId.isNullOrEmpty() && !card.campaignId.equals("0")) {
+                        beautyHolder.sponsorLogo.visibility = View.VISIBLE
+                        beautyHolder.suggestText.visibility = View.GONE
+                        beautyHolder.titleText.visibility = View.GONE
+                        val logoPath = "/v1560853144426/camp/" + items[position].campaignId +
+                                "/lg/logo.png" + imageSuffix
+                        bindImage(
+                            TorrerenUtils.buildImageUrlForLocation(
+                                "ln", logoPath, 0, "original", "", speed, dpr
+                            ), beautyHolder.sponsorLogo, "beauty_sponsored", beautyHolder
+                        )
+                    } else {
+                        beautyHolder.sponsorLogo.visibility = View.GONE
+                        if (card.subTitle.toString().isNotEmpty()) {
+                            beautyHolder.titleText.visibility = View.VISIBLE
+                            beautyHolder.titleText.text = extractKeyword(card.subTitle.toString())
+                        }
+                    }
+                } else {
+                    // A sponsored beauty card shows only the sponsored layout, with its image
+                    // keyed by cardId and campaignId.
+                    beautyHolder.guideTitle.visibility = View.GONE
+                    beautyHolder.sponsoredLayout.visibility = View.VISIBLE
+                    beautyHolder.cardItemParent.visibility = View.GONE
+                    beautyHolder.flexiLayout.visibility = View.GONE
+                    beautyHolder.sponsoredText.visibility = View.VISIBLE
+                    beautyHolder.sponsoredText.text = capitalizeFirst(card.sponsoredText ?: "")
+                    beautyHolder.sponsoredShare.setOnClickListener {
+                        eventListener.onShareClicked(card.charmKey, card.cardId.toString(), card)
+                    }
+                    bindImage(
+                        TorrerenUtils.buildImageUrlForLocation(
+                            "be", beautyImagePath, card.cardId!!, "original",
+                            card.campaignId.toString(), speed, dpr
+                        ), beautyHolder.sponsoredImage, "beauty_sponsored", beautyHolder
+                    )
+                    beautyHolder.sponsoredImage.setOnClickListener {
+                        eventListener.onCardClicked(card.subTitle, card, position, "", "Image")
+                    }
+                }
+            }
+            "Buzz" -> {
+                // Takes the magazines of the first section whose list is non-empty. It defaults to
+                // an empty ArrayList, so the cast below still succeeds when no section has any.
+                var magazines: List<Magazine> = ArrayList()
+                for (i in 0 until solution.sections.size) {
+                    if (solution.sections[i].magazines != null) {
+                        if (solution.sections[i].magazines!!.isNotEmpty()) {
+                            magazines = solution.sections[i].magazines!!
+                            break
+                        }
+                    }
+                }
+                val listHolder = holder as SectionListHolder
+                // The cast needs the section's list to be an ArrayList at runtime; any other List
+                // type throws ClassCastException. categoryListener must be non-null when a Buzz
+                // row exists.
+                val magazineAdapter = MagazineAdapter(
+                    magazines as ArrayList<Magazine>, categoryListener!!, false, imageWidth, speed, dpr
+                )
+                listHolder.title.text = "BUZZ"
+                listHolder.list.adapter = magazineAdapter
+                listHolder.list.layoutManager = CustomLinearLayoutManager(holder.itemView.context)
+            }
+            "Cast" -> {
+                // Takes the cast members of the first section whose list is non-empty and shows
+                // them in a two-column grid. With none, the grid is empty.
+                var castMembers: ArrayList<CastMember> = ArrayList()
+                for (i in 0 until solution.sections.size) {
+                    if (solution.sections[i].castMembers != null) {
+                        if (solution.sections[i].castMembers!!.size > 0) {
+                            castMembers = solution.sections[i].castMembers!!
+                            break
+                        }
+                    }
+                }
+                val listHolder = holder as SectionListHolder
+                val allCastAdapter = AllCastAdapter(castMembers)
+                listHolder.list.adapter = allCastAdapter
+                listHolder.list.layoutManager = GridLayoutManager(holder.itemView.context, 2)
+            }
+            "More" -> {
+                val moreHolder = holder as MoreHolder
+                // Until isMoreLoaded is true, this row shows only its loader.
+                if (isMoreLoaded) {
+                    for (i in 0 until solution.sections.size) {
+                        if (solution.sections[i].relatedContent != null) {
+                            if (solution.sections[i].relatedContent?.relatedCharms != null) {
+                                if (solution.sections[i].relatedContent?.relatedCharms!!.size > 0) {
+                                    // The first section with a non-empty relatedCharms list is
+                                    // cached in the field. If no section qualifies, the field
+                                    // keeps whatever it held before.
+                                    relatedContent = solution.sections[i].relatedContent
+                                    break
+                                }
+                            }
+                        }
+                    }
+                    moreHolder.loader.visibility = View.GONE
+                    if (isExpanded) {
+                        moreHolder.commentsLayout.visibility = View.VISIBLE
+                        commentCountView = moreHolder.commentCount
+                        // Null or empty comments show the invitation to comment. Otherwise the
+                        // count of loaded comments is shown.
+                        if (relatedContent?.comments.isNullOrEmpty()) {
+                            moreHolder.commentCount.text =
+                                holder.itemView.context.getString(R.string.be_the_first_one_to_comment)
+                        } else {
+                            moreHolder.commentCount.text = relatedContent?.comments?.size.toString()
+                        }
+                        moreHolder.commentsList.layoutManager =
+                            CustomLinearHorizontalLayoutManager(holder.itemView.context, 1, false)
+                        val commentListener = object : CommentListener {
+                            override fun onCommentAction(commentId: String?) {
+                                eventListener.onCommentAction(commentId)
+                            }
+
+                            override fun onRequestAction(requestType: String, position: Int) {
+                                eventListener.onRequestAction(requestType, position)
+                            }
+
+                            override fun isLoggedIn(): Boolean {
+                                return eventListener.isLoggedIn()
+                            }
+
+                            override fun showLogin() {
+                                eventListener.showLogin()
+                            }
+
+                            override fun openProfile(userId: String?) {
+                                eventListener.openProfile(userId)
+                            }
+                        }
+                        // A new CommentAdapter is created and stored in the field on every bind of
+                        // this row.
+                        adapter = CommentAdapter(
+                            relatedContent?.comments, holder.itemView.context, commentListener,
+                            userId, imageWidth, speed, dpr
+                        )
+                        moreHolder.commentsList.adapter = adapter
+                        // Cancel clears both the typed text and the attached image before
+                        // notifying the listener.
+                        moreHolder.cancelButton.setOnClickListener {
+                            moreHolder.commentInput.setText("")
+                            moreHolder.attachedImage.setImageDrawable(null)
+                            eventListener.onCommentCancelled()
+                        }
+                        // Posting requires a logged-in user. The listener receives the input and
+                        // image views themselves, not their contents.
+                        moreHolder.postButton.setOnClickListener {
+                            if (!eventListener.isLoggedIn()) {
+                                eventListener.showLogin()
+                                return@setOnClickListener
+                            }
+                            setSendButton(moreHolder.cancelButton)
+                            eventListener.postComment(moreHolder.commentInput, moreHolder.attachedImage)
+                        }
+                        moreHolder.attachButton.setOnClickListener {
+                            if (!eventListener.isLoggedIn()) {
+                                eventListener.showLogin()
+                                return@setOnClickListener
+                            }
+                            eventListener.pickCommentImage(moreHolder.attachedImage)
+                        }
+                        moreHolder.writeCommentButton.setOnClickListener {
+                            // The input is focused first because showSoftInput acts only on the
+                            // view that has focus. SHOW_IMPLICIT marks the request as implicit and
+                            // not forced by the user.
+                            moreHolder.commentInput.requestFocus()
+                            val inputManager = holder.itemView.context
+                                .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                            inputManager.showSoftInput(moreHolder.commentInput, InputMethodManager.SHOW_IMPLICIT)
+                        }
+                        moreHolder.closeInputButton.setOnClickListener {
+                            val inputManager = holder.itemView.context
+                                .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                            // Hides the keyboard for the window that holds this row, using the
+                            // item view's window token.
+                            inputManager.hideSoftInputFromWindow(holder.itemView.windowToken, 0)
+                        }
+                    }
+                    if (relatedContent?.relatedCharms != null) {
+                        if (relatedContent?.relatedCharms!!.isEmpty()) {
+                            if (relatedContent?.boards!!.isEmpty()) {
+                                if (relatedContent?.moreCharms!!.isEmpty()) {
+                                    moreHolder.emptyView.visibility = View.VISIBLE
+                                    return
+                                }
+                            }
+                        }
+                    }
+                    val relatedCharms = relatedContent?.relatedCharms
+                    if (!relatedCharms.isNullOrEmpty() && relatedCharms.size > 0) {
+                        moreHolder.relatedCharmsLayout.visibility = View.VISIBLE
+                        // modelListView must be non-null whenever related charms exist, or the !!
+                        // throws.
+                        val charmsAdapter = CharmsRecyclerViewAdapter(
+                            relatedCharms, holder.itemView.context, modelListView!!, "save", true,
+                            imageWidth, speed, dpr, false
+                        )
+                        moreHolder.relatedCharmsList.layoutManager =
+                            CustomLinearHorizontalLayoutManager(holder.itemView.context, 0, false)
+                        moreHolder.relatedCharmsList.adapter = charmsAdapter
+                        // With fixed size, changes in the adapter's content do not make the
+                        // horizontal list resize itself.
+                        moreHolder.relatedCharmsList.setHasFixedSize(true)
+                    }
+                    val boards = relatedContent?.boards
+                    if (!boards.isNullOrEmpty() && boards.size > 0) {
+                        moreHolder.boardsLayout.visibility = View.VISIBLE
+                        // requestActionsView must be non-null whenever boards exist, or the !! throws.
+                        val boardAdapter = BoardAdapter(
+                            false, boards, requestActionsView!!, "search", true, userId,
+                            imageWidth, speed, dpr
+                        )
+                        moreHolder.boardsList.layoutManager =
+                            CustomLinearHorizontalLayoutManager(holder.itemView.context, 0, false)
+                        moreHolder.boardsList.adapter = boardAdapter
+                        moreHolder.boardsList.setHasFixedSize(true)
+                    }
+                    val moreCharms = relatedContent?.moreCharms
+                    if (!moreCharms.isNullOrEmpty() && moreCharms.size > 0) {
+                        moreHolder.moreCharmsLayout.visibility = View.VISIBLE
+                        val charmsAdapter = CharmsRecyclerViewAdapter(
+                            moreCharms, holder.itemView.context, modelListView!!, "save", true,
+                            imageWidth, speed, dpr, false
+                        )
+                        moreHolder.moreCharmsList.layoutManager =
+                            CustomLinearHorizontalLayoutManager(holder.itemView.context, 0, false)
+                        moreHolder.moreCharmsList.adapter = charmsAdapter
+                        moreHolder.moreCharmsList.setHasFixedSize(true)
+                    }
+                    // Returning here keeps the loader line below from showing the loader again
+                    // over loaded content.
+                    return
+                }
+                moreHolder.loader.visibility = View.VISIBLE
+            }
+            "cast" -> {
+                val castHolder = holder as CastViewHolder
+                // Opening the full cast list requires a logged-in user.
+                castHolder.allCastButton.setOnClickListener {
+                    if (!eventListener.isLoggedIn()) {
+                        eventListener.showLogin()
+                        return@setOnClickListener
+                    }
+                    eventListener.openAllCast()
+                }
+                castHolder.castLayout.visibility = View.VISIBLE
+                castHolder.castName.text = castTitle
+                // Falls back to an empty CastDetail when no section has a non-empty castId. The
+                // loop stops at the first section that has one.
+                var castDetail = CastDetail()
+                for (i in 0 until solution.sections.size) {
+                    if (solution.sections[i].castDetail?.castId.isNullOrEmpty()) {
+                        continue
+                    }
+                    castDetail = solution.sections[i].castDetail!!
+                    break
+                }
+                // Example: imageWidth 540 ends the URL with
+                // "?tr=w-540,cm-pad_resize,q-80,e-sharpen,pr-true".
+                bindImage(
+                    "https://assets.cdn.example/ik-seo/v" + castDetail.imageVersion + "/im/ca/" + castDetail.castId +
+                            "/" + castDetail.castId + ".jpg?tr=w-" + imageWidth +
+                            ",cm-pad_resize,q-80,e-sharpen,pr-true",
+                    castHolder.castImage, "cast", castHolder
+                )
+                // An uncredited cast entry, matched case-insensitively, hides age, birthplace,
+                // filmography and alias. It then hands over to bindCastView and returns.
+                if (castTitle.toLowerCase().contains("uncredited")) {
+                    castHolder.ageText.visibility = View.GONE
+                    castHolder.birthPlaceText.visibility = View.GONE
+                    castHolder.filmographyLayout.visibility = View.GONE
+                    castHolder.aliasLayout.visibility = View.GONE
+                    bindCastView(castHolder)
+                    return
+                }
+                // Age and birthplace are shown only when dateOfBirth is non-null, has non-empty
+                // text and is not 0, and their shimmers are hidden. The age line is the actor_age
+                // string, the age, "  |  Birthday: " and the second value of the pair.
+                if (castDetail.dateOfBirth != null && castDetail.dateOfBirth.toString().isNotEmpty()) {
+                    if (castDetail.dateOfBirth != 0) {
+                        castHolder.ageText.visibility = View.VISIBLE
+                        castHolder.birthPlaceText.visibility = View.VISIBLE
+                        castHolder.ageShimmer.visibility = View.GONE
+                        castHolder.birthPlaceShimmer.visibility = View.GONE
+                        val pair = calculateAge(castDetail)
+                        if (calculateAge(castDetail) != null) {
+                            val age: Int = pair!!.first!!
+                            val birthday = pair.second
+                            castHolder.ageText.text = holder.itemView.context.getString(R.string.actor_age) + age +
+                                    "  |  Birthday: " + birthday
+                        }
+                        castHolder.birthPlaceText.text =
+                            holder.itemView.context.getString(R.string.bp) + castDetail.birthPlace
+                    }
+                }
+                // Only the first alias is shown, paired with castTitle. Without one, the alias
+                // block is hidden below.
+                var hasAlias = false
+                if (castDetail.aliases != null) {
+                    if (castDetail.aliases!!.isNotEmpty()) {
+                        castHolder.aliasText.text = castDetail.aliases!![0]
+                        castHolder.aliasName.text = castTitle
+                        hasAlias = true
+                    }
+                }
+                // A null or empty filmography hides the whole filmography block.
+                if (castDetail.filmography != null) {
+                    if (castDetail.filmography!!.isNotEmpty()) {
+                        val filmographyAdapter = FilmographyAdapter(castDetail.filmography!!, holder.itemView.context)
+                        castHolder.filmographyList.adapter = filmographyAdapter
+                        castHolder.filmographyList.layoutManager = CustomLinearLayoutManager(holder.itemView.context)
+                    } else {
+                        castHolder.filmographyLayout.visibility = View.GONE
+                    }
+                } else {
+                    castHolder.filmographyLayout.visibility = View.GONE
+                }
+                if (!hasAlias) {
+                    castHolder.aliasLayout.visibility = View.GONE
+                }
+            }
+            "Location" -> {
+                val locationHolder = holder as LocationViewHolder
+                // Uses the first section whose featured item exists and has a name other than "".
+                var locationData: LocationData? = null
+                for (i in 0 until solution.sections.size) {
+                    if (solution.sections[i].location != null) {
+                        if (solution.sections[i].location!!.featuredItem != null) {
+                            if (solution.sections[i].location!!.featuredItem!!.name != "") {
+                                locationData = solution.sections[i].location
+                                break
+                            }
+                        }
+                    }
+                }
+                val location = locationData
+                if (location != null) {
+                    // locationImage only decides whether the block appears. The image URL itself
+                    // is built from locationId.
+                    if (location.locationImage != null && location.locationImage != "") {
+                        locationHolder.locationLayout.visibility = View.VISIBLE
+                        locationHolder.locationInfoLayout.visibility = View.VISIBLE
+                        bindImage(
+                            "https://assets.cdn.example/ik-seo/v1579029207309/im/locmi/" + location.locationId + "/" +
+                                    location.locationId + ".jpg?tr=w-" + imageWidth +
+                                    ",cm-pad_resize,q-80,e-sharpen,pr-true",
+                            locationHolder.locationImage, "location", locationHolder
+                        )
+                        locationHolder.locationName.text = location.locationName
+                        // City and country are joined with a comma and no space, for example
+                        // "Paris,France".
+                        locationHolder.locationAddress.text = location.city + "," + location.country
+                        locationHolder.locationDescription.text = location.description
+                    }
+                    if (!location.places.isNullOrEmpty()) {
+                        if (location.places!!.isNotEmpty()) {
+                            locationHolder.placesLayout.visibility = View.VISIBLE
+                            locationHolder.placesList.layoutManager =
+                                CustomLinearHorizontalLayoutManager(holder.itemView.context, 1, false)
+                            val placesListener = object : LocationListener {
+                                override fun onPlaceClicked(place: Place) {
+                                    eventListener.onPlaceClicked(place)
+                                }
+
+                                override fun onPlaceCategoryClicked(category: PlaceCategory) {
+                                    eventListener.onPlaceCategoryClicked(category)
+                                }
+
+                                // Places have no show-all action here.
+                                override fun onShowAllClicked() {}
+                            }
+                            val placesAdapter = PlacesAdapter(
+                                location.places!!, holder.itemView.context, placesListener, speed, dpr
+                            )
+                            locationHolder.placesList.adapter = placesAdapter
+                        }
+                    }
+                    if (!location.thingsToDo.isNullOrEmpty()) {
+                        if (location.thingsToDo!!.size > 0) {
+                            locationHolder.thingsToDoLayout.visibility = View.VISIBLE
+                            val thingsToDo = ArrayList<LocationItem>()
+                            thingsToDo.addAll(location.thingsToDo!!)
+                            // A section heading is inserted after the first two entries.
+                            if (thingsToDo.size > 2) {
+                                // The heading is a LocationItem with only its title set, holding
+                                // HTML with the city in bold, so the list adapter must render a
+                                // title-only item. It is added only when there are more than two
+                                // entries. Example: five entries become six, with the heading at
+                                // index 2.
+                                val header = LocationItem()
+                                header.title = "Things to do and see in <b>" + location.city + "</b>"
+                                thingsToDo.add(2, header)
+                            }
+                            // Two columns, so the two entries before the heading fill exactly one
+                            // row.
+                            locationHolder.thingsToDoList.layoutManager = GridLayoutManager(holder.itemView.context, 2)
+                            val thingsListener = object : LocationListener {
+                                // Show all swaps the grid for a pager with tabs. The pager
+                                // receives location.thingsToDo without the inserted heading. The
+                                // row's context must be an AppCompatActivity, or the cast throws.
+                                override fun onShowAllClicked() {
+                                    locationHolder.thingsToDoList.visibility = View.GONE
+                                    locationHolder.thingsToDoPager.visibility = View.VISIBLE
+                                    locationHolder.thingsToDoTabs.visibility = View.VISIBLE
+                                    val activity = holder.itemView.context as AppCompatActivity
+                                    locationHolder.thingsToDoPager.adapter = ThingsToDoPagerAdapter(
+                                        activity.supportFragmentManager,
+                                        location.thingsToDo!!,
+                                        location.city + "," + location.country,
+                                        imageWidth,
+                                        speed,
+                                        dpr
+                                    )
+                                    locationHolder.thingsToDoTabs.setupWithViewPager(locationHolder.thingsToDoPager)
+                                }
+
+                                override fun onPlaceClicked(place: Place) {}
+
+                                override fun onPlaceCategoryClicked(category: PlaceCategory) {}
+                            }
+                            val thingsAdapter = ThingsToDoAdapter(
+                                thingsToDo, holder.itemView.context, thingsListener, imageWidth, speed, dpr
+                            )
+                            locationHolder.thingsToDoList.adapter = thingsAdapter
+                            locationHolder.thingsToDoList.visibility = View.VISIBLE
+                        }
+                    }
+                    if (!location.celebrityTales.isNullOrEmpty()) {
+                        if (location.celebrityTales!!.isNotEmpty()) {
+                            locationHolder.talesLayout.visibility = View.VISIBLE
+                            // The title is the celebrity_tales_from string, a space and the city.
+                            locationHolder.talesTitle.text =
+                                holder.itemView.context.getString(R.string.celebrity_tales_from) + " " + location.city
+                            locationHolder.talesList.layoutManager =
+                                CustomLinearHorizontalLayoutManager(holder.itemView.context, 1, false)
+                            locationHolder.talesList.adapter =
+                                CelebrityTalesAdapter(location.celebrityTales!!, holder.itemView.context)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // Adapter for the charm detail screen. It creates the row holders for each view type,
+    // finds the position of a card by its id and sizes a card image from its dimensions.
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        var look_card_layout = R.layout.item_charm_detail_look_card
+        val view: View
+        var viewHolder: RecyclerView.ViewHolder
+        when (viewType) {
+            1 -> {
+                // Only view type 1 switches to the grid look layout in landscape; the fallback
+                // branch below always uses the normal look card layout.
+                if (type == "landscape") {
+                    look_card_layout = R.layout.item_grid_charm_detail_look
+                }
+                view = LayoutInflater.from(parent.context)
+                    .inflate(look_card_layout, parent, false)
+                viewHolder = CharmDetailViewHolder2(view)
+            }
+            // Types 6 and 9 share the same cast layout and holder.
+            6, 9 -> {
+                view =
+                    LayoutInflater.from(parent.context)
+                        .inflate(R.layout.item_all_cast, parent, false)
+                viewHolder = CastViewHolder(view)
+            }
+            7 -> {
+                view =
+                    LayoutInflater.from(parent.context).inflate(R.layout.item_more_card, parent, false)
+                viewHolder = CharmDetailViewHolder(view)
+            }
+            8 -> {
+                view =
+                    LayoutInflater.from(parent.context)
+                        .inflate(R.layout.item_charm_location, parent, false)
+                viewHolder = LocationViewHolder(view)
+            }
+            3 -> {
+                view =
+                    LayoutInflater.from(parent.context)
+                        .inflate(R.layout.item_charm_detail, parent, false)
+                viewHolder = CharmDetailHolder(view)
+            }
+            2 -> {
+                view =
+                    LayoutInflater.from(parent.context)
+                        .inflate(R.layout.item_charm_detail_small_recyclerview, parent, false)
+                viewHolder = SectionTitleHolder(view)
+            }
+            10 -> {
+                view =
+                    LayoutInflater.from(parent.context).inflate(R.layout.list_item_recipe, parent, false)
+                viewHolder = CharmDetailViewHolder3(view)
+            }
+            5 -> {
+                view =
+                    LayoutInflater.from(parent.context)
+                        .inflate(R.layout.item_charm_detail_actor, parent, false)
+                viewHolder = ActorHolder(view)
+            }
+            else -> {
+                view =
+                    LayoutInflater.from(parent.context)
+                        .inflate(R.layout.item_charm_detail_look_card, parent, false)
+                viewHolder = CharmDetailViewHolder2(view)
+            }
+        }
+
+        return viewHolder
+    }
+
+    fun getCacheKey() = dpr
+
+    /**
+     * Returns the row index of the card whose id matches, or of the row whose slider holds a
+     * matching card. Returns 0 when nothing matches.
+     */
+    fun findPosition(id: String): Int {
+        for ((index, item) in solution.items.withIndex()) {
+            // Every item must be a Card; any other item type throws a ClassCastException here.
+            item as Card
+            // Ids are compared as strings, so the caller passes the card id in its string form.
+            if (item.cardId.toString() == id) {
+                return index
+            } else {
+                // A null or empty slider is skipped, and the first matching row wins.
+                item.slider?.let {
+                    if (it.isNotEmpty()) {
+                        for (data in it) {
+                            if (data.cardId.toString() == id) {
+                                return index
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return 0
+    }
+
+    fun getSourceName(): String {
+        return speed
+
+    }
+
+    fun getSpanCount(): Int {
+        return imageWidth
+    }
+
+    /**
+     * Treats the image's width and height as dp and converts them to pixels, e.g. a height of 100
+     * on a density 2.0 screen becomes 200 px. The fraction is dropped by toInt.
+     */
+    fun resizeImage(simpleDraweeView: SimpleDraweeView, imageinfo: ImageInfo) {
+        simpleDraweeView.layoutParams.height = TorrerenUtils.dpToPx(
+            simpleDraweeView.context,
+            imageinfo.height
+        ).toInt()
+        simpleDraweeView.layoutParams.width = TorrerenUtils.dpToPx(
+            simpleDraweeView.context,
+            imageinfo.width
+        ).toInt()
+        // Changing layoutParams fields in place does not trigger a new layout, so the view is
+        // asked to measure again here.
+        simpleDraweeView.requestLayout()
+
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
 import com.torreren.android.data.remote.model.card.collection.CollectionCard
 import com.torreren.android.ui.charms.charmdetail.view.CharmActionListener
-import com.torreren.android.utils.AppUtils
+import com.torreren.android.utils.TorrerenUtils
 import com.facebook.drawee.view.SimpleDraweeView
 
 class CollectionAdapter(private var items: List<CollectionCard>, private var cardWidth: Int, private var tagEvent: CharmActionListener) : RecyclerView.Adapter<CollectionAdapter.CollectionViewHolder>() {
@@ -65,7 +65,7 @@ class CollectionAdapter(private var items: List<CollectionCard>, private var car
                 // Spaces in the title become hyphens in the image file name.
                 url = "https://assets2.media.example/ik-seo/im/${imageFolder}${items[i].cardId}/${card.title?.replace(" ", "-")}.jpg$params"
 
-                AppUtils.loadPostImage(url, holder.collectionImage)
+                TorrerenUtils.loadPostImage(url, holder.collectionImage)
             }
 
             holder.itemView.setOnClickListener {

@@ -21,7 +21,7 @@ import com.torreren.android.campaign.model.CardsPayload
 import com.torreren.android.data.remote.model.card.CardItem
 import com.torreren.android.data.remote.model.card.detail.Card
 import com.torreren.android.ui.charms.charmdetail.view.CharmDetailView
-import com.torreren.android.utils.AppUtils
+import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearHorizontalLayoutManager
 import com.torreren.android.utils.ReadMoreTextView
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -43,6 +43,8 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.util.EventLogger
+import com.facebook.p0.m.y
+import com.facebook.m0.g.*
 
 /**
  * Adapter with exactly two rows: position 0 is the campaign header (TopViewHolder, with brand,
@@ -489,7 +491,7 @@ class InterimCardAdapter(
 
     private fun loadBrandLogo(thumbUrl: String, imgUrl: String, holder: TopViewHolder) {
         val uri: Uri = Uri.parse(
-            AppUtils.buildFallbackImageUrl(
+            TorrerenUtils.buildImageUrlForLocation(
                 "ln", imgUrl, 0, "original",
                 "", speed, dpr
             )
@@ -513,7 +515,7 @@ class InterimCardAdapter(
         controller.C(imageRequest).F(true)
         val dc = controller.f()
         imageView.hierarchy?.s(0)
-        imageView.hierarchy?.A(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.f)
+        imageView.hierarchy?.A(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
         imageView.controller = dc
     }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
 import com.torreren.android.card.model.CharmVideo
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.m0.g.*
 
 class ShotAdapter(private var items: List<CharmVideo>,
                   context: Context,

@@ -14,8 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
 import com.torreren.android.data.remote.model.card.Card
 import com.torreren.android.ui.charms.charmdetail.view.CharmDetailView
-import com.torreren.android.utils.AppUtils
+import com.torreren.android.utils.TorrerenUtils
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.m0.g.*
 
 class SimilarCardsAdapter(private var items: List<Card>, private var viewType: String, private var eventsListener: CharmDetailView, private val cardWidth: Int, private val speed: String, private val dpr: String, private val category: String) : RecyclerView.Adapter<SimilarCardsAdapter.CardViewHolder>() {
 
@@ -54,10 +55,10 @@ class SimilarCardsAdapter(private var items: List<Card>, private var viewType: S
             var link = ""
 
             if (productUrl.isNullOrEmpty()) {
-                holder.siteText.text = AppUtils.extractKeywordBrand(card.bannerProductUrl!!)
+                holder.siteText.text = TorrerenUtils.extractKeywordBrand(card.bannerProductUrl!!)
                 link = card.bannerProductUrl!!
             } else {
-                holder.siteText.text = AppUtils.extractKeywordBrand(productUrl)
+                holder.siteText.text = TorrerenUtils.extractKeywordBrand(productUrl)
                 link = productUrl
             }
 
@@ -164,7 +165,7 @@ class SimilarCardsAdapter(private var items: List<Card>, private var viewType: S
 		}
 	    }
 
-	    loadImage(holder.cardImage, AppUtils.buildImageUrlForLocation(folder, p,card.cardId!!, "original", card.campaignId.toString(), speed, dpr))
+	    loadImage(holder.cardImage, TorrerenUtils.buildImageUrlForLocation(folder, p,card.cardId!!, "original", card.campaignId.toString(), speed, dpr))
 
 
 

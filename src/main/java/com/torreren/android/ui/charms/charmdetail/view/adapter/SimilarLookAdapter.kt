@@ -13,6 +13,7 @@ import com.torreren.android.ui.charms.charmdetail.view.CharmDetailLoader
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.m0.g.*
 
 class SimilarLookAdapter(private var items: ArrayList<Product>,
                          private val listener: CharmDetailLoader,

@@ -12,7 +12,7 @@ public final class EditPhotoPresenter_Factory implements Provider {
      * Delegates to the module. checkNotNullFromProvides throws NullPointerException if the module
      * returns null, so this method never yields null.
      */
-    public static EditPhotoPresenter provideEditPhotoPresenter(EditPhotoModule editPhotoModule, AppStore signUpUseCase, g.c.u.b compositeDisposable, SchedulerProvider schedulerProvider) {
+    public static EditPhotoPresenter provideEditPhotoPresenter(EditPhotoModule editPhotoModule, AppStore signUpUseCase, io.reactivex.disposables.CompositeDisposable compositeDisposable, SchedulerProvider schedulerProvider) {
         return Preconditions
                 .checkNotNullFromProvides(editPhotoModule.provideEditPhotoPresenter(signUpUseCase, compositeDisposable, schedulerProvider));
     }

@@ -175,7 +175,7 @@ class EditPhotoActivity : BaseActivity(), PhotoEditView {
                 setSourceImage(path, null)
             }
         }
-        AnalyticsTracker.trackScreenEvent(app!!, editPhotoPresenter.sessionId, UserSession.userId, "Screen_Loaded", editPhotoPresenter.savedToken)
+        AnalyticsTracker.trackScreenEvent(app!!, editPhotoPresenter.sessionId, UserSession.getUserId(), "Screen_Loaded", editPhotoPresenter.savedToken)
     }
 
     fun loadPhotoFile(photoFile: File?, bitmap: Bitmap?) {

@@ -235,7 +235,7 @@ class SearchActivity : BaseActivity(), SearchView, CardClickListener {
             tabs.selectTab(tabs.getTabAt(tabIndex))
         }
 
-        TorrerenUtils.instance.hideKeyboard(this)
+        TorrerenUtils.hideKeyboard(this)
 
     }
 
@@ -249,7 +249,7 @@ class SearchActivity : BaseActivity(), SearchView, CardClickListener {
         searchActivityPresenter.attachView(this)
         this.presenter = searchActivityPresenter
 
-        AnalyticsTracker.trackScreenEvent(app!!, searchActivityPresenter.getAuthToken().toString(), UserSession.instance.cuid, "Screen_Loaded", searchActivityPresenter.getLastSearch())
+        AnalyticsTracker.trackScreenEvent(app!!, searchActivityPresenter.getAuthToken().toString(), UserSession.cuid, "Screen_Loaded", searchActivityPresenter.getLastSearch())
         // Needs attachView to have run first so the presenter has a view to report results to.
         searchActivityPresenter.bindSearchInput(et_search, isFromProfile)
 
@@ -262,7 +262,7 @@ class SearchActivity : BaseActivity(), SearchView, CardClickListener {
      * runs and the flag keeps its old value.
      */
     private fun refreshTabsForQuery(s: String) {
-        TorrerenUtils.instance.hideKeyboard(this)
+        TorrerenUtils.hideKeyboard(this)
         for (i in 0 until categoryMatch.size) {
             if (s.toLowerCase(Locale.ROOT) == categoryMatch[i].toLowerCase(Locale.ROOT)) {
                 cardsTabEnabled = true
@@ -298,7 +298,7 @@ class SearchActivity : BaseActivity(), SearchView, CardClickListener {
                 searchActivityPresenter.search(lastSearchText, isFromProfile)
             }
         } else {
-            TorrerenUtils.instance.hideKeyboard(this)
+            TorrerenUtils.hideKeyboard(this)
         }
     }
 

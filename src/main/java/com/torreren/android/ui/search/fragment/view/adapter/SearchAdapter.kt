@@ -42,7 +42,7 @@ class SearchAdapter(
      * string. Rebinding the holder replaces the listener.
      */
     private fun bindItem(holder: SearchViewHolder, item: String, position: Int) {
-        holder.titleText.text = TorrerenUtils.formatText(item)
+        holder.titleText.text = TorrerenUtils.formatTitle(item)
         holder.cardView.setOnClickListener {
             cardClickEvent.onCardClick(item)
         }

@@ -1,0 +1,148 @@
+package com.torreren.android.feed.widgets
+
+import android.net.Uri
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.facebook.drawee.view.SimpleDraweeView
+import com.torreren.android.R
+import com.torreren.android.feed.model.FeedData
+import com.torreren.android.feed.model.FeedPage
+import java.util.ArrayList
+
+/**
+ * Home feed list: one row per FeedData of the page, then a loading/retry row while more pages may
+ * come. Row taps go back to the fragment through CharmActions; ProgressViewHolder is the loading
+ * row that the other paged lists of the app reuse.
+ */
+class HomeFeedAdapter(
+    private val feedPage: FeedPage,
+    private val charmActions: CharmActions,
+    private val headerListener: HeaderItemListener,
+    private val screenWidth: Int,
+    private val uniqueId: String,
+    private val cdnLink: String
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private var showLoading = true
+    private var reportedPosition = -1
+    private var reportedItem: FeedData? = null
+
+    fun getItems(): ArrayList<FeedData>? = feedPage.feedList
+
+    fun clearItems() {
+        feedPage.feedList?.clear()
+        showLoading = true
+        notifyDataSetChanged()
+    }
+
+    fun hideLoadingItem() {
+        if (showLoading) {
+            showLoading = false
+            notifyItemRemoved(itemCount)
+        }
+    }
+
+    /** The row at position is fully on screen: re-binds it so its media and counts are current. */
+    fun onPositionVisible(position: Int) {
+        if (position in 0 until (feedPage.feedList?.size ?: 0)) notifyItemChanged(position)
+    }
+
+    /** Removes the row whose menu was opened last (reported or hidden). */
+    fun removeReportedItem() {
+        val list = feedPage.feedList ?: return
+        if (reportedPosition in list.indices && list[reportedPosition] === reportedItem) {
+            list.removeAt(reportedPosition)
+            notifyItemRemoved(reportedPosition)
+        }
+        reportedPosition = -1
+    }
+
+    /** Puts the row whose menu was opened last back as it was. */
+    fun restoreReportedItem() {
+        if (reportedPosition >= 0) notifyItemChanged(reportedPosition)
+        reportedPosition = -1
+    }
+
+    override fun getItemCount(): Int = (feedPage.feedList?.size ?: 0) + if (showLoading) 1 else 0
+
+    override fun getItemViewType(position: Int): Int =
+        if (position >= (feedPage.feedList?.size ?: 0)) TYPE_PROGRESS else TYPE_ITEM
+
+    override fun getItemId(position: Int): Long {
+        val item = feedPage.feedList?.getOrNull(position) ?: return Long.MAX_VALUE
+        return ("${item.type}:${item.itemId}:${item.boardId}:${item.videoId}").hashCode().toLong() * 31 + position
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        return if (viewType == TYPE_PROGRESS) {
+            ProgressViewHolder(inflater.inflate(R.layout.layout_row_progress, parent, false))
+        } else {
+            FeedItemHolder(inflater.inflate(R.layout.s1_home_feed_item, parent, false))
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is ProgressViewHolder) {
+            holder.progressView.visibility = View.VISIBLE
+            holder.retryView.visibility = View.GONE
+            holder.retryView.setOnClickListener { charmActions.onRetry() }
+            return
+        }
+        val item = feedPage.feedList!![position]
+        val type = item.type ?: ""
+        val feedHolder = holder as FeedItemHolder
+        feedHolder.title.text = when {
+            item.title.isNotEmpty() -> item.title
+            !item.boardName.isNullOrEmpty() -> item.boardName
+            else -> item.videoName ?: ""
+        }
+        feedHolder.subtitle.text = item.subtitle ?: item.boardDescription ?: ""
+        feedHolder.userName.text = item.userName ?: ""
+        val image = listOf(item.boardImageUrl, item.boardImage, item.charmUrl, item.userImage)
+            .firstOrNull { !it.isNullOrEmpty() }
+        feedHolder.image.layoutParams.height = screenWidth * 3 / 4
+        feedHolder.image.setImageURI(if (image == null) null else Uri.parse(image))
+        feedHolder.save.text = feedHolder.itemView.context.getString(
+            if (item.isSaved == true) R.string.s1_saved_item else R.string.s1_save_item
+        )
+        feedHolder.itemView.setOnClickListener { charmActions.onSaveHashtag(type, item) }
+        feedHolder.save.setOnClickListener { charmActions.onHashtagLongPress(type, item) }
+        feedHolder.share.setOnClickListener { charmActions.shareHashtag(type, item) }
+        feedHolder.more.setOnClickListener {
+            reportedPosition = holder.adapterPosition
+            reportedItem = item
+            charmActions.openHashtagFeed(type, item)
+        }
+    }
+
+    class FeedItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val image: SimpleDraweeView = itemView.findViewById(R.id.s1_feed_item_image)
+        val title: TextView = itemView.findViewById(R.id.s1_feed_item_title)
+        val subtitle: TextView = itemView.findViewById(R.id.s1_feed_item_subtitle)
+        val userName: TextView = itemView.findViewById(R.id.s1_feed_item_user)
+        val save: TextView = itemView.findViewById(R.id.s1_feed_item_save)
+        val share: TextView = itemView.findViewById(R.id.s1_feed_item_share)
+        val more: TextView = itemView.findViewById(R.id.s1_feed_item_more)
+    }
+
+    /**
+     * The loading row (layout_row_progress): a spinner while the next page loads, a retry row when
+     * it failed. retryButton and retryLayout are the retry row under the names other lists use.
+     */
+    class ProgressViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val progressView: View = itemView.findViewById(R.id.row_progress_bar)
+        val progressBar: View = progressView
+        val retryView: View = itemView.findViewById(R.id.row_retry_layout)
+        val retryButton: View = retryView
+        val retryLayout: View = retryView
+    }
+
+    companion object {
+        const val TYPE_ITEM = 0
+        const val TYPE_PROGRESS = 1
+    }
+}

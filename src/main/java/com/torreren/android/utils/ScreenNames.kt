@@ -1,0 +1,6 @@
+package com.torreren.android.utils
+
+/** Screen labels that analytics events carry. */
+object ScreenNames {
+    const val chat = "Chat"
+}

@@ -1,0 +1,8 @@
+// Stand-in for Firebase Auth's FacebookAuthProvider (not served).
+package com.google.firebase.auth;
+
+public class FacebookAuthProvider {
+    public static final String PROVIDER_ID = "facebook.com";
+
+    public static f0 getCredential(String accessToken) { return new f0(PROVIDER_ID, accessToken, null); }
+}

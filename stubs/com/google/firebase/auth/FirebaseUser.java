@@ -1,0 +1,82 @@
+// Stand-in for Firebase Auth's FirebaseUser (not served): a signed-in account of the in-memory FirebaseAuth stand-in.
+package com.google.firebase.auth;
+
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import e.e.a.d.j.Task;
+
+public class FirebaseUser {
+    final String uid = UUID.randomUUID().toString().replace("-", "").substring(0, 28);
+    final FirebaseUserMetadata metadata = new FirebaseUserMetadata(System.currentTimeMillis());
+    final String providerId;
+    final String providerUid;
+    String email;
+    String phoneNumber;
+    String displayName;
+    Uri photoUrl;
+    String password;
+    boolean emailVerified;
+    boolean anonymous;
+    private int tokens;
+
+    FirebaseUser(String providerId, String providerUid) {
+        this.providerId = providerId;
+        this.providerUid = providerUid;
+    }
+
+    public String getUid() { return uid; }
+
+    public String getEmail() { return email; }
+
+    /** getEmail (the code gives it to EmailAuthProvider.getCredential) */
+    public String N0() { return getEmail(); }
+
+    public FirebaseUserMetadata getMetadata() { return metadata; }
+
+    /** The "firebase" entry first, then the sign-in provider's (none for an anonymous user). */
+    public List<UserInfo> getProviderData() {
+        List<UserInfo> data = new ArrayList<>();
+        data.add(new UserInfo(this, "firebase", uid));
+        if (!anonymous) data.add(new UserInfo(this, providerId, providerUid));
+        return data;
+    }
+
+    public synchronized Task<GetTokenResult> getIdToken(boolean forceRefresh) {
+        if (forceRefresh || tokens == 0) tokens++;
+        return FirebaseAuth.done(new GetTokenResult("standin-id-token." + uid + "." + tokens));
+    }
+
+    public Task<Void> updatePassword(String password) {
+        this.password = password;
+        return FirebaseAuth.done(null);
+    }
+
+    /** updatePassword */
+    public Task<Void> p1(String password) { return updatePassword(password); }
+
+    public Task<Void> reauthenticate(f0 credential) {
+        if (!FirebaseAuth.getInstance().checkPassword(this, credential)) {
+            return FirebaseAuth.failed(new m_2("ERROR_WRONG_PASSWORD", "The password is invalid or the user does not have a password."));
+        }
+        return FirebaseAuth.done(null);
+    }
+
+    /** reauthenticate */
+    public Task<Void> m1(f0 credential) { return reauthenticate(credential); }
+
+    public Task<Void> sendEmailVerification() { return FirebaseAuth.done(null); }
+
+    /** sendEmailVerification */
+    public Task<Void> n1() { return sendEmailVerification(); }
+
+    public Task<Void> sendEmailVerification(ActionCodeSettings settings) { return FirebaseAuth.done(null); }
+
+    public Task<Void> updateProfile(UserProfileChangeRequest request) {
+        if (request.displayName != null) displayName = request.displayName;
+        return FirebaseAuth.done(null);
+    }
+}

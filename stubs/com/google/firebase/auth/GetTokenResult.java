@@ -1,0 +1,13 @@
+// Stand-in for Firebase Auth's GetTokenResult (not served).
+package com.google.firebase.auth;
+
+public class GetTokenResult {
+    private final String token;
+
+    GetTokenResult(String token) { this.token = token; }
+
+    public String getToken() { return token; }
+
+    /** getToken */
+    public String c() { return getToken(); }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Xiaomi push's MiPushMessage (not served), under the obfuscated name the code uses.
+package com.xiaomi.mipush.sdk;
+
+public class p {
+    private String content;
+    private String title;
+    private String description;
+    private String alias;
+
+    /** getDescription */
+    public String a() { return description; }
+
+    /** getContent */
+    public String c() { return content; }
+
+    /** getTitle */
+    public String g() { return title; }
+
+    /** getAlias */
+    public String h() { return alias; }
+}
