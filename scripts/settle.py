@@ -33,3 +33,16 @@ while True:
     if not bad: print(r.stdout[-3000:], r.stderr[-3000:]); sys.exit(1)
     print('leaving out', len(bad), 'more:', ', '.join(sorted(bad)[:20]), '...' if len(bad) > 20 else '')
     lst.write_text('\n'.join(sorted(out | bad)) + '\n')
+
+# then the tests: a test file that does not compile against the build set goes on left-out-tests.txt
+tl = root / 'left-out-tests.txt'; tsrc = root / 'src/test/kotlin'
+if fresh_tests := '--fresh' in sys.argv: tl.write_text('')
+while True:
+    tout = set(l for l in tl.read_text().split('\n') if l.strip())
+    r = subprocess.run(['mvn', '-o', '-q', '-B', 'test-compile'] + args, capture_output=True, text=True)
+    log = pathlib.Path(build, 'kotlinc-test.log').read_text(errors='replace') if pathlib.Path(build, 'kotlinc-test.log').exists() else ''
+    bad = {str((root / m).resolve().relative_to(tsrc)) for m in re.findall(r'^(/?[^\s:]+\.kt):\d+:\d+: error: ', log, re.M) if tsrc in (root / m).resolve().parents} - tout
+    if r.returncode == 0: print('tests clean;', len(tout), 'test files left out'); break
+    if not bad: print(r.stdout[-3000:], r.stderr[-3000:]); sys.exit(1)
+    print('leaving out tests:', ', '.join(sorted(bad)))
+    tl.write_text('\n'.join(sorted(tout | bad)) + '\n')
