@@ -11,7 +11,8 @@ abstract class BasePresenter<V> {
     /**
      * View
      */
-    private var view: V? = null
+    @get:JvmName("viewOrNull") @set:JvmName("assignView")
+    var view: V? = null
 
     /**
      * Set view

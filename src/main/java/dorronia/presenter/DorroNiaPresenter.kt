@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.RecyclerView
 import belvalor.view.di.BelvaLorView
 import com.torreren.android.card.model.Card
 import com.torreren.android.card.model.SketchDetailResponse
-import com.torreren.android.data.model.api.charm.CharmTabsResponse
+import com.torreren.android.d.e.a.card.ProductListResponse as CharmTabsResponse
 import com.torreren.android.campaign.model.StatusResponse
-import com.torreren.android.data.model.api.cast.AllCastResponse
+import com.torreren.android.data.model.allcast.AllCast as AllCastResponse
 import com.torreren.android.datamanager.AppStore
 import com.torreren.android.model.auth.SignInResponse
 import com.torreren.android.model.response.AppConfigResponse
-import com.torreren.android.data.model.api.user.UserProfile
+import com.torreren.android.network.model.user.UserProfile
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
@@ -106,7 +106,7 @@ class DorroNiaPresenter constructor(
     private fun fetchCharmCasts(charmId: Int, charmProduct: String, cta: String) {
         try {
         val store = dataManager
-        val request = store.fetchFilters(charmId, store.getRefreshToken())
+        val request = store.fetchFilters(charmId, store.refreshToken)
             .subscribeOn(mSchedulerProvider.io())
             .observeOn(mSchedulerProvider.mainThread())
         val observer: DisposableSingleObserver<SketchDetailResponse> =
@@ -171,7 +171,7 @@ class DorroNiaPresenter constructor(
     fun loadCastDetails(list: List<Card>?, sketchId: Int) {
         try {
         mCompositeDisposable.add(
-            dataManager.fetchBanner(sketchId, dataManager.getRefreshToken())
+            dataManager.fetchBanner(sketchId, dataManager.refreshToken)
                 .subscribeOn(mSchedulerProvider.io())
                 .observeOn(mSchedulerProvider.mainThread())
                 .subscribe(
@@ -196,7 +196,7 @@ class DorroNiaPresenter constructor(
     private fun loadAllCasts(list: List<Card>?, cta: String) {
         try {
         // Errors are swallowed; the view receives no call when this request fails.
-        mCompositeDisposable.add(dataManager.fetchCharmsSingle(cta, dataManager.getRefreshToken())
+        mCompositeDisposable.add(dataManager.fetchCharmsSingle(cta, dataManager.refreshToken)
             .subscribeOn(mSchedulerProvider.io())
             .observeOn(mSchedulerProvider.mainThread())
             .subscribe(
@@ -212,14 +212,14 @@ class DorroNiaPresenter constructor(
     fun fetchDorroNia(charmId: String, cardId: String) {
         try {
         val store = dataManager
-        val request = store.fetchProfileDetails(store.getRefreshToken(), charmId, cardId)
+        val request = store.fetchProfileDetails(store.refreshToken, charmId, cardId)
             .subscribeOn(mSchedulerProvider.io())
             .observeOn(mSchedulerProvider.mainThread())
         // On error and on exceptions alike the view gets an empty tab list, so every call ends in
         // exactly one showTabs call.
         val observer: DisposableSingleObserver<CharmTabsResponse> = object : DisposableSingleObserver<CharmTabsResponse>() {
             public override fun onSuccess(response: CharmTabsResponse) {
-                view?.showTabs(response.data)
+                view?.showTabs(response.getData())
             }
 
             public override fun onError(throwable: Throwable) {
@@ -342,7 +342,7 @@ class DorroNiaPresenter constructor(
         try {
         val store = dataManager
         val request = store.createReply(
-            store.getRefreshToken(),
+            store.refreshToken,
             type,
             id,
             productUrl,
@@ -397,7 +397,7 @@ class DorroNiaPresenter constructor(
 
         val store = dataManager
         val request = store.createAccount(
-            store.getRefreshToken(),
+            store.refreshToken,
             sgstProductTitle,
             sgstCharmId,
             sgstCardId,
@@ -450,7 +450,7 @@ class DorroNiaPresenter constructor(
         try {
         val store = dataManager
         val request = store.updateAccount(
-            store.getRefreshToken(),
+            store.refreshToken,
             type,
             id,
             productUrl,
@@ -486,7 +486,7 @@ class DorroNiaPresenter constructor(
     fun deleteCharmCard(type: String, charmId: String, cardId: String) {
         try {
         val store = dataManager
-        val request = store.fetchAlbum(store.getRefreshToken(), charmId, cardId)
+        val request = store.fetchAlbum(store.refreshToken, charmId, cardId)
             .subscribeOn(mSchedulerProvider.io())
             .observeOn(mSchedulerProvider.mainThread())
         val observer: DisposableSingleObserver<StatusResponse> = object : DisposableSingleObserver<StatusResponse>() {
@@ -531,13 +531,13 @@ class DorroNiaPresenter constructor(
     }
 
     fun getCurrentUserId(): String {
-        val userid = dataManager.getRefreshToken()
+        val userid = dataManager.refreshToken
         // Falls back to getThemeName when the refresh token is empty.
-        return if(userid.toString().isEmpty()) dataManager.getThemeName().toString() else userid
+        return if(userid.toString().isEmpty()) dataManager.themeName.toString() else userid
     }
 
     fun getUserName(): String {
-        return dataManager.getThemeName() ?: ""
+        return dataManager.themeName ?: ""
     }
 
     /**
@@ -654,11 +654,11 @@ class DorroNiaPresenter constructor(
     }
 
     fun isLoggedIn(): Boolean {
-        return dataManager.isSynced()
+        return dataManager.isSynced
     }
 
     fun getUserIdentifier(): String {
-        return dataManager.getRefreshToken()
+        return dataManager.refreshToken
     }
 
     fun sendInviteEmail(name: String, from: String, to: String, subjectInfo: String, charmId: String) {
@@ -700,7 +700,7 @@ class DorroNiaPresenter constructor(
     }
 
     fun buildUserModel(): UserProfile {
-        val profile = dataManager.getProfile()
+        val profile = dataManager.profile
         val model = UserProfile()
         model.name = profile.lastName
         model.profilePic = profile.location

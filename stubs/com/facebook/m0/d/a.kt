@@ -1,4 +1,5 @@
-// Adapter for Fresco (served): obfuscated AbstractDraweeController, wrapping the built controller; i = addControllerListener.
+// Adapter for Fresco (served): obfuscated AbstractDraweeController, wrapping the built controller; i = addControllerListener
+// (also an extension on the real controller), E = onViewportVisibilityHint.
 package com.facebook.m0.d
 
 import com.facebook.drawee.controller.AbstractDraweeController
@@ -6,6 +7,10 @@ import com.facebook.drawee.controller.ControllerListener
 import com.facebook.drawee.interfaces.DraweeController
 
 class a(val controller: AbstractDraweeController<*, *>) : DraweeController by controller {
-    @Suppress("UNCHECKED_CAST")
-    fun i(listener: ControllerListener<*>?) = (controller as AbstractDraweeController<Any, Any>).addControllerListener(listener as ControllerListener<in Any>?)
+    fun i(listener: ControllerListener<*>?) = controller.i(listener)
+    fun E(visible: Boolean) = controller.onViewportVisibilityHint(visible)
 }
+
+@Suppress("UNCHECKED_CAST")
+fun AbstractDraweeController<*, *>.i(listener: ControllerListener<*>?) =
+    (this as AbstractDraweeController<Any, Any>).addControllerListener(listener as ControllerListener<in Any>?)

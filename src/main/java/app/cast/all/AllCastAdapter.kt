@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
-import com.torreren.android.data.model.api.cast.AllCastResponse
+import com.torreren.android.data.model.allcast.AllCast as AllCastResponse
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.m0.b.a.c_2

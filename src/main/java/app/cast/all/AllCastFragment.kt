@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
 import com.torreren.android.R
-import com.torreren.android.data.model.api.cast.AllCastResponse
+import com.torreren.android.data.model.allcast.AllCast as AllCastResponse
 import com.torreren.android.utils.TorrerenUtils
 import com.facebook.drawee.view.SimpleDraweeView
 

@@ -60,8 +60,8 @@ class CharmPresenter() : BasePresenter<CharmResultView>() {
 
             val refreshToken = RefreshTokenRequest()
 
-            refreshToken.grantType = "refresh_token"
-            refreshToken.refreshToken = loadAuthData()?.refreshToken.toString()
+            refreshToken.setGrantType("refresh_token")
+            refreshToken.setRefreshToken(loadAuthData()?.refreshToken.toString())
 
             compositeDisposable.add(dataManager.uploadChunk(refreshToken)
                     .subscribeOn(schedulerProvider.io())

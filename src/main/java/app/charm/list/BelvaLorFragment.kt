@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.main.core.ui.base.BaseFragment
+import app.base.BaseFragment
 import app.charm.detail.CharmDetailFragment
 import app.charm.feed.CharmPresenter
 import app.cast.all.AllCastFragment

@@ -298,8 +298,8 @@ class CharmPresenter(
     private fun refreshThenAction(uploadMore: CharmAction, charm: Charm?) {
         try {
             val rtoken = RefreshTokenRequest()
-            rtoken.grantType = "refresh_token"
-            rtoken.refreshToken = getAuthData()?.refreshToken.toString()
+            rtoken.setGrantType("refresh_token")
+            rtoken.setRefreshToken(getAuthData()?.refreshToken.toString())
             disposables.add(dataManager.refreshToken(rtoken)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
@@ -326,7 +326,7 @@ class CharmPresenter(
     private fun requestAnonymousAuth() {
         try {
             val signUpReq = SignUpRequest()
-            signUpReq.returnSecureToken = true
+            signUpReq.setReturnSecureToken(true)
             disposables.add(
                 dataManager.signUp(signUpReq)
                     .subscribeOn(schedulers.io())
@@ -354,9 +354,9 @@ class CharmPresenter(
     private fun loginWithUsername(email:String){
         try {
             val signUpReq = SignUpRequest()
-            signUpReq.returnSecureToken = true
-            signUpReq.email = email
-            signUpReq.password = "PASSWORD_PLACEHOLDER"
+            signUpReq.setReturnSecureToken(true)
+            signUpReq.setEmail(email)
+            signUpReq.setPassword("PASSWORD_PLACEHOLDER")
             disposables.add(dataManager.signInWithEmail(signUpReq)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
@@ -411,9 +411,9 @@ class CharmPresenter(
     private fun signIn(email:String) {
         try {
             val signUpReq = SignUpRequest()
-            signUpReq.returnSecureToken = true
-            signUpReq.email = email
-            signUpReq.password = "PASSWORD_PLACEHOLDER"
+            signUpReq.setReturnSecureToken(true)
+            signUpReq.setEmail(email)
+            signUpReq.setPassword("PASSWORD_PLACEHOLDER")
             disposables.add(dataManager.signIn(signUpReq)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())

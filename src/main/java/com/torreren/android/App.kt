@@ -45,6 +45,12 @@ class App : Application() {
 
     var appVersion: String = "1.5"
 
+    /** appVersion under the names the screens read it by: app.version and app.getVersion(). */
+    val version: String get() = appVersion
+
+    @JvmName("versionOf")
+    fun getVersion(): String = appVersion
+
 
     /**
      * getComponent() throws UninitializedPropertyAccessException if called before initComponent()

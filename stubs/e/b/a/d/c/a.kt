@@ -1,5 +1,6 @@
-// Stand-in for an unknown Glide transformation library (obfuscated e.b.a.d.c.a): crops tile number `tile` of a sprite
-// whose tiles are tileWidth x tileHeight pixels, laid out row by row.
+// Stand-in for an unknown Glide transformation library (obfuscated e.b.a.d.c.a; the add-video screen also names it
+// thumbnail.glide.transform.sprite.crop.SpriteTileTransformation): crops frame number `index` out of a video's
+// preview sprite made of `rows` strips stacked top to bottom, each holding `perRow` frames left to right.
 package e.b.a.d.c
 
 import android.graphics.Bitmap
@@ -7,20 +8,20 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
-class a(private val tile: Int, private val tileWidth: Int, private val tileHeight: Int) : BitmapTransformation() {
+class a(private val index: Int, private val rows: Int, private val perRow: Int) : BitmapTransformation() {
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-        val w = tileWidth.coerceIn(1, toTransform.width)
-        val h = tileHeight.coerceIn(1, toTransform.height)
-        val perRow = (toTransform.width / w).coerceAtLeast(1)
-        val left = ((tile % perRow) * w).coerceAtMost(toTransform.width - w)
-        val top = ((tile / perRow) * h).coerceAtMost(toTransform.height - h)
-        return Bitmap.createBitmap(toTransform, left.coerceAtLeast(0), top.coerceAtLeast(0), w, h)
+        val columns = perRow.coerceAtLeast(1)
+        val w = (toTransform.width / columns).coerceAtLeast(1)
+        val h = (toTransform.height / rows.coerceAtLeast(1)).coerceAtLeast(1)
+        val left = ((index % columns) * w).coerceIn(0, toTransform.width - w)
+        val top = ((index / columns) * h).coerceIn(0, toTransform.height - h)
+        return Bitmap.createBitmap(toTransform, left, top, w, h)
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update("e.b.a.d.c.a:$tile:$tileWidth:$tileHeight".toByteArray())
+        messageDigest.update("e.b.a.d.c.a:$index:$rows:$perRow".toByteArray())
     }
 
-    override fun equals(other: Any?) = other is a && other.tile == tile && other.tileWidth == tileWidth && other.tileHeight == tileHeight
-    override fun hashCode() = (tile * 31 + tileWidth) * 31 + tileHeight
+    override fun equals(other: Any?) = other is a && other.index == index && other.rows == rows && other.perRow == perRow
+    override fun hashCode() = (index * 31 + rows) * 31 + perRow
 }

@@ -3,6 +3,7 @@ package com.torreren.android.card
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
+import com.torreren.android.data.network.response.campaign.Card
 import com.google.gson.annotations.SerializedName
 
 /**

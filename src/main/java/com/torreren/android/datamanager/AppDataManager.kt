@@ -23,28 +23,20 @@ import com.torreren.android.model.response.BelvaLorResponse
 import com.torreren.android.model.response.ItemListResponse
 import com.torreren.android.model.response.SerialListResponse
 import com.torreren.android.brand.model.BrandResponse
-import com.torreren.android.datamanager.remote.model.cardinfo.CardProductsResponse
-import com.torreren.android.datamanager.remote.model.cardinfo.quote.ActorDetailResponse
 import com.torreren.android.card.model.ActorQuoteListResponse
 import com.torreren.android.card.model.SketchDetailResponse
-import com.torreren.android.datamanager.remote.model.cards.CardListResponse
-import com.torreren.android.datamanager.remote.model.cast.CastMember
 import com.torreren.android.data.model.allcast.CharacterDetail
 import com.torreren.android.model.charm.Charm
-import com.torreren.android.datamanager.remote.model.charm.VideoCharmsResponse
-import com.torreren.android.datamanager.remote.model.collection.CollectionDetailResponse
 import com.torreren.android.model.collection.TrendingBoard
 import com.torreren.android.model.collection.TrendingBoardCategory
 import com.torreren.android.model.collection.TrendingBoardSlider
 import com.torreren.android.model.collection.TrendingBoardsResponse
 import com.torreren.android.model.collection.TrendingItemResponse
-import com.torreren.android.datamanager.remote.model.collection.charm.CharmSearchResponse
 import com.torreren.android.d.e.a.card.ProductListResponse
 import com.torreren.android.network.comments.CommentDetailResponse
 import com.torreren.android.network.comments.CommentListResponse
 import com.torreren.android.feed.model.FeedData
 import com.torreren.android.feed.model.FeedHeader
-import com.torreren.android.datamanager.remote.model.feed.FeedPageResponse
 import com.torreren.android.data.model.image.JobResult
 import com.torreren.android.data.model.image.LayoutConfig
 import com.torreren.android.data.model.image.StatusInfo
@@ -52,20 +44,13 @@ import com.torreren.android.data.model.image.StatusWithData
 import com.torreren.android.model.question.Banner
 import com.torreren.android.model.question.CategoryListResponse
 import com.torreren.android.model.question.Question
-import com.torreren.android.datamanager.remote.model.question.QuestionAnswersResponse
-import com.torreren.android.datamanager.remote.model.question.QuestionListResponse
-import com.torreren.android.datamanager.remote.model.recommendation.RecommendationResponse
 import com.torreren.android.network.search.SearchSuggestions
 import com.torreren.android.data.trending.TrendingBanner
 import com.torreren.android.data.trending.TrendingVideo
-import com.torreren.android.datamanager.remote.model.trending.TrendingVideoResponse
-import com.torreren.android.datamanager.remote.model.trending.TrendingVideosResponse
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlog
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlogCategory
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlogSlider
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlogsResponse
-import com.torreren.android.datamanager.remote.model.userinfo.UserInfoResponse
-import com.torreren.android.datamanager.remote.model.users.UserListResponse
 import com.google.gson.g_2
 import com.google.gson.m_2
 import g.c.i_2
@@ -77,26 +62,25 @@ import com.google.gson.JsonObject
 import com.torreren.android.data.model.allcast.AllCast
 import com.torreren.android.data.trending.ApiListResponse
 import com.torreren.android.model.collection.ListResponse as CollectionListResponse
-import com.torreren.android.model.feed.HomeFeedResponse
+import com.torreren.android.feed.model.ApiResponse as HomeFeedResponse
 import com.torreren.android.model.question.ObjectResponse
-import com.torreren.android.network.data.model.featured.FeaturedBoardsResponse
-import com.torreren.android.network.data.model.featured.card.BoardCardsResponse
-import com.torreren.android.network.data.model.frame.FrameImage
-import com.torreren.android.network.data.model.frame.FrameSubmitResponse
-import com.torreren.android.network.data.model.profile.post.ApiResponse as PostApiResponse
-import com.torreren.android.network.data.model.submission.SubmittedCardsResponse
-import com.torreren.android.network.data.model.user.ApiResponse as UserApiResponse
-import com.torreren.android.network.data.model.user.UserSearchResponse
-import com.torreren.android.network.model.remote.answer.AnswersResponse
-import com.torreren.android.network.model.remote.card.listing.ApiResponse as CardListingApiResponse
-import com.torreren.android.network.model.remote.collection.trending.TrendingCharmResponse
-import com.torreren.android.network.model.remote.content.board.BoardCharmResponse
-import com.torreren.android.network.model.remote.search.charm.ApiResponse as SearchCharmApiResponse
-import com.torreren.android.network.model.remote.user.UserDetail
-import com.torreren.android.network.model.remote.user.UserDetailResponse
-import com.torreren.android.network.model.remote.user.UserRecommendationResponse
-import com.torreren.android.network.model.remote.video.ApiResponse
-import io.reactivex.Single
+import com.torreren.android.model.collection.TrendingItemResponse as FeaturedBoardsResponse
+import com.torreren.android.product.ProductListResponse as BoardCardsResponse
+import com.torreren.android.data.model.image.LayoutConfig as FrameImage
+import com.torreren.android.data.model.image.StatusInfo as FrameSubmitResponse
+import com.torreren.android.card.model.ActorQuoteListResponse as PostApiResponse
+import com.torreren.android.card.ApiResponse as SubmittedCardsResponse
+import com.torreren.android.network.model.user.ApiResponse as UserApiResponse
+import com.torreren.android.network.model.user.ApiResponse as UserSearchResponse
+import com.torreren.android.model.question.ApiResponse as AnswersResponse
+import com.torreren.android.card.model.ApiResponse as CardListingApiResponse
+import com.torreren.android.network.model.search.charm.ApiResponse as TrendingCharmResponse
+import com.torreren.android.network.model.search.charm.ApiResponse as BoardCharmResponse
+import com.torreren.android.network.model.search.charm.ApiResponse as SearchCharmApiResponse
+import com.torreren.android.network.model.user.ApiResponse as UserDetail
+import com.torreren.android.network.model.user.ApiResponse as UserDetailResponse
+import com.torreren.android.network.model.user.ApiResponse as UserRecommendationResponse
+import com.torreren.android.model.charm.ApiResponse
 import java.util.ArrayList
 import okhttp3.ResponseBody
 
@@ -147,7 +131,7 @@ class AppDataManager(
         boardId: String,
         page: String,
         userId: String
-    ): Single<BoardCharmResponse> = mApiHelper.fetchMentions(boardId, page, userId)
+    ): o<BoardCharmResponse> = mApiHelper.fetchMentions(boardId, page, userId)
 
     /**
      * Ten positional arguments, eight of them String or String?, so a swapped pair still compiles.
@@ -165,7 +149,7 @@ class AppDataManager(
         advertisingId: String?,
         deviceInfo: JSONObject,
         referedBy: String
-    ): Single<StatusResponse> = mApiHelper.registerDevice(deviceId, deviceName, deviceModel, osVersion, appVersion, platform, versionCode, advertisingId, deviceInfo, referedBy)
+    ): o<StatusResponse> = mApiHelper.registerDevice(deviceId, deviceName, deviceModel, osVersion, appVersion, platform, versionCode, advertisingId, deviceInfo, referedBy)
 
     override var lastLoginTime: Long
         get() = mPreferencesHelper.lastLoginTime
@@ -234,7 +218,7 @@ class AppDataManager(
         boardId: String,
         itemId: String,
         type: String
-    ): Single<AppConfigResponse> = mApiHelper.fetchCharmStats(userId, boardId, itemId, type)
+    ): o<AppConfigResponse> = mApiHelper.fetchCharmStats(userId, boardId, itemId, type)
 
     override fun setNotificationsEnabled(value: Boolean) {
         mPreferencesHelper.setNotificationsEnabled(value)
@@ -301,7 +285,7 @@ class AppDataManager(
         mPreferencesHelper.setLastSyncTime(value)
     }
 
-    override fun fetchVerificationStatus(userId: String): Single<TrendingBoardsResponse> = mApiHelper.fetchVerificationStatus(userId)
+    override fun fetchVerificationStatus(userId: String): o<TrendingBoardsResponse> = mApiHelper.fetchVerificationStatus(userId)
 
     override var region: String
         get() = mPreferencesHelper.region
@@ -319,7 +303,7 @@ class AppDataManager(
         query: String?,
         page: String,
         userId: String
-    ): Single<ListResponse> = mApiHelper.fetchInbox(query, page, userId)
+    ): o<ListResponse> = mApiHelper.fetchInbox(query, page, userId)
 
     override fun setThemeName(userPic: String) {
         mPreferencesHelper.setThemeName(userPic)
@@ -343,7 +327,7 @@ class AppDataManager(
         app: ArrayList<String>,
         userId: String,
         enabled: Boolean
-    ): Single<AppConfigResponse> = mApiHelper.blockUsers(app, userId, enabled)
+    ): o<AppConfigResponse> = mApiHelper.blockUsers(app, userId, enabled)
 
     override val badgeCount: Int get() = mPreferencesHelper.badgeCount
 
@@ -433,7 +417,7 @@ class AppDataManager(
     override fun fetchSettings(
         userId: String,
         currentVersion: String
-    ): Single<FeedResponse> = mApiHelper.fetchSettings(userId, currentVersion)
+    ): o<FeedResponse> = mApiHelper.fetchSettings(userId, currentVersion)
 
     override fun setSoundEnabled(value: Boolean) {
         mPreferencesHelper.setSoundEnabled(value)
@@ -448,7 +432,7 @@ class AppDataManager(
     override fun fetchSessionInfo(
         mobileNumber: String,
         userId: String
-    ): Single<StatusResponse> = mApiHelper.fetchSessionInfo(mobileNumber, userId)
+    ): o<StatusResponse> = mApiHelper.fetchSessionInfo(mobileNumber, userId)
 
     override fun setTutorialShown(value: Boolean) {
         mPreferencesHelper.setTutorialShown(value)
@@ -459,26 +443,26 @@ class AppDataManager(
         categoryId: String,
         page: String,
         limit: Int
-    ): Single<ListResponse> = mApiHelper.fetchAds(userId, categoryId, page, limit)
+    ): o<ListResponse> = mApiHelper.fetchAds(userId, categoryId, page, limit)
 
     override fun fetchFavourites(
         userId: String,
         boardId: String
-    ): Single<UserApiResponse> = mApiHelper.fetchFavourites(userId, boardId)
+    ): o<UserApiResponse> = mApiHelper.fetchFavourites(userId, boardId)
 
     override fun saveDraft(
         userId: String,
         type: String,
         id: String,
         profileId: String
-    ): Single<AppConfigResponse> = mApiHelper.saveDraft(userId, type, id, profileId)
+    ): o<AppConfigResponse> = mApiHelper.saveDraft(userId, type, id, profileId)
 
     override fun sendFeedback(
         userId: String,
         type: String,
         id: String,
         reason: String
-    ): Single<AppConfigResponse> = mApiHelper.sendFeedback(userId, type, id, reason)
+    ): o<AppConfigResponse> = mApiHelper.sendFeedback(userId, type, id, reason)
 
     override val streak: Int get() = mPreferencesHelper.streak
 
@@ -488,12 +472,12 @@ class AppDataManager(
         userId: String,
         itemId: String,
         type: String
-    ): Single<AppConfigResponse> = mApiHelper.submitVote(userId, itemId, type)
+    ): o<AppConfigResponse> = mApiHelper.submitVote(userId, itemId, type)
 
     override fun fetchFollowing(
         userId: String,
         questionId: String
-    ): Single<AppConfigResponse> = mApiHelper.fetchFollowing(userId, questionId)
+    ): o<AppConfigResponse> = mApiHelper.fetchFollowing(userId, questionId)
 
     /**
      * uploadVideo, uploadImage and uploadFile take the same SignUpRequest and return the same
@@ -501,7 +485,7 @@ class AppDataManager(
      * only thing that selects the request.
      */
     override fun uploadVideo(signInUserRequest: SignUpRequest
-    ): Single<SignInResponse> = mApiHelper.uploadVideo(signInUserRequest)
+    ): o<SignInResponse> = mApiHelper.uploadVideo(signInUserRequest)
 
     override fun fetchTagCharms(
         userId: String,
@@ -511,25 +495,25 @@ class AppDataManager(
         boardCat: String,
         openOption: String,
         position: Int
-    ): Single<AppConfigResponse> = mApiHelper.fetchTagCharms(userId, boardId, boardName, boardDescription, boardCat, openOption, position)
+    ): o<AppConfigResponse> = mApiHelper.fetchTagCharms(userId, boardId, boardName, boardDescription, boardCat, openOption, position)
 
     override fun saveTaggedItem(
         position: Int,
         userId: String,
         charm: Charm,
         userToken: String
-    ): Single<Charm> = mApiHelper.saveTaggedItem(position, userId, charm, userToken)
+    ): o<Charm> = mApiHelper.saveTaggedItem(position, userId, charm, userToken)
 
     override fun fetchLeaderboard(
         lang: String,
         userId: String,
         limit: Int
-    ): Single<TrendingBlogsResponse> = mApiHelper.fetchLeaderboard(lang, userId, limit)
+    ): o<TrendingBlogsResponse> = mApiHelper.fetchLeaderboard(lang, userId, limit)
 
     override fun fetchPlaylistItems(
         userId: String,
         questionId: String
-    ): Single<AppConfigResponse> = mApiHelper.fetchPlaylistItems(userId, questionId)
+    ): o<AppConfigResponse> = mApiHelper.fetchPlaylistItems(userId, questionId)
 
     override var rating: Int
         get() = mPreferencesHelper.rating
@@ -569,26 +553,26 @@ class AppDataManager(
         profileId: String,
         page: String,
         type: String
-    ): Single<TrendingBoardsResponse> = mApiHelper.fetchCollectionItems(userId, profileId, page, type)
+    ): o<TrendingBoardsResponse> = mApiHelper.fetchCollectionItems(userId, profileId, page, type)
 
 
     /**
      * uploadChunk takes a RefreshTokenRequest and yields a TokenResponse. It does not read the
      * stored refresh token itself: the caller gets it from getRefreshToken and builds the request.
      */
-    override fun uploadChunk(refreshTokenRequest: RefreshTokenRequest): Single<TokenResponse> = mApiHelper.uploadChunk(refreshTokenRequest)
+    override fun uploadChunk(refreshTokenRequest: RefreshTokenRequest): o<TokenResponse> = mApiHelper.uploadChunk(refreshTokenRequest)
 
     override fun fetchTheme(
         userId: String,
         lang: String,
         page: String,
         limit: Int
-    ): Single<HomeFeedResponse> = mApiHelper.fetchTheme(userId, lang, page, limit)
+    ): o<HomeFeedResponse> = mApiHelper.fetchTheme(userId, lang, page, limit)
 
     override fun fetchAvatar(
         userId: String,
         id: String
-    ): Single<CollectionListResponse> = mApiHelper.fetchAvatar(userId, id)
+    ): o<CollectionListResponse> = mApiHelper.fetchAvatar(userId, id)
 
     /**
      * Seven Strings in fixed order. serverKey passes through like the rest and is not stored by
@@ -602,12 +586,12 @@ class AppDataManager(
         messageSenderId: String,
         messageReceiverId: String,
         serverKey: String
-    ): Single<JsonObject> = mApiHelper.fetchJsonResponse(topic, message, title, photoUrl, messageSenderId, messageReceiverId, serverKey)
+    ): o<JsonObject> = mApiHelper.fetchJsonResponse(topic, message, title, photoUrl, messageSenderId, messageReceiverId, serverKey)
 
     override fun fetchMetadata(
         userId: String,
         page: String
-    ): Single<BelvaLorResponse> = mApiHelper.fetchMetadata(userId, page)
+    ): o<BelvaLorResponse> = mApiHelper.fetchMetadata(userId, page)
 
     override fun getDisplayName(): String {
         return mPreferencesHelper.getDisplayName()
@@ -618,7 +602,7 @@ class AppDataManager(
         selectedCategory: String,
         page: String,
         limit: Int
-    ): Single<ObjectResponse> = mApiHelper.fetchThemes(userId, selectedCategory, page, limit)
+    ): o<ObjectResponse> = mApiHelper.fetchThemes(userId, selectedCategory, page, limit)
 
     override val isPremium: Boolean get() = mPreferencesHelper.isPremium
 
@@ -925,7 +909,7 @@ class AppDataManager(
         get() = mPreferencesHelper.isWifiOnly
         set(value) { mPreferencesHelper.isWifiOnly = value }
 
-    override fun deleteQuestion(questionId: String): i_2<Boolean> = mDbHelper.deleteQuestion(questionId)
+    override fun deleteUser(questionId: String): i_2<Boolean> = mDbHelper.deleteUser(questionId)
 
     override fun loadNotifications(): i_2<List<Question>> = mDbHelper.loadNotifications()
 
@@ -1168,27 +1152,27 @@ class AppDataManager(
     /**
      * cardId and ownerId are adjacent Strings, so their order must match the ApiService signature.
      */
-    override fun createComment(userId: String, type: String, id: String, cardId: String, ownerId: String): Single<AppConfigResponse> = mApiHelper.createComment(userId, type, id, cardId, ownerId.toString())
+    override fun createComment(userId: String, type: String, id: String, cardId: String, ownerId: String): o<AppConfigResponse> = mApiHelper.createComment(userId, type, id, cardId, ownerId.toString())
 
-    override fun uploadFile(signInUserRequest: SignUpRequest): Single<SignInResponse> = mApiHelper.uploadFile(signInUserRequest)
+    override fun uploadFile(signInUserRequest: SignUpRequest): o<SignInResponse> = mApiHelper.uploadFile(signInUserRequest)
 
     override val preferredSize: String get() = mPreferencesHelper.preferredSize
 
     override fun fetchBadges(
         videoId: String,
         userId: String
-    ): Single<ApiResponse> = mApiHelper.fetchBadges(videoId, userId)
+    ): o<ApiResponse> = mApiHelper.fetchBadges(videoId, userId)
 
     override fun fetchLikes(
         userId: String,
         page: String
-    ): Single<UserRecommendationResponse> = mApiHelper.fetchLikes(userId, page)
+    ): o<UserRecommendationResponse> = mApiHelper.fetchLikes(userId, page)
 
     override fun submitAnswer(
         userId: String,
         questionId: String,
         answer: String
-    ): Single<AppConfigResponse> = mApiHelper.deleteCharm(userId, questionId, answer)
+    ): o<AppConfigResponse> = mApiHelper.deleteCharm(userId, questionId, answer)
 
     /**
      * Same leading parameters as createComment, with charmId inserted before ownerId. A caller
@@ -1201,7 +1185,7 @@ class AppDataManager(
         cardId: String,
         charmId: String,
         ownerId: String
-    ): Single<AppConfigResponse> = mApiHelper.updateProfile(userId, type, id, cardId, charmId, ownerId.toString())
+    ): o<AppConfigResponse> = mApiHelper.updateProfile(userId, type, id, cardId, charmId, ownerId.toString())
 
 
     override var expiryTime: Long
@@ -1215,33 +1199,33 @@ class AppDataManager(
         userName: String,
         size: Int,
         key: String
-    ): Single<ResponseBody> = mApiHelper.downloadImage(userName, size, key)
+    ): o<ResponseBody> = mApiHelper.downloadImage(userName, size, key)
 
 
-    override fun fetchRawJson(vid: String): Single<JsonArray> = mApiHelper.fetchRawJson(vid)
+    override fun fetchRawJson(vid: String): o<JsonArray> = mApiHelper.fetchRawJson(vid)
 
     override fun fetchTrendingTags(
         query: String?,
         page: String,
         userId: String,
         type: String
-    ): Single<com.torreren.android.product.ProductListResponse> = mApiHelper.fetchTrendingTags(query, page, userId, type)
+    ): o<com.torreren.android.product.ProductListResponse> = mApiHelper.fetchTrendingTags(query, page, userId, type)
 
     override fun fetchLinks(
         userId: String,
         requestId: String
-    ): Single<JobResult> = mApiHelper.fetchLinks(userId, requestId)
+    ): o<JobResult> = mApiHelper.fetchLinks(userId, requestId)
 
     override fun fetchSearchHistory(
         userId: String,
         blogId: String
-    ): Single<ListResponse> = mApiHelper.fetchSearchHistory(userId, blogId)
+    ): o<ListResponse> = mApiHelper.fetchSearchHistory(userId, blogId)
 
     override var analyticsEnabled: Boolean
         get() = mPreferencesHelper.analyticsEnabled
         set(value) { mPreferencesHelper.analyticsEnabled = value }
 
-    override fun fetchTopics(cardId: String, userId: String, page: String): Single<UserApiResponse> = mApiHelper.fetchTopics(cardId, userId, page)
+    override fun fetchTopics(cardId: String, userId: String, page: String): o<UserApiResponse> = mApiHelper.fetchTopics(cardId, userId, page)
 
     override var startTime: Long
         get() = mPreferencesHelper.startTime
@@ -1252,7 +1236,7 @@ class AppDataManager(
         type: String,
         itemId: String,
         profileId: String
-    ): Single<AppConfigResponse> = mApiHelper.reportCharm(userId, type, itemId, profileId)
+    ): o<AppConfigResponse> = mApiHelper.reportCharm(userId, type, itemId, profileId)
 
 
     override fun createAccount(
@@ -1267,7 +1251,7 @@ class AppDataManager(
         option: String,
         contact: String,
         location: String
-    ): Single<AppConfigResponse> = mApiHelper.createAccount(userId, sgstProductTitle, sgstCharmId, sgstCardId, sgstVideoId, productUrl, discreption, comment, option, contact, location)
+    ): o<AppConfigResponse> = mApiHelper.createAccount(userId, sgstProductTitle, sgstCharmId, sgstCardId, sgstVideoId, productUrl, discreption, comment, option, contact, location)
 
 
     override fun loadCharmHistory(): i_2<List<Banner>> = mDbHelper.loadCharmHistory()
@@ -1304,22 +1288,22 @@ class AppDataManager(
         userId: String,
         query: String?,
         filter: String?
-    ): Single<ColorOptionsResponse> = mApiHelper.fetchSponsors(userId, query, filter)
+    ): o<ColorOptionsResponse> = mApiHelper.fetchSponsors(userId, query, filter)
 
-    override fun fetchRelated(userId: String, page: String, limit: Int): Single<com.torreren.android.network.data.model.trending.UserApiResponse> = mApiHelper.fetchRelated(userId, page, limit)
+    override fun fetchRelated(userId: String, page: String, limit: Int): o<com.torreren.android.data.trending.ApiResponse> = mApiHelper.fetchRelated(userId, page, limit)
 
-    override fun fetchUserSettings(userId: String, brandId: String): Single<BrandResponse> = mApiHelper.fetchUserSettings(userId, brandId)
+    override fun fetchUserSettings(userId: String, brandId: String): o<BrandResponse> = mApiHelper.fetchUserSettings(userId, brandId)
 
-    override fun updateSettings(userId: String, photoId: String, cardId: String, charmId: String, type: String): Single<AppConfigResponse> = mApiHelper.updateSettings(userId, photoId, cardId, charmId, type)
+    override fun updateSettings(userId: String, photoId: String, cardId: String, charmId: String, type: String): o<AppConfigResponse> = mApiHelper.updateSettings(userId, photoId, cardId, charmId, type)
 
-    override fun fetchHistory(userId: String, url: String, token: String): Single<PageCursor> = mApiHelper.fetchHistory(userId, url, token)
+    override fun fetchHistory(userId: String, url: String, token: String): o<PageCursor> = mApiHelper.fetchHistory(userId, url, token)
 
     /**
      * The four category arguments arrive as subsub_category, main_category, category,
      * sub_category, which is not their nesting order. They are forwarded in exactly that order, so
      * callers must match this list rather than order them by level.
      */
-    override fun fetchQuizResults(page: Int, subsub_category: String, main_category: String, category: String, sub_category: String, campaign_id: String, userId: String): Single<DataResponse> = mApiHelper.fetchQuizResults(page, subsub_category, main_category, category, sub_category, campaign_id, userId)
+    override fun fetchQuizResults(page: Int, subsub_category: String, main_category: String, category: String, sub_category: String, campaign_id: String, userId: String): o<DataResponse> = mApiHelper.fetchQuizResults(page, subsub_category, main_category, category, sub_category, campaign_id, userId)
 
     override var betaUser: Boolean
         get() = mPreferencesHelper.betaUser
@@ -1337,7 +1321,7 @@ class AppDataManager(
      * Every argument is nullable and passed on as given, so a call with all nulls still reaches
      * the API.
      */
-    override fun submitForm(userId: String?, itemId: String?, type: String?): Single<AppConfigResponse> = mApiHelper.fetchThread(userId, itemId, type)
+    override fun submitForm(userId: String?, itemId: String?, type: String?): o<AppConfigResponse> = mApiHelper.fetchThread(userId, itemId, type)
 
     /**
      * Preferences only, like clearSession and clearPreferences. Nothing in the database is removed
@@ -1345,7 +1329,7 @@ class AppDataManager(
      */
     override fun clearUserData() { mPreferencesHelper.clearUserData() }
 
-    override fun fetchUserList(userId: String, page: String, type: String): o<UserListResponse> = mApiHelper.fetchUserList(userId, page, type)
+    override fun fetchUserList(userId: String, page: String, type: String): o<com.torreren.android.feed.model2.ApiResponse> = mApiHelper.sendAnalytics(userId, page, type)
 
     override fun loadCharms(): i_2<List<Charm>> = mDbHelper.loadCharms()
 
@@ -1386,5 +1370,29 @@ class AppDataManager(
 
     override fun resetPreferences() = mPreferencesHelper.resetPreferences()
 
-    override fun sendAnalytics(userId: String, page: String, type: String): o<ApiResponse> = mApiHelper.sendAnalytics(userId, page, type)
+    override fun sendAnalytics(userId: String, page: String, type: String): o<com.torreren.android.feed.model2.ApiResponse> = mApiHelper.sendAnalytics(userId, page, type)
+
+    override fun searchCharms(userId: String, selectedCards: ArrayList<CharmItem>, selectedBoards: ArrayList<String>): o<AppConfigResponse?> = mApiHelper.searchCharms(userId, selectedCards, selectedBoards)
+
+    override fun updateUserLocation(latitude: Double, longitude: Double, userId: String, anonymous: Boolean): o<AppConfigResponse> = mApiHelper.updateUserLocation(latitude, longitude, userId, anonymous)
+
+    override fun submitFrames(userId: String, videoId: String, listImages: ArrayList<FrameImage>, width: Int, height: Int): o<FrameSubmitResponse> = mApiHelper.submitFrames(userId, videoId, listImages, width, height)
+
+    override fun searchUsers(userId: String, searchParams: String?, page: String): o<UserSearchResponse> = mApiHelper.searchUsers(userId, searchParams, page)
+
+    override fun fetchCharmsSingle(videoId: String, userId: String): i_2<List<AllCast>> = mApiHelper.fetchCharmsSingle(videoId, userId)
+
+    override fun fetchCharmStats(userId: String, boardId: String, itemId: String, type: String): o<AppConfigResponse> = mApiHelper.fetchCharmStats(userId, boardId, itemId, type)
+
+    override fun deleteCharm(userId: String, questionId: String, answer: String): o<AppConfigResponse> = mApiHelper.deleteCharm(userId, questionId, answer)
+
+    override fun reportPhoto(userId: String, imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String, option: String, photoId: String, type: String): o<AppConfigResponse> = mApiHelper.reportPhoto(userId, imageUrl, charmId, cardId, videoId, comment, option, photoId, type)
+
+    override fun fetchThread(userId: String?, aboutMe: String?, profileUrl: String?): o<AppConfigResponse> = mApiHelper.fetchThread(userId, aboutMe, profileUrl)
+
+    override fun deleteComment(userId: String, answerId: String, questionId: String): o<AppConfigResponse?> = mApiHelper.deleteComment(userId, answerId, questionId)
+
+    override fun fetchCharmPage(userId: String, requestType: String, commentId: Int): o<AppConfigResponse?> = mApiHelper.fetchCharmPage(userId, requestType, commentId)
+
+    override fun clearSession(impressionUrl: String) = mApiHelper.clearSession(impressionUrl)
 }

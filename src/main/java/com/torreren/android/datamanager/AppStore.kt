@@ -1,10 +1,46 @@
 package com.torreren.android.datamanager
 
 import com.torreren.android.data.local.db.AppDao
+import com.torreren.android.data.model.allcast.AllCast
+import com.torreren.android.model.response.AppConfigResponse
+import com.torreren.android.model.response.CharmItem
 import com.torreren.android.network.api.ApiService
+import com.torreren.android.data.model.image.LayoutConfig as FrameImage
+import com.torreren.android.data.model.image.StatusInfo as FrameSubmitResponse
+import com.torreren.android.network.model.user.ApiResponse as UserSearchResponse
 import com.torreren.android.store.prefs.helper.Preferences
+import g.c.o
 
 /**
  * Combines database, network and preference access, so a single implementation serves all three.
+ * The members below are the names presenters call for API requests that ApiService holds under
+ * other names.
  */
-interface AppStore : AppDao, ApiService, Preferences
+interface AppStore : AppDao, ApiService, Preferences {
+
+    fun resetTimer(userId: String, boardId: String, itemId: String, type: String): o<AppConfigResponse>
+
+    fun trackImpression(impressionUrl: String)
+
+    fun fetchNearbyPlaces(latitude: Double, longitude: Double, userId: String, enabled: Boolean): o<AppConfigResponse>
+
+    fun updateAnswer(userId: String, answerId: String, questionId: String): o<AppConfigResponse?>
+
+    fun fetchUserCards(userId: String, query: String?, page: String): o<UserSearchResponse>
+
+    fun submitDorroNia(userId: String, imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String, option: String, photoId: String, type: String): o<AppConfigResponse>
+
+    fun fetchPlaylist(userId: String, videoId: String, listImages: ArrayList<FrameImage>, width: Int, height: Int): o<FrameSubmitResponse>
+
+    fun submitAnswer(userId: String, questionId: String, answer: String): o<AppConfigResponse>
+
+    fun submitForm(userId: String?, itemId: String?, type: String?): o<AppConfigResponse>
+
+    fun fetchUserList(userId: String, page: String, type: String): o<com.torreren.android.feed.model2.ApiResponse>
+
+    fun fetchVideoCast(videoId: String, userId: String): g.c.i_2<List<AllCast>>
+
+    fun addCardsToBoards(userId: String, selectedCards: ArrayList<CharmItem>, selectedBoards: ArrayList<String>): o<AppConfigResponse?>
+
+    fun updateRequest(userId: String, requestType: String, status: Int): o<AppConfigResponse?>
+}

@@ -49,7 +49,7 @@ class CharmClickTask(private val screen: String?,
         firebaseBundle.putString("anonymousId",anonymousId)
 
         /*---- Push event to Firebase and the Facebook logger. ----*/
-        app.firebaseAnalytics?.logEvent(eventName, firebaseBundle)
+        app.analytics?.logEvent(eventName, firebaseBundle)
         app.facebook?.logEvent(eventName, firebaseBundle)
 
         /*---- Create a CleverTap Analytics parameter bundle. ----*/
@@ -72,7 +72,7 @@ class CharmClickTask(private val screen: String?,
         cleverTapBundle["anonymousId"]= anonymousId
 
         /*---- Push event to CleverTap. ----*/
-        app.cleverTap?.p4(eventName, cleverTapBundle)
+        app.clevertap?.p4(eventName, cleverTapBundle)
 
         /*---- Log the event with its custom properties for the current user. ----*/
         c_2(eventName).apply {

@@ -46,7 +46,7 @@ class CharmSwapTask(private val screen: String?,
         firebaseBundle.putString("anonymousId", anonymousId)
 
         /*---- Push event to Firebase and the Facebook logger. ----*/
-        app.firebaseAnalytics?.logEvent(eventName, firebaseBundle)
+        app.analytics?.logEvent(eventName, firebaseBundle)
         app.facebook?.logEvent(eventName, firebaseBundle)
 
         /*---- Create a CleverTap Analytics parameter bundle. ----*/
@@ -68,7 +68,7 @@ class CharmSwapTask(private val screen: String?,
         cleverTapBundle["anonymousId"]= anonymousId
 
         /*---- Push event to CleverTap. ----*/
-        app.cleverTap?.p4(eventName, cleverTapBundle)
+        app.clevertap?.p4(eventName, cleverTapBundle)
 
         /*---- Log the event with its custom properties for the current user. ----*/
         c_2(eventName).apply {

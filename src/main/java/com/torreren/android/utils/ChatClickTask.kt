@@ -32,7 +32,7 @@ class ChatClickTask(private val screen: String?,
         firebaseBundle.putString("anonymousId", anonymousId)
 
         /*---- Push event to Firebase. ----*/
-        app.firebaseAnalytics?.logEvent(eventName, firebaseBundle)
+        app.analytics?.logEvent(eventName, firebaseBundle)
 
         /*---- Create a CleverTap Analytics parameter bundle. ----*/
         val cleverTapBundle = hashMapOf<String, Any?>()
@@ -47,7 +47,7 @@ class ChatClickTask(private val screen: String?,
         cleverTapBundle["anonymousId"] = anonymousId
 
         /*---- Push event to CleverTap. ----*/
-        app.cleverTap?.p4(eventName, cleverTapBundle)
+        app.clevertap?.p4(eventName, cleverTapBundle)
 
 
         /*---- Log the event with its custom properties for the current user. ----*/

@@ -42,10 +42,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> v0(@Nullable RequestListener<TranscodeType> requestListener) {
+    public GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
         // Returns this builder itself rather than the value super gives back. The load overloads
         // that end in "return this" follow the same pattern.
-        super.v0(requestListener);
+        super.addListener(requestListener);
         return this;
     }
 
@@ -60,9 +60,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> noTransition() {
-        // This is not an override. It exposes super.d() under a readable name with the narrowed
+        // This is not an override. It exposes super.dontAnimate() under a readable name with the narrowed
         // return type.
-        return (GlideRequest<TranscodeType>)super.d();
+        return (GlideRequest<TranscodeType>)super.dontAnimate();
     }
 
     @Override
@@ -97,8 +97,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> l(@DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>)super.l(resourceId);
+    public GlideRequest<TranscodeType> error(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>)super.error(resourceId);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> L0(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest<TranscodeType>)super.L0(requestListener);
+    public GlideRequest<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequest<TranscodeType>)super.listener(requestListener);
     }
 
     @CheckResult
@@ -151,29 +151,29 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> T() {
-        return (GlideRequest<TranscodeType>)super.T();
+    public GlideRequest<TranscodeType> centerCrop() {
+        return (GlideRequest<TranscodeType>)super.centerCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> U() {
-        return (GlideRequest<TranscodeType>)super.U();
+    public GlideRequest<TranscodeType> centerInside() {
+        return (GlideRequest<TranscodeType>)super.centerInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> V() {
-        return (GlideRequest<TranscodeType>)super.V();
+    public GlideRequest<TranscodeType> circleCrop() {
+        return (GlideRequest<TranscodeType>)super.circleCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequest<TranscodeType> Y(int timeout) {
-        return (GlideRequest<TranscodeType>)super.Y(timeout);
+    public GlideRequest<TranscodeType> timeout(int timeout) {
+        return (GlideRequest<TranscodeType>)super.timeout(timeout);
     }
 
     @Override
@@ -186,8 +186,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> b0(@DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>)super.b0(resourceId);
+    public GlideRequest<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (GlideRequest<TranscodeType>)super.placeholder(resourceId);
     }
 
     @Override
@@ -216,23 +216,23 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> k0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+    public GlideRequest<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
         // Callers must pass a multiplier from 0.0 to 1.0 inclusive, as the annotation declares.
-        return (GlideRequest<TranscodeType>)super.k0(sizeMultiplier);
+        return (GlideRequest<TranscodeType>)super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> l0(boolean useUnlimitedSourceGeneratorsPool) {
-        return (GlideRequest<TranscodeType>)super.l0(useUnlimitedSourceGeneratorsPool);
+    public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
+        return (GlideRequest<TranscodeType>)super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> o0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>)super.o0(transformation);
+    public GlideRequest<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequest<TranscodeType>)super.transform(transformation);
     }
 
     @SuppressWarnings({"unchecked", "varargs", "CheckResult"})
@@ -240,16 +240,16 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     @Deprecated
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> t0(@NonNull Transformation<Bitmap>... transformations) {
+    public GlideRequest<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {
         // This is a deprecated varargs overload. The suppressed warnings cover the generic array
         // that varargs creates for Transformation<Bitmap>.
-        return (GlideRequest<TranscodeType>)super.t0(transformations);
+        return (GlideRequest<TranscodeType>)super.transforms(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<TranscodeType> u0(boolean isRequired) {
-        return (GlideRequest<TranscodeType>)super.u0(isRequired);
+    public GlideRequest<TranscodeType> useAnimationPool(boolean isRequired) {
+        return (GlideRequest<TranscodeType>)super.useAnimationPool(isRequired);
     }
 }

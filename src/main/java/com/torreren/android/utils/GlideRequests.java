@@ -37,30 +37,30 @@ public class GlideRequests extends RequestManager {
     @NonNull
     public <ResourceType> GlideRequest<ResourceType> as(
             @NonNull Class<ResourceType> resourceClass) {
-        // Returning any other builder type here would make the casts in k(), l(), m() and the load
+        // Returning any other builder type here would make the casts in asBitmap(), asDrawable(), asGif() and the load
         // methods fail at run time.
-        return new GlideRequest<>(e, this, resourceClass, f);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<Bitmap> k() {
-        return (GlideRequest<Bitmap>) super.k();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<Drawable> l() {
-        return (GlideRequest<Drawable>) super.l();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequest<GifDrawable> m() {
-        return (GlideRequest<GifDrawable>) super.m();
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>) super.asGif();
     }
 
     @NonNull
@@ -86,13 +86,13 @@ public class GlideRequests extends RequestManager {
     }
 
     @Override
-    protected void y(@NonNull RequestOptions requestOptions) {
-        // Whatever reaches super.y is a GlideOptions. Plain RequestOptions first have their
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
+        // Whatever reaches super.setRequestOptions is a GlideOptions. Plain RequestOptions first have their
         // settings applied onto a new GlideOptions.
         if (requestOptions instanceof GlideOptions) {
-            super.y(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.y(new GlideOptions().apply(requestOptions));
+            super.setRequestOptions(new GlideOptions().apply(requestOptions));
         }
     }
 

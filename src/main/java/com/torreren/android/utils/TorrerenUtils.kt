@@ -77,6 +77,7 @@ import java.util.regex.Pattern
 import org.json.JSONObject
 import com.facebook.p0.m.y
 import com.facebook.m0.g.*
+import com.facebook.m0.b.a.*
 
 // Helpers for image URLs, sharing, deep links and text formatting used throughout the app.
 class TorrerenUtils {
@@ -617,7 +618,7 @@ class TorrerenUtils {
 
             // The path comes from the product's gender and category joined by "_", then its
             // hashKey. The extension defaults to ".jpg" when imageExtension is null or empty.
-            return "https://assets2.stylenest.example/im/csi/" + cardItem.solrGender + "_" + cardItem.solrCategory + "/" + cardItem.hashKey + format + imageUrl
+            return "https://assets2.stylenest.example/im/csi/" + cardItem.getSolrGender() + "_" + cardItem.getSolrCategory() + "/" + cardItem.getHashKey() + format + imageUrl
         }
 
         // Builds a misc asset url; the quality placeholder depends on the network speed.
@@ -1555,7 +1556,7 @@ class TorrerenUtils {
         fun createWatermarkedImage(imageUrl: String, file: File?, waterMark: Bitmap, rightImageUrl: String?, rightImageDescription: String?, thumbSize: Float?, textSize: Float?, type: String): File? {
             try {
                 val downloadRequest = ImageRequest.fromUri(Uri.parse(imageUrl))
-                val cacheKey = DefaultCacheKeyFactory.getInstance().d(downloadRequest, this)
+                val cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(downloadRequest, this)
 
                 if (!ImagePipelineFactory.getInstance().m().c(cacheKey)) {
                     return null
@@ -1587,7 +1588,7 @@ class TorrerenUtils {
                 // Set watermark to top left with padding
                 if (!rightImageUrl.isNullOrEmpty()) {
                     val watermarkRight = ImageRequest.fromUri(Uri.parse(rightImageUrl))
-                    val watermarkRightCacheKey = DefaultCacheKeyFactory.getInstance().d(watermarkRight, this)
+                    val watermarkRightCacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(watermarkRight, this)
                     // If the right-hand image is not there, the plain watermark is drawn instead.
                     // If it is there but reading it fails, the whole call returns null rather than
                     // falling back.

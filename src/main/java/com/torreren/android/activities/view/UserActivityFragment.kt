@@ -98,7 +98,7 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
         // Injection has to come first: reading the lateinit userActivityPresenter before it is set
         // throws UninitializedPropertyAccessException.
         activityComponent.inject(this)
-        presenter = userActivityPresenter
+        setPresenter(userActivityPresenter)
         userActivityPresenter.attachView(this)
         // A "userId" argument picks whose activities are fetched; without it the presenter's user
         // id is used. The adapter always gets the presenter's id either way.
@@ -231,7 +231,7 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
      * Clears the "-1" mark and asks again for the same page, which is still in page because
      * loadMore advanced it before fetching.
      */
-    override fun goBack() {
+    override fun goBack2() {
         activities?.let {
             if(it.size > 0){
                 it[it.size-1].contentId = "0"
@@ -341,7 +341,7 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
     fun onMessageEvent(msg: String) {
         when (msg) {
             "RefreshActivity" -> {
-                onRetry()
+                onRetry2()
             }
         }
     }
@@ -357,7 +357,7 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
      * Unlike pull-to-refresh, this keeps the userId already chosen rather than reading the
      * arguments again, and it skips the network check.
      */
-    override fun onRetry() {
+    override fun onRetry2() {
         noDataLayout?.visibility = View.GONE
         recyclerView!!.visibility = View.GONE
         activities!!.clear()

@@ -1,6 +1,6 @@
 package com.torreren.android.answer.di
 
-import com.torreren.android.data.remote.model.answer.AnswerResult
+import com.torreren.android.model.question.QuestionWithAnswers as AnswerResult
 import com.torreren.android.ui.base.MvpView
 
 /**

@@ -144,7 +144,7 @@ constructor(private val dataManager: AppStore,
 
     override fun saveToken(token: String) {
         val deviceToken: String = token
-        dataManager.setLastCharm(deviceToken)
+        dataManager.lastCharm = deviceToken
     }
 
     override fun saveUserToken(token: String, doSync: Boolean) {

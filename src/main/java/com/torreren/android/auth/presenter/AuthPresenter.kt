@@ -10,7 +10,7 @@ class AuthPresenter(
     private val dataManager: AppStore,
     private val compositeDisposable: g.c.u.b,
     private val schedulerProvider: SchedulerProvider
-) : BasePresenter<Any>() {
+) : BasePresenter<com.torreren.android.ui.base.MvpView>() {
     override fun saveToken(token: String) {
         dataManager.lastCharm = token
     }

@@ -81,15 +81,15 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
     override fun getLayoutId(): Int = R.layout.bottomsheet_authentication
 
     override fun setupViews() {
-        val rootView = getRootView()!!
+        val rootView = this.rootView!!
         rootView.findViewById<RelativeLayout>(R.id.rlRootview)
-        closeButton = getRootView()!!.findViewById(R.id.ivClose)
-        loginButton = getRootView()!!.findViewById(R.id.btnLogin)
-        signupButton = getRootView()!!.findViewById(R.id.btnSignup)
-        facebookButton = getRootView()!!.findViewById(R.id.tvFacebook)
-        googleButton = getRootView()!!.findViewById(R.id.tvGoogle)
-        termsView = getRootView()!!.findViewById(R.id.tv_terms)
-        privacyView = getRootView()!!.findViewById(R.id.tv_privacy)
+        closeButton = this.rootView!!.findViewById(R.id.ivClose)
+        loginButton = this.rootView!!.findViewById(R.id.btnLogin)
+        signupButton = this.rootView!!.findViewById(R.id.btnSignup)
+        facebookButton = this.rootView!!.findViewById(R.id.tvFacebook)
+        googleButton = this.rootView!!.findViewById(R.id.tvGoogle)
+        termsView = this.rootView!!.findViewById(R.id.tv_terms)
+        privacyView = this.rootView!!.findViewById(R.id.tv_privacy)
         // Created here so the forward in onActivityResult finds a non-null manager even before
         // Facebook was ever tapped.
         callbackManager = CallbackManager.Factory.create()
@@ -112,12 +112,12 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
         setPresenter(authBottomPresenter)
 
         authBottomPresenter.attachView(this)
-        AnalyticsTracker.logScreenEvent(
+        AnalyticsTracker.trackScreenEvent(
             app!!,
             authBottomPresenter.getUserId(),
             UserSession.getDeviceId(),
             "Screen_Loaded",
-            authBottomPresenter.token
+            authBottomPresenter.getCachedToken()
         )
     }
 
@@ -171,7 +171,7 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
             } else {
                 // The offline message goes to this sheet's own showNoInternet even when the host
                 // is VideoDetailsActivity, unlike the Facebook path, which uses showError.
-                showNoInternet(
+                showInfo(
                     if (getContext() != null && getContext()!!.resources != null) getContext()!!.resources.getString(
                         R.string.no_internet_connection
                     ) else ""
@@ -553,14 +553,14 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
                             instanceId = task.result?.token
                             if (!instanceId.isNullOrEmpty()) {
                                 // Save Token
-                                authBottomPresenter.setEmail(uid)
+                                authBottomPresenter.setUserIdentity(uid)
                                 authBottomPresenter.saveToken(instanceId!!)
                                 FirebaseInstanceId.getInstance().instanceId
                                     .addOnCompleteListener(OnCompleteListener<InstanceIdResult> { tasks ->
                                         if (!tasks.isSuccessful) return@OnCompleteListener
                                         instanceId = tasks.result?.token
                                         authBottomPresenter.saveUserToken(instanceId!!, false)
-                                        authBottomPresenter.registerDeviceToken(instanceId!!)
+                                        authBottomPresenter.getDataManager().setFcmToken(instanceId!!)
                                     })
                                 // fetchUserInfo or signUp runs at once and does not wait for the
                                 // instance ID callback above. isExists true (provider already
@@ -628,9 +628,9 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
      */
     private fun showError(message: String) {
         if (activity is VideoDetailsActivity) {
-            (activity as VideoDetailsActivity).showNoInternet(message)
+            (activity as VideoDetailsActivity).showInfo(message)
         } else {
-            showNoInternet(message)
+            showInfo(message)
         }
     }
 
@@ -694,12 +694,12 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
      */
     override fun logSignInFailed(eventName: String, provider: String, reason: String) {
         var signInProvider = provider
-        val userProfile = authBottomPresenter.currentUser
+        val userProfile = authBottomPresenter.getCurrentUser()
         // An empty provider falls back to the stored profile's website field. Callers pass ""
         // where the provider is not known at that point, such as showUserFlags and the token
         // failure in sendUserData.
         if (provider.isEmpty()) signInProvider = userProfile.website
-        AnalyticsTracker.logMobileSignInFailed(
+        AnalyticsTracker.trackAuthAttempt(
             app!!,
             authBottomPresenter.getUserId(),
             UserSession.getDeviceId(),
@@ -708,7 +708,7 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
             userProfile.email,
             userProfile.phone,
             reason,
-            authBottomPresenter.token
+            authBottomPresenter.getCachedToken()
         )
     }
 
@@ -718,7 +718,7 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
      * Returns null when the application is unavailable, instead of throwing like the app!!
      * calls elsewhere.
      */
-    override fun cleverTapInstance(): x0? {
+    override fun getCleverTapInstance(): x0? {
         val app = app?:return null
         return app.clevertap
     }
@@ -730,7 +730,7 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
     ) {
         // Error and response logs carry the presenter's user id and token so the analytics entries
         // match the signed-in user.
-        AnalyticsTracker.logAppError(app!!, authBottomPresenter.getUserId(), UserSession.getDeviceId(), eventName, from, localizedMessage, false, authBottomPresenter.token)
+        AnalyticsTracker.trackError(app!!, authBottomPresenter.getUserId(), UserSession.getDeviceId(), eventName, from, localizedMessage, false, authBottomPresenter.getCachedToken())
     }
 
     override fun logResponse(
@@ -739,7 +739,7 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
         response: String?,
         responseCode: Int?
         ) {
-        AnalyticsTracker.logAppResponse(app!!, authBottomPresenter.getUserId(), UserSession.getDeviceId(), eventName, from, response, responseCode, false, authBottomPresenter.token)
+        AnalyticsTracker.trackMessage(app!!, authBottomPresenter.getUserId(), UserSession.getDeviceId(), eventName, from, response, responseCode, false, authBottomPresenter.getCachedToken())
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.torreren.android.authentication.di
 
-import com.torreren.android.data.local.model.UserProfile
+import com.torreren.android.data.model.UserProfile
 import com.torreren.android.ui.base.MvpView
 import com.clevertap.android.sdk.CleverTapAPI
 
@@ -19,7 +19,7 @@ interface SignInView:MvpView {
 
         fun logError(methodName:String, eventName:String, logMessage:String)
 
-        fun logSignInFailure(eventName:String, mode:String?, logMessage:String?)
+        fun logSignInFailed(eventName:String, mode:String, logMessage:String)
 
         /**
          * When this or getCleverTapInstance returns null, the presenter skips the CleverTap

@@ -2,7 +2,7 @@ package com.torreren.android.authentication.presenter
 
 import android.util.ArrayMap
 import com.torreren.android.datamanager.AppStore
-import com.torreren.android.data.local.model.UserProfile
+import com.torreren.android.data.model.UserProfile
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.network.model.user.ApiResponse
 import com.torreren.android.authentication.di.SignInView
@@ -102,7 +102,7 @@ class SignInPresenter(
                                     userProfile.website,
                                     userProfile.age,
                                     userProfile.email,
-                                    dataManager.accessToken
+                                    dataManager.getAccessToken()
 
                                 )
                                 view?.showUserFlags(
@@ -170,7 +170,7 @@ class SignInPresenter(
                             handleError(throwable)
                         }
                         // The mode argument is the website parameter.
-                        view?.logSignInFailure("mobile_sign_in_failed",website.toString(),"Error! "+throwable.localizedMessage)
+                        view?.logSignInFailed("mobile_sign_in_failed",website.toString(),"Error! "+throwable.localizedMessage)
 
                     }
                 })
@@ -233,7 +233,7 @@ class SignInPresenter(
                                 userProfile.website,
                                 age,
                                 userProfile.email,
-                                dataManager.accessToken
+                                dataManager.getAccessToken()
                             )
                             // New users get every flag false. The phone slot carries bio and the
                             // uuid slot carries firstName.
@@ -260,7 +260,7 @@ class SignInPresenter(
                             view?.showToast("Oops! "+response.message)
                             // Logged under the same mobile_sign_up_failed event used when p is
                             // called.
-                            view?.logSignInFailure("mobile_sign_up_failed",website.toString(),"Error! "+response.message)
+                            view?.logSignInFailed("mobile_sign_up_failed",website.toString(),"Error! "+response.message)
                         }
 
                         view?.logResponse("saveUser","saveUser_API_Response",response.status,response.responseTime)
@@ -272,7 +272,7 @@ class SignInPresenter(
                         if (throwable is a) {
                             handleError(throwable)
                         }
-                        view?.logSignInFailure("mobile_sign_up_failed",website.toString(),"Error! "+throwable.localizedMessage)
+                        view?.logSignInFailed("mobile_sign_up_failed",website.toString(),"Error! "+throwable.localizedMessage)
 
                     }
                 })
@@ -309,7 +309,7 @@ class SignInPresenter(
             .i(object : b<StatusResponse>() {
                 override fun b(t: StatusResponse) {
                     // The token is stored only once a response arrives; p saves nothing.
-                    dataManager.setSearchQuery(fbToken1)
+                    dataManager.searchQuery = fbToken1
                 }
                 override  fun p(e: Throwable) {
                 }
@@ -320,7 +320,7 @@ class SignInPresenter(
 }
 
     override  fun saveToken(token: String) {
-        dataManager.setLastCharm(token)
+        dataManager.lastCharm = token
     }
 
     fun getCachedToken(): String {

@@ -67,7 +67,7 @@ class AuxCharmFragment : BaseFragment() {
                 .build().inject(this)
         // Attached before being handed to the base fragment as its presenter.
         auxCharmPresenter.attachView(this)
-        presenter = (auxCharmPresenter)
+        setPresenter(auxCharmPresenter)
     }
 
     private fun bindCharmImage() {

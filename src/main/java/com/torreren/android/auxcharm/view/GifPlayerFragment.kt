@@ -150,7 +150,7 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
             .auxCharmModule(AuxCharmModule())
             .build()
         auxCharmComponent.inject(this)
-        attachPresenter(auxCharmPresenter)
+        setPresenter(auxCharmPresenter)
     }
 
     override fun getLayoutResId() = R.layout.fragment_gif
@@ -503,15 +503,15 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        mRootView = inflater.inflate(R.layout.fragment_gif, container, false)
+        rootView = inflater.inflate(R.layout.fragment_gif, container, false)
 
-        textureView = mRootView!!.findViewById(R.id.textureView)
-        val layoutGif = mRootView!!.findViewById<RelativeLayout>(R.id.layout_gif)
-        gifImage = mRootView!!.findViewById(R.id.gif_image)
-        progressBar = mRootView!!.findViewById(R.id.gif_loading_pb)
-        equalizerView = mRootView!!.findViewById(R.id.iv_gif)
-        equalizerLayout = mRootView!!.findViewById(R.id.ll_gif)
-        playerView = mRootView!!.findViewById(R.id.simpleExoPlayerView)
+        textureView = rootView!!.findViewById(R.id.textureView)
+        val layoutGif = rootView!!.findViewById<RelativeLayout>(R.id.layout_gif)
+        gifImage = rootView!!.findViewById(R.id.gif_image)
+        progressBar = rootView!!.findViewById(R.id.gif_loading_pb)
+        equalizerView = rootView!!.findViewById(R.id.iv_gif)
+        equalizerLayout = rootView!!.findViewById(R.id.ll_gif)
+        playerView = rootView!!.findViewById(R.id.simpleExoPlayerView)
         handler = Handler()
 
         // Hides the loading indicator if it is still showing after the timeout.
@@ -539,7 +539,7 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
         textureView!!.surfaceTextureListener = this
 
         initPresenter()
-        return mRootView
+        return rootView
     }
 
     override fun onSurfaceTextureAvailable(

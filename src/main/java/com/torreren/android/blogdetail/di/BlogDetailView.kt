@@ -23,7 +23,7 @@ interface BlogDetailView : MvpView{
 
     fun openUrl(url:String)
 
-    fun saveImage(imageUrl: String, title: String,file: File)
+    fun saveImage(imageUrl: String, title: String,file: File?)
 
     fun showCommentDialog(linkUrl: String, title: String)
 

@@ -140,7 +140,7 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
         // stored as the base class presenter.
         DaggerPagesComponent.builder().appModule(AppModule(requireContext()))
             .blogsPresenterFactory(BlogsPresenterFactory()).build().attach(this)
-        presenter = blogsFragmentPresenter
+        setPresenter(blogsFragmentPresenter)
         blogsFragmentPresenter.attachView(this)
 
         // A userId argument shows that user's articles; without it the presenter's current user is
@@ -313,7 +313,7 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
                     val board = item as TrendingBoard
                     val boardUrl =
                         TorrerenUtils.buildBoardUrl(board.boardId.toString(),board.cbUserId.toString(),board.displayName.toString(),
-                            board.boardName!!.getEnglish().toString(),board.boardDescription!!.getEnglish().toString())
+                            board.boardName!!.english.toString(),board.boardDescription!!.english.toString())
                     showChatFragment("Here is a "+ TorrerenUtils.formatTitle(type)+" for you " + boardUrl)
                     AnalyticsTracker.trackBoardAction(
                         app!!,
@@ -322,7 +322,7 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
                         "Board_Send",
                         board.boardId.toString(),
                         board.boardCategory,
-                        board.boardName!!.getEnglish().toString(),
+                        board.boardName!!.english.toString(),
                         board.cbUserId,
                         board.displayName,
                         "Click",
@@ -422,7 +422,7 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
 
                     val boardUrl =
                         TorrerenUtils.buildBoardUrl(board.boardId.toString(),board.cbUserId.toString(),board.displayName.toString(),
-                            board.boardName!!.getEnglish().toString(),board.boardDescription!!.getEnglish().toString())
+                            board.boardName!!.english.toString(),board.boardDescription!!.english.toString())
 
                     val imageUrl = TorrerenUtils.buildBoardImageUrl(board.boardImageUrl?: "",board.boardId,
                         "original", board.modifiedOn, deviceId,app!!.getVersion(),screenWidth)
@@ -434,7 +434,7 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
                         "Board_Share",
                         board.boardId.toString(),
                         board.boardCategory,
-                        board.boardName!!.getEnglish().toString(),
+                        board.boardName!!.english.toString(),
                         board.cbUserId,
                         board.displayName,
                         "Click",
@@ -544,7 +544,7 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
 
                     val boardUrl =
                         TorrerenUtils.buildBoardUrl(board.boardId.toString(),board.cbUserId.toString(),board.displayName.toString(),
-                            board.boardName!!.getEnglish().toString(),board.boardDescription!!.getEnglish().toString())
+                            board.boardName!!.english.toString(),board.boardDescription!!.english.toString())
 
                     blogsFragmentPresenter.setBlogSelected("Board", boardUrl,true)
                     AnalyticsTracker.trackBoardAction(
@@ -554,7 +554,7 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
                         "Board_Copy",
                         board.boardId.toString(),
                         board.boardCategory,
-                        board.boardName!!.getEnglish().toString(),
+                        board.boardName!!.english.toString(),
                         board.cbUserId,
                         board.displayName,
                         "Click",

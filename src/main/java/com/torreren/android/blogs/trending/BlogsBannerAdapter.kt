@@ -15,6 +15,9 @@ import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.facebook.m0.g.*
+import com.facebook.m0.b.a.*
+import com.facebook.p0.m.y
+import com.facebook.m0.g.y
 
 class BlogsBannerAdapter(private var list: List<TrendingBlogSlider>,
                          private var headerClickEvent: CategoryListener,

@@ -63,7 +63,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
      */
     fun getDefaultName(): String {
         // Falls back to an empty string so callers never receive null.
-        return dataManager.getThemeName() ?: ""
+        return dataManager.themeName ?: ""
     }
 
 
@@ -72,7 +72,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
      * @param token is the token to be stored
      */
     override fun saveToken(token: String) {
-        dataManager.setLastCharm(token)
+        dataManager.lastCharm = token
     }
 
     /**
@@ -83,13 +83,13 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
         try {
             // The session result goes to a ResponseObserver whose callbacks are empty; it is still
             // added to compositeDisposable like the other requests.
-            dataManager.fetchSessionInfo(token, dataManager.getRefreshToken()).h(schedulerProvider.io())
+            dataManager.fetchSessionInfo(token, dataManager.refreshToken).h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(ResponseObserver().apply { compositeDisposable.b(this) })
 
             // The token is stored right after the request is built, without waiting for its
             // result.
-            dataManager.setSearchQuery(token)
+            dataManager.searchQuery = token
         } catch (e: g.c.v.c_2) {
         }
     }
@@ -102,7 +102,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
      */
     fun loadCharmsFromBoard(boardId: String, page: String) {
         try {
-            dataManager.fetchMentions(boardId, page, dataManager.getRefreshToken()).h(schedulerProvider.io())
+            dataManager.fetchMentions(boardId, page, dataManager.refreshToken).h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : g.c.y.b<ApiResponse>() {
                         override fun b(response: ApiResponse) {
@@ -163,7 +163,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
      */
     fun searchCharms(query: String?, page: String, type: String) {
         try {
-            dataManager.fetchFeedItems(query, page, dataManager.getRefreshToken(), type).h(schedulerProvider.io())
+            dataManager.fetchFeedItems(query, page, dataManager.refreshToken, type).h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : g.c.y.b<ApiResponse>() {
                         override fun b(response: ApiResponse) {
@@ -219,13 +219,13 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
      * Checks if the user is logged in or not
      * @return the boolean state of the user's authentication
      */
-    fun isLoggedIn() = dataManager.isSynced()
+    fun isLoggedIn() = dataManager.isSynced
 
     /**
      * Gets the id of the user
      * @return the String id of the user
      */
-    fun getUserId() = dataManager.getRefreshToken()
+    fun getUserId() = dataManager.refreshToken
 
     /**
      * Passes the position of the first completely visible item of the list to the view
@@ -277,7 +277,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
     fun deleteCharmFromBoard(url: String?, itemId: String, type: String) {
         try {
             // A null url throws before any request is built.
-            dataManager.fetchCharmStats(dataManager.getRefreshToken(), url ?: throw NullPointerException(), itemId, type).h(schedulerProvider.io())
+            dataManager.fetchCharmStats(dataManager.refreshToken, url ?: throw NullPointerException(), itemId, type).h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : g.c.y.b<AppConfigResponse>() {
                         // The server message is shown whatever the status; the code is not
@@ -308,7 +308,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
      */
     fun deleteCharmFromCollection(id: String, type: String) {
         try {
-            dataManager.submitVote(dataManager.getRefreshToken(), id, type)
+            dataManager.submitVote(dataManager.refreshToken, id, type)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : g.c.y.b<AppConfigResponse>() {
@@ -340,7 +340,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
         try {
             // The empty strings fill the unused arguments; only the token, type, charmId, charm_id
             // and video_id carry values.
-            dataManager.createReply(dataManager.getRefreshToken(), type, charmId, "", "", "", "", charm_id, video_id, "",
+            dataManager.createReply(dataManager.refreshToken, type, charmId, "", "", "", "", charm_id, video_id, "",
                     "").h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : g.c.y.b<AppConfigResponse>() {
@@ -391,7 +391,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
     fun swapCharmsInBoard(type: String, boardId: String, fromPosition: String, toPosition: String,
             currId: String, prevId: String, nextId: String) {
         try {
-            dataManager.createPost(dataManager.getRefreshToken(), type, boardId, fromPosition, toPosition, currId,
+            dataManager.createPost(dataManager.refreshToken, type, boardId, fromPosition, toPosition, currId,
                     prevId, nextId).h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : g.c.y.b<AppConfigResponse>() {

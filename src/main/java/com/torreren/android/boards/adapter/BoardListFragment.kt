@@ -156,7 +156,7 @@ class BoardListFragment : BaseFragment(), BoardsPresenterView, BoardsClickListen
         if (page == 1) {
             noDataLayout!!.visibility = View.GONE
             shimmerLayout!!.visibility = View.VISIBLE
-            shimmerLayout!!.c()
+            shimmerLayout!!.startShimmer()
         }
         when (selectedType) {
             "home" -> boardFragmentPresenter.loadBoards(category, page.toString(), false)
@@ -231,7 +231,7 @@ class BoardListFragment : BaseFragment(), BoardsPresenterView, BoardsClickListen
 
     override fun hideLoading() {
         swipeRefreshLayout?.isRefreshing = false
-        shimmerLayout?.d()
+        shimmerLayout?.stopShimmer()
         shimmerLayout?.visibility = View.GONE
     }
 

@@ -10,7 +10,7 @@ internal object OpenSheetClickListener : View.OnClickListener{
 
     override fun onClick(v: View?) {
         // The clicked view is never read; every click sends the same string.
-        EventBus.c().l("OpenRequestsSheet")
+        EventBus.getDefault().post("OpenRequestsSheet")
     }
 
 }

@@ -17,6 +17,9 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.facebook.m0.g.*
+import com.facebook.m0.b.a.*
+import com.facebook.m0.d.i
+import com.facebook.p0.m.y
 
 /**
  * The list passed in is edited in place, because accepted or rejected requests are removed from

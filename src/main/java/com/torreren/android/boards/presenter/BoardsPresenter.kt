@@ -5,7 +5,7 @@ import android.os.Handler
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
 import com.torreren.android.datamanager.AppStore
-import com.torreren.android.repository.model.remote.SessionResponse
+import com.torreren.android.campaign.model.StatusResponse as SessionResponse
 import com.torreren.android.model.collection.HomeContent
 import com.torreren.android.model.collection.TrendingBoard
 import com.torreren.android.model.collection.TrendingBoardCategory

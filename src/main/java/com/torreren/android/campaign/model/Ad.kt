@@ -84,7 +84,7 @@ class Ad(
                 val pos = parcel.readInt()
                 similarAssets = ArrayList(pos)
                 for (i in pos - 1 downTo 0) {
-                    similarAssets.add(CharmAsset.createFromParcel(parcel))
+                    similarAssets.add(CharmAsset.CREATOR.createFromParcel(parcel))
                 }
             }
             return Ad(

@@ -2,7 +2,7 @@ package com.torreren.android.card.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.torreren.android.data.network.model.user.UserLike
+import com.torreren.android.network.model.user.UserProfile as UserLike
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable

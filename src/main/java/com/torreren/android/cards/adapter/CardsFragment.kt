@@ -73,8 +73,8 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
     var searchPage: Int = 1
     private var screenName: String = ""
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_card_view
+    override fun getLayoutResId(): Int
+        = R.layout.fragment_card_view
 
     /**
      * Hides the stock snackbar text and adds custom_snackbar in its place; its "view" action is
@@ -105,8 +105,8 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
         // Injection has to run before the presenter is used below. setupRecycler must also come
         // before any request, so list1 and the adapter exist when showCharms is called.
         DaggerScreenPresenterComponent.builder()
-            .appModule(AppModule(context!!))
-            .topCharmModule(TopCharmModule())
+            .appComponent(AppModule(context!!))
+            .module(TopCharmModule())
             .build().inject(this)
         setPresenter(cardsFragmentPresenter)
         cardsFragmentPresenter.attachView(this)
@@ -385,7 +385,7 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
         }catch(e:NullPointerException){}
     }
 
-    override fun hideLoading() {
+    override fun showEmptyState() {
         shimmerView!!.visibility = View.GONE
         shimmerView!!.stopShimmer()
     }
@@ -834,7 +834,7 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
             }
             // Requires the "id" argument. Without it the throw is swallowed, and neither the swap
             // request, the tracking nor the list replacement happens.
-            cardsFragmentPresenter.swapCard(
+            cardsFragmentPresenter.swapItemsInBoard(
                 "card",
                 arguments!!.getString("id")!!,
                 fromPosition.toString(),
@@ -843,7 +843,7 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
                 prevId,
                 nextId
             )
-            AnalyticsTracker.trackCardSwap(
+            AnalyticsTracker.trackBoardCardClick(
                 app!!,
                 cardsFragmentPresenter.getAccessToken(),
                 screenName,

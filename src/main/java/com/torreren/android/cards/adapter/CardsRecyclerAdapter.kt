@@ -87,7 +87,7 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                 }
                 // Positions are reported 1-based. For example, a drag from index 2 to index 0
                 // reports (3, 1, "0", cardId of the new index 1).
-                eventListener.onCardMoved(moveFrom + 1, toPositionMain + 1, prevId, nextId, list[toPositionMain], list)
+                eventListener.onCardSwapped(moveFrom + 1, toPositionMain + 1, prevId, nextId, list[toPositionMain], list)
                 // Resetting both markers lets the next drag record its own starting position.
                 moveFrom = -1
                 toPositionMain = -1

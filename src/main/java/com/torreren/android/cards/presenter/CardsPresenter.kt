@@ -367,11 +367,11 @@ class CardsPresenter(
                         // A position and its neighbour count as one pair. Position 4 sets 4 then
                         // 5, and position 5 also sets 4 then 5, so either card of the pair leaves
                         // auxCount holding the odd member last.
-                        view?.auxCount = response.firstPosition
-                        view?.auxCount = response.firstPosition + 1
+                        view?.setAuxCount(response.firstPosition)
+                        view?.setAuxCount(response.firstPosition + 1)
                     } else {
-                        view?.auxCount = response.firstPosition - 1
-                        view?.auxCount = response.firstPosition
+                        view?.setAuxCount(response.firstPosition - 1)
+                        view?.setAuxCount(response.firstPosition)
                     }
                 }, IgnoreErrorConsumer)
         } catch (e: Exception) {

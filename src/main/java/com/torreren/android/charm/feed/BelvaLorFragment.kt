@@ -88,7 +88,7 @@ class BelvaLorFragment : BaseFragment(), BelvaLorView, ModelListView {
     private fun loadPage() {
         if (page == 1) {
             shimmerLayout!!.visibility = View.VISIBLE
-            shimmerLayout!!.c()
+            shimmerLayout!!.startShimmer()
         }
         if (isSearch()) spec.searchCharms(searchText, page.toString(), selectedType)
         else spec.loadCharmsFromBoard(boardId, page.toString())
@@ -105,7 +105,7 @@ class BelvaLorFragment : BaseFragment(), BelvaLorView, ModelListView {
 
     override fun showItems(list: List<Charm>) {
         mLoading = false
-        shimmerLayout?.d()
+        shimmerLayout?.stopShimmer()
         shimmerLayout?.visibility = View.GONE
         if (page == 1) {
             charms.clear()
@@ -131,7 +131,7 @@ class BelvaLorFragment : BaseFragment(), BelvaLorView, ModelListView {
     }
 
     override fun showEmptyState() {
-        shimmerLayout?.d()
+        shimmerLayout?.stopShimmer()
         shimmerLayout?.visibility = View.GONE
         if (charms.isEmpty()) noDataLayout?.visibility = View.VISIBLE
         else charmsAdapter.removeLoadingItem()
@@ -141,7 +141,7 @@ class BelvaLorFragment : BaseFragment(), BelvaLorView, ModelListView {
     override fun showCommentAdded(charmId: String, comment: String, name: String, count: Int?) {}
     override fun showShareDialog(title: String, s1: String, s2: String) {}
     override fun clearInput() {
-        shimmerLayout?.d()
+        shimmerLayout?.stopShimmer()
         shimmerLayout?.visibility = View.GONE
     }
     override fun showPage(totalPages: Int) {}

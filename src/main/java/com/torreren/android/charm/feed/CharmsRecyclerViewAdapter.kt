@@ -34,6 +34,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.facebook.m0.g.*
 import com.facebook.m0.b.a.*
 import com.facebook.p0.m.y
+import com.facebook.m0.g.y
 
 /**
  * Feed adapter for charm rows. A row whose charmId is -1 is the loading/retry footer. isSmall and
@@ -481,7 +482,7 @@ class CharmsRecyclerViewAdapter(
 
                         //begin shimmerising
                         charmHolder.shimmerFrame.visibility = View.VISIBLE
-                        charmHolder.shimmerFrame.c()
+                        charmHolder.shimmerFrame.startShimmer()
 
                         //show the image view.
                         charmHolder.productImage.visibility = View.VISIBLE
@@ -504,7 +505,7 @@ class CharmsRecyclerViewAdapter(
                         // With no product cards, the shimmer and product image are removed and the
                         // empty card takes their place.
                         charmHolder.productImage.visibility = View.GONE
-                        charmHolder.shimmerFrame.d()
+                        charmHolder.shimmerFrame.stopShimmer()
                         charmHolder.shimmerFrame.visibility = View.GONE
                         charmHolder.emptyCard.visibility = View.VISIBLE
                     }

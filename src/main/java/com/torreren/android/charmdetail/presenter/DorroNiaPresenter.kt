@@ -9,17 +9,17 @@ import com.torreren.android.datamanager.AppStore
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.model.auth.SignInResponse
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlog
-import com.torreren.android.data.model.api.cast.AllCast
-import com.torreren.android.data.model.api.cast.AllCastResponse
+import com.torreren.android.data.model.allcast.CharacterDetail as AllCast
+import com.torreren.android.data.model.allcast.AllCast as AllCastResponse
 import com.torreren.android.model.charm.Charm
 import com.torreren.android.model.response.category.CategoryData
-import com.torreren.android.data.model.api.sketch.category.CategoryListResponse
+import com.torreren.android.model.question.CategoryListResponse
 import com.torreren.android.model.response.category.CategoryPage
 import com.torreren.android.card.model.LocationData
 import com.torreren.android.card.model.RelatedContent
 import com.torreren.android.card.model.SketchDetail
 import com.torreren.android.card.model.SketchDetailResponse
-import com.torreren.android.data.model.api.user.UserProfile
+import com.torreren.android.network.model.user.UserProfile
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.charmdetail.contract.CharmDetailView
 import com.torreren.android.utils.TorrerenUtils
@@ -844,7 +844,7 @@ class DorroNiaPresenter(
 
     fun getSessionToken(): String {
         // A missing session token comes back as an empty string.
-        return dataManager.getSessionToken() ?: ""
+        return dataManager.sessionToken ?: ""
     }
 
     fun loadComments(charmId: String, charmDetailMore: RelatedContent?) {

@@ -32,11 +32,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.torreren.android.R
-import com.torreren.android.data.model.api.boarddetail.BoardDetailData
+import com.torreren.android.model.collection.TrendingBoard as BoardDetailData
 import com.torreren.android.product.Product
-import com.torreren.android.data.model.api.theedit.Magazine
-import com.torreren.android.data.model.api.topcharms.Charm
-import com.torreren.android.data.model.api.video.VideoData
+import com.torreren.android.d.e.a.trendingblogs.TrendingBlog as Magazine
+import com.torreren.android.model.charm.Charm
+import com.torreren.android.data.trending.TrendingVideo as VideoData
 import com.torreren.android.di.module.AppModule
 import com.torreren.android.ui.auth.login.view.AuthBottomFragment
 import com.torreren.android.ui.base.BaseFragment
@@ -135,7 +135,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
             .collectionModule(CollectionModule())
             .build()
         activityComponent.inject(this)
-        presenter = collectionPresenter
+        setPresenter(collectionPresenter)
         collectionPresenter.attachView(this)
         AnalyticsTracker.trackScreenEvent(
             app!!,
@@ -340,7 +340,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
             if (position == 0) {
                 onRetry2()
             }
-            AnalyticsTracker.trackVideoEvent(
+            AnalyticsTracker.trackSongPlay(
                 app!!,
                 collectionPresenter.getCurrentUserId(),
                 UserSession.getSessionId(),
@@ -389,7 +389,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
             } else {
                 showToast(getString(R.string.cant_play))
             }
-            AnalyticsTracker.trackVideoEvent(
+            AnalyticsTracker.trackSongPlay(
                 app!!,
                 collectionPresenter.getCurrentUserId(),
                 UserSession.getSessionId(),
@@ -432,7 +432,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
             } else {
                 card.charm!!.videoId ?: ""
             }
-            AnalyticsTracker.trackCardEvent(
+            AnalyticsTracker.trackCardClick(
                 app!!,
                 collectionPresenter.getCurrentUserId(),
                 UserSession.getSessionId(),
@@ -478,7 +478,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
             intent.putExtra("CHARMID", charmId)
             startActivity(intent)
 
-            AnalyticsTracker.trackCharmEvent(
+            AnalyticsTracker.trackCharmAction(
                 app!!,
                 collectionPresenter.getCurrentUserId().toString(),
                 UserSession.getSessionId(),
@@ -515,7 +515,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
             if (position == 0) {
                 onRetry2()
             }
-            AnalyticsTracker.trackCharmEvent(
+            AnalyticsTracker.trackCharmAction(
                 app!!,
                 collectionPresenter.getCurrentUserId(),
                 UserSession.getSessionId(),
@@ -573,7 +573,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
             val songName = if (!charm.songName.isNullOrEmpty()) {
                 charm.songName ?: ""
             } else charm.videoId ?: ""
-            AnalyticsTracker.trackCharmEvent(
+            AnalyticsTracker.trackCharmAction(
                 app!!,
                 collectionPresenter.getCurrentUserId(),
                 UserSession.getSessionId(),
@@ -596,7 +596,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
 
     override fun onHashtagMoreClicked(charm: Charm) {
         try {
-            AnalyticsTracker.trackCharmEvent(
+            AnalyticsTracker.trackCharmAction(
                 app!!,
                 collectionPresenter.getCurrentUserId(),
                 UserSession.getSessionId(),
@@ -664,7 +664,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                         charmId.toString(), charm.imageId,
                         charm.imageType)
                     openChatSheet("Here is a " + TorrerenUtils.formatTitle(type) + " for you " + url)
-                    AnalyticsTracker.trackCharmEvent(
+                    AnalyticsTracker.trackCharmAction(
                         app!!,
                         collectionPresenter.getCurrentUserId(),
                         UserSession.getSessionId(),
@@ -693,7 +693,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                         board.subCategory!!.english.toString()
                     )
                     openChatSheet("Here is a " + TorrerenUtils.formatTitle(type) + " for you " + url)
-                    AnalyticsTracker.trackBoardEvent(
+                    AnalyticsTracker.trackBoardAction(
                         app!!,
                         collectionPresenter.getCurrentUserId(),
                         UserSession.getSessionId(),
@@ -722,7 +722,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                             video.songName!!
                         )
                         openChatSheet("Here is a " + TorrerenUtils.formatTitle(type) + " for you " + url)
-                        AnalyticsTracker.trackVideoEvent(
+                        AnalyticsTracker.trackSongPlay(
                             app!!,
                             collectionPresenter.getCurrentUserId(),
                             UserSession.getSessionId(),
@@ -741,7 +741,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                 "article" -> {
                     val article = item as Magazine
                     openChatSheet("Here is a Story for you " + article.url)
-                    AnalyticsTracker.trackArticleEvent(
+                    AnalyticsTracker.trackBlogCardClick(
                         app!!,
                         collectionPresenter.getCurrentUserId(),
                         UserSession.getSessionId(),
@@ -806,7 +806,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                     // Float.
                     val collageCount = if(charm.contentImageCards != null) charm.contentImageCards!!.size else 0
                     shareImage("Charm", url, imageUrl, imgList, collageCount.toFloat())
-                    AnalyticsTracker.trackCharmEvent(
+                    AnalyticsTracker.trackCharmAction(
                         app!!,
                         collectionPresenter.getCurrentUserId(),
                         UserSession.getSessionId(),
@@ -837,7 +837,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                             board.updatedAt,deviceId,app!!.version,screenWidth)
 
                     shareImage("Board", url, imageUrl, null, null)
-                    AnalyticsTracker.trackBoardEvent(
+                    AnalyticsTracker.trackBoardAction(
                         app!!,
                         collectionPresenter.getCurrentUserId(),
                         UserSession.getSessionId(),
@@ -867,7 +867,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                                 app!!.version, video.videoGlobalInfo,
                                 screenWidth)
                         shareImage("Video", url, imageUrl, null, null)
-                        AnalyticsTracker.trackVideoEvent(
+                        AnalyticsTracker.trackSongPlay(
                             app!!,
                             collectionPresenter.getCurrentUserId(),
                             UserSession.getSessionId(),
@@ -895,7 +895,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                             screenWidth
                         )
                     shareImage("Story", article.url.toString(), imageUrl, null, null)
-                    AnalyticsTracker.trackArticleEvent(
+                    AnalyticsTracker.trackBlogCardClick(
                         app!!,
                         collectionPresenter.getCurrentUserId(),
                         UserSession.getSessionId(),
@@ -934,7 +934,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                     // A copy passes true to buildShareLink. Card sharing in onCharmSaved passes
                     // false.
                     collectionPresenter.buildShareLink("Charm",url, true)
-                    AnalyticsTracker.trackCharmEvent(
+                    AnalyticsTracker.trackCharmAction(
                         app!!,
                         collectionPresenter.getCurrentUserId(),
                         UserSession.getSessionId(),
@@ -963,7 +963,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                         board.subCategory!!.english.toString()
                     )
                     collectionPresenter.buildShareLink("Board",url, true)
-                    AnalyticsTracker.trackBoardEvent(
+                    AnalyticsTracker.trackBoardAction(
                         app!!,
                         collectionPresenter.getCurrentUserId(),
                         UserSession.getSessionId(),
@@ -988,7 +988,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                             video.songName!!
                         )
                         collectionPresenter.buildShareLink("Video",url, true)
-                        AnalyticsTracker.trackVideoEvent(
+                        AnalyticsTracker.trackSongPlay(
                             app!!,
                             collectionPresenter.getCurrentUserId(),
                             UserSession.getSessionId(),
@@ -1007,7 +1007,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                 "article" -> {
                     val article = item as Magazine
                     collectionPresenter.buildShareLink("Story", article.url.toString(), true)
-                    AnalyticsTracker.trackArticleEvent(
+                    AnalyticsTracker.trackBlogCardClick(
                         app!!,
                         collectionPresenter.getCurrentUserId(),
                         UserSession.getSessionId(),
@@ -1055,7 +1055,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
             val intent = Intent(context, SearchActivity::class.java)
             intent.putExtra("text", "#$hashtag")
             startActivity(intent)
-            AnalyticsTracker.trackHashtagEvent(
+            AnalyticsTracker.trackCharmHashtag(
                 app!!,
                 collectionPresenter.getCurrentUserId(),
                 UserSession.getSessionId(),
@@ -1096,7 +1096,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
         position: Int?
     ) {
         try {
-            AnalyticsTracker.trackAdapterEvent(app!!, collectionPresenter.getCurrentUserId(),UserSession.getSessionId(),
+            AnalyticsTracker.trackMessage(app!!, collectionPresenter.getCurrentUserId(),UserSession.getSessionId(),
                eventName,from,label, position, false, collectionPresenter.getUserToken())
         }
         catch (ex: NullPointerException){}
@@ -1123,7 +1123,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                 cardId
             )
             collectionPresenter.buildShareLink("Card", url, false)
-            AnalyticsTracker.trackCardEvent(
+            AnalyticsTracker.trackCardClick(
                 app!!,
                 collectionPresenter.getCurrentUserId(),
                 UserSession.getSessionId(),
@@ -1164,7 +1164,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
             if (position == 0) {
                 onRetry2()
             }
-            AnalyticsTracker.trackCardEvent(
+            AnalyticsTracker.trackCardClick(
                 app!!,
                 collectionPresenter.getCurrentUserId(),
                 UserSession.getSessionId(),
@@ -1203,7 +1203,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
             val name = if (!card.charm!!.songName.isNullOrEmpty()) {
                 card.charm!!.songName ?: ""
             } else card.charm!!.videoId ?: ""
-            AnalyticsTracker.trackCardEvent(
+            AnalyticsTracker.trackCardClick(
                 app!!,
                 collectionPresenter.getCurrentUserId(),
                 UserSession.getSessionId(),
@@ -1323,7 +1323,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
 
     override fun showError(from: String, eventName: String, localizedMessage: String) {
         try {
-            AnalyticsTracker.trackErrorEvent(
+            AnalyticsTracker.trackError(
                 app!!,
                 collectionPresenter.getCurrentUserId(),
                 UserSession.getSessionId(),
@@ -1876,7 +1876,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                         val songName = if (!charm.songName.isNullOrEmpty()) {
                             charm.songName ?: ""
                         } else charm.videoId ?: ""
-                        AnalyticsTracker.trackCharmEvent(
+                        AnalyticsTracker.trackCharmAction(
                             app!!,
                             collectionPresenter.getCurrentUserId(),
                             UserSession.getSessionId(),
@@ -1901,7 +1901,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                         val songName = if (!card.charm!!.songName.isNullOrEmpty()) {
                             card.charm!!.songName ?: ""
                         } else card.charm!!.videoId ?: ""
-                        AnalyticsTracker.trackCardEvent(
+                        AnalyticsTracker.trackCardClick(
                             app!!,
                             collectionPresenter.getCurrentUserId(),
                             UserSession.getSessionId(),
@@ -1927,7 +1927,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                 2 -> {
                     if (videosList.isNotEmpty() && videosList.size > position) {
                         val video = videosList[position]
-                        AnalyticsTracker.trackVideoEvent(
+                        AnalyticsTracker.trackSongPlay(
                             app!!,
                             collectionPresenter.getCurrentUserId(),
                             UserSession.getSessionId(),

@@ -19,7 +19,7 @@ class ConfigPresenter constructor(
     fun getDataManager() = dataManager
 
     override fun saveToken(token: String) {
-        dataManager.setLastCharm(token)
+        dataManager.lastCharm = token
     }
 
 
@@ -34,14 +34,14 @@ class ConfigPresenter constructor(
      * The user id is the value of getRefreshToken, which is also sent with each request below.
      */
     fun getUserId(): String {
-        return dataManager.getRefreshToken()
+        return dataManager.refreshToken
     }
 
     fun loadConfigList() {
         // A view must be attached before this call; getView()!! throws otherwise, unlike the safe
         // calls in the callbacks.
         getView()!!.showNoInternet()
-        compositeDisposable.b(dataManager.fetchLocale(dataManager.getRefreshToken())
+        compositeDisposable.b(dataManager.fetchLocale(dataManager.refreshToken)
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
             .i(object : b<ApiResponse>() {
@@ -59,7 +59,7 @@ class ConfigPresenter constructor(
                         "getConfigList",
                         "getConfigList_API_Response",
                         data.status,
-                        data.getResponseTime()
+                        data.responseTime
                     )
                 }
 
@@ -88,7 +88,7 @@ class ConfigPresenter constructor(
         getView()?.showNoInternet()
         compositeDisposable.b(
             dataManager.submitBulk(
-                dataManager.getRefreshToken(), movieStarsArray, tvStarsArray,
+                dataManager.refreshToken, movieStarsArray, tvStarsArray,
                 sportStarsArray, musicStarsArray,
                 occassionArray, settingType
             )
@@ -100,17 +100,17 @@ class ConfigPresenter constructor(
                         when {
                             // Only an exact "success" status sets the tutorial flag, so the flag
                             // changes only after the server accepts the settings.
-                            data.getStatus() == "success" -> {
+                            data.status == "success" -> {
                                 view?.onConfigSaved()
                                 dataManager.setTutorialShown(true)
                             }
-                            else -> view?.showToast(data.getMessage() as String)
+                            else -> view?.showToast(data.message as String)
                         }
                         view?.logApiResponse(
                             "saveConfigList",
                             "saveConfigList_API_Response",
-                            data.getStatus(),
-                            data.getResponseTime()
+                            data.status,
+                            data.responseTime
                         )
                     }
 
@@ -131,7 +131,7 @@ class ConfigPresenter constructor(
 
     override fun saveUserToken(token: String, isNewUser: Boolean) {
         compositeDisposable.b(
-            dataManager.saveFbToken(token, dataManager.getRefreshToken()).h(schedulerProvider.io())
+            dataManager.saveFbToken(token, dataManager.refreshToken).h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(object : b<StatusResponse>() {
                     // The result of saving the token is not used
@@ -144,6 +144,6 @@ class ConfigPresenter constructor(
         )
         // The token is stored locally straight away, without waiting for the request, so it is
         // kept even if the upload fails.
-        dataManager.setSearchQuery(token)
+        dataManager.searchQuery = token
     }
 }

@@ -20,7 +20,7 @@ class DetailsPresenter internal constructor(
     private val dataManager: AppStore,
     compositeDisposable: g.c.u.b,
     schedulerProvider: SchedulerProvider
-) : BasePresenter<DetailsView?>() {
+) : BasePresenter<DetailsView>() {
     /**
      * Both fields are assigned in the init block at the end of the class.
      */

@@ -60,7 +60,7 @@ class AppModule(private val context: Context) {
             preferencesHelper.themeName,
             AppConfig.platformAndroid,
             "1.1.25",
-            preferencesHelper.accessToken,
+            preferencesHelper.getAccessToken(),
             AppConfig.isOfflineMode
         )
 

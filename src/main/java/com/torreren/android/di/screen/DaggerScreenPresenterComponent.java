@@ -3,7 +3,7 @@ package com.torreren.android.di.screen;
 import android.content.Context;
 
 import com.torreren.android.cards.adapter.CardsFragment;
-import com.torreren.android.screens.cards.view.CardsPresenterInjector;
+import com.torreren.android.cards.adapter.CardsPresenterInjector;
 import com.torreren.android.cards.presenter.CardsPresenter;
 import com.torreren.android.datamanager.AppDataManager;
 import com.torreren.android.datamanager.AppStore;

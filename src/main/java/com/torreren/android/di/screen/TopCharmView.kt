@@ -25,5 +25,5 @@ interface TopCharmView : MvpView {
 
     fun setAuxCount(count: Int)
 
-    fun showAuxCharm(charm: String, auxNumber: String, title: String, count: Int?)
+    fun showAuxCharm(charm: String, auxNumber: String, title: String?, count: Int?)
 }

@@ -1,7 +1,7 @@
 package com.torreren.android.di.searchfragment
 
 import com.torreren.android.datamanager.AppStore
-import com.torreren.android.di.search.fragment.presenter.SearchFragmentPresenter
+import com.torreren.android.explore.presenter.ExplorePresenter as SearchFragmentPresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 

@@ -1,6 +1,6 @@
 package com.torreren.android.di.searchfragment;
 
-import com.torreren.android.mvp.search.fragment.presenter.ExplorePresenter;
+import com.torreren.android.explore.presenter.ExplorePresenter;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
 

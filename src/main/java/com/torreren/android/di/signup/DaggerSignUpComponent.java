@@ -40,7 +40,7 @@ import com.torreren.android.ui.authentication.signup.view.SignUpActivityInjector
  * Component that injects SignUpActivity. Every provider below is a field of this instance, so
  * another component built from the same AppModule gets its own chain and does not share these.
  */
-public final class DaggerSignUpComponent implements SignUpComponent {
+public final class DaggerSignUpComponent implements SignUpComponent2 {
   private h.a.a<String> baseUrl;
 
   private h.a.a<Context> retrofit;
@@ -184,7 +184,7 @@ public final class DaggerSignUpComponent implements SignUpComponent {
      * signUpModule is optional and defaults to a new SignUpModule. appModule has no default and is
      * checked with f.a.b.a before construction.
      */
-    public SignUpComponent build() {
+    public SignUpComponent2 build() {
       if (signUpModule == null) {
         this.signUpModule = new SignUpModule();
       }

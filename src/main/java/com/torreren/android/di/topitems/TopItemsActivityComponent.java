@@ -19,7 +19,7 @@ import com.torreren.android.di.module.ProvidedRxBusFactory;
 import com.torreren.android.di.module.ProvidedStringFactory;
 import com.torreren.android.di.module.ProvidedUtilsFactory;
 import com.torreren.android.di.module.ProvidedViewModelFactory;
-import com.torreren.android.mvp.search.topitems.presenter.ExplorePresenter;
+import com.torreren.android.ui.explore.ExplorePresenter;
 import com.torreren.android.datamanager.AppDataManager;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.datamanager.SignUpUseCaseFactory;

@@ -1,7 +1,7 @@
 package com.torreren.android.di.topitems
 
 import com.torreren.android.datamanager.AppStore
-import com.torreren.android.di.search.topitems.presenter.TopItemsPresenter
+import com.torreren.android.ui.explore.ExplorePresenter as TopItemsPresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 

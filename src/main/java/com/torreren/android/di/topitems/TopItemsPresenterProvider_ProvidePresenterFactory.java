@@ -1,6 +1,6 @@
 package com.torreren.android.di.topitems;
 
-import com.torreren.android.mvp.search.topitems.presenter.ExplorePresenter;
+import com.torreren.android.ui.explore.ExplorePresenter;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
 

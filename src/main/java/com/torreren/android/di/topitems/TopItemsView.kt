@@ -20,7 +20,7 @@ interface TopItemsView : MvpView {
     fun hideLoading()
     fun showToast(message: String, type: String)
     fun showSnackbar(message: String, type: String)
-    fun shareFile(message: String, type: String, file: File)
+    fun shareFile(message: String, type: String, file: File?)
     fun showUsers(users: ArrayList<TrendingBoard>)
     fun showProgress(progress: Int)
     fun showTitle(title: String)

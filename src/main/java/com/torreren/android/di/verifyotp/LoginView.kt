@@ -1,6 +1,6 @@
 package com.torreren.android.di.verifyotp
 
-import com.torreren.android.data.local.model.UserProfile
+import com.torreren.android.data.model.UserProfile
 import com.torreren.android.ui.base.MvpView
 import com.clevertap.android.sdk.x0
 
@@ -12,8 +12,8 @@ interface LoginView : MvpView {
         isSessionSaved: Boolean,
         isTaskSaved: Boolean,
         isUserVerified: Boolean,
-        user_provider: String?,
-        user_email: String?,
+        user_provider: String,
+        user_email: String,
         user_phone: String,
         user_Id: String
     )
@@ -23,7 +23,7 @@ interface LoginView : MvpView {
 
 
     fun logResponse(msg: String,description: String,rawResponse: String?,serverResponse: Int?)
-    fun logError(msg:String,description: String,rawResponse: String?)
+    fun logError(msg:String,description: String,rawResponse: String)
     fun onUserLoaded(readyUser: UserProfile)
     fun onUserRegistered(readyUser: UserProfile)
     /**

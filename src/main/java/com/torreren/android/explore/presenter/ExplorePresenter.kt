@@ -39,6 +39,8 @@ class ExplorePresenter(
   private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<SearchFragmentView>() {
 
+  private fun view(): SearchFragmentView? = view
+
   /**
    * Returns a subject fed by a VisibleScrollListener. If adding the listener throws one of the
    * caught exceptions, the same subject is still returned and simply never emits.
@@ -99,7 +101,7 @@ class ExplorePresenter(
     compositeDisposable.add(
         dataManager
             .createReply(
-                dataManager.getRefreshToken(), "look_cards", blog_id, imageUrl, "",
+                dataManager.refreshToken, "look_cards", blog_id, imageUrl, "",
                 "", "", "", "", "", blog_id
             )
             .subscribeOn(schedulerProvider.io())
@@ -160,7 +162,7 @@ class ExplorePresenter(
     compositeDisposable.add(
         dataManager
             .createReply(
-                dataManager.getRefreshToken(), type, itemId, "", "",
+                dataManager.refreshToken, type, itemId, "", "",
                 "", songName, charm_id, video_id, card_id, video_id
             )
             .subscribeOn(schedulerProvider.io())
@@ -218,7 +220,7 @@ class ExplorePresenter(
   }
 
   override fun saveToken(token: String) {
-    dataManager.setLastCharm(token)
+    dataManager.lastCharm = token
   }
 
   /**
@@ -231,13 +233,13 @@ class ExplorePresenter(
   ) {
     compositeDisposable.add(
         dataManager
-            .fetchSessionInfo(token, dataManager.getRefreshToken())
+            .fetchSessionInfo(token, dataManager.refreshToken)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribeWith(TokenSubscriber())
     )
 
-    dataManager.setSearchQuery(token)
+    dataManager.searchQuery = token
   }
 
   fun clearSession() {
@@ -255,7 +257,7 @@ class ExplorePresenter(
 
     compositeDisposable.add(
         dataManager.followUser(
-            dataManager.getRefreshToken(),
+            dataManager.refreshToken,
             boardId,
             ownerId, "follow"
         )
@@ -358,11 +360,11 @@ class ExplorePresenter(
    * Returns "" when nothing is stored.
    */
   fun getRecentSearch(): String {
-    return dataManager.getThemeName() ?: ""
+    return dataManager.themeName ?: ""
   }
 
   fun isLoggedIn(): Boolean {
-    return dataManager.isSynced()
+    return dataManager.isSynced
   }
 
 
@@ -392,7 +394,7 @@ class ExplorePresenter(
           override fun apply(text: String): Single<SearchSuggestions> {
             return dataManager.fetchTemplates(
               text,
-              dataManager.getRefreshToken(), "public"
+              dataManager.refreshToken, "public"
             )
           }
         })
@@ -415,7 +417,7 @@ class ExplorePresenter(
   fun fetchSearchSuggestions(text: String) {
     compositeDisposable.add(
         dataManager
-            .fetchTemplates(text, dataManager.getRefreshToken(), "public")
+            .fetchTemplates(text, dataManager.refreshToken, "public")
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribeWith(object : DisposableSingleObserver<SearchSuggestions>() {
@@ -455,7 +457,7 @@ class ExplorePresenter(
   fun fetchTopArticles() {
     compositeDisposable.add(
       dataManager
-        .fetchCharmCount(dataManager.getRefreshToken())
+        .fetchCharmCount(dataManager.refreshToken)
         .subscribeOn(schedulerProvider.io())
         .observeOn(schedulerProvider.mainThread())
         .subscribeWith(object : DisposableSingleObserver<TrendingBlogsResponse>() {
@@ -515,7 +517,7 @@ class ExplorePresenter(
   fun fetchTopBoards() {
     compositeDisposable.add(
       dataManager
-        .fetchVerificationStatus(dataManager.getRefreshToken())
+        .fetchVerificationStatus(dataManager.refreshToken)
         .subscribeOn(schedulerProvider.io())
         .observeOn(schedulerProvider.mainThread())
         .subscribeWith(object : DisposableSingleObserver<TrendingBoardsResponse>() {
@@ -577,7 +579,7 @@ class ExplorePresenter(
   fun fetchTopCharms() {
     compositeDisposable.add(
       dataManager
-        .fetchMediaItem(dataManager.getRefreshToken())
+        .fetchMediaItem(dataManager.refreshToken)
         .subscribeOn(schedulerProvider.io())
         .observeOn(schedulerProvider.mainThread())
         .subscribeWith(object : DisposableSingleObserver<ApiResponse>() {
@@ -633,7 +635,7 @@ class ExplorePresenter(
   }
 
   fun getUserId(): String {
-    return dataManager.getRefreshToken()
+    return dataManager.refreshToken
   }
 
   /**

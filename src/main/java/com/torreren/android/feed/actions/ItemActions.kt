@@ -1,6 +1,6 @@
 package com.torreren.android.feed.actions
 
-import com.torreren.android.card.Card
+import com.torreren.android.data.network.response.campaign.Card
 import com.torreren.android.network.model.user.UserProfile
 
 /**

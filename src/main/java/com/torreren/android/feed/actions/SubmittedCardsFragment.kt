@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.torreren.android.R
-import com.torreren.android.card.Card
+import com.torreren.android.data.network.response.campaign.Card
 import com.torreren.android.network.model.user.UserProfile
 import com.torreren.android.di.module.AppModule
 import com.torreren.android.authentication.bottomsheet.AuthBottomSheet
@@ -108,7 +108,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
         mSubmittedCardsComponent.appModule(AppModule(context!!))
         mSubmittedCardsComponent.userProfileModule(UserProfileModule())
         mSubmittedCardsComponent.build().inject(this)
-        setBasePresenter(this.userSubmittedPresenter)
+        setPresenter(this.userSubmittedPresenter)
         this.userSubmittedPresenter.attachView(this)
         // A userId argument selects whose cards load; without one the signed-in user's cards are
         // shown.
@@ -503,7 +503,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
     }
 
 
-    override fun onRetry() {
+    override fun onRetry2() {
         noDataLayout?.visibility = View.GONE
         recyclerView!!.visibility = View.GONE
         submittedlist!!.clear()

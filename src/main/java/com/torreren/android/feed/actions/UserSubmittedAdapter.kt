@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
-import com.torreren.android.card.Card
+import com.torreren.android.data.network.response.campaign.Card
 import com.torreren.android.feed.constants.Constants
 import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.network.model.user.UserProfile

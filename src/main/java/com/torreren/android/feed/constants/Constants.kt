@@ -16,6 +16,9 @@ class Constants private constructor() {
             private set
         var thirdCode = 3
             private set
+        // View type of the loading/retry row (HomeFeedAdapter.ProgressViewHolder) in paged lists.
+        var progressViewType = 4
+            private set
         var fifthCode = 5
             private set
         var sixthCode = 6
@@ -30,5 +33,10 @@ class Constants private constructor() {
             private set
         var eleventhCode = 11
             private set
+    }
+
+    /** Row view types of the paged lists. */
+    object ViewTypes {
+        fun progressViewType() = progressViewType
     }
 }

@@ -25,5 +25,5 @@ interface LooksView : MvpView {
      * Takes an adapter position plus a pixel offset from the top of the list.
      */
     fun scrollTo(position: Int, offset: Int)
-    fun hideProgress()
+    override fun hideProgress()
 }

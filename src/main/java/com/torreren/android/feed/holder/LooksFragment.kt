@@ -116,8 +116,8 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
     private var postId = "0"
     var screenName = UserSession.looksScreenName()
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_looks
+    override fun getLayoutResId(): Int
+        = R.layout.fragment_looks
 
     /**
      * Hides the stock snackbar text and adds the custom layout. It sets 15 px margins, removes the

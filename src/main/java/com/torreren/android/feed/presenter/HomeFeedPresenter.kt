@@ -42,11 +42,11 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     val isDemoMode: Boolean = TorrerenUtils.AnalyticsHelper.checkDemoMode(dataManager.getStoredMode(), dataManager.getCurrentMode())
 
     fun getUserName(): String {
-        return dataManager.getUserName() ?: ""
+        return dataManager.userName ?: ""
     }
 
     fun isLoggedIn(): Boolean {
-        return dataManager.isLoggedIn()
+        return dataManager.isLoggedIn
     }
 
     fun getUserId(): String {

@@ -13,6 +13,7 @@ import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.m0.f.r
 import com.facebook.shimmer.ShimmerFrameLayout
+import com.facebook.m0.g.*
 
 /**
  * Adapter for ad banners. ads holds the caller's list itself rather than a copy, so outside
@@ -50,7 +51,7 @@ class AdsBannerAdapter(
             // cast holds for this adapter.
             val viewHolder = holder as AdsBannerViewHolder?
             viewHolder!!.shimmerLayout.visibility = View.VISIBLE
-            viewHolder.shimmerLayout.c()
+            viewHolder.shimmerLayout.startShimmer()
             // With no mobile block or no image, string concatenation writes the text "null" into
             // the URL.
             val imageUrl = "http://cdn.example/" + item.mobile?.image

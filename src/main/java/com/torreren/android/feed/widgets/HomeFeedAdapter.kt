@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.torreren.android.R
@@ -13,8 +14,8 @@ import com.torreren.android.feed.model.FeedPage
 import java.util.ArrayList
 
 /**
- * Home feed list: one row per FeedData of the page, then a loading/retry row while more pages may
- * come. Row taps go back to the fragment through CharmActions; ProgressViewHolder is the loading
+ * Home feed list: the trending header strip (FeedPage.trendingHeader) at position 0, one row per
+ * FeedData of the page after it, then a loading/retry row while more pages may come. Row taps go back to the fragment through CharmActions; ProgressViewHolder is the loading
  * row that the other paged lists of the app reuse.
  */
 class HomeFeedAdapter(
@@ -23,7 +24,7 @@ class HomeFeedAdapter(
     private val headerListener: HeaderItemListener,
     private val screenWidth: Int,
     private val uniqueId: String,
-    private val cdnLink: String
+    private val appVersion: String
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var showLoading = true
@@ -47,14 +48,14 @@ class HomeFeedAdapter(
 
     /** The row at position is fully on screen: re-binds it so its media and counts are current. */
     fun onPositionVisible(position: Int) {
-        if (position in 0 until (feedPage.feedList?.size ?: 0)) notifyItemChanged(position)
+        if (position in 1..(feedPage.feedList?.size ?: 0)) notifyItemChanged(position)
     }
 
     /** Removes the row whose menu was opened last (reported or hidden). */
     fun removeReportedItem() {
         val list = feedPage.feedList ?: return
-        if (reportedPosition in list.indices && list[reportedPosition] === reportedItem) {
-            list.removeAt(reportedPosition)
+        if (reportedPosition - 1 in list.indices && list[reportedPosition - 1] === reportedItem) {
+            list.removeAt(reportedPosition - 1)
             notifyItemRemoved(reportedPosition)
         }
         reportedPosition = -1
@@ -66,22 +67,29 @@ class HomeFeedAdapter(
         reportedPosition = -1
     }
 
-    override fun getItemCount(): Int = (feedPage.feedList?.size ?: 0) + if (showLoading) 1 else 0
+    override fun getItemCount(): Int = 1 + (feedPage.feedList?.size ?: 0) + if (showLoading) 1 else 0
 
-    override fun getItemViewType(position: Int): Int =
-        if (position >= (feedPage.feedList?.size ?: 0)) TYPE_PROGRESS else TYPE_ITEM
+    override fun getItemViewType(position: Int): Int = when {
+        position == 0 -> TYPE_HEADER
+        position > (feedPage.feedList?.size ?: 0) -> TYPE_PROGRESS
+        else -> TYPE_ITEM
+    }
 
     override fun getItemId(position: Int): Long {
-        val item = feedPage.feedList?.getOrNull(position) ?: return Long.MAX_VALUE
+        if (position == 0) return Long.MIN_VALUE
+        val item = feedPage.feedList?.getOrNull(position - 1) ?: return Long.MAX_VALUE
         return ("${item.type}:${item.itemId}:${item.boardId}:${item.videoId}").hashCode().toLong() * 31 + position
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        return if (viewType == TYPE_PROGRESS) {
-            ProgressViewHolder(inflater.inflate(R.layout.layout_row_progress, parent, false))
-        } else {
-            FeedItemHolder(inflater.inflate(R.layout.s1_home_feed_item, parent, false))
+        return when (viewType) {
+            TYPE_HEADER -> HeaderHolder(RecyclerView(parent.context).apply {
+                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                layoutManager = LinearLayoutManager(parent.context, LinearLayoutManager.HORIZONTAL, false)
+            })
+            TYPE_PROGRESS -> ProgressViewHolder(inflater.inflate(R.layout.layout_row_progress, parent, false))
+            else -> FeedItemHolder(inflater.inflate(R.layout.s1_home_feed_item, parent, false))
         }
     }
 
@@ -92,7 +100,13 @@ class HomeFeedAdapter(
             holder.retryView.setOnClickListener { charmActions.onRetry() }
             return
         }
-        val item = feedPage.feedList!![position]
+        if (holder is HeaderHolder) {
+            val headers = feedPage.trendingHeader?.result
+            holder.strip.visibility = if (headers.isNullOrEmpty()) View.GONE else View.VISIBLE
+            holder.strip.adapter = if (headers == null) null else HeaderAdapter(headers, headerListener, appVersion)
+            return
+        }
+        val item = feedPage.feedList!![position - 1]
         val type = item.type ?: ""
         val feedHolder = holder as FeedItemHolder
         feedHolder.title.text = when {
@@ -104,13 +118,14 @@ class HomeFeedAdapter(
         feedHolder.userName.text = item.userName ?: ""
         val image = listOf(item.boardImageUrl, item.boardImage, item.charmUrl, item.userImage)
             .firstOrNull { !it.isNullOrEmpty() }
-        feedHolder.image.layoutParams.height = screenWidth * 3 / 4
+        feedHolder.image.layoutParams.height = (screenWidth * 3 / 4 * feedHolder.itemView.resources.displayMetrics.density).toInt()
         feedHolder.image.setImageURI(if (image == null) null else Uri.parse(image))
         feedHolder.save.text = feedHolder.itemView.context.getString(
             if (item.isSaved == true) R.string.s1_saved_item else R.string.s1_save_item
         )
         feedHolder.itemView.setOnClickListener { charmActions.onSaveHashtag(type, item) }
         feedHolder.save.setOnClickListener { charmActions.onHashtagLongPress(type, item) }
+        feedHolder.userName.setOnClickListener { charmActions.openUserProfile(item.userId) }
         feedHolder.share.setOnClickListener { charmActions.shareHashtag(type, item) }
         feedHolder.more.setOnClickListener {
             reportedPosition = holder.adapterPosition
@@ -118,6 +133,8 @@ class HomeFeedAdapter(
             charmActions.openHashtagFeed(type, item)
         }
     }
+
+    class HeaderHolder(val strip: RecyclerView) : RecyclerView.ViewHolder(strip)
 
     class FeedItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val image: SimpleDraweeView = itemView.findViewById(R.id.s1_feed_item_image)
@@ -142,7 +159,8 @@ class HomeFeedAdapter(
     }
 
     companion object {
-        const val TYPE_ITEM = 0
-        const val TYPE_PROGRESS = 1
+        const val TYPE_HEADER = 0
+        const val TYPE_ITEM = 1
+        const val TYPE_PROGRESS = 2
     }
 }

@@ -24,9 +24,9 @@ import com.torreren.android.feed.model.FeedPage
 import com.torreren.android.model.charm.Charm
 import com.torreren.android.di.module.AppModule
 import com.torreren.android.ui.base.BaseFragment
-import com.torreren.android.home.feed.DaggerComponentClass
+import com.torreren.android.home.feed.DaggerListComponent
 import com.torreren.android.home.feed.HomeFeedView
-import com.torreren.android.home.feed.PresenterModule
+import com.torreren.android.home.feed.HomeFeedModule
 import com.torreren.android.feed.presenter.HomeFeedPresenter
 import com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment
 import com.torreren.android.ui.mainactivity.ui.MainActivity
@@ -165,13 +165,13 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
     private fun setupFeed() {
         // Injection has to run before any use of homePresenter, which is lateinit and would throw
         // if read earlier.
-        DaggerComponentClass.builder().appComponent(AppModule(context!!))
-            .presenterModule(PresenterModule()).build().inject(this)
+        DaggerListComponent.builder().appModule(AppModule(context!!))
+            .homeFeedModule(HomeFeedModule()).build().onFeedLoaded(this)
         setPresenter(homePresenter)
         homePresenter.attachView(this)
 
         AnalyticsTracker.trackScreenEvent(
-            appInstance!!,
+            app!!,
             homePresenter.getUserId(),
             UserSession.authToken,
             "Screen_Loaded",
@@ -189,7 +189,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                 this,
                 screenWidth,
                 uniqueId,
-                appInstance!!.getCDNLink()
+                app!!.appVersion
             )
         recyclerView!!.setItemViewCacheSize(10)
         // Stable ids must be set before the adapter is attached to the RecyclerView.
@@ -220,7 +220,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
     }
 
     private fun shareCharmImage(
-        taskType: String, charmId: String, boardId: String, userId: String,
+        taskType: String, charmId: String, boardId: String, userId: String?,
         userName: Float?
     ) {
         try {
@@ -276,7 +276,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
 
         // A null tabName does nothing; a host other than MainActivity makes the cast throw.
         tabName?.let {
-            (activity as MainActivity).openTab(it, snackBarMessage)
+            (activity as MainActivity).showSnackbarMessage(it, snackBarMessage ?: "")
         }
 
     }
@@ -293,7 +293,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
         intent.putExtra("CHARMID", charmId)
         startActivity(intent)
         AnalyticsTracker.trackCharmAction(
-            appInstance!!,
+            app!!,
             homePresenter.getUserId(),
             UserSession.authToken,
             "Charm_Click",
@@ -428,7 +428,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
             // throws first.
             AnalyticsTracker.trackSongPlay(
                 app ?: throw NullPointerException(),
-                homePresenter.userId,
+                homePresenter.getUserId(),
                 UserSession.getUserId(),
                 "Video_Click",
                 item.itemId.toString(),
@@ -436,7 +436,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                 item.videoUrl,
                 item.songName.toString(),
                 "Click",
-                homePresenter.userName)
+                homePresenter.getUserName())
         } catch (e: Exception) {
         }
     }
@@ -459,49 +459,49 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                     if (postData.type == "charm") {
                         val uri = Uri.parse(
                             TorrerenUtils.buildCharmCropUrl(
-                                boundingBox = postData.boundingBox,
-                                charmTitle = postData.itemId ?: "",
-                                isOriginalImage = "original",
-                                modifyOn = postData.modifiedOn.toString(),
-                                deviceId = deviceId,
-                                width = screenWidth,
-                                appVersion = app?.version
+                                postData.boundingBox,
+                                postData.itemId ?: "",
+                                "original",
+                                postData.modifiedOn.toString(),
+                                deviceId,
+                                screenWidth,
+                                app?.version
                                     ?: throw NullPointerException(),
-                                charmCategory = postData.charmType.toString(),
-                                propName = postData.charmSource.toString()))
+                                postData.charmType.toString(),
+                                postData.charmSource.toString()))
                         // This is called once per charm, video, board or article item, so a page
                         // of 5 such items gives 5 calls. Other types are skipped.
                         shareUriToFacebook(uri)
                         } else if (postData.type == "video") {
                         val uri = Uri.parse(
                             TorrerenUtils.buildVideoThumbUrl(
-                                videoName = postData.itemId
+                                postData.itemId
                                     ?: "",
-                                isOrigin = "original",
-                                deviceId = deviceId,
-                                appVersion = emptyText2,
-                                videoId = postData.modifiedOn,
-                                cW = screenWidth))
+                                "original",
+                                deviceId,
+                                emptyText2,
+                                postData.modifiedOn,
+                                screenWidth))
                         shareUriToFacebook(uri)
                         } else if (postData.type == "board") {
                         val uri = Uri.parse(
                             TorrerenUtils.buildBoardImageUrl(
-                                name = postData.boardImageUrl ?: "",
-                                boardId = postData.boardId,
-                                isOriginal = "original",
-                                appVersion = postData.modifiedOn,
-                                deviceId = deviceId,
-                                appVersionString = emptyText2,
-                                cW = screenWidth))
+                                postData.boardImageUrl ?: "",
+                                postData.boardId,
+                                "original",
+                                postData.modifiedOn,
+                                deviceId,
+                                emptyText2,
+                                screenWidth))
                         shareUriToFacebook(uri)
                         } else if (postData.type == "article") {
                         val uri = Uri.parse(
                             TorrerenUtils.buildArticleImageUrl(
-                                name = postData.homeFeed?.imageUrl.toString(),
-                                isOriginal = "original",
-                                deviceId = deviceId,
-                                version = emptyText2,
-                                cW = screenWidth
+                                postData.homeFeed?.imageUrl.toString(),
+                                "original",
+                                deviceId,
+                                emptyText2,
+                                screenWidth
                             )
                         )
                         shareUriToFacebook(uri)
@@ -559,7 +559,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
 
         AnalyticsTracker.trackUserEvent(
             app ?: throw NullPointerException(),
-            homePresenter.userId,
+            homePresenter.getUserId(),
             UserSession.getUserId(),
             "HP_Celeb_Boards_Click",
             actor.defaultBoard.toString(),
@@ -568,7 +568,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
             actor.characterId,
             actor.sketchId,
             actor.ranking.toString(),
-            homePresenter.userName
+            homePresenter.getUserName()
         )
 
     }
@@ -587,7 +587,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
         startActivity(intent)
         // Runs only after startActivity returns, so a failed launch is not tracked.
         AnalyticsTracker.trackQuestionAnswer(app ?: throw NullPointerException(),
-            homePresenter.userId,
+            homePresenter.getUserId(),
             "HomeFeedFragment",
             "Tap_For_Answer",
             item.questionId.toString(),
@@ -596,7 +596,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
             "",
             fromHeader,
             "Click",
-            homePresenter.userName)
+            homePresenter.getUserName())
     }
 
     fun showChatBottom(urlMessage: String) {
@@ -663,7 +663,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
         sendView?.setOnClickListener {
             // Without a login this calls onRetry and returns before dismissing, so the menu stays
             // open.
-            if (!presenter.isLoggedIn()) {
+            if (!homePresenter.isLoggedIn()) {
                 onRetry()
                 return@setOnClickListener
             }
@@ -673,8 +673,8 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                         TorrerenUtils.buildCharmShareUrl(it.title, it.songName ?: "", it.movieName ?: "", it.videoId, it.itemId ?: "", it.charmType, it.charmUrl)
                     }
                     showChatBottom("Here is a ${TorrerenUtils.formatTitle(type)} for you $charmPageUrl")
-                    AnalyticsTracker.trackCharmAction(app!!, presenter.userId, UserSession.getSessionId(), "Charm_Send", "${item.itemId}", item.title, item.subtitle, item.songName
-                        ?: "", item.movieName ?: "", "${item.topTorreRenId}", item.videoId, item.videoName, item.videoUrl, "Click", presenter.userName)
+                    AnalyticsTracker.trackCharmAction(app!!, homePresenter.getUserId(), UserSession.getSessionId(), "Charm_Send", "${item.itemId}", item.title, item.subtitle, item.songName
+                        ?: "", item.movieName ?: "", "${item.topTorreRenId}", item.videoId, item.videoName, item.videoUrl, "Click", homePresenter.getUserName())
 
                 }
                 "board" -> {
@@ -682,8 +682,8 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                         TorrerenUtils.buildBoardUrl(it.boardId.toString(), it.userId.toString(), it.userName.toString(), it.boardName.toString(), it.boardDescription.toString())
                     }
                     showChatBottom("Here is a ${TorrerenUtils.formatTitle(type)} for you $boardPageUrl")
-                    AnalyticsTracker.trackBoardAction(app!!, presenter.userId, UserSession.getSessionId(), "Board_Send", "${item.boardId}", item.boardCategory, item.boardName, item.userId, item.userName,
-                        "Click", presenter.userName)
+                    AnalyticsTracker.trackBoardAction(app!!, homePresenter.getUserId(), UserSession.getSessionId(), "Board_Send", "${item.boardId}", item.boardCategory, item.boardName, item.userId, item.userName,
+                        "Click", homePresenter.getUserName())
                 }
                 "video" -> {
 
@@ -691,8 +691,8 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                         TorrerenUtils.buildVideoUrl(it.itemId ?: "", it.movieName ?: "", it.songName ?: "")
                     }
                     showChatBottom("Here is a ${TorrerenUtils.formatTitle(type)} for you $videoPageUrl")
-                    AnalyticsTracker.trackSongPlay(app!!, presenter.userId, UserSession.getSessionId(), "Video_Send",
-                        "${item.itemId}", item.videoName, item.videoUrl, "${item.songName}", "Click", presenter.userName)
+                    AnalyticsTracker.trackSongPlay(app!!, homePresenter.getUserId(), UserSession.getSessionId(), "Video_Send",
+                        "${item.itemId}", item.videoName, item.videoUrl, "${item.songName}", "Click", homePresenter.getUserName())
                 }
                 "look_cards" -> {
                     // Stories use the fixed word "Story" rather than formatTitle(type), and the
@@ -701,8 +701,8 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
 
                     showChatBottom("Here is a Story for you ${article?.redirectUrl}")
                     AnalyticsTracker.trackCategorySelect(
-                        app!!, presenter.userId, UserSession.getSessionId(), "Article_Send",
-                        "${article?.blogId}", article?.category, "${article?.categoryId}", article?.subCategory, "${article?.subcategoryId}", article?.title, article?.redirectUrl, "Click", presenter.userName
+                        app!!, homePresenter.getUserId(), UserSession.getSessionId(), "Article_Send",
+                        "${article?.blogId}", article?.category, "${article?.categoryId}", article?.subCategory, "${article?.subcategoryId}", article?.title, article?.redirectUrl, "Click", homePresenter.getUserName()
                     )
 
                 }
@@ -718,7 +718,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                     }
 
                     val imageUrl = item.let {
-                        TorrerenUtils.buildCharmCropUrl(it.auxFlags, "${it.itemId}", "original", "${it.modifiedOn}", deviceId, screenWidth, app!!.version, "${it.charmType}", it.charmSource)}
+                        TorrerenUtils.buildCharmCropUrl(it.boundingBox, "${it.itemId}", "original", "${it.modifiedOn}", deviceId, screenWidth, app!!.version, "${it.charmType}", it.charmSource)}
 
                     val backImageUrl = item.let {
                         // A non-null outfitCount selects the list collage. contentImageCards!!
@@ -729,10 +729,10 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
 
                     // The number of image cards is passed as a Float. Only charm shares send a
                     // back image and a count; the other types pass null for both.
-                    callShareCharmImage("Charm",link, imageUrl,backImageUrl,item.contentImageCards!!.size.toFloat())
+                    shareCharmImage("Charm",link, imageUrl,backImageUrl,item.contentImageCards!!.size.toFloat())
 
-                    AnalyticsTracker.trackCharmAction(app!!, presenter.userId, UserSession.getSessionId(), "Charm_Share", "${item.itemId}", item.title, item.subtitle, item.songName ?: "", item.movieName
-                        ?: "", "${item.topTorreRenId}", item.videoId, item.videoName, item.videoUrl, "Click", presenter.userName)
+                    AnalyticsTracker.trackCharmAction(app!!, homePresenter.getUserId(), UserSession.getSessionId(), "Charm_Share", "${item.itemId}", item.title, item.subtitle, item.songName ?: "", item.movieName
+                        ?: "", "${item.topTorreRenId}", item.videoId, item.videoName, item.videoUrl, "Click", homePresenter.getUserName())
                 }
                 "board" -> {
                     val link = item.let {
@@ -741,9 +741,9 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                     val boardImageUrl = item.let {
                         TorrerenUtils.buildBoardImageUrl(it.boardImageUrl ?: "", it.boardId, "original", it.modifiedOn, deviceId, app!!.version, screenWidth)
                     }
-                    callShareCharmImage("Board", link, boardImageUrl, null, null)
-                    AnalyticsTracker.trackBoardAction(app!!, presenter.userId, UserSession.getSessionId(), "Board_Share", "${item.boardId}", item.boardCategory, item.boardName, item.userId, item.userName,
-                        "Click", presenter.userName)
+                    shareCharmImage("Board", link, boardImageUrl, null, null)
+                    AnalyticsTracker.trackBoardAction(app!!, homePresenter.getUserId(), UserSession.getSessionId(), "Board_Share", "${item.boardId}", item.boardCategory, item.boardName, item.userId, item.userName,
+                        "Click", homePresenter.getUserName())
                 }
                 "video" -> {
                     val link = item.let {
@@ -752,17 +752,17 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                     val videoImageUrl = item.let {
                         TorrerenUtils.buildVideoThumbUrl(it.itemId ?: "", "original", deviceId, app!!.version, it.modifiedOn, screenWidth)
                     }
-                    callShareCharmImage("Video", link, videoImageUrl, null, null)
-                    AnalyticsTracker.trackSongPlay(app!!, presenter.userId, UserSession.getSessionId(), "Video_Share",
-                        "${item.itemId}", item.videoName, item.videoUrl, "${item.songName}", "Click", presenter.userName)
+                    shareCharmImage("Video", link, videoImageUrl, null, null)
+                    AnalyticsTracker.trackSongPlay(app!!, homePresenter.getUserId(), UserSession.getSessionId(), "Video_Share",
+                        "${item.itemId}", item.videoName, item.videoUrl, "${item.songName}", "Click", homePresenter.getUserName())
                 }
                 "look_cards" -> {
                     val article = item.homeFeed
                     val articleImageUrl = TorrerenUtils.buildArticleImageUrl("${article?.imageUrl}", "original", deviceId, app!!.version, screenWidth)
-                    callShareCharmImage("Story", "${article?.redirectUrl}", articleImageUrl, null, null)
+                    shareCharmImage("Story", "${article?.redirectUrl}", articleImageUrl, null, null)
                     AnalyticsTracker.trackCategorySelect(
-                        app!!, presenter.userId, UserSession.getSessionId(), "Article_Share",
-                        "${article?.blogId}", article?.category, "${article?.categoryId}", article?.subCategory, "${article?.subcategoryId}", article?.title, article?.redirectUrl, "Click", presenter.userName
+                        app!!, homePresenter.getUserId(), UserSession.getSessionId(), "Article_Share",
+                        "${article?.blogId}", article?.category, "${article?.categoryId}", article?.subCategory, "${article?.subcategoryId}", article?.title, article?.redirectUrl, "Click", homePresenter.getUserName()
                     )
                 }
             }
@@ -777,32 +777,32 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                     val link = item.let {
                         TorrerenUtils.buildCharmShareUrl(it.title, it.songName ?: "", it.movieName ?: "", it.videoId, it.itemId ?: "", it.charmType, it.charmUrl)
                     }
-                    presenter.shareLink("Charm", link, true)
-                    AnalyticsTracker.trackCharmAction(app!!, presenter.userId, UserSession.getSessionId(), "Charm_Copy", "${item.itemId}", item.title, item.subtitle, item.songName ?: "", item.movieName
-                        ?: "", "${item.topTorreRenId}", item.videoId, item.videoName, item.videoUrl, "Click", presenter.userName)
+                    homePresenter.shareLink("Charm", link, true)
+                    AnalyticsTracker.trackCharmAction(app!!, homePresenter.getUserId(), UserSession.getSessionId(), "Charm_Copy", "${item.itemId}", item.title, item.subtitle, item.songName ?: "", item.movieName
+                        ?: "", "${item.topTorreRenId}", item.videoId, item.videoName, item.videoUrl, "Click", homePresenter.getUserName())
                 }
                 "board" -> {
                     val link = item.let {
                         TorrerenUtils.buildBoardUrl(it.boardId.toString(), it.userId.toString(), it.userName.toString(), it.boardName.toString(), it.boardDescription.toString())
                     }
-                    presenter.shareLink("Board", link, true)
-                    AnalyticsTracker.trackBoardAction(app!!, presenter.userId, UserSession.getSessionId(), "Board_Copy", "${item.boardId}", item.boardCategory, item.boardName, item.userId, item.userName,
-                        "Click", presenter.userName)
+                    homePresenter.shareLink("Board", link, true)
+                    AnalyticsTracker.trackBoardAction(app!!, homePresenter.getUserId(), UserSession.getSessionId(), "Board_Copy", "${item.boardId}", item.boardCategory, item.boardName, item.userId, item.userName,
+                        "Click", homePresenter.getUserName())
                 }
                 "video" -> {
                     val link = item.let {
                         TorrerenUtils.buildVideoUrl(it.itemId ?: "", it.movieName ?: "", it.songName ?: "")
                     }
-                    presenter.shareLink("Video", link, true)
-                    AnalyticsTracker.trackSongPlay(app!!, presenter.userId, UserSession.getSessionId(), "Video_Copy",
-                        "${item.itemId}", item.videoName, item.videoUrl, "${item.songName}", "Click", presenter.userName)
+                    homePresenter.shareLink("Video", link, true)
+                    AnalyticsTracker.trackSongPlay(app!!, homePresenter.getUserId(), UserSession.getSessionId(), "Video_Copy",
+                        "${item.itemId}", item.videoName, item.videoUrl, "${item.songName}", "Click", homePresenter.getUserName())
                 }
                 "look_cards" -> {
                     val article = item.homeFeed
-                    presenter.shareLink("Story", "${article?.redirectUrl}", true)
+                    homePresenter.shareLink("Story", "${article?.redirectUrl}", true)
                     AnalyticsTracker.trackCategorySelect(
-                        app!!, presenter.userId, UserSession.getSessionId(), "Article_Copy",
-                        "${article?.blogId}", article?.category, "${article?.categoryId}", article?.subCategory, "${article?.subcategoryId}", article?.title, article?.redirectUrl, "Click", presenter.userName
+                        app!!, homePresenter.getUserId(), UserSession.getSessionId(), "Article_Copy",
+                        "${article?.blogId}", article?.category, "${article?.categoryId}", article?.subCategory, "${article?.subcategoryId}", article?.title, article?.redirectUrl, "Click", homePresenter.getUserName()
                     )
                 }
             }
@@ -810,7 +810,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
         }
 
         hideText?.setOnClickListener {
-            if (!presenter.isLoggedIn()) {
+            if (!homePresenter.isLoggedIn()) {
                 onRetry()
                 return@setOnClickListener
             }
@@ -829,12 +829,12 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
             // detailType has already been remapped, so a story is formatted as "article" in this
             // message.
             val msg = "Got it. No more ${TorrerenUtils.formatTitle(detailType)}s like this."
-            presenter.reportItem(detailType, detailId, msg, true, "")
+            homePresenter.reportItem(detailType, detailId, msg, true, "")
             optionsDialog?.dismiss()
         }
 
         dontShowText?.setOnClickListener {
-            if (!presenter.isLoggedIn()) {
+            if (!homePresenter.isLoggedIn()) {
                 onRetry()
                 return@setOnClickListener
             }
@@ -859,12 +859,12 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
             }
             // detailId is passed twice here, while the hide handler passes "" as the last
             // argument.
-            presenter.reportItem(detailType, detailId, msg, true, detailId)
+            homePresenter.reportItem(detailType, detailId, msg, true, detailId)
             optionsDialog?.dismiss()
         }
 
         reportText?.setOnClickListener {
-            if (!presenter.isLoggedIn()) {
+            if (!homePresenter.isLoggedIn()) {
                 onRetry()
                 return@setOnClickListener
             }
@@ -887,7 +887,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
         }
 
         blockText?.setOnClickListener {
-            if (!presenter.isLoggedIn()) {
+            if (!homePresenter.isLoggedIn()) {
                 onRetry()
                 return@setOnClickListener
             }
@@ -924,7 +924,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
         // Other subscribers on the default bus listen for this string to reload followed boards.
         EventBus.getDefault().post("RefreshFollowBoard")
 
-        AnalyticsTracker.logBoardEvent(app!!, homePresenter.userId, UserSession.userName, "Board_Follow", board.boardId.toString(), board.boardCategory, board.boardName, board.userId, board.userName, "Click", homePresenter.userName)
+        AnalyticsTracker.trackBoardAction(app!!, homePresenter.getUserId(), UserSession.userName, "Board_Follow", board.boardId.toString(), board.boardCategory, board.boardName, board.userId, board.userName, "Click", homePresenter.getUserName())
     }
 
     override fun onHashtagLongPress(type: String, item: FeedData) {
@@ -935,22 +935,22 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                 val url = if (item.videoId.isNullOrEmpty()) item.itemId ?: "" else item.videoId
                 homePresenter.saveToCollection(type, item.itemId.toString(), "", "", item.boardCategory.toString(), item.videoName.toString(),
                     "0", url, "", "")
-                AnalyticsTracker.logVideoEvent(app!!, homePresenter.userId, UserSession.userName, "Video_Save", item.itemId.toString(), item.videoName, item.videoUrl, item.songName.toString(), "Click", homePresenter.userName)
+                AnalyticsTracker.trackSongPlay(app!!, homePresenter.getUserId(), UserSession.userName, "Video_Save", item.itemId.toString(), item.videoName, item.videoUrl, item.songName.toString(), "Click", homePresenter.getUserName())
             }
 
             "look_cards" -> {
                 // The blog id is passed both as the item id and as the final argument.
                 homePresenter.saveToCollection(type, item.homeFeed?.blogId.toString(), item.homeFeed?.imageUrl.toString(), "", "", "", "", "", "", item.homeFeed?.blogId.toString())
 
-                AnalyticsTracker.logArticleEvent(app!!, homePresenter.userId, UserSession.userName, "Article_Save", item.homeFeed?.blogId.toString(), item.homeFeed?.category, item.homeFeed?.categoryId.toString(), item.homeFeed?.subCategory,item.homeFeed?.subcategoryId.toString(),item.homeFeed?.title,item.homeFeed?.redirectUrl, "Click", homePresenter.userName)
+                AnalyticsTracker.trackBlogCardClick(app!!, homePresenter.getUserId(), UserSession.userName, "Article_Save", item.homeFeed?.blogId.toString(), item.homeFeed?.category, item.homeFeed?.categoryId.toString(), item.homeFeed?.subCategory,item.homeFeed?.subcategoryId.toString(),item.homeFeed?.title,item.homeFeed?.redirectUrl, "Click", homePresenter.getUserName())
             }
 
             "charm" -> {
                 homePresenter.saveToCollection(type, item.itemId.toString(), "", "", item.boardCategory.toString(), item.videoName.toString(),
                     item.itemId.toString(), item.videoId.toString(), "", "")
-                AnalyticsTracker.logCharmEvent(
+                AnalyticsTracker.trackCharmAction(
                     app!!,
-                    homePresenter.userId,
+                    homePresenter.getUserId(),
                     UserSession.userName,
                     "Charm_Saved",
                     item.itemId.toString(),
@@ -962,7 +962,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                     item.videoId,
                     item.videoName,
                     item.videoUrl,
-                    "Click",homePresenter.userName
+                    "Click",homePresenter.getUserName()
                 )
             }
         }
@@ -974,13 +974,13 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
         intent.putExtra("blogId", magazine.blogId.toString())
         startActivity(intent)
 
-        AnalyticsTracker.logArticleEvent(app!!, homePresenter.userId, UserSession.userName, "Article_Click", magazine.blogId.toString(), magazine.category, magazine.categoryId.toString(), magazine.subCategory,magazine.subcategoryId.toString(),magazine.title,magazine.redirectUrl, "Click",homePresenter.userName)
+        AnalyticsTracker.trackBlogCardClick(app!!, homePresenter.getUserId(), UserSession.userName, "Article_Click", magazine.blogId.toString(), magazine.category, magazine.categoryId.toString(), magazine.subCategory,magazine.subcategoryId.toString(),magazine.title,magazine.redirectUrl, "Click",homePresenter.getUserName())
     }
 
     override fun refreshFeed() {
         val intent = Intent(activity, UsersActivity::class.java)
         intent.putExtra("type",  getString(R.string.recommended_for_you))
-        intent.putExtra("userId", homePresenter.userId)
+        intent.putExtra("userId", homePresenter.getUserId())
         intent.putExtra("selectedType", "feed")
         intent.putExtra("isAnotherUser", true)
         startActivity(intent)
@@ -991,10 +991,10 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
         // question id and logged as a downvote.
         if (fullScreen) {
             homePresenter.upvoteQuestion(questionItem.questionId)
-            AnalyticsTracker.logQuestionEvent(app!!, homePresenter.userId, "HomeFeedFragment", "Question_Upvote", questionItem.questionId.toString(), questionItem.question, "", "", false, "Click", homePresenter.userName)
+            AnalyticsTracker.trackQuestionAnswer(app!!, homePresenter.getUserId(), "HomeFeedFragment", "Question_Upvote", questionItem.questionId.toString(), questionItem.question, "", "", false, "Click", homePresenter.getUserName())
         } else {
             homePresenter.upvoteCharm(questionItem.questionId)
-            AnalyticsTracker.logQuestionEvent(app!!, homePresenter.userId, "HomeFeedFragment", "Question_Downvote", questionItem.questionId.toString(), questionItem.question, "", "", false, "Click",homePresenter.userName)
+            AnalyticsTracker.trackQuestionAnswer(app!!, homePresenter.getUserId(), "HomeFeedFragment", "Question_Downvote", questionItem.questionId.toString(), questionItem.question, "", "", false, "Click",homePresenter.getUserName())
         }
     }
 
@@ -1140,7 +1140,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
         when (type) {
             "board" -> {
                 AnalyticsTracker.trackBoardAction(
-                    app!!, homePresenter.userId,
+                    app!!, homePresenter.getUserId(),
                     UserSession.getSessionId(),
                     "Board_Click", board.boardId.toString(),
                     board.boardCategory,
@@ -1153,7 +1153,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
             }
             "charm_title" -> {
                 AnalyticsTracker.trackCharmAction(
-                    app!!, homePresenter.userId,
+                    app!!, homePresenter.getUserId(),
                     UserSession.getSessionId(),
                     "Charm_Title_Click", board.itemId.toString(),
                     board.title.toString(),
@@ -1180,7 +1180,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
      * still opens UserProfileActivity with a null extra.
      */
     override fun openUserProfile(userId: String?) {
-        if (userId != homePresenter.userId) {
+        if (userId != homePresenter.getUserId()) {
             startActivity(
                 Intent(activity, UserProfileActivity::class.java)
                     .putExtra("userId", userId)
@@ -1198,7 +1198,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                     .putExtra("boardId", topTorreRenId)
             )
         AnalyticsTracker.trackCharmAction(
-            app!!, homePresenter.userId,
+            app!!, homePresenter.getUserId(),
             UserSession.getSessionId(),
             "Charm_Movie_click", charm.itemId.toString(),
             charm.title ?: "",
@@ -1218,12 +1218,12 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
      * Returns the presenter's user id.
      */
     override fun getCharmId(): String {
-        return homePresenter.userId
+        return homePresenter.getUserId()
     }
 
     override fun showMessage(from: String, eventName: String, localizedMessage: String) {
         AnalyticsTracker.trackError(
-            app!!, homePresenter.userId,
+            app!!, homePresenter.getUserId(),
             UserSession.getSessionId(),
             eventName, from, localizedMessage, false,
             homePresenter.getUserName()
@@ -1269,7 +1269,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
         localizedMessage: String?, errorCode: Int?
     ) {
         AnalyticsTracker.trackMessage(
-            app!!, homePresenter.userId,
+            app!!, homePresenter.getUserId(),
             UserSession.getSessionId(),
             eventName, from, localizedMessage, errorCode, false,
             homePresenter.getUserName()
@@ -1309,14 +1309,14 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
      * Uses the same self-profile check as openUserProfile, and the click is logged either way.
      */
     override fun blockHashtag(boardUserId: String, board: FeedData) {
-        if (boardUserId != homePresenter.userId) {
+        if (boardUserId != homePresenter.getUserId()) {
             startActivity(
                 Intent(context, UserProfileActivity::class.java)
                     .putExtra("userId", boardUserId)
             )
         }
         AnalyticsTracker.trackBoardAction(
-            app!!, homePresenter.userId,
+            app!!, homePresenter.getUserId(),
             UserSession.getSessionId(),
             "Board_User_Click", board.boardId.toString(),
             board.boardCategory,
@@ -1337,7 +1337,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
     }
 
     override fun hideLoading() {
-        shimmerLayout!!.d()
+        shimmerLayout!!.stopShimmer()
         shimmerLayout!!.visibility = View.GONE
     }
 
@@ -1360,7 +1360,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                 .putExtra("fromList", false)
         )
         AnalyticsTracker.trackQuestionAnswer(
-            app!!, homePresenter.userId,
+            app!!, homePresenter.getUserId(),
             "HomeFeedFragment", "Tap_For_Question",
             "Banner", "", "", "", false, "Click",
             homePresenter.getUserName()
@@ -1380,7 +1380,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
     }
 
     /**
-     * Without a file, only the link is shared, through the presenter. With a file, the image is
+     * Without a file, only the link is shared, through the homePresenter. With a file, the image is
      * shared directly, and nothing happens while context is null.
      */
     override fun uploadImage(type: String, url: String, file: File?) {
@@ -1422,14 +1422,14 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
             if (index < 0) return
 
             // This local shadows the feedList property for the rest of the method.
-            val feedList = this.feedList.getFeedList() ?: return
+            val feedList = this.feedList.feedList ?: return
 
             // The list must reach past lastCompletelyVisible itself; for example, 3 logs item 2
             // only when there are at least 4 items.
             if (feedList.isEmpty() || feedList.size <= lastCompletelyVisible) return
 
             val card = feedList[index]
-            val type = card.getType() ?: return
+            val type = card.type ?: return
 
             val app = app ?: return
             val feedCard = card
@@ -1438,24 +1438,24 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
 
                 val analytics = AnalyticsTracker
                 val channel = UserSession.getUserId()
-                val userId = presenter.getUserId()
-                val userName = presenter.getUserName()
+                val userId = homePresenter.getUserId()
+                val userName = homePresenter.getUserName()
 
                 // Types not listed here log nothing.
                 when (type) {
 
                     "article" -> {
-                        val homeFeed = feedCard.getHomeFeed() ?: return
+                        val homeFeed = feedCard.homeFeed ?: return
                         analytics.trackCategorySelect(
                             app, userId, channel,
                             "Article_View",
-                            homeFeed.getBlogId().toString(),
-                            homeFeed.getCategory(),
-                            homeFeed.getCategoryId().toString(),
-                            homeFeed.getSubCategory(),
-                            homeFeed.getSubcategoryId().toString(),
-                            homeFeed.getTitle(),
-                            homeFeed.getRedirectUrl(),
+                            homeFeed.blogId.toString(),
+                            homeFeed.category,
+                            homeFeed.categoryId.toString(),
+                            homeFeed.subCategory,
+                            homeFeed.subcategoryId.toString(),
+                            homeFeed.title,
+                            homeFeed.redirectUrl,
                             "View",
                             userName
                         )
@@ -1465,7 +1465,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
 
                         // The ask_us banner carries no ad payload, so it logs a fixed event with
                         // empty ids.
-                        if (feedCard.getAdsType() == "ask_us") {
+                        if (feedCard.adsType == "ask_us") {
                             analytics.trackQuestionAnswer(
                                 app, userId, "HomeFeedFragment",
                                 "Tap_For_Question",
@@ -1479,14 +1479,14 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                         } else {
                             // Only the first ad is reported, and a missing mobile image skips the
                             // event.
-                            val ad = feedCard.getAdsContent() ?: return
+                            val ad = feedCard.adsContent ?: return
 
-                            val eventTrigger = ad[0].getEventTrigger()
-                            val boardId = ad[0].getOpenId() ?: ""
-                            val boardUrl = ad[0].getOpenType() ?: ""
-                            val boardImage = ad[0].getMobile() ?: return
-                            val productuid = boardImage.getLink() ?: ""
-                            val boardName = ad[0].getPlatform()
+                            val eventTrigger = ad[0].eventTrigger
+                            val boardId = ad[0].openId ?: ""
+                            val boardUrl = ad[0].openType ?: ""
+                            val boardImage = ad[0].mobile ?: return
+                            val productuid = boardImage.link ?: ""
+                            val boardName = ad[0].platform
 
                             analytics.trackLinkOpen(
                                 app, userId,
@@ -1503,13 +1503,13 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                     }
 
                     "question" -> {
-                        val question = feedCard.getQuestion() ?: return
+                        val question = feedCard.question ?: return
                         analytics.trackQuestionAnswer(
                             app, userId,
                             "HomeFeedFragment",
                             "Tap_For_Answer",
-                            question.getQuestionId().toString(),
-                            question.getQuestion(),
+                            question.questionId.toString(),
+                            question.question,
                             "", "",
                             false,
                             "View",
@@ -1521,11 +1521,11 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                         analytics.trackBoardAction(
                             app, userId, channel,
                             "Board_View",
-                            feedCard.getBoardId().toString(),
-                            feedCard.getBoardCategory(),
-                            feedCard.getBoardName(),
-                            feedCard.getUserId(),
-                            feedCard.getUserName(),
+                            feedCard.boardId.toString(),
+                            feedCard.boardCategory,
+                            feedCard.boardName,
+                            feedCard.userId,
+                            feedCard.userName,
                             "View",
                             userName
                         )
@@ -1534,15 +1534,15 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                     "charm" -> {
                         analytics.trackCharmAction(
                             app, userId, channel, "Charm_View",
-                            feedCard.getItemId() ?: "",
-                            feedCard.getTitle(),
-                            feedCard.getSubtitle(),
-                            feedCard.getSongName() ?: "",
-                            feedCard.getMovieName() ?: "",
-                            feedCard.getBoardId().toString(),
-                            feedCard.getVideoId(),
-                            feedCard.getVideoName(),
-                            feedCard.getVideoUrl(),
+                            feedCard.itemId ?: "",
+                            feedCard.title,
+                            feedCard.subtitle,
+                            feedCard.songName ?: "",
+                            feedCard.movieName ?: "",
+                            feedCard.boardId.toString(),
+                            feedCard.videoId,
+                            feedCard.videoName,
+                            feedCard.videoUrl,
                             "View",
                             userName
                         )
@@ -1552,10 +1552,10 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                         analytics.trackSongPlay(
                             app, userId, channel,
                             "Video_View",
-                            feedCard.getItemId() ?: "",
-                            feedCard.getVideoName(),
-                            feedCard.getVideoUrl(),
-                            feedCard.getSongName() ?: "",
+                            feedCard.itemId ?: "",
+                            feedCard.videoName,
+                            feedCard.videoUrl,
+                            feedCard.songName ?: "",
                             "View",
                             userName
                         )
@@ -1672,10 +1672,10 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                 adapter!!.notifyDataSetChanged()
                 swipeRefresh!!.isRefreshing = false
                 shimmerLayout!!.visibility = View.VISIBLE
-                shimmerLayout!!.c()
+                shimmerLayout!!.startShimmer()
                 homePresenter.requestHomeFeed(page, true)
             } else {
-                (activity as? MainActivity)?.showMessage("No internet connection")
+                (activity as? MainActivity)?.showInfo("No internet connection")
             }
         } catch (ex: Exception) {
         }
@@ -1700,7 +1700,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                 // The in-app player needs a video id, so a missing or empty id gets the can't-play
                 // message.
                 if((charm.videoId.isNullOrEmpty())){
-                    (activity as? MainActivity)?.showMessage(
+                    (activity as? MainActivity)?.showInfo(
                         getString(R.string.cant_play)
                     )
                 } else {
@@ -1715,7 +1715,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
             } else if((charm.videoUrl?.length ?: 0) > 0) {
                 openCustomTab(charm)
             }else
-                (activity as? MainActivity)?.showMessage(
+                (activity as? MainActivity)?.showInfo(
                     getString(R.string.cant_play)
                 )
             // Tracked on every path, including those that only showed a message.
@@ -1754,7 +1754,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
         }
     }
 
-    override fun onFollowUpdated() {
+    fun onFollowUpdated() {
         // The plain string is the event. Subscribers to String events compare against this exact
         // text.
         EventBus.getDefault().post("RefreshFollowingCount")
@@ -1773,7 +1773,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
         // The leading '#' makes the search screen receive the tag as a hashtag query.
         intent.putExtra("text", "#$hashtag")
         startActivity(intent)
-        AnalyticsTracker.trackCharmHashTag(
+        AnalyticsTracker.trackCharmHashtag(
             app!!,
             homePresenter.getUserId(),
             UserSession.getSessionId(),

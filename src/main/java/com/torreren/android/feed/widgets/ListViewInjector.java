@@ -8,6 +8,6 @@ public final class ListViewInjector {
      * presenter in HomeFeedFragment must stay non-private, or this assignment stops compiling.
      */
     public static void setPresenter(HomeFeedFragment instance, HomeFeedPresenter listPresenter) {
-        instance.presenter = listPresenter;
+        instance.homePresenter = listPresenter;
     }
 }

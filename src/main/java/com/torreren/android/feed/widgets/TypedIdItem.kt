@@ -4,7 +4,7 @@ package com.torreren.android.feed.widgets
  * Plain class with no value equality, so instances are compared by reference.
  */
 class TypedIdItem(
-        val type: String,
-        val id: String,
-        val selected: Boolean
+        val itemType: String,
+        val itemId: String,
+        val isSelected: Boolean
 )

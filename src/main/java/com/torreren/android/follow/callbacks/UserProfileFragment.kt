@@ -1466,8 +1466,8 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
 
     override fun retryLoad() {}
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_user_profile
+    override fun getLayoutResId(): Int
+        = R.layout.fragment_user_profile
 
 
     override fun onDestroyView() {
@@ -1490,7 +1490,7 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
      * This repeats the loading state of loadProfile but always calls the network, even for an
      * offline own profile.
      */
-    override fun onRetry() {
+    override fun onRetry2() {
         appBarLayout!!.visibility = View.GONE
         recyclerLayout!!.visibility = View.GONE
         shimmerContainer!!.visibility = View.VISIBLE

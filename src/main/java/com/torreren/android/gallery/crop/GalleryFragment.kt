@@ -138,7 +138,7 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
                 .galleryPresenterModule(GalleryPresenterModule())
                 .build()
         component.inject(this)
-        registerPresenter(galleryPresenter)
+        setPresenter(galleryPresenter)
         galleryPresenter.attachView(this)
         activity?.apply {
             galleryPresenter.loadGallery(contentResolver, (getActivity() as PhotosActivity).getShowVideos())
@@ -740,11 +740,11 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
      */
     class CropGridCallback : CropperView.GridCallback {
 
-        override fun isCropDisabled(): Boolean {
+        override fun onGestureCompleted(): Boolean {
            return false
         }
 
-        override fun isZoomEnabled(): Boolean {
+        override fun onGestureStarted(): Boolean {
             return true
         }
     }

@@ -11,7 +11,7 @@ import java.io.File
  * messages.
  */
 interface HeaderView : MvpView {
-    fun hideProgress()
+    override fun hideProgress()
 
     fun saveFile(name: String, videos: String, cbFile: File)
     fun showCount(count: Int)

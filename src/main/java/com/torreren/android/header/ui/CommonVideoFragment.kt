@@ -38,14 +38,14 @@ import com.torreren.android.R
 import com.torreren.android.ViewIds
 import com.torreren.android.authentication.bottomsheet.AuthBottomSheet
 import com.torreren.android.boards.adapter.BoardsClickListener
-import com.torreren.android.data.model.api.boarddetail.BoardDetailData
+import com.torreren.android.model.collection.TrendingBoard as BoardDetailData
 import com.torreren.android.model.collection.TrendingBoardCategory
 import com.torreren.android.model.collection.TrendingBoardSlider
 import com.torreren.android.model.response.AppConfigResponse
-import com.torreren.android.data.model.api.theedit.Magazine
-import com.torreren.android.data.model.api.topcharms.Charm
+import com.torreren.android.d.e.a.trendingblogs.TrendingBlog as Magazine
+import com.torreren.android.model.charm.Charm
 import com.torreren.android.data.trending.TrendingBanner
-import com.torreren.android.data.model.api.video.VideoData
+import com.torreren.android.data.trending.TrendingVideo as VideoData
 import com.torreren.android.di.module.AppModule
 import com.torreren.android.feed.widgets.TypedIdItem
 import com.torreren.android.header.contract.HeaderPresenterFactory
@@ -194,7 +194,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
             .headerPresenterFactory(HeaderPresenterFactory())
             .build()
         headerComponent.inject(this)
-        attachPresenter(videosPresenter)
+        setPresenter(videosPresenter)
         videosPresenter.attachView(this)
         setupRecycler()
 
@@ -518,7 +518,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
         }
 
         if (position == 0) {
-            onRetry()
+            onRetry2()
         }
         AnalyticsTracker.trackSongPlay(
             app!!,
@@ -1403,34 +1403,34 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
         savedInstanceState: Bundle?
     ): View? {
         val requireView = inflater.inflate(R.layout.fragment_common_view, container, false)
-        mRootView = requireView
+        rootView = requireView
         // The registration is guarded because onResume also registers. EventBus throws if the same
         // subscriber registers twice.
         if(!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
 
-        noDataLayout = mRootView!!.findViewById(R.id.ll_nodata)
-        noDataText = mRootView!!.findViewById(R.id.tv_nodata)
+        noDataLayout = rootView!!.findViewById(R.id.ll_nodata)
+        noDataText = rootView!!.findViewById(R.id.tv_nodata)
         noDataText!!.text = context!!.resources.getString(R.string.no_data_available)
 
-        recyclerView = mRootView!!.findViewById(R.id.recyclerview_fragment)
-        swipeRefresh = mRootView!!.findViewById(R.id.recycler_view_layout)
+        recyclerView = rootView!!.findViewById(R.id.recyclerview_fragment)
+        swipeRefresh = rootView!!.findViewById(R.id.recycler_view_layout)
 
-        spinnerCard = mRootView!!.findViewById(R.id.spinner)
-        createNewLayout = mRootView!!.findViewById(R.id.create_new)
-        requestsText = mRootView!!.findViewById(R.id.tv_requests)
+        spinnerCard = rootView!!.findViewById(R.id.spinner)
+        createNewLayout = rootView!!.findViewById(R.id.create_new)
+        requestsText = rootView!!.findViewById(R.id.tv_requests)
 
         swipeRefresh!!.setPadding(0, 0, 0, 0)
         spinnerCard?.visibility = View.GONE
         createNewLayout?.visibility = View.GONE
         requestsText?.visibility = View.GONE
-        shimmerLayout = mRootView!!.findViewById(R.id.shimmer_view_container)
+        shimmerLayout = rootView!!.findViewById(R.id.shimmer_view_container)
 
-        boardsLayout = mRootView!!.findViewById(R.id.ll_boards)
-        cardsLayout = mRootView!!.findViewById(R.id.ll_cards)
-        charmsLayout = mRootView!!.findViewById(R.id.ll_charms)
-        videosLayout = mRootView!!.findViewById(R.id.ll_videos)
-        bannerLayout = mRootView!!.findViewById(R.id.ll_videos_banner)
+        boardsLayout = rootView!!.findViewById(R.id.ll_boards)
+        cardsLayout = rootView!!.findViewById(R.id.ll_cards)
+        charmsLayout = rootView!!.findViewById(R.id.ll_charms)
+        videosLayout = rootView!!.findViewById(R.id.ll_videos)
+        bannerLayout = rootView!!.findViewById(R.id.ll_videos_banner)
         cardsLayout!!.visibility = View.GONE
         charmsLayout!!.visibility = View.GONE
         boardsLayout!!.visibility = View.GONE
@@ -1440,10 +1440,10 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
         // horizontallayoutManager or startSnapHelper must stay within home-only paths, since
         // lateinit access throws otherwise.
         if (arguments != null && arguments!!.getString("selectedType") == "home") {
-            collapsingToolbar = mRootView!!.findViewById(R.id.common_collapsing_toolbar)
+            collapsingToolbar = rootView!!.findViewById(R.id.common_collapsing_toolbar)
             horizontallayoutManager =
                 CustomLinearHorizontalLayoutManager(context!!, LinearLayoutManager.HORIZONTAL, false)
-            rvCommonHeader = mRootView!!.findViewById(R.id.rv_common_banner)
+            rvCommonHeader = rootView!!.findViewById(R.id.rv_common_banner)
             startSnapHelper = CustomSnapHelper()
             startSnapHelper.attachToRecyclerView(rvCommonHeader)
         }
@@ -1550,7 +1550,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
      * list untouched. When online, it resets paging, clears list1 and requests page 1 for
      * whichever source the arguments select.
      */
-    override fun onRetry() {
+    override fun onRetry2() {
         if (activity == null) return
         if (NetworkUtils.isNetworkConnected(activity!!)) {
             page = 1

@@ -4,5 +4,5 @@ interface HomeFeedRequester {
     /**
      * filter defaults to an empty string when callers leave it out.
      */
-    fun getHomeFeedData(incrementPage: Int, isFromCache: Boolean, filter:String="")
+    fun requestHomeFeed(incrementPage: Int, isFromCache: Boolean, filter:String="")
 }

@@ -12,7 +12,7 @@ import java.io.File
 interface HomeFeedView : MvpView {
     fun showEmpty()
     fun showPostDetail(feedPage: FeedPage)
-    fun updateLikeStatus(item: FeedPage, isLiked: Boolean)
+    fun updateLikeStatus(item: FeedPage, isPaging: Boolean)
     fun showShareDialog(
         charmId: String,
         source: String,
@@ -21,7 +21,7 @@ interface HomeFeedView : MvpView {
         position: String
     )
 
-    fun uploadImage(authToken: String, userId: String, file: File)
+    fun uploadImage(authToken: String, userId: String, file: File?)
     fun showMessage(route: String, likeDialog: String, cardLastWorn: String)
     fun openCharm(symbolId: String, premium: String)
     fun openLink(action: String, order: String)
@@ -29,7 +29,7 @@ interface HomeFeedView : MvpView {
     /**
      * position is a nullable Int here, unlike the String position of showShareDialog.
      */
-    fun showCollectionResult(status: String, message: String, cardId: String, position: Int?)
+    fun showCollectionResult(status: String, message: String, cardId: String?, position: Int?)
     fun clearFeed()
     fun hideLoading()
     fun setProgress(number: Int)

@@ -19,10 +19,10 @@ interface EditProfileView : MvpView {
     fun showSuggestions(newList: java.util.ArrayList<CardDetails>)
 
     @UiThread
-    fun showImageUploaded(title: String, message: String, file: File)
+    fun showImageUploaded(title: String, message: String, file: File?)
 
     @UiThread
-    fun showError(title: String, message: String)
+    fun showError(title: String, message: String, detail: String)
 
     @UiThread
     fun showMessage(title: String, message: String)
@@ -32,6 +32,12 @@ interface EditProfileView : MvpView {
 
     @UiThread
     fun showLoading()
+
+    @UiThread
+    fun onLoadMoreFailed()
+
+    @UiThread
+    fun loadUrl(type: String, url: String)
 
 
 }

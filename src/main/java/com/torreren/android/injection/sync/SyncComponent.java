@@ -152,7 +152,7 @@ public final class SyncComponent implements SyncDataWorkerInjector {
     /**
      * This setter is optional; passing null throws NullPointerException immediately.
      */
-    public SyncComponentBuilder parentComponent(SyncModule parentComponent) {
+    public SyncComponentBuilder syncModule(SyncModule parentComponent) {
       this.parentComponent = Preconditions.checkNotNull(parentComponent);
       return this;
     }

@@ -115,7 +115,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
         var token = dataManager.sessionToken
         var isUserId = false
         if (token.isEmpty()) {
-            token = dataManager.userId.toString()
+            token = dataManager.getUserId().toString()
             isUserId = true
         }
         try {
@@ -138,7 +138,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
         var token = dataManager.sessionToken
         var isUserId = false
         if (token.isEmpty()) {
-            token = dataManager.userId.toString()
+            token = dataManager.getUserId().toString()
             isUserId = true
         }
         try {
@@ -162,7 +162,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
                 cleverTapDefaultInstance.N1()
                 val prodProfile: MutableMap<String, Any?> = ArrayMap()
                 prodProfile["Name"] = "Anonymous"
-                prodProfile["Id"] = dataManager.userId
+                prodProfile["Id"] = dataManager.getUserId()
                 prodProfile["GUID"] = cleverTapID
                 prodProfile["MSG-push"] = true
                 cleverTapDefaultInstance.y4(prodProfile)
@@ -177,11 +177,11 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
     }
 
     val userId: String get() {
-        return dataManager.userId ?: ""
+        return dataManager.getUserId() ?: ""
     }
 
     val deviceToken: String get() {
-        return dataManager.deviceToken
+        return dataManager.deviceToken ?: ""
     }
 
     val isOnboarded: Boolean get() {
@@ -189,7 +189,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
     }
 
     fun getLanguage(): String {
-        return dataManager.language
+        return dataManager.language ?: ""
     }
 
     val isPremium: Boolean get() {
@@ -197,11 +197,11 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
     }
 
     val country: String get() {
-        return dataManager.country
+        return dataManager.country ?: ""
     }
 
     val deviceId: String get() {
-        return dataManager.deviceId
+        return dataManager.deviceId ?: ""
     }
 
     val isLoggedIn: Boolean get() {
@@ -225,7 +225,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
         return avatarUrl
     }
 
-    val sessionToken get() = dataManager.sessionToken
+    val sessionToken get() = dataManager.sessionToken ?: ""
 
     fun activate() {
         active = true
@@ -244,7 +244,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
      * Stores the access token, which is kept apart from the session token.
      */
     override fun saveToken(token: String) {
-        dataManager.accessToken = token
+        dataManager.setAuthToken(token)
     }
 
     override fun saveUserToken(token: String, isPrivate: Boolean) {
@@ -270,7 +270,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
                         it.website,
                         it.age,
                         it.email,
-                        dataManager.accessToken
+                        dataManager.getAccessToken()
                     )
                 }
             }

@@ -27,7 +27,7 @@ import com.torreren.android.model.auth.token.RefreshTokenRequest
 import com.torreren.android.model.charm.Charm
 import com.torreren.android.model.collection.ListResponse as CollectionListResponse
 import com.torreren.android.model.collection.TrendingBoardsResponse
-import com.torreren.android.model.feed.HomeFeedResponse
+import com.torreren.android.feed.model.ApiResponse as HomeFeedResponse
 import com.torreren.android.model.question.CategoryListResponse
 import com.torreren.android.model.question.ObjectResponse
 import com.torreren.android.model.response.AppConfigResponse
@@ -38,27 +38,26 @@ import com.torreren.android.model.response.ItemListResponse
 import com.torreren.android.model.response.SerialListResponse
 import com.torreren.android.network.comments.CommentDetailResponse
 import com.torreren.android.network.comments.CommentListResponse
-import com.torreren.android.network.data.model.featured.FeaturedBoardsResponse
-import com.torreren.android.network.data.model.featured.card.BoardCardsResponse
-import com.torreren.android.network.data.model.frame.FrameImage
-import com.torreren.android.network.data.model.frame.FrameSubmitResponse
-import com.torreren.android.network.data.model.profile.post.ApiResponse as PostApiResponse
-import com.torreren.android.network.data.model.submission.SubmittedCardsResponse
-import com.torreren.android.network.data.model.user.ApiResponse as UserApiResponse
-import com.torreren.android.network.data.model.user.UserSearchResponse
-import com.torreren.android.network.model.remote.answer.AnswersResponse
-import com.torreren.android.network.model.remote.card.listing.ApiResponse as CardListingApiResponse
-import com.torreren.android.network.model.remote.collection.trending.TrendingCharmResponse
-import com.torreren.android.network.model.remote.content.board.BoardCharmResponse
-import com.torreren.android.network.model.remote.search.charm.ApiResponse as SearchCharmApiResponse
-import com.torreren.android.network.model.remote.user.UserDetail
-import com.torreren.android.network.model.remote.user.UserDetailResponse
-import com.torreren.android.network.model.remote.user.UserRecommendationResponse
-import com.torreren.android.network.model.remote.video.ApiResponse
+import com.torreren.android.model.collection.TrendingItemResponse as FeaturedBoardsResponse
+import com.torreren.android.product.ProductListResponse as BoardCardsResponse
+import com.torreren.android.data.model.image.LayoutConfig as FrameImage
+import com.torreren.android.data.model.image.StatusInfo as FrameSubmitResponse
+import com.torreren.android.card.model.ActorQuoteListResponse as PostApiResponse
+import com.torreren.android.card.ApiResponse as SubmittedCardsResponse
+import com.torreren.android.network.model.user.ApiResponse as UserApiResponse
+import com.torreren.android.network.model.user.ApiResponse as UserSearchResponse
+import com.torreren.android.model.question.ApiResponse as AnswersResponse
+import com.torreren.android.card.model.ApiResponse as CardListingApiResponse
+import com.torreren.android.network.model.search.charm.ApiResponse as TrendingCharmResponse
+import com.torreren.android.network.model.search.charm.ApiResponse as BoardCharmResponse
+import com.torreren.android.network.model.search.charm.ApiResponse as SearchCharmApiResponse
+import com.torreren.android.network.model.user.ApiResponse as UserDetail
+import com.torreren.android.network.model.user.ApiResponse as UserDetailResponse
+import com.torreren.android.network.model.user.ApiResponse as UserRecommendationResponse
+import com.torreren.android.model.charm.ApiResponse
 import com.torreren.android.network.search.SearchSuggestions
 import g.c.i_2
 import g.c.o
-import io.reactivex.Single
 import java.util.ArrayList
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -91,7 +90,7 @@ public interface ApiService {
 
     fun fetchSearchResults(searchParams: String?, page: String, userId: String, type: String): o<TrendingBoardsResponse>
 
-    fun saveFbToken(token: String, userId: String, active: Boolean): o<StatusResponse>
+    fun saveFbToken(token: String, userId: String, active: Boolean = true): o<StatusResponse>
 
     fun fetchPromotions(userId: String, questionId: String, page: String): o<AnswersResponse>
 
@@ -129,63 +128,63 @@ public interface ApiService {
 
     fun submitFrames(userId: String, videoId: String, listImages: ArrayList<FrameImage>, width: Int, height: Int): o<FrameSubmitResponse>
 
-    fun registerDevice(userId: String?, firstName: String?, lastName: String?, mobile: String?, preferredName: String?, provider: String?, live: Int?, email: String?, deviceInfo: JSONObject, referedBy: String): Single<StatusResponse>
+    fun registerDevice(userId: String?, firstName: String?, lastName: String?, mobile: String?, preferredName: String?, provider: String?, live: Int?, email: String?, deviceInfo: JSONObject, referedBy: String): o<StatusResponse>
 
-    fun fetchSearchHistory(userId: String, blogId: String): Single<ListResponse>
+    fun fetchSearchHistory(userId: String, blogId: String): o<ListResponse>
 
-    fun fetchTopics(cardId: String, userId: String, page: String): Single<UserApiResponse>
+    fun fetchTopics(cardId: String, userId: String, page: String): o<UserApiResponse>
 
-    fun reportCharm(userId: String, type: String, itemId: String, profileId: String): Single<AppConfigResponse>
+    fun reportCharm(userId: String, type: String, itemId: String, profileId: String): o<AppConfigResponse>
 
-    fun fetchRelated(userId: String, page: String, total: Int): Single<com.torreren.android.network.data.model.trending.UserApiResponse>
+    fun fetchRelated(userId: String, page: String, total: Int): o<com.torreren.android.data.trending.ApiResponse>
 
-    fun createAccount(userId: String, sgstProductTitle: String, sgstCharmId: String, sgstCardId: String, sgstVideoId: String, productUrl: String, discreption: String, comment: String, option: String, contact: String, location: String): Single<AppConfigResponse>
+    fun createAccount(userId: String, sgstProductTitle: String, sgstCharmId: String, sgstCardId: String, sgstVideoId: String, productUrl: String, discreption: String, comment: String, option: String, contact: String, location: String): o<AppConfigResponse>
 
-    fun fetchUserSettings(userId: String, brandId: String): Single<BrandResponse>
+    fun fetchUserSettings(userId: String, brandId: String): o<BrandResponse>
 
-    fun fetchFavourites(userId: String, boardId: String): Single<UserApiResponse>
+    fun fetchFavourites(userId: String, boardId: String): o<UserApiResponse>
 
-    fun saveDraft(userId: String, type: String, id: String, profileId: String): Single<AppConfigResponse>
+    fun saveDraft(userId: String, type: String, id: String, profileId: String): o<AppConfigResponse>
 
-    fun sendFeedback(userId: String, type: String, id: String, reason: String): Single<AppConfigResponse>
+    fun sendFeedback(userId: String, type: String, id: String, reason: String): o<AppConfigResponse>
 
-    fun updateSettings(userId: String, photoId: String, cardId: String, charmId: String, type: String): Single<AppConfigResponse>
+    fun updateSettings(userId: String, photoId: String, cardId: String, charmId: String, type: String): o<AppConfigResponse>
 
-    fun fetchHistory(userId: String, url: String, token: String): Single<PageCursor>
+    fun fetchHistory(userId: String, url: String, token: String): o<PageCursor>
 
-    fun fetchQuizResults(cardId: Int, subsub_category: String, main_category: String, category: String, sub_category: String, campaign_id: String, userId: String): Single<DataResponse>
+    fun fetchQuizResults(cardId: Int, subsub_category: String, main_category: String, category: String, sub_category: String, campaign_id: String, userId: String): o<DataResponse>
 
-    fun fetchVerificationStatus(userId: String): Single<TrendingBoardsResponse>
+    fun fetchVerificationStatus(userId: String): o<TrendingBoardsResponse>
 
-    fun submitVote(userId: String, itemId: String, type: String): Single<AppConfigResponse>
+    fun submitVote(userId: String, itemId: String, type: String): o<AppConfigResponse>
 
-    fun fetchFollowing(userId: String, questionId: String): Single<AppConfigResponse>
+    fun fetchFollowing(userId: String, questionId: String): o<AppConfigResponse>
 
-    fun blockUsers(app: ArrayList<String>, userId: String, anonymousUser: Boolean): Single<AppConfigResponse>
+    fun blockUsers(app: ArrayList<String>, userId: String, anonymousUser: Boolean): o<AppConfigResponse>
 
-    fun uploadVideo(signInUserRequest: SignUpRequest): Single<SignInResponse>
+    fun uploadVideo(signInUserRequest: SignUpRequest): o<SignInResponse>
 
-    fun fetchTagCharms(userId: String, boardId: String, boardName: String, boardDescription: String, boardCat: String, openOption: String, visibility: Int): Single<AppConfigResponse>
+    fun fetchTagCharms(userId: String, boardId: String, boardName: String, boardDescription: String, boardCat: String, openOption: String, visibility: Int): o<AppConfigResponse>
 
-    fun saveTaggedItem(position: Int, userId: String, charm: Charm, userToken: String): Single<Charm>
+    fun saveTaggedItem(position: Int, userId: String, charm: Charm, userToken: String): o<Charm>
 
-    fun fetchLeaderboard(lang: String, userId: String, total: Int): Single<TrendingBlogsResponse>
+    fun fetchLeaderboard(lang: String, userId: String, total: Int): o<TrendingBlogsResponse>
 
-    fun fetchPlaylistItems(userId: String, questionId: String): Single<AppConfigResponse>
+    fun fetchPlaylistItems(userId: String, questionId: String): o<AppConfigResponse>
 
-    fun fetchCollectionItems(userId: String, profileId: String, page: String, type: String): Single<TrendingBoardsResponse>
+    fun fetchCollectionItems(userId: String, profileId: String, page: String, type: String): o<TrendingBoardsResponse>
 
-    fun uploadChunk(refreshTokenRequest: RefreshTokenRequest): Single<TokenResponse>
+    fun uploadChunk(refreshTokenRequest: RefreshTokenRequest): o<TokenResponse>
 
-    fun fetchTheme(userId: String, lang: String, page: String, total: Int): Single<HomeFeedResponse>
+    fun fetchTheme(userId: String, lang: String, page: String, total: Int): o<HomeFeedResponse>
 
-    fun fetchAvatar(userId: String, id: String): Single<CollectionListResponse>
+    fun fetchAvatar(userId: String, id: String): o<CollectionListResponse>
 
-    fun fetchJsonResponse(topic: String, message: String, title: String, photoUrl: String, messageSenderId: String, messageReceiverId: String, serverKey: String): Single<JsonObject>
+    fun fetchJsonResponse(topic: String, message: String, title: String, photoUrl: String, messageSenderId: String, messageReceiverId: String, serverKey: String): o<JsonObject>
 
-    fun fetchMetadata(userId: String, page: String): Single<BelvaLorResponse>
+    fun fetchMetadata(userId: String, page: String): o<BelvaLorResponse>
 
-    fun fetchThemes(userId: String, selectedCategory: String, page: String, total: Int): Single<ObjectResponse>
+    fun fetchThemes(userId: String, selectedCategory: String, page: String, total: Int): o<ObjectResponse>
 
     fun fetchDownloadInfo(userId: String, charmId: String, sketchId: String): o<CardListingApiResponse>
 
@@ -217,7 +216,7 @@ public interface ApiService {
 
     fun fetchTemplates(text: String, userId: String, type: String): o<SearchSuggestions>
 
-    fun sendAnalytics(userId: String, page: String, type: String): o<ApiResponse>
+    fun sendAnalytics(userId: String, page: String, type: String): o<com.torreren.android.feed.model2.ApiResponse>
 
     fun fetchFilters(charmId: Int, userId: String): o<SketchDetailResponse>
 
@@ -273,39 +272,39 @@ public interface ApiService {
 
     fun deleteComment(userId: String, answerId: String, questionId: String): o<AppConfigResponse?>
 
-    fun fetchSettings(userId: String, currentVersion: String): Single<FeedResponse>
+    fun fetchSettings(userId: String, currentVersion: String): o<FeedResponse>
 
-    fun createComment(userId: String, type: String, id: String, cardId: String, ownerId: String): Single<AppConfigResponse>
+    fun createComment(userId: String, type: String, id: String, cardId: String, ownerId: String): o<AppConfigResponse>
 
-    fun uploadFile(signInUserRequest: SignUpRequest): Single<SignInResponse>
+    fun uploadFile(signInUserRequest: SignUpRequest): o<SignInResponse>
 
-    fun fetchInbox(searchParams: String?, page: String, userId: String): Single<ListResponse>
+    fun fetchInbox(searchParams: String?, page: String, userId: String): o<ListResponse>
 
-    fun fetchBadges(videoId: String, userId: String): Single<ApiResponse>
+    fun fetchBadges(videoId: String, userId: String): o<ApiResponse>
 
-    fun fetchLikes(userId: String, page: String): Single<UserRecommendationResponse>
+    fun fetchLikes(userId: String, page: String): o<UserRecommendationResponse>
 
-    fun deleteCharm(userId: String, questionId: String, answer: String): Single<AppConfigResponse>
+    fun deleteCharm(userId: String, questionId: String, answer: String): o<AppConfigResponse>
 
-    fun updateProfile(userId: String, type: String, id: String, cardId: String, charmId: String, ownerId: String): Single<AppConfigResponse>
+    fun updateProfile(userId: String, type: String, id: String, cardId: String, charmId: String, ownerId: String): o<AppConfigResponse>
 
-    fun fetchThread(userId: String?, aboutMe: String?, profileUrl: String?): Single<AppConfigResponse>
+    fun fetchThread(userId: String?, aboutMe: String?, profileUrl: String?): o<AppConfigResponse>
 
-    fun downloadImage(userName: String, objectId: Int, key: String): Single<ResponseBody>
+    fun downloadImage(userName: String, objectId: Int, key: String): o<ResponseBody>
 
-    fun fetchRawJson(vid: String): Single<JsonArray>
+    fun fetchRawJson(vid: String): o<JsonArray>
 
-    fun fetchTrendingTags(searchParams: String?, page: String, userId: String, type: String): Single<com.torreren.android.product.ProductListResponse>
+    fun fetchTrendingTags(searchParams: String?, page: String, userId: String, type: String): o<com.torreren.android.product.ProductListResponse>
 
-    fun fetchSessionInfo(mobileNumber: String, userId: String): Single<StatusResponse>
+    fun fetchSessionInfo(mobileNumber: String, userId: String): o<StatusResponse>
 
-    fun fetchCharmStats(userId: String, boardId: String, itemId: String, type: String): Single<AppConfigResponse>
+    fun fetchCharmStats(userId: String, boardId: String, itemId: String, type: String): o<AppConfigResponse>
 
-    fun fetchLinks(userId: String, requestId: String): Single<JobResult>
+    fun fetchLinks(userId: String, requestId: String): o<JobResult>
 
-    fun fetchMentions(boardId: String, page: String, userId: String): Single<BoardCharmResponse>
+    fun fetchMentions(boardId: String, page: String, userId: String): o<BoardCharmResponse>
 
-    fun fetchSponsors(userId: String, contentId: String?, cardId: String?): Single<ColorOptionsResponse>
+    fun fetchSponsors(userId: String, contentId: String?, cardId: String?): o<ColorOptionsResponse>
 
-    fun fetchAds(userId: String, categoryId: String, page: String, total: Int): Single<ListResponse>
+    fun fetchAds(userId: String, categoryId: String, page: String, total: Int): o<ListResponse>
 }

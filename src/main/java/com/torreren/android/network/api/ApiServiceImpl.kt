@@ -8,15 +8,15 @@ import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.model.auth.SignInResponse
 import com.torreren.android.model.auth.signup.SignUpRequest
 import com.torreren.android.model.response.AppConfigResponse
-import com.torreren.android.network.model.remote.content.board.BoardCharmResponse
+import com.torreren.android.network.model.search.charm.ApiResponse as BoardCharmResponse
 import com.torreren.android.product.ProductListResponse
 import com.torreren.android.data.model.image.JobResult
-import com.torreren.android.network.model.remote.user.UserRecommendationResponse
-import com.torreren.android.network.model.remote.video.ApiResponse
+import com.torreren.android.network.model.user.ApiResponse as UserRecommendationResponse
+import com.torreren.android.model.charm.ApiResponse
 import com.torreren.android.utils.AppConfig
 import com.google.gson.JsonArray
 import com.rx2androidnetworking.Rx2AndroidNetworking
-import io.reactivex.Single
+import g.c.o as Single
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
@@ -87,7 +87,7 @@ abstract class ApiServiceImpl(
     override fun uploadFile(signInUserRequest: SignUpRequest): Single<SignInResponse> {
         return Rx2AndroidNetworking.post("https://www.googleapis.com/identitytoolkit/v3/relyingparty/signupNewUser")
             .u(session.protectedHeader)
-            .y("key", ApiKeyProvider.getApiKey())
+            .y("key", ApiKeyProvider.apiKey)
             .s(signInUserRequest)
             .build()
             .getObjectSingle(SignInResponse::class.java)

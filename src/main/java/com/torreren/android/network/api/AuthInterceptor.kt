@@ -37,7 +37,7 @@ class AuthInterceptor : Authenticator {
                             AppConfig.selectedValue = token
                             // Retry the original request with the refreshed token
                             val builder = response!!.request()!!.newBuilder()
-                            builder?.a("accessToken", AppConfig.selectedValue)
+                            builder?.header("accessToken", AppConfig.selectedValue)
                             newRequest = builder?.build()
                         }
                     }

@@ -2,15 +2,15 @@ package com.torreren.android.network.api
 
 import com.torreren.android.campaign.model.ResponseWrapper
 import com.torreren.android.campaign.model.StatusResponse
-import com.torreren.android.network.model.remote.answer.AnswersResponse
+import com.torreren.android.model.question.ApiResponse as AnswersResponse
 import com.torreren.android.data.model.allcast.CharacterDetail
 import com.torreren.android.model.response.AppConfigResponse
 import com.torreren.android.model.response.CharmItem
 import com.torreren.android.model.response.ItemListResponse
 import com.torreren.android.model.response.SerialListResponse
 import com.torreren.android.model.collection.TrendingBoardsResponse
-import com.torreren.android.network.model.remote.search.charm.ApiResponse as SearchCharmApiResponse
-import com.torreren.android.network.model.remote.user.UserDetail
+import com.torreren.android.network.model.search.charm.ApiResponse as SearchCharmApiResponse
+import com.torreren.android.network.model.user.ApiResponse as UserDetail
 import com.torreren.android.data.model.image.StatusWithData
 import com.torreren.android.utils.AppConfig
 import g.c.o
@@ -22,19 +22,19 @@ import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import com.torreren.android.campaign.model.ListResponse
 import com.torreren.android.network.comments.CommentListResponse
-import com.torreren.android.network.data.model.featured.FeaturedBoardsResponse
-import com.torreren.android.network.data.model.featured.card.BoardCardsResponse
-import com.torreren.android.network.data.model.frame.FrameImage
-import com.torreren.android.network.data.model.frame.FrameSubmitResponse
-import com.torreren.android.network.data.model.profile.post.ApiResponse as PostApiResponse
-import com.torreren.android.network.data.model.submission.SubmittedCardsResponse
-import com.torreren.android.network.data.model.user.UserSearchResponse
+import com.torreren.android.model.collection.TrendingItemResponse as FeaturedBoardsResponse
+import com.torreren.android.product.ProductListResponse as BoardCardsResponse
+import com.torreren.android.data.model.image.LayoutConfig as FrameImage
+import com.torreren.android.data.model.image.StatusInfo as FrameSubmitResponse
+import com.torreren.android.card.model.ActorQuoteListResponse as PostApiResponse
+import com.torreren.android.card.ApiResponse as SubmittedCardsResponse
+import com.torreren.android.network.model.user.ApiResponse as UserSearchResponse
 import com.torreren.android.campaign.model.DataResponse
 import com.torreren.android.campaign.model.PageCursor
 import com.torreren.android.brand.model.BrandResponse
-import com.torreren.android.network.data.model.user.ApiResponse as UserApiResponse
+import com.torreren.android.network.model.user.ApiResponse as UserApiResponse
 import com.rx2androidnetworking.Rx2AndroidNetworking
-import io.reactivex.Single
+import g.c.o as Single
 import okhttp3.OkHttpClient
 import java.util.Random
 import com.androidnetworking.AndroidNetworking
@@ -46,7 +46,7 @@ import com.torreren.android.model.auth.token.RefreshTokenRequest
 import com.torreren.android.model.auth.TokenResponse
 import com.torreren.android.model.charm.Charm
 import com.torreren.android.model.collection.ListResponse as CollectionListResponse
-import com.torreren.android.model.feed.HomeFeedResponse
+import com.torreren.android.feed.model.ApiResponse as HomeFeedResponse
 import com.torreren.android.push.keys.PushKeys
 import com.torreren.android.model.question.ObjectResponse
 import com.torreren.android.model.response.BelvaLorResponse
@@ -55,16 +55,16 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.torreren.android.model.auth.UploadResponse
 import com.torreren.android.card.model.ActorQuoteListResponse
-import com.torreren.android.network.model.remote.card.listing.ApiResponse as CardListingApiResponse
+import com.torreren.android.card.model.ApiResponse as CardListingApiResponse
 import com.torreren.android.model.response.CharmFeedResponse
-import com.torreren.android.network.model.remote.user.UserDetailResponse
+import com.torreren.android.network.model.user.ApiResponse as UserDetailResponse
 import com.torreren.android.card.model.SketchDetailResponse
 import com.torreren.android.data.model.allcast.AllCast
 import com.torreren.android.data.trending.ApiListResponse
 import com.torreren.android.network.search.SearchSuggestions
 import g.c.i_2
 import com.torreren.android.d.e.a.card.ProductListResponse
-import com.torreren.android.network.model.remote.collection.trending.TrendingCharmResponse
+import com.torreren.android.network.model.search.charm.ApiResponse as TrendingCharmResponse
 import com.torreren.android.network.comments.CommentDetailResponse
 import com.torreren.android.model.question.CategoryListResponse
 
@@ -120,7 +120,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         } catch (e: JSONException) {
         }
 
-        if (userId?.isNotEmpty()) {
+        if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
@@ -136,7 +136,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     override fun fetchProfile(userId: String, url: String, userToken:String): o<StatusWithData> {
 
 
-        if (userId?.isNotEmpty()) {
+        if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
@@ -156,7 +156,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
      */
     override fun fetchFeedItems(searchParams: String?, page: String, userId: String, type: String): o<SearchCharmApiResponse> {
 
-        if (userId?.isNotEmpty()) {
+        if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
@@ -192,7 +192,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
     override fun fetchPagedCharms(userId: String, boardId: String, openWith:String, visibility:Int): o<AppConfigResponse> {
 
-        if (userId?.isNotEmpty()) {
+        if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
@@ -211,7 +211,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
     override fun fetchNotifications(userId: String, flag:Boolean, profilePic:String,type:String,verified:Int): o<StatusResponse> {
 
-        if (userId?.isNotEmpty()) {
+        if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
@@ -232,7 +232,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
     override fun followUser(userId:String,boardId: String,ownerId:String,followType:String): o<AppConfigResponse> {
 
-        if (userId?.isNotEmpty()) {
+        if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
@@ -251,7 +251,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
     override fun fetchSuggestions(userId: String, page: String): o<ItemListResponse> {
 
-        if (userId?.isNotEmpty()) {
+        if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
@@ -273,7 +273,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
     override fun fetchTrending(userId: String, page: String): o<SerialListResponse> {
 
-        if (userId?.isNotEmpty()) {
+        if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
@@ -294,7 +294,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
 
     override fun fetchBanner(cardId: Int,userId: String): o<CharacterDetail> {
-        if (userId?.isNotEmpty()) {
+        if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
@@ -308,7 +308,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     }
 
     override fun fetchSearchResults(searchParams: String?, page:String,userId:String,type:String): o<TrendingBoardsResponse> {
-        if (userId?.isNotEmpty()) {
+        if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
@@ -326,7 +326,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
     override fun saveFbToken(token: String, userId: String, active: Boolean): o<StatusResponse> {
 
-        if (userId?.isNotEmpty()) {
+        if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
@@ -346,7 +346,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
     override fun fetchPromotions(userId:String, questionId: String, page: String): o<AnswersResponse> {
 
-        if (userId?.isNotEmpty()) {
+        if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
@@ -511,25 +511,25 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             // content type other than "charm" or "video", including null, falls through to the
             // card branch. An empty list produces three empty arrays.
             while (i < size) {
-                if (list[i].getContentType() == "charm") {
+                if (list[i].contentType == "charm") {
                     val charmObj = JSONObject()
-                    charmObj.put("charm_id", list[i].getCharmId().toString())
-                    charmObj.put("video_id", list[i].getVideoId())
-                    charmObj.put("content_id", list[i].getContentId())
+                    charmObj.put("charm_id", list[i].charmId.toString())
+                    charmObj.put("video_id", list[i].videoId)
+                    charmObj.put("content_id", list[i].contentId)
 
                     charmsArray.put(charmObj)
-                } else if (list[i].getContentType() == "video") {
+                } else if (list[i].contentType == "video") {
                     val videoObj = JSONObject()
-                    videoObj.put("video_id", list[i].getVideo())
-                    videoObj.put("content_id", list[i].getContentId())
+                    videoObj.put("video_id", list[i].video)
+                    videoObj.put("content_id", list[i].contentId)
                     videoArray.put(videoObj)
                 } else {
                     val savedObj: JSONObject = JSONObject()
-                    savedObj.put("card_id", list[i].getCardId().toString())
-                    savedObj.put("category", list[i].getCategory())
-                    savedObj.put("charm_id", list[i].getCharmId().toString())
-                    savedObj.put("video_id", list[i].getVideoId())
-                    savedObj.put("content_id", list[i].getContentId())
+                    savedObj.put("card_id", list[i].cardId.toString())
+                    savedObj.put("category", list[i].category)
+                    savedObj.put("charm_id", list[i].charmId.toString())
+                    savedObj.put("video_id", list[i].videoId)
+                    savedObj.put("content_id", list[i].contentId)
                     cardArray.put(savedObj)
                 }
                 i++
@@ -689,11 +689,11 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             val framesArray = JSONArray()
             // only the selected frames are sent
             for (frame in listImages) {
-                if (frame.isSelected()) {
+                if (frame.isEnabled) {
                     val frameObj = JSONObject()
-                    frameObj.put("obj_id", frame.getObjectId())
-                    frameObj.put("X_cor", frame.getX())
-                    frameObj.put("Y_cor", frame.getY())
+                    frameObj.put("obj_id", frame.columns)
+                    frameObj.put("X_cor", frame.widthRatio)
+                    frameObj.put("Y_cor", frame.heightRatio)
                     framesArray.put(frameObj)
                 }
             }
@@ -832,7 +832,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
     }
 
-    override fun fetchRelated(userId: String, page: String, total: Int): Single<com.torreren.android.network.data.model.trending.UserApiResponse> {
+    override fun fetchRelated(userId: String, page: String, total: Int): Single<com.torreren.android.data.trending.ApiResponse> {
         if (userId.isNotEmpty()) {
             session.getProtectedHeader().setUserId(userId)
             session.getProtectedHeader().setLoggedIn(true)
@@ -847,7 +847,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .setOkHttpClient(httpClient)
         return call
                 .build()
-                .getObjectSingle(com.torreren.android.network.data.model.trending.UserApiResponse::class.java)
+                .getObjectSingle(com.torreren.android.data.trending.ApiResponse::class.java)
     }
 
     override fun createAccount(userId: String, sgstProductTitle: String, sgstCharmId: String, sgstCardId: String, sgstVideoId: String,
@@ -1106,7 +1106,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return Rx2AndroidNetworking
                 .post("https://www.googleapis.com/identitytoolkit/v3/relyingparty/verifyPassword")
                 .v("apiKey", "YOUR_API_KEY")
-                .addQueryParameter("key", ApiKeyProvider.getApiKey())
+                .addQueryParameter("key", ApiKeyProvider.apiKey)
                 .addBodyParameter(signInUserRequest)
                 .build()
                 .getObjectSingle(SignInResponse::class.java)
@@ -1207,7 +1207,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return Rx2AndroidNetworking
                 .post("https://securetoken.googleapis.com/v1/token")
                 .v("apiKey", "YOUR_API_KEY")
-                .addQueryParameter("key",ApiKeyProvider.getApiKey())
+                .addQueryParameter("key",ApiKeyProvider.apiKey)
                 .addBodyParameter(refreshTokenRequest)
                 .build()
                 .getObjectSingle(TokenResponse::class.java)
@@ -1253,12 +1253,12 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     override fun fetchJsonResponse(topic: String, message: String, title: String, photoUrl: String, messageSenderId: String, messageReceiverId: String, serverKey: String
     ): Single<JsonObject> {
         val headers = RequestHeaders()
-        headers.authorization = "Bearer $serverKey"
-        headers.contentType = "application/json"
+        headers.setAuthorization("Bearer $serverKey")
+        headers.setContentType("application/json")
 
 
         val gsonBuilder = GsonBuilder()
-        gsonBuilder.d()
+        gsonBuilder.excludeFieldsWithoutExposeAnnotation()
         val gson = gsonBuilder.create()
         AndroidNetworking.setParserFactory(GsonParserFactory(gson))
 
@@ -1282,21 +1282,21 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
             jsonObjectNotification.put(PushKeys.PLAYER_ID,messageSenderId)
             jsonObjectNotification.put(PushKeys.SOUND, "Account")
-            jsonObjectNotification.put(PushKeys.TITLE, title)
+            jsonObjectNotification.put(PushKeys.title, title)
             jsonObjectNotification.put(PushKeys.CONTENT, message)
             jsonObjectNotification.put(PushKeys.IMAGE_URL, photoUrl)
             jsonObjectNotification.put(PushKeys.USER_ID, messageSenderId)
             jsonObjectNotification.put(PushKeys.TAGGED_USER, messageReceiverId)
             jsonObjectNotification.put(PushKeys.TYPE_CHAT, "true")
-            jsonObjectNotification.put(PushKeys.MESSAGE, message)
-            jsonObjectNotification.put(PushKeys.MESSAGE_TAG, "true")
+            jsonObjectNotification.put(PushKeys.message, message)
+            jsonObjectNotification.put(PushKeys.tag, "true")
             val url = "https://www.app.example/chat/" + messageSenderId + "/" + title
             jsonObjectNotification.put(PushKeys.ACTION_BUTTONS, url)
 
 
             jsonObjectData.put(PushKeys.NOTIFCATION, jsonObjectNotification)
 
-            jsonObjectAlert.put(PushKeys.TITLE, title)
+            jsonObjectAlert.put(PushKeys.title, title)
             jsonObjectAlert.put(PushKeys.BODY, message)
 
             jsonObjectAlertBody.put(PushKeys.ALERT,jsonObjectAlert)
@@ -1314,7 +1314,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             jsonObjectDataFields.put(PushKeys.SENDER_ID, messageSenderId)
             jsonObjectData.put(PushKeys.DATA,jsonObjectDataFields)
 
-            jsonbody.put(PushKeys.MESSAGE, jsonObjectData)
+            jsonbody.put(PushKeys.message, jsonObjectData)
 
         }catch (e: JSONException) {
 
@@ -1446,7 +1446,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         // Neither httpClient nor a timeout value is passed here.
         return e.f.b.c("https://www.googleapis.com/identitytoolkit/v3/relyingparty/signupNewUser").s(signInUserRequest)
                 .u(session.protectedHeader)
-                .y("key", ApiKeyProvider.GoogleApiKeys.apiKey())
+                .y("key", ApiKeyProvider.apiKey)
                 .z("application/json; charset=utf-8")
                 .C().O(SignInResponse::class.java)
     }
@@ -1638,7 +1638,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .O(SearchSuggestions::class.java)
     }
 
-    override fun sendAnalytics(userId: String, page: String, type: String): o<ApiResponse> {
+    override fun sendAnalytics(userId: String, page: String, type: String): o<com.torreren.android.feed.model2.ApiResponse> {
         var userId = userId
         if (userId.length > 0) {
             session.protectedHeader.setUserId(userId)
@@ -1653,7 +1653,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .s("type", type)
                 .u(httpClient)
                 .v()
-                .O(ApiResponse::class.java)
+                .O(com.torreren.android.feed.model2.ApiResponse::class.java)
     }
 
     override fun fetchFilters(charmId: Int, userId: String): o<SketchDetailResponse> {

@@ -37,6 +37,8 @@ import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.facebook.m0.g.*
+import com.facebook.m0.b.a.*
+import com.facebook.p0.m.y
 
 class ActivityFeedAdapter(
     private var itemList: ArrayList<NotificationData>,

@@ -12,7 +12,7 @@ import g.c.u.*
 class OnBoardPresenter(
     private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
     private val schedulerProvider: SchedulerProvider
-) : BasePresenter<Any>() {
+) : BasePresenter<com.torreren.android.ui.base.MvpView>() {
 
 
     override fun saveToken(token: String) {

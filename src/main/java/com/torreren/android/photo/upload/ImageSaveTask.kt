@@ -31,6 +31,6 @@ internal class ImageSaveTask(
             compressBgW,
             compressBgH,
             type
-        )
+        )!!
     }
 }

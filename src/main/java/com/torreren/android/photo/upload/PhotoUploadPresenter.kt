@@ -5,7 +5,7 @@ import com.torreren.android.R
 import com.torreren.android.datamanager.AppStore
 import com.torreren.android.model.response.AppConfigResponse
 import com.torreren.android.card.model.ActorQuoteListResponse
-import com.torreren.android.data.network.model.user.UserProfile
+import com.torreren.android.network.model.user.UserProfile
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.injection.presenter.EditProfileView
 import com.torreren.android.utils.schedulers.SchedulerProvider
@@ -33,16 +33,16 @@ class PhotoUploadPresenter(
     override val coroutineContext: g_2
         get() = job.plus(l0.b())
 
-    override fun saveToken(token: String) = dataManager.setLastCharm(token)
+    override fun saveToken(token: String) { dataManager.lastCharm = token }
 
     override fun saveUserToken(token: String, isUserMention: Boolean) {
-        compositeDisposable.b(dataManager.updateTheme(token, dataManager.getRefreshToken())
+        compositeDisposable.b(dataManager.updateTheme(token, dataManager.refreshToken)
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
             .i(IgnoringObserver()))
         // This runs at once, without waiting for updateTheme, and IgnoringObserver drops the
         // request's outcome either way.
-        dataManager.setSearchQuery(token)
+        dataManager.searchQuery = token
     }
 
     fun processAndSaveImage(
@@ -84,18 +84,18 @@ class PhotoUploadPresenter(
 
     fun getSessionToken(): String {
         // A missing stored value becomes "", so callers never receive null.
-        return dataManager.getThemeName() ?: ""
+        return dataManager.themeName ?: ""
     }
 
     fun isLoggedIn(): Boolean {
-        return dataManager.isSynced()
+        return dataManager.isSynced
     }
 
     fun loadPhotoItems(type: Int, page: String) {
         try {
 
             compositeDisposable.b(
-                dataManager.fetchRanking(dataManager.getRefreshToken(), type, page)
+                dataManager.fetchRanking(dataManager.refreshToken, type, page)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : b<ActorQuoteListResponse>() {
@@ -171,7 +171,7 @@ class PhotoUploadPresenter(
      * is not written to here.
      */
     fun createCharmRequest(): UserProfile {
-        val userProfile = dataManager.getProfile()
+        val userProfile = dataManager.profile
         val request = UserProfile().apply {
             name = userProfile.lastName
             profilePic = userProfile.profilePic
@@ -181,7 +181,7 @@ class PhotoUploadPresenter(
     }
 
     fun getUserId(): String {
-        return dataManager.getRefreshToken()
+        return dataManager.refreshToken
     }
 
     fun likePhoto(
@@ -196,7 +196,7 @@ class PhotoUploadPresenter(
             // selectedUrl.toString() turns a null into the text "null", and that text is what gets
             // sent.
             compositeDisposable.b(dataManager.updateProfile(
-                dataManager.getRefreshToken(),
+                dataManager.refreshToken,
                 type,
                 id,
                 cardId,
@@ -253,7 +253,7 @@ class PhotoUploadPresenter(
         try {
             // Unlike likePhoto, no charmId is passed. A null selectedUrl still becomes "null".
             compositeDisposable.b(dataManager.createComment(
-                dataManager.getRefreshToken(),
+                dataManager.refreshToken,
                 type,
                 id,
                 cardId,
@@ -304,7 +304,7 @@ class PhotoUploadPresenter(
         try {
             view?.showNoInternet()
             compositeDisposable.b(dataManager.submitDorroNia(
-                dataManager.getRefreshToken(),
+                dataManager.refreshToken,
                 imageUrl,
                 charmId,
                 cardId,

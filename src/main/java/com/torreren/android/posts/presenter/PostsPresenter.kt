@@ -5,7 +5,7 @@ import com.torreren.android.R
 import com.torreren.android.datamanager.AppStore
 import com.torreren.android.card.model.ActorQuoteListResponse
 import com.torreren.android.model.response.AppConfigResponse
-import com.torreren.android.data.network.model.user.UserProfile
+import com.torreren.android.network.model.user.UserProfile
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.posts.contract.PostsView
 import com.torreren.android.utils.schedulers.SchedulerProvider

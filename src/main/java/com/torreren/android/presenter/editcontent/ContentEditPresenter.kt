@@ -330,7 +330,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
             if (hasPages && dataManager.isOnboarded) {
                 syncAllData()
                 dataManager.offlineMode = false
-                dataManager.adsEnabled = false
+                dataManager.isAdsEnabled = false
             }
             fetchEditCategory()
         } else {
@@ -394,7 +394,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                         // cached data is reloaded for display after success or failure, using page
                         // "1" for categories.
                         override fun onNext(t: Boolean) {
-                            dataManager.adsEnabled = true
+                            dataManager.isAdsEnabled = true
                             if (successful) {
                                 if (isProductLoaded) {
                                     fetchSlidersAndCategories(true)

@@ -3,12 +3,12 @@ package com.torreren.android.profile.presenter
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.torreren.android.datamanager.AppStore
-import com.torreren.android.data.local.model.LocalUserProfile
+import com.torreren.android.data.model.UserProfile as LocalUserProfile
 import com.torreren.android.model.collection.TrendingBoardsResponse
 import com.torreren.android.model.response.AppConfigResponse
 import com.torreren.android.model.auth.UploadResponse
 import com.torreren.android.network.model.user.ApiResponse
-import com.torreren.android.data.network.model.user.UserProfile
+import com.torreren.android.network.model.user.UserProfile
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.notification.view.NotificationView
 import com.torreren.android.utils.AppConfig

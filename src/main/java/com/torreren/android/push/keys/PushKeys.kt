@@ -24,21 +24,36 @@ class PushKeys {
         private val MESSAGE = "message"
         private val FEED = "feed"
         private val DEEP_LINK = "deepLink"
-        private val DATA = "data"
-        private val BODY = "body"
-        private val ALERT = "alert"
+        val DATA = "data"
+        val BODY = "body"
+        val ALERT = "alert"
         private val CATEGORY = "category"
         /**
          * Hyphens here are part of the key string and must not be turned into underscores.
          */
         private val MUTABLE_CONTENT = "mutable-content"
-        private val APS = "aps"
-        private val PAYLOAD = "payload"
-        private val APNS = "apns"
+        val APS = "aps"
+        val PAYLOAD = "payload"
+        val APNS = "apns"
         private val COLLAPSE_KEY = "collapse_key"
         private val APNS_COLLAPSE_ID = "apns-collapse-id"
         private val HEADER = "header"
         private val ANDROID = "android"
+        val TOPIC = "topic"
+        val PLAYER_ID = "player_id"
+        val SOUND = "sound"
+        val CONTENT = "content"
+        val IMAGE_URL = "image_url"
+        val USER_ID = "user_id"
+        val TAGGED_USER = "tagged_user"
+        val TYPE_CHAT = "type_chat"
+        val ACTION_BUTTONS = "action_buttons"
+        val NOTIFCATION = "notification"
+        val APNS_SOUND = "sound"
+        val MUTABLECONTENT = MUTABLE_CONTENT
+        val YOR_TOPIC = APNS_COLLAPSE_ID
+        val HEADERS = "headers"
+        val SENDER_ID = "sender_id"
 
         /**
          * Each getter just returns its constant. Callers write PushKeys.token rather than a raw

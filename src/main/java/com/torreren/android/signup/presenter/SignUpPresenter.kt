@@ -28,7 +28,7 @@ class SignUpPresenter(
     }
 
     override fun saveToken(token: String) {
-        dataManager.setLastCharm(token)
+        dataManager.lastCharm = token
     }
 
     fun isLoggedIn(): Boolean {
@@ -45,17 +45,17 @@ class SignUpPresenter(
     }
 
     fun getAppVersion(): String {
-        return dataManager.getRefreshToken()
+        return dataManager.refreshToken
     }
 
     fun getUserInfo(): UserProfile {
-        return dataManager.getProfile()
+        return dataManager.profile
     }
 
 
     fun getSavedMobileNumber(): String {
         // A missing stored number becomes an empty string, never null.
-        return dataManager.getThemeName() ?: ""
+        return dataManager.themeName ?: ""
     }
 
     override fun saveUserToken(token: String, isSocial: Boolean) {
@@ -64,14 +64,14 @@ class SignUpPresenter(
         try {
 
             val observer = EmptyResponseObserver()
-            dataManager.fetchSessionInfo(token, dataManager.getRefreshToken())
+            dataManager.fetchSessionInfo(token, dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(observer)
             compositeDisposable.b(observer)
 
             // Runs right after subscribing, without waiting for the session response.
-            dataManager.setSearchQuery(token)
+            dataManager.searchQuery = token
         } catch (e: Exception) {
 
         }
@@ -110,9 +110,9 @@ class SignUpPresenter(
                             throw NullPointerException()
                         }
 
-                        dataManager.setProfile(profile)
-                        dataManager.setLocationEnabled(true)
-                        dataManager.setAutoPlay(true)
+                        dataManager.profile = profile
+                        dataManager.isLocationEnabled = true
+                        dataManager.autoPlay = true
 
                         dataManager.setSoundEnabled(true)
                         dataManager.setTutorialShown(false)
@@ -219,7 +219,7 @@ class SignUpPresenter(
             }
             // Of the exceptions thrown while starting the request, only the two caught types are
             // dropped; any other propagates to the caller.
-            dataManager.checkMobileNumber(mobileNumber, dataManager.getRefreshToken())
+            dataManager.checkMobileNumber(mobileNumber, dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(observer)
@@ -239,7 +239,7 @@ class SignUpPresenter(
             val profileUpdate = ArrayMap<String, Any>()
             // Read from storage, so the values reflect the last setProfile call, not the caller's
             // arguments.
-            val profile = dataManager.getProfile()
+            val profile = dataManager.profile
             // Joined with no separator: "Ann" and "Lee" give "AnnLee".
             profileUpdate["Name"] = profile.lastName + profile.phone
             profileUpdate["Id"] = profile.firstName
@@ -270,7 +270,7 @@ class SignUpPresenter(
     }
 
     fun saveUserInfo(userInfoPrefrence: UserProfile) {
-        dataManager.setProfile(userInfoPrefrence)
+        dataManager.profile = userInfoPrefrence
     }
 
     fun setOnboardingComplete(onboardingComplete: Boolean) {

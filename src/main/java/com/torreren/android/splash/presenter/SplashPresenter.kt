@@ -7,13 +7,13 @@ import com.torreren.android.utils.schedulers.SchedulerProvider
 import g.c.u.b
 
 class SplashPresenter(private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
-                         private val schedulerProvider: SchedulerProvider) : BasePresenter<Any>() {
+                         private val schedulerProvider: SchedulerProvider) : BasePresenter<com.torreren.android.ui.base.MvpView>() {
 
     /**
      * Each argument overwrites one stored field, with no checks on the values.
      */
     fun saveUserDetails(wifiOnly: Boolean, type: String, openwith: String, id: String, subId: String) {
-        dataManager.wifiOnly = wifiOnly
+        dataManager.isWifiOnly = wifiOnly
         dataManager.timeZone = type
         dataManager.region = openwith
         dataManager.sessionToken = id
@@ -22,7 +22,7 @@ class SplashPresenter(private val dataManager: AppStore, private val compositeDi
     }
 
     fun saveReferralCode(referalCode: String) {
-        dataManager.authToken = referalCode
+        dataManager.setAuthToken(referalCode)
 
     }
 

@@ -77,7 +77,7 @@ class ProductSuggestionPresenter (private var dataManager: AppStore,
     }
 
     override fun saveToken(token: String) {
-        dataManager.setLastCharm(token)
+        dataManager.lastCharm = token
     }
 
     /**

@@ -3,9 +3,9 @@ package com.torreren.android.sync.presenter
 import com.torreren.android.datamanager.AppStore
 import com.torreren.android.feed.model.FeedData
 import com.torreren.android.feed.model.FeedPage
-import com.torreren.android.core.remote.model.feed.ApiResponse
+import com.torreren.android.feed.model.ApiResponse
 import com.torreren.android.injection.sync.SyncView
-import com.torreren.android.core.remote.model.collection.HomeContent
+import com.torreren.android.model.collection.HomeContent
 import com.torreren.android.model.collection.TrendingBoard
 import com.torreren.android.model.collection.TrendingBoardCategory
 import com.torreren.android.model.collection.TrendingItemResponse
@@ -125,8 +125,8 @@ class HomeDataPresenter(val dataManager: AppStore,
         dataManager.apply {
             compositeDisposable.add(fetchRelated(refreshToken, pageNum, 50).subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
-                    .subscribeWith(object : DisposableSingleObserver<com.torreren.android.core.remote.model.trending.ApiResponse>() {
-                        override fun onSuccess(response: com.torreren.android.core.remote.model.trending.ApiResponse) {
+                    .subscribeWith(object : DisposableSingleObserver<com.torreren.android.data.trending.ApiResponse>() {
+                        override fun onSuccess(response: com.torreren.android.data.trending.ApiResponse) {
                             // A 200 response without videos counts as finished for this stream.
                             if (response.statusCode != null && response.statusCode == 200 && response.data != null
                                     && !response.data?.video.isNullOrEmpty()) {
@@ -361,7 +361,7 @@ class HomeDataPresenter(val dataManager: AppStore,
     private fun handleTagPosts(
         category: String,
         pageId: String,
-        tagDetailData: com.torreren.android.core.remote.model.question.HomeContent
+        tagDetailData: com.torreren.android.model.question.HomeContent
     ) {
         // Page "1" saves only when both banners and questions are non-empty, through
         // clearFavorites → saveCharmItems → clearUsers → saveNotifications. Otherwise nothing is
@@ -409,7 +409,7 @@ class HomeDataPresenter(val dataManager: AppStore,
         if (feedSynced && themeSynced && tagsSynced
                 && chartsSynced
         ) {
-            mMvpView?.onSyncComplete()
+            mvpView?.onSyncComplete()
         }
     }
 
@@ -489,7 +489,7 @@ class HomeDataPresenter(val dataManager: AppStore,
                         // success.
                         override fun onNext(aBoolean: Boolean) {
                             dataManager.expiryTime = Date().time
-                            dataManager.darkMode = true
+                            dataManager.isDarkMode = true
                             feedSynced = true
                             notifyIfAllSynced()
                         }
@@ -504,7 +504,7 @@ class HomeDataPresenter(val dataManager: AppStore,
         }
     }
 
-    private fun fetchTagSummaries(tagDetailData: com.torreren.android.core.remote.model.question.HomeContent) {
+    private fun fetchTagSummaries(tagDetailData: com.torreren.android.model.question.HomeContent) {
         try {
             compositeDisposable.add(dataManager.clearFavorites().subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
@@ -523,7 +523,7 @@ class HomeDataPresenter(val dataManager: AppStore,
         }
     }
 
-    private fun persistTagSummaries(tagDetailData: com.torreren.android.core.remote.model.question.HomeContent) {
+    private fun persistTagSummaries(tagDetailData: com.torreren.android.model.question.HomeContent) {
         try {
             compositeDisposable.add(dataManager.saveCharmItems(tagDetailData.banners!!)
                     .subscribeOn(schedulerProvider.io())
@@ -544,7 +544,7 @@ class HomeDataPresenter(val dataManager: AppStore,
         }
     }
 
-    private fun fetchPostList(tagDetailData: com.torreren.android.core.remote.model.question.HomeContent) {
+    private fun fetchPostList(tagDetailData: com.torreren.android.model.question.HomeContent) {
         try {
             compositeDisposable.add(dataManager.clearUsers().subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
@@ -604,7 +604,7 @@ class HomeDataPresenter(val dataManager: AppStore,
                     .observeOn(schedulerProvider.mainThread())
                     .subscribeWith(object : DisposableObserver<Boolean?>() {
                         override fun onNext(flag: Boolean) {
-                            dataManager.adsEnabled = true
+                            dataManager.isAdsEnabled = true
                         }
 
                         override fun onError(e: Throwable) {

@@ -69,6 +69,9 @@ abstract class BaseActivity : AppCompatActivity(),MvpView{
     var deviceInfo = TorrerenUtils.getSpeed3GValue()
         private set
 
+    @JvmName("deviceInfoOf")
+    fun getDeviceInfo(): String = deviceInfo
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         app = application as App
@@ -180,6 +183,13 @@ abstract class BaseActivity : AppCompatActivity(),MvpView{
         this.presenter = presenter
     }
 
+    private var screenName: String = ""
+
+    /** Screens name themselves for analytics before super.onCreate. */
+    fun setScreenName(name: String) {
+        screenName = name
+    }
+
     override fun showErrorMessage(message: String?) {
         if (message != null) showInfo(message) else showInfo(getString(R.string.some_error))
     }
@@ -276,7 +286,7 @@ abstract class BaseActivity : AppCompatActivity(),MvpView{
 
         }
     }
-    fun getSnackbar(): Snackbar? {
+    open fun getSnackbar(): Snackbar? {
         return snackbar
     }
 

@@ -34,6 +34,10 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(), MvpView {
 
     var rootView: View? = null
         private set
+
+    @JvmName("rootViewOf")
+    fun getRootView(): View? = rootView
+
     private var listener: BaseActivity? = null
     private var progressDialog: ProgressDialog? = null
 
@@ -41,8 +45,8 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(), MvpView {
         TorrerenUtils.getSpeed3GValue()
     }
 
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
 
     private fun initNetworkUtils() {
         NetworkUtils.getNetworkGeneration(this.context!!.applicationContext!!)
@@ -183,7 +187,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(), MvpView {
         // available there.
         val sessionId = app!!.sessionId
 
-        rootView = inflater.inflate(layoutId, container, false)
+        rootView = inflater.inflate(getLayoutId(), container, false)
         setupViews()
         return rootView
     }

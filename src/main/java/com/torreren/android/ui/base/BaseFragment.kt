@@ -41,7 +41,8 @@ abstract class BaseFragment : Fragment(), MvpView {
     private var progressDialog: ProgressDialog? = null
     var app: App? = null
         private set
-    private var rootView: View? = null
+    @get:JvmName("rootViewValue") @set:JvmName("assignRootView")
+    var rootView: View? = null
     private var presenter: BasePresenter<*>? = null
     private var noConnectionView: View? = null
     private var noConnectionLayout: RelativeLayout? = null
@@ -62,7 +63,9 @@ abstract class BaseFragment : Fragment(), MvpView {
     /**
      * Replaced by loadDeviceId once it runs; until then getDeviceId returns this value.
      */
-    private var deviceId: String? = TorrerenUtils.getSpeed3GValue()
+    @get:JvmName("deviceIdValue")
+    var deviceId: String? = TorrerenUtils.getSpeed3GValue()
+        private set
 
     abstract fun setupViews()
 
@@ -150,7 +153,11 @@ abstract class BaseFragment : Fragment(), MvpView {
 
     fun getScreenHeight(): Int = screenHeightDp
 
+    @JvmName("screenWidthOf")
     fun getScreenWidth(): Int = screenWidthDp
+
+    /** The same width bucket, read as a property by most screens. */
+    val screenWidth: Int get() = screenWidthDp
 
     fun getRequestManager(): RequestManager? = requestManager
 

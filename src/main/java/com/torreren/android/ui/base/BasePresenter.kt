@@ -12,6 +12,12 @@ abstract class BasePresenter<V : MvpView> {
     var view: V? = null
         private set
 
+    /** The same view, under the names some presenters read it by. */
+    val mvpView: V? get() = view
+
+    @JvmName("getAttachedView")
+    fun getView(): V? = view
+
     abstract fun saveUserToken(token: String, isForceReset: Boolean = true)
 
     abstract fun saveToken(token: String)
@@ -72,7 +78,7 @@ abstract class BasePresenter<V : MvpView> {
     }
 
     //Here possible exception comes from Gson while parsing the error body
-    private fun handleServerError(apiExcetion: a) {
+    protected fun handleServerError(apiExcetion: a) {
         val gsonBilder = GsonBuilder()
         gsonBilder.excludeFieldsWithoutExposeAnnotation()
         val gson: Gson = gsonBilder.create()

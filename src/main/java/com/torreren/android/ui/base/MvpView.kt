@@ -25,4 +25,7 @@ interface MvpView {
 
 
     fun hideProgress()
+
+    /** Shows the loading dialog, the one showNoInternet puts up. */
+    fun showProgress() = showNoInternet()
 }

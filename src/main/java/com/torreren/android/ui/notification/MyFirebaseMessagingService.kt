@@ -393,7 +393,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Formats in the device's default locale and time zone.
         var dateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
         var date = Date()
-        AnalyticsTracker.trackPushReceived(appInstance, false, userId, "${remoteMessage.messageId}", "${remoteMessage.from}",
+        AnalyticsTracker.trackNotificationReceived(appInstance, false, userId, "${remoteMessage.messageId}", "${remoteMessage.from}",
             "${dateFormat.format(date)}", title)
         try{
             // The logout check runs before every other branch.

@@ -40,18 +40,18 @@ class UploadPresenter constructor(
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread()).i(UploadObserver())
         compositeDisposable.b(subscribeWith)
-        dataManager.accessToken = token
+        dataManager.setAuthToken(token)
     }
     /**
      * Requests a signed upload URL for the file as .webp, then PUTs the file to response.urls.
      */
     fun uploadImage(uploadItem: UploadItem) {
-        val subscribeWith = dataManager.fetchCredits(uploadItem.fileName(),".webp")
+        val subscribeWith = dataManager.fetchCredits(uploadItem.path,".webp")
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread()).i(object : g.c.y.b<UploadResponse>() {
                 override fun b(response: UploadResponse) {
                     view?.hideProgress()
-                    uploadFile(uploadItem.fileName(), response.urls,uploadItem,".webp")
+                    uploadFile(uploadItem.path, response.urls,uploadItem,".webp")
                 }
 
                 override fun p(throwable: Throwable) {
@@ -86,8 +86,8 @@ class UploadPresenter constructor(
                 // inside this Runnable are not caught by the surrounding catch.
                 Thread(Runnable {
                     val url = URL(url)
-                    val f = uploadItem.file()
-                    val fileInputStream = BufferedInputStream(FileInputStream(uploadItem.file()))
+                    val f = uploadItem.file
+                    val fileInputStream = BufferedInputStream(FileInputStream(uploadItem.file))
                     val fileLength = f!!.length().toInt()
                     // The whole file is held in memory, with its length truncated to Int.
                     val bytes = ByteArray(fileLength)
@@ -124,7 +124,7 @@ class UploadPresenter constructor(
                         // URL.
                         val responseUrl = filePath
                         responseUrl?.let {
-                            uploadPhoto(responseUrl, uploadItem.charmId(), uploadItem.cardId(), uploadItem.videoId(), uploadItem.comment(), uploadItem.option(),uploadItem.type)
+                            uploadPhoto(responseUrl, uploadItem.charmId, uploadItem.cardId, uploadItem.videoId, uploadItem.comment, uploadItem.option,uploadItem.type)
                         }
 
                     }

@@ -6,7 +6,7 @@ import com.torreren.android.datamanager.AppStore
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.card.ApiResponse
 import com.torreren.android.model.response.AppConfigResponse
-import com.torreren.android.data.network.model.user.UserProfile
+import com.torreren.android.network.model.user.UserProfile
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.userprofile.view.UserProfileView
 import com.torreren.android.utils.CustomLinearLayoutManager
@@ -84,7 +84,7 @@ class UserProfilePresenter(
         compositeDisposable.b(disposableObserver)
     }
     override fun saveToken(token: String) {
-        dataManager.setLastCharm(token)
+        dataManager.lastCharm = token
     }
 
     /**
@@ -93,7 +93,7 @@ class UserProfilePresenter(
     override fun saveUserToken(token: String, b: Boolean) {
         var observable1 = dataManager.fetchSessionInfo(
             token,
-            dataManager.getRefreshToken()
+            dataManager.refreshToken
         )
 
             .h(schedulerProvider.io())
@@ -111,7 +111,7 @@ class UserProfilePresenter(
         compositeDisposable.b(disposableObserver)
         // Runs right after the request is set up, not from its callbacks, so it happens whatever
         // the request returns.
-        dataManager.setSearchQuery(token)
+        dataManager.searchQuery = token
     }
     /**
      * If adding the listener throws NullPointerException or ClassCastException, the subject is
@@ -200,7 +200,7 @@ class UserProfilePresenter(
         // and only e.a.d.a errors reach handleError.
         try {
             val observable1 = dataManager.createReply(
-                dataManager.getRefreshToken(),
+                dataManager.refreshToken,
                 type, id,
                 productUrl,
                 campaign_id,
@@ -259,7 +259,7 @@ class UserProfilePresenter(
         // during setup.
         try {
             val observable1 = dataManager.updateAccount(
-                dataManager.getRefreshToken(),
+                dataManager.refreshToken,
                 type, id,
                 productUrl,
                 campaign_id,
@@ -366,20 +366,20 @@ class UserProfilePresenter(
 
     fun getSessionToken(): String {
         // Returns an empty string when getThemeName gives null.
-        return getDataManager().getThemeName()?:""
+        return getDataManager().themeName?:""
     }
     fun getDataManager(): AppStore {
         return dataManager
     }
     fun isLoggedIn(): Boolean {
-        return getDataManager().isSynced()
+        return getDataManager().isSynced
     }
 
     /**
      * Builds a new UserProfile on every call and sets only name, profilePic and userId.
      */
     fun getUserInfo(): UserProfile {
-        val profile = getDataManager().getProfile()
+        val profile = getDataManager().profile
         val userProfile = UserProfile()
         userProfile.name = profile.lastName
         userProfile.profilePic = profile.location
@@ -391,6 +391,6 @@ class UserProfilePresenter(
      * This is the same value that createReply and updateAccount receive as their first argument.
      */
     fun getCurrentUserId(): String {
-        return getDataManager().getRefreshToken()
+        return getDataManager().refreshToken
     }
 }

@@ -74,7 +74,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
             .inject(this)
 
         // linking presenter interface to the class.
-        presenter = usersFragmentPresenter
+        setPresenter(usersFragmentPresenter)
 
         // attach to the view.
         usersFragmentPresenter.attachView(this)

@@ -12,16 +12,16 @@ class Link {
     var pattern: Pattern? = null
         private set
     var callback: LinkCallback? = null
-        private set
+        @JvmName("assignCallback") set
     /**
      * 0 means no custom color.
      */
     var color: Int = 0
-        private set
+        @JvmName("assignColor") set
     var style = LinkStyle.NORMAL
         private set
     var isUnderlined = true
-        private set
+        @JvmName("assignUnderlined") set
 
     /**
      * Copies every field; the pattern and callback objects are shared, not cloned.
@@ -61,7 +61,7 @@ class Link {
     }
 
     interface LinkCallback {
-        fun onLinkClick(text: String)
+        fun onLinkClick(text: String?)
     }
 
     enum class LinkStyle {

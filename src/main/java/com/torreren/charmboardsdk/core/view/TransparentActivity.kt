@@ -35,8 +35,8 @@ class TransparentActivity : BaseActivity() {
 
     private var bottomSheetBehavior: ViewPagerBottomSheetBehavior<*>? = null
 
-    override val layoutResId: Int
-        get() = R.layout.activty_transparent;
+    override fun getLayoutResId(): Int
+        = R.layout.activty_transparent;
 
     fun setSheetCollapsed(hidden: Boolean) {
     }

@@ -42,7 +42,7 @@ import javax.inject.Provider;
  * Injects LoginActivity. Dependencies wrapped in DoubleCheck are singletons per component, while
  * presenters are built per attach.
  */
-public final class DaggerLoginComponent implements LoginComponent {
+public final class DaggerLoginComponent implements com.torreren.android.auth.mobile.contract.LoginActivityInjector {
   private Provider<String> nameProvider;
 
   private Provider<Context> contextProvider;
@@ -161,7 +161,7 @@ public final class DaggerLoginComponent implements LoginComponent {
       return this;
     }
 
-    public LoginComponent build() {
+    public com.torreren.android.auth.mobile.contract.LoginActivityInjector build() {
       // Substituted only when no factory was provided. The default is kept for later build()
       // calls.
       if (mobileAuthPresenterFactory == null) {

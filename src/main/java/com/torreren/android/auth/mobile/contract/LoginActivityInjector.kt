@@ -6,5 +6,5 @@ import com.torreren.android.ui.authentication.login.view.LoginActivity
  * Fills the injected members of the given LoginActivity, so call it before they are read.
  */
 interface LoginActivityInjector {
-    fun inject(loginActivity: LoginActivity)
+    fun attachActivity(loginActivity: LoginActivity)
 }

@@ -1,6 +1,6 @@
 package com.torreren.android.auth.mobile.contract
 
-import com.torreren.android.data.local.model.UserProfile
+import com.torreren.android.data.model.UserProfile
 import com.torreren.android.ui.base.MvpView
 import com.clevertap.android.sdk.x0
 
@@ -11,11 +11,11 @@ import com.clevertap.android.sdk.x0
 interface MobileAuthView : MvpView {
     fun saveUserSession(isFirstTime: Boolean?, isLoggedIn: Boolean?, showTutorial: Boolean?, loginMethod: String?, userName: String?, bio: String?, userId: String?)
     fun onUserSaved(mUserProfile: UserProfile)
-    fun logErrorEvent(key: String?, value: String?, error: String?)
-    fun logApiResponse(id: String?, result: String?, message: String?, status: Int?)
+    fun logErrorEvent(key: String, value: String, error: String)
+    fun logApiResponse(id: String, result: String, message: String?, status: Int?)
     fun onUserInfoLoaded(mUserProfile: UserProfile)
-    fun logAnalyticsFailure(id: String?, method: String?, result: String?)
+    fun logAnalyticsFailure(id: String, method: String, result: String)
     fun onMobileNumberChecked(hasAccess: Boolean)
-    fun getCleverTapApi(): x0
+    fun getCleverTapApi(): x0?
     fun getDeviceId(): String
 }

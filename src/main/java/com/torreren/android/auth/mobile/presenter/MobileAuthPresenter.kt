@@ -2,7 +2,7 @@ package com.torreren.android.auth.mobile.presenter
 
 import android.util.ArrayMap
 import com.torreren.android.datamanager.AppStore
-import com.torreren.android.data.local.model.UserProfile
+import com.torreren.android.data.model.UserProfile
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.network.model.user.ApiResponse
 import com.torreren.android.auth.mobile.contract.MobileAuthView
@@ -25,17 +25,17 @@ class MobileAuthPresenter(
 ) : BasePresenter<MobileAuthView>() {
 
     override fun saveToken(charmToken: String) {
-        dataManager.setLastCharm(charmToken)
+        dataManager.lastCharm = charmToken
     }
 
     /**
      * The token is recorded as sent only when the update returns a StatusResponse. Errors leave
      * the stored value unchanged.
      */
-    override fun uploadToken(token: String, force: Boolean) {
+    override fun saveUserToken(token: String, force: Boolean) {
         // Only g.c.v.c_2 thrown while setting up the request is caught here, and it is dropped.
         try {
-            val single = dataManager.updateToken(token, dataManager.getRefreshToken())
+            val single = dataManager.updateToken(token, dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
             val observer = object : g.c.y.b<StatusResponse>() {
@@ -64,7 +64,7 @@ class MobileAuthPresenter(
             // This is shown before the request. Every outcome below calls hideProgress, so any new
             // branch must call it too.
             view?.showNoInternet()
-            val single = dataManager.fetchSessionInfo(mobileNumber, dataManager.getRefreshToken())
+            val single = dataManager.fetchSessionInfo(mobileNumber, dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
             val observer = object : g.c.y.b<StatusResponse>() {
@@ -90,7 +90,7 @@ class MobileAuthPresenter(
                 override fun b(response: StatusResponse) {
                     // Only a status of 200 grants access. Any other code, including null, reports
                     // false.
-                    val mobileStatus: Int? = response.getStatusCode()
+                    val mobileStatus: Int? = response.statusCode
                     if (mobileStatus == 200) {
                         view?.onMobileNumberChecked(true)
                         view?.hideProgress()
@@ -101,7 +101,7 @@ class MobileAuthPresenter(
                     view?.logApiResponse(
                         "checkMobileNumber",
                         "checkMobileNumber_API_Response",
-                        response.getResponseTime(),
+                        response.responseTime,
                         response.getErrorCode()
                     )
                 }
@@ -119,12 +119,12 @@ class MobileAuthPresenter(
 
     fun setRememberMe(rememberMe: Boolean) {
         // This writes the same flag as markFirstLaunch.
-        dataManager.setFirstLaunch(rememberMe)
+        dataManager.isFirstLaunch = rememberMe
     }
 
     fun getSavedToken(): String {
         // A null is returned as an empty string, so callers never get null.
-        return dataManager.getThemeName() ?: ""
+        return dataManager.themeName ?: ""
     }
 
     fun getDataManager(): AppStore {
@@ -132,11 +132,11 @@ class MobileAuthPresenter(
     }
 
     fun getDeviceKey(): String {
-        return dataManager.getRefreshToken()
+        return dataManager.refreshToken
     }
 
     fun getCurrentUser(): UserProfile {
-        return dataManager.getProfile()
+        return dataManager.profile
     }
 
     /**
@@ -183,9 +183,9 @@ class MobileAuthPresenter(
                 }
 
                 override fun b(response: ApiResponse) {
-                    val stat: Int? = response.getStatusCode()
+                    val stat: Int? = response.statusCode
                     if (stat == 200) {
-                        val userInfo = response.getData()
+                        val userInfo = response.data
                         // Null or empty data counts as no account and goes to registration.
                         if (userInfo.isNullOrEmpty()) {
                             registerUser(
@@ -235,21 +235,21 @@ class MobileAuthPresenter(
                             // age must be non-null here, or the !! throws and none of the later
                             // steps run.
                             user.setAge(age!!)
-                            dataManager.setProfile(user)
+                            dataManager.profile = user
                             // A server flag is stored as true only when it is exactly 1. Zero,
                             // null or any other number maps to false.
-                            dataManager.setLocationEnabled(userData.getIsVisible() == 1)
-                            dataManager.setAutoPlay(userData.getIsTutorial() == 1)
+                            dataManager.isLocationEnabled = userData.getIsVisible() == 1
+                            dataManager.autoPlay = userData.getIsTutorial() == 1
                             dataManager.setTutorialShown(userData.getIsOnboarded() == 1)
                             TorrerenUtils.AnalyticsHelper.setUserProperties(
                                 userId,
-                                user.getFirstName(),
-                                user.getLastName(),
+                                user.firstName,
+                                user.lastName,
                                 user.getPhone(),
-                                user.getLocation(),
+                                user.location,
                                 user.getWebsite(),
                                 user.getAge(),
-                                user.getEmail(),
+                                user.email,
                                 dataManager.getAccessToken()
                             )
                             // getProvider() must be non-null, or the !! throws before hideProgress
@@ -264,7 +264,7 @@ class MobileAuthPresenter(
                                 userData.getUserId().toString()
                             )
                             view?.hideProgress()
-                            view?.showToast("Welcome back ${TorrerenUtils.formatName(user.getFirstName())}" + "!")
+                            view?.showToast("Welcome back ${TorrerenUtils.formatName(user.firstName)}" + "!")
                             // If the view or either of its calls gives null, the profile sync is
                             // skipped. onUserInfoLoaded still runs afterwards.
                             try {
@@ -298,8 +298,8 @@ class MobileAuthPresenter(
                     view?.logApiResponse(
                         "getUserInfo",
                         "getUserInfo_API_Response",
-                        response.getStatus(),
-                        response.getResponseTime(),
+                        response.status,
+                        response.responseTime,
                     )
                 }
             }
@@ -340,7 +340,7 @@ class MobileAuthPresenter(
                 age,
                 name,
                 deviceInfo,
-                dataManager.getLocale()
+                dataManager.locale
             )
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
@@ -363,7 +363,7 @@ class MobileAuthPresenter(
                 }
 
                 override fun b(response: StatusResponse) {
-                    val extra: Int? = response.getStatusCode()
+                    val extra: Int? = response.statusCode
                     if (extra == 200) {
                         val user = UserProfile()
 
@@ -377,20 +377,20 @@ class MobileAuthPresenter(
                         // age must be non-null here, or the !! throws and no profile is stored.
                         user.setAge(age!!)
 
-                        dataManager.setProfile(user)
+                        dataManager.profile = user
                         // New accounts start with these fixed defaults rather than server values.
-                        dataManager.setLocationEnabled(true)
-                        dataManager.setAutoPlay(true)
+                        dataManager.isLocationEnabled = true
+                        dataManager.autoPlay = true
                         dataManager.setTutorialShown(false)
                         TorrerenUtils.AnalyticsHelper.setUserProperties(
                             userId,
-                            user.getFirstName(),
-                            user.getLastName(),
+                            user.firstName,
+                            user.lastName,
                             user.getPhone(),
-                            user.getLocation(),
+                            user.location,
                             user.getWebsite(),
                             age,
-                            user.getEmail(),
+                            user.email,
                             dataManager.getAccessToken()
                         )
                         // A new account always starts with all three session flags set to false.
@@ -423,18 +423,18 @@ class MobileAuthPresenter(
                         // On a non-200 status no profile is stored. The server message is both
                         // shown and sent to analytics.
                         view?.hideProgress()
-                        view?.showToast("Oops! " + response.getMessage())
+                        view?.showToast("Oops! " + response.message)
                         view?.logAnalyticsFailure(
                             "mobile_sign_up_failed",
                             phone.toString(),
-                            "Error! " + response.getMessage()
+                            "Error! " + response.message
                         )
                     }
                     // This is logged for both outcomes of registration.
                     view?.logApiResponse(
                         "saveUser",
                         "saveUser_API_Response",
-                        response.getResponseTime(),
+                        response.responseTime,
                         response.getErrorCode()
                     )
 
@@ -450,7 +450,7 @@ class MobileAuthPresenter(
     }
 
     fun saveUserId(userId: String) {
-        dataManager.setDeviceName(userId)
+        dataManager.deviceName = userId
     }
 
     /**
@@ -462,7 +462,7 @@ class MobileAuthPresenter(
             x0.c5(1);
             cleverTapAPI.N1()
             val profileUpdate = ArrayMap<String, Any>()
-            val user = dataManager.getProfile()
+            val user = dataManager.profile
             // The two names are joined with no space, for example "Ann" and "Lee" become "AnnLee".
             profileUpdate["Name"] = user.getFirstName() + user.getLastName()
             // The same user id fills both "Id" and "Identity", and the same phone fills both
@@ -482,8 +482,12 @@ class MobileAuthPresenter(
         }
     }
 
+    fun setLoggedIn(isLoggedIn: Boolean) {
+        dataManager.isLoggedIn = isLoggedIn
+    }
+
     fun markFirstLaunch(isFirstLaunch: Boolean) {
         // This writes the same flag as setRememberMe, so the later call wins.
-        dataManager.setFirstLaunch(isFirstLaunch)
+        dataManager.isFirstLaunch = isFirstLaunch
     }
 }

@@ -125,7 +125,7 @@ catch (ex:CompositeException){
                 .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(NoOpObserver())
         )
-        dataManager.setSearchQuery(accessToken)
+        dataManager.searchQuery = accessToken
 
     }
 
@@ -402,7 +402,7 @@ catch (ex:Exception){
     }
 
     override fun saveToken(accessToken: String) {
-        dataManager.setLastCharm(accessToken)
+        dataManager.lastCharm = accessToken
 
     }
 }

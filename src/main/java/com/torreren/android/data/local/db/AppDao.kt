@@ -23,7 +23,7 @@ import g.c.i_2
  */
 interface AppDao {
 
-    fun loadBanners(): i_2<List<TrendingBanner>>
+    fun loadPinnedItems(): i_2<List<TrendingBanner>>
 
     fun saveBadges(data: List<TrendingBanner>): i_2<Boolean>
 
@@ -35,9 +35,9 @@ interface AppDao {
      */
     fun saveBadgeItems(videos: ArrayList<TrendingVideo>): i_2<Boolean>
 
-    fun loadCharms(): i_2<List<FeedData>>
+    fun loadBoards(): i_2<List<FeedData>>
 
-    fun updateSavedFlag(id: String, isSaved: Boolean): i_2<Boolean>
+    fun updateStatus(id: String, isSaved: Boolean): i_2<Boolean>
 
     fun deleteCharm(id: String): i_2<Boolean>
 
@@ -49,7 +49,7 @@ interface AppDao {
 
     fun saveCardItems(videos: List<TrendingBlog>): i_2<Boolean>
 
-    fun loadProfiles(): i_2<List<Charm>>
+    fun loadCharms(): i_2<List<Charm>>
 
     fun saveProfile(charm: Charm): i_2<Boolean>
 
@@ -68,7 +68,7 @@ interface AppDao {
     fun loadSettings(): i_2<List<FeedHeader>>
 
     /**
-     * Ids are Int here and in deleteComment and deleteRecord, but String in updateBoard and the
+     * Ids are Int here and in deleteComment and deleteById, but String in updateBoard and the
      * other id-taking calls. An id from one group must be converted before it is passed to the
      * other.
      */
@@ -86,7 +86,7 @@ interface AppDao {
 
     fun deleteComment(id: Int): i_2<Boolean>
 
-    fun deleteRecord(id: Int): i_2<Boolean>
+    fun deleteById(id: Int): i_2<Boolean>
 
     fun saveCharmItems(banners: ArrayList<Banner>): i_2<Boolean>
 
@@ -111,7 +111,7 @@ interface AppDao {
 
     fun updateSetting(id: String, isSaved: Boolean): i_2<Boolean>
 
-    fun loadProducts(): i_2<List<TrendingBoardSlider>>
+    fun loadAllUsers(): i_2<List<TrendingBoardSlider>>
 
     fun loadNotifications(): i_2<List<Question>>
 
@@ -125,7 +125,7 @@ interface AppDao {
 
     fun deleteAlbum(id: String): i_2<Boolean>
 
-    fun deleteEntry(id: String): i_2<Boolean>
+    fun deleteByKey(id: String): i_2<Boolean>
 
     fun clearAlbums(): i_2<Boolean>
 
@@ -137,7 +137,7 @@ interface AppDao {
 
     fun clearAll(): i_2<Boolean>
 
-    fun clearUserLocalData(): i_2<Boolean>
+    fun isEmpty(): i_2<Boolean>
 
 
 }

@@ -1,6 +1,6 @@
 package com.torreren.android.data.local.db
 
-import io.reactivex.Observable
+import g.c.i_2 as Observable
 
 import com.torreren.android.feed.model.FeedHeader
 import com.torreren.android.feed.model.FeedData
@@ -33,9 +33,9 @@ class DatabaseSource constructor(mAppDatabase: AppDatabase) : AppDao {
      * clearing an already empty table still emits true. A thrown exception reaches the subscriber
      * as onError, and no true is emitted.
      */
-    override fun clearBlogs(): Observable<Boolean> {
+    override fun clearAll(): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getNotificationDao().clearBlogs()
+            database.getQuestionsDao().deleteAll()
             // A bare return is not allowed inside this non-inline lambda. The label makes true the
             // callable's result instead of a return from clearBlogs.
             return@fromCallable true
@@ -47,38 +47,38 @@ class DatabaseSource constructor(mAppDatabase: AppDatabase) : AppDao {
      * turns a null result into a NullPointerException error, so an empty table must come back as
      * an empty list rather than null to reach onNext.
      */
-    override fun getVideoBanners(): Observable<MutableList<TrendingBanner>> {
-        return Observable.fromCallable { database.getFavoriteDao().getVideoBanners() }
+    override fun loadPinnedItems(): Observable<List<TrendingBanner>> {
+        return Observable.fromCallable { database.getTrendingBoardsCategoryDao().getAll() }
     }
 
-    override fun insertCharm(charm: Charm): Observable<Boolean> {
+    override fun saveCharm(charm: Charm): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getAlbumDao().insertCharm(charm)
+            database.getCharmDaoImpl().insert(charm)
             return@fromCallable true
         }
     }
 
-    override fun saveVideoBanners(items: MutableList<TrendingBanner>): Observable<Boolean> {
+    override fun saveBadges(items: List<TrendingBanner>): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getFavoriteDao().saveVideoBanners(items)
+            database.getTrendingBoardsCategoryDao().insertAll(items)
             return@fromCallable true
         }
     }
 
-    override fun setTrendingVideoViewed(id: String, isViewed: Boolean): Observable<Boolean> {
+    override fun updateSetting(id: String, isViewed: Boolean): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getProfileDao().setTrendingVideoViewed(id, isViewed)
+            database.getTrendingBoardsSliderDao().updateSaved(id, isViewed)
             return@fromCallable true
         }
     }
 
-    override fun getQuestionsBanner(): Observable<MutableList<Banner>> {
-        return Observable.fromCallable { database.getUserDao().getQuestionsBanner() }
+    override fun loadCharmHistory(): Observable<List<Banner>> {
+        return Observable.fromCallable { database.getTrendingBoardsDao().getAll() }
     }
 
-    override fun clearQuestionsBanners(): Observable<Boolean> {
+    override fun clearTags(): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getUserDao().clearQuestionsBanners()
+            database.getTrendingBoardsDao().deleteAll()
             return@fromCallable true
         }
     }
@@ -87,96 +87,96 @@ class DatabaseSource constructor(mAppDatabase: AppDatabase) : AppDao {
      * Each clear and its matching save are separate Observables, and nothing here runs them in one
      * transaction. A reader that subscribes between the two can see an empty table.
      */
-    override fun clearFeedData(): Observable<Boolean> {
+    override fun hasCachedData(): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getHistoryDao().clearFeedData()
+            database.getQuestionsBannerDao().deleteAll()
             return@fromCallable true
         }
     }
 
-    override fun getFeedData2(): Observable<MutableList<FeedData>> {
+    override fun loadBoards(): Observable<List<FeedData>> {
         return Observable.fromCallable {
 
-            database.getCharmDao().getFeedData2()
+            database.getCharmDao().getAll()
 
         }
     }
 
-    override fun getCategory(category: String): Observable<MutableList<TrendingBoard>> {
-        return Observable.fromCallable { database.getHistoryDao().getCategory(category) }
+    override fun loadCommentsByUser(category: String): Observable<List<TrendingBoard>> {
+        return Observable.fromCallable { database.getQuestionsBannerDao().getByCategory(category) }
     }
 
-    override fun deleteCharm(charm: Charm): Observable<Boolean> {
+    override fun saveProfile(charm: Charm): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getAlbumDao().deleteCharm(charm)
+            database.getCharmDaoImpl().delete(charm)
             return@fromCallable true
         }
     }
 
     override fun clearCharms(): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getAlbumDao().clearCharms()
+            database.getCharmDaoImpl().deleteAll()
             return@fromCallable true
         }
     }
 
-    override fun saveBlogItems(items: MutableList<TrendingBlog>): Observable<Boolean> {
+    override fun saveCardItems(items: List<TrendingBlog>): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getNotificationDao().saveBlogItems(items)
+            database.getQuestionsDao().insertAll(items)
             return@fromCallable true
         }
     }
 
-    override fun saveCharms(charms: MutableList<Charm>): Observable<Boolean> {
+    override fun saveUsers(charms: List<Charm>): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getAlbumDao().saveCharms(charms)
+            database.getCharmDaoImpl().insertAll(charms)
             return@fromCallable true
         }
     }
 
-    override fun deleteBlogItemsByCategory(category: String): Observable<Boolean> {
+    override fun deleteByKey(category: String): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getNotificationDao().deleteBlogItemsByCategory(category)
+            database.getQuestionsDao().deleteByCategory(category)
             return@fromCallable true
         }
     }
 
-    override fun getCardCategories(): Observable<MutableList<TrendingBoardCategory>> {
-        return Observable.fromCallable { database.getBadgeDao().getCardCategories() }
+    override fun loadTagSets(): Observable<List<TrendingBoardCategory>> {
+        return Observable.fromCallable { database.getBlogCategoryDao().getAll() }
 
     }
 
-    override fun clearVideoBanners(): Observable<Boolean> {
+    override fun clearCache(): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getFavoriteDao().clearVideoBanners()
+            database.getTrendingBoardsCategoryDao().deleteAll()
             return@fromCallable true
         }
     }
 
-    override fun setFeedDataRead(id: String, isRead: Boolean): Observable<Boolean> {
+    override fun updateStatus(id: String, isRead: Boolean): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getCharmDao().setFeedDataRead(id, isRead)
+            database.getCharmDao().updateSaved(id, isRead)
             return@fromCallable true
         }
     }
 
-    override fun saveHeaders(headers: ArrayList<FeedHeader>): Observable<Boolean> {
+    override fun saveAlbums(headers: ArrayList<FeedHeader>): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getBoardDao().saveHeaders(headers)
+            database.getFeedDao().insertAll(headers)
             return@fromCallable true
         }
     }
 
-    override fun updateStatus(id: String, status: Boolean): Observable<Boolean> {
+    override fun updateComment(id: String, status: Boolean): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getHistoryDao().updateStatus(id, status)
+            database.getQuestionsBannerDao().updateSaved(id, status)
             return@fromCallable true
         }
     }
 
-    override fun clearQuestions(): Observable<Boolean> {
+    override fun hasPendingSync(): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getTagDao().clearQuestions()
+            database.getTrendingBannerDao().deleteAll()
             return@fromCallable true
         }
     }
@@ -185,86 +185,86 @@ class DatabaseSource constructor(mAppDatabase: AppDatabase) : AppDao {
      * This Boolean comes straight from the DAO, unlike the constant true of the write methods, so
      * false is a query answer. Failures still arrive as onError, not as false.
      */
-    override fun isBlogExists(blogId: Int): Observable<Boolean> {
-        return Observable.fromCallable { database.getNotificationDao().isBlogExists(blogId) }
+    override fun deleteBoard(blogId: Int): Observable<Boolean> {
+        return Observable.fromCallable { database.getQuestionsDao().exists(blogId) }
     }
 
-    override fun getBoardsSliders(): Observable<MutableList<TrendingBoardSlider>> {
-        return Observable.fromCallable { database.getMessageDao().getBoardsSliders() }
+    override fun loadAllUsers(): Observable<List<TrendingBoardSlider>> {
+        return Observable.fromCallable { database.getTrendingBlogsSliderDao().getAll() }
 
     }
 
-    override fun clearTrendingVideos(): Observable<Boolean> {
+    override fun clearNotifications(): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getCommentDao().clearTrendingVideos()
+            database.getTrendingVideosDao().deleteAll()
             return@fromCallable true
         }
     }
 
-    override fun clearBoardsSliders(): Observable<Boolean> {
+    override fun clearFavorites(): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getMessageDao().clearBoardsSliders()
+            database.getTrendingBlogsSliderDao().deleteAll()
             return@fromCallable true
         }
     }
 
-    override fun setFeedDataStatus(id: String, status: Boolean): Observable<Boolean> {
+    override fun updateBoard(id: String, status: Boolean): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getCharmDao().setFeedDataStatus(id, status)
+            database.getCharmDao().updateHomeFeedSaved(id, status)
             return@fromCallable true
         }
     }
 
-    override fun saveFeedData(feedDataList: ArrayList<FeedData>): Observable<Boolean> {
+    override fun saveBoards(feedDataList: ArrayList<FeedData>): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getCharmDao().saveFeedData(feedDataList)
+            database.getCharmDao().insertAll(feedDataList)
             return@fromCallable true
         }
     }
 
-    override fun saveCategories(items: ArrayList<TrendingBoard>): Observable<Boolean> {
+    override fun saveComments(items: ArrayList<TrendingBoard>): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getHistoryDao().saveCategories(items)
+            database.getQuestionsBannerDao().insertAll(items)
             return@fromCallable true
         }
     }
 
-    override fun saveQuestionsBanners(banners: ArrayList<Banner>): Observable<Boolean> {
+    override fun saveCharmItems(banners: ArrayList<Banner>): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getUserDao().saveQuestionsBanners(banners)
+            database.getTrendingBoardsDao().insertAll(banners)
             return@fromCallable true
         }
     }
 
-    override fun clearCardCategories(): Observable<Boolean> {
+    override fun clearBoards(): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getCharmDao().clearCardCategories()
+            database.getCharmDao().deleteAll()
             return@fromCallable true
         }
     }
 
-    override fun clearMyCharms(): Observable<Boolean> {
+    override fun clearUsers(): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getBadgeDao().clearMyCharms()
+            database.getBlogCategoryDao().deleteAll()
             return@fromCallable true
         }
     }
 
-    override fun getTrendingVideos(): Observable<MutableList<TrendingVideo>> {
-        return Observable.fromCallable { database.getProfileDao().getTrendingVideos() }
+    override fun loadTagCounts(): Observable<List<TrendingVideo>> {
+        return Observable.fromCallable { database.getTrendingBoardsSliderDao().getAll() }
 
     }
 
-    override fun saveCardCategories(items: MutableList<TrendingBoardCategory>): Observable<Boolean> {
+    override fun saveTagSets(items: List<TrendingBoardCategory>): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getBadgeDao().saveCardCategories(items)
+            database.getBlogCategoryDao().insertAll(items)
             return@fromCallable true
         }
     }
 
-    override fun clearBlogSliders(): Observable<Boolean> {
+    override fun clearHistory(): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getSettingDao().clearBlogSliders()
+            database.getTrendingBlogsDao().deleteAll()
             return@fromCallable true
         }
     }
@@ -273,108 +273,108 @@ class DatabaseSource constructor(mAppDatabase: AppDatabase) : AppDao {
      * Emits whatever the album DAO's loadAll returns. The same no-null rule as the other reads
      * applies.
      */
-    override fun getMyCharms(): Observable<MutableList<Charm>> {
-        return Observable.fromCallable { database.getAlbumDao().loadAll() }
+    override fun loadCharms(): Observable<List<Charm>> {
+        return Observable.fromCallable { database.getCharmDaoImpl().getAll() }
     }
 
-    override fun saveBlogCategories(items: MutableList<TrendingBlogCategory>): Observable<Boolean> {
+    override fun saveMessages(items: List<TrendingBlogCategory>): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getTagDao().saveBlogCategories(items)
+            database.getTrendingBannerDao().insertAll(items)
             return@fromCallable true
         }
     }
 
-    override fun saveQuestions(data: ArrayList<Question>): Observable<Boolean> {
+    override fun saveNotifications(data: ArrayList<Question>): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getCommentDao().saveQuestions(data)
+            database.getTrendingVideosDao().insertAll(data)
             return@fromCallable true
         }
     }
 
-    override fun isFeedDataExists(id: String): Observable<Boolean> {
-        return Observable.fromCallable { database.getCharmDao().isFeedDataExists(id) }
+    override fun deleteCharm(id: String): Observable<Boolean> {
+        return Observable.fromCallable { database.getCharmDao().exists(id) }
     }
 
-    override fun getBlogItems(category: Int): Observable<MutableList<TrendingBlog>> {
-        return Observable.fromCallable { database.getNotificationDao().getBlogItems(category) }
+    override fun loadCharmsByPage(category: Int): Observable<List<TrendingBlog>> {
+        return Observable.fromCallable { database.getQuestionsDao().getByCategory(category) }
     }
 
-    override fun getBlogSliders(): Observable<MutableList<TrendingBlogSlider>> {
-        return Observable.fromCallable { database.getSettingDao().getBlogSliders() }
-
-    }
-
-    override fun hasAnsweredQuestion(questionId: String): Observable<Boolean> {
-        return Observable.fromCallable { database.getCommentDao().hasAnsweredQuestion(questionId) }
-    }
-
-    override fun getQuestions(): Observable<MutableList<Question>> {
-        return Observable.fromCallable { database.getCommentDao().getQuestions() }
+    override fun loadMessages(): Observable<List<TrendingBlogSlider>> {
+        return Observable.fromCallable { database.getTrendingBlogsDao().getAll() }
 
     }
 
-    override fun getBlogCategories(): Observable<MutableList<TrendingBlogCategory>> {
-        return Observable.fromCallable { database.getTagDao().getBlogCategories() }
+    override fun deleteUser(questionId: String): Observable<Boolean> {
+        return Observable.fromCallable { database.getTrendingVideosDao().exists(questionId) }
     }
 
-    override fun saveTrendingVideos(items: ArrayList<TrendingVideo>): Observable<Boolean> {
+    override fun loadNotifications(): Observable<List<Question>> {
+        return Observable.fromCallable { database.getTrendingVideosDao().getAll() }
+
+    }
+
+    override fun loadFavorites(): Observable<List<TrendingBlogCategory>> {
+        return Observable.fromCallable { database.getTrendingBannerDao().getAll() }
+    }
+
+    override fun saveBadgeItems(items: ArrayList<TrendingVideo>): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getProfileDao().saveTrendingVideos(items)
+            database.getTrendingBoardsSliderDao().insertAll(items)
             return@fromCallable true
         }
     }
 
-    override fun saveBoardsSliders(items: ArrayList<TrendingBoardSlider>): Observable<Boolean> {
+    override fun saveAlbumItems(items: ArrayList<TrendingBoardSlider>): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getMessageDao().saveBoardsSliders(items)
+            database.getTrendingBlogsSliderDao().insertAll(items)
             return@fromCallable true
         }
     }
 
-    override fun getAllHeaders(): Observable<MutableList<FeedHeader>> {
-        return Observable.fromCallable { database.getBoardDao().getAllHeaders() }
+    override fun loadSettings(): Observable<List<FeedHeader>> {
+        return Observable.fromCallable { database.getFeedDao().getAll() }
 
     }
 
-    override fun clearHeaders(): Observable<Boolean> {
+    override fun clearAlbums(): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getBoardDao().clearHeaders()
+            database.getFeedDao().deleteAll()
             return@fromCallable true
         }
     }
 
-    override fun saveBlogSliders(items: ArrayList<TrendingBlogSlider>): Observable<Boolean> {
+    override fun saveCharmHistory(items: ArrayList<TrendingBlogSlider>): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getSettingDao().saveBlogSliders(items)
+            database.getTrendingBlogsDao().insertAll(items)
             return@fromCallable true
         }
     }
 
-    override fun deleteCardCategory(category: String): Observable<Boolean> {
+    override fun deleteAlbum(category: String): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getHistoryDao().deleteCardCategory(category)
+            database.getQuestionsBannerDao().deleteByCategory(category)
             return@fromCallable true
         }
     }
 
-    override fun isTrendingVideoExists(id: Int): Observable<Boolean> {
-        return Observable.fromCallable { database.getProfileDao().isTrendingVideoExists(id) }
+    override fun deleteById(id: Int): Observable<Boolean> {
+        return Observable.fromCallable { database.getTrendingBoardsSliderDao().exists(id) }
     }
 
-    override fun setBlogStatus(id: String, status: Boolean): Observable<Boolean> {
+    override fun saveSetting(id: String, status: Boolean): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getNotificationDao().setBlogStatus(id, status)
+            database.getQuestionsDao().updateSaved(id, status)
             return@fromCallable true
         }
     }
 
-    override fun isCardCategoryExists(id: Int): Observable<Boolean> {
-        return Observable.fromCallable { database.getHistoryDao().isCardCategoryExists(id) }
+    override fun deleteComment(id: Int): Observable<Boolean> {
+        return Observable.fromCallable { database.getQuestionsBannerDao().exists(id) }
     }
 
-    override fun clearTrendingVideoStatus(): Observable<Boolean> {
+    override fun isEmpty(): Observable<Boolean> {
         return Observable.fromCallable {
-            database.getProfileDao().clearTrendingVideoStatus()
+            database.getTrendingBoardsSliderDao().deleteAll()
             return@fromCallable true
         }
     }

@@ -10,7 +10,7 @@ import io.reactivex.observers.DisposableSingleObserver
 class InboxPresenter(
     private val dataManager: AppStore, private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
-) : BasePresenter<Any>() {
+) : BasePresenter<com.torreren.android.ui.base.MvpView>() {
 
     /**
      * Save the token through dataManager

@@ -9,6 +9,6 @@ public final class SyncDataWorker_MembersInjector {
   @SuppressWarnings("nullness")
   public static void injectSyncRepository(SyncDataWorker instance, HomeDataPresenter presenter) {
     // Writes the field directly, so presenter must stay accessible from this package.
-    instance.presenter = presenter;
+    instance.syncServicePresenter = presenter;
   }
 }

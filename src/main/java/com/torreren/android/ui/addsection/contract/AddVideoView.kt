@@ -8,7 +8,7 @@ import com.torreren.android.ui.base.MvpView
  */
 interface AddVideoView : MvpView {
     fun showImages(timestamps: ArrayList<Double>, requestId: String)
-    fun logUploadEvent(id: String, event: String, msg: String, time: Int?)
+    fun logUploadEvent(id: String, event: String, msg: String?, time: Int?)
     fun onUploadError()
     fun onUploadStarted()
     fun logEvent(id: String, event: String, msg: String)

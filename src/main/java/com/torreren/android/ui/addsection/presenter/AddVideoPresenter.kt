@@ -28,26 +28,26 @@ class AddVideoPresenter constructor(
         // The session refresh is fire-and-forget; its result is ignored and the token is stored
         // below without waiting for it.
         compositeDisposable.add(
-            dataManager.fetchSessionInfo(token, dataManager.getRefreshToken())
+            dataManager.fetchSessionInfo(token, dataManager.refreshToken)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(EmptyObserver())
         )
 
-        dataManager.setSearchQuery(token)
+        dataManager.searchQuery = token
     }
 
-    fun getAccessToken(): String? {
-        return dataManager.getRefreshToken()
+    fun getAccessToken(): String {
+        return dataManager.refreshToken
     }
 
-    fun getStoredVideoId(): String? {
+    fun getStoredVideoId(): String {
         return dataManager.getDisplayName()
     }
 
     fun getStoredRequestId(): String {
         // Returns an empty string, never null, when no request id is stored.
-        return dataManager.getThemeName() ?: ""
+        return dataManager.themeName ?: ""
     }
 
     fun saveVideoId(videoId: String) {
@@ -55,7 +55,7 @@ class AddVideoPresenter constructor(
     }
 
     override fun saveToken(token: String) {
-        dataManager.setLastCharm(token)
+        dataManager.lastCharm = token
     }
 
     fun createImagePlaceholders(): ArrayList<LayoutConfig> {
@@ -77,7 +77,7 @@ class AddVideoPresenter constructor(
         try {
             view?.showNoInternet()
             compositeDisposable.add(
-                dataManager.fetchProfile(dataManager.getRefreshToken(),url, dataManager.getAccessToken())
+                dataManager.fetchProfile(dataManager.refreshToken,url, dataManager.getAccessToken())
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribeWith(object : DisposableSingleObserver<StatusWithData>() {
@@ -85,19 +85,19 @@ class AddVideoPresenter constructor(
                             view?.hideProgress()
                             // Only code 200 goes on to status polling; any other code shows the
                             // server message. The event is logged either way.
-                            if (response.getStatusCode() == 200) {
+                            if (response.statusCode == 200) {
                                 // A 200 with no data throws here; a missing video id becomes an
                                 // empty string.
-                                val videoId = response.getData()!!.getVideoId() ?: ""
+                                val videoId = response.data!!.videoId ?: ""
                                 startUpload(videoId)
                             } else {
-                                view?.showToast(response.getMessage())
+                                view?.showToast(response.message)
                             }
                             view?.logUploadEvent(
                                 url,
                                 "UploadSuccess",
-                                response.getStatus(),
-                                response.getResponseTime()
+                                response.status,
+                                response.responseTime
                             )
                         }
 
@@ -147,7 +147,7 @@ class AddVideoPresenter constructor(
             view?.showNoInternet()
             compositeDisposable.add(
                 dataManager.fetchPlaylist(
-                    dataManager.getRefreshToken(),
+                    dataManager.refreshToken,
                     videoId,
                     listImages,
                     pickCount,
@@ -158,16 +158,16 @@ class AddVideoPresenter constructor(
                     .subscribeWith(object : DisposableSingleObserver<StatusInfo>() {
                         override fun onSuccess(response: StatusInfo) {
                             view?.hideProgress()
-                            if (response.getStatusCode() == 200) {
+                            if (response.statusCode == 200) {
                                 view?.onCharmRequestSuccess()
                             } else {
-                                view?.showToast(response.getMessage())
+                                view?.showToast(response.message)
                             }
                             view?.logUploadEvent(
                                 "requestId: $videoId",
                                 "CharmReqSuccess",
-                                response.getMessage(),
-                                response.getResponseTime()
+                                response.message,
+                                response.responseTime
                             )
                         }
 
@@ -197,7 +197,7 @@ class AddVideoPresenter constructor(
     fun pollUploadStatus(requestId: String) {
         try {
             compositeDisposable.add(
-                dataManager.fetchLinks(dataManager.getRefreshToken(), requestId)
+                dataManager.fetchLinks(dataManager.refreshToken, requestId)
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribeWith(UploadStatusObserver(requestId))
@@ -224,7 +224,7 @@ class AddVideoPresenter constructor(
         override fun onSuccess(response: JobResult) {
             // A success message equal to the text "false" counts as failure and clears the stored
             // video id.
-            if (response.getSuccessMessage().equals("false")) {
+            if (response.successMessage.equals("false")) {
                 view?.onUploadError()
                 dataManager.setReferralCode("")
                 view?.showToast("Something is wrong. Please retry after some time.")
@@ -235,7 +235,7 @@ class AddVideoPresenter constructor(
             } else {
                 // The !! throws when the response has no percent. toInt truncates, so 99.9 becomes
                 // 99 and polling goes on.
-                val responseProgress = response.getProgress()?.getPercent()!!
+                val responseProgress = response.progress?.percent!!
 
                 val progress = responseProgress.toInt()
 
@@ -251,8 +251,8 @@ class AddVideoPresenter constructor(
                     }
                     // At 100 or above, a non-empty timestamp list shows the images after 200 ms; a
                     // missing or empty list is an error.
-                    response.getResult()?.getTimestamps() != null && response.getResult()
-                        ?.getTimestamps()!!.isNotEmpty() -> Handler().postDelayed(
+                    response.result?.timestamps != null && response.result
+                        ?.timestamps!!.isNotEmpty() -> Handler().postDelayed(
                         ShowImagesTask(response),
                         (200).toLong()
                     )
@@ -299,7 +299,7 @@ class AddVideoPresenter constructor(
         inner class ShowImagesTask(private val jobResult: JobResult) : Runnable {
             override fun run() {
                 view?.onUploadStarted()
-                view?.showImages(jobResult.getResult()?.getTimestamps()!!, requestId)
+                view?.showImages(jobResult.result?.timestamps!!, requestId)
             }
         }
     }

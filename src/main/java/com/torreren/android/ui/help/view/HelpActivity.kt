@@ -39,7 +39,7 @@ class HelpActivity : BaseActivity(), MvpView {
             .appModule(AppModule(this))
             .helpModule(AuthPresenterModule())
             .build().inject(this)
-        presenter = helpPresenter
+        setPresenter(helpPresenter)
         helpPresenter.attachView(this)
         AnalyticsTracker.trackScreenEvent(
             app!!, helpPresenter.getSessionId(), UserSession.getScreenName(), "Screen_Loaded",

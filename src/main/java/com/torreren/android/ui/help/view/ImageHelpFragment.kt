@@ -102,7 +102,7 @@ class ImageHelpFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_image_help
+    override fun getLayoutResId(): Int
+        = R.layout.fragment_image_help
 
 }

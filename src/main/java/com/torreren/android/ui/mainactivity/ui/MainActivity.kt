@@ -169,7 +169,7 @@ class MainActivity : BaseActivity(),
     override fun trackEventWithValue(
         from: String,
         eventName: String,
-        localizedMessage: String?,
+        localizedMessage: String,
         channels: Int?
     ) {
         AnalyticsTracker.trackMessage(
@@ -276,7 +276,7 @@ class MainActivity : BaseActivity(),
         crd_video_progress?.visibility = View.VISIBLE
     }
 
-    override fun isPollingEnabled(): Boolean? {
+    override val isPollingEnabled: Boolean? get() {
         return NetworkUtils.isNetworkConnected(this)
     }
 
@@ -326,7 +326,7 @@ class MainActivity : BaseActivity(),
 
             //get a list of installed apps.
             val packages = pm.getInstalledApplications(PackageManager.GET_META_DATA)
-            val appsList = mutableListOf<String>()
+            val appsList = arrayListOf<String>()
             installedLoop@ for (packageInfo in packages) {
                 when {
                     packageInfo.packageName.startsWith("com.android") -> continue@installedLoop
@@ -517,7 +517,7 @@ class MainActivity : BaseActivity(),
         if (userProfileFragment != null && userProfileFragment.isVisible) {
             val flag =
                 userProfileFragment as? FlagProvider
-            flag?.isFlagSet
+            flag?.isFlagSet()
         }
 
         when (item.itemId) {
@@ -682,7 +682,7 @@ class MainActivity : BaseActivity(),
 
         val image = if (imagePath.isEmpty()) userAvatar else imagePath
 
-        val imageUrl = TorrerenUtils.buildAvatarUrl(image, 100, this.app!!.version)
+        val imageUrl = TorrerenUtils.buildAvatarUrl(image, 100, this.app!!.appVersion)
         TorrerenUtils.loadUserImage(imageUrl, main_acitivity_iv_dummy)
         main_acitivity_iv_dummy.translationZ = 1F
     }
@@ -950,7 +950,7 @@ class MainActivity : BaseActivity(),
         }
     }
 
-    fun getSnackbar(): Snackbar? {
+    override fun getSnackbar(): Snackbar? {
         return customSnackbar
     }
 
@@ -1285,7 +1285,7 @@ class MainActivity : BaseActivity(),
         if (userProfileFragment != null && userProfileFragment.isVisible) {
             val flag =
                 userProfileFragment as? FlagProvider
-            if (flag != null && flag.isFlagSet.not()) {
+            if (flag != null && flag.isFlagSet().not()) {
                 showExitDialog()
             }
         } else {

@@ -59,10 +59,10 @@ class OnBoardActivity : BaseActivity(), MvpView {
 
         AnalyticsTracker.trackScreenEvent(
             app!!,
-            onboardingPresenter.getAccessToken(),
+            onboardingPresenter.getAccessToken() ?: "",
             UserSession.getScreenName(),
             "Screen_Loaded",
-            onboardingPresenter.userId
+            onboardingPresenter.userId ?: ""
         )
 
         // Continue anonymously if neither button was tapped within 4 seconds

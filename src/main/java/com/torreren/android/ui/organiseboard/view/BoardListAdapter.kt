@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
-import com.torreren.android.data.model.api.boarddetail.BoardDetailData
+import com.torreren.android.model.collection.TrendingBoard as BoardDetailData
 import com.torreren.android.feed.constants.ViewTypes
 import com.torreren.android.boards.adapter.RequestActionsView
 import com.torreren.android.utils.TorrerenUtils
@@ -173,7 +173,7 @@ class BoardListAdapter(
                         }
 
                         getTitleView().text = TorrerenUtils.titleCaseEachWord(
-                            boardinfo.getBoardName()?.english.toString()
+                            boardinfo.boardName?.english.toString()
                         )
 
                         // The fallback URL is written into the item itself, so it persists for
@@ -185,7 +185,7 @@ class BoardListAdapter(
                         TorrerenUtils.loadPostImage(
                             TorrerenUtils.buildBoardImageUrl(
                                 boardinfo.getBoardImageUrl() ?: "",
-                                boardinfo.getBoardId(),
+                                boardinfo.boardId,
                                 "original",
                                 12345, "Unknown", "2.0", 100
                             ), getBoardImage()
@@ -194,7 +194,7 @@ class BoardListAdapter(
                         holder.itemView.setOnClickListener {
                             boardEvent.showRequestAccepted(
                                 true,
-                                boardinfo.getBoardId().toString(),
+                                boardinfo.boardId.toString(),
                                 boardinfo
                             )
                         }
@@ -252,10 +252,10 @@ class BoardListAdapter(
                         // A null or empty English name compares as "", which never contains a
                         // non-empty query. Such boards remain only if they are among the first
                         // two. A null board name throws.
-                        if ((if (item.getBoardName()!!.getEnglish().isNullOrEmpty()) {
+                        if ((if (item.boardName!!.english.isNullOrEmpty()) {
                                 ""
                             } else {
-                                item.getBoardName()!!.getEnglish().toString()
+                                item.boardName!!.english.toString()
                             }).toLowerCase().contains(searchQuery.toLowerCase())
                         ) {
                             filteredList.add(item)

@@ -60,8 +60,8 @@ import org.greenrobot.eventbus.Subscribe
 class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectListener,
     RequestActionsView, CollabEventListener {
 
-    override val layoutResId: Int
-        get() = R.layout.layout_organize_board
+    override fun getLayoutResId(): Int
+        = R.layout.layout_organize_board
 
     /**
      * Page of the collection last requested; it goes up by one each time the scroll listener asks
@@ -149,7 +149,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
             .organizeBoardModule(OrganizeBoardModule())
             .build()
         bottomSheetDaggerComponent.inject(this)
-        presenter = organizeBoardPresenter
+        setPresenter(organizeBoardPresenter)
         organizeBoardPresenter.attachView(this)
         AnalyticsTracker.trackScreenEvent(
             app!!,
@@ -397,7 +397,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
                         boardCategory, selectedCards
                     )
                 } else {
-                    showSnackbar("First select the collections which you want to add into board!")
+                    showInfo("First select the collections which you want to add into board!")
                 }
             }
         }
@@ -557,7 +557,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
                         selectedCards
                     )
                 } else {
-                    showSnackbar("First select the collections which you want to add into board!")
+                    showInfo("First select the collections which you want to add into board!")
                 }
             } else {
                 if (selectedCards.size > 0) {
@@ -576,7 +576,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
                         organizeBoardPresenter.editMode = true
                     }
                 } else {
-                    showSnackbar("First select the collections which you want to move into board!")
+                    showInfo("First select the collections which you want to move into board!")
                 }
             }
         }
@@ -585,7 +585,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
             if (selectedCards.size > 0)
                 organizeBoardPresenter.deleteCards(selectedCards)
             else
-                showSnackbar("First select the collections which you want to delete!")
+                showInfo("First select the collections which you want to delete!")
         }
 
         // Moving needs at least one board in selectedBoardIds as well as the selected cards.
@@ -593,7 +593,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
             if (selectedBoardIds.size > 0) {
                 organizeBoardPresenter.moveBoards(selectedCards, selectedBoardIds)
             } else {
-                showSnackbar("First select the boards in which you want to move collections!")
+                showInfo("First select the boards in which you want to move collections!")
             }
         }
         sendRequestText!!.setOnClickListener { }
@@ -740,7 +740,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
             if (selectedBoardIds.size > 0) {
                 organizeBoardPresenter.moveBoards(selectedCards, selectedBoardIds)
             } else {
-                showSnackbar("First select the boards in which you want to move collections!")
+                showInfo("First select the boards in which you want to move collections!")
             }
         } else {
             if (selectedBoardIds.contains(boardId)) {

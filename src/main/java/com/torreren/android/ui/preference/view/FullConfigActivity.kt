@@ -60,10 +60,10 @@ class FullConfigActivity : BaseActivity(), ConfigView, FullConfigEvent {
         presenter.attachView(this)
         AnalyticsTracker.trackScreenEvent(
             app!!,
-            presenter.userId,
+            presenter.getUserId(),
             UserSession.getSessionId(),
             "Screen_Loaded",
-            presenter.token
+            presenter.getToken()
         )
         presenter.loadConfigList()
         setupSearchWatcher(et_search)
@@ -73,7 +73,7 @@ class FullConfigActivity : BaseActivity(), ConfigView, FullConfigEvent {
         tv_skip.setOnClickListener {
             TorrerenUtils.hideKeyboard(this)
             presenter.saveConfigList(movieIds!!, tvIds!!, sportsIds!!, musicIds!!, occasionIds!!, "onboarding")
-            AnalyticsTracker.trackView(app!!, presenter.userId, presenter.token)
+            AnalyticsTracker.trackView(app!!, presenter.getUserId(), presenter.getToken())
 
         }
 
@@ -99,7 +99,7 @@ class FullConfigActivity : BaseActivity(), ConfigView, FullConfigEvent {
 
                 AnalyticsTracker.trackStarsSelection(
                     app!!,
-                    presenter.userId,
+                    presenter.getUserId(),
                     "onBoarding",
                     "Personalize_Done",
                     movieIds!!,
@@ -107,7 +107,7 @@ class FullConfigActivity : BaseActivity(), ConfigView, FullConfigEvent {
                     sportsIds!!,
                     musicIds!!,
                     occasionIds!!,
-                    presenter.token
+                    presenter.getToken()
                 )
             }
         }
@@ -159,14 +159,14 @@ class FullConfigActivity : BaseActivity(), ConfigView, FullConfigEvent {
     }
 
     // Errors are only reported to analytics under "Preference", with nothing shown to the user.
-    override fun showError(from: String, eventName: String, localizedMessage: String) {
-        AnalyticsTracker.trackError(app!!, presenter.userId, "Preference", eventName
-            , from, localizedMessage, false, presenter.token)
+    override fun showError(from: String, eventName: String, localizedMessage: String?) {
+        AnalyticsTracker.trackError(app!!, presenter.getUserId(), "Preference", eventName
+            , from, localizedMessage ?: "", false, presenter.getToken())
     }
 
     override fun logApiResponse(from: String, eventName: String, s: String?, integer: Int?) {
-        AnalyticsTracker.trackMessage(app!!, presenter.userId, "Preference", eventName
-            , from, s, integer, false, presenter.token)
+        AnalyticsTracker.trackMessage(app!!, presenter.getUserId(), "Preference", eventName
+            , from, s, integer, false, presenter.getToken())
     }
 
     override fun onSelectionChanged(
@@ -256,12 +256,12 @@ class FullConfigActivity : BaseActivity(), ConfigView, FullConfigEvent {
                 if (et_search.text.isNotEmpty()) {
                     AnalyticsTracker.trackSearch(
                         app!!,
-                        presenter.userId,
+                        presenter.getUserId(),
                         et_search.text.toString(),
                         celebId,
                         "Personalize",
                         selected,
-                        presenter.token
+                        presenter.getToken()
                     )
                 }
             }
@@ -289,7 +289,7 @@ class FullConfigActivity : BaseActivity(), ConfigView, FullConfigEvent {
                 sportsItems,
                 musicItems,
                 this,
-                presenter.userId,
+                presenter.getUserId(),
                 app!!,
                 widthBucket, deviceInfo
             )
@@ -304,7 +304,7 @@ class FullConfigActivity : BaseActivity(), ConfigView, FullConfigEvent {
                 occasionItems,
                 this,
                 this,
-                presenter.userId,
+                presenter.getUserId(),
                 app!!,
                 widthBucket, deviceInfo
             )
@@ -411,7 +411,7 @@ class FullConfigActivity : BaseActivity(), ConfigView, FullConfigEvent {
                 finalSport,
                 finalMusic,
                 this,
-                presenter.userId, app!!, widthBucket, deviceInfo
+                presenter.getUserId(), app!!, widthBucket, deviceInfo
             )
         rv_celebs.layoutManager = CustomLinearLayoutManager(this)
         rv_celebs.adapter = fullConfigAdapter
@@ -423,7 +423,7 @@ class FullConfigActivity : BaseActivity(), ConfigView, FullConfigEvent {
             finalOccasion,
             this,
             this,
-            presenter.userId, app!!, widthBucket, deviceInfo
+            presenter.getUserId(), app!!, widthBucket, deviceInfo
         )
         rv_occasions.adapter = celebAdapter
 

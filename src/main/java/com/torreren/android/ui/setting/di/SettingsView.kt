@@ -7,7 +7,7 @@ interface SettingsView : MvpView {
     /**
      * time may be null and is passed through as given, for example from response.responseTime.
      */
-    fun trackEventWithValue(from: String, eventName: String, message: String, time: Int?)
+    fun trackEventWithValue(from: String, eventName: String, message: String?, time: Int?)
     fun showUsername(username: String)
     fun setToggleStates(isAdsEnabled: Boolean, isDarkMode: Boolean)
     fun onProfileUpdated()

@@ -118,7 +118,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
                     TorrerenUtils.getNumericCodeFourValue() + TorrerenUtils.getNumericCodeFiveValue() + TorrerenUtils.getNumericCodeSixValue()
                 )
                 val regId = com.xiaomi.mipush.sdk.m_2.D(this)
-                (application as? App)?.getClevertap()
+                (application as? App)?.clevertap
                     ?.z4(regId, true)
             }
         } catch (ex: Exception) {
@@ -196,7 +196,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
             .splashModule(SplashModule())
             .build()
             .inject(this)
-        attachPresenter(splashActivityPresenter)
+        setPresenter(splashActivityPresenter)
         splashActivityPresenter.attachView(this)
 
         AnalyticsTracker
@@ -571,7 +571,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
 
     }
 
-    override fun showErrorMessage(message: String) {
+    override fun showErrorMessage(message: String?) {
 
     }
 
@@ -590,7 +590,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
     /**
      * Left empty. The presenter is bound through attachView in setupScreen.
      */
-    override fun attachPresenter(presenter: BasePresenter<*>) {
+    fun attachPresenter(presenter: BasePresenter<*>) {
 
     }
 
@@ -598,11 +598,15 @@ class SplashActivity : AppCompatActivity(), MvpView {
 
     }
 
-    override fun showInfo(info: String?) {
+    override fun showInfo(info: String) {
 
     }
 
     override fun showNoInternet() {
+
+    }
+
+    override fun showSessionExpired() {
 
     }
 }

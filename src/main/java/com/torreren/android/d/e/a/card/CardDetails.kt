@@ -139,7 +139,7 @@ class CardDetails(
                 val list = ArrayList<UserProfile>(size)
                 // Runs size times and never uses the index. A size of zero yields an empty list.
                 for (i in size downTo 1)
-                    list.add(UserProfile.createFromParcel(parcel))
+                    list.add(UserProfile.CREATOR.createFromParcel(parcel))
                 list
             } else null
 

@@ -19,7 +19,7 @@ class EditableEnglishName(
     ) {
     }
 
-    fun getEnglish() = en
+    val english get() = en
 
     /**
      * Accepts only non-null, so en cannot be cleared through here. Null can still arrive via the

@@ -19,7 +19,7 @@ class EnglishName(
     ) {
     }
 
-    fun getEnglish() = en
+    val english get() = en
 
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -38,7 +38,7 @@ class TrendingBlog : Serializable {
     @Expose
     @ColumnInfo(name = "social")
     @TypeConverters(TrendingBlogListConverter::class)
-    var social: ArrayList<SocialItem>? = null
+    var social: ArrayList<Article>? = null
 
     @SerializedName("is_saved")
     @Expose

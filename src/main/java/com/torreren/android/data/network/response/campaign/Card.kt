@@ -4,8 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.ColumnInfo
 import com.torreren.android.d.e.a.card.BrandInfo
+import com.torreren.android.card.UserLikesResponse
 import com.torreren.android.card.model.OverlayLabel
-import com.torreren.android.data.network.response.card.model.SliderItem
+import com.torreren.android.card.model.Card as SliderItem
 import com.torreren.android.model.charm.Charm
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName

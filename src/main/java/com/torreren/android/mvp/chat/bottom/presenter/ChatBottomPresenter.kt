@@ -11,7 +11,7 @@ import io.reactivex.observers.DisposableSingleObserver
 class ChatBottomPresenter(
     val dataManager: AppStore, private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
-) : BasePresenter<Any>() {
+) : BasePresenter<com.torreren.android.ui.base.MvpView>() {
 
 
 

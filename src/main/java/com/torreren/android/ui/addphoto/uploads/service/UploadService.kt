@@ -19,7 +19,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.services.s3.AmazonS3Client
 import com.torreren.android.R
 import com.torreren.android.di.module.AppModule
-import com.torreren.android.mvp.upload.service.di.DaggerServiceComponentImpl
+import com.torreren.android.upload.di.ServiceComponentImpl as DaggerServiceComponentImpl
 import com.torreren.android.upload.di.UploadPresenterModule
 import com.torreren.android.upload.di.UploadView
 import com.torreren.android.upload.presenter.UploadPresenter
@@ -50,7 +50,7 @@ class UploadService : Service(), UploadView {
     override fun showErrorResource(resId: Int) {
     }
 
-    override fun showInfo(message: String?) {
+    override fun showInfo(message: String) {
     }
 
     override fun showNoInternet() {
@@ -68,7 +68,7 @@ class UploadService : Service(), UploadView {
     override fun logEvent(from: String, eventName: String, localizedMessage: String) {
     }
 
-    override fun showErrorMessage(message: String) {
+    override fun showErrorMessage(message: String?) {
     }
 
     override fun showSessionExpired() {
@@ -262,7 +262,7 @@ class UploadService : Service(), UploadView {
     private fun initDependencies() {
         val component = DaggerServiceComponentImpl.builder()
             .appModule(AppModule(this))
-            .uploadPresenterModule(UploadPresenterModule())
+            .presenterModule(UploadPresenterModule())
             .build()
         component.inject(this)
         uploadsPresenter.attachView(this)

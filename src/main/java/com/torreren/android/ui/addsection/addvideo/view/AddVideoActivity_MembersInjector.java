@@ -10,6 +10,6 @@ public final class AddVideoActivity_MembersInjector {
   @SuppressWarnings("nullness")
   public static void injectPresenter(AddVideoFragment instance, AddVideoPresenter presenter) {
     // Writes the field directly, so presenter must stay accessible from this package.
-    instance.presenter = presenter;
+    instance.addVideoFragmentPresenter = presenter;
   }
 }

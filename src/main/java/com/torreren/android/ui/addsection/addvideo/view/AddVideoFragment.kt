@@ -58,7 +58,10 @@ import java.util.ArrayList
 import javax.inject.Inject
 import kotlin.math.ceil
 import kotlin.math.roundToInt
-import thumbnail.glide.transform.sprite.crop.SpriteTileTransformation
+import e.b.a.d.c.a as SpriteTileTransformation
+import com.bumptech.glide.*
+import com.bumptech.glide.r.Y
+import com.bumptech.glide.r.o0
 
 class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemListener {
 
@@ -125,27 +128,27 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
      */
     private var dataPointsTarget = 10.0
 
-    override val layoutId: Int
-        get() = R.layout.fragment_add_video
+    override fun getLayoutResId(): Int
+        = R.layout.fragment_add_video
 
 
     private fun initPresenter() {
-        val mainComponent = AddVideoComponent.builder()
-            .appModule(AppModule(context!!))
+        val mainComponent = AddVideoComponent.newBuilder()
+            .appComponent(AppModule(context!!))
             .addVideoModule(AddVideoModule())
             .build()
-        mainComponent.inject(this)
-        attachPresenter(addVideoFragmentPresenter)
-        addVideoFragmentPresenter.onAttach(this)
+        mainComponent.attachVideoFragment(this)
+        setPresenter(addVideoFragmentPresenter)
+        addVideoFragmentPresenter.attachView(this)
 
-        AnalyticsTracker.trackScreen(app!!, addVideoFragmentPresenter.getUserId(), UserSession.getSessionId(), "Screen_Loaded", addVideoFragmentPresenter.getAnalyticsData())
+        AnalyticsTracker.trackScreenEvent(app!!, addVideoFragmentPresenter.getAccessToken(), UserSession.getSessionId(), "Screen_Loaded", addVideoFragmentPresenter.getStoredRequestId())
         setupRecycler()
 
         // A saved pending video takes priority over arguments, so an interrupted index fetch is
         // resumed instead of reading the url again.
-        if (addVideoFragmentPresenter.getPendingVideo().isNotEmpty()) {
+        if (addVideoFragmentPresenter.getStoredVideoId().isNotEmpty()) {
             showProgress(0)
-            if (isNetworkConnected()) addVideoFragmentPresenter.fetchVideoIndex(addVideoFragmentPresenter.getPendingVideo())
+            if (isNetworkConnected()) addVideoFragmentPresenter.startUpload(addVideoFragmentPresenter.getStoredVideoId())
         } else {
             val incomingUrl = arguments?.getString("url")
             if (!incomingUrl.isNullOrEmpty()) {
@@ -158,33 +161,33 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
                     if (isNetworkConnected()) {
                         // The reference is saved before the fetch, so it is retried on the next
                         // start if the index never arrives.
-                        addVideoFragmentPresenter.savePendingVideo(incomingUrl)
-                        addVideoFragmentPresenter.fetchVideoIndex(incomingUrl)
+                        addVideoFragmentPresenter.saveVideoId(incomingUrl)
+                        addVideoFragmentPresenter.startUpload(incomingUrl)
                     }
                 }
             }
         }
     }
 
-    override fun setUp() {
-        rootLayout = fragmentView!!.findViewById(R.id.rlRootview)
-        firstScreen = fragmentView!!.findViewById(R.id.ll_first_screen)
-        backImage = fragmentView!!.findViewById(R.id.iv_back)
-        urlEditText = fragmentView!!.findViewById(R.id.et_video_url)
-        submitButton = fragmentView!!.findViewById(R.id.submit_video)
+    override fun setupViews() {
+        rootLayout = rootView!!.findViewById(R.id.rlRootview)
+        firstScreen = rootView!!.findViewById(R.id.ll_first_screen)
+        backImage = rootView!!.findViewById(R.id.iv_back)
+        urlEditText = rootView!!.findViewById(R.id.et_video_url)
+        submitButton = rootView!!.findViewById(R.id.submit_video)
 
-        secondScreen = fragmentView!!.findViewById(R.id.ll_second_screen)
-        touchableFrame = fragmentView!!.findViewById(R.id.frmTouchable)
-        dragView = fragmentView!!.findViewById(R.id.viewDragable)
-        seekBar = fragmentView!!.findViewById(R.id.seekBar)
-        startTimeView = fragmentView!!.findViewById(R.id.tvStartTime)
-        endTimeView = fragmentView!!.findViewById(R.id.tvEndTime)
-        mainImage = fragmentView!!.findViewById(R.id.iv_main)
-        previewImage = fragmentView!!.findViewById(R.id.iv_preview)
-        addImage = fragmentView!!.findViewById(R.id.iv_add)
-        imagesRecycler = fragmentView!!.findViewById(R.id.rvImages)
-        mainConstraint = fragmentView!!.findViewById(R.id.cnst_main)
-        helpTextView = fragmentView!!.findViewById(R.id.tvVideoHelp)
+        secondScreen = rootView!!.findViewById(R.id.ll_second_screen)
+        touchableFrame = rootView!!.findViewById(R.id.frmTouchable)
+        dragView = rootView!!.findViewById(R.id.viewDragable)
+        seekBar = rootView!!.findViewById(R.id.seekBar)
+        startTimeView = rootView!!.findViewById(R.id.tvStartTime)
+        endTimeView = rootView!!.findViewById(R.id.tvEndTime)
+        mainImage = rootView!!.findViewById(R.id.iv_main)
+        previewImage = rootView!!.findViewById(R.id.iv_preview)
+        addImage = rootView!!.findViewById(R.id.iv_add)
+        imagesRecycler = rootView!!.findViewById(R.id.rvImages)
+        mainConstraint = rootView!!.findViewById(R.id.cnst_main)
+        helpTextView = rootView!!.findViewById(R.id.tvVideoHelp)
 
         helpTextView?.text = Html.fromHtml("Here is an explainer <font color='#2290FC'>video</font> for your reference.")
         if(urlEditText?.text.toString().isNotEmpty()){
@@ -226,15 +229,15 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
                     // submit label, it sends the captured charms. Before that, it uploads the
                     // entered URL.
                     if(submitButton!!.text == getString(R.string.submit)){
-                        addVideoFragmentPresenter.submitCharms(videoId,capturedItems,mainImage!!.width,mainImage!!.height)
+                        addVideoFragmentPresenter.uploadImages(videoId,capturedItems,mainImage!!.width,mainImage!!.height)
                     }else {
                         val inputUrl = urlEditText?.text.toString()
                         if (URLUtil.isValidUrl(inputUrl.trim())) {
                             if (activity != null)
                                 TorrerenUtils.hideKeyboard(activity!!)
 
-                            addVideoFragmentPresenter.uploadVideo(urlEditText?.text.toString().trim())
-                            AnalyticsTracker.trackAction(app!!,addVideoFragmentPresenter.getUserId(), UserSession.getSessionId(), "UploadStartReq",urlEditText?.text.toString(), "Added",addVideoFragmentPresenter.getAnalyticsData())
+                            addVideoFragmentPresenter.uploadVideoUrl(urlEditText?.text.toString().trim())
+                            AnalyticsTracker.trackActionClick(app!!,addVideoFragmentPresenter.getAccessToken(), UserSession.getSessionId(), "UploadStartReq",urlEditText?.text.toString(), "Added",addVideoFragmentPresenter.getStoredRequestId())
                         } else {
                             showToast(getString(R.string.invalid_video_url))
                         }
@@ -293,7 +296,7 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
                 if (captureIndex < 0 || captureIndex >= capturedItems.size || capturedItems.size > 5) {
                     captureIndex = 0
                     capturedItems.clear()
-                    capturedItems = addVideoFragmentPresenter.createEmptyItems()
+                    capturedItems = addVideoFragmentPresenter.createImagePlaceholders()
                     imageAdapter!!.notifyDataSetChanged()
                 }
                 if (captureIndex > 0 && captureIndex < 5)
@@ -311,7 +314,7 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
         }
         helpTextView?.setOnClickListener {
             startActivity(Intent(context, HelpVideoActivity::class.java))
-            AnalyticsTracker.trackClick(app!!,addVideoFragmentPresenter.getUserId(), UserSession.getSessionId(), "Video_Help_Click", "","Click",addVideoFragmentPresenter.getAnalyticsData())
+            AnalyticsTracker.trackActionClick(app!!,addVideoFragmentPresenter.getAccessToken(), UserSession.getSessionId(), "Video_Help_Click", "","Click",addVideoFragmentPresenter.getStoredRequestId())
         }
 
         // This must run after the view lookups above, because setupRecycler and the prefill use
@@ -323,9 +326,9 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
 
     private fun setupRecycler() {
         try {
-            val list = addVideoFragmentPresenter.createEmptyItems()
+            val list = addVideoFragmentPresenter.createImagePlaceholders()
             capturedItems = list
-            val adapter = imageLoader
+            val adapter = getRequestManager()
                 ?: return
             imageAdapter = ImageItemAdapter(list, this, adapter, imageUrl, imageCount, dataPointsTarget.toInt(), mainImage!!.width, mainImage!!.height)
             layoutManager = CustomLinearHorizontalLayoutManager(context!!, RecyclerView.HORIZONTAL, false)
@@ -385,7 +388,7 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
 
     private fun loadThumbnail(index: Int, imageView: ImageView?) {
 
-        val requestBuilder = imageLoader!!
+        val requestBuilder = getRequestManager()!!
                 .load(imageUrl)
                 .apply(RequestOptions()
                         .Y(Int.MIN_VALUE)
@@ -395,7 +398,7 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                         // The adapter is given mainImage's current size on every load, because the
                         // size passed when the adapter was created may come from before layout.
-                        imageAdapter?.updateImageSize(mainImage!!.width, mainImage!!.height)
+                        imageAdapter?.setTargetSize(mainImage!!.width, mainImage!!.height)
                         // Returning false lets Glide still place the image in the target.
                         return false
                     }
@@ -413,7 +416,7 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
             // A capture counts as a duplicate only when it matches an added slot on frame index
             // and the exact float position of the drag marker. Any movement of the marker makes it
             // distinct.
-            return capturedItems.any { it.isAdded && it.frameIndex == selectedIndex && it.x == x && it.y == y }
+            return capturedItems.any { it.isEnabled && it.columns == selectedIndex && it.widthRatio == x && it.heightRatio == y }
         }catch (ex : KotlinNullPointerException){}
         return false
     }
@@ -466,8 +469,8 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
         previewImage!!.visibility = View.GONE
 
         if (imagesRecycler != null && captureIndex < capturedItems.size) {
-            capturedItems[captureIndex].isAdded = true
-            capturedItems[captureIndex].frameIndex = getPositionForProgress(seekBar!!.progress)
+            capturedItems[captureIndex].isEnabled = true
+            capturedItems[captureIndex].columns = getPositionForProgress(seekBar!!.progress)
 
             // The slot half-width is measured only on the first capture, while child 0 is laid
             // out. Later captures reuse that value.
@@ -480,8 +483,8 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
             // For example, with a list 1000 px wide and 200 px slots, the offset is 500 - 100 =
             // 400.
             val centerScroll: Int = (imagesRecycler!!.width / 2) - centerOffset
-            capturedItems[captureIndex].x = dragView!!.x
-            capturedItems[captureIndex].y = dragView!!.y
+            capturedItems[captureIndex].widthRatio = dragView!!.x
+            capturedItems[captureIndex].heightRatio = dragView!!.y
 
             imageAdapter!!.notifyItemChanged(captureIndex)
             ++captureIndex
@@ -515,8 +518,8 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
                 // loaded.
                 val time = (System.currentTimeMillis() - startTime) / 1000
                 var t = formatDuration(time)
-                AnalyticsTracker.trackAction(app!!,addVideoFragmentPresenter.getUserId(), UserSession.getSessionId(), "AddVideo_CharmsView_Time",t,"Observation",addVideoFragmentPresenter.getAnalyticsData())
-                addVideoFragmentPresenter.onDetach()
+                AnalyticsTracker.trackActionClick(app!!,addVideoFragmentPresenter.getAccessToken(), UserSession.getSessionId(), "AddVideo_CharmsView_Time",t,"Observation",addVideoFragmentPresenter.getStoredRequestId())
+                addVideoFragmentPresenter.detachView()
                 exitConfirmed = true
                 activity?.onBackPressed()
             }
@@ -538,16 +541,16 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
 
     }
 
-    override fun logError(from: String, eventName: String, localizedMessage: String) {
-        AnalyticsTracker.trackError(app!!,addVideoFragmentPresenter.getUserId(), UserSession.getSessionId(),
-            eventName, from, localizedMessage,true,addVideoFragmentPresenter.getAnalyticsData())
+    override fun logEvent(from: String, eventName: String, localizedMessage: String) {
+        AnalyticsTracker.trackError(app!!,addVideoFragmentPresenter.getAccessToken(), UserSession.getSessionId(),
+            eventName, from, localizedMessage,true,addVideoFragmentPresenter.getStoredRequestId())
     }
 
-    override fun onSubmitSuccess() {
+    override fun onCharmRequestSuccess() {
 
         val time = (System.currentTimeMillis() - startTime) / 1000
         var t = formatDuration(time)
-        AnalyticsTracker.trackAction(app!!,addVideoFragmentPresenter.getUserId(), UserSession.getSessionId(), "AddVideo_CharmsView_Time",t,"Observation",addVideoFragmentPresenter.getAnalyticsData())
+        AnalyticsTracker.trackActionClick(app!!,addVideoFragmentPresenter.getAccessToken(), UserSession.getSessionId(), "AddVideo_CharmsView_Time",t,"Observation",addVideoFragmentPresenter.getStoredRequestId())
 
         showSuccessDialog()
     }
@@ -588,11 +591,11 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
         }
     }
 
-    override fun clearUrl() {
+    override fun onUploadStarted() {
         urlEditText!!.setText("")
     }
 
-    override fun onRemoveItem(position: Int) {
+    override fun onItemRemoved(position: Int) {
         try {
             // This counts as a tap, so an add tap within the following second is ignored by the
             // addImage debounce.
@@ -610,12 +613,12 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
         }catch (ex : Exception){}
     }
 
-    override fun logApiError(from: String, eventName: String, errorMessage: String?, errorCode: Int?) {
-        AnalyticsTracker.trackApiError(app!!,addVideoFragmentPresenter.getUserId(), UserSession.getSessionId(), eventName,
-            from, errorMessage, errorCode,true,addVideoFragmentPresenter.getAnalyticsData())
+    override fun logUploadEvent(from: String, eventName: String, errorMessage: String?, errorCode: Int?) {
+        AnalyticsTracker.trackMessage(app!!,addVideoFragmentPresenter.getAccessToken(), UserSession.getSessionId(), eventName,
+            from, errorMessage, errorCode,true,addVideoFragmentPresenter.getStoredRequestId())
     }
 
-   override fun onBackPressed(): Boolean {
+   override fun isFlagSet(): Boolean {
         // On the capture screen, back first closes any open dialog. Otherwise it asks before
         // leaving. Once exitConfirmed is set, back passes through.
         if(secondScreen?.visibility == View.VISIBLE && !exitConfirmed) {
@@ -635,10 +638,10 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
         return false
     }
 
-    override fun onIndexDataLoaded(data: ArrayList<Double>, vid: String) {
+    override fun showImages(data: ArrayList<Double>, vid: String) {
         // The pending video is cleared once its index arrives, so initPresenter will not fetch it
         // again on the next start.
-        addVideoFragmentPresenter.savePendingVideo("")
+        addVideoFragmentPresenter.saveVideoId("")
         startTime = System.currentTimeMillis()
 
         if (alertDialog != null && alertDialog?.isShowing!!) {
@@ -655,7 +658,7 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
         imageCount = ceil(data.size / dataPointsTarget).toInt()
         imageUrl = "https://assets.media.example/im/preview/%s_out.jpg?tr=cm-pad_resize,q-80,e-sharpen,pr-true".format(videoId)
 
-        imageAdapter!!.updateImageData(imageUrl, imageCount,dataPointsTarget.toInt())
+        imageAdapter!!.setMainImage(imageUrl, imageCount,dataPointsTarget.toInt())
 
         // The seek bar runs in whole seconds, from 0 to the last data point's time rounded. For
         // example, a last point of 184.6 gives a maximum of 185, shown as "03:05".
@@ -668,9 +671,15 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
         loadingDialog?.cancel()
     }
 
-    override fun isNetworkConnected(): Boolean = NetworkUtils.isNetworkConnected(context!!)
+    override fun canRetry(): Boolean = isNetworkConnected()
 
-    override fun showProgress(value: Int) {
+    override fun onUploadError() = hideProgress()
+
+    fun isNetworkConnected(): Boolean = NetworkUtils.isNetworkConnected(context!!)
+
+    override fun setProgress(progress: Int) = showProgress(progress)
+
+    fun showProgress(value: Int) {
         try {
             currentProgress = value
             // The progress dialog is not shown while the abort dialog is open. The value is still
@@ -697,7 +706,7 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
 
                         loadingDialog!!.dismiss()
-                        addVideoFragmentPresenter.onDetach()
+                        addVideoFragmentPresenter.detachView()
                         exitConfirmed = true
                         activity?.onBackPressed()
 
@@ -711,7 +720,7 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
     override fun onResume() {
         // The presenter is reattached on each resume, because the back paths and onDestroy detach
         // it.
-        addVideoFragmentPresenter.onAttach(this)
+        addVideoFragmentPresenter.attachView(this)
         super.onResume()
     }
 
@@ -724,7 +733,7 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
         super.onDestroyView()
     }
     override fun onDestroy() {
-        addVideoFragmentPresenter.onDetach()
+        addVideoFragmentPresenter.detachView()
         super.onDestroy()
     }
 

@@ -16,6 +16,7 @@ import com.bumptech.glide.r.f_2
 import com.bumptech.glide.r.j.h_2
 import com.torreren.android.R
 import com.torreren.android.data.model.image.LayoutConfig
+import com.bumptech.glide.*
 
 /**
  * Shows LayoutConfig items over one shared main image. An enabled item also gets a point marker,
@@ -52,13 +53,13 @@ class ImageItemAdapter (private var items:ArrayList<LayoutConfig>, private var e
 
         // A disabled item clears the image and hides both overlays, so a recycled holder keeps
         // nothing from its earlier bind.
-        if (item.isEnabled()) {
+        if (item.isEnabled) {
             holder.cancelView.visibility = View.VISIBLE
             holder.pointView.visibility = View.INVISIBLE
             glide.t(mainImageUrl!!)
                     .b(f_2().Y(Int.MIN_VALUE).h(j_2.a_4)
                             .t0(
-                                    e.b.a.d.c.a(item.getColumns(), mainWidth, mainHeight),
+                                    e.b.a.d.c.a(item.columns, mainWidth, mainHeight),
                                     y(5),
                                     i_2()
                             )

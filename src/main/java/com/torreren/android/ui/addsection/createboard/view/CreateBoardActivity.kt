@@ -24,7 +24,7 @@ import com.torreren.android.R
 import com.torreren.android.di.module.AppModule
 import com.torreren.android.ui.addsection.createboard.contract.CreateBoardModule
 import com.torreren.android.ui.addsection.createboard.contract.CreateBoardView
-import com.torreren.android.ui.addsection.createboard.contract.DaggerCreateBoardInjector
+import com.torreren.android.ui.addsection.createboard.contract.CreateBoardComponent
 import com.torreren.android.ui.addsection.createboard.presenter.CreateBoardPresenter
 import com.torreren.android.ui.base.BaseActivity
 import com.torreren.android.ui.organiseboard.view.OrganizeBoardActivity
@@ -74,8 +74,8 @@ class CreateBoardActivity : BaseActivity(), CreateBoardView {
 
     private fun initPresenter() {
 
-        val component = DaggerCreateBoardInjector.builder()
-            .appModule(AppModule(this))
+        val component = CreateBoardComponent.newBuilder()
+            .appComponent(AppModule(this))
             .createBoardModule(CreateBoardModule())
             .build()
 

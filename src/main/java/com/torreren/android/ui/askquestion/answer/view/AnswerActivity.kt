@@ -23,7 +23,7 @@ import com.torreren.android.authentication.bottomsheet.AuthBottomSheet
 import com.torreren.android.ui.base.BaseActivity
 import com.torreren.android.answer.di.AnswerPresenterModule
 import com.torreren.android.answer.di.AnswerView
-import com.torreren.android.presentation.question.answer.di.DaggerAnswerComponent
+import com.torreren.android.answer.di.AnswerComponentImpl
 import com.torreren.android.answer.presenter.AnswerPresenter
 import com.torreren.android.ui.search.activities.search.view.SearchActivity
 import com.torreren.android.ui.userprofile.userprofile.UserProfileActivity
@@ -82,11 +82,11 @@ class AnswerActivity : BaseActivity(), AnswerView, AnswerEventListener {
      * use presenter.
      */
     private fun initPresenterAndLoad() {
-        DaggerAnswerComponent.builder()
+        AnswerComponentImpl.builder()
             .appModule(AppModule(this))
-            .answerPresenterModule(AnswerPresenterModule())
+            .presenterModule(AnswerPresenterModule())
             .build().inject(this)
-        registerPresenter(presenter)
+        setPresenter(presenter)
 
         AnalyticsTracker
             .logScreenEvent(app!!, presenter.getUserId(), UserSession.getSessionId(), "Screen_Loaded", presenter.getToken())

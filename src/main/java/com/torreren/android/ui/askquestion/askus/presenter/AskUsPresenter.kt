@@ -115,11 +115,11 @@ class AskUsPresenter(private val dataManager: AppStore, private val compositeDis
         )
         // The token is stored right away without waiting for the upload result, since NoOpObserver
         // drops that result.
-        dataManager.setSearchQuery(token)
+        dataManager.searchQuery = token
     }
 
     override fun saveToken(token:String) {
-        dataManager.setLastCharm(token)
+        dataManager.lastCharm = token
     }
 
     /**

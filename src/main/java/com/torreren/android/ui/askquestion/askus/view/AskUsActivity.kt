@@ -343,7 +343,7 @@ class AskUsActivity : BaseActivity(), AskUsView, AskUsCallback {
 
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_askus
     }
 

@@ -2,7 +2,7 @@ package com.torreren.android.ui.authentication.login.presenter
 
 import android.util.ArrayMap
 import com.torreren.android.datamanager.AppStore
-import com.torreren.android.data.local.model.UserProfile
+import com.torreren.android.data.model.UserProfile
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.network.model.user.ApiResponse
 import com.torreren.android.di.verifyotp.LoginView
@@ -195,7 +195,7 @@ class LoginPresenter(
                                     modalUser.website,
                                     modalUser.age,
                                     modalUser.email,
-                                    dataManager.accessToken
+                                    dataManager.getAccessToken()
                                 )
 
                                 view?.onSessionSaved(
@@ -335,7 +335,7 @@ class LoginPresenter(
                                 user.website,
                                 user.age,
                                 user.email,
-                                dataManager.accessToken
+                                dataManager.getAccessToken()
                             )
 
                             // A fresh registration reports every session flag as false.

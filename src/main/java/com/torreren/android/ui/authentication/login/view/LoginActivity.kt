@@ -9,8 +9,8 @@ import androidx.annotation.NonNull
 import com.torreren.android.R
 import com.torreren.android.data.model.UserProfile
 import com.torreren.android.di.module.AppModule
-import com.torreren.android.ui.auth.mobile.contract.DaggerMobileAuthComponent
-import com.torreren.android.ui.auth.mobile.contract.MobileAuthModule
+import com.torreren.android.auth.mobile.contract.DaggerLoginComponent
+import com.torreren.android.auth.mobile.contract.MobileAuthPresenterFactory
 import com.torreren.android.auth.mobile.contract.MobileAuthView
 import com.torreren.android.auth.mobile.presenter.MobileAuthPresenter
 import com.torreren.android.ui.authentication.forgot.view.ForgotPassActivity
@@ -80,7 +80,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
      */
     private var email: String? = ""
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_login
     }
 
@@ -307,28 +307,28 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
      * loginPresenter.
      */
     private fun initPresenter() {
-        val appComponent = DaggerMobileAuthComponent.builder()
-            .appModule(AppModule(this)).restClientComponent(
-                MobileAuthModule()
+        val appComponent = DaggerLoginComponent.builder()
+            .appModule(AppModule(this)).mobileAuthPresenterFactory(
+                MobileAuthPresenterFactory()
             )
             .build()
 
-        appComponent.bind(this)
-        presenter = loginPresenter
+        appComponent.attachActivity(this)
+        setPresenter(loginPresenter)
         loginPresenter.attachView(this)
-        AnalyticsTracker.logScreenEvent(
+        AnalyticsTracker.trackScreenEvent(
             app!!,
-            loginPresenter.getUserId(),
+            loginPresenter.getDeviceKey(),
             UserSession.getSessionId(),
             "Screen_Loaded",
-            loginPresenter.getLoginState()
+            loginPresenter.getSavedToken()
         )
 
         // Only the presence of the "SIGNOUT" extra matters, not its value. It clears the session
         // and marks the user inactive.
         if (intent.getStringExtra("SIGNOUT") != null) {
-            loginPresenter.clearSession()
-            loginPresenter.setUserActive(false)
+            loginPresenter.logout()
+            loginPresenter.setRememberMe(false)
         }
     }
 
@@ -652,7 +652,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
                         // change to progress.
                         if (!b.isNullOrEmpty()) {
                             loginPresenter.saveUserId(c)
-                            loginPresenter.saveAuthToken(b!!)
+                            loginPresenter.saveToken(b!!)
                             // The FCM token fetch runs on its own and does not wait for loginUser
                             // or registerUser. When it fails, the FCM token is neither saved nor
                             // sent.
@@ -663,13 +663,13 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
                                         return
                                     }
                                     b = tasks.result?.token
-                                    loginPresenter.saveFcmToken(b!!, false)
-                                    loginPresenter.updateFcmToken(b!!)
+                                    loginPresenter.saveUserToken(b!!, false)
+                                    loginPresenter.getDataManager().setFcmToken(b!!)
                                 }
                             })
 
                             if (isRegistered) {
-                                loginPresenter.loginUser(
+                                loginPresenter.fetchUserInfo(
                                     c,
                                     e,
                                     f,
@@ -879,8 +879,8 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
         }
     }
 
-    override fun getCleverTapInstance(): x0? {
-        return app?.getClevertap()
+    override fun getCleverTapApi(): x0? {
+        return app?.clevertap
     }
 
     override fun getDeviceId(): String {
@@ -891,7 +891,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
      * is_blocked must not be null, because the !! throws. A null onboarding value is treated as
      * false and opens FullConfigActivity.
      */
-    override fun onLoginResult(
+    override fun saveUserSession(
         _data: Boolean?,
         is_blocked: Boolean?,
         onboarding: Boolean?,
@@ -902,7 +902,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
     ) {
         if (!is_blocked!!) {
             loginPresenter.setLoggedIn(true)
-            loginPresenter.setLoginFlowCompleted(true)
+            loginPresenter.markFirstLaunch(true)
 
             if (isOnboarding) {
                 if (onboarding != null && onboarding) {
@@ -939,22 +939,22 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
     }
 
     override fun logApiResponse(from: String, eventName: String, email: String?, status: Int?) {
-        AnalyticsTracker.logApiEvent(
+        AnalyticsTracker.trackMessage(
             app!!,
-            loginPresenter.getUserId(),
+            loginPresenter.getDeviceKey(),
             UserSession.getSessionId(),
             eventName,
             from,
             email,
-            status, false, loginPresenter.getLoginState()
+            status, false, loginPresenter.getSavedToken()
         )
     }
 
-    override fun logApiError(from: String, eventName: String, localizedMessage: String) {
-        AnalyticsTracker.logErrorEvent(
+    override fun logErrorEvent(from: String, eventName: String, localizedMessage: String) {
+        AnalyticsTracker.trackError(
             app!!,
-            loginPresenter.getUserId(), UserSession.getSessionId(), eventName, from, localizedMessage, false,
-            loginPresenter.getLoginState()
+            loginPresenter.getDeviceKey(), UserSession.getSessionId(), eventName, from, localizedMessage, false,
+            loginPresenter.getSavedToken()
         )
     }
 
@@ -964,17 +964,17 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
      */
     override fun logAnalyticsFailure(eventName: String, provider: String, reason: String) {
         val channelValue: String = provider
-        val prefences = loginPresenter.getUserInfo()
+        val prefences = loginPresenter.getCurrentUser()
         val eventType = channelValue.ifEmpty { prefences.provider }
-        AnalyticsTracker.logLoginEvent(
-            app!!, loginPresenter.getUserId(),
+        AnalyticsTracker.trackAuthAttempt(
+            app!!, loginPresenter.getDeviceKey(),
             "LoginActivity",
             eventName,
             eventType,
             prefences.email,
             prefences.mobile,
             reason,
-            loginPresenter.getLoginState()
+            loginPresenter.getSavedToken()
         )
     }
 
@@ -982,7 +982,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
      * Sets the Branch identity to the user id and logs a LOGIN event. userName joins first and
      * last names with no separator, so "Ada" and "King" give "AdaKing". Any failure is ignored.
      */
-    override fun trackLogin(userInfoPrefrence: UserProfile) {
+    override fun onUserInfoLoaded(userInfoPrefrence: UserProfile) {
         try {
             Branch.getInstance().setIdentity(userInfoPrefrence.userId)
 
@@ -1005,7 +1005,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
     /**
      * Same as trackLogin but logs COMPLETE_REGISTRATION. Failures are ignored.
      */
-    override fun trackRegistration(userInfoPrefrence: UserProfile) {
+    override fun onUserSaved(userInfoPrefrence: UserProfile) {
         try {
 
             Branch.getInstance().setIdentity(userInfoPrefrence.userId)

@@ -184,7 +184,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
                                     token = r.result?.getToken()
                                     // Save it
                                     signUpPresenter.saveUserToken(token!!,false)
-                                    signUpPresenter.sendDeviceToken(token!!)
+                                    signUpPresenter.getDataManager().setFcmToken(token!!)
                                 }
                             })
                             // Hidden as soon as the instance ID request is started, without
@@ -234,17 +234,17 @@ class SignUpActivity : BaseActivity(), SignUpView {
 
         signUpPresenter.attachView(this)
 
-        AnalyticsTracker.trackScreenEvent(this.app!!, signUpPresenter.appVersion, UserSession.getUserId(),"Screen_Loaded", signUpPresenter.savedMobileNumber)
+        AnalyticsTracker.trackScreenEvent(this.app!!, signUpPresenter.getAppVersion(), UserSession.getUserId(),"Screen_Loaded", signUpPresenter.getSavedMobileNumber())
 
         // For a stored session with an email whose userToken is "signup", verification is resent.
         // Its success continues into signUpWithProvider(true). This needs auth, which onCreate
         // assigns before calling this method.
-        if(signUpPresenter.isLoggedIn) { //signedIn already
-            val linkedUserEmail = signUpPresenter.userEmail
-            val linkedUserProvider = signUpPresenter.userToken
+        if(signUpPresenter.isLoggedIn()) { //signedIn already
+            val linkedUserEmail = signUpPresenter.getUserEmail()
+            val linkedUserProvider = signUpPresenter.getUserToken()
 
             if (!linkedUserEmail.isEmpty() && linkedUserProvider == "signup") {
-                signUpPresenter.onboardingComplete = false
+                signUpPresenter.setOnboardingComplete(false)
                 sendEmailVerification()
             }
         }
@@ -659,11 +659,11 @@ class SignUpActivity : BaseActivity(), SignUpView {
     }
 
     override fun showError(from: String, eventName: String, localizedMessage: String) {
-        AnalyticsTracker.trackError(this.app!!, signUpPresenter.appVersion,"SignUpActivity", eventName, from, localizedMessage, false, signUpPresenter.savedMobileNumber)
+        AnalyticsTracker.trackError(this.app!!, signUpPresenter.getAppVersion(),"SignUpActivity", eventName, from, localizedMessage, false, signUpPresenter.getSavedMobileNumber())
     }
 
     override fun logApiResponse(from: String, eventName: String, jsonData: String?, statusCode: Int?) {
-        AnalyticsTracker.trackMessage(this.app!!, signUpPresenter.appVersion,"SignUpActivity", eventName, from, jsonData, statusCode, false, signUpPresenter.savedMobileNumber)
+        AnalyticsTracker.trackMessage(this.app!!, signUpPresenter.getAppVersion(),"SignUpActivity", eventName, from, jsonData, statusCode, false, signUpPresenter.getSavedMobileNumber())
     }
 
     /**
@@ -672,10 +672,10 @@ class SignUpActivity : BaseActivity(), SignUpView {
      */
     override fun setSignUpSuccess(isSignUp: Boolean) {
         if (isOnboarding) {
-            signUpPresenter.pushEnabled = true
+            signUpPresenter.setPushEnabled(true)
             startActivity(Intent(this, FullConfigActivity::class.java))
         } else {
-            EventBus.c().l("LoggedIn")
+            EventBus.getDefault().post("LoggedIn")
             finish()
         }
         et_phone.editableText.clear()
@@ -686,13 +686,13 @@ class SignUpActivity : BaseActivity(), SignUpView {
 
     override fun onSignUpFailed(eventName: String, provider: String, reason: String) {
         val presenter: SignUpPresenter = signUpPresenter
-        val userPref = signUpPresenter.userInfo
+        val userPref = signUpPresenter.getUserInfo()
         var authFrom: String = provider
         // An empty provider falls back to the stored website field, which holds the provider under
         // the shifted layout.
         if(provider.isEmpty()) authFrom = userPref.website
-        AnalyticsTracker.trackAuthAttempt(this.app!!, presenter.appVersion, "SignUpActivity", eventName, authFrom, userPref.email, userPref.bio, reason,
-            presenter.savedMobileNumber
+        AnalyticsTracker.trackAuthAttempt(this.app!!, signUpPresenter.getAppVersion(), "SignUpActivity", eventName, authFrom, userPref.email, userPref.bio, reason,
+            signUpPresenter.getSavedMobileNumber()
         )
     }
 

@@ -161,7 +161,7 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
             verifyPresenter.userId,
             UserSession.getSessionId(),
             "Screen_Loaded",
-            verifyPresenter.getToken()
+            verifyPresenter.token
         )
     }
 
@@ -261,7 +261,7 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
                         flow,
                         extraText,
                         mobileNumber,
-                        verifyPresenter.getToken()
+                        verifyPresenter.token
                     )
                 }
             }
@@ -447,7 +447,7 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
             from,
             localizedMessage,
             false,
-            verifyPresenter.getToken()
+            verifyPresenter.token
         )
     }
 
@@ -482,17 +482,17 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
             message,
             value,
             false,
-            verifyPresenter.getToken()
+            verifyPresenter.token
         )
     }
 
     override fun logFailure(eventName: String, provider: String, reason: String) {
         // A null profile sends the text "null" as both email and mobile.
-        val userProfile = verifyPresenter.getCurrentUser()
+        val userProfile = verifyPresenter.currentUser
         AnalyticsTracker.trackAuthAttempt(
             app!!, verifyPresenter.userId,
             VerifyOTPActivity::class.java.simpleName, eventName, "phone",
-            userProfile?.email.toString(), userProfile?.mobile.toString(), reason, verifyPresenter.getToken()
+            userProfile?.email.toString(), userProfile?.mobile.toString(), reason, verifyPresenter.token
         )
     }
 

@@ -24,7 +24,7 @@ interface BlogDetailEvents {
         price: String?
     )
 
-    fun onItemTagged(blogId: String?, test: Charm)
+    fun onItemTagged(blogId: String?, test: Charm?)
 
     fun onItemReported(blogId: String?, item: Charm)
     fun onCharmOpened(productId: String?, brand: String?, catName: String?, type: String?, images: String?, url: String?, gender: String?)

@@ -9,7 +9,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
-import com.torreren.android.data.model.api.accountinfo.UserProfile
+import com.torreren.android.network.model.user.UserProfile
 import com.torreren.android.utils.TorrerenUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import java.util.Locale

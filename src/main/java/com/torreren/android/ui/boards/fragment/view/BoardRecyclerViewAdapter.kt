@@ -24,6 +24,10 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
+import com.facebook.m0.b.a.*
+import com.facebook.p0.m.y
+import com.facebook.m0.g.*
+import com.facebook.m0.g.y
 
 /**
  * The list may end with one placeholder whose boardId is -1. When showTrending is on, its first

@@ -46,7 +46,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                     }
                 })
                 .also { compositeDisposable.b(it) }
-        dataManager.setSearchQuery(token)
+        dataManager.searchQuery = token
     }
 
 
@@ -176,7 +176,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
     }
 
     fun isLoggedIn(): Boolean {
-        return dataManager.isLoggedIn()
+        return dataManager.isLoggedIn
     }
 
     fun getUserId(): String {

@@ -85,7 +85,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
     lateinit var brandDetails: BrandProfile
     lateinit var brandList: ArrayList<Section>
     lateinit var brandAdapter: BrandDetailAdapter
-    override fun getLayoutId() =  R.layout.activity_brand_detail
+    override fun getLayoutResId() =  R.layout.activity_brand_detail
 
     private fun loadImage(
         imageUrl: String, imageView: SimpleDraweeView?, shimmer: ShimmerFrameLayout?) {
@@ -131,7 +131,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 // Opens whatever text the row shows, which bindBrandDetails fills from
                 // brandDetails.website. An empty text opens nothing but is still logged.
                 launchCustomTab(tvBrandUrl.text.toString())
-                AnalyticsTracker.logBrandEvent(
+                AnalyticsTracker.trackItemClick(
                     app!!,
                     brandDetailPresenter.getAccessToken(),
                     UserSession.currentUserId,
@@ -171,7 +171,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                         follow!!.gravity = Gravity.CENTER
                         followType = "unfollow"
                     }
-                    AnalyticsTracker.logBrandEvent(
+                    AnalyticsTracker.trackItemClick(
                         app!!,
                         brandDetailPresenter.getAccessToken(),
                         UserSession.currentUserId,
@@ -195,7 +195,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                     // that changes, the !! throws and the catch turns the tap into a no-op.
                     val url = brandDetails.socialLinks!!.facebook?:""
                     launchCustomTab(url)
-                    AnalyticsTracker.logBrandEvent(
+                    AnalyticsTracker.trackItemClick(
                         app!!,
                         brandDetailPresenter.getAccessToken(),
                         UserSession.currentUserId,
@@ -216,7 +216,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 try {
                     val url = brandDetails.socialLinks!!.instagram?:""
                     launchCustomTab(url)
-                    AnalyticsTracker.logBrandEvent(
+                    AnalyticsTracker.trackItemClick(
                         app!!,
                         brandDetailPresenter.getAccessToken(),
                         UserSession.currentUserId,
@@ -237,7 +237,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 try {
                     val url = brandDetails.socialLinks!!.twitter?:""
                     launchCustomTab(url)
-                    AnalyticsTracker.logBrandEvent(
+                    AnalyticsTracker.trackItemClick(
                         app!!,
                         brandDetailPresenter.getAccessToken(),
                         UserSession.currentUserId,
@@ -398,7 +398,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         brandList = arrayListOf<Section>()
         brandAdapter = BrandDetailAdapter(
             brandList, brandDetailPresenter.getAccessToken(), this, this, this,
-            this, this, this, this, getWidthBucket(),getDeviceInfo(), app!!.getVersion()
+            this, this, this, this, widthBucket,getDeviceInfo(), app!!.getVersion()
         )
         rvBrandDetail?.layoutManager = CustomLinearLayoutManager(this)
         rvBrandDetail?.adapter = brandAdapter
@@ -481,7 +481,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             .build().inject(this)
         brandDetailPresenter.onAttach(this)
         setPresenter(brandDetailPresenter)
-        AnalyticsTracker.logScreenEvent(app!!,
+        AnalyticsTracker.trackScreenEvent(app!!,
             brandDetailPresenter.getAccessToken(),
             UserSession.currentUserId,
             "Screen_Loaded",
@@ -536,7 +536,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
     }
 
     override fun showError(from: String, eventName: String, localizedMessage: String) {
-        AnalyticsTracker.logErrorEvent(
+        AnalyticsTracker.trackError(
             app!!,
             brandDetailPresenter.getAccessToken(),
             UserSession.currentUserId,
@@ -546,7 +546,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
     }
 
     override fun showResponse(from: String, eventName: String, charmID: String?, code: Int?) {
-        AnalyticsTracker.logResponseEvent(
+        AnalyticsTracker.trackMessage(
             app!!,
             brandDetailPresenter.getAccessToken(),
             UserSession.currentUserId,
@@ -599,7 +599,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             charm.cueEnd
         )
         brandDetailPresenter.shareContent("Charm", charm_url)
-        AnalyticsTracker.logCharmEvent(
+        AnalyticsTracker.trackCharmAction(
             app!!, brandDetailPresenter.getAccessToken(),"TopCharms",
             "Charm_Share",
             charmID.toString(),
@@ -623,7 +623,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         val charm_type = if (charm.contentType.isNullOrEmpty().not()) (charm.contentType?:"") else (charm.videoId?:"")
         intent.putExtra("CHARMID",charmID)
         startActivity(intent)
-        AnalyticsTracker.logCharmEvent(
+        AnalyticsTracker.trackCharmAction(
             app!!, brandDetailPresenter.getAccessToken(),"TopCharms",
             "Charm_Click",
             charmID.toString(),
@@ -661,7 +661,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             // Every String subscriber receives this, including this activity's onMessageEvent,
             // which ignores it.
             EventBus.getDefault().post("CardCollectionChanged")
-            AnalyticsTracker.logCardEvent(app!!, brandDetailPresenter.getAccessToken(),
+            AnalyticsTracker.trackCardClick(app!!, brandDetailPresenter.getAccessToken(),
                 UserSession.currentUserId,
                 "Card_Save_Click",
                 card.cardId.toString(),
@@ -697,7 +697,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
 
 
             brandDetailPresenter.shareContent("Card", charm_url)
-            AnalyticsTracker.logCardEvent(app!!, brandDetailPresenter.getAccessToken(),
+            AnalyticsTracker.trackCardClick(app!!, brandDetailPresenter.getAccessToken(),
                 UserSession.currentUserId,
                 "Card_Share_Click",
                 card.cardId.toString(),
@@ -728,7 +728,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 if (card.charm!!.contentType.isNullOrEmpty()
                         .not()
                 ) card.charm!!.contentType?:"" else card.charm!!.videoId?:""
-            AnalyticsTracker.logCardEvent(app!!, brandDetailPresenter.getAccessToken(),
+            AnalyticsTracker.trackCardClick(app!!, brandDetailPresenter.getAccessToken(),
                 UserSession.currentUserId,
                 "Card_Notify_Click",
                 card.cardId.toString(),
@@ -755,7 +755,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 if (card.charm!!.contentType.isNullOrEmpty()
                         .not()
                 ) card.charm!!.contentType?:"" else card.charm!!.videoId?:""
-            AnalyticsTracker.logCardEvent(app!!, brandDetailPresenter.getAccessToken(),
+            AnalyticsTracker.trackCardClick(app!!, brandDetailPresenter.getAccessToken(),
                 UserSession.currentUserId,
                 "Card_Click",
                 card.cardId.toString(),
@@ -803,7 +803,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             intent.putExtra("CHARMID",caharmID)
             intent.putExtra("CARDID",cardId)
             startActivity(intent)
-            AnalyticsTracker.logCardEvent(app!!, brandDetailPresenter.getAccessToken(),
+            AnalyticsTracker.trackCardClick(app!!, brandDetailPresenter.getAccessToken(),
                 UserSession.currentUserId,
                 "Card_Charm_Click",
                 card.cardId.toString(),
@@ -827,7 +827,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
 
     override fun onArticleShared(magazine: TrendingBlog) {
         brandDetailPresenter.shareContent("Story", magazine.storyUrl.toString())
-        AnalyticsTracker.logArticleEvent(app!!, brandDetailPresenter.getAccessToken(),
+        AnalyticsTracker.trackBlogCardClick(app!!, brandDetailPresenter.getAccessToken(),
             UserSession.currentUserId,
             "Article_Share",
             magazine.blogId.toString(),
@@ -854,7 +854,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         EventBus.getDefault().post("VideoCollectionChanged")
         // Posted to every TypedIdItem subscriber with the saved flag set to true.
         EventBus.getDefault().post(TypedIdItem(type, cueId, true))
-        AnalyticsTracker.logVideoEvent(app!!,
+        AnalyticsTracker.trackSongPlay(app!!,
             brandDetailPresenter.getAccessToken(),
             "TopVideos",
             "Video_Save",
@@ -877,7 +877,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                     videoUrl
                 )
             brandDetailPresenter.shareContent("Video", videoDetailUrl)
-            AnalyticsTracker.logVideoEvent(
+            AnalyticsTracker.trackSongPlay(
                 app!!,
                 brandDetailPresenter.getAccessToken(),
                 "TopVideos",
@@ -890,7 +890,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 brandDetailPresenter.getSavedToken()
             )
         } else {
-            showMessage(R.string.not_share_video)
+            showErrorResource(R.string.not_share_video)
         }
     }
 
@@ -926,7 +926,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             }
 
 
-            AnalyticsTracker.logVideoEvent(
+            AnalyticsTracker.trackSongPlay(
                 app!!,
                 brandDetailPresenter.getAccessToken(),
                 "TopVideos",
@@ -949,7 +949,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         intent.putExtra("blogId", magazine.blogId.toString())
         startActivity(intent)
 
-        AnalyticsTracker.logArticleEvent(app!!,
+        AnalyticsTracker.trackBlogCardClick(app!!,
             brandDetailPresenter.getAccessToken(),
             UserSession.currentUserId,
             "Article_Click",
@@ -967,7 +967,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
     override fun onArticleSaved(blog_id: String, imageUrl: String, magazine: TrendingBlog) {
         brandDetailPresenter.saveArticle(blog_id, imageUrl)
         EventBus.getDefault().post("ArticleAdded")
-        AnalyticsTracker.logArticleEvent(app!!,
+        AnalyticsTracker.trackBlogCardClick(app!!,
             brandDetailPresenter.getAccessToken(),
             UserSession.currentUserId,
             "Article_Save",
@@ -987,7 +987,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             if (redirectUrl.isNotEmpty()) {
                 TorrerenUtils.openDeepLink(redirectUrl, this)
             }
-            AnalyticsTracker.logBrandEvent(
+            AnalyticsTracker.trackItemClick(
                 app!!, brandDetailPresenter.getAccessToken(),
                 UserSession.currentUserId,
                 "Brand_custom_banners_click_ANapp",
@@ -1056,7 +1056,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             } else {
                 showToast(getString(R.string.cant_play))
             }
-            AnalyticsTracker.logCharmEvent(
+            AnalyticsTracker.trackCharmAction(
                 app!!, brandDetailPresenter.getAccessToken(),
                 "TopCharms",
                 "Charm_Song_Click",
@@ -1089,7 +1089,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         when (type) {
             "charm_title" -> {
                 boardId = charm.boardId.toString()
-                AnalyticsTracker.logCharmEvent(
+                AnalyticsTracker.trackCharmAction(
                     app!!,
                     brandDetailPresenter.getAccessToken(),"Top Item Activity",
                     "Charm_Title_Click",
@@ -1107,7 +1107,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             }
             "charm_movie" -> {
                 boardId = charm.movieId.toString()
-                AnalyticsTracker.logCharmEvent(
+                AnalyticsTracker.trackCharmAction(
                     app!!,
                     brandDetailPresenter.getAccessToken(),"Top Item Activity",
                     "Charm_Movie_Click",
@@ -1138,7 +1138,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             charm_type_id.toString(), charm_type, "", "")
         EventBus.getDefault().post("CharmCollectionChanged")
         EventBus.getDefault().post(TypedIdItem(type, charm_type_id.toString(), true))
-        AnalyticsTracker.logCharmEvent(
+        AnalyticsTracker.trackCharmAction(
             app!!,
             brandDetailPresenter.getAccessToken(),"TopCharms",
             "Charm_Saved",
@@ -1171,7 +1171,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         } else {
             showToast(getString(R.string.cant_able_board))
         }
-        AnalyticsTracker.logBoardEvent(
+        AnalyticsTracker.trackBoardAction(
             app!!, brandDetailPresenter.getAccessToken(),
             "TopBoards",
             "Board_Click",
@@ -1200,7 +1200,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             board.category!!.id.toString()
         )
         brandDetailPresenter.shareContent("Board", boardUrl)
-        AnalyticsTracker.logBoardEvent(
+        AnalyticsTracker.trackBoardAction(
             app!!,
             brandDetailPresenter.getAccessToken(),
             "TopBoards",
@@ -1222,7 +1222,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             intent.putExtra("userId", boardUserId)
             startActivity(intent)
         }
-        AnalyticsTracker.logBoardEvent(app!!,
+        AnalyticsTracker.trackBoardAction(app!!,
             brandDetailPresenter.getAccessToken(),
             "TopBoards",
             "Board_User_Click",
@@ -1249,7 +1249,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         // The hashtag is searched with a leading "#".
         intent.putExtra("text", "#$hashtag")
         startActivity(intent)
-        AnalyticsTracker.logHashtagEvent(
+        AnalyticsTracker.trackCharmHashtag(
             app!!, brandDetailPresenter.getAccessToken(),
             UserSession.currentUserId,
             "Charm_Hashtag_Click",
@@ -1269,7 +1269,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
     }
 
     override fun onMoreHashtagsClicked(charm: Charm) {
-        AnalyticsTracker.logCharmEvent(
+        AnalyticsTracker.trackCharmAction(
             app!!,
             brandDetailPresenter.getAccessToken(),
             UserSession.currentUserId,

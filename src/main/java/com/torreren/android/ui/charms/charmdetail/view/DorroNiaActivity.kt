@@ -35,7 +35,7 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.ui.brand.activity.view.BrandDetailActivity
 import com.torreren.android.charmdetail.contract.CharmDetailComponent
 import com.torreren.android.charmdetail.contract.CharmDetailPresenterFactory
-import com.torreren.android.ui.charm.charmdetail.contract.CharmDetailView
+import com.torreren.android.charmdetail.contract.CharmDetailView
 import com.torreren.android.charmdetail.presenter.DorroNiaPresenter
 import com.torreren.android.ui.charms.charmdetail.view.adapter.InterimCardAdapter
 import com.torreren.android.ui.userprofile.userprofile.UserProfileActivity
@@ -58,7 +58,7 @@ import com.facebook.m0.g.*
  * Detail fragment for a single card. It reads "card" and "charm" from its arguments and shows the
  * product image, stock state, save/notify actions and a list of similar cards.
  */
-class DorroNiaActivity : BaseFragment(), CharmDetailView, InterimCardListener {
+class DorroNiaActivity : BaseFragment(), CharmDetailView, com.torreren.android.ui.charms.charmdetail.view.CharmDetailView, InterimCardListener {
     @Inject
     lateinit var dorroNiaPresenter: DorroNiaPresenter
     var card: Card? = null
@@ -150,9 +150,9 @@ class DorroNiaActivity : BaseFragment(), CharmDetailView, InterimCardListener {
     private fun loadDorroNia() {
         CharmDetailComponent.builder()
             .appModule(AppModule(context!!))
-            .charmDetailPresenterFactory(CharmDetailPresenterFactory())
-            .build().inject(this)
-        attachPresenter(dorroNiaPresenter)
+            .presenterFactory(CharmDetailPresenterFactory())
+            .build().openDorroNiaSheet(this)
+        setPresenter(dorroNiaPresenter)
         dorroNiaPresenter.attachView(this)
         // The shimmer stays visible until clearInput hides it.
         shimmerContainer!!.visibility = View.VISIBLE

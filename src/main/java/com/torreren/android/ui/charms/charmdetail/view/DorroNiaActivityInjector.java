@@ -7,6 +7,6 @@ public final class DorroNiaActivityInjector {
      * Writes the presenter straight into the field; call before the activity uses it.
      */
     public static void injectPresenter(DorroNiaActivity activity, DorroNiaPresenter presenter) {
-        activity.presenter = presenter;
+        activity.dorroNiaPresenter = presenter;
     }
 }

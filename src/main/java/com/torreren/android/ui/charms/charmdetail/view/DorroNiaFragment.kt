@@ -51,7 +51,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
-import com.torreren.android.data.remote.model.category.solution.CategorySolution
+import com.torreren.android.model.response.category.CategoryData as CategorySolution
 import com.torreren.android.auxcharm.view.AuxCharmFragment
 import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.UserSession
@@ -137,17 +137,17 @@ import com.torreren.android.network.model.user.UserProfile
 import com.torreren.android.ui.charms.charmdetail.view.CharmActionListener
 import com.torreren.android.ui.chats.common.view.ChatBottomFragment
 import android.view.Gravity
-import com.torreren.android.data.model.api.boarddetail.BoardDetailData
-import com.torreren.android.data.model.api.card.group.CardGroup
-import com.torreren.android.data.model.api.theedit.Magazine
-import com.torreren.android.data.model.api.video.VideoData
+import com.torreren.android.model.collection.TrendingBoard as BoardDetailData
+import com.torreren.android.campaign.model.CardsPayload as CardGroup
+import com.torreren.android.d.e.a.trendingblogs.TrendingBlog as Magazine
+import com.torreren.android.data.trending.TrendingVideo as VideoData
 import android.graphics.Point
 import androidx.recyclerview.widget.GridLayoutManager
 import com.torreren.android.campaign.model.CardsPayload
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlogCategory
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlogSlider
 import com.torreren.android.card.model.CharmVideo
-import com.torreren.android.data.remote.model.feed.FeedItem
+import com.torreren.android.feed.model.FeedData as FeedItem
 import com.torreren.android.ui.charms.charmdetail.view.DorroNiaView
 import com.torreren.android.mvp.charms.video.adapter.VideoListAdapter
 import com.torreren.android.ui.charms.charmdetail.view.adapter.CollectionAdapter
@@ -407,9 +407,9 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 // the player keeps running until page 0 has fully left the screen. When swiping
                 // back, it resumes as soon as page 0 starts to show.
                 if (position > 0) {
-                    getPresenter()?.pauseExoPlayer()
+                    cardsLoader?.pauseExoPlayer()
                 } else {
-                    getPresenter()?.resumeExoPlayer()
+                    cardsLoader?.resumeExoPlayer()
                 }
 
             }
@@ -440,7 +440,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             container!!.visibility = View.VISIBLE
             this.adapter = CharmDetailAdapter(
                 solution!!, this, charm?.title.toString(), dorroNiaPresenter.buildCharmImageUrl(charm!!),
-                charm!!, dorroNiaPresenter.userToken, this, this, getScreenWidth(),
+                charm!!, dorroNiaPresenter.userToken, this, this, widthBucket,
                 this, charm!!.hasMore!!, getDeviceInfo(), app!!.version
             )
             // More detail is never requested for an objectId of "recipe".
@@ -718,7 +718,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     "original",
                     charm!!.modifiedOn.toString(),
                     getDeviceInfo(),
-                    getWidthBucket(),
+                    widthBucket,
                     getSharedApplication()!!.getAppVersion(),
                     charm?.charmType.toString(),
                     charm?.charmSource
@@ -780,8 +780,8 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         // NoSuchElementException if a visible sub category has no entry in itemMap.
         var subItem = 0
         for (i in 0 until currentSc) {
-            if (solution!!.subCategoryList[i].isVisible) {
-                subItem += solution!!.itemMap.getValue(solution!!.subCategoryList[i])
+            if (solution!!.getSubCategories()[i].isVisible) {
+                subItem += solution!!.getItemMap().getValue(solution!!.getSubCategories()[i])
                     .size.toInt()
             }
 
@@ -804,7 +804,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         shimmerLayout!!.c()
         appBarLayout?.setExpanded(true)
         try {
-            AnalyticsTracker.logCharmEvent(
+            AnalyticsTracker.trackCharmAction(
                 getSharedApplication()!!,
                 dorroNiaPresenter.getUserProviderToken(),
                 UserSession.getUserId(),
@@ -866,10 +866,10 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         // categories still advance the index but add no items.
         var arrayIndex = -1
         var itemCount = 0
-        solution!!.subCategoryList.forEach { category ->
+        solution!!.getSubCategories().forEach { category ->
             arrayIndex++
             if (category.isVisible) {
-                itemCount += solution!!.itemMap.getValue(category).size
+                itemCount += solution!!.getItemMap().getValue(category).size
 
             }
 
@@ -921,7 +921,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 .build()
         // Injection must precede setPresenter and attachView, which both read the lateinit
         // presenter.
-        component.inject(this)
+        component.openDorroNia(this)
         setPresenter(dorroNiaPresenter)
         dorroNiaPresenter.attachView(this)
         AnalyticsTracker.trackScreenEvent(app!!,
@@ -1433,7 +1433,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
                     rvHashtags!!.adapter!!.notifyDataSetChanged()
 
-                    AnalyticsTracker.Events.trackCharmEvent(
+                    AnalyticsTracker.Events.trackCharmAction(
                         this@DorroNiaFragment.app!!, presenter.getUserId(),
                         UserSession.getSessionId(),
                         "Charm_Hashtag_More_Click", this@DorroNiaFragment.charmPosition.toString(),
@@ -1449,7 +1449,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     intent.putExtra("text", "#$hashtag")
                     startActivity(intent)
 
-                    AnalyticsTracker.Events.trackHashtagEvent(
+                    AnalyticsTracker.Events.trackCharmHashtag(
                         this@DorroNiaFragment.app!!, presenter.getUserId(),
                         UserSession.getSessionId(),
                         "Charm_Hashtag_Click", this@DorroNiaFragment.charmPosition.toString(),
@@ -1510,7 +1510,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         showMessage(getString(R.string.cant_play))
                     }
                     // Tracked on every tap, whether or not anything opened.
-                    AnalyticsTracker.Events.trackCharmEvent(
+                    AnalyticsTracker.Events.trackCharmAction(
                         this@DorroNiaFragment.app!!, presenter.getUserId(),
                         UserSession.getSessionId(),
                         "Charm_Song_Click",  this@DorroNiaFragment.charm!!.charmId.toString(), this@DorroNiaFragment.charm!!.celebName
@@ -1536,7 +1536,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                               // Nothing can open the link; the click is ignored.
                           }
                       }
-                      AnalyticsTracker.Events.trackCharmEvent(
+                      AnalyticsTracker.Events.trackCharmAction(
                           this@DorroNiaFragment.app!!, presenter.getUserId(),
                           UserSession.getSessionId(),
                           "Charm_Video_Click", this@DorroNiaFragment.charm!!.charmId.toString(), this@DorroNiaFragment.charm!!.celebName
@@ -1569,7 +1569,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                               startActivity(intent)
                           }
 
-                          AnalyticsTracker.Events.trackCharmEvent(
+                          AnalyticsTracker.Events.trackCharmAction(
                               this@DorroNiaFragment.app!!, presenter.getUserId(),
                               UserSession.getSessionId(),
                               "Charm_Movie_Click", this@DorroNiaFragment.charm!!.charmId.toString(), this@DorroNiaFragment.charm!!.celebName
@@ -1618,7 +1618,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                           EventBus.getDefault().post(SaveStateEvent("charm", "$cardId", true))
 
 
-                          AnalyticsTracker.Events.trackCharmEvent(
+                          AnalyticsTracker.Events.trackCharmAction(
                               this@DorroNiaFragment.app!!, presenter.getUserId(),
                               UserSession.getSessionId(),
                               "Charm_Saved", cardId.toString(), this@DorroNiaFragment.charm!!.celebName
@@ -1647,7 +1647,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                           val cardId = if (this@DorroNiaFragment.charm!!.charmId != 0) this@DorroNiaFragment.charm!!.charmId else this@DorroNiaFragment.charm!!.itemId
                           this@DorroNiaFragment.openRatingDialog("${cardId}")
 
-                          AnalyticsTracker.Events.trackCharmEvent(
+                          AnalyticsTracker.Events.trackCharmAction(
                               this@DorroNiaFragment.app!!, presenter.getUserId(),
                               UserSession.getSessionId(),
                               "Charm_Rating_Click", "${cardId}",
@@ -1968,7 +1968,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     this.charms,
                     this,
                     false,
-                    getWidthBucket(),
+                    widthBucket,
                     getDeviceInfo(),
                     app!!.version
                 )
@@ -1990,31 +1990,31 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
     override fun onItemLoaded(charm: Charm) {
         // A charm id of 0 means it is unset, so the id falls back to getId(). For example, charm
         // id 0 with id 42 loads and tracks 42.
-        val charmId = if (charm.getCharmId() != 0) charm.getCharmId() else charm.getId()
+        val charmId = if (charm.charmId != 0) charm.charmId else charm.id
         // Prefers getVid(); when that is null or empty it uses getVideoId(), and an empty string
         // when both are missing, so the tracker never receives null here.
-        var videoId = if (charm.getVid().isNullOrEmpty()) charm.getVideoId() ?: "" else charm.getVid() ?: ""
+        var videoId = if (charm.vid.isNullOrEmpty()) charm.videoId ?: "" else charm.vid ?: ""
         // The stored card id is cleared before the new charm loads.
         cardId = ""
         loadCharm(charmId)
 
         AnalyticsTracker.trackCharmAction(app!!, dorroNiaPresenter.getUserToken(), UserSession.getMobileNo(),
-            "Charm_Click", "$charmId", charm.getTitle() ?: "", charm.getSubtitle(),
-            charm.getSongName() ?: "", charm.getMovieName() ?: "", "${charm.getTopTorreRenId()}",
-            videoId, charm.getVideoId() ?: "", charm.getVideoUrl(), "View", dorroNiaPresenter.getSessionToken())
+            "Charm_Click", "$charmId", charm.title ?: "", charm.subtitle,
+            charm.songName ?: "", charm.movieName ?: "", "${charm.getTopTorreRenId()}",
+            videoId, charm.videoId ?: "", charm.videoUrl, "View", dorroNiaPresenter.getSessionToken())
     }
 
     override fun showReactionUpdate(category: SketchDetail?, i: Int?, respose: CharacterDetail) {
         // Only a charm with a non-zero charm id is shown. Otherwise the input is cleared and the
         // alternate layout is made visible.
-        if (category?.getCharm() != null && category.getCharm()!!.getCharmId() != 0) {
-            this.charm = category.getCharm()!!
+        if (category?.charm != null && category.charm!!.getCharmId() != 0) {
+            this.charm = category.charm!!
             setupVideoLayout()
 
             // A fresh empty list replaces any cards from the previous charm before the categories
             // are populated.
             cardItems = ArrayList()
-            cardSource = category.getLocation()
+            cardSource = category.location
             populateCategories(cardItems, respose, null, cardSource)
         } else {
             clearInput()
@@ -2043,11 +2043,11 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
     override fun onItemAdded(charm: Charm) {
         try {
-            val charmId = if (charm.getCharmId() != 0) charm.getCharmId() else charm.getId()
-            val videoId = if (charm.getVid().isNullOrEmpty()) charm.getVideoId() ?: "" else charm.getVid() ?: ""
+            val charmId = if (charm.charmId != 0) charm.charmId else charm.id
+            val videoId = if (charm.vid.isNullOrEmpty()) charm.videoId ?: "" else charm.vid ?: ""
             // Without a video URL neither player can start, so only the toast is shown. The
             // analytics event below still fires.
-            if (!charm.getVideoUrl().isNullOrEmpty()) {
+            if (!charm.videoUrl.isNullOrEmpty()) {
                 // Episodes and other external videos open in a custom tab instead of the in-app player
                 if ((charm.getCharmVideoType() ?: "").contains("episode") || (charm.getCharmVideoType() ?: "").contains(
                         "others"
@@ -2060,21 +2060,21 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         // Pins the custom tab to the package chosen by TorrerenUtils instead of
                         // letting the system pick a browser.
                         customTabsIntent.intent.setPackage(TorrerenUtils.getBrowserPackage(this))
-                        customTabsIntent.launchUrl(this, Uri.parse(charm.getVideoUrl()))
+                        customTabsIntent.launchUrl(this, Uri.parse(charm.videoUrl))
                     } catch (e: ActivityNotFoundException) {
                     }
                 } else {
                     // The in-app player needs a video id, so a URL alone is not enough here.
-                    if (charm.getVideoId().isNullOrEmpty()) {
+                    if (charm.videoId.isNullOrEmpty()) {
                         showToast(getString(R.string.cant_play))
                     } else {
                         val intent = Intent(this, VideoDetailsActivity::class.java)
                         // If VideoDetailsActivity is already on top, it is reused instead of
                         // stacking a second instance.
                         intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-                        intent.putExtra("videoId", charm.getVideoId())
+                        intent.putExtra("videoId", charm.videoId)
                         intent.putExtra("cue_id", charm.getCueId())
-                        intent.putExtra("videoUrl", charm.getVideoUrl())
+                        intent.putExtra("videoUrl", charm.videoUrl)
                         intent.putExtra("videoName", "")
                         startActivity(intent)
                     }
@@ -2086,9 +2086,9 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             // Runs after every branch above, including the "can't play" cases, unless an earlier
             // exception skipped it.
             AnalyticsTracker.trackCharmAction(app!!, dorroNiaPresenter.getUserToken(), UserSession.getMobileNo(),
-                "Charm_Song_Click", "$charmId", charm.getTitle() ?: "", charm.getSubtitle(),
-                charm.getSongName() ?: "", charm.getMovieName() ?: "", "${charm.getTopTorreRenId()}",
-                videoId, charm.getVideoId() ?: "", charm.getVideoUrl(), "Click", dorroNiaPresenter.getSessionToken())
+                "Charm_Song_Click", "$charmId", charm.title ?: "", charm.subtitle,
+                charm.songName ?: "", charm.movieName ?: "", "${charm.getTopTorreRenId()}",
+                videoId, charm.videoId ?: "", charm.videoUrl, "Click", dorroNiaPresenter.getSessionToken())
 
         } catch (e: Exception) {
         }
@@ -2102,9 +2102,9 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
             AnalyticsTracker.trackCardClick(app!!, dorroNiaPresenter.getUserToken(), UserSession.getMobileNo(),
                 "Card_Notify_Click", cardId, "${cardItem.getProductUrl()}", cardItem.getCampaignId().toString(),
-                cardItem.getCategory() ?: "", charm!!.getCharmId().toString(), charm!!.getVideoId() ?: "", "Click",
-                "${cardItem.getTitle()}", cardItem.getSubCategory().toString(), cardItem.getSubsubCategory().toString(),
-                "${cardItem.getCardType()}", charm!!.getTitle() ?: "", "", dorroNiaPresenter.getSessionToken())
+                cardItem.category ?: "", charm!!.charmId.toString(), charm!!.videoId ?: "", "Click",
+                "${cardItem.title}", cardItem.subCategory.toString(), cardItem.subsubCategory.toString(),
+                "${cardItem.cardType}", charm!!.title ?: "", "", dorroNiaPresenter.getSessionToken())
         } catch (e: NullPointerException) {
 
         }
@@ -2177,7 +2177,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             this.charmImage = ivProduct
             val comment = etComment.text.toString()
             if (currentCard != null) {
-                val cardId = "${currentCard!!.getCardId()}"
+                val cardId = "${currentCard!!.cardId}"
                 // Only spaces are stripped before the length check. "a b" becomes "ab" (length 2)
                 // and is rejected, while "ab c" (length 3) is posted.
                 if (comment.replace(" ", "").length < 3)
@@ -2187,10 +2187,10 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         charmPosition,
                         comment,
                         cardType,
-                        currentCard!!.getCategory() ?: "",
-                        currentCard!!.getSubCategory(),
-                        currentCard!!.getSubsubCategory(),
-                        currentCard!!.getTitle(),
+                        currentCard!!.category ?: "",
+                        currentCard!!.subCategory,
+                        currentCard!!.subsubCategory,
+                        currentCard!!.title,
                         cardId)
             } else {
                 // Without a current card, the comment is posted with empty card fields and null
@@ -2245,11 +2245,11 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     "Card_Share_Click",
                     cardId,
                     cardItem.getProductUrl().toString(), cardItem.getCampaignId().toString(),
-                    cardItem.getCategory() ?: "", charm!!.charmId.toString(), charm!!.videoId
-                    ?: "", "Click", cardItem.getTitle().toString(),
-                    cardItem.getSubCategory().toString(),
-                    cardItem.getSubsubCategory().toString(),
-                    cardItem.getCardType().toString(),
+                    cardItem.category ?: "", charm!!.charmId.toString(), charm!!.videoId
+                    ?: "", "Click", cardItem.title.toString(),
+                    cardItem.subCategory.toString(),
+                    cardItem.subsubCategory.toString(),
+                    cardItem.cardType.toString(),
                     charm!!.title ?: "",
                     "",
                     dorroNiaPresenter.getSessionToken()
@@ -2451,10 +2451,10 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     "Uploaded_Photo_Click",
                     "Uploaded_Photo_Click",
                     item.getPhotoId().toString(),
-                    comment!!.getCardId().toString(),
-                    item.getImageUrl().toString(),
+                    comment!!.cardId.toString(),
+                    item.imageUrl.toString(),
                     item.getReason().toString(),
-                    comment.getCharmId().toString(),
+                    comment.charmId.toString(),
                     "Click",
                     dorroNiaPresenter.getSessionToken()
             )
@@ -2480,9 +2480,9 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 dorroNiaPresenter.getUserToken(),
                 UserSession.getUserSession(),
                 "Board_User_Click",
-                board.getBoardId().toString(),
+                board.boardId.toString(),
                 board.getBoardCategory(),
-                board.getBoardName()!!.english.toString(),
+                board.boardName!!.english.toString(),
                 board.getCbUserId(),
                 board.getUserName(),
                 "Click", dorroNiaPresenter.getSessionToken()
@@ -2550,7 +2550,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     charm.videoId ?: "",
                     charm.videoUrl,
                     "Click",
-                    dorroNiaPresenter.sessionToken
+                    dorroNiaPresenter.getSessionToken()
                 )
 
             }
@@ -2571,7 +2571,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     charm.videoId ?: "",
                     charm.videoUrl,
                     "Click",
-                    dorroNiaPresenter.sessionToken
+                    dorroNiaPresenter.getSessionToken()
                 )
 
             }
@@ -2631,7 +2631,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             charm.videoId ?: "",
             charm.videoUrl,
             "Click",
-            dorroNiaPresenter.sessionToken
+            dorroNiaPresenter.getSessionToken()
         )
     }
 
@@ -2647,7 +2647,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
      * Hides the app bar, container and content and shows the shimmer until the presenter delivers
      * the reloaded detail.
      */
-    override fun setupViews() {
+    fun setupViews() {
         val appbar = findCachedViewById(ViewIds.htab_collapse_toolbar) as CollapsingToolbarLayout?
         appbar!!.visibility = View.GONE
         container!!.visibility = View.GONE
@@ -2673,7 +2673,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 charm!!.videoType,
                 charm!!.videoUrl,
                 "Click",
-                dorroNiaPresenter.sessionToken
+                dorroNiaPresenter.getSessionToken()
             )
         } catch (e: KotlinNullPointerException) {
             // tracking is skipped when the app or the charm is missing
@@ -2682,7 +2682,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         dorroNiaPresenter.reloadCharmDetail(cardPosition)
     }
 
-    fun getSnackbar(): Snackbar? {
+    override fun getSnackbar(): Snackbar? {
         return snackbar
     }
 
@@ -2738,7 +2738,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 card.cardType.toString(),
                 charm!!.title ?: "",
                 "",
-                dorroNiaPresenter.sessionToken
+                dorroNiaPresenter.getSessionToken()
 
             )
         } catch (e: NullPointerException) {
@@ -2861,7 +2861,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     // The player is paused here and resumed on full expansion, but only while
                     // getScrollPosition() is 0. At any other position it is left alone.
                     if (getScrollPosition() == 0) {
-                        getPresenter()?.pauseExoPlayer()
+                        cardsLoader?.pauseExoPlayer()
 
                     }
                 } else if (i == 0) {
@@ -2875,7 +2875,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     next_button.stopRadar()
 
                     if (getScrollPosition() == 0) {
-                        getPresenter()?.resumeExoPlayer()
+                        cardsLoader?.resumeExoPlayer()
                     }
                 } else {
                     header_title.visibility = View.GONE
@@ -3043,7 +3043,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         val comment = descriptionField!!.text.toString()
                         // Arguments are positional. ownComment, contactMethod and pickupLocation
                         // are empty strings whenever the selected option does not use them.
-                        getDorroNiaPresenter().submitProductSuggestion3(
+                        dorroNiaPresenter.submitProductSuggestion3(
                             imageUrl,
                             shareUrl,
                             productUrl,
@@ -3267,16 +3267,16 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                             dorroNiaPresenter.getUserToken(),
                             UserSession.id,
                             "Card_View",
-                            product.productId.toString(),
-                            product.srcUrl ?: "",
+                            product.getProductId().toString(),
+                            product.getSrcUrl() ?: "",
                             "",
                             "",
                             cardPosition.toString(),
                             charm!!.videoId ?: "",
                             "View",
-                            product.title.toString(),
+                            product.getTitle().toString(),
                             "",
-                            product.solrCategory.toString(),
+                            product.getSolrCategory().toString(),
                             "",
                             charm!!.boundingBox ?: "",
                             "",
@@ -3457,7 +3457,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     // logged.
                     AnalyticsTracker.trackCharmAction(
                         app!!,
-                        getDorroNiaPresenter().getUserToken(),
+                        dorroNiaPresenter.getUserToken(),
                         UserSession.getScreenName(),
                         "Charm_Send",
                         charmId.toString(),
@@ -3470,7 +3470,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         item.videoId ?: "",
                         item.videoUrl,
                         "Click",
-                        getDorroNiaPresenter().getSessionToken()
+                        dorroNiaPresenter.getSessionToken()
                     )
 
                 }
@@ -3485,7 +3485,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
                     AnalyticsTracker.trackCategorySelect(
                         app!!,
-                        getDorroNiaPresenter().getUserToken(),
+                        dorroNiaPresenter.getUserToken(),
                         UserSession.getScreenName(),
                         "Article_Share",
                         item.blogId.toString(),
@@ -3496,7 +3496,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         item.title,
                         item.redirectUrl,
                         "Click",
-                        getDorroNiaPresenter().getSessionToken())
+                        dorroNiaPresenter.getSessionToken())
                 }
 
                 "board" -> {
@@ -3515,7 +3515,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
                     AnalyticsTracker.trackBoardAction(
                         app!!,
-                        getDorroNiaPresenter().getUserToken(),
+                        dorroNiaPresenter.getUserToken(),
                         UserSession.getScreenName(),
                         "Board_Send",
                         item.boardId.toString(),
@@ -3524,7 +3524,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         item.cbUserId,
                         item.userName,
                         "Click",
-                        getDorroNiaPresenter().getSessionToken()
+                        dorroNiaPresenter.getSessionToken()
                     )
 
                 }
@@ -3548,7 +3548,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
                         AnalyticsTracker.trackSongPlay(
                             app!!,
-                            getDorroNiaPresenter().getUserToken(),
+                            dorroNiaPresenter.getUserToken(),
                             UserSession.getScreenName(),
                             "Video_Send",
                             videoId,
@@ -3556,7 +3556,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                             item.videoUrl,
                             songName.toString(),
                             "Click",
-                            getDorroNiaPresenter().getSessionToken())
+                            dorroNiaPresenter.getSessionToken())
                     } else {
                         showParseError(R.string.not_share_video)
                     }
@@ -3626,7 +3626,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
                     AnalyticsTracker.trackCharmAction(
                         app!!,
-                        getDorroNiaPresenter().getUserToken(),
+                        dorroNiaPresenter.getUserToken(),
                         UserSession.getScreenName(),
                         "Charm_Share",
                         charmId.toString(),
@@ -3639,7 +3639,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         item.videoId ?: "",
                         item.videoUrl,
                         "Click",
-                        getDorroNiaPresenter().getSessionToken()
+                        dorroNiaPresenter.getSessionToken()
                     )
 
                 }
@@ -3666,7 +3666,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
                     AnalyticsTracker.trackCategorySelect(
                         app!!,
-                        getDorroNiaPresenter().getUserToken(),
+                        dorroNiaPresenter.getUserToken(),
                         UserSession.getScreenName(),
                         "Article_Share",
                         item.blogId.toString(),
@@ -3677,7 +3677,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         item.title,
                         item.redirectUrl,
                         "Click",
-                        getDorroNiaPresenter().getSessionToken()
+                        dorroNiaPresenter.getSessionToken()
                     )
                 }
 
@@ -3711,7 +3711,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
                     AnalyticsTracker.trackBoardAction(
                         app!!,
-                        getDorroNiaPresenter().getUserToken(),
+                        dorroNiaPresenter.getUserToken(),
                         UserSession.getScreenName(),
                         "Board_Share",
                         item.boardId.toString(),
@@ -3719,7 +3719,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         item.boardName!!.english.toString(),
                         item.cbUserId,
                         item.userName, "Click",
-                        getDorroNiaPresenter().getSessionToken()
+                        dorroNiaPresenter.getSessionToken()
                     )
                 }
 
@@ -3757,7 +3757,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
                         AnalyticsTracker.trackSongPlay(
                             app!!,
-                            getDorroNiaPresenter().getUserToken(),
+                            dorroNiaPresenter.getUserToken(),
                             UserSession.getScreenName(),
                             "Video_Share",
                             videoId,
@@ -3765,7 +3765,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                             item.videoUrl,
                             songName.toString(),
                             "Click",
-                            getDorroNiaPresenter().getSessionToken()
+                            dorroNiaPresenter.getSessionToken()
                         )
                     } else {
                         showParseError(R.string.not_share_video)
@@ -3799,7 +3799,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     )
                     // Copy hands the URL to the presenter instead of opening the chat or snackbar
                     // flow used by the other options.
-                    getDorroNiaPresenter().handleShareClick(
+                    dorroNiaPresenter.handleShareClick(
                         "Charm",
                         charmUrl,
                         true
@@ -3807,7 +3807,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
                     AnalyticsTracker.trackCharmAction(
                         app!!,
-                        getDorroNiaPresenter().getUserToken(),
+                        dorroNiaPresenter.getUserToken(),
                         UserSession.getScreenName(),
                         "Charm_Copy",
                         charmId.toString(),
@@ -3820,14 +3820,14 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         item.videoId ?: "",
                         item.videoUrl,
                         "Click",
-                        getDorroNiaPresenter().getSessionToken()
+                        dorroNiaPresenter.getSessionToken()
                     )
                 }
 
                 "article" -> {
                     val item = (item as Magazine)
                     // Articles copy their redirectUrl as is. No URL is built for them.
-                    getDorroNiaPresenter().handleShareClick(
+                    dorroNiaPresenter.handleShareClick(
                         "Story",
                         item.redirectUrl.toString(),
                         true
@@ -3835,7 +3835,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
                     AnalyticsTracker.trackCategorySelect(
                         app!!,
-                        getDorroNiaPresenter().getUserToken(),
+                        dorroNiaPresenter.getUserToken(),
                         UserSession.getScreenName(),
                         "Article_Copy",
                         item.blogId.toString(),
@@ -3846,7 +3846,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         item.title,
                         item.redirectUrl,
                         "Click",
-                        getDorroNiaPresenter().getSessionToken()
+                        dorroNiaPresenter.getSessionToken()
                     )
                 }
 
@@ -3859,14 +3859,14 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         item.boardName!!.english.toString(),
                         item.boardDescription!!.english.toString()
                     )
-                    getDorroNiaPresenter().handleShareClick(
+                    dorroNiaPresenter.handleShareClick(
                         "Board",
                         boardUrl,
                         true
                     )
                     AnalyticsTracker.trackBoardAction(
                         app!!,
-                        getDorroNiaPresenter().getUserToken(),
+                        dorroNiaPresenter.getUserToken(),
                         UserSession.getScreenName(),
                         "Board_Copy",
                         item.boardId.toString(),
@@ -3875,7 +3875,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         item.cbUserId,
                         item.userName,
                         "Click"
-                        , getDorroNiaPresenter().getSessionToken()
+                        , dorroNiaPresenter.getSessionToken()
                     )
                 }
 
@@ -3895,7 +3895,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                             movieName,
                             songName
                         )
-                        getDorroNiaPresenter().handleShareClick(
+                        dorroNiaPresenter.handleShareClick(
                             "Video",
                             videoUrl,
                             true
@@ -3903,7 +3903,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
                         AnalyticsTracker.trackSongPlay(
                             app!!,
-                            getDorroNiaPresenter().getUserToken(),
+                            dorroNiaPresenter.getUserToken(),
                             UserSession.getScreenName(),
                             "Video_Copy",
                             videoId,
@@ -3911,7 +3911,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                             item.videoUrl,
                             songName.toString(),
                             "Click",
-                            getDorroNiaPresenter().getSessionToken()
+                            dorroNiaPresenter.getSessionToken()
                         )
                     } else {
                         showParseError(R.string.not_share_video)
@@ -3944,7 +3944,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             // rather than the bare tag.
             putExtra("text", "#$hashtag")
         })
-        AnalyticsTracker.trackCharmTagEvent(app!!,
+        AnalyticsTracker.trackCharmHashtag(app!!,
             dorroNiaPresenter.getUserToken(),
             UserSession.getDeviceId(),
             "Charm_Hashtag_Click",
@@ -4015,7 +4015,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
             // This event is sent on every path that gets here, including the cant_play cases. When
             // videos is null, the videoId field is sent as the text "null".
-            AnalyticsTracker.trackVideoEvent(app!!,
+            AnalyticsTracker.trackSongPlay(app!!,
                 dorroNiaPresenter.getUserToken(),
                 UserSession.getDeviceId(),
                 "Location_Song_Click",
@@ -4090,7 +4090,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         })
         // boardName!! throws if the board has no name. By then BoardDetailActivity has already
         // been started, so navigation still happens but the event is lost.
-        AnalyticsTracker.trackBoardEvent(
+        AnalyticsTracker.trackBoardAction(
             app!!,
             dorroNiaPresenter.getUserToken(),
             UserSession.getDeviceId(),
@@ -4101,7 +4101,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
     }
 
     override fun onItemClicked(charm: Charm) {
-        AnalyticsTracker.trackCharmEvent(app!!, dorroNiaPresenter.getUserToken(),
+        AnalyticsTracker.trackCharmAction(app!!, dorroNiaPresenter.getUserToken(),
             UserSession.getDeviceId(),
             "Charm_Hashtag_More_Click",
             charm.id.toString(),

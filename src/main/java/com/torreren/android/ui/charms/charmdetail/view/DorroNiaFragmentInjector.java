@@ -7,6 +7,6 @@ public final class DorroNiaFragmentInjector {
      * Writes the presenter straight into the field; call before the fragment uses it.
      */
     public static void injectPresenter(DorroNiaFragment fragment, DorroNiaPresenter presenter) {
-        fragment.presenter = presenter;
+        fragment.dorroNiaPresenter = presenter;
     }
 }

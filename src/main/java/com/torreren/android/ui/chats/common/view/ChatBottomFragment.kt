@@ -129,7 +129,7 @@ class ChatBottomFragment: BaseBottomSheetFragment(), MvpView {
             .build()
             .inject(this)
         // The presenter is attached here and again in onResume.
-        presenter = chatBottomPresenter
+        setPresenter(chatBottomPresenter)
         chatBottomPresenter.attachView(this)
         AnalyticsTracker.trackScreenEvent(
             app!!,

@@ -310,11 +310,11 @@ class InboxActivity : BaseActivity(),
             supportFragmentManager.findFragmentByTag("preview")
         val reportFragment = supportFragmentManager.findFragmentByTag("report")
         if (previewFragment != null && previewFragment.isVisible) {
-            if (previewFragment is FlagProvider && !(previewFragment as FlagProvider).isFlagSet) {
+            if (previewFragment is FlagProvider && !(previewFragment as FlagProvider).isFlagSet()) {
                 super.onBackPressed()
             }
         } else if (reportFragment != null && reportFragment.isVisible) {
-            if (reportFragment is FlagProvider && !(reportFragment as FlagProvider).isFlagSet) {
+            if (reportFragment is FlagProvider && !(reportFragment as FlagProvider).isFlagSet()) {
                 super.onBackPressed()
             }
         } else {

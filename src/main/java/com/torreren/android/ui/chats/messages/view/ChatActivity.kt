@@ -22,12 +22,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.torreren.android.R
 import com.torreren.android.data.model.chat.ChatMessage
-import com.torreren.android.data.model.upload.UploadProgress
-import com.torreren.android.di.module.ActivityModule
+import com.torreren.android.campaign.model.UploadStatus as UploadProgress
+import com.torreren.android.di.module.AppModule
 import com.torreren.android.ui.base.BaseActivity
 import com.torreren.android.mvp.chat.messages.contract.ChatModule
 import com.torreren.android.mvp.chat.messages.contract.ChatView
-import com.torreren.android.mvp.chat.messages.di.DaggerChatComponent
+import com.torreren.android.mvp.chat.messages.contract.MessagesComponent
 import com.torreren.android.mvp.chat.messages.presenter.ChatPresenter
 import com.torreren.android.mvp.chat.report.ReportFragment
 import com.torreren.android.mvp.chat.report.ReportListener
@@ -138,12 +138,12 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
     }
 
     private fun initialize() {
-        DaggerChatComponent.builder()
-            .activityModule(ActivityModule(this))
-            .chatModule(ChatModule())
+        MessagesComponent.builder()
+            .setComponent(AppModule(this))
+            .setModule(ChatModule())
             .build()
             .inject(this)
-        bindPresenter(presenter)
+        setPresenter(presenter)
         AnalyticsHelper.logScreenEvent(
             app!!, presenter.getUserId(), ScreenNames.chat, "Screen_Loaded", presenter.getSessionId()
         )
@@ -306,9 +306,9 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
             when {
                 // Checked in this order: own block, then the other user's block, then a request
                 // still waiting for an answer.
-                isBlocked -> showMessage(getString(R.string.unblock_first))
-                isBlockedByOther -> showMessage(getString(R.string.blocked_you))
-                requestType == "sent" -> showMessage(getString(R.string.already_sent))
+                isBlocked -> showInfo(getString(R.string.unblock_first))
+                isBlockedByOther -> showInfo(getString(R.string.blocked_you))
+                requestType == "sent" -> showInfo(getString(R.string.already_sent))
                 else -> {
                     sendTextMessage()
                     AnalyticsHelper.logEvent(
@@ -321,9 +321,9 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
 
         ivImage.setOnClickListener {
             when {
-                isBlocked -> showMessage(getString(R.string.unblock_first))
-                isBlockedByOther -> showMessage(getString(R.string.blocked_you))
-                requestType == "sent" -> showMessage(getString(R.string.already_sent))
+                isBlocked -> showInfo(getString(R.string.unblock_first))
+                isBlockedByOther -> showInfo(getString(R.string.blocked_you))
+                requestType == "sent" -> showInfo(getString(R.string.already_sent))
                 else -> {
                     // The picker opens only once storage permission is held. Otherwise the result
                     // arrives in onRequestPermissionsResult with code 123.
@@ -578,13 +578,13 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
         hasPendingMessage = true
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_chat
+    override fun getLayoutResId(): Int = R.layout.activity_chat
 
     @Subscribe
     fun onMessageEvent(message: String) {}
 
     override fun onReportSubmitted(blockUser: Boolean, userId: String) {
-        showMessage(getString(R.string.report_success))
+        showInfo(getString(R.string.report_success))
         if (blockUser) {
             friendsRef!!.child(myUserId!!).child(otherUserId!!).removeValue()
             isBlocked = true
@@ -632,12 +632,12 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
                         if (data != null && data.data != null) {
                             handleImageSelected(data.data!!, requestCode)
                         } else {
-                            showMessage(getString(R.string.img_path_not_found))
+                            showInfo(getString(R.string.img_path_not_found))
                         }
                     }
                 }
             } catch (e: KotlinNullPointerException) {
-                showMessage(getString(R.string.img_path_not_found))
+                showInfo(getString(R.string.img_path_not_found))
             }
         }
     }
@@ -685,7 +685,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
                     )
                 )
             } catch (e: FileNotFoundException) {
-                showMessage(getString(R.string.img_path_not_found))
+                showInfo(getString(R.string.img_path_not_found))
             }
         } else {
             // Unreachable from onActivityResult, which only passes pickImage.
@@ -698,8 +698,8 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
     }
 
     override fun onError(error: Throwable) {
-        hideLoading()
-        showToast(R.string.some_error)
+        hideProgress()
+        showErrorResource(R.string.some_error)
     }
 
     override fun onCompressed(files: List<File>) {
@@ -719,20 +719,20 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
     }
 
     override fun onUploadProgress(progress: UploadProgress) {
-        if (progress.succeeded()) {
-            if (progress.percent() < 100) {
-                progressDialog?.setMessage("${progress.percent()}% uploaded")
+        if (progress.success) {
+            if (progress.progress < 100) {
+                progressDialog?.setMessage("${progress.progress}% uploaded")
             } else {
                 progressDialog?.apply {
-                    setMessage("${progress.percent()}% uploaded")
+                    setMessage("${progress.progress}% uploaded")
                     dismiss()
-                    sendMessage("https://assets.example/${progress.uploadedPath()}", "image", "photo")
+                    sendMessage("https://assets.example/${progress.imgUrl}", "image", "photo")
                 }
             }
         } else {
             progressDialog?.apply {
                 dismiss()
-                showToast(R.string.some_error)
+                showErrorResource(R.string.some_error)
             }
         }
     }

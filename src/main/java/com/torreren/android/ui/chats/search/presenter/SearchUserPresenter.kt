@@ -11,7 +11,7 @@ class SearchUserPresenter constructor(private val dataManager: AppStore,
                                       private val compositeDisposable: CompositeDisposable,
 
                                       private val schedulerProvider: SchedulerProvider)
-    : BasePresenter<Any>() {
+    : BasePresenter<com.torreren.android.ui.base.MvpView>() {
 
     override fun saveToken(token: String) {
         dataManager.lastCharm = token

@@ -11,7 +11,7 @@ import com.torreren.android.di.module.AppModule
 import com.torreren.android.ui.base.BaseActivity
 import com.torreren.android.ui.base.MvpView
 import com.torreren.android.ui.chats.messages.view.ChatActivity
-import com.torreren.android.ui.chats.search.di.DaggerSearchComponent
+import com.torreren.android.searchuser.di.SearchComponent
 import com.torreren.android.searchuser.di.SearchUserModule
 import com.torreren.android.ui.chats.search.presenter.SearchUserPresenter
 import com.torreren.android.utils.AnalyticsTracker
@@ -42,13 +42,13 @@ class SearchUserActivity : BaseActivity(), MvpView, UserSearchListener {
     private var usersReference: DatabaseReference? = null
 
     private fun initDependencies() {
-        DaggerSearchComponent.builder()
-            .appModule(AppModule(this))
-            .searchUserModule(SearchUserModule())
+        SearchComponent.builder()
+            .setComponent(AppModule(this))
+            .setModule(SearchUserModule())
             .build()
             .inject(this)
 
-        setBasePresenter(presenter)
+        setPresenter(presenter)
         AnalyticsTracker.trackScreenEvent(app!!, presenter.getCurrentUserId(), UserSession.getUserId(), "Screen_Loaded", presenter.getUserToken())
         presenter.attachView(this)
 
@@ -87,7 +87,7 @@ class SearchUserActivity : BaseActivity(), MvpView, UserSearchListener {
         // Each call builds a fresh adapter and swaps it in, so every change to the search text
         // starts a new listener.
         val adapter =
-            SearchUserAdapter(options, usersReference!!, presenter.getCurrentUserId(), this, getWidthBucket(), getDeviceInfo(), app!!.getVersion())
+            SearchUserAdapter(options, usersReference!!, presenter.getCurrentUserId(), this, widthBucket, getDeviceInfo(), app!!.getVersion())
 
         rvUsers.adapter = adapter
         adapter.startListening()
@@ -130,7 +130,7 @@ class SearchUserActivity : BaseActivity(), MvpView, UserSearchListener {
 
     // The user's own id shows a toast instead of opening a chat. The click is tracked either way,
     // with a null id sent as "".
-    override fun onUserClicked(userId: String?, userName: String?) {
+    override fun onUserSelected(userId: String?, userName: String?) {
         if (userId == presenter.getCurrentUserId()) {
             showToast(getString(R.string.own_profile))
         } else {

@@ -155,7 +155,7 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
     private fun initPresenter() {
         DaggerPostsComponent.builder().appModule(AppModule(this)).postsPresenterModule(PostsPresenterModule())
             .build().inject(this)
-        presenter = postsPresenter
+        setPresenter(postsPresenter)
         postsPresenter.attachView(this)
         // Without a "userId" extra, the access token is used as the id. Elsewhere on this screen,
         // ids equal to the access token are treated as the signed-in user's own. If both are null,

@@ -37,7 +37,7 @@ class EditPhotoPresenter constructor(
         private val dataManager: AppStore,
         private val compositeDisposable: CompositeDisposable,
         private val schedulerProvider: SchedulerProvider
-) : BasePresenter<PhotoEditView?>(), CoroutineScope {
+) : BasePresenter<PhotoEditView>(), CoroutineScope {
 
     private val job = Job()
     /**

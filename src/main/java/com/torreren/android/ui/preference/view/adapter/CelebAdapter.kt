@@ -182,7 +182,7 @@ class CelebAdapter(
                 holder.selectedIcon.visibility = View.GONE
                 holder.itemView.setOnClickListener {
                     updateList()
-                    AnalyticsTracker.logViewMoreClick(app, userId, getCategory(), "")
+                    AnalyticsTracker.trackItem(app, userId, getCategory(), "")
                 }
             } else {
                 holder.title.visibility = View.GONE
@@ -230,7 +230,7 @@ class CelebAdapter(
                 holder.selectedIcon.visibility = View.GONE
                 holder.itemView.setOnClickListener {
                     updateList()
-                    AnalyticsTracker.logViewMoreClick(app, userId, getCategory(), "")
+                    AnalyticsTracker.trackItem(app, userId, getCategory(), "")
                 }
             } else {
                 // Width is a third of imageWidth, one image per grid column, so 1080 gives w-360.

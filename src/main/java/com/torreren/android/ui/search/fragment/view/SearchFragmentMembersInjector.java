@@ -1,6 +1,6 @@
 package com.torreren.android.ui.search.fragment.view;
 
-import com.torreren.android.features.search.fragment.presenter.ExplorePresenter;
+import com.torreren.android.explore.presenter.ExplorePresenter;
 
 public final class SearchFragmentMembersInjector {
   /**

@@ -22,8 +22,8 @@ class SearchParentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_profile)
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         addFragment()
     }
@@ -39,11 +39,11 @@ class SearchParentActivity : BaseActivity() {
         supportFinishAfterTransition()
         // Other screens hear about an addition only here, as the string "ArticleAdded".
         if (articleAdded)
-            EventBus.c().l("ArticleAdded")
+            EventBus.getDefault().post("ArticleAdded")
     }
 
     override fun onDestroy() {
-        EventBus.c().r(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

@@ -13,6 +13,6 @@ interface ConfigUpdateView : MvpView {
 
     fun showUpdateSuccess();
 
-    fun trackEvent(location: String, event: String, message: String, responseTime: Int?)
-    fun showError(location: String, event: String, message: String)
+    fun trackEvent(location: String, event: String, message: String?, responseTime: Int?)
+    fun showError(location: String, event: String, message: String?)
 }

@@ -13,7 +13,7 @@ import io.reactivex.observers.DisposableSingleObserver
 class ConfigUpdatePresenter constructor(private val dataManager: AppStore, private val compositeDisposable: CompositeDisposable, private val schedulerProvider: SchedulerProvider) : BasePresenter<ConfigUpdateView>() {
 
     override fun saveToken(token: String) {
-        dataManager.setLastCharm(token)
+        dataManager.lastCharm = token
     }
 
 
@@ -21,23 +21,23 @@ class ConfigUpdatePresenter constructor(private val dataManager: AppStore, priva
         // The token update runs in the background and its result is ignored. setSearchQuery below
         // runs at once and does not wait for that call.
         compositeDisposable.add(dataManager
-            .updateUserToken(token, dataManager.getRefreshToken())
+            .updateUserToken(token, dataManager.refreshToken)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribeWith(ConfigUpdateSubscriber()))
-        dataManager.setSearchQuery(token);
+        dataManager.searchQuery = token;
     }
 
     fun getToken(): String {
         // This returns an empty string, not null, when nothing is stored.
-        return dataManager.getThemeName() ?: ""
+        return dataManager.themeName ?: ""
     }
 
     fun loadConfigList() {
         // A view must already be attached, because getView()!! throws when it is null.
         getView()!!.showNoInternet();
         compositeDisposable.add(dataManager
-            .fetchLocale(dataManager.getRefreshToken())
+            .fetchLocale(dataManager.refreshToken)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribeWith(object : DisposableSingleObserver<ApiResponse>() {
@@ -77,7 +77,7 @@ class ConfigUpdatePresenter constructor(private val dataManager: AppStore, priva
     }
 
     fun getUserId(): String {
-        return dataManager.getRefreshToken();
+        return dataManager.refreshToken;
     }
 
     fun updateConfigList(movieStarsArray: java.util.ArrayList<String>,
@@ -88,7 +88,7 @@ class ConfigUpdatePresenter constructor(private val dataManager: AppStore, priva
                          settingType: String) {
         getView()?.showNoInternet();
         compositeDisposable.add(dataManager
-            .submitBulk(dataManager.getRefreshToken(), movieStarsArray, tvStarsArray, sportStarsArray, musicStarsArray, occassionArray, settingType)
+            .submitBulk(dataManager.refreshToken, movieStarsArray, tvStarsArray, sportStarsArray, musicStarsArray, occassionArray, settingType)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {

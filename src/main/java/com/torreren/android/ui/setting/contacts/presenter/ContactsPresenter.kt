@@ -30,7 +30,7 @@ class ContactsPresenter constructor(
 ) : BasePresenter<ContactsView>() {
 
     override fun saveToken(token: String) {
-        dataManager.setLastCharm(token)
+        dataManager.lastCharm = token
     }
 
     /**

@@ -11,7 +11,7 @@ import com.torreren.android.ui.base.BaseActivity
 import com.torreren.android.campaign.model.MediaItem
 import com.torreren.android.di.module.AppModule
 import com.torreren.android.ui.setting.contacts.contract.ContactsModule
-import com.torreren.android.ui.setting.contacts.contract.ContactsModuleView
+import com.torreren.android.ui.setting.contacts.contract.ContactsView as ContactsModuleView
 import com.torreren.android.ui.setting.contacts.contract.DaggerContactsComponent
 import com.torreren.android.ui.setting.contacts.presenter.ContactsPresenter
 import com.torreren.android.utils.AnalyticsTracker
@@ -74,16 +74,16 @@ class ContactsActivity : BaseActivity(), ContactsModuleView, ContactsView {
             .build()
             .inject(this)
         // The base class also keeps this presenter in its own field.
-        presenter = contactsPresenter
+        setPresenter(contactsPresenter)
         contactsPresenter.attachView(this)
 
         // Throws if app is null.
-        AnalyticsTracker.trackScreenEvent(app!!,contactsPresenter.getUserId(), UserSession.token,"Screen_Loaded", contactsPresenter.getUserName())
+        AnalyticsTracker.trackScreenEvent(app!!,contactsPresenter.getDeviceId(), UserSession.token,"Screen_Loaded", contactsPresenter.getUserName())
         setupRecyclerView()
 
         // The shimmer stays visible until showContacts or showError hides it.
         shimmer_view_container.visibility = View.VISIBLE
-        shimmer_view_container.c()
+        shimmer_view_container.startShimmer()
         val contentResolver: ContentResolver = getContentResolver()
         contactsPresenter.fetchContacts(contentResolver)
     }
@@ -91,7 +91,7 @@ class ContactsActivity : BaseActivity(), ContactsModuleView, ContactsView {
     private fun setupReferralShare() {
 
         val universalObject = a()
-        universalObject.h(contactsPresenter.getUserId())
+        universalObject.h(contactsPresenter.getDeviceId())
         universalObject.m(contactsPresenter.getFormattedPhone())
         universalObject.i(shareMessage)
         universalObject.j(contactsPresenter.getUserPhone())
@@ -105,7 +105,7 @@ class ContactsActivity : BaseActivity(), ContactsModuleView, ContactsView {
         linkProperties.j("referral")
         linkProperties.l("android")
         // The link's canonical URL points at this user's boards.
-        linkProperties.a("\$canonical_url", TorrerenUtils.buildUserBoardsUrl(contactsPresenter.getUserId()))
+        linkProperties.a("\$canonical_url", TorrerenUtils.buildUserBoardsUrl(contactsPresenter.getDeviceId()))
         // The link returned by the callback replaces shareLink.
         universalObject.b(this, linkProperties, object : g.a.b.b.d_2 {
             override fun a(s: String?, branchError: e_2?) {
@@ -168,16 +168,16 @@ class ContactsActivity : BaseActivity(), ContactsModuleView, ContactsView {
 
     override fun showError() {
         shimmer_view_container.visibility = View.GONE
-        shimmer_view_container.d()
+        shimmer_view_container.stopShimmer()
     }
 
-    override fun showContacts(response: ArrayList<MediaItem>) {
+    override fun showContacts(response: ArrayList<MediaItem>?) {
         // Called here only to stop and hide the shimmer.
         showError()
         rlSearch.visibility = View.VISIBLE
         // Clearing before adding means repeated calls replace the list instead of appending to it.
         this.contacts!!.clear()
-        this.contacts!!.addAll(response)
+        this.contacts!!.addAll(response!!)
         contactsAdapter.notifyDataSetChanged()
     }
 

@@ -10,7 +10,7 @@ import android.widget.Filterable
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
-import com.torreren.android.data.model.api.ContactsItem
+import com.torreren.android.campaign.model.MediaItem as ContactsItem
 import com.torreren.android.feed.constants.Constants
 import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.utils.TorrerenUtils
@@ -46,16 +46,16 @@ class ContactsAdapter(
         if (item.mediaId == -1L) {
             (holder as HomeFeedAdapter.ProgressViewHolder).let {
                 if (item.filePath.equals("-1")) {
-                    holder.getInviteContainer().visibility = View.VISIBLE
-                    holder.getProgressBar().visibility = View.GONE
+                    holder.retryView.visibility = View.VISIBLE
+                    holder.progressBar.visibility = View.GONE
                     item.let {
-                        holder.getInviteContainer()?.setOnClickListener {
+                        holder.retryView?.setOnClickListener {
                             eventListener.onInviteComplete()
                         }
                     }
                 } else {
-                    holder.getInviteContainer().visibility = View.GONE
-                    holder.getProgressBar().visibility = View.VISIBLE
+                    holder.retryView.visibility = View.GONE
+                    holder.progressBar.visibility = View.VISIBLE
                 }
             }
 
@@ -64,7 +64,7 @@ class ContactsAdapter(
                 // filePath is used as the display name, and a null name shows as "".
                 name.text = TorrerenUtils.titleCaseEachWord(item.filePath ?: "")
                 // phoneNumbers must be non-null and non-empty, or binding throws.
-                number.text = item.phoneNumbers!![0]
+                number.text = item.labels[0]
                 // Both views are set on every bind, so a recycled row shows only one of photo and
                 // letter.
                 val hasImage = item.thumbnail != null && !TextUtils.isEmpty(item.thumbnail.toString())
@@ -117,7 +117,7 @@ class ContactsAdapter(
                     for (item in contacts) {
                         // A contact with a null filePath or phoneNumbers throws here.
                         if (item.filePath!!.toLowerCase().contains(searchString.toLowerCase())
-                            || (item.phoneNumbers!![0].contains(searchString))
+                            || (item.labels[0].contains(searchString))
                         )
                             filteredList.add(item)
                     }
@@ -151,7 +151,7 @@ class ContactsAdapter(
     override fun getItemViewType(position: Int): Int {
         val item = contacts[position]
         return if (item.mediaId == -1L)
-            Constants.getProgressViewType()
+            Constants.progressViewType
         else
             1
     }
@@ -165,7 +165,7 @@ class ContactsAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val viewFactory = LayoutInflater.from(parent.context)
-        return if (viewType == Constants.getProgressViewType())
+        return if (viewType == Constants.progressViewType)
             HomeFeedAdapter.ProgressViewHolder(
                 viewFactory.inflate(
                     R.layout.layout_row_progress, parent, false

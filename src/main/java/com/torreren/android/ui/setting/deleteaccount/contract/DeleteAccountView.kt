@@ -7,7 +7,7 @@ interface DeleteAccountView : MvpView {
     /**
      * serverResponse defaults to null, so callers may omit it.
      */
-    fun showDeletionDetails(title: String, info: String, label: String, serverResponse: Int? = null)
+    fun showDeletionDetails(title: String, info: String, label: String?, serverResponse: Int? = null)
     fun onAccountDeleted(appConfig: AppConfigResponse)
     fun showConfirmation(title: String, info: String, label: String)
 }

@@ -32,8 +32,8 @@ class DeleteAccount() : BaseActivity(), DeleteAccountView {
     lateinit var deletePresenter : DeleteAccountPresenter
 
 
-    override val layoutResId: Int
-        get() = R.layout.activity_delete_account
+    override fun getLayoutResId(): Int
+        = R.layout.activity_delete_account
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         onBackPressed()
@@ -120,10 +120,10 @@ class DeleteAccount() : BaseActivity(), DeleteAccountView {
     override fun showConfirmation(from: String, eventName: String, message: String) {
         AnalyticsTracker.trackError(
             app!!,
-            deletePresenter.userId,
+            deletePresenter.getUserId(),
             UserSession.sessionKey,
             eventName, from, message, false,
-            deletePresenter.userToken
+            deletePresenter.getUserToken()
         )
     }
 
@@ -135,10 +135,10 @@ class DeleteAccount() : BaseActivity(), DeleteAccountView {
     ) {
         AnalyticsTracker.trackMessage(
             app!!,
-            deletePresenter.userId,
+            deletePresenter.getUserId(),
             UserSession.sessionKey,
             eventName, from, details, time, false,
-            deletePresenter.userToken
+            deletePresenter.getUserToken()
         )
     }
 
@@ -166,9 +166,9 @@ class DeleteAccount() : BaseActivity(), DeleteAccountView {
         // app!! throws if the application reference is null.
         AnalyticsTracker.trackScreenEvent(
             app!!,
-            deletePresenter.userId,
+            deletePresenter.getUserId(),
             UserSession.sessionKey,
-            "Screen_Loaded", deletePresenter.userToken
+            "Screen_Loaded", deletePresenter.getUserToken()
         )
     }
 }

@@ -8,16 +8,16 @@ interface FeedbackView: MvpView {
      * Every parameter is nullable, so implementations must accept absent values.
      */
     fun logApiResponse(
-        screenName: String?,
-        eventName: String?,
+        screenName: String,
+        eventName: String,
         response: String?,
         latency: Int?
     )
 
     fun logEvent(
-        screenName: String?,
-        eventName: String?,
-        eventPropName: String?
+        screenName: String,
+        eventName: String,
+        eventPropName: String
     )
 
     fun showFeedbackSuccess()

@@ -12,7 +12,7 @@ class InvitePresenter(
     private var dataManager: AppStore,
     private var compositeDisposable: g.c.u.b,
     private var schedulerProvider: SchedulerProvider
-) : BasePresenter<Any>() {
+) : BasePresenter<com.torreren.android.ui.base.MvpView>() {
 
     /**
      * The token is stored as lastCharm.

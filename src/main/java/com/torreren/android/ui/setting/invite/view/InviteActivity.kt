@@ -63,7 +63,7 @@ class InviteActivity : BaseActivity(), MvpView {
         // keeps its literal dollar sign.
         linkProperties.a(
             "\$canonical_url",
-            TorrerenUtils.buildUserBoardsUrl(invitePresenter.getUserId())
+            TorrerenUtils.buildUserBoardsUrl(invitePresenter.getUserId() ?: "")
         )
         linkProperties.k(string)
         linkProperties.j("referral")
@@ -174,7 +174,7 @@ class InviteActivity : BaseActivity(), MvpView {
         setPresenter(invitePresenter)
         AnalyticsTracker.trackScreenEvent(
             app!!,
-            invitePresenter.getUserId(),
+            invitePresenter.getUserId() ?: "",
             UserSession.advertisingID,
             "Screen_Loaded",
             invitePresenter.getDisplayName()

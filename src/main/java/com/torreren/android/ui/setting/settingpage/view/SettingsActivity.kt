@@ -46,10 +46,10 @@ class SettingsActivity : BaseActivity(), SettingsView {
         presenter.attachView(this)
         // app must be non-null by this point, or the !! throws before any listener is set.
         AnalyticsTracker.trackScreenEvent(app!!,
-                presenter.userId,
+                presenter.getUserId(),
                 UserSession.otherUserId,
                 "Screen_Loaded",
-                presenter.email
+                presenter.getEmail()
         )
         presenter.showCurrentUsername()
         presenter.loadToggleStates()
@@ -72,26 +72,26 @@ class SettingsActivity : BaseActivity(), SettingsView {
 
     override fun trackEvent(from: String, eventName: String, localizedMessage: String) {
         AnalyticsTracker.trackError(app!!,
-                presenter.userId,
+                presenter.getUserId(),
                 "SettingsActivity",
                 eventName,
                 from,
                 localizedMessage,
                 false,
-                presenter.email
+                presenter.getEmail()
         )
     }
 
     override fun trackEventWithValue(from: String, eventName: String, type: String?, value: Int?) {
         AnalyticsTracker.trackMessage(app!!,
-                presenter.userId,
+                presenter.getUserId(),
                 "SettingsActivity",
                 eventName,
                 from,
                 type,
                 value,
                 false,
-                presenter.email
+                presenter.getEmail()
         )
     }
 

@@ -53,8 +53,8 @@ class ConfigActivity : BaseActivity(), ConfigUpdateView, FullConfigEvent {
     @Inject
     lateinit var presenter: ConfigUpdatePresenter
     private lateinit var configData: CelebList
-    override val layoutResId: Int
-        get() = R.layout.activity_config
+    override fun getLayoutResId(): Int
+        = R.layout.activity_config
 
 
     private fun initPresenter() {
@@ -243,15 +243,15 @@ class ConfigActivity : BaseActivity(), ConfigUpdateView, FullConfigEvent {
 
     override fun showConfigList(data: CelebList) {
         configData = data
-        configTitle = data.configText ?: ""
+        configTitle = data.celebBaseUrl ?: ""
         // Null or empty server lists become fresh empty lists, so filterCelebs can iterate them
         // without null checks.
-        celebList = if (data.celebList.isNullOrEmpty()) ArrayList() else data.celebList!!
-        tvList = if (data.tvList.isNullOrEmpty()) ArrayList() else data.tvList!!
-        sportsList = if (data.sportsList.isNullOrEmpty()) ArrayList() else data.sportsList!!
-        musicList = if (data.musicList.isNullOrEmpty()) ArrayList() else data.musicList!!
-        occasionSubtitle = data.occasionDesc ?: ""
-        occasions = if (data.occasionList.isNullOrEmpty()) ArrayList() else data.occasionList!!
+        celebList = if (data.movieCelebs.isNullOrEmpty()) ArrayList() else data.movieCelebs!!
+        tvList = if (data.tvCelebs.isNullOrEmpty()) ArrayList() else data.tvCelebs!!
+        sportsList = if (data.sportsCelebs.isNullOrEmpty()) ArrayList() else data.sportsCelebs!!
+        musicList = if (data.musicCelebs.isNullOrEmpty()) ArrayList() else data.musicCelebs!!
+        occasionSubtitle = data.occassionBaseUrl ?: ""
+        occasions = if (data.occasions.isNullOrEmpty()) ArrayList() else data.occasions!!
 
         fullConfigAdapter = CategoryAdapter(
             this@ConfigActivity,
@@ -348,23 +348,23 @@ class ConfigActivity : BaseActivity(), ConfigUpdateView, FullConfigEvent {
         for (item in celebList) {
             // The match is a case-insensitive substring test: "ar" matches both "Aryan" and
             // "Sharma".
-            if (item.value.toLowerCase().contains(text.toLowerCase())) {
+            if (item.name.toLowerCase().contains(text.toLowerCase())) {
                 tempCele.add(item)
             }
         }
 
         for (item in tvList) {
-            if (item.value.toLowerCase().contains(text.toLowerCase())) {
+            if (item.name.toLowerCase().contains(text.toLowerCase())) {
                 tempTv.add(item)
             }
         }
         for (item in sportsList) {
-            if (item.value.toLowerCase().contains(text.toLowerCase())) {
+            if (item.name.toLowerCase().contains(text.toLowerCase())) {
                 tempSport.add(item)
             }
         }
         for (item in musicList) {
-            if (item.value.toLowerCase().contains(text.toLowerCase())) {
+            if (item.name.toLowerCase().contains(text.toLowerCase())) {
                 tempMus.add(item)
             }
         }

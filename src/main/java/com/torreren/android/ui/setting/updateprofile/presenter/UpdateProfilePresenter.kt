@@ -98,7 +98,7 @@ class UpdateProfilePresenter(
 
                         // Only 200 counts as saved; any other code shows the server's message and
                         // leaves the stored profile unchanged.
-                        when(response.getStatusCode()){
+                        when(response.statusCode){
                             200 -> {
 
                                 // A new profile is built from the form values, with the image and
@@ -109,7 +109,7 @@ class UpdateProfilePresenter(
                                 userProfile.lastName = lastName
                                 userProfile.email = email
                                 userProfile.phone = phone
-                                userProfile.profileImage = dataManager.getProfileImage()
+                                userProfile.profileImage = dataManager.profileImage
                                 userProfile.gender = gender
                                 userProfile.location = dataManager.getLocation()
                                 dataManager.saveUserProfile(userProfile)
@@ -120,13 +120,13 @@ class UpdateProfilePresenter(
                             }
                             else -> {
                                 view?.hideProgress()
-                                view?.showToast(response.getMessage())
+                                view?.showToast(response.message)
                             }
                         }
 
                         // Runs after either branch, so every status code is logged.
-                        view?.logApiResponse("updateProfileDetails","updateProfileDetails_API_Response", response.getStatus()
-                            ,response.getResponseTime())
+                        view?.logApiResponse("updateProfileDetails","updateProfileDetails_API_Response", response.status
+                            ,response.responseTime)
 
                     }
 

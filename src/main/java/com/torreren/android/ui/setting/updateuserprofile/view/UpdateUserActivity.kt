@@ -349,10 +349,10 @@ class UpdateUserActivity : BaseActivity(), UpdateProfileView {
         setPresenter(presenter)
         AnalyticsTracker.trackScreenEvent(
             app!!,
-            presenter.userId,
+            presenter.getUserId(),
             UserSession.getSessionId(),
             "Screen_Loaded",
-            presenter.accessToken
+            presenter.getAccessToken()
         )
         presenter.attachView(this)
         // showUserDetails fills the form through setUserDetails, which also sets userId. getUserId
@@ -417,27 +417,27 @@ class UpdateUserActivity : BaseActivity(), UpdateProfileView {
 
         AnalyticsTracker.trackError(
             app!!,
-            presenter.userId,
+            presenter.getUserId(),
             "UpdateUserProfile",
             eventName,
             from,
             localizedMessage,
             false,
-            presenter.accessToken
+            presenter.getAccessToken()
         )
     }
 
     override fun logApiResponse(from: String, eventName: String, s: String?, integer: Int?) {
         AnalyticsTracker.trackMessage(
             app!!,
-            presenter.userId,
+            presenter.getUserId(),
             "UpdateUserProfile",
             eventName,
             from,
             s,
             integer,
             false,
-            presenter.accessToken
+            presenter.getAccessToken()
         )
     }
 

@@ -53,14 +53,14 @@ class VideoFeedPresenter(
      */
     val isSkipCache: Boolean = TorrerenUtils.shouldSkipCache(
         dataManager.getInstallTime(),
-        dataManager.getRetryCount()
+        dataManager.retryCount
     )
     val searchQuery: String
-        get() = dataManager.getThemeName() ?: ""
+        get() = dataManager.themeName ?: ""
     val isUserLoggedIn: Boolean
-        get() = dataManager.isSynced()
+        get() = dataManager.isSynced
     val currentUserId: String?
-        get() = dataManager.getRefreshToken()
+        get() = dataManager.refreshToken
 
     fun shareWithWatermark(
         type: String,
@@ -123,7 +123,7 @@ class VideoFeedPresenter(
 
     fun loadBoardVideos(boardId: String, page: String) {
         compositeDisposable.add(
-            dataManager.fetchPreferences(boardId, page, dataManager.getRefreshToken())
+            dataManager.fetchPreferences(boardId, page, dataManager.refreshToken)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<CharmFeedResponse>() {
@@ -171,7 +171,7 @@ class VideoFeedPresenter(
 
     fun searchVideos(itemId: String?, page: String, type: String) {
         compositeDisposable.add(
-            dataManager.fetchTrendingCharms(itemId, page, dataManager.getRefreshToken(), type)
+            dataManager.fetchTrendingCharms(itemId, page, dataManager.refreshToken, type)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<CharmFeedResponse>() {
@@ -293,7 +293,7 @@ class VideoFeedPresenter(
 
     private fun fetchVideos(page: String) {
         compositeDisposable.add(
-            dataManager.fetchRelated(dataManager.getRefreshToken(), page, 10)
+            dataManager.fetchRelated(dataManager.refreshToken, page, 10)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<ApiResponse>() {
@@ -388,7 +388,7 @@ class VideoFeedPresenter(
     fun saveVideoToCollection(itemId: String, type: String, songName: String) {
         compositeDisposable.add(
             dataManager.createReply(
-                dataManager.getRefreshToken(), type, itemId, "", "", "", songName, "", itemId, "", ""
+                dataManager.refreshToken, type, itemId, "", "", "", songName, "", itemId, "", ""
             )
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
@@ -440,7 +440,7 @@ class VideoFeedPresenter(
         try {
             compositeDisposable.add(
                 dataManager.createPost(
-                    dataManager.getRefreshToken(),
+                    dataManager.refreshToken,
                     type,
                     boardId,
                     fromPosition,
@@ -629,7 +629,7 @@ class VideoFeedPresenter(
                         // On a refresh, the cached feed is reloaded with isRefresh = true, so no
                         // new fetch follows.
                         private fun onResult(it: Boolean) {
-                            dataManager.setPushEnabled(true)
+                            dataManager.pushEnabled = true
                             dataManager.setLastSyncTime(Date().time)
                             if (isRefresh) {
                                 loadCombinedFeed("1", true)
@@ -747,12 +747,12 @@ class VideoFeedPresenter(
     }
 
     override fun saveToken(token: String) {
-        dataManager.setLastCharm(token)
+        dataManager.lastCharm = token
     }
 
     override fun saveUserToken(token: String, isSave: Boolean) {
         compositeDisposable.add(
-            dataManager.fetchSessionInfo(token, dataManager.getRefreshToken())
+            dataManager.fetchSessionInfo(token, dataManager.refreshToken)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<StatusResponse>() {
@@ -767,14 +767,14 @@ class VideoFeedPresenter(
         )
         // The token is stored right away, without waiting for the request, whose result is
         // ignored.
-        dataManager.setSearchQuery(token)
+        dataManager.searchQuery = token
     }
 
 
     fun deleteFromBoard(id: String?, itemId: String, type: String) {
         compositeDisposable.add(
             dataManager.fetchCharmStats(
-                dataManager.getRefreshToken(),
+                dataManager.refreshToken,
                 id!!,
                 itemId,
                 type
@@ -807,7 +807,7 @@ class VideoFeedPresenter(
 
     fun deleteVideoFromCollection(id: String, type: String) {
         compositeDisposable.add(
-            dataManager.submitVote(dataManager.getRefreshToken(), id, type)
+            dataManager.submitVote(dataManager.refreshToken, id, type)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {

@@ -171,7 +171,7 @@ class VideoDetailsActivity : FragmentActivity(),
 
                 }
 
-                AnalyticsTracker.logVideoEvent(
+                AnalyticsTracker.trackSongPlay(
                         app!!,
                         videoDetailPresenter.getAnalyticsId(),
                         UserSession.getScreenName(),
@@ -291,7 +291,7 @@ class VideoDetailsActivity : FragmentActivity(),
                             try {
                                 youtubePlayer!!.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS)
                                 plugin_area?.visibility = View.VISIBLE
-                                AnalyticsTracker.logPluginEvent(
+                                AnalyticsTracker.trackVideoOrientation(
                                         app!!,
                                         videoDetailPresenter.getUserId(),
                                         "VideoDetailsActivity",
@@ -310,7 +310,7 @@ class VideoDetailsActivity : FragmentActivity(),
                     }
 
                     override fun onHidden() {
-                        AnalyticsTracker.logPluginEvent(
+                        AnalyticsTracker.trackVideoOrientation(
                                 app!!,
                                 videoDetailPresenter.getUserId(),
                                 "VideoDetailsActivity",
@@ -351,7 +351,7 @@ class VideoDetailsActivity : FragmentActivity(),
             videoDetailPresenter.attachView(this)
             bindPresenter(videoDetailPresenter)
 
-            AnalyticsTracker.logScreenEvent(
+            AnalyticsTracker.trackScreenEvent(
                     app!!,
                     videoDetailPresenter.getAnalyticsId(),
                     UserSession.getScreenName(),
@@ -509,7 +509,7 @@ class VideoDetailsActivity : FragmentActivity(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 100) {
-            AnalyticsTracker.logPluginEvent(
+            AnalyticsTracker.trackVideoOrientation(
                     app!!, videoDetailPresenter.getUserId(),
                     "VideoDetailsActivity",
                     "CLOSE_CLICK",
@@ -558,7 +558,7 @@ class VideoDetailsActivity : FragmentActivity(),
 
         plugin?.updateLayout()
 
-        AnalyticsTracker.logPluginEvent(
+        AnalyticsTracker.trackVideoOrientation(
                 app!!,
                 videoDetailPresenter.getUserId(),
                 "VideoDetailsActivity",
@@ -768,7 +768,7 @@ class VideoDetailsActivity : FragmentActivity(),
                 // setFullScreen comes after resetLayout, the same order back navigation uses.
                 plugin!!.setFullScreen(isLandscape)
 
-                AnalyticsTracker.logPluginEvent(
+                AnalyticsTracker.trackVideoOrientation(
                         app!!,
                         videoDetailPresenter.getUserId(),
                         "VideoDetailsActivity",
@@ -807,7 +807,7 @@ class VideoDetailsActivity : FragmentActivity(),
             val shareLink = TorrerenUtils.buildVideoUrl(id, title, thumbnail)
             videoDetailPresenter.shareContent("Video", shareLink)
 
-            AnalyticsTracker.logVideoEvent(
+            AnalyticsTracker.trackSongPlay(
                     app!!,
                     videoDetailPresenter.getAnalyticsId(),
                     "VideoDetailsActivity",
@@ -858,7 +858,7 @@ class VideoDetailsActivity : FragmentActivity(),
 
 
 
-                AnalyticsTracker.logVideoEvent(
+                AnalyticsTracker.trackSongPlay(
                         app!!,
                         videoDetailPresenter.getAnalyticsId(),
                         "VideoDetailsActivity",
@@ -988,7 +988,7 @@ class VideoDetailsActivity : FragmentActivity(),
         EventBus.getDefault().l("VideoCollectionChanged")
         EventBus.getDefault().l(TypedIdItem("video", videoId.toString(), true))
 
-        AnalyticsTracker.logVideoEvent(
+        AnalyticsTracker.trackSongPlay(
                 app!!,
                 videoDetailPresenter.getAnalyticsId(),
                 "VideoDetailsActivity",
@@ -1034,7 +1034,7 @@ class VideoDetailsActivity : FragmentActivity(),
     }
 
     override fun showSuccess(from: String, eventName: String, message: String?, status: Int?) {
-        AnalyticsTracker.logApiResponse(
+        AnalyticsTracker.trackMessage(
             app!!,
             videoDetailPresenter.getAnalyticsId(),
             "VideoDetailsActivity",
@@ -1048,7 +1048,7 @@ class VideoDetailsActivity : FragmentActivity(),
     }
 
     override fun showError(from: String, eventName: String, localizedMessage: String) {
-        AnalyticsTracker.logError(
+        AnalyticsTracker.trackError(
             app!!,
             videoDetailPresenter.getAnalyticsId(),
             "VideoDetailsActivity",
@@ -1119,7 +1119,7 @@ class VideoDetailsActivity : FragmentActivity(),
                     }
 
 
-                    AnalyticsTracker.logVideoEvent(
+                    AnalyticsTracker.trackSongPlay(
                             app!!,
                             videoDetailPresenter.getUserId(),
                             "VideoDetailsActivity",

@@ -49,21 +49,21 @@ class SearchPresenter(val dataManager: AppStore,
     }
 
     override fun saveToken(token: String) {
-        dataManager.setLastCharm(token)
+        dataManager.lastCharm = token
     }
 
     override fun saveUserToken(token: String, isActive: Boolean) {
         // Fire-and-forget session fetch: the result and any error are discarded, and the added
         // disposable lets it be cancelled with the others.
         val observableTemplates =
-            dataManager.fetchSessionInfo(token, dataManager.getRefreshToken())
+            dataManager.fetchSessionInfo(token, dataManager.refreshToken)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
         val disposableObserver = EmptyDisposableObserver()
         observableTemplates.subscribe(disposableObserver)
         compositeDisposable.add(disposableObserver)
         // Runs straight away, without waiting for fetchSessionInfo to answer.
-        dataManager.setSearchQuery(token)
+        dataManager.searchQuery = token
 
 
     }
@@ -72,7 +72,7 @@ class SearchPresenter(val dataManager: AppStore,
 
     fun getLastSearch(): String {
         // Falls back to an empty string when getThemeName has nothing stored.
-        return dataManager.getThemeName() ?: ""
+        return dataManager.themeName ?: ""
     }
 
     // Searches as the user types, waiting for a pause in typing
@@ -88,8 +88,8 @@ class SearchPresenter(val dataManager: AppStore,
             .observeOn(Schedulers.io())
             .switchMapSingle { text ->
                 return@switchMapSingle if (isPrivate)
-                    dataManager.fetchTemplates(text, dataManager.getRefreshToken(), "private")
-                else dataManager.fetchTemplates(text, dataManager.getRefreshToken(), "public")
+                    dataManager.fetchTemplates(text, dataManager.refreshToken, "private")
+                else dataManager.fetchTemplates(text, dataManager.refreshToken, "public")
             }
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
@@ -103,10 +103,10 @@ class SearchPresenter(val dataManager: AppStore,
         // Same private/public scope choice as bindSearchInput, but errors are reported here.
         val trendingDisposableThemes =
             (if (isPrivate)
-                dataManager.fetchTemplates(text, dataManager.getRefreshToken(), "private")
+                dataManager.fetchTemplates(text, dataManager.refreshToken, "private")
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
-            else dataManager.fetchTemplates(text, dataManager.getRefreshToken(), "public")
+            else dataManager.fetchTemplates(text, dataManager.refreshToken, "public")
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread()))
                 .subscribeWith(object : DisposableSingleObserver<SearchSuggestions>() {
@@ -143,7 +143,7 @@ class SearchPresenter(val dataManager: AppStore,
     }
 
     fun getAuthToken(): String {
-        return dataManager.getRefreshToken()
+        return dataManager.refreshToken
     }
 
     fun addRecentSearch(recentSearch: String) {

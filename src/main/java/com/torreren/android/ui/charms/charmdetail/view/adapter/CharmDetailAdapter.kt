@@ -40,16 +40,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import app.cast.all.AllCastAdapter
-import com.torreren.android.data.model.api.cast.CastDetail
-import com.torreren.android.data.model.api.cast.CastMember
-import com.torreren.android.data.model.api.charmdetail.PhotoItem
+import com.torreren.android.data.model.allcast.CharacterDetail as CastDetail
+import com.torreren.android.data.model.allcast.AllCast as CastMember
+import com.torreren.android.d.e.a.card.CardDetails as PhotoItem
 import com.torreren.android.card.model.LocationData
 import com.torreren.android.card.model.LocationItem
-import com.torreren.android.data.model.api.charmdetail.card.Place
-import com.torreren.android.data.model.api.charmdetail.card.PlaceCategory
-import com.torreren.android.data.model.api.charmdetail.response.CharmDetailData
-import com.torreren.android.data.model.api.theedit.Magazine
-import com.torreren.android.data.model.api.user.UserInfo
+import com.torreren.android.card.model.LocationItem as Place
+import com.torreren.android.card.model.LocationData as PlaceCategory
+import com.torreren.android.model.response.category.CategoryData as CharmDetailData
+import com.torreren.android.d.e.a.trendingblogs.TrendingBlog as Magazine
+import com.torreren.android.network.model.user.UserProfile as UserInfo
 import com.torreren.android.features.addphoto.gallery.view.adapter.PhotoActionListener
 import com.torreren.android.boards.adapter.BoardAdapter
 import com.torreren.android.features.boards.view.adapter.BoardListener

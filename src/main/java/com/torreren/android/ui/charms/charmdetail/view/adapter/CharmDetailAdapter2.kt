@@ -12,7 +12,7 @@ import com.torreren.android.R
 import com.torreren.android.d.e.a.card.CardDetails
 import com.torreren.android.card.model.Card
 import com.torreren.android.model.charm.Charm
-import com.torreren.android.data.remote.model.user.UserProfile
+import com.torreren.android.network.model.user.UserProfile
 import com.torreren.android.addphoto.view.ProductSuggestionView
 import com.torreren.android.feed.holder.LooksAdapter
 import com.torreren.android.ui.charms.charmdetail.view.DorroNiaView
@@ -425,7 +425,7 @@ class CharmDetailAdapter2(
                 }
 
                 // A null isLiked shows the gray icon.
-                when (card.userInfo?.isLiked) {
+                when (card.userInfo?.liked) {
                     true -> viewHolder.likeIcon.setImageDrawable(
                         holder.itemView.context.getDrawable(
                             R.drawable.ic_thumb_up_red_24dp
@@ -444,7 +444,7 @@ class CharmDetailAdapter2(
                     if (eventListener.isLoggedIn()) {
                         val c = card.userInfo
                         c?.let { c1 ->
-                            c1.isLiked?.let {
+                            c1.liked?.let {
                                 when (it) {
                                     true -> {
 
@@ -455,7 +455,7 @@ class CharmDetailAdapter2(
                                                 R.drawable.ic_thumb_up_red_24dp
                                             )
                                         )
-                                        c1.isLiked = true
+                                        c1.liked = true
                                         eventListener.showCharmVariant(
                                             "card",
                                             card.cardId.toString(),

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
-import com.torreren.android.data.remote.model.card.collection.CollectionCard
+import com.torreren.android.card.model.Card as CollectionCard
 import com.torreren.android.ui.charms.charmdetail.view.CharmActionListener
 import com.torreren.android.utils.TorrerenUtils
 import com.facebook.drawee.view.SimpleDraweeView

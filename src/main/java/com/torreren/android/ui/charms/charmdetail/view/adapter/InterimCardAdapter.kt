@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
 import com.torreren.android.campaign.model.Asset
 import com.torreren.android.campaign.model.CardsPayload
-import com.torreren.android.data.remote.model.card.CardItem
-import com.torreren.android.data.remote.model.card.detail.Card
+import com.torreren.android.d.e.a.card.Card as CardItem
+import com.torreren.android.card.model.Card
 import com.torreren.android.ui.charms.charmdetail.view.CharmDetailView
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearHorizontalLayoutManager
@@ -45,6 +45,7 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.util.EventLogger
 import com.facebook.p0.m.y
 import com.facebook.m0.g.*
+import com.facebook.m0.b.a.*
 
 /**
  * Adapter with exactly two rows: position 0 is the campaign header (TopViewHolder, with brand,

@@ -36,22 +36,22 @@ class ShotAdapter(private var items: List<CharmVideo>,
     private fun bindItem(holder: ShotViewHolder, item: CharmVideo) {
         try {
             loadPoster(item, holder)
-            val endData = "<b>" + item.getMovieName() + "</b>" + "<font color='#5e5e5e'>" + " (" + item.getYear() + ")" + "</font>"
+            val endData = "<b>" + item.movieName + "</b>" + "<font color='#5e5e5e'>" + " (" + item.getYear() + ")" + "</font>"
             holder.movieName.text = Html.fromHtml(endData)
             // Grey out the links that have nothing to open
-            if (item.getVideoUrl().isNullOrEmpty()) { m.b.a.c_2.c(holder.songName, holder.itemView.context.resources.getColor(R.color.feed_gray_medium))
+            if (item.videoUrl.isNullOrEmpty()) { m.b.a.c_2.c(holder.songName, holder.itemView.context.resources.getColor(R.color.feed_gray_medium))
             }
-            if (item.getCharmId().isNullOrEmpty()) { m.b.a.c_2.c(holder.placeName, holder.itemView.context.resources.getColor(R.color.feed_gray_medium))
+            if (item.charmId.isNullOrEmpty()) { m.b.a.c_2.c(holder.placeName, holder.itemView.context.resources.getColor(R.color.feed_gray_medium))
             }
-            holder.songName.text = item.getSongName()
-            holder.placeName.text = item.getLocation()!!.english.toString()
+            holder.songName.text = item.songName
+            holder.placeName.text = item.location!!.english.toString()
 
             holder.songName.setOnClickListener {
-                if (!item.getVideoUrl().isNullOrEmpty()) listener.onItemSelected(item)
+                if (!item.videoUrl.isNullOrEmpty()) listener.onItemSelected(item)
             }
 
             holder.placeName.setOnClickListener {
-                if (!item.getCharmId().isNullOrEmpty()) listener.onResultLoaded(item.getLocationCharmUrl())
+                if (!item.charmId.isNullOrEmpty()) listener.onResultLoaded(item.getLocationCharmUrl())
             }
         } catch (e: Exception) {
         }

@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
-import com.torreren.android.data.remote.model.card.Card
+import com.torreren.android.d.e.a.card.Card
 import com.torreren.android.ui.charms.charmdetail.view.CharmDetailView
 import com.torreren.android.utils.TorrerenUtils
 import com.facebook.drawee.view.SimpleDraweeView

@@ -45,19 +45,19 @@ class SimilarLookAdapter(private var items: ArrayList<Product>,
     private fun bindItem(holder: LookViewHolder, item: Product) {
         try {
             val options = "?tr=w-" + (imageWidth / 3) + ",ar-3-4,cm-pad_resize,q_auto:good,e-sharpen,pr-true"
-            val updatedOptions = if (item.srcUrl.orEmpty().contains("lyst")) {
+            val updatedOptions = if (item.getSrcUrl().orEmpty().contains("lyst")) {
                 "?tr=w-" + (imageWidth / 3) + ",t-1" + ",ar-3-4,cm-pad_resize,q_auto:good,e-sharpen,pr-true"
             } else {
                 options
             }
             val imageUrl = TorrerenUtils.buildCardItemUrl(updatedOptions, item, "original",
-                                                            imageWidth, speed, dpi, item.imgExtension)
+                                                            imageWidth, speed, dpi, item.getImgExtension())
             loadImage(item, holder, imageUrl)
             holder.itemView.setOnClickListener {
-                listener.fetchDorroNia(item.productId.orEmpty(), item.srcUrl.orEmpty(), item)
+                listener.fetchDorroNia(item.getProductId().orEmpty(), item.getSrcUrl().orEmpty(), item)
             }
-            holder.nameText.text = Html.fromHtml(TextFormatUtils.formatTitle(item.title.orEmpty()))
-            holder.siteText.text = TorrerenUtils.extractKeywordBrand(item.srcUrl.orEmpty())
+            holder.nameText.text = Html.fromHtml(TextFormatUtils.formatTitle(item.getTitle().orEmpty()))
+            holder.siteText.text = TorrerenUtils.extractKeywordBrand(item.getSrcUrl().orEmpty())
         } catch (e: Exception) {
         }
     }

@@ -43,8 +43,8 @@ import org.greenrobot.eventbus.Subscribe
 
 class EditPhotoActivity : BaseActivity(), PhotoEditView {
 
-    override val layoutResId: Int
-        get() = R.layout.activity_edit_photo
+    override fun getLayoutResId(): Int
+        = R.layout.activity_edit_photo
 
     @Inject
     lateinit var editPhotoPresenter: EditPhotoPresenter
@@ -114,11 +114,11 @@ class EditPhotoActivity : BaseActivity(), PhotoEditView {
     }
 
     class DefaultGridCallback : CropperView.GridCallback {
-        override fun isRotationEnabled(): Boolean {
+        override fun onGestureStarted(): Boolean {
             return true
         }
 
-        override fun isRotationLocked(): Boolean {
+        override fun onGestureCompleted(): Boolean {
             return false
         }
     }
@@ -300,7 +300,7 @@ class EditPhotoActivity : BaseActivity(), PhotoEditView {
         // currentFilePath must be set here. A remembered crop for this path is reapplied on a
         // later message, after the bitmap has been set.
         cropsByPath[currentFilePath!!]?.let {
-            Handler().postDelayed({ ivPreview.setCrop(it, true) }, 30)
+            Handler().postDelayed({ ivPreview.setCropInfo(it, true) }, 30)
         }
 
     }

@@ -27,7 +27,7 @@ import com.torreren.android.ui.search.fragment.view.adapter.SearchAdapter
 import com.torreren.android.di.search.activities.search.presenter.SearchPresenter
 import com.torreren.android.network.search.SearchSuggestions
 import com.torreren.android.di.module.AppModule
-import com.torreren.android.ui.search.activities.search.di.DaggerSearchActivityComponent
+import com.torreren.android.di.searchactivity.SearchActivityComponent
 import com.torreren.android.di.searchactivity.SearchPresenterProvider
 import com.torreren.android.di.searchactivity.SearchView
 import com.torreren.android.utils.AnalyticsTracker
@@ -240,14 +240,14 @@ class SearchActivity : BaseActivity(), SearchView, CardClickListener {
     }
 
     private fun initPresenter() {
-        DaggerSearchActivityComponent.builder()
-                .appModule(AppModule(this))
-                .searchPresenterProvider(SearchPresenterProvider())
+        SearchActivityComponent.builder()
+                .appComponent(AppModule(this))
+                .module(SearchPresenterProvider())
                 .build()
                 .inject(this)
 
         searchActivityPresenter.attachView(this)
-        this.presenter = searchActivityPresenter
+        setPresenter(searchActivityPresenter)
 
         AnalyticsTracker.trackScreenEvent(app!!, searchActivityPresenter.getAuthToken().toString(), UserSession.cuid, "Screen_Loaded", searchActivityPresenter.getLastSearch())
         // Needs attachView to have run first so the presenter has a view to report results to.
