@@ -173,6 +173,9 @@ class NotificationPresenter @Inject constructor(
     return dataManager.refreshToken
   }
 
+  /** The signed-in user's display name: the title of the chat notifications this user sends. */
+  fun getUserName(): String = dataManager.getDisplayName()
+
   fun getAccessToken(): String {
 
     return dataManager.deviceToken

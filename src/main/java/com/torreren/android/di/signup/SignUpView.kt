@@ -35,5 +35,5 @@ interface SignUpView : MvpView {
      */
     fun getCleverTapApi(): CleverTapAPI?
 
-    fun getDeviceId(): String?
+    fun getDeviceGuid(): String?
 }

@@ -7,9 +7,9 @@ import com.torreren.android.model.charm.Charm
  */
 interface HashtagEvents {
     fun onHashtagClick(
-        hashtag: String?,
-        charm: Charm?
+        hashtag: String,
+        charm: Charm
     )
 
-    fun onMoreClick(charm: Charm?)
+    fun onMoreClick(charm: Charm)
 }

@@ -11,7 +11,7 @@ interface GalleryView : MvpView {
      * were inserted.
      */
     fun showGroupedPhotos(photos: LinkedHashMap<String, ArrayList<MediaItem2>>)
-    fun setPreviewBitmap(bitmap: Bitmap)
+    fun setPreviewBitmap(bitmap: Bitmap?)
     fun getOutputFile(): File
     fun onFileSaved(file: File)
     fun showCroppedBitmap(croppedBitmap: Bitmap, isImageUri: Boolean)

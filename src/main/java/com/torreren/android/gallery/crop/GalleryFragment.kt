@@ -137,11 +137,11 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
                 .appModule(AppModule(context!!))
                 .galleryPresenterModule(GalleryPresenterModule())
                 .build()
-        component.inject(this)
+        component.onViewAttached(this)
         setPresenter(galleryPresenter)
         galleryPresenter.attachView(this)
         activity?.apply {
-            galleryPresenter.loadGallery(contentResolver, (getActivity() as PhotosActivity).getShowVideos())
+            galleryPresenter.loadGallery(contentResolver, (getActivity() as PhotosActivity).showVideos)
         }
         AnalyticsTracker.trackScreenEvent(app!!, galleryPresenter.getUserId(), UserSession.getUserId(), "Screen_Loaded", galleryPresenter.getToken())
 
@@ -337,12 +337,12 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
             // Index 1 is used because index 0 holds the camera placeholder that showGroupedPhotos
             // inserts, so the list must have at least two entries.
             selectedItem = mediaItems!![1]
-            if(selectedItem!!.getType()=="video") {
+            if(selectedItem!!.type=="video") {
                 if (selectedItem!!.imageUri!= null) {
                     mediaType = "video"
                     videoUri = selectedItem!!.imageUri
                     mediaPath = selectedItem!!.path
-                    val duration: Long = selectedItem!!.duration
+                    val duration: Long = selectedItem!!.duration.toLong()
                     // Any previous player is released before a new one is built, so only one
                     // instance is alive.
                     releasePlayer()
@@ -416,12 +416,12 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
 
         if (item.name == "OpenCameraTorreren") {
             openCamera()
-        } else if (item.getType()=="video") {
+        } else if (item.type=="video") {
             if (item.imageUri != null) {
                 mediaType = "video"
                 videoUri = item.imageUri
                 mediaPath = item.path
-                val duration: Long = item.duration
+                val duration: Long = item.duration.toLong()
                 releasePlayer()
                 top_frame?.visibility=View.INVISIBLE
                 startVideoPlayback(videoUri!!)
@@ -546,7 +546,7 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
      * Both references take the edited bitmap, so later crops and edits start from the edited
      * result.
      */
-    override fun onBitmapEdited(bitmap: Bitmap, isFlipped: Boolean) {
+    override fun showCroppedBitmap(bitmap: Bitmap, isFlipped: Boolean) {
         currentBitmap = bitmap
         originalBitmap = bitmap
         ivPreview.setImageBitmap(currentBitmap)

@@ -125,7 +125,7 @@ class SignUpPresenter(
                         try {
                             val cleverTapApi = if(getView() != null) getView()!!.getCleverTapApi() else null
                             if (cleverTapApi != null) {
-                                val deviceID = if(getView() != null) getView()!!.getDeviceId() else null
+                                val deviceID = if(getView() != null) getView()!!.getDeviceGuid() else null
                                 if (deviceID != null) {
                                     // Must come after setProfile, because setupCleverTapProfile
                                     // reads the profile back from dataManager.

@@ -17,5 +17,5 @@ interface MobileAuthView : MvpView {
     fun logAnalyticsFailure(id: String, method: String, result: String)
     fun onMobileNumberChecked(hasAccess: Boolean)
     fun getCleverTapApi(): x0?
-    fun getDeviceId(): String
+    fun getDeviceGuid(): String
 }

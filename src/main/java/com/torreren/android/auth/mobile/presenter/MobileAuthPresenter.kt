@@ -270,7 +270,7 @@ class MobileAuthPresenter(
                             try {
                                 val cleverTapDefaultInstance: x0 = view?.getCleverTapApi()
                                     ?: throw KotlinNullPointerException()
-                                val guid: String = view?.getDeviceId()
+                                val guid: String = view?.getDeviceGuid()
                                     ?: throw KotlinNullPointerException()
                                 updateCleverTapProfile(
                                     cleverTapDefaultInstance,
@@ -410,7 +410,7 @@ class MobileAuthPresenter(
                         try {
                             val cleverTapDefaultInstance: x0 = view?.getCleverTapApi()
                                 ?: throw KotlinNullPointerException()
-                            val guid: String = view?.getDeviceId()
+                            val guid: String = view?.getDeviceGuid()
                                 ?: throw KotlinNullPointerException()
                             updateCleverTapProfile(
                                 cleverTapDefaultInstance,

@@ -196,7 +196,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
             .splashModule(SplashModule())
             .build()
             .inject(this)
-        setPresenter(splashActivityPresenter)
+        attachPresenter(splashActivityPresenter)
         splashActivityPresenter.attachView(this)
 
         AnalyticsTracker

@@ -883,7 +883,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
         return app?.clevertap
     }
 
-    override fun getDeviceId(): String {
+    override fun getDeviceGuid(): String {
         return TorrerenUtils.getAndroidId(this)
     }
 
@@ -988,7 +988,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
 
             val logoutEvent = BranchEvent(BRANCH_STANDARD_EVENT.LOGIN)
             logoutEvent.j(userInfoPrefrence.userId)
-            logoutEvent.l(this.getDeviceId())
+            logoutEvent.l(this.getDeviceGuid())
             logoutEvent.k("User login")
             logoutEvent.addCustomDataProperty("userId", userInfoPrefrence.userId)
             logoutEvent.addCustomDataProperty("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
@@ -1014,7 +1014,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
                 BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION
             )
             logoutEvent.j(userInfoPrefrence.userId)
-            logoutEvent.l(this.getDeviceId())
+            logoutEvent.l(this.getDeviceGuid())
             logoutEvent.k("User created an account")
             logoutEvent.addCustomDataProperty("userId", userInfoPrefrence.userId)
             logoutEvent.addCustomDataProperty("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)

@@ -696,7 +696,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
         )
     }
 
-    override fun getDeviceId(): String {
+    override fun getDeviceGuid(): String {
         return TorrerenUtils.getAndroidId(this)
     }
 
@@ -714,7 +714,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
             g.a.b.b.f0().U0(userInfoPrefrence.firstName)
             val eventBuilder = g.a.b.s0.c_2(g.a.b.s0.a.COMPLETE_REGISTRATION)
             eventBuilder.j(userInfoPrefrence.firstName)
-            eventBuilder.l(getDeviceId())
+            eventBuilder.l(getDeviceGuid())
             eventBuilder.k("User created an account")
             eventBuilder.f("userId", userInfoPrefrence.firstName)
             eventBuilder.f("userName", userInfoPrefrence.lastName + userInfoPrefrence.phone)

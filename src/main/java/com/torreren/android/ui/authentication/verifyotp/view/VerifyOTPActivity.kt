@@ -520,7 +520,7 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
                     startActivity(Intent(this, MainActivity::class.java))
                 }
             } else {
-                EventBus.getDefault().l("LoggedIn")
+                EventBus.getDefault().post("LoggedIn")
                 finish()
             }
             // Success events are also sent through logFailure, with "Success" as the reason.

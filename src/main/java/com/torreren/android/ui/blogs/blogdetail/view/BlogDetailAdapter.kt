@@ -35,6 +35,9 @@ import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.m0.g.*
 
+/** Article.source may be null: no prefix matches then. */
+private fun String?.startsWith(prefix: String): Boolean = this?.startsWith(prefix, false) ?: false
+
 /**
  * Adapter for the blog detail screen. Row 0 is always the blog header, bound from data. Rows 1..n
  * are the articles in data.social, in the order given. width, speed and dpr go into every image
@@ -614,8 +617,8 @@ class BlogDetailAdapter(
                             }
 
                             override fun showImage(type: String) {}
-                            override fun onItemAdded(charm: Charm) {
-                                blogDetailEvents.onItemHidden(charm.boardId.toString(), charm)
+                            override fun onItemAdded(charm: Charm?) {
+                                blogDetailEvents.onItemHidden(charm?.boardId.toString(), charm ?: return)
                             }
 
                             override fun showResult(
@@ -623,8 +626,8 @@ class BlogDetailAdapter(
                                 paginationCount: Int,
                                 prevId: String,
                                 nextId: String,
-                                charm: Charm,
-                                list: ArrayList<Charm>
+                                charm: Charm?,
+                                list: ArrayList<Charm>?
                             ) {
 
                             }
@@ -633,7 +636,7 @@ class BlogDetailAdapter(
                                 blogDetailEvents.onItemTagged(hashtag, charm)
                             }
 
-                            override fun onItemClicked(charm: Charm) {
+                            override fun onItemClicked(charm: Charm?) {
 
                             }
 

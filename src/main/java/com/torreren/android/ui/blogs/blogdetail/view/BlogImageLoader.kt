@@ -8,6 +8,8 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.facebook.m0.g.*
 
+object BlogImageLoader {
+
 /**
  * Every view call is null-safe, so a null view builds the controller but never attaches it.
  */
@@ -52,4 +54,5 @@ private fun buildImageController(
     )
     view?.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
     view?.controller = controller
+}
 }

@@ -12,7 +12,8 @@ import com.torreren.android.R
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlog
 import com.torreren.android.feed.constants.Constants
 import com.torreren.android.feed.widgets.HomeFeedAdapter
-import com.torreren.android.ui.videos.fragment.view.VideosAdapter
+import com.torreren.android.header.ui.VideosAdapter
+import com.torreren.android.blogs.trending.CategoryListener
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.BlurTransformation
 import com.torreren.android.utils.lebals.ShimmerRibbonView

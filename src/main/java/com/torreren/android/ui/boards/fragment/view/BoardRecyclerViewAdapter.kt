@@ -17,7 +17,7 @@ import com.torreren.android.boards.adapter.RequestActionsView
 import com.torreren.android.model.collection.TrendingBoard
 import com.torreren.android.feed.constants.Constants
 import com.torreren.android.feed.widgets.HomeFeedAdapter
-import com.torreren.android.ui.videos.fragment.view.VideosAdapter
+import com.torreren.android.header.ui.VideosAdapter
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -154,7 +154,7 @@ class BoardRecyclerViewAdapter(
         // This matches view type 2 in getItemViewType. With showTrending on, list[0] is rendered
         // only as the header and its board data is never shown.
         if (showTrending && position == 0) {
-            val tvTrending = (holder as VideosAdapter.TrendingViewHolder).getTrendingText()
+            val tvTrending = (holder as VideosAdapter.TrendingViewHolder).trendingText
             tvTrending.setText("Trending Boards")
         } else {
             // Placeholder rows (boardId -1) get the thirdCode view type, so the holder is a

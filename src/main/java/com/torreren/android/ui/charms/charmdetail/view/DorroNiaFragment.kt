@@ -1878,7 +1878,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         }
     }
 
-    override fun showToast4(cardId: String) {
+    override fun showToast(cardId: String) {
         val intent = Intent(this, UsersActivity::class.java)
         intent.putExtra("type", "likes")
         intent.putExtra(

@@ -29,6 +29,8 @@ public interface DorroNiaView {
 
     boolean isLoggedIn();
 
+    void showLogin();
+
     UserProfile getUserProfile();
 
     void showTags(CardMedia media);

@@ -15,7 +15,7 @@ import com.torreren.android.di.module.AppModule
 import com.torreren.android.ui.base.BaseActivity
 import com.torreren.android.mvp.tryon.contract.DaggerTryOnComponent
 import com.torreren.android.mvp.tryon.contract.TryOnModule
-import com.torreren.android.mvp.charms.tryon.contract.TryOnView
+import com.torreren.android.mvp.tryon.contract.TryOnView
 import com.torreren.android.mvp.tryon.presenter.TryOnPresenter
 import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.TorrerenUtils

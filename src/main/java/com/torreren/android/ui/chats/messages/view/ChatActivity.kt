@@ -28,19 +28,19 @@ import com.torreren.android.ui.base.BaseActivity
 import com.torreren.android.mvp.chat.messages.contract.ChatModule
 import com.torreren.android.mvp.chat.messages.contract.ChatView
 import com.torreren.android.mvp.chat.messages.contract.MessagesComponent
-import com.torreren.android.mvp.chat.messages.presenter.ChatPresenter
-import com.torreren.android.mvp.chat.report.ReportFragment
-import com.torreren.android.mvp.chat.report.ReportListener
-import com.torreren.android.mvp.media.image.compress.CompressionListener
-import com.torreren.android.ui.charms.charmdetail.view.ImageViewerFragment
-import com.torreren.android.ui.mainactivity.ui.BaseFragment
+import com.torreren.android.notify.NotificationPresenter as ChatPresenter
+import com.torreren.android.chatreport.ChatReportFragment as ReportFragment
+import com.torreren.android.chatreport.ChatReportListener as ReportListener
+import com.torreren.android.follow.callbacks.FileListCallback as CompressionListener
+import com.torreren.android.ui.charms.charmdetail.view.FullImageFragment as ImageViewerFragment
+import com.torreren.android.ui.mainactivity.ui.FlagProvider
 import com.torreren.android.ui.photos.activity.PhotosActivity
 import com.torreren.android.ui.photos.activity.editphoto.view.EditPhotoActivity
 import com.torreren.android.ui.userprofile.userprofile.UserProfileActivity
 import com.torreren.android.utils.TorrerenUtils.AnalyticsHelper
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearLayoutManager
-import com.torreren.android.utils.ImageCompressor
+import com.torreren.android.utils.ImageCompressTask
 import com.torreren.android.utils.RequestCodes
 import com.torreren.android.utils.ScreenNames
 import com.google.firebase.auth.FirebaseAuth
@@ -71,11 +71,11 @@ import javax.inject.Inject
  * node in Firebase and keeps a mirrored copy of each message and each friends entry for both
  * users.
  */
-class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImageClickListener, ReportListener {
+class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageActionListener, ReportListener {
 
     private var rootRef: DatabaseReference? = null
     private var layoutManager: LinearLayoutManager? = null
-    private var adapter: MessagesAdapter? = null
+    private var adapter: MessageAdapter? = null
     private var friendsRef: DatabaseReference? = null
     private var notificationsRef: DatabaseReference? = null
     private var blockedRef: DatabaseReference? = null
@@ -145,15 +145,15 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
             .inject(this)
         setPresenter(presenter)
         AnalyticsHelper.logScreenEvent(
-            app!!, presenter.getUserId(), ScreenNames.chat, "Screen_Loaded", presenter.getSessionId()
+            app!!, presenter.getUserId(), ScreenNames.chat, "Screen_Loaded", presenter.getAccessToken()
         )
-        presenter.onAttach(this)
+        presenter.attachView(this)
 
         try {
             FirebaseAuth.getInstance()
             // Ids are passed through toFirebaseKey so they can be used as path segments.
             myUserId = TorrerenUtils.sanitizeUserId(presenter.getUserId())
-            presenter.setActiveChatUserId(otherUserId.toString())
+            presenter.setActiveUser(otherUserId.toString())
 
             // Firebase Init
             rootRef = FirebaseDatabase.getInstance().reference.child("chats")
@@ -183,7 +183,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
         loadUserHeader()
         // Runs after the listeners are attached and depends on otherUserId being set from the
         // intent extras.
-        presenter.markMessagesSeen(otherUserId!!)
+        presenter.clearPendingMessage(otherUserId!!)
         EventBus.getDefault().post("RefreshNewMessageDot")
     }
 
@@ -275,7 +275,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
     }
 
     private fun setupRecyclerView() {
-        adapter = MessagesAdapter(myUserId, messages, this).also {
+        adapter = MessageAdapter(myUserId, messages, this).also {
             adapter = it
             // stackFromEnd keeps the messages anchored to the bottom, like a chat.
             layoutManager = CustomLinearLayoutManager(this).apply { stackFromEnd = true }
@@ -313,7 +313,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
                     sendTextMessage()
                     AnalyticsHelper.logEvent(
                         app!!, presenter.getUserId(), ScreenNames.chat, "Chat_Message_Send_Click",
-                        otherUserId ?: "", null, presenter.getSessionId()
+                        otherUserId ?: "", null, presenter.getAccessToken()
                     )
                 }
             }
@@ -341,7 +341,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
                     }
                     AnalyticsHelper.logEvent(
                         app!!, presenter.getUserId(), ScreenNames.chat, "Chat_Image_Send_Click",
-                        otherUserId ?: "", null, presenter.getSessionId()
+                        otherUserId ?: "", null, presenter.getAccessToken()
                     )
                 }
             }
@@ -364,7 +364,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
             tvReport.visibility = View.VISIBLE
             AnalyticsHelper.logEvent(
                 app!!, presenter.getUserId(), ScreenNames.chat, "Chat_Decline_Click",
-                otherUserId ?: "", null, presenter.getSessionId()
+                otherUserId ?: "", null, presenter.getAccessToken()
             )
         }
 
@@ -381,7 +381,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
             llBottom?.visibility = View.VISIBLE
             AnalyticsHelper.logEvent(
                 app!!, presenter.getUserId(), ScreenNames.chat, "Chat_Accept_Click",
-                otherUserId ?: "", null, presenter.getSessionId()
+                otherUserId ?: "", null, presenter.getAccessToken()
             )
         }
 
@@ -397,7 +397,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
                 .commitAllowingStateLoss()
             AnalyticsHelper.logEvent(
                 app!!, presenter.getUserId(), ScreenNames.chat, "Chat_Report_Click",
-                otherUserId ?: "", null, presenter.getSessionId()
+                otherUserId ?: "", null, presenter.getAccessToken()
             )
         }
 
@@ -413,7 +413,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
             onBackPressed()
             AnalyticsHelper.logEvent(
                 app!!, presenter.getUserId(), ScreenNames.chat, "Chat_Block_Click",
-                otherUserId ?: "", null, presenter.getSessionId()
+                otherUserId ?: "", null, presenter.getAccessToken()
             )
         }
 
@@ -426,7 +426,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
             }
             AnalyticsHelper.logEvent(
                 app!!, presenter.getUserId(), ScreenNames.chat, "Chat_User_Click",
-                otherUserId ?: "", null, presenter.getSessionId()
+                otherUserId ?: "", null, presenter.getAccessToken()
             )
         }
 
@@ -440,7 +440,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 val activeNow = dataSnapshot.child("activeNow").value.toString()
                 val userPic = dataSnapshot.child("userPic").value.toString()
-                val url = TorrerenUtils.buildAvatarUrl(userPic, 100, app!!.imageResolution())
+                val url = TorrerenUtils.buildAvatarUrl(userPic, 100, app!!.getVersion())
                 TorrerenUtils.loadUserImage(url, ivUser)
 
                 // activeNow 0 means online now. Any other value is treated as a last-seen time in
@@ -525,7 +525,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
             app?.let { app ->
                 AnalyticsHelper.logEvent(
                     app, presenter.getUserId(), ScreenNames.chat, "Chat_Message_Sent",
-                    otherUserId ?: "", null, presenter.getSessionId()
+                    otherUserId ?: "", null, presenter.getAccessToken()
                 )
             }
         } catch (e: Exception) {
@@ -649,11 +649,11 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
     override fun onBackPressed() {
         val reportFragment = supportFragmentManager.findFragmentByTag("report")
         if (reportFragment?.isVisible == true) {
-            if (reportFragment is BaseFragment && !reportFragment.handleBackPressed()) {
+            if (reportFragment is FlagProvider && !reportFragment.isFlagSet()) {
                 super.onBackPressed()
             }
         } else if (charmDetailFragment?.isAdded == true) {
-            charmDetailFragment?.dismissViewer()
+            charmDetailFragment?.closeFragment()
         } else {
             super.onBackPressed()
         }
@@ -680,7 +680,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
 
             try {
                 executor.execute(
-                    ImageCompressor(
+                    ImageCompressTask(
                         this, data.path.toString(), this, 960, 1280, quality
                     )
                 )
@@ -697,12 +697,12 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
         }
     }
 
-    override fun onError(error: Throwable) {
+    override fun onFileError(error: Throwable) {
         hideProgress()
         showErrorResource(R.string.some_error)
     }
 
-    override fun onCompressed(files: List<File>) {
+    override fun onFilesLoaded(files: List<File>) {
         // Only the first file is uploaded, so this needs at least one file.
         val photo = files[0]
         progressDialog = ProgressDialog(this).apply {
@@ -718,7 +718,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
         presenter.uploadImage(photo.name, storagePath, photo)
     }
 
-    override fun onUploadProgress(progress: UploadProgress) {
+    override fun showMessages(progress: UploadProgress) {
         if (progress.success) {
             if (progress.progress < 100) {
                 progressDialog?.setMessage("${progress.progress}% uploaded")
@@ -748,7 +748,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
                         isBlocked = true
                         AnalyticsHelper.logEvent(
                             app!!, presenter.getUserId(), ScreenNames.chat, "Chat_Block_Click",
-                            otherUserId ?: "", null, presenter.getSessionId()
+                            otherUserId ?: "", null, presenter.getAccessToken()
                         )
                     }
                     R.id.item_report -> {
@@ -763,7 +763,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
                             .commitAllowingStateLoss()
                         AnalyticsHelper.logEvent(
                             app!!, presenter.getUserId(), ScreenNames.chat, "Chat_Report_Click",
-                            otherUserId ?: "", null, presenter.getSessionId()
+                            otherUserId ?: "", null, presenter.getAccessToken()
                         )
                     }
                     R.id.item_unblock -> {
@@ -773,7 +773,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
                         isBlocked = false
                         AnalyticsHelper.logEvent(
                             app!!, presenter.getUserId(), ScreenNames.chat, "Chat_UnBlock_Click",
-                            otherUserId ?: "", null, presenter.getSessionId()
+                            otherUserId ?: "", null, presenter.getAccessToken()
                         )
                     }
                 }
@@ -796,7 +796,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
         }
     }
 
-    override fun onImageClick(imageUrl: String?) {
+    override fun onMessageClicked(imageUrl: String?) {
         supportFragmentManager.beginTransaction().apply {
             // The reference is kept so onBackPressed can close the viewer instead of the screen.
             charmDetailFragment = ImageViewerFragment()
@@ -808,30 +808,30 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
         }
         AnalyticsHelper.logEvent(
             app!!, presenter.getUserId(), ScreenNames.chat, "Chat_Image_Click",
-            otherUserId ?: "", null, presenter.getSessionId()
+            otherUserId ?: "", null, presenter.getAccessToken()
         )
     }
 
     override fun onResume() {
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
-        presenter.onAttach(this)
+        presenter.attachView(this)
         // The open conversation is reported to the presenter only while the screen is in the
         // foreground. onPause clears it.
-        presenter.setActiveChatUserId(otherUserId.toString())
-        presenter.setChatOpen(true)
+        presenter.setActiveUser(otherUserId.toString())
+        presenter.setNotificationsEnabled(true)
         super.onResume()
     }
 
     override fun onPause() {
-        presenter.setActiveChatUserId("")
-        presenter.setChatOpen(false)
+        presenter.setActiveUser("")
+        presenter.setNotificationsEnabled(false)
         super.onPause()
     }
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        presenter.onDetach()
+        presenter.detachView()
         // A notification still waiting on the timer is cancelled and sent at once with the last
         // text, so it isn't lost when the screen closes.
         if (pendingRunnable != null) {
@@ -844,8 +844,8 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageImage
                 hasPendingMessage = false
             }
         }
-        presenter.setActiveChatUserId("")
-        presenter.setChatOpen(false)
+        presenter.setActiveUser("")
+        presenter.setNotificationsEnabled(false)
         super.onDestroy()
     }
 }

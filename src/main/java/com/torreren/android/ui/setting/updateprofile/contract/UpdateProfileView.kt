@@ -19,6 +19,6 @@ interface UpdateProfileView : MvpView {
     /**
      * responseTime may be null and is forwarded as the response reports it.
      */
-    fun logApiResponse(apiName: String, module: String, message: String, responseTime: Int?)
+    fun logApiResponse(apiName: String, module: String, message: String?, responseTime: Int?)
 
 }

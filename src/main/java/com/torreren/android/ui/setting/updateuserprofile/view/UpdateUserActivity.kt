@@ -83,7 +83,7 @@ class UpdateUserActivity : BaseActivity(), UpdateProfileView {
         EventBus.getDefault().post("RefreshActivity")
     }
 
-    fun getUserId(): String {
+    fun getProfileUserId(): String {
         return userId
     }
 
@@ -150,7 +150,7 @@ class UpdateUserActivity : BaseActivity(), UpdateProfileView {
                     // The whole name goes into the first-name slot and the last name is sent
                     // empty. "+91" is always prefixed, so an empty phone field is sent as "+91".
                     presenter.updateProfile(
-                            getUserId(), findViewById<EditText>(R.id.et_fname).text.toString().trim(),
+                            getProfileUserId(), findViewById<EditText>(R.id.et_fname).text.toString().trim(),
                             "", findViewById<EditText>(R.id.et_email).text.toString(),
                             "+91" + findViewById<EditText>(R.id.et_phone).text.toString(), getGender()
                     )
@@ -173,7 +173,7 @@ class UpdateUserActivity : BaseActivity(), UpdateProfileView {
                     }
 
                     presenter.updateProfile(
-                            getUserId(), findViewById<EditText>(R.id.et_fname).text.toString().trim(),
+                            getProfileUserId(), findViewById<EditText>(R.id.et_fname).text.toString().trim(),
                             "", findViewById<EditText>(R.id.et_email).text.toString(),
                             "+91" + findViewById<EditText>(R.id.et_phone).text.toString(), getGender()
                     )
@@ -276,7 +276,7 @@ class UpdateUserActivity : BaseActivity(), UpdateProfileView {
                     // the catch block.
                     showNoInternet()
                     val actionCodeSettings = ActionCodeSettings.newBuilder()
-                        .setUrl(AppConfig.websiteUrl + "?androidType=emailVerified&userId=" + getUserId().toString())
+                        .setUrl(AppConfig.websiteUrl + "?androidType=emailVerified&userId=" + getProfileUserId().toString())
                         .setAndroidPackageName(packageName, true, "1.0.1")
                         .build()
                     // This throws NullPointerException when signed out, and the catch block shows

@@ -18,11 +18,6 @@ import com.torreren.android.model.charm.Charm
 import com.torreren.android.model.response.category.CategoryData
 import com.torreren.android.network.comments.Comment
 import com.torreren.android.ui.charms.charmdetail.view.DorroNiaView
-import com.torreren.android.ui.charms.charmdetail.view.ViewHolders.BeautyTypeViewHolder
-import com.torreren.android.ui.charms.charmdetail.view.ViewHolders.CastTypeViewHolder
-import com.torreren.android.ui.charms.charmdetail.view.ViewHolders.LocationTypeViewHolder
-import com.torreren.android.ui.charms.charmdetail.view.ViewHolders.OutfitTypeViewHolder
-import com.torreren.android.ui.charms.charmdetail.view.ViewHolders.RecipeTypeViewHolder
 import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.ShimmerControllerListener
 import com.torreren.android.utils.image.BlurTransformation
@@ -63,8 +58,6 @@ import com.torreren.android.ui.charms.charmdetail.view.holder.CharmDetailHolder
 import com.torreren.android.ui.charms.charmdetail.view.holder.CharmDetailViewHolder2
 import com.torreren.android.ui.charms.charmdetail.view.holder.CharmDetailViewHolder3
 import com.torreren.android.ui.charms.charmdetail.view.holder.LocationViewHolder
-import com.torreren.android.ui.charms.charmdetail.view.holder.MoreHolder
-import com.torreren.android.ui.charms.charmdetail.view.holder.SectionListHolder
 import com.torreren.android.ui.charms.charmdetail.view.holder.SectionTitleHolder
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearHorizontalLayoutManager
@@ -225,28 +218,28 @@ class CharmDetailAdapter(private val solution: CategoryData,
         // attach the shimmer to the product card, and the "_tut" types attach it to the thumbnail.
         when (type) {
             "outfit" -> {
-                val fHolder = holder as OutfitTypeViewHolder
+                val fHolder = holder as CharmDetailViewHolder2
             }
             "beauty_prod" -> {
-                val fHolder = holder as BeautyTypeViewHolder
+                val fHolder = holder as CharmDetailHolder
                 controller.i(ShimmerControllerListener(fHolder.productCardShimmer))
             }
             "beauty_tut" -> {
-                val fHolder = holder as BeautyTypeViewHolder
+                val fHolder = holder as CharmDetailHolder
                 controller.i(ShimmerControllerListener(fHolder.thumbnailShimmer))
             }
             "cast" -> {
-                val fHolder = holder as CastTypeViewHolder
+                val fHolder = holder as ActorHolder
             }
             "location" -> {
-                val sHolder = holder as LocationTypeViewHolder
+                val sHolder = holder as LocationViewHolder
             }
             "recipe_prod" -> {
-                val fHolder = holder as RecipeTypeViewHolder
+                val fHolder = holder as CharmDetailViewHolder3
                 controller.i(ShimmerControllerListener(fHolder.productCardShimmer))
             }
             "recipe_tut" -> {
-                val fHolder = holder as RecipeTypeViewHolder
+                val fHolder = holder as CharmDetailViewHolder3
                 controller.i(ShimmerControllerListener(fHolder.thumbnailShimmer))
             }
 
@@ -277,7 +270,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
 
     }
 
-    private fun bindItemViews(card: Card, holder: OutfitTypeViewHolder) {
+    private fun bindItemViews(card: Card, holder: CharmDetailViewHolder2) {
         try {
             // All four labels are hidden first so a recycled holder drops labels from an earlier
             // card.
@@ -322,7 +315,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
 
 
 
-    private fun bindCastView(holder: CastTypeViewHolder) {
+    private fun bindCastView(holder: ActorHolder) {
         holder.featuredName.text = "Do you Known who played this character ?"
         holder.submitButton.visibility = View.VISIBLE
         holder.unknownName.visibility = View.VISIBLE
@@ -330,7 +323,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
             override fun onClick(v: View?) {
                 // When the user is not logged in, nothing is submitted.
                 if (!getListener(this@CharmDetailAdapter).isLoggedIn()) {
-                    getListener(this@CharmDetailAdapter).hideProgress9()
+                    getListener(this@CharmDetailAdapter).showLogin()
                 } else {
                     // The typed name is sent with an empty string and 0. The field is then cleared
                     // and the button disabled, so it can't resubmit.
@@ -494,7 +487,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
             }
             "recipe" -> {
                 val detailViewHolder = holder as CharmDetailViewHolder3
-                detailViewHolder.suggestText.setText(
+                detailViewHolder.betterProductText.setText(
                     holder.itemView.context.getResources()
                         .getString(R.string.suggest_a_better_product)
                 )
@@ -539,12 +532,12 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 // end of the branch.
                 if (card.sponsored == null || card.sponsored != 1) {
                     detailViewHolder.sponsoredCardLayout.setVisibility(View.GONE)
-                    detailViewHolder.flexiLayout.setVisibility(View.GONE)
+                    detailViewHolder.flexCardParent.setVisibility(View.GONE)
                     detailViewHolder.cardItemParent.setVisibility(View.VISIBLE)
                     detailViewHolder.itemCard.visibility = View.VISIBLE
                     detailViewHolder.shareImage.setOnClickListener {
                         eventListener
-                            .onShareClicked(
+                            .showPriceDialog(
                                 card.charmKey.toString(),
                                 card.cardId.toString(),
                                 card
@@ -558,9 +551,9 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     // step layout.
                     if (itemDesc.trim().isEmpty()) {
                         detailViewHolder.arrowButton.setVisibility(View.GONE)
-                        detailViewHolder.titleText.setVisibility(View.GONE)
+                        detailViewHolder.itemName.setVisibility(View.GONE)
                         detailViewHolder.descriptionCheckBox.setVisibility(View.GONE)
-                        detailViewHolder.stepDescription.setVisibility(View.GONE)
+                        detailViewHolder.itemDescriptionOnImage.setVisibility(View.GONE)
                         detailViewHolder.productTitle.setVisibility(View.VISIBLE)
                         detailViewHolder.productTitle
                             .setText(
@@ -570,14 +563,14 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                     )
                                 )
                             )
-                        detailViewHolder.saveButton.setVisibility(View.GONE)
+                        detailViewHolder.saveCard.setVisibility(View.GONE)
                         detailViewHolder.thumbnailShimmer.visibility = View.GONE
                         // INVISIBLE instead of GONE keeps the thumbnail's space, so the row layout
                         // holds while only the product image shows.
                         detailViewHolder.thumbnailImage.setVisibility(View.INVISIBLE)
-                        detailViewHolder.productImage.visibility = View.VISIBLE
-                        detailViewHolder.productShimmer.visibility = View.VISIBLE
-                        detailViewHolder.productShimmer.c()
+                        detailViewHolder.productCardImage.visibility = View.VISIBLE
+                        detailViewHolder.productCardShimmer.visibility = View.VISIBLE
+                        detailViewHolder.productCardShimmer.c()
                         detailViewHolder.shareImage.setVisibility(View.GONE)
                         detailViewHolder.itemDescription.visibility = View.GONE
                         // Uses the "rc_0" form with the device width and the card's stepImgParam.
@@ -592,16 +585,16 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 speed,
                                 dpr,
                                 card.stepImgParam
-                            ), detailViewHolder.productImage, "recipe_prod", detailViewHolder
+                            ), detailViewHolder.productCardImage, "recipe_prod", detailViewHolder
                         )
                     } else {
                         detailViewHolder.shareImage.setVisibility(View.VISIBLE)
                         detailViewHolder.productTitle.visibility = View.GONE
                         detailViewHolder.arrowButton.visibility = View.VISIBLE
-                        detailViewHolder.titleText.visibility = View.VISIBLE
+                        detailViewHolder.itemName.visibility = View.VISIBLE
                         detailViewHolder.descriptionCheckBox.visibility = View.VISIBLE
-                        detailViewHolder.stepDescription.visibility = View.GONE
-                        detailViewHolder.saveButton.visibility = View.VISIBLE
+                        detailViewHolder.itemDescriptionOnImage.visibility = View.GONE
+                        detailViewHolder.saveCard.visibility = View.VISIBLE
                         detailViewHolder.thumbnailShimmer.visibility = View.VISIBLE
                         detailViewHolder.thumbnailImage.visibility = View.VISIBLE
                         detailViewHolder.thumbnailShimmer.c()
@@ -622,7 +615,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 // the "beauty" label; only the last argument, "Image" or "Arrow",
                                 // tells them apart.
                                 eventListener
-                                    .onCardClicked(
+                                    .showSizeDialog(
                                         card.subTitle,
                                         card,
                                         position,
@@ -632,7 +625,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             }
                         detailViewHolder.arrowButton
                             .setOnClickListener {
-                                eventListener.onCardClicked(
+                                eventListener.showSizeDialog(
                                     card.subTitle,
                                     card,
                                     position,
@@ -643,15 +636,15 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         // protip == 1 swaps the product area for the protip block, which is filled
                         // from the charm and not from the card.
                         if (card.protip != null && card.protip == 1) {
-                            detailViewHolder.productShimmer.setVisibility(View.GONE)
-                            detailViewHolder.productImage.visibility = View.GONE
+                            detailViewHolder.productCardShimmer.setVisibility(View.GONE)
+                            detailViewHolder.productCardImage.visibility = View.GONE
                             detailViewHolder.productLayout.visibility = View.GONE
                             detailViewHolder.productDetailLayout.visibility = View.GONE
-                            detailViewHolder.protipLayout.visibility = View.VISIBLE
-                            detailViewHolder.protipName.text = charm.title
-                            detailViewHolder.protipSubtitle.text = charm.subtitle
+                            detailViewHolder.protipParent.visibility = View.VISIBLE
+                            detailViewHolder.charmTitle.text = charm.title
+                            detailViewHolder.charmSubtitle.text = charm.subtitle
                             // A missing song or movie name appears as "null" through toString.
-                            detailViewHolder.protipVideoTitle
+                            detailViewHolder.videoTitle
                                 .setText(
                                     charm.songName.toString() + ", " + charm
                                         .movieName.toString()
@@ -666,14 +659,14 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                     protipImageUrl.replace("w-700", "w-$imageWidth,q_auto:good"),
                                     0, "original", "", speed, dpr
                                 )
-                            bindImage(imageCharacterUrl, detailViewHolder.protipImage, "recipe_protip", detailViewHolder)
+                            bindImage(imageCharacterUrl, detailViewHolder.protipCharacterImage, "recipe_protip", detailViewHolder)
                         } else {
                             detailViewHolder.productLayout.setVisibility(View.VISIBLE)
                             detailViewHolder.productDetailLayout.setVisibility(View.VISIBLE)
-                            detailViewHolder.productShimmer.visibility = View.VISIBLE
-                            detailViewHolder.productImage.visibility = View.VISIBLE
-                            detailViewHolder.productShimmer.c()
-                            detailViewHolder.protipLayout.visibility = View.GONE
+                            detailViewHolder.productCardShimmer.visibility = View.VISIBLE
+                            detailViewHolder.productCardImage.visibility = View.VISIBLE
+                            detailViewHolder.productCardShimmer.c()
+                            detailViewHolder.protipParent.visibility = View.GONE
                             bindImage(
                                 TorrerenUtils.buildRcImageUrl(
                                     "rc_0",
@@ -684,13 +677,13 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                     speed,
                                     dpr,
                                     card.stepImgParam
-                                ), detailViewHolder.productImage, "recipe_prod", detailViewHolder
+                                ), detailViewHolder.productCardImage, "recipe_prod", detailViewHolder
                             )
-                            detailViewHolder.stepDescription.visibility = View.GONE
+                            detailViewHolder.itemDescriptionOnImage.visibility = View.GONE
                             detailViewHolder.itemDescription.visibility = View.VISIBLE
                             // The step text is filled while the view stays hidden; the checkbox
                             // state below decides whether it shows.
-                            detailViewHolder.stepDescription
+                            detailViewHolder.itemDescriptionOnImage
                                 .setText(
                                     Html.fromHtml(
                                         toTitleCase(
@@ -708,7 +701,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                     )
                                 )
                         }
-                        detailViewHolder.titleText
+                        detailViewHolder.itemName
                             .setText(
                                 Html.fromHtml(
                                     toTitleCase(title.toString())
@@ -724,7 +717,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                     holder.itemView.context
                                         .getString(R.string.hide_step)
                                 )
-                            detailViewHolder.stepDescription
+                            detailViewHolder.itemDescriptionOnImage
                                 .visibility = View.VISIBLE
                             detailViewHolder.descriptionCheckBox.isChecked =
                                 true
@@ -734,7 +727,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                     holder.itemView.context
                                         .getString(R.string.show_step)
                                 )
-                            detailViewHolder.stepDescription
+                            detailViewHolder.itemDescriptionOnImage
                                 .visibility = View.GONE
                             detailViewHolder.descriptionCheckBox.isChecked =
                                 false
@@ -745,7 +738,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 holder.itemView.context
                                     .getString(R.string.show_step)
                             )
-                        detailViewHolder.stepDescription
+                        detailViewHolder.itemDescriptionOnImage
                             .visibility = View.GONE
                         detailViewHolder.descriptionCheckBox.isChecked =
                             false
@@ -763,9 +756,9 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     // A non-empty brand name shows the brand block and hides the title and
                     // suggestion. The store locator opens the brand's map link.
                     if (!card.brandObj?.brandName.isNullOrEmpty()) {
-                        detailViewHolder.suggestText.visibility = View.GONE
+                        detailViewHolder.betterProductText.visibility = View.GONE
                         detailViewHolder.brandLayout.visibility = View.VISIBLE
-                        detailViewHolder.titleText.visibility = View.GONE
+                        detailViewHolder.itemName.visibility = View.GONE
                         detailViewHolder.brandName.text = card.brandObj?.brandName.toString()
                         detailViewHolder.storeType.text = card.brandObj?.storeType.toString()
                         detailViewHolder.storeLocator
@@ -780,28 +773,28 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         // With campaignId neither "0" nor "", the card counts as a campaign card
                         // and the suggestion link is hidden.
                         if (card.campaignId != "0" && card.campaignId != "") {
-                            detailViewHolder.suggestText.visibility = View.GONE
+                            detailViewHolder.betterProductText.visibility = View.GONE
                         } else {
                             if (card.subTitle.toString().trim().isNotEmpty()) {
-                                detailViewHolder.titleText.visibility = View.VISIBLE
+                                detailViewHolder.itemName.visibility = View.VISIBLE
                             }
-                            detailViewHolder.suggestText.visibility = View.VISIBLE
+                            detailViewHolder.betterProductText.visibility = View.VISIBLE
                         }
                     }
                     // The icon follows isSaved, and null counts as not saved.
                     if (card.isSaved == true) {
-                        detailViewHolder.saveButton.setImageDrawable(
+                        detailViewHolder.saveCard.setImageDrawable(
                             holder.itemView.context.getDrawable(R.drawable.ic_bookmark_filled_24dp)
                         )
                     } else {
-                        detailViewHolder.saveButton.setImageDrawable(
+                        detailViewHolder.saveCard.setImageDrawable(
                             holder.itemView.context.getDrawable(R.drawable.ic_bookmark_black_24dp)
                         )
                     }
                     // Saving requires a logged-in user and works in one direction only: a card
                     // already saved ignores taps. The icon and isSaved change before
                     // onSaveClicked, so repeated taps send only one save.
-                    detailViewHolder.saveButton.setOnClickListener {
+                    detailViewHolder.saveCard.setOnClickListener {
                         if (!eventListener.isLoggedIn()) {
                             eventListener.showLogin()
                             return@setOnClickListener
@@ -809,11 +802,11 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         if (card.isSaved == true) {
                             return@setOnClickListener
                         }
-                        detailViewHolder.saveButton.setImageDrawable(
+                        detailViewHolder.saveCard.setImageDrawable(
                             holder.itemView.context.getDrawable(R.drawable.ic_bookmark_filled_24dp)
                         )
                         card.isSaved = true
-                        eventListener.onSaveClicked(
+                        eventListener.showCharmSpec(
                             "card", card.cardId.toString(), card.subTitle.toString(),
                             card.campaignId.toString(), card.category, "", card.charmKey, "", card
                         )
@@ -821,46 +814,46 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     // The similar button is visible only for an explicit true. Its listener is
                     // attached either way.
                     if (card.isSimilarAvailable == true) {
-                        detailViewHolder.similarButton.visibility = View.VISIBLE
+                        detailViewHolder.similarCard.visibility = View.VISIBLE
                     } else {
-                        detailViewHolder.similarButton.visibility = View.GONE
+                        detailViewHolder.similarCard.visibility = View.GONE
                     }
-                    detailViewHolder.similarButton.setOnClickListener {
-                        eventListener.onSimilarClicked(card.charmKey, card.cardId.toString(), card)
+                    detailViewHolder.similarCard.setOnClickListener {
+                        eventListener.showShareOptions(card.charmKey, card.cardId.toString(), card)
                     }
                     // The request row appears only when requests are enabled and requestStatus is
                     // exactly 0; a null status hides it. The click listener below is attached
                     // either way.
                     if (card.isRequestEnabled == true && card.requestStatus == 0) {
                         detailViewHolder.requestLayout.visibility = View.VISIBLE
-                        detailViewHolder.requestButton.visibility = View.VISIBLE
+                        detailViewHolder.notifyCard.visibility = View.VISIBLE
                         if (card.isRequested == true) {
                             m.b.a.c_2.c(
-                                detailViewHolder.requestText,
+                                detailViewHolder.notifyText,
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
                             )
                         } else {
                             m.b.a.c_2.c(
-                                detailViewHolder.requestText,
+                                detailViewHolder.notifyText,
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
                             )
                         }
                     } else {
                         detailViewHolder.requestLayout.visibility = View.GONE
-                        detailViewHolder.requestButton.visibility = View.GONE
+                        detailViewHolder.notifyCard.visibility = View.GONE
                     }
                     // Requesting works in one direction only, like saving. isRequested is set
                     // before onRequestClicked, so a second tap returns early.
-                    detailViewHolder.requestButton.setOnClickListener {
+                    detailViewHolder.notifyCard.setOnClickListener {
                         if (card.isRequested == true) {
                             return@setOnClickListener
                         }
                         card.isRequested = true
                         m.b.a.c_2.c(
-                            detailViewHolder.requestText,
+                            detailViewHolder.notifyText,
                             ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
                         )
-                        eventListener.onRequestClicked(card.charmKey, card.cardId.toString(), card)
+                        eventListener.openProductLink(card.charmKey, card.cardId.toString(), card)
                     }
                     // Because of the parentheses, "0" always wins: with campaignId "0" the else
                     // path runs whatever the other fields hold. Otherwise the link is hidden if
@@ -872,22 +865,22 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 || card.subTitle.toString().isEmpty() || card.userLook != null
                                 || card.brandObj != null)
                     ) {
-                        detailViewHolder.suggestText.visibility = View.GONE
+                        detailViewHolder.betterProductText.visibility = View.GONE
                     } else {
                         // On this path the literal replaces the resource text assigned at the
                         // start of this branch.
-                        detailViewHolder.suggestText.text = "Suggest a better product/step"
+                        detailViewHolder.betterProductText.text = "Suggest a better product/step"
                         if (card.brandObj == null) {
-                            detailViewHolder.suggestText.visibility = View.VISIBLE
+                            detailViewHolder.betterProductText.visibility = View.VISIBLE
                         } else {
-                            detailViewHolder.suggestText.visibility = View.GONE
+                            detailViewHolder.betterProductText.visibility = View.GONE
                         }
-                        detailViewHolder.suggestText.setOnClickListener {
+                        detailViewHolder.betterProductText.setOnClickListener {
                             if (!eventListener.isLoggedIn()) {
                                 eventListener.showLogin()
                                 return@setOnClickListener
                             }
-                            eventListener.onSuggestProductClicked(
+                            eventListener.showCartItem(
                                 card.title.toString(), card.cardId.toString(), card.charmKey, "", card
                             )
                         }
@@ -898,19 +891,19 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         // hidden so the same figure is not shown twice. Example: MRP 999 and price
                         // 799 show "₹ 999" and "₹ 799"; MRP 799 and price 799 show only "₹ 799".
                         if (card.mrp != 0) {
-                            detailViewHolder.mrpText.text = "\u20b9 " + card.mrp
-                            detailViewHolder.mrpText.visibility = View.VISIBLE
+                            detailViewHolder.actualPrice.text = "\u20b9 " + card.mrp
+                            detailViewHolder.actualPrice.visibility = View.VISIBLE
                         } else {
-                            detailViewHolder.mrpText.visibility = View.GONE
+                            detailViewHolder.actualPrice.visibility = View.GONE
                         }
                         if (card.sellingPrice != 0) {
                             if (card.sellingPrice == card.mrp) {
-                                detailViewHolder.mrpText.visibility = View.GONE
+                                detailViewHolder.actualPrice.visibility = View.GONE
                             }
-                            detailViewHolder.priceText.visibility = View.VISIBLE
-                            detailViewHolder.priceText.text = "\u20b9 " + card.sellingPrice
+                            detailViewHolder.salePrice.visibility = View.VISIBLE
+                            detailViewHolder.salePrice.text = "\u20b9 " + card.sellingPrice
                         } else {
-                            detailViewHolder.priceText.visibility = View.GONE
+                            detailViewHolder.salePrice.visibility = View.GONE
                         }
                     }
                     // Only an exactly empty discount hides the badge. Any other value is shown as
@@ -926,8 +919,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     // before the subtitle fallback below.
                     if (!card.campaignId.isNullOrEmpty() && !card.campaignId.equals("0")) {
                         detailViewHolder.sponsorLogo.visibility = View.VISIBLE
-                        detailViewHolder.suggestText.visibility = View.GONE
-                        detailViewHolder.titleText.visibility = View.GONE
+                        detailViewHolder.betterProductText.visibility = View.GONE
+                        detailViewHolder.itemName.visibility = View.GONE
                         // The logo path is a fixed prefix, then the campaignId, then
                         // "/lg/logo.png" and imageSuffix. The same prefix is repeated in the other
                         // category branches, so they must change together. Example: campaignId
@@ -945,8 +938,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     // The title reappears only when the subtitle text is non-empty. A regular
                     // recipe card always returns here, so it never reaches the sponsored block.
                     if (card.subTitle.toString().isNotEmpty()) {
-                        detailViewHolder.titleText.visibility = View.VISIBLE
-                        detailViewHolder.titleText.text = Html.fromHtml(toTitleCase(title.toString()))
+                        detailViewHolder.itemName.visibility = View.VISIBLE
+                        detailViewHolder.itemName.text = Html.fromHtml(toTitleCase(title.toString()))
                     }
                     return
                 }
@@ -954,27 +947,27 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 // cardId and campaignId.
                 detailViewHolder.sponsoredCardLayout.visibility = View.VISIBLE
                 detailViewHolder.cardItemParent.visibility = View.GONE
-                detailViewHolder.flexiLayout.visibility = View.GONE
-                detailViewHolder.sponsoredText.visibility = View.VISIBLE
-                detailViewHolder.sponsoredText.text = capitalizeFirst(card.sponsoredText ?: "")
-                detailViewHolder.sponsoredShare.setOnClickListener {
-                    eventListener.onShareClicked(card.charmKey, card.cardId.toString(), card)
+                detailViewHolder.flexCardParent.visibility = View.GONE
+                detailViewHolder.promotedDesc.visibility = View.VISIBLE
+                detailViewHolder.promotedDesc.text = capitalizeFirst(card.sponsoredText ?: "")
+                detailViewHolder.sharePromotedCard.setOnClickListener {
+                    eventListener.showPriceDialog(card.charmKey, card.cardId.toString(), card)
                 }
                 bindImage(
                     TorrerenUtils.buildImageUrlForLocation(
                         "rc", recipeImagePath, card.cardId!!, "original",
                         card.campaignId.toString(), speed, dpr
-                    ), detailViewHolder.sponsoredImage, "recipe_sponsored", detailViewHolder
+                    ), detailViewHolder.sponsoredCard, "recipe_sponsored", detailViewHolder
                 )
-                detailViewHolder.sponsoredImage.setOnClickListener {
-                    eventListener.onCardClicked(card.subTitle, card, position, "", "Image")
+                detailViewHolder.sponsoredCard.setOnClickListener {
+                    eventListener.showSizeDialog(card.subTitle, card, position, "", "Image")
                 }
             }
             "furniture", "wall", "decor", "lighting", "showpieces", "kitchen-appliances" -> {
                 // Home categories share CharmDetailViewHolder2 with the outfit branch but start
                 // from the plain suggestion text.
                 val itemHolder = holder as CharmDetailViewHolder2
-                itemHolder.suggestText.text =
+                itemHolder.betterProduct.text =
                     holder.itemView.context.resources.getString(R.string.suggest_a_better_product)
                 // A null isHeaderVisible counts as hidden.
                 if (items[position].isHeaderVisible != null) {
@@ -992,7 +985,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 if (card.subCards != null) {
                     if (card.subCards!!.size > 0) {
                         itemHolder.itemCard.visibility = View.GONE
-                        itemHolder.sponsoredLayout.visibility = View.GONE
+                        itemHolder.sponsoredCardLayout.visibility = View.GONE
                         itemHolder.looksLayout.visibility = View.VISIBLE
                         itemHolder.looksList.adapter = LooksAdapter(card, eventListener, speed, dpr)
                         itemHolder.looksList.layoutManager =
@@ -1003,19 +996,19 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 if (card.sponsored != 1) {
                     if (card.campaignId != "" && card.campaignId != "0") {
                         if (card.mrp != 0) {
-                            itemHolder.mrpText.text = "\u20b9 " + card.mrp
-                            itemHolder.mrpText.visibility = View.VISIBLE
+                            itemHolder.actualPrice.text = "\u20b9 " + card.mrp
+                            itemHolder.actualPrice.visibility = View.VISIBLE
                         } else {
-                            itemHolder.mrpText.visibility = View.GONE
+                            itemHolder.actualPrice.visibility = View.GONE
                         }
                         if (card.sellingPrice != 0) {
                             if (card.sellingPrice == card.mrp) {
-                                itemHolder.mrpText.visibility = View.GONE
+                                itemHolder.actualPrice.visibility = View.GONE
                             }
-                            itemHolder.priceText.visibility = View.VISIBLE
-                            itemHolder.priceText.text = "\u20b9 " + card.sellingPrice
+                            itemHolder.salePrice.visibility = View.VISIBLE
+                            itemHolder.salePrice.text = "\u20b9 " + card.sellingPrice
                         } else {
-                            itemHolder.priceText.visibility = View.GONE
+                            itemHolder.salePrice.visibility = View.GONE
                         }
                         if (card.discount == "") {
                             itemHolder.discountText.visibility = View.GONE
@@ -1027,7 +1020,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     if (!card.campaignId.isNullOrEmpty() && !card.campaignId.equals("0")) {
                         itemHolder.sponsorLogo.visibility = View.VISIBLE
                         itemHolder.subTitleText.visibility = View.GONE
-                        itemHolder.suggestText.visibility = View.GONE
+                        itemHolder.betterProduct.visibility = View.GONE
                         val logoPath = "/v1560853144426/camp/" + items[position].campaignId +
                                 "/lg/logo.png" + imageSuffix
                         bindImage(
@@ -1041,13 +1034,13 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         // Without a campaign, the suggestion needs a non-empty subtitle and no
                         // user look.
                         if (card.subTitle.toString().isNotEmpty() && card.userLook == null) {
-                            itemHolder.suggestText.visibility = View.VISIBLE
-                            itemHolder.suggestText.setOnClickListener {
+                            itemHolder.betterProduct.visibility = View.VISIBLE
+                            itemHolder.betterProduct.setOnClickListener {
                                 if (!eventListener.isLoggedIn()) {
                                     eventListener.showLogin()
                                     return@setOnClickListener
                                 }
-                                eventListener.onSuggestProductClicked(
+                                eventListener.showCartItem(
                                     card.title.toString(), card.cardId.toString(), card.charmKey, "", card
                                 )
                             }
@@ -1055,35 +1048,35 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     }
                     if (card.isRequestEnabled == true && card.requestStatus == 0) {
                         itemHolder.requestLayout.visibility = View.VISIBLE
-                        itemHolder.requestButton.visibility = View.VISIBLE
+                        itemHolder.notifyCard.visibility = View.VISIBLE
                         if (card.isRequested == true) {
                             m.b.a.c_2.c(
-                                itemHolder.requestText,
+                                itemHolder.notifyText,
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
                             )
                         } else {
                             m.b.a.c_2.c(
-                                itemHolder.requestText,
+                                itemHolder.notifyText,
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
                             )
                         }
                     } else {
                         itemHolder.requestLayout.visibility = View.GONE
-                        itemHolder.requestButton.visibility = View.GONE
+                        itemHolder.notifyCard.visibility = View.GONE
                     }
-                    itemHolder.requestButton.setOnClickListener {
+                    itemHolder.notifyCard.setOnClickListener {
                         if (card.isRequested == true) {
                             return@setOnClickListener
                         }
                         card.isRequested = true
                         m.b.a.c_2.c(
-                            itemHolder.requestText,
+                            itemHolder.notifyText,
                             ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
                         )
-                        eventListener.onRequestClicked(card.charmKey, card.cardId.toString(), card)
+                        eventListener.openProductLink(card.charmKey, card.cardId.toString(), card)
                     }
                     if (!card.brandObj?.brandName.isNullOrEmpty()) {
-                        itemHolder.suggestText.visibility = View.GONE
+                        itemHolder.betterProduct.visibility = View.GONE
                         itemHolder.brandLayout.visibility = View.VISIBLE
                         itemHolder.brandName.text = card.brandObj?.brandName.toString()
                         itemHolder.storeType.text = card.brandObj?.storeType.toString()
@@ -1092,7 +1085,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         itemHolder.brandLayout.visibility = View.GONE
                         // Without a brand or a campaign the suggestion link is shown.
                         if (card.campaignId.toString() == "0" || card.campaignId.toString() == "") {
-                            itemHolder.suggestText.visibility = View.VISIBLE
+                            itemHolder.betterProduct.visibility = View.VISIBLE
                         }
                     }
                     // Example: "kitchen-appliances" becomes "kitchen appliances Inspiration from
@@ -1104,21 +1097,21 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     bindImage(
                         TorrerenUtils.buildImageUrlForLocation(
                             imageService, recipeImagePath, card.cardId!!, "original", "", speed, dpr
-                        ), itemHolder.cardImage, "outfit", itemHolder
+                        ), itemHolder.thumbnail, "outfit", itemHolder
                     )
                     // Image and arrow both open the card with an empty label and differ only in
                     // the last argument.
-                    itemHolder.cardImage.setOnClickListener {
-                        eventListener.onCardClicked(card.subTitle, card, position, "", "Image")
+                    itemHolder.thumbnail.setOnClickListener {
+                        eventListener.showSizeDialog(card.subTitle, card, position, "", "Image")
                     }
                     itemHolder.arrowButton.setOnClickListener {
-                        eventListener.onCardClicked(card.subTitle, card, position, "", "Arrow")
+                        eventListener.showSizeDialog(card.subTitle, card, position, "", "Arrow")
                     }
                     if (items[position].category == "recipe") {
-                        itemHolder.suggestText.visibility = View.GONE
+                        itemHolder.betterProduct.visibility = View.GONE
                         itemHolder.recipeInfoLayout.visibility = View.VISIBLE
-                        itemHolder.positionText.text = card.position.toString()
-                        itemHolder.headingText.text = Html.fromHtml(capitalizeFirst(card.heading ?: ""))
+                        itemHolder.count.text = card.position.toString()
+                        itemHolder.heading.text = Html.fromHtml(capitalizeFirst(card.heading ?: ""))
                         itemHolder.itemDescription.text = Html.fromHtml(capitalizeFirst(card.itemDescription ?: ""))
                     } else {
                         itemHolder.recipeInfoLayout.visibility = View.GONE
@@ -1128,15 +1121,15 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     // "null".
                     itemHolder.subTitleText.text = extractKeyword(card.subTitle.toString())
                     if (card.isSaved == true) {
-                        itemHolder.saveButton.setImageDrawable(
+                        itemHolder.saveCard.setImageDrawable(
                             holder.itemView.context.getDrawable(R.drawable.ic_bookmark_filled_24dp)
                         )
                     } else {
-                        itemHolder.saveButton.setImageDrawable(
+                        itemHolder.saveCard.setImageDrawable(
                             holder.itemView.context.getDrawable(R.drawable.ic_bookmark_black_24dp)
                         )
                     }
-                    itemHolder.saveButton.setOnClickListener {
+                    itemHolder.saveCard.setOnClickListener {
                         if (!eventListener.isLoggedIn()) {
                             eventListener.showLogin()
                             return@setOnClickListener
@@ -1144,17 +1137,17 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         if (card.isSaved == true) {
                             return@setOnClickListener
                         }
-                        itemHolder.saveButton.setImageDrawable(
+                        itemHolder.saveCard.setImageDrawable(
                             holder.itemView.context.getDrawable(R.drawable.ic_bookmark_filled_24dp)
                         )
                         card.isSaved = true
-                        eventListener.onSaveClicked(
+                        eventListener.showCharmSpec(
                             "card", card.cardId.toString(), card.subTitle.toString(),
                             card.campaignId.toString(), card.category, "", card.charmKey, "", card
                         )
                     }
-                    itemHolder.shareButton.setOnClickListener {
-                        eventListener.onShareClicked(card.charmKey, card.cardId.toString(), card)
+                    itemHolder.share.setOnClickListener {
+                        eventListener.showPriceDialog(card.charmKey, card.cardId.toString(), card)
                     }
                     return
                 }
@@ -1162,29 +1155,29 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 // sponsored layout without a subtitle.
                 itemHolder.itemCard.visibility = View.GONE
                 itemHolder.looksLayout.visibility = View.GONE
-                itemHolder.sponsoredText.visibility = View.VISIBLE
-                itemHolder.sponsoredSubTitle.visibility = View.GONE
-                itemHolder.sponsoredText.text = capitalizeFirst(card.sponsoredText ?: "")
-                itemHolder.sponsoredShare.setOnClickListener {
-                    eventListener.onShareClicked(card.charmKey, card.cardId.toString(), card)
+                itemHolder.promotedDesc.visibility = View.VISIBLE
+                itemHolder.promotedText.visibility = View.GONE
+                itemHolder.promotedDesc.text = capitalizeFirst(card.sponsoredText ?: "")
+                itemHolder.sharePromotedCard.setOnClickListener {
+                    eventListener.showPriceDialog(card.charmKey, card.cardId.toString(), card)
                 }
-                itemHolder.sponsoredLayout.visibility = View.VISIBLE
+                itemHolder.sponsoredCardLayout.visibility = View.VISIBLE
                 bindImage(
                     TorrerenUtils.buildImageUrlForLocation(
                         "lk", recipeImagePath, card.cardId!!, "original", "", speed, dpr
-                    ), itemHolder.sponsoredImage, "outfit_sponsored", itemHolder
+                    ), itemHolder.sponsoredCard, "outfit_sponsored", itemHolder
                 )
-                itemHolder.sponsoredImage.setOnClickListener {
-                    eventListener.onCardClicked(card.subTitle, card, position, "", "Image")
+                itemHolder.sponsoredCard.setOnClickListener {
+                    eventListener.showSizeDialog(card.subTitle, card, position, "", "Image")
                 }
             }
             "accessories", "outfit", "footwear" -> {
                 // The add-photo text and icon are set first on every bind, so a recycled holder
                 // does not keep the lingerie variant.
                 val itemHolder = holder as CharmDetailViewHolder2
-                itemHolder.suggestText.text =
+                itemHolder.betterProduct.text =
                     holder.itemView.context.resources.getString(R.string.add_photo_suggest_product)
-                itemHolder.suggestText.setCompoundDrawablesWithIntrinsicBounds(
+                itemHolder.betterProduct.setCompoundDrawablesWithIntrinsicBounds(
                     holder.itemView.context.resources.getDrawable(R.drawable.ic_add_photo_blue_24dp),
                     null, null, null
                 )
@@ -1192,7 +1185,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 if (card.subCards != null) {
                     if (card.subCards!!.isNotEmpty()) {
                         itemHolder.itemCard.visibility = View.GONE
-                        itemHolder.sponsoredLayout.visibility = View.GONE
+                        itemHolder.sponsoredCardLayout.visibility = View.GONE
                         itemHolder.looksLayout.visibility = View.VISIBLE
                         itemHolder.looksList.layoutManager =
                             CustomLinearHorizontalLayoutManager(holder.itemView.context, 0, false)
@@ -1205,53 +1198,53 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 // image. Any other card gets the item card.
                 if (card.sponsored != 1) {
                     if (card.protip != 1) {
-                        itemHolder.sponsoredLayout.visibility = View.GONE
+                        itemHolder.sponsoredCardLayout.visibility = View.GONE
                         itemHolder.looksLayout.visibility = View.GONE
                         itemHolder.itemCard.visibility = View.VISIBLE
                         bindItemViews(card, itemHolder)
                         // A "lingerie" subCategory gets the plain suggest text and icon and the
                         // suggest action. Every other outfit card gets add-photo.
                         if (card.subCategory == "lingerie") {
-                            itemHolder.suggestText.text =
+                            itemHolder.betterProduct.text =
                                 holder.itemView.context.resources.getString(R.string.suggest_a_better_product)
-                            itemHolder.suggestText.setCompoundDrawablesWithIntrinsicBounds(
+                            itemHolder.betterProduct.setCompoundDrawablesWithIntrinsicBounds(
                                 holder.itemView.context.resources.getDrawable(R.drawable.ic_suggest_blue),
                                 null, null, null
                             )
                         } else {
-                            itemHolder.suggestText.text =
+                            itemHolder.betterProduct.text =
                                 holder.itemView.context.resources.getString(R.string.add_photo_suggest_product)
-                            itemHolder.suggestText.setCompoundDrawablesWithIntrinsicBounds(
+                            itemHolder.betterProduct.setCompoundDrawablesWithIntrinsicBounds(
                                 holder.itemView.context.resources.getDrawable(R.drawable.ic_add_photo_blue_24dp),
                                 null, null, null
                             )
                         }
-                        itemHolder.suggestText.setOnClickListener {
+                        itemHolder.betterProduct.setOnClickListener {
                             if (card.subCategory == "lingerie") {
-                                eventListener.onSuggestProductClicked(
+                                eventListener.showCartItem(
                                     card.title.toString(), card.cardId.toString(), card.charmKey, "", card
                                 )
                             } else {
-                                eventListener.onAddPhotoClicked(
+                                eventListener.showProductInfo(
                                     card.title.toString(), card.cardId.toString(), card.charmKey, "", card
                                 )
                             }
                         }
                         if (card.campaignId != "" && card.campaignId != "0") {
                             if (card.mrp != 0) {
-                                itemHolder.mrpText.text = "\u20b9 " + card.mrp
-                                itemHolder.mrpText.visibility = View.VISIBLE
+                                itemHolder.actualPrice.text = "\u20b9 " + card.mrp
+                                itemHolder.actualPrice.visibility = View.VISIBLE
                             } else {
-                                itemHolder.mrpText.visibility = View.GONE
+                                itemHolder.actualPrice.visibility = View.GONE
                             }
                             if (card.sellingPrice != 0) {
                                 if (card.sellingPrice == card.mrp) {
-                                    itemHolder.mrpText.visibility = View.GONE
+                                    itemHolder.actualPrice.visibility = View.GONE
                                 }
-                                itemHolder.priceText.visibility = View.VISIBLE
-                                itemHolder.priceText.text = "\u20b9 " + card.sellingPrice
+                                itemHolder.salePrice.visibility = View.VISIBLE
+                                itemHolder.salePrice.text = "\u20b9 " + card.sellingPrice
                             } else {
-                                itemHolder.priceText.visibility = View.GONE
+                                itemHolder.salePrice.visibility = View.GONE
                             }
                             if (card.discount == "") {
                                 itemHolder.discountText.visibility = View.GONE
@@ -1263,7 +1256,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         if (!card.campaignId.isNullOrEmpty() && !card.campaignId.equals("0")) {
                             itemHolder.sponsorLogo.visibility = View.VISIBLE
                             itemHolder.subTitleText.visibility = View.GONE
-                            itemHolder.suggestText.visibility = View.GONE
+                            itemHolder.betterProduct.visibility = View.GONE
                             val logoPath = "/v1560853144426/camp/" + items[position].campaignId +
                                     "/lg/logo.png" + imageSuffix
                             bindImage(
@@ -1280,14 +1273,14 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             // Here the suggestion appears only for an empty subtitle with no user
                             // look, while the home-category branch requires a non-empty subtitle.
                             if (subTitle == "" && card.userLook == null) {
-                                itemHolder.suggestText.visibility = View.VISIBLE
-                                itemHolder.suggestText.setOnClickListener {
+                                itemHolder.betterProduct.visibility = View.VISIBLE
+                                itemHolder.betterProduct.setOnClickListener {
                                     if (card.subCategory == "lingerie") {
-                                        eventListener.onSuggestProductClicked(
+                                        eventListener.showCartItem(
                                             card.title.toString(), card.cardId.toString(), card.charmKey, "", card
                                         )
                                     } else {
-                                        eventListener.onAddPhotoClicked(
+                                        eventListener.showProductInfo(
                                             card.title.toString(), card.cardId.toString(), card.charmKey, "", card
                                         )
                                     }
@@ -1297,18 +1290,18 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         bindImage(
                             TorrerenUtils.buildImageUrlForLocation(
                                 "lk", recipeImagePath, card.cardId!!, "original", "", speed, dpr
-                            ), itemHolder.cardImage, "outfit", itemHolder
+                            ), itemHolder.thumbnail, "outfit", itemHolder
                         )
-                        itemHolder.cardImage.setOnClickListener {
-                            eventListener.onCardClicked(card.subTitle, card, position, "", "Image")
+                        itemHolder.thumbnail.setOnClickListener {
+                            eventListener.showSizeDialog(card.subTitle, card, position, "", "Image")
                         }
                         itemHolder.arrowButton.setOnClickListener {
-                            eventListener.onCardClicked(card.subTitle, card, position, "", "Arrow")
+                            eventListener.showSizeDialog(card.subTitle, card, position, "", "Arrow")
                         }
                         itemHolder.itemDescription.text = Html.fromHtml(capitalizeFirst(title.toString()))
                         itemHolder.subTitleText.text = extractKeyword(card.subTitle.toString())
                         if (!card.brandObj?.brandName.isNullOrEmpty()) {
-                            itemHolder.suggestText.visibility = View.GONE
+                            itemHolder.betterProduct.visibility = View.GONE
                             itemHolder.brandLayout.visibility = View.VISIBLE
                             itemHolder.subTitleText.visibility = View.GONE
                             itemHolder.brandName.text = card.brandObj?.brandName.toString()
@@ -1324,22 +1317,22 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         } else {
                             itemHolder.brandLayout.visibility = View.GONE
                             if (card.campaignId != "0" && card.campaignId != "") {
-                                itemHolder.suggestText.visibility = View.GONE
+                                itemHolder.betterProduct.visibility = View.GONE
                             } else {
                                 itemHolder.subTitleText.visibility = View.VISIBLE
-                                itemHolder.suggestText.visibility = View.VISIBLE
+                                itemHolder.betterProduct.visibility = View.VISIBLE
                             }
                         }
                         if (card.isSaved == true) {
-                            itemHolder.saveButton.setImageDrawable(
+                            itemHolder.saveCard.setImageDrawable(
                                 holder.itemView.context.getDrawable(R.drawable.ic_bookmark_filled_24dp)
                             )
                         } else {
-                            itemHolder.saveButton.setImageDrawable(
+                            itemHolder.saveCard.setImageDrawable(
                                 holder.itemView.context.getDrawable(R.drawable.ic_bookmark_black_24dp)
                             )
                         }
-                        itemHolder.saveButton.setOnClickListener {
+                        itemHolder.saveCard.setOnClickListener {
                             if (!eventListener.isLoggedIn()) {
                                 eventListener.showLogin()
                                 return@setOnClickListener
@@ -1347,64 +1340,64 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             if (card.isSaved == true) {
                                 return@setOnClickListener
                             }
-                            itemHolder.saveButton.setImageDrawable(
+                            itemHolder.saveCard.setImageDrawable(
                                 holder.itemView.context.getDrawable(R.drawable.ic_bookmark_filled_24dp)
                             )
                             card.isSaved = true
-                            eventListener.onSaveClicked(
+                            eventListener.showCharmSpec(
                                 "card", card.cardId.toString(), card.subTitle.toString(),
                                 card.campaignId.toString(), card.category, "", card.charmKey, "", card
                             )
                         }
-                        itemHolder.shareButton.setOnClickListener {
-                            eventListener.onShareClicked(card.charmKey, card.cardId.toString(), card)
+                        itemHolder.share.setOnClickListener {
+                            eventListener.showPriceDialog(card.charmKey, card.cardId.toString(), card)
                         }
                         if (card.isSimilarAvailable == true) {
-                            itemHolder.similarButton.visibility = View.VISIBLE
+                            itemHolder.similarCard.visibility = View.VISIBLE
                         } else {
-                            itemHolder.similarButton.visibility = View.GONE
+                            itemHolder.similarCard.visibility = View.GONE
                         }
-                        itemHolder.similarButton.setOnClickListener {
-                            eventListener.onSimilarClicked(card.charmKey, card.cardId.toString(), card)
+                        itemHolder.similarCard.setOnClickListener {
+                            eventListener.showShareOptions(card.charmKey, card.cardId.toString(), card)
                         }
                         if (card.isRequestEnabled == true && card.requestStatus == 0) {
                             itemHolder.requestLayout.visibility = View.VISIBLE
-                            itemHolder.requestButton.visibility = View.VISIBLE
+                            itemHolder.notifyCard.visibility = View.VISIBLE
                             if (card.isRequested == true) {
                                 m.b.a.c_2.c(
-                                    itemHolder.requestText,
+                                    itemHolder.notifyText,
                                     ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
                                 )
                             } else {
                                 m.b.a.c_2.c(
-                                    itemHolder.requestText,
+                                    itemHolder.notifyText,
                                     ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
                                 )
                             }
                         } else {
                             itemHolder.requestLayout.visibility = View.GONE
-                            itemHolder.requestButton.visibility = View.GONE
+                            itemHolder.notifyCard.visibility = View.GONE
                         }
-                        itemHolder.requestButton.setOnClickListener {
+                        itemHolder.notifyCard.setOnClickListener {
                             if (card.isRequested == true) {
                                 return@setOnClickListener
                             }
                             card.isRequested = true
                             m.b.a.c_2.c(
-                                itemHolder.requestText,
+                                itemHolder.notifyText,
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
                             )
-                            eventListener.onRequestClicked(card.charmKey, card.cardId.toString(), card)
+                            eventListener.openProductLink(card.charmKey, card.cardId.toString(), card)
                         }
                         // The user look block appears only when the look has a non-empty userId.
                         // It hides the suggestion and returns before the photo grid.
                         if (card.userLook != null) {
                             val lookUserId = card.userLook?.userId
                             if (!lookUserId.isNullOrEmpty()) {
-                                itemHolder.suggestText.visibility = View.GONE
-                                itemHolder.lookUserName.text =
+                                itemHolder.betterProduct.visibility = View.GONE
+                                itemHolder.userName.text =
                                     TorrerenUtils.formatName(card.userLook?.userName.toString())
-                                itemHolder.lookCaption.text = capitalizeFirst(card.userLook?.caption.toString())
+                                itemHolder.userComment.text = capitalizeFirst(card.userLook?.caption.toString())
                                 val lookImageUrl = card.userLook?.imageUrl
                                 // An imageUrl containing "randomtest" has its upload prefix
                                 // replaced by an avatar path on the image CDN. Any other value,
@@ -1415,7 +1408,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                         "https://assets.cdn.example/d_avatar/w_200,h_200,z_0.75,c_thumb,g_face,f_auto,e_fill_light,q_auto,d_avatar_uyhugf.png/pro/images/"
                                     ) else lookImageUrl
                                 val profileImageUrl = TorrerenUtils.buildAvatarUrl(avatarUrl, 100, dpr)
-                                TorrerenUtils.loadUserImage(profileImageUrl, itemHolder.lookUserImage)
+                                TorrerenUtils.loadUserImage(profileImageUrl, itemHolder.userImage)
                                 // Copies the look's liked users, stopping once the copy holds as
                                 // many entries as likedBy. Example: five likedUsers and a likedBy
                                 // of three gives the first three. A null likedBy or a null
@@ -1437,7 +1430,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                     }
                                 }
                                 if (likedUsers.isEmpty()) {
-                                    itemHolder.likesText.text =
+                                    itemHolder.likeMessage.text =
                                         holder.itemView.context.getString(R.string.be_the_first_one_to_like)
                                 } else {
                                     // One user gives "Liked by A" and two give "Liked by A and B".
@@ -1446,39 +1439,39 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                     // three or more users likeCount must be non-null, or the !!
                                     // throws.
                                     when (likedUsers.size) {
-                                        1 -> itemHolder.likesText.text = "Liked by " +
+                                        1 -> itemHolder.likeMessage.text = "Liked by " +
                                                 TorrerenUtils.formatName(likedUsers[0].name.toString())
-                                        2 -> itemHolder.likesText.text = "Liked by " +
+                                        2 -> itemHolder.likeMessage.text = "Liked by " +
                                                 TorrerenUtils.formatName(likedUsers[0].name.toString()) + " and " +
                                                 TorrerenUtils.formatName(likedUsers[1].name.toString())
-                                        else -> itemHolder.likesText.text = "Liked by " +
+                                        else -> itemHolder.likeMessage.text = "Liked by " +
                                                 TorrerenUtils.formatName(likedUsers[0].name.toString()) + " and " +
                                                 (card.likeCount!! - 1) + " others"
                                     }
-                                    itemHolder.likedUsersList.layoutManager =
+                                    itemHolder.likesList.layoutManager =
                                         CustomLinearHorizontalLayoutManager(holder.itemView.context, 0, false)
                                     // Tapping an avatar in the strip performs a click on
                                     // likesText, which opens the same likes screen.
                                     val likesAdapter = LikedUsersAdapter(likedUsers) {
-                                        itemHolder.likesText.performClick()
+                                        itemHolder.likeMessage.performClick()
                                     }
                                     // The holder is recycled, and adding a decoration on every
                                     // bind would stack the offsets, so one is added only when none
                                     // exists yet.
-                                    if (itemHolder.likedUsersList.itemDecorationCount < 1) {
-                                        itemHolder.likedUsersList.addItemDecoration(ItemOffsetDecoration())
+                                    if (itemHolder.likesList.itemDecorationCount < 1) {
+                                        itemHolder.likesList.addItemDecoration(ItemOffsetDecoration())
                                     }
-                                    itemHolder.likedUsersList.adapter = likesAdapter
-                                    itemHolder.likesText.setOnClickListener {
-                                        eventListener.openLikes(card.cardId.toString())
+                                    itemHolder.likesList.adapter = likesAdapter
+                                    itemHolder.likeMessage.setOnClickListener {
+                                        eventListener.showToast(card.cardId.toString())
                                     }
                                 }
                                 if (card.userLook != null && card.userLook!!.isLiked) {
-                                    itemHolder.likeButton.setImageDrawable(
+                                    itemHolder.likeIcon.setImageDrawable(
                                         holder.itemView.context.getDrawable(R.drawable.ic_thumb_up_red_24dp)
                                     )
                                 } else {
-                                    itemHolder.likeButton.setImageDrawable(
+                                    itemHolder.likeIcon.setImageDrawable(
                                         holder.itemView.context.getDrawable(R.drawable.ic_thumb_up_gray_24dp)
                                     )
                                 }
@@ -1487,29 +1480,29 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 // onLikeClicked. The current user's info is then appended to the
                                 // list built in this bind, and the text is rewritten from the new
                                 // list size.
-                                itemHolder.likeButton.setOnClickListener {
+                                itemHolder.likeIcon.setOnClickListener {
                                     if (!eventListener.isLoggedIn()) {
                                         eventListener.showLogin()
                                         return@setOnClickListener
                                     }
                                     if (card.userLook != null) {
                                         if (!card.userLook!!.isLiked) {
-                                            itemHolder.likeButton.setImageDrawable(
+                                            itemHolder.likeIcon.setImageDrawable(
                                                 holder.itemView.context.getDrawable(R.drawable.ic_thumb_up_red_24dp)
                                             )
                                             card.userLook?.isLiked = true
-                                            eventListener.onLikeClicked(
+                                            eventListener.showCharmVariant(
                                                 "card", card.cardId.toString(), card.subTitle.toString(),
                                                 card.campaignId.toString(), card.category, "", card.charmKey, "", card
                                             )
-                                            likedUsers.add(eventListener.userInfo)
+                                            likedUsers.add(eventListener.userProfile)
                                             when (likedUsers.size) {
-                                                1 -> itemHolder.likesText.text = "Liked by " +
+                                                1 -> itemHolder.likeMessage.text = "Liked by " +
                                                         TorrerenUtils.formatName(likedUsers[0].name.toString())
-                                                2 -> itemHolder.likesText.text = "Liked by " +
+                                                2 -> itemHolder.likeMessage.text = "Liked by " +
                                                         TorrerenUtils.formatName(likedUsers[0].name.toString()) + " and " +
                                                         TorrerenUtils.formatName(likedUsers[1].name.toString())
-                                                else -> itemHolder.likesText.text = "Liked by " +
+                                                else -> itemHolder.likeMessage.text = "Liked by " +
                                                         TorrerenUtils.formatName(likedUsers[0].name.toString()) +
                                                         " and " + card.likeCount + " others"
                                             }
@@ -1518,14 +1511,14 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 }
                                 // userLook is non-null here because this block is entered only
                                 // with a look present.
-                                itemHolder.lookUserImage.setOnClickListener {
-                                    eventListener.openProfile(card.userLook!!.userId)
+                                itemHolder.userImage.setOnClickListener {
+                                    eventListener.showMessage(card.userLook!!.userId)
                                 }
-                                itemHolder.userLookLayout.visibility = View.VISIBLE
+                                itemHolder.userSubmittedLayout.visibility = View.VISIBLE
                                 return
                             }
                         }
-                        itemHolder.userLookLayout.visibility = View.GONE
+                        itemHolder.userSubmittedLayout.visibility = View.GONE
                         // Photos appear in a five-column grid. The listener forwards only clicks,
                         // the login check, login and user info; every other photo action does
                         // nothing on this screen.
@@ -1534,7 +1527,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             val photoCount = if (card.photoCount != null) card.photoCount!! else 0
                             val photoListener = object : PhotoActionListener {
                                 override fun onPhotoClicked(item: PhotoItem) {
-                                    eventListener.onPhotoClicked(item, card)
+                                    eventListener.addToCart(item, card)
                                 }
 
                                 override fun isLoggedIn(): Boolean {
@@ -1546,7 +1539,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 }
 
                                 override fun getUserInfo(): UserInfo {
-                                    return eventListener.userInfo
+                                    return eventListener.userProfile
                                 }
 
                                 override fun onPhotoLongClicked(item: PhotoItem, position: Int) {}
@@ -1569,62 +1562,62 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 card.photos!!, photoListener, true, 220, speed, dpr, 5,
                                 photoCount, false, "AddPhotoFragment", false, false
                             )
-                            itemHolder.photosList?.layoutManager = GridLayoutManager(holder.itemView.context, 5)
-                            itemHolder.photosList?.adapter = photoAdapter
-                            itemHolder.photosList?.visibility = View.VISIBLE
+                            itemHolder.thumbnailList?.layoutManager = GridLayoutManager(holder.itemView.context, 5)
+                            itemHolder.thumbnailList?.adapter = photoAdapter
+                            itemHolder.thumbnailList?.visibility = View.VISIBLE
                             return
                         }
                         // Without photos the grid is hidden. The return ends the regular outfit
                         // path before the protip layout below.
-                        itemHolder.photosList?.visibility = View.GONE
+                        itemHolder.thumbnailList?.visibility = View.GONE
                         return
                     }
                     // A protip outfit card reuses the sponsored layout for its protip text and
                     // image, with share and header hidden.
                     itemHolder.itemCard.visibility = View.GONE
                     itemHolder.looksLayout.visibility = View.GONE
-                    itemHolder.sponsoredLayout.visibility = View.VISIBLE
-                    itemHolder.sponsoredShare.visibility = View.GONE
+                    itemHolder.sponsoredCardLayout.visibility = View.VISIBLE
+                    itemHolder.sharePromotedCard.visibility = View.GONE
                     itemHolder.sponsoredHeader.visibility = View.GONE
-                    itemHolder.sponsoredText.visibility = View.VISIBLE
+                    itemHolder.promotedDesc.visibility = View.VISIBLE
                     // The subtitle keyword appears only with a non-empty campaignId. Otherwise
                     // INVISIBLE keeps the line's space.
                     if (card.campaignId != null) {
                         if (card.campaignId!!.isNotEmpty()) {
-                            itemHolder.sponsoredSubTitle.visibility = View.VISIBLE
-                            itemHolder.sponsoredSubTitle.text = extractKeyword(card.subTitle.toString())
+                            itemHolder.promotedText.visibility = View.VISIBLE
+                            itemHolder.promotedText.text = extractKeyword(card.subTitle.toString())
                         } else {
-                            itemHolder.sponsoredSubTitle.visibility = View.INVISIBLE
+                            itemHolder.promotedText.visibility = View.INVISIBLE
                         }
                     } else {
-                        itemHolder.sponsoredSubTitle.visibility = View.INVISIBLE
+                        itemHolder.promotedText.visibility = View.INVISIBLE
                     }
-                    itemHolder.sponsoredText.text = capitalizeFirst(card.protipText ?: "")
+                    itemHolder.promotedDesc.text = capitalizeFirst(card.protipText ?: "")
                     // getDimension returns pixels as a float, and toInt truncates. The height is
                     // set before the image is bound.
                     val imageHeight = holder.itemView.context.resources.getDimension(R.dimen.height_400dp).toInt()
-                    itemHolder.sponsoredImage.layoutParams.height = imageHeight
+                    itemHolder.sponsoredCard.layoutParams.height = imageHeight
                     // Example: protipImage "x.jpg" becomes
                     // "x.jpg?tr=w-400,cm-pad_resize,q-70,pr-true". A null protipImage leaves only
                     // the query part.
                     bindImage(
                         StringBuilder().append(card.protipImage ?: "").append("?tr=w-").append(400)
                             .append(",cm-pad_resize,q-70,pr-true").toString(),
-                        itemHolder.sponsoredImage, "lingerie_sponsored", itemHolder
+                        itemHolder.sponsoredCard, "lingerie_sponsored", itemHolder
                     )
-                    itemHolder.sponsoredImage.setOnClickListener {
-                        eventListener.onCardClicked(card.subTitle, card, position, "protip", "Image")
+                    itemHolder.sponsoredCard.setOnClickListener {
+                        eventListener.showSizeDialog(card.subTitle, card, position, "protip", "Image")
                     }
                     return
                 }
                 itemHolder.itemCard.visibility = View.GONE
                 itemHolder.looksLayout.visibility = View.GONE
-                itemHolder.sponsoredLayout.visibility = View.VISIBLE
-                itemHolder.sponsoredText.visibility = View.VISIBLE
-                itemHolder.sponsoredSubTitle.visibility = View.INVISIBLE
-                itemHolder.sponsoredText.text = capitalizeFirst(card.sponsoredText ?: "")
-                itemHolder.sponsoredShare.setOnClickListener {
-                    eventListener.onShareClicked(card.charmKey, card.cardId.toString(), card)
+                itemHolder.sponsoredCardLayout.visibility = View.VISIBLE
+                itemHolder.promotedDesc.visibility = View.VISIBLE
+                itemHolder.promotedText.visibility = View.INVISIBLE
+                itemHolder.promotedDesc.text = capitalizeFirst(card.sponsoredText ?: "")
+                itemHolder.sharePromotedCard.setOnClickListener {
+                    eventListener.showPriceDialog(card.charmKey, card.cardId.toString(), card)
                 }
                 TorrerenUtils.buildImageUrlForLocation(
                     "lk", recipeImagePath, card.cardId!!, "original", "", speed, dpr
@@ -1632,19 +1625,19 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 bindImage(
                     TorrerenUtils.buildImageUrlForLocation(
                         "lk", recipeImagePath, card.cardId!!, "original", "", speed, dpr
-                    ), itemHolder.sponsoredImage, "outfit_sponsored_resize", itemHolder
+                    ), itemHolder.sponsoredCard, "outfit_sponsored_resize", itemHolder
                 )
-                itemHolder.sponsoredImage.setOnClickListener {
-                    eventListener.onCardClicked(card.subTitle, card, position, "", "Image")
+                itemHolder.sponsoredCard.setOnClickListener {
+                    eventListener.showSizeDialog(card.subTitle, card, position, "", "Image")
                 }
             }
             "beauty", "hair" -> {
                 // Beauty and hair share CharmDetailHolder and differ only in palette, header
                 // wording and labels.
                 val beautyHolder = holder as CharmDetailHolder
-                beautyHolder.suggestText.text =
+                beautyHolder.betterProductText.text =
                     holder.itemView.context.resources.getString(R.string.add_photo_suggest_product_step)
-                beautyHolder.suggestText.setCompoundDrawablesWithIntrinsicBounds(
+                beautyHolder.betterProductText.setCompoundDrawablesWithIntrinsicBounds(
                     holder.itemView.context.resources.getDrawable(R.drawable.ic_add_photo_blue_24dp),
                     null, null, null
                 )
@@ -1677,22 +1670,22 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         beautyHolder.guideTitle.visibility = View.GONE
                         beautyHolder.sponsoredLayout.visibility = View.GONE
                         beautyHolder.cardItemParent.visibility = View.GONE
-                        beautyHolder.flexiLayout.visibility = View.VISIBLE
+                        beautyHolder.flexCard.visibility = View.VISIBLE
                         bindImage(
                             "https://assets.cdn.example/ik-seo/im/be/" + card.cardId + "_" + card.campaignId +
                                     "/" + card.cardId + ".jpg",
-                            beautyHolder.flexiImage, "beauty_flexi", beautyHolder
+                            beautyHolder.flexMainImage, "beauty_flexi", beautyHolder
                         )
-                        beautyHolder.flexiTitle.text = card.title
-                        beautyHolder.flexiList.layoutManager = CustomLinearLayoutManager(holder.itemView.context)
-                        beautyHolder.flexiList.adapter =
+                        beautyHolder.flexMainTitle.text = card.title
+                        beautyHolder.flexStepRecycler.layoutManager = CustomLinearLayoutManager(holder.itemView.context)
+                        beautyHolder.flexStepRecycler.adapter =
                             BeautyStepsAdapter(card.flexiSteps!!, eventListener, speed, dpr)
                         return
                     }
                 }
                 if (card.sponsored != 1) {
                     beautyHolder.sponsoredLayout.visibility = View.GONE
-                    beautyHolder.flexiLayout.visibility = View.GONE
+                    beautyHolder.flexCard.visibility = View.GONE
                     beautyHolder.cardItemParent.visibility = View.VISIBLE
                     // Hair cards use the hair palette and cover; every other card in this branch,
                     // meaning "beauty", uses the beauty palette. Both sides set all four views, so
@@ -1732,40 +1725,40 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     if (items[position].position != 0) {
                         beautyHolder.guideTitle.visibility = View.GONE
                         beautyHolder.campaignLayout.visibility = View.GONE
-                        beautyHolder.itemCard.visibility = View.VISIBLE
+                        beautyHolder.cardItem.visibility = View.VISIBLE
                         beautyHolder.shareImage.setOnClickListener {
-                            eventListener.onShareClicked(card.charmKey, card.cardId.toString(), card)
+                            eventListener.showPriceDialog(card.charmKey, card.cardId.toString(), card)
                         }
                         beautyHolder.headingText.text = card.heading
                         beautyHolder.countText.text = card.position.toString()
                         if (card.subTitle.toString().trim().isEmpty()) {
                             beautyHolder.arrowButton.visibility = View.GONE
-                            beautyHolder.titleText.visibility = View.GONE
+                            beautyHolder.itemNameText.visibility = View.GONE
                             beautyHolder.descriptionCheckBox.visibility = View.GONE
-                            beautyHolder.stepDescription.visibility = View.GONE
+                            beautyHolder.descriptionOnImageText.visibility = View.GONE
                             beautyHolder.productTitle.visibility = View.VISIBLE
                             beautyHolder.productTitle.text = Html.fromHtml(capitalizeFirst(title.toString()))
-                            beautyHolder.saveButton.visibility = View.GONE
+                            beautyHolder.saveImage.visibility = View.GONE
                             beautyHolder.thumbnailShimmer.visibility = View.GONE
                             beautyHolder.thumbnailImage.visibility = View.INVISIBLE
-                            beautyHolder.productImage.visibility = View.VISIBLE
-                            beautyHolder.productShimmer.visibility = View.VISIBLE
-                            beautyHolder.productShimmer.c()
+                            beautyHolder.productCardImage.visibility = View.VISIBLE
+                            beautyHolder.productCardShimmer.visibility = View.VISIBLE
+                            beautyHolder.productCardShimmer.c()
                             beautyHolder.shareImage.visibility = View.GONE
-                            beautyHolder.itemDescription.visibility = View.GONE
+                            beautyHolder.descriptionText.visibility = View.GONE
                             bindImage(
                                 TorrerenUtils.buildImageUrlForLocation(
                                     "be", beautyImagePath, card.cardId!!, "original", "", speed, dpr
-                                ), beautyHolder.productImage, "beauty_prod", beautyHolder
+                                ), beautyHolder.productCardImage, "beauty_prod", beautyHolder
                             )
                         } else {
                             beautyHolder.shareImage.visibility = View.VISIBLE
                             beautyHolder.productTitle.visibility = View.GONE
                             beautyHolder.arrowButton.visibility = View.VISIBLE
-                            beautyHolder.titleText.visibility = View.VISIBLE
+                            beautyHolder.itemNameText.visibility = View.VISIBLE
                             beautyHolder.descriptionCheckBox.visibility = View.VISIBLE
-                            beautyHolder.stepDescription.visibility = View.GONE
-                            beautyHolder.saveButton.visibility = View.VISIBLE
+                            beautyHolder.descriptionOnImageText.visibility = View.GONE
+                            beautyHolder.saveImage.visibility = View.VISIBLE
                             beautyHolder.thumbnailShimmer.visibility = View.VISIBLE
                             beautyHolder.thumbnailImage.visibility = View.VISIBLE
                             beautyHolder.thumbnailShimmer.c()
@@ -1776,61 +1769,61 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 ), beautyHolder.thumbnailImage, "beauty_tut", beautyHolder
                             )
                             beautyHolder.thumbnailImage.setOnClickListener {
-                                eventListener.onCardClicked(card.subTitle, card, position, "beauty", "Image")
+                                eventListener.showSizeDialog(card.subTitle, card, position, "beauty", "Image")
                             }
                             beautyHolder.arrowButton.setOnClickListener {
-                                eventListener.onCardClicked(card.subTitle, card, position, "beauty", "Arrow")
+                                eventListener.showSizeDialog(card.subTitle, card, position, "beauty", "Arrow")
                             }
                             if (card.protip != null && card.protip == 1) {
-                                beautyHolder.productShimmer.visibility = View.GONE
-                                beautyHolder.productImage.visibility = View.GONE
-                                beautyHolder.productImage.visibility = View.GONE
+                                beautyHolder.productCardShimmer.visibility = View.GONE
+                                beautyHolder.productCardImage.visibility = View.GONE
+                                beautyHolder.productCardImage.visibility = View.GONE
                                 beautyHolder.productDetailLayout.visibility = View.GONE
                                 beautyHolder.productLayout.visibility = View.GONE
-                                beautyHolder.protipLayout.visibility = View.VISIBLE
-                                beautyHolder.protipName.text = charm.title
-                                beautyHolder.protipSubtitle.text = charm.subtitle
-                                beautyHolder.protipVideoTitle.text = charm.songName + ", " + charm.movieName
+                                beautyHolder.protipParent.visibility = View.VISIBLE
+                                beautyHolder.charmTitle.text = charm.title
+                                beautyHolder.charmSubtitle.text = charm.subtitle
+                                beautyHolder.videoTitle.text = charm.songName + ", " + charm.movieName
                                 // Uses the same width swap as the recipe protip, but the URL is
                                 // built with the "ln" service token instead of "rc".
                                 val protipUrl = protipImageUrl.replace("w-700", "w-$imageWidth,q_auto:good")
                                 bindImage(
                                     TorrerenUtils.buildImageUrlForLocation(
                                         "ln", protipUrl, 0, "original", "", speed, dpr
-                                    ), beautyHolder.protipImage, "beauty_protip", beautyHolder
+                                    ), beautyHolder.protipCharacterImage, "beauty_protip", beautyHolder
                                 )
                             } else {
                                 beautyHolder.productDetailLayout.visibility = View.VISIBLE
                                 beautyHolder.productLayout.visibility = View.VISIBLE
-                                beautyHolder.productShimmer.visibility = View.VISIBLE
-                                beautyHolder.productImage.visibility = View.VISIBLE
-                                beautyHolder.productShimmer.c()
-                                beautyHolder.protipLayout.visibility = View.GONE
+                                beautyHolder.productCardShimmer.visibility = View.VISIBLE
+                                beautyHolder.productCardImage.visibility = View.VISIBLE
+                                beautyHolder.productCardShimmer.c()
+                                beautyHolder.protipParent.visibility = View.GONE
                                 bindImage(
                                     TorrerenUtils.buildImageUrlForLocation(
                                         "be", beautyImagePath, card.cardId!!, "original", "", speed, dpr
-                                    ), beautyHolder.productImage, "beauty_prod", beautyHolder
+                                    ), beautyHolder.productCardImage, "beauty_prod", beautyHolder
                                 )
-                                beautyHolder.stepDescription.visibility = View.GONE
-                                beautyHolder.itemDescription.visibility = View.VISIBLE
-                                beautyHolder.stepDescription.text = Html.fromHtml(capitalizeFirst(title.toString()))
+                                beautyHolder.descriptionOnImageText.visibility = View.GONE
+                                beautyHolder.descriptionText.visibility = View.VISIBLE
+                                beautyHolder.descriptionOnImageText.text = Html.fromHtml(capitalizeFirst(title.toString()))
                                 // Here the item description is title-cased, while the step text
                                 // uses capitalizeFirst.
-                                beautyHolder.itemDescription.text = Html.fromHtml(toTitleCase(card.itemDescription ?: ""))
+                                beautyHolder.descriptionText.text = Html.fromHtml(toTitleCase(card.itemDescription ?: ""))
                             }
-                            beautyHolder.titleText.text = extractKeyword(card.subTitle.toString())
+                            beautyHolder.itemNameText.text = extractKeyword(card.subTitle.toString())
                         }
                         // Only an explicit true expands the step; null and false both show it
                         // collapsed.
                         if (card.isDescVisible == true) {
                             beautyHolder.descriptionCheckBox.text =
                                 holder.itemView.context.getString(R.string.hide_step)
-                            beautyHolder.stepDescription.visibility = View.VISIBLE
+                            beautyHolder.descriptionOnImageText.visibility = View.VISIBLE
                             beautyHolder.descriptionCheckBox.isChecked = true
                         } else {
                             beautyHolder.descriptionCheckBox.text =
                                 holder.itemView.context.getString(R.string.show_step)
-                            beautyHolder.stepDescription.visibility = View.GONE
+                            beautyHolder.descriptionOnImageText.visibility = View.GONE
                             beautyHolder.descriptionCheckBox.isChecked = false
                         }
                         // Does the same job as StepCheckedListener. It stores the flag and swaps
@@ -1842,21 +1835,21 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             )
                         }
                         if (!card.brandObj?.brandName.isNullOrEmpty()) {
-                            beautyHolder.suggestText.visibility = View.GONE
+                            beautyHolder.betterProductText.visibility = View.GONE
                             beautyHolder.brandLayout.visibility = View.VISIBLE
-                            beautyHolder.titleText.visibility = View.GONE
-                            beautyHolder.brandName.text = card.brandObj?.brandName.toString()
-                            beautyHolder.storeType.text = card.brandObj?.storeType.toString()
+                            beautyHolder.itemNameText.visibility = View.GONE
+                            beautyHolder.brandNameText.text = card.brandObj?.brandName.toString()
+                            beautyHolder.storeTypeText.text = card.brandObj?.storeType.toString()
                             beautyHolder.storeLocator.setOnClickListener(MapLinkTapListener(card, holder))
                         } else {
                             beautyHolder.brandLayout.visibility = View.GONE
                             if (card.campaignId != "0" && card.campaignId != "") {
-                                beautyHolder.suggestText.visibility = View.GONE
+                                beautyHolder.betterProductText.visibility = View.GONE
                             } else {
                                 if (card.subTitle.toString().trim().isNotEmpty()) {
-                                    beautyHolder.titleText.visibility = View.VISIBLE
+                                    beautyHolder.itemNameText.visibility = View.VISIBLE
                                 }
-                                beautyHolder.suggestText.visibility = View.VISIBLE
+                                beautyHolder.betterProductText.visibility = View.VISIBLE
                             }
                         }
                         // Same five-column photo grid and limited listener as the outfit branch.
@@ -1866,7 +1859,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             val photoCount = if (card.photoCount != null) card.photoCount!! else 0
                             val photoListener = object : PhotoActionListener {
                                 override fun onPhotoClicked(photoItem: PhotoItem) {
-                                    eventListener.onPhotoClicked(photoItem, card)
+                                    eventListener.addToCart(photoItem, card)
                                 }
 
                                 override fun isLoggedIn(): Boolean {
@@ -1878,7 +1871,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 }
 
                                 override fun getUserInfo(): UserInfo {
-                                    return eventListener.userInfo
+                                    return eventListener.userProfile
                                 }
 
                                 override fun onPhotoLongClicked(item: PhotoItem, position: Int) {}
@@ -1908,15 +1901,15 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             beautyHolder.photosList?.visibility = View.GONE
                         }
                         if (card.isSaved == true) {
-                            beautyHolder.saveButton.setImageDrawable(
+                            beautyHolder.saveImage.setImageDrawable(
                                 holder.itemView.context.getDrawable(R.drawable.ic_bookmark_filled_24dp)
                             )
                         } else {
-                            beautyHolder.saveButton.setImageDrawable(
+                            beautyHolder.saveImage.setImageDrawable(
                                 holder.itemView.context.getDrawable(R.drawable.ic_bookmark_black_24dp)
                             )
                         }
-                        beautyHolder.saveButton.setOnClickListener {
+                        beautyHolder.saveImage.setOnClickListener {
                             if (!eventListener.isLoggedIn()) {
                                 eventListener.showLogin()
                                 return@setOnClickListener
@@ -1924,66 +1917,66 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             if (card.isSaved == true) {
                                 return@setOnClickListener
                             }
-                            beautyHolder.saveButton.setImageDrawable(
+                            beautyHolder.saveImage.setImageDrawable(
                                 holder.itemView.context.getDrawable(R.drawable.ic_bookmark_filled_24dp)
                             )
                             card.isSaved = true
-                            eventListener.onSaveClicked(
+                            eventListener.showCharmSpec(
                                 "card", card.cardId.toString(), card.subTitle.toString(),
                                 card.campaignId.toString(), card.category, "", card.charmKey, "", card
                             )
                         }
                         if (card.isSimilarAvailable == true) {
-                            beautyHolder.similarButton.visibility = View.VISIBLE
+                            beautyHolder.similarCard.visibility = View.VISIBLE
                         } else {
-                            beautyHolder.similarButton.visibility = View.GONE
+                            beautyHolder.similarCard.visibility = View.GONE
                         }
-                        beautyHolder.similarButton.setOnClickListener {
-                            eventListener.onSimilarClicked(card.charmKey, card.cardId.toString(), card)
+                        beautyHolder.similarCard.setOnClickListener {
+                            eventListener.showShareOptions(card.charmKey, card.cardId.toString(), card)
                         }
                         if (card.isRequestEnabled == true && card.requestStatus == 0) {
                             beautyHolder.requestLayout.visibility = View.VISIBLE
-                            beautyHolder.requestButton.visibility = View.VISIBLE
+                            beautyHolder.notifyCard.visibility = View.VISIBLE
                             if (card.isRequested == true) {
                                 m.b.a.c_2.c(
-                                    beautyHolder.requestText,
+                                    beautyHolder.notifyText,
                                     ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
                                 )
                             } else {
                                 m.b.a.c_2.c(
-                                    beautyHolder.requestText,
+                                    beautyHolder.notifyText,
                                     ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
                                 )
                             }
                         } else {
                             beautyHolder.requestLayout.visibility = View.GONE
-                            beautyHolder.requestButton.visibility = View.GONE
+                            beautyHolder.notifyCard.visibility = View.GONE
                         }
-                        beautyHolder.requestButton.setOnClickListener {
+                        beautyHolder.notifyCard.setOnClickListener {
                             if (card.isRequested == true) {
                                 return@setOnClickListener
                             }
                             card.isRequested = true
                             m.b.a.c_2.c(
-                                beautyHolder.requestText,
+                                beautyHolder.notifyText,
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
                             )
-                            eventListener.onRequestClicked(card.charmKey, card.cardId.toString(), card)
+                            eventListener.openProductLink(card.charmKey, card.cardId.toString(), card)
                         }
                         // Try-on appears only for productType "lipstick" with isTryOnAvailable
                         // true. equals on a nullable String returns false for null instead of
                         // throwing.
                         if (card.productType.equals("lipstick") && card.isTryOnAvailable != null) {
                             if (card.isTryOnAvailable!!) {
-                                beautyHolder.tryOnButton.visibility = View.VISIBLE
-                                beautyHolder.tryOnButton.setOnClickListener {
-                                    eventListener.onTryOnClicked(card.charmKey, card.cardId.toString(), card)
+                                beautyHolder.tryOnText.visibility = View.VISIBLE
+                                beautyHolder.tryOnText.setOnClickListener {
+                                    eventListener.showLoginPrompt(card.charmKey, card.cardId.toString(), card)
                                 }
                             } else {
-                                beautyHolder.tryOnButton.visibility = View.GONE
+                                beautyHolder.tryOnText.visibility = View.GONE
                             }
                         } else {
-                            beautyHolder.tryOnButton.visibility = View.GONE
+                            beautyHolder.tryOnText.visibility = View.GONE
                         }
                     } else {
                         beautyHolder.guideTitle.visibility = View.VISIBLE
@@ -2007,15 +2000,15 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         // "Makeup".
                         beautyHolder.guideTitle.text = "HOW-TO GUIDE TO GET " + toTitleCase("$castTitle's $styleName")
                         if (charm.gender.toString() == "male" && card.category == "hair") {
-                            beautyHolder.categoryText.text = "GROOMING"
+                            beautyHolder.itemSiteText.text = "GROOMING"
                         } else {
-                            beautyHolder.categoryText.text = toTitleCase(card.category ?: "")
+                            beautyHolder.itemSiteText.text = toTitleCase(card.category ?: "")
                         }
                         // A non-empty heading overrides the category label chosen just above.
                         if (!card.heading.isNullOrEmpty()) {
-                            beautyHolder.categoryText.text = toTitleCase(items[position].heading ?: "")
+                            beautyHolder.itemSiteText.text = toTitleCase(items[position].heading ?: "")
                         }
-                        beautyHolder.itemCard.visibility = View.GONE
+                        beautyHolder.cardItem.visibility = View.GONE
                         if (items[position].category == "beauty") {
                             beautyHolder.campaignLayout.visibility = View.VISIBLE
                         } else {
@@ -2026,7 +2019,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         bindImage(
                             "https://assets.cdn.example/ik-seo/im/cc_square/" + card.charmKey + "/" + card.charmKey +
                                     ".jpg" + imageSuffix,
-                            beautyHolder.campaignImage, "beauty_camp", beautyHolder
+                            beautyHolder.campImage, "beauty_camp", beautyHolder
                         )
                     }
                     // Same suggestion rule as in the recipe branch. Here the else path restores
@@ -2036,22 +2029,22 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 || card.subTitle.toString().isEmpty() || card.userLook != null
                                 || card.brandObj != null)
                     ) {
-                        beautyHolder.suggestText.visibility = View.GONE
+                        beautyHolder.betterProductText.visibility = View.GONE
                     } else {
-                        beautyHolder.suggestText.text =
+                        beautyHolder.betterProductText.text =
                             holder.itemView.context.resources.getString(R.string.add_photo_suggest_product_step)
                         if (card.brandObj == null) {
-                            beautyHolder.suggestText.visibility = View.VISIBLE
+                            beautyHolder.betterProductText.visibility = View.VISIBLE
                         } else {
-                            beautyHolder.suggestText.visibility = View.GONE
+                            beautyHolder.betterProductText.visibility = View.GONE
                         }
-                        beautyHolder.suggestText.setOnClickListener {
+                        beautyHolder.betterProductText.setOnClickListener {
                             if (card.subCategory == "lingerie") {
-                                eventListener.onSuggestProductClicked(
+                                eventListener.showCartItem(
                                     card.title.toString(), card.cardId.toString(), card.charmKey, "", card
                                 )
                             } else {
-                                eventListener.onAddPhotoClicked(
+                                eventListener.showProductInfo(
                                     card.title.toString(), card.cardId.toString(), card.charmKey, "", card
                                 )
                             }
@@ -2059,19 +2052,19 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     }
                     if (card.campaignId != "" && card.campaignId != "0") {
                         if (card.mrp != 0) {
-                            beautyHolder.mrpText.text = "\u20b9 " + card.mrp
-                            beautyHolder.mrpText.visibility = View.VISIBLE
+                            beautyHolder.actualPrice.text = "\u20b9 " + card.mrp
+                            beautyHolder.actualPrice.visibility = View.VISIBLE
                         } else {
-                            beautyHolder.mrpText.visibility = View.GONE
+                            beautyHolder.actualPrice.visibility = View.GONE
                         }
                         if (card.sellingPrice != 0) {
                             if (card.sellingPrice == card.mrp) {
-                                beautyHolder.mrpText.visibility = View.GONE
+                                beautyHolder.actualPrice.visibility = View.GONE
                             }
-                            beautyHolder.priceText.visibility = View.VISIBLE
-                            beautyHolder.priceText.text = "\u20b9 " + card.sellingPrice
+                            beautyHolder.salePrice.visibility = View.VISIBLE
+                            beautyHolder.salePrice.text = "\u20b9 " + card.sellingPrice
                         } else {
-                            beautyHolder.priceText.visibility = View.GONE
+                            beautyHolder.salePrice.visibility = View.GONE
                         }
                     }
                     // This runs for both header and step rows, because it sits outside the
@@ -2084,8 +2077,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     }
                     if (!card.campaignId.isNullOrEmpty() && !card.campaignId.equals("0")) {
                         beautyHolder.sponsorLogo.visibility = View.VISIBLE
-                        beautyHolder.suggestText.visibility = View.GONE
-                        beautyHolder.titleText.visibility = View.GONE
+                        beautyHolder.betterProductText.visibility = View.GONE
+                        beautyHolder.itemNameText.visibility = View.GONE
                         val logoPath = "/v1560853144426/camp/" + items[position].campaignId +
                                 "/lg/logo.png" + imageSuffix
                         bindImage(
@@ -2096,8 +2089,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     } else {
                         beautyHolder.sponsorLogo.visibility = View.GONE
                         if (card.subTitle.toString().isNotEmpty()) {
-                            beautyHolder.titleText.visibility = View.VISIBLE
-                            beautyHolder.titleText.text = extractKeyword(card.subTitle.toString())
+                            beautyHolder.itemNameText.visibility = View.VISIBLE
+                            beautyHolder.itemNameText.text = extractKeyword(card.subTitle.toString())
                         }
                     }
                 } else {
@@ -2106,20 +2099,20 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     beautyHolder.guideTitle.visibility = View.GONE
                     beautyHolder.sponsoredLayout.visibility = View.VISIBLE
                     beautyHolder.cardItemParent.visibility = View.GONE
-                    beautyHolder.flexiLayout.visibility = View.GONE
-                    beautyHolder.sponsoredText.visibility = View.VISIBLE
-                    beautyHolder.sponsoredText.text = capitalizeFirst(card.sponsoredText ?: "")
-                    beautyHolder.sponsoredShare.setOnClickListener {
-                        eventListener.onShareClicked(card.charmKey, card.cardId.toString(), card)
+                    beautyHolder.flexCard.visibility = View.GONE
+                    beautyHolder.promotedDesc.visibility = View.VISIBLE
+                    beautyHolder.promotedDesc.text = capitalizeFirst(card.sponsoredText ?: "")
+                    beautyHolder.sharePromotedImage.setOnClickListener {
+                        eventListener.showPriceDialog(card.charmKey, card.cardId.toString(), card)
                     }
                     bindImage(
                         TorrerenUtils.buildImageUrlForLocation(
                             "be", beautyImagePath, card.cardId!!, "original",
                             card.campaignId.toString(), speed, dpr
-                        ), beautyHolder.sponsoredImage, "beauty_sponsored", beautyHolder
+                        ), beautyHolder.sponsoredCard, "beauty_sponsored", beautyHolder
                     )
-                    beautyHolder.sponsoredImage.setOnClickListener {
-                        eventListener.onCardClicked(card.subTitle, card, position, "", "Image")
+                    beautyHolder.sponsoredCard.setOnClickListener {
+                        eventListener.showSizeDialog(card.subTitle, card, position, "", "Image")
                     }
                 }
             }
@@ -2135,14 +2128,14 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         }
                     }
                 }
-                val listHolder = holder as SectionListHolder
+                val listHolder = holder as SectionTitleHolder
                 // The cast needs the section's list to be an ArrayList at runtime; any other List
                 // type throws ClassCastException. categoryListener must be non-null when a Buzz
                 // row exists.
                 val magazineAdapter = MagazineAdapter(
                     magazines as ArrayList<Magazine>, categoryListener!!, false, imageWidth, speed, dpr
                 )
-                listHolder.title.text = "BUZZ"
+                listHolder.sectionTitle.text = "BUZZ"
                 listHolder.list.adapter = magazineAdapter
                 listHolder.list.layoutManager = CustomLinearLayoutManager(holder.itemView.context)
             }
@@ -2158,13 +2151,13 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         }
                     }
                 }
-                val listHolder = holder as SectionListHolder
+                val listHolder = holder as SectionTitleHolder
                 val allCastAdapter = AllCastAdapter(castMembers)
                 listHolder.list.adapter = allCastAdapter
                 listHolder.list.layoutManager = GridLayoutManager(holder.itemView.context, 2)
             }
             "More" -> {
-                val moreHolder = holder as MoreHolder
+                val moreHolder = holder as CharmDetailViewHolder
                 // Until isMoreLoaded is true, this row shows only its loader.
                 if (isMoreLoaded) {
                     for (i in 0 until solution.sections.size) {
@@ -2180,17 +2173,17 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             }
                         }
                     }
-                    moreHolder.loader.visibility = View.GONE
+                    moreHolder.progressBar.visibility = View.GONE
                     if (isExpanded) {
-                        moreHolder.commentsLayout.visibility = View.VISIBLE
-                        commentCountView = moreHolder.commentCount
+                        moreHolder.commentLayout.visibility = View.VISIBLE
+                        commentCountView = moreHolder.countsText
                         // Null or empty comments show the invitation to comment. Otherwise the
                         // count of loaded comments is shown.
                         if (relatedContent?.comments.isNullOrEmpty()) {
-                            moreHolder.commentCount.text =
+                            moreHolder.countsText.text =
                                 holder.itemView.context.getString(R.string.be_the_first_one_to_comment)
                         } else {
-                            moreHolder.commentCount.text = relatedContent?.comments?.size.toString()
+                            moreHolder.countsText.text = relatedContent?.comments?.size.toString()
                         }
                         moreHolder.commentsList.layoutManager =
                             CustomLinearHorizontalLayoutManager(holder.itemView.context, 1, false)
@@ -2200,7 +2193,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             }
 
                             override fun onRequestAction(requestType: String, position: Int) {
-                                eventListener.onRequestAction(requestType, position)
+                                eventListener.updateCount(requestType, position)
                             }
 
                             override fun isLoggedIn(): Boolean {
@@ -2212,7 +2205,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             }
 
                             override fun openProfile(userId: String?) {
-                                eventListener.openProfile(userId)
+                                eventListener.showMessage(userId)
                             }
                         }
                         // A new CommentAdapter is created and stored in the field on every bind of
@@ -2224,29 +2217,29 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         moreHolder.commentsList.adapter = adapter
                         // Cancel clears both the typed text and the attached image before
                         // notifying the listener.
-                        moreHolder.cancelButton.setOnClickListener {
+                        moreHolder.cancelText.setOnClickListener {
                             moreHolder.commentInput.setText("")
                             moreHolder.attachedImage.setImageDrawable(null)
                             eventListener.onCommentCancelled()
                         }
                         // Posting requires a logged-in user. The listener receives the input and
                         // image views themselves, not their contents.
-                        moreHolder.postButton.setOnClickListener {
+                        moreHolder.submitText.setOnClickListener {
                             if (!eventListener.isLoggedIn()) {
                                 eventListener.showLogin()
                                 return@setOnClickListener
                             }
-                            setSendButton(moreHolder.cancelButton)
-                            eventListener.postComment(moreHolder.commentInput, moreHolder.attachedImage)
+                            setSendButton(moreHolder.cancelText)
+                            eventListener.setupCommentBox(moreHolder.commentInput, moreHolder.attachedImage)
                         }
-                        moreHolder.attachButton.setOnClickListener {
+                        moreHolder.tagImage.setOnClickListener {
                             if (!eventListener.isLoggedIn()) {
                                 eventListener.showLogin()
                                 return@setOnClickListener
                             }
-                            eventListener.pickCommentImage(moreHolder.attachedImage)
+                            eventListener.loadImage(moreHolder.attachedImage)
                         }
-                        moreHolder.writeCommentButton.setOnClickListener {
+                        moreHolder.showImage.setOnClickListener {
                             // The input is focused first because showSoftInput acts only on the
                             // view that has focus. SHOW_IMPLICIT marks the request as implicit and
                             // not forced by the user.
@@ -2255,7 +2248,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                             inputManager.showSoftInput(moreHolder.commentInput, InputMethodManager.SHOW_IMPLICIT)
                         }
-                        moreHolder.closeInputButton.setOnClickListener {
+                        moreHolder.hideImage.setOnClickListener {
                             val inputManager = holder.itemView.context
                                 .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                             // Hides the keyboard for the window that holds this row, using the
@@ -2267,7 +2260,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         if (relatedContent?.relatedCharms!!.isEmpty()) {
                             if (relatedContent?.boards!!.isEmpty()) {
                                 if (relatedContent?.moreCharms!!.isEmpty()) {
-                                    moreHolder.emptyView.visibility = View.VISIBLE
+                                    moreHolder.noDataCard.visibility = View.VISIBLE
                                     return
                                 }
                             }
@@ -2275,32 +2268,32 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     }
                     val relatedCharms = relatedContent?.relatedCharms
                     if (!relatedCharms.isNullOrEmpty() && relatedCharms.size > 0) {
-                        moreHolder.relatedCharmsLayout.visibility = View.VISIBLE
+                        moreHolder.likeCharmsLayout.visibility = View.VISIBLE
                         // modelListView must be non-null whenever related charms exist, or the !!
                         // throws.
                         val charmsAdapter = CharmsRecyclerViewAdapter(
                             relatedCharms, holder.itemView.context, modelListView!!, "save", true,
                             imageWidth, speed, dpr, false
                         )
-                        moreHolder.relatedCharmsList.layoutManager =
+                        moreHolder.likeCharmsList.layoutManager =
                             CustomLinearHorizontalLayoutManager(holder.itemView.context, 0, false)
-                        moreHolder.relatedCharmsList.adapter = charmsAdapter
+                        moreHolder.likeCharmsList.adapter = charmsAdapter
                         // With fixed size, changes in the adapter's content do not make the
                         // horizontal list resize itself.
-                        moreHolder.relatedCharmsList.setHasFixedSize(true)
+                        moreHolder.likeCharmsList.setHasFixedSize(true)
                     }
                     val boards = relatedContent?.boards
                     if (!boards.isNullOrEmpty() && boards.size > 0) {
-                        moreHolder.boardsLayout.visibility = View.VISIBLE
+                        moreHolder.likeBoardsLayout.visibility = View.VISIBLE
                         // requestActionsView must be non-null whenever boards exist, or the !! throws.
                         val boardAdapter = BoardAdapter(
                             false, boards, requestActionsView!!, "search", true, userId,
                             imageWidth, speed, dpr
                         )
-                        moreHolder.boardsList.layoutManager =
+                        moreHolder.likeBoardsList.layoutManager =
                             CustomLinearHorizontalLayoutManager(holder.itemView.context, 0, false)
-                        moreHolder.boardsList.adapter = boardAdapter
-                        moreHolder.boardsList.setHasFixedSize(true)
+                        moreHolder.likeBoardsList.adapter = boardAdapter
+                        moreHolder.likeBoardsList.setHasFixedSize(true)
                     }
                     val moreCharms = relatedContent?.moreCharms
                     if (!moreCharms.isNullOrEmpty() && moreCharms.size > 0) {
@@ -2318,10 +2311,10 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     // over loaded content.
                     return
                 }
-                moreHolder.loader.visibility = View.VISIBLE
+                moreHolder.progressBar.visibility = View.VISIBLE
             }
             "cast" -> {
-                val castHolder = holder as CastViewHolder
+                val castHolder = holder as ActorHolder
                 // Opening the full cast list requires a logged-in user.
                 castHolder.allCastButton.setOnClickListener {
                     if (!eventListener.isLoggedIn()) {
@@ -2330,8 +2323,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     }
                     eventListener.openAllCast()
                 }
-                castHolder.castLayout.visibility = View.VISIBLE
-                castHolder.castName.text = castTitle
+                castHolder.castParent.visibility = View.VISIBLE
+                castHolder.artistName.text = castTitle
                 // Falls back to an empty CastDetail when no section has a non-empty castId. The
                 // loop stops at the first section that has one.
                 var castDetail = CastDetail()
@@ -2348,15 +2341,15 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     "https://assets.cdn.example/ik-seo/v" + castDetail.imageVersion + "/im/ca/" + castDetail.castId +
                             "/" + castDetail.castId + ".jpg?tr=w-" + imageWidth +
                             ",cm-pad_resize,q-80,e-sharpen,pr-true",
-                    castHolder.castImage, "cast", castHolder
+                    castHolder.actorImage, "cast", castHolder
                 )
                 // An uncredited cast entry, matched case-insensitively, hides age, birthplace,
                 // filmography and alias. It then hands over to bindCastView and returns.
                 if (castTitle.toLowerCase().contains("uncredited")) {
-                    castHolder.ageText.visibility = View.GONE
-                    castHolder.birthPlaceText.visibility = View.GONE
-                    castHolder.filmographyLayout.visibility = View.GONE
-                    castHolder.aliasLayout.visibility = View.GONE
+                    castHolder.actorYear.visibility = View.GONE
+                    castHolder.actorBirthplace.visibility = View.GONE
+                    castHolder.pagerLayout.visibility = View.GONE
+                    castHolder.quoteCardView.visibility = View.GONE
                     bindCastView(castHolder)
                     return
                 }
@@ -2365,18 +2358,18 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 // string, the age, "  |  Birthday: " and the second value of the pair.
                 if (castDetail.dateOfBirth != null && castDetail.dateOfBirth.toString().isNotEmpty()) {
                     if (castDetail.dateOfBirth != 0) {
-                        castHolder.ageText.visibility = View.VISIBLE
-                        castHolder.birthPlaceText.visibility = View.VISIBLE
+                        castHolder.actorYear.visibility = View.VISIBLE
+                        castHolder.actorBirthplace.visibility = View.VISIBLE
                         castHolder.ageShimmer.visibility = View.GONE
                         castHolder.birthPlaceShimmer.visibility = View.GONE
                         val pair = calculateAge(castDetail)
                         if (calculateAge(castDetail) != null) {
                             val age: Int = pair!!.first!!
                             val birthday = pair.second
-                            castHolder.ageText.text = holder.itemView.context.getString(R.string.actor_age) + age +
+                            castHolder.actorYear.text = holder.itemView.context.getString(R.string.actor_age) + age +
                                     "  |  Birthday: " + birthday
                         }
-                        castHolder.birthPlaceText.text =
+                        castHolder.actorBirthplace.text =
                             holder.itemView.context.getString(R.string.bp) + castDetail.birthPlace
                     }
                 }
@@ -2385,7 +2378,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 var hasAlias = false
                 if (castDetail.aliases != null) {
                     if (castDetail.aliases!!.isNotEmpty()) {
-                        castHolder.aliasText.text = castDetail.aliases!![0]
+                        castHolder.quoteText.text = castDetail.aliases!![0]
                         castHolder.aliasName.text = castTitle
                         hasAlias = true
                     }
@@ -2394,16 +2387,16 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 if (castDetail.filmography != null) {
                     if (castDetail.filmography!!.isNotEmpty()) {
                         val filmographyAdapter = FilmographyAdapter(castDetail.filmography!!, holder.itemView.context)
-                        castHolder.filmographyList.adapter = filmographyAdapter
-                        castHolder.filmographyList.layoutManager = CustomLinearLayoutManager(holder.itemView.context)
+                        castHolder.timelineRecycler.adapter = filmographyAdapter
+                        castHolder.timelineRecycler.layoutManager = CustomLinearLayoutManager(holder.itemView.context)
                     } else {
-                        castHolder.filmographyLayout.visibility = View.GONE
+                        castHolder.pagerLayout.visibility = View.GONE
                     }
                 } else {
-                    castHolder.filmographyLayout.visibility = View.GONE
+                    castHolder.pagerLayout.visibility = View.GONE
                 }
                 if (!hasAlias) {
-                    castHolder.aliasLayout.visibility = View.GONE
+                    castHolder.quoteCardView.visibility = View.GONE
                 }
             }
             "Location" -> {
@@ -2425,7 +2418,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     // locationImage only decides whether the block appears. The image URL itself
                     // is built from locationId.
                     if (location.locationImage != null && location.locationImage != "") {
-                        locationHolder.locationLayout.visibility = View.VISIBLE
+                        locationHolder.mainCard.visibility = View.VISIBLE
                         locationHolder.locationInfoLayout.visibility = View.VISIBLE
                         bindImage(
                             "https://assets.cdn.example/ik-seo/v1579029207309/im/locmi/" + location.locationId + "/" +
@@ -2433,16 +2426,16 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                     ",cm-pad_resize,q-80,e-sharpen,pr-true",
                             locationHolder.locationImage, "location", locationHolder
                         )
-                        locationHolder.locationName.text = location.locationName
+                        locationHolder.title.text = location.locationName
                         // City and country are joined with a comma and no space, for example
                         // "Paris,France".
-                        locationHolder.locationAddress.text = location.city + "," + location.country
-                        locationHolder.locationDescription.text = location.description
+                        locationHolder.subtitle.text = location.city + "," + location.country
+                        locationHolder.description.text = location.description
                     }
                     if (!location.places.isNullOrEmpty()) {
                         if (location.places!!.isNotEmpty()) {
-                            locationHolder.placesLayout.visibility = View.VISIBLE
-                            locationHolder.placesList.layoutManager =
+                            locationHolder.placesCard.visibility = View.VISIBLE
+                            locationHolder.imagesList.layoutManager =
                                 CustomLinearHorizontalLayoutManager(holder.itemView.context, 1, false)
                             val placesListener = object : LocationListener {
                                 override fun onPlaceClicked(place: Place) {
@@ -2459,12 +2452,12 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             val placesAdapter = PlacesAdapter(
                                 location.places!!, holder.itemView.context, placesListener, speed, dpr
                             )
-                            locationHolder.placesList.adapter = placesAdapter
+                            locationHolder.imagesList.adapter = placesAdapter
                         }
                     }
                     if (!location.thingsToDo.isNullOrEmpty()) {
                         if (location.thingsToDo!!.size > 0) {
-                            locationHolder.thingsToDoLayout.visibility = View.VISIBLE
+                            locationHolder.shotsCard.visibility = View.VISIBLE
                             val thingsToDo = ArrayList<LocationItem>()
                             thingsToDo.addAll(location.thingsToDo!!)
                             // A section heading is inserted after the first two entries.
@@ -2480,17 +2473,17 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             }
                             // Two columns, so the two entries before the heading fill exactly one
                             // row.
-                            locationHolder.thingsToDoList.layoutManager = GridLayoutManager(holder.itemView.context, 2)
+                            locationHolder.shotsList.layoutManager = GridLayoutManager(holder.itemView.context, 2)
                             val thingsListener = object : LocationListener {
                                 // Show all swaps the grid for a pager with tabs. The pager
                                 // receives location.thingsToDo without the inserted heading. The
                                 // row's context must be an AppCompatActivity, or the cast throws.
                                 override fun onShowAllClicked() {
-                                    locationHolder.thingsToDoList.visibility = View.GONE
-                                    locationHolder.thingsToDoPager.visibility = View.VISIBLE
-                                    locationHolder.thingsToDoTabs.visibility = View.VISIBLE
+                                    locationHolder.shotsList.visibility = View.GONE
+                                    locationHolder.imagePager.visibility = View.VISIBLE
+                                    locationHolder.tabIndicator.visibility = View.VISIBLE
                                     val activity = holder.itemView.context as AppCompatActivity
-                                    locationHolder.thingsToDoPager.adapter = ThingsToDoPagerAdapter(
+                                    locationHolder.imagePager.adapter = ThingsToDoPagerAdapter(
                                         activity.supportFragmentManager,
                                         location.thingsToDo!!,
                                         location.city + "," + location.country,
@@ -2498,7 +2491,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                         speed,
                                         dpr
                                     )
-                                    locationHolder.thingsToDoTabs.setupWithViewPager(locationHolder.thingsToDoPager)
+                                    locationHolder.tabIndicator.setupWithViewPager(locationHolder.imagePager)
                                 }
 
                                 override fun onPlaceClicked(place: Place) {}
@@ -2508,15 +2501,15 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             val thingsAdapter = ThingsToDoAdapter(
                                 thingsToDo, holder.itemView.context, thingsListener, imageWidth, speed, dpr
                             )
-                            locationHolder.thingsToDoList.adapter = thingsAdapter
-                            locationHolder.thingsToDoList.visibility = View.VISIBLE
+                            locationHolder.shotsList.adapter = thingsAdapter
+                            locationHolder.shotsList.visibility = View.VISIBLE
                         }
                     }
                     if (!location.celebrityTales.isNullOrEmpty()) {
                         if (location.celebrityTales!!.isNotEmpty()) {
-                            locationHolder.talesLayout.visibility = View.VISIBLE
+                            locationHolder.talesCard.visibility = View.VISIBLE
                             // The title is the celebrity_tales_from string, a space and the city.
-                            locationHolder.talesTitle.text =
+                            locationHolder.talesHeading.text =
                                 holder.itemView.context.getString(R.string.celebrity_tales_from) + " " + location.city
                             locationHolder.talesList.layoutManager =
                                 CustomLinearHorizontalLayoutManager(holder.itemView.context, 1, false)

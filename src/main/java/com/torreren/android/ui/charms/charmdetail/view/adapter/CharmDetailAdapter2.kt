@@ -420,7 +420,7 @@ class CharmDetailAdapter2(
 
                     viewHolder.likesList.adapter = likeAdapter
                     viewHolder.likeMessage.setOnClickListener {
-                        eventListener.showToast4(card.cardId.toString())
+                        eventListener.showToast(card.cardId.toString())
                     }
                 }
 
@@ -468,9 +468,9 @@ class CharmDetailAdapter2(
                                             card
                                         )
 
-                                        // eventListener.userInfo is appended to this bind's local
+                                        // eventListener.userProfile is appended to this bind's local
                                         // userList, not to the card's data.
-                                        userList.add(eventListener.userInfo)
+                                        userList.add(eventListener.userProfile)
                                         when (userList.size) {
                                             1 -> {
                                                 viewHolder.likeMessage.text =
@@ -499,7 +499,7 @@ class CharmDetailAdapter2(
                         }
 
                     } else {
-                        eventListener.hideProgress9()
+                        eventListener.showLogin()
                     }
                 }
 
@@ -548,7 +548,7 @@ class CharmDetailAdapter2(
                             }
 
                             override fun hideProgress2() {
-                                eventListener.hideProgress9()
+                                eventListener.showLogin()
                             }
 
                             override fun showProductLoading(photoItem: CardDetails) {
@@ -566,7 +566,7 @@ class CharmDetailAdapter2(
                             }
 
                             override val charmCard: UserProfile
-                                get() = eventListener.userInfo
+                                get() = eventListener.userProfile
 
                             override fun showCharmProduct(item: CardDetails, status: String) {
 
@@ -652,7 +652,7 @@ class CharmDetailAdapter2(
                         }
                     }
                 } else {
-                    eventListener.hideProgress9()
+                    eventListener.showLogin()
                 }
             }
 
@@ -702,7 +702,7 @@ class CharmDetailAdapter2(
                         }
                     }
                 } else {
-                    eventListener.hideProgress9()
+                    eventListener.showLogin()
                 }
             }
         }

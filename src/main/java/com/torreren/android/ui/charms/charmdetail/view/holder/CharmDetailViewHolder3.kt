@@ -116,4 +116,12 @@ class CharmDetailViewHolder3(itemView: View) : RecyclerView.ViewHolder(itemView)
     val nearestStore: TextView = itemView.findViewById(R.id.nearest_store)
 
 
+    val arrowButton: ImageView = itemView.findViewById(R.id.s2_arrow_button)
+    val discountText: TextView = itemView.findViewById(R.id.s2_discount_text)
+    val productDetailLayout: LinearLayout = itemView.findViewById(R.id.s2_product_detail_layout)
+    val productLayout: LinearLayout = itemView.findViewById(R.id.s2_product_layout)
+    val productTitle: TextView = itemView.findViewById(R.id.s2_product_title)
+    val requestLayout: LinearLayout = itemView.findViewById(R.id.s2_request_layout)
+    val sponsorLogo: com.facebook.drawee.view.SimpleDraweeView = itemView.findViewById(R.id.s2_sponsor_logo)
+    val storeLocator: TextView = itemView.findViewById(R.id.s2_store_locator)
 }

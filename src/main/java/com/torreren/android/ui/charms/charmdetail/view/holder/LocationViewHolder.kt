@@ -1,6 +1,7 @@
 package com.torreren.android.ui.charms.charmdetail.view.holder
 
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -60,4 +61,5 @@ class LocationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private set
     var talesList: RecyclerView= itemView.findViewById(R.id.rv_celeb_tales)
         private set
+    val locationInfoLayout: LinearLayout = itemView.findViewById(R.id.s2_location_info_layout)
 }
