@@ -20,8 +20,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -36,10 +34,10 @@ public class BackendServer {
     /** Model class (as named in shapes.json) -> seed collection whose records fill lists of that class. */
     static final Map<String, String> BIND = Map.ofEntries(
         Map.entry("Charm", "charms"), Map.entry("CharmItem", "charms"), Map.entry("FeedData", "charms"),
-        Map.entry("TrendingBoard", "boards"), Map.entry("UserProfile", "users"), Map.entry("UserSummary", "users"),
+        Map.entry("TrendingBoard", "boards"), Map.entry("network_model_user_UserProfile", "users"), Map.entry("UserSummary", "users"),
         Map.entry("card_model_UserProfile", "users"), Map.entry("Comment", "comments"), Map.entry("TrendingBlog", "articles"),
-        Map.entry("TrendingVideo", "videos"), Map.entry("CharmVideo", "videos"), Map.entry("Product", "cards"),
-        Map.entry("Card", "cards"), Map.entry("card_model_Card", "cards"), Map.entry("d_e_a_card_Product", "cards"),
+        Map.entry("TrendingVideo", "videos"), Map.entry("CharmVideo", "videos"), Map.entry("product_Product", "cards"),
+        Map.entry("d_e_a_card_Card", "cards"), Map.entry("card_model_Card", "cards"), Map.entry("data_network_response_campaign_Card", "cards"), Map.entry("d_e_a_card_Product", "cards"),
         Map.entry("CardDetails", "photos"), Map.entry("Question", "questions"), Map.entry("Answer", "answers"),
         Map.entry("BrandProfile", "brands"), Map.entry("NotificationData", "notifications"), Map.entry("CategoryItem", "categories"),
         Map.entry("TrendingBoardCategory", "categories"), Map.entry("TrendingBlogCategory", "categories"),
@@ -51,7 +49,7 @@ public class BackendServer {
         Map.entry("brands", "brand"));
 
     final Map<String, List<JsonObject>> db = new LinkedHashMap<>();
-    final JsonObject classes, responses;
+    final JsonObject classes, responses, aliases;
     final AtomicLong ids = new AtomicLong(100);
     final List<Routes.Route> routes;
     private HttpServer http;
@@ -68,15 +66,15 @@ public class BackendServer {
             }
         classes = shapes.getAsJsonObject("classes");
         responses = shapes.getAsJsonObject("responses");
+        aliases = shapes.getAsJsonObject("aliases");
         routes = Routes.table(this);
     }
 
-    /** Seeds come from the class path (stubs/server/...) or, failing that, from the source tree. */
+    /** Seeds come from the class path (/stubs/server/..., copied there by the build). */
     static String read(String name) {
         try (InputStream in = BackendServer.class.getResourceAsStream("/stubs/server/" + name)) {
-            if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            String dir = System.getProperty("backend.dir", "stubs/server");
-            return Files.readString(Path.of(dir, name));
+            if (in == null) throw new IOException("not on the class path: /stubs/server/" + name);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException("backend seed file missing: " + name, e);
         }
@@ -328,7 +326,7 @@ public class BackendServer {
 
     /**
      * Builds the JSON for model type t from value v: primitives are converted (s i l d b, a = as given), objects take
-     * each model field from v by its name (ignoring case and underscores); a list with no value outside an entity is
+     * each model field from v by its JSON name or its property name (ignoring case and underscores); a list with no value outside an entity is
      * filled from the reply's lists or the seed collection bound to its element class.
      */
     JsonElement shape(JsonElement t, JsonElement v, Reply rep, boolean inEntity, int depth) {
@@ -379,8 +377,10 @@ public class BackendServer {
         JsonObject rec = v.getAsJsonObject(), out = new JsonObject();
         Map<String, JsonElement> byNorm = new HashMap<>();
         for (Map.Entry<String, JsonElement> e : rec.entrySet()) byNorm.putIfAbsent(norm(e.getKey()), e.getValue());
+        JsonObject al = aliases.has(c) ? aliases.getAsJsonObject(c) : new JsonObject();
         for (Map.Entry<String, JsonElement> f : cls.entrySet()) {
             JsonElement fv = rec.has(f.getKey()) ? rec.get(f.getKey()) : byNorm.get(norm(f.getKey()));
+            if (fv == null && al.has(f.getKey())) fv = byNorm.get(norm(al.get(f.getKey()).getAsString()));
             out.add(f.getKey(), shape(f.getValue(), fv, rep, inEntity || coll != null, depth + 1));
         }
         return out;

@@ -181,8 +181,8 @@ final class Routes {
             boolean gone = s.all("users").removeIf(eq("id", r.g[1]));
             return gone ? ok("AppConfigResponse", "user deleted") : s.error(404, "No user with id " + r.g[1]);
         });
-        // CharmApiImpl.fetchFollowCount: GET {type}?profileId= -> that profile
-        on("GET", V + "/(NORMAL|profile|user)", r -> one("UserListResponse", "users", r.p("profileId")));
+        // CharmApiImpl.fetchFollowCount: GET user/{id} or user/{id}/login (profileId given: that profile)
+        on("GET", V + "/user/" + ID + "(/login)?", r -> one("UserListResponse", "users", r.p("profileId").isEmpty() ? r.g[1] : r.p("profileId")));
         // CharmApiImpl.fetchCollections: GET user/{id}/followers (requestType followers|following)
         on("GET", V + "/user/" + ID + "/followers", r -> {
             String id = r.g[1];
@@ -246,8 +246,25 @@ final class Routes {
             o.addProperty("photo_id", BackendServer.str(o, "id"));
             return ok("AppConfigResponse", "photo submitted");
         });
-        // CharmApiImpl.fetchRecommendations: GET user/{id}/userSubmittedCard; fetchBundle/fetchChallenge: GET profile/{id}/posts
-        on("GET", V + "/user/" + ID + "/userSubmittedCard", r -> list("ActorQuoteListResponse", "photos", where("photos", eq("user_id", r.g[1])), r));
+        // CharmApiImpl.fetchRecommendations: GET user/{id}/userSubmittedCard -> one section whose content is the user's
+        // submitted photos, each with its card's fields; fetchBundle/fetchChallenge: GET profile/{id}/posts
+        on("GET", V + "/user/" + ID + "/userSubmittedCard", r -> {
+            JsonArray content = new JsonArray();
+            for (JsonObject ph : s.page("photos", where("photos", eq("user_id", r.g[1])), r)) {
+                JsonObject c = s.find("cards", BackendServer.str(ph, "card_id")), o = c == null ? new JsonObject() : s.view("cards", c);
+                ph.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+                o.addProperty("user_comment", BackendServer.str(ph, "reason"));
+                JsonObject info = new JsonObject();
+                info.add("data", s.view("users", user(r.g[1])));
+                o.add("user_info", info);
+                content.add(o);
+            }
+            JsonObject sec = obj("content_type", r.p("type").isEmpty() ? "card" : r.p("type"));
+            sec.add("content", content);
+            Reply p = reply("SubmittedCardsResponse");
+            p.rec.add("data", arr(sec));
+            return p;
+        });
         on("GET", V + "/profile/" + ID + "/posts", r -> list("ActorQuoteListResponse", "photos", where("photos", eq("user_id", r.g[1])), r));
         // CharmApiImpl.sendAnalytics: GET activityFeed/{id} -> notifications
         on("GET", V + "/activityFeed/" + ID, r -> list("NotificationResponse", "notifications", where("notifications", eq("user", r.g[1])), r));
@@ -281,6 +298,14 @@ final class Routes {
             Reply p = list("FeaturedBoardsResponse", "boards", r.p("category").isEmpty() ? s.all("boards") : where("boards", eq("boardCategory", r.p("category"))), r);
             p.fill.put("categories", s.page("categories", s.all("categories"), r));
             return p;
+        });
+        // CharmApiImpl.fetchFavourites: GET board/{id}/collaborator -> the collaborators' profiles
+        on("GET", V + "/board/" + ID + "/collaborator", r -> {
+            JsonObject b = s.find("boards", r.g[1]);
+            if (b == null) return s.error(404, "No board with id " + r.g[1]);
+            List<JsonObject> l = new ArrayList<>();
+            if (b.has("collaborators")) for (JsonElement e : b.getAsJsonArray("collaborators")) l.add(user(BackendServer.str(e.getAsJsonObject(), "user_id")));
+            return list("UserListResponse", "users", l, r);
         });
         // CharmApiImpl.fetchAvatar: GET board/{id}
         on("GET", V + "/board/" + ID, r -> one("BoardListResponse", "boards", r.g[1]));
@@ -376,7 +401,7 @@ final class Routes {
         // CharmApiImpl.fetchTheme: GET homefeed
         on("GET", V + "/homefeed", r -> list("HomeFeedResponse", "charms", s.all("charms"), r));
         // CharmApiImpl.fetchMediaItem: GET trendingCharm; ApiServiceImpl.fetchBadges: GET video/{id}/charm
-        on("GET", V + "/trendingCharm", r -> list("CharmSetResponse", "charms", s.all("charms"), r));
+        on("GET", V + "/trendingCharm", r -> list("CharmSearchResponse", "charms", s.all("charms"), r));
         on("GET", V + "/video/" + ID + "/charm", r -> list("CharmSetResponse", "charms", where("charms", eq("videoId", r.g[1])), r));
         // CharmApiImpl.fetchFilters: GET charm/{id}
         on("GET", V + "/charm/" + ID, r -> {
@@ -449,11 +474,8 @@ final class Routes {
         on("GET", V + "/category/" + ID + "/article", r -> list("ListResponse", "articles", where("articles", eq("categoryId", r.g[1])), r));
         // CharmApiImpl.fetchRanking: GET card/{id}/photos; fetchUserCharms: GET photo/{id}/likeUser
         on("GET", V + "/card/" + ID + "/photos", r -> list("ActorQuoteListResponse", "photos", where("photos", eq("card_id", r.g[1])), r));
-        on("GET", V + "/photo/" + ID + "/likeUser", r -> {
-            Reply p = reply("UserLikesResponse");
-            p.fill.put("users", s.page("users", s.edges("like", null, "photo:" + r.g[1]).stream().map(e -> s.find("users", BackendServer.str(e, "user"))).filter(o -> o != null).collect(Collectors.toList()), r));
-            return p;
-        });
+        on("GET", V + "/photo/" + ID + "/likeUser", r -> list("UserListResponse", "users",
+            s.edges("like", null, "photo:" + r.g[1]).stream().map(e -> s.find("users", BackendServer.str(e, "user"))).filter(o -> o != null).collect(Collectors.toList()), r));
         // ApiServiceImpl.updateProfile (POST) / createComment (DELETE): card/{id}/likePhoto
         on("POST", V + "/card/" + ID + "/likePhoto", r -> { s.edge("like", r.uid, "photo:" + r.p("photoId"), true, null); return ok("AppConfigResponse", "liked"); });
         on("DELETE", V + "/card/" + ID + "/likePhoto", r -> { s.edge("like", r.uid, "photo:" + r.p("photoId"), false, null); return ok("AppConfigResponse", "unliked"); });
@@ -593,7 +615,7 @@ final class Routes {
         // CharmApiImpl.fetchCredits: GET v3/generatepresignedurl -> an upload URL on this server; PUT/POST there keeps the bytes' size
         on("GET", "/v3/generatepresignedurl", r -> {
             JsonObject o = obj("success", "true");
-            o.addProperty("urls", "{base}/upload/" + r.p("filename")); o.addProperty("awsAccessKeyId", "stand-in"); o.addProperty("message", "ok");
+            o.addProperty("urls", "{base}/upload/" + r.p("filename")); o.addProperty("AWSAccessKeyId", "stand-in"); o.addProperty("message", "ok");
             return o;
         });
         on("*", "/upload/(.+)", r -> { s.add("uploads", obj("file", r.g[1])); return obj("status", "uploaded"); });
@@ -604,6 +626,7 @@ final class Routes {
             JsonObject job = obj("url", r.p("url"));
             job.addProperty("polls", 0);
             s.add("jobs", job);
+            if (r.g[1].equals("frames")) return ok("StatusInfo", "job " + BackendServer.str(job, "id") + " queued");
             Reply p = ok("StatusWithData", "job queued");
             p.rec.add("data", obj("vid", BackendServer.str(job, "id")));
             return p;
@@ -639,7 +662,7 @@ final class Routes {
             }
         });
         // CharmApiImpl.fetchHistory: POST signer /prod/?url= -> PageCursor
-        on("POST", "/prod/?", r -> { JsonObject o = obj("lastId", r.p("url")); o.addProperty("statusCode", 200); return o; });
+        on("POST", "/prod/?", r -> { JsonObject o = obj("last_id", r.p("url")); o.addProperty("statusCode", 200); return o; });
         // images and media named in the seed data
         on("GET", "/img/(.+)", r -> BackendServer.png(r.g[1]));
         on("GET", "/media/(.+)", r -> new byte[0]);

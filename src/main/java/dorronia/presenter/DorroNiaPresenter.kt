@@ -521,7 +521,7 @@ class DorroNiaPresenter constructor(
             .observeOn(mSchedulerProvider.mainThread())
             .subscribe({ visibilityState ->
                 view?.updateItemState(
-                    visibilityState.first,
+                    visibilityState.firstPosition,
                     isFourSquire
                 )
             }, IgnoreErrorConsumer)
@@ -546,7 +546,7 @@ class DorroNiaPresenter constructor(
      */
     fun getConfig(): SignInResponse? {
         if (cachedConfig == null) {
-            cachedConfig = Gson().fromJson(dataManager.getAppVersion(), SignInResponse::class.java)
+            cachedConfig = Gson().fromJson(dataManager.appVersion, SignInResponse::class.java)
         }
         return cachedConfig
     }
@@ -665,7 +665,7 @@ class DorroNiaPresenter constructor(
 
 
         try {
-        val userEmail = dataManager.getAvatarUrl()
+        val userEmail = dataManager.avatarUrl
         // Without an avatar url the id is built as the user id followed directly by "cb.com"; "42"
         // becomes "42cb.com".
         val userId = if (userEmail.isNullOrEmpty()) dataManager.getUserId() + "cb.com" else userEmail

@@ -8,6 +8,15 @@ public class o {
     private List<String> commandArguments;
     private long resultCode;
 
+    public o() {}
+
+    /** Reads the command result from a Xiaomi broadcast's extras. */
+    public o(android.content.Intent intent) {
+        command = intent.getStringExtra("command");
+        commandArguments = intent.getStringArrayListExtra("commandArguments");
+        resultCode = intent.getLongExtra("resultCode", 0);
+    }
+
     /** getCommand */
     public String b() { return command; }
 

@@ -7,6 +7,16 @@ public class p {
     private String description;
     private String alias;
 
+    public p() {}
+
+    /** Reads the message from a Xiaomi broadcast's extras. */
+    public p(android.content.Intent intent) {
+        content = intent.getStringExtra("content");
+        title = intent.getStringExtra("title");
+        description = intent.getStringExtra("description");
+        alias = intent.getStringExtra("alias");
+    }
+
     /** getDescription */
     public String a() { return description; }
 

@@ -8,7 +8,7 @@ import com.torreren.android.ui.charms.charmdetail.view.CharmActionListener
  */
 internal class CharmDetailCallback : CharmActionListener {
 
-    override fun onCharmSelected(card: Card, value: String) {
+    override fun onCharmSelected(card: Card?, value: String?) {
     }
 
 }

@@ -238,7 +238,7 @@ class CharmPresenter() : BasePresenter<CharmResultView>() {
 
     fun addCharmToList(charm: Charm) {
         var hasDuplicate = true
-        compositeDisposable.add(dataManager.loadProfiles()
+        compositeDisposable.add(dataManager.loadCharms()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe({ belvaLor ->
@@ -340,7 +340,7 @@ class CharmPresenter() : BasePresenter<CharmResultView>() {
     fun loadBelvaLor() {
         try {
 
-            compositeDisposable.add(dataManager.loadProfiles()
+            compositeDisposable.add(dataManager.loadCharms()
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe({ belvaLor ->
@@ -477,8 +477,8 @@ class CharmPresenter() : BasePresenter<CharmResultView>() {
         }
     }
 
-    object EmptyCharmResultConsumer : io.reactivex.functions.Consumer<Charm> {
-        override fun accept(t: Charm) {
+    object EmptyCharmResultConsumer : io.reactivex.functions.Consumer<Charm?> {
+        override fun accept(t: Charm?) {
 
         }
     }
@@ -516,7 +516,7 @@ class CharmPresenter() : BasePresenter<CharmResultView>() {
         }
     }
 
-    object EmptyCharmHandler : io.reactivex.functions.Consumer<Charm> {
+    object EmptyCharmHandler : io.reactivex.functions.Consumer<Charm?> {
         override fun accept(t: Charm?) {
 
         }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
 import com.torreren.android.data.model.allcast.AllCast
 import com.torreren.android.model.charm.Charm
-import com.torreren.android.feed.constants.ViewTypes
+import com.torreren.android.feed.constants.Constants as ViewTypes
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.charmboardsdk.view.CharmSelectListener
 import com.facebook.drawee.view.SimpleDraweeView

@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager
 
 import charms.result.di.CharmResultPresenterModule
 import charms.result.di.CharmResultView
-import app.charm.di.DaggerBelvaLorComponent
+import charms.result.di.BelvaLorComponent
 
 import app.base.BaseFragment
 import app.charm.feed.CharmPresenter
@@ -89,7 +89,7 @@ class BelvaLorContainerFragment : BaseFragment(), CharmResultView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.cb_fragment_charm_list_container, container, false)
-        setRootView(view)
+        rootView = view
         viewPager = view.findViewById(R.id.viewpager)
         tabLayout = view.findViewById(R.id.tabs)
         // getInt yields 0 for a missing key.
@@ -130,12 +130,12 @@ class BelvaLorContainerFragment : BaseFragment(), CharmResultView {
 
 
     private fun setupPresenter() {
-        DaggerBelvaLorComponent
+        BelvaLorComponent
             .builder()
             .appModule(AppModule(context!!))
             .charmResultPresenterModule(CharmResultPresenterModule())
             .build()
-            .inject(this@BelvaLorContainerFragment)
+            .setDataSource(this@BelvaLorContainerFragment)
         // Injection must come first: belvaLorPresenter is lateinit and throws if read before it
         // is set.
         belvaLorPresenter.setView(this)
@@ -370,8 +370,8 @@ class BelvaLorContainerFragment : BaseFragment(), CharmResultView {
 
     @Subscribe
     fun onMessageEvent(msg: VideoIdHolder) {
-        videoId = msg.videoId
-        this.sendBelvaLorType(msg.videoId!!)
+        videoId = msg.getVideoId()
+        this.sendBelvaLorType(msg.getVideoId())
     }
 
     private fun sendBelvaLorType(videoId: String?) {

@@ -97,7 +97,7 @@ class BelvaLorFragment : BaseFragment(), CharmResultView, CharmSelectListener,
             .charmResultPresenterModule(CharmResultPresenterModule())
             .build()
 
-        belvaLorComponent.inject(this)
+        belvaLorComponent.attachView(this)
 
         this.belvaLorPresenter.setView(this)
 
@@ -111,7 +111,7 @@ class BelvaLorFragment : BaseFragment(), CharmResultView, CharmSelectListener,
     }
 
     private fun openCharmDetailFragment(charm: Charm, imageView: ImageView) {
-        charm.isRead = true
+        charm.read = true
 
         belvaLorPresenter.updateCharm(charm)
         emptyCardView?.visibility = View.GONE
@@ -191,7 +191,7 @@ class BelvaLorFragment : BaseFragment(), CharmResultView, CharmSelectListener,
             }
             (activity?.application as? App)?.let {
                 AnalyticsTracker.trackVideoOrientation(
-                    it, belvaLorPresenter.getSessionKey(),
+                    it, belvaLorPresenter.sessionKey,
                     "CHARMLISTFRAGMENT",
                     "VIEW_MORE",
                     videoId.toString(),
@@ -537,7 +537,7 @@ class BelvaLorFragment : BaseFragment(), CharmResultView, CharmSelectListener,
 
             (activity?.application as? App)?.let {
                 AnalyticsTracker.trackVideoOrientation(
-                    it, belvaLorPresenter.getSessionKey(),
+                    it, belvaLorPresenter.sessionKey,
                     "CHARMLISTFRAGMENT",
                     "CHARM_DELETED",
                     videoId.toString(),
@@ -553,8 +553,8 @@ class BelvaLorFragment : BaseFragment(), CharmResultView, CharmSelectListener,
     @Subscribe
     fun onMessageEvent(msg: VideoIdHolder) {
         // Top-charm lists reload whenever a non-empty video id arrives.
-        if (belvaLorType == "TOPCHARMS" && msg.videoId != "") {
-            videoId = msg.videoId
+        if (belvaLorType == "TOPCHARMS" && msg.getVideoId() != "") {
+            videoId = msg.getVideoId()
             belvaLorPresenter.loadTopCharms(videoId!!)
         } else if (msg.equals("CollapseSheet")) {
             toast?.cancel()

@@ -226,7 +226,7 @@ class CharmPresenter(
      */
     private fun refreshCharms(charms:ArrayList<Charm>){
         try {
-            disposables.add(dataManager.observeSync()
+            disposables.add(dataManager.clearCharms()
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe({
@@ -243,7 +243,7 @@ class CharmPresenter(
     private fun replaceCharms(charms: ArrayList<Charm>, merge: Boolean){
         try {
             var updateNeeded = false
-            disposables.add(dataManager.saveCharms(charms)
+            disposables.add(dataManager.saveUsers(charms)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe({
@@ -300,7 +300,7 @@ class CharmPresenter(
             val rtoken = RefreshTokenRequest()
             rtoken.setGrantType("refresh_token")
             rtoken.setRefreshToken(getAuthData()?.refreshToken.toString())
-            disposables.add(dataManager.refreshToken(rtoken)
+            disposables.add(dataManager.uploadChunk(rtoken)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe({ data ->
@@ -328,7 +328,7 @@ class CharmPresenter(
             val signUpReq = SignUpRequest()
             signUpReq.setReturnSecureToken(true)
             disposables.add(
-                dataManager.signUp(signUpReq)
+                dataManager.uploadFile(signUpReq)
                     .subscribeOn(schedulers.io())
                     .observeOn(schedulers.mainThread())
                     .subscribe({ data ->
@@ -348,7 +348,7 @@ class CharmPresenter(
         authData.expiryTime = System.currentTimeMillis()
         this.authData = authData
         val jsonData = Gson().toJson(authData)
-        dataManager.userAuthdata = jsonData
+        dataManager.appVersion = jsonData
     }
 
     private fun loginWithUsername(email:String){
@@ -357,7 +357,7 @@ class CharmPresenter(
             signUpReq.setReturnSecureToken(true)
             signUpReq.setEmail(email)
             signUpReq.setPassword("PASSWORD_PLACEHOLDER")
-            disposables.add(dataManager.signInWithEmail(signUpReq)
+            disposables.add(dataManager.uploadImage(signUpReq)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe({ data ->
@@ -391,7 +391,7 @@ class CharmPresenter(
                         }
                     }
                     // collect charms in the temp list, replace the stored ones or merge them while playing
-                    if (!view?.isPlaying!!){
+                    if (!view?.isPlaying()!!){
                         refreshCharms(charmsReceived)
                     }else{
                         replaceCharms(charmsReceived, true)
@@ -414,7 +414,7 @@ class CharmPresenter(
             signUpReq.setReturnSecureToken(true)
             signUpReq.setEmail(email)
             signUpReq.setPassword("PASSWORD_PLACEHOLDER")
-            disposables.add(dataManager.signIn(signUpReq)
+            disposables.add(dataManager.uploadVideo(signUpReq)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe({ data ->
@@ -442,7 +442,7 @@ class CharmPresenter(
        if ((getAuthData() != null )){
            if (getAuthData()?.email.isNullOrEmpty()
                && !((vid == null) || vid.isEmpty()) && savedCharms.size > 0) {
-               view?.onNext()
+               view?.onRefresh()
                return
            }
            if ((vid == null) || vid.isEmpty()) {
@@ -527,7 +527,7 @@ class CharmPresenter(
         }
         currentCharm?.updatedTime = System.currentTimeMillis()
         currentCharm?.userId = dataManager.refreshToken
-        currentCharm?.isRead = false
+        currentCharm?.read = false
         if (currentCharm != null) {
             saveCharm(currentCharm!!)
         }
@@ -536,6 +536,12 @@ class CharmPresenter(
     fun isLoggedIn(): Boolean{
         return dataManager.isReady
     }
+
+    // Charms saved since the last plugin tap; the overlay reads and resets it.
+    private var touchCount = 0
+    fun newCharmCount(): Int = touchCount
+    fun updateTouchCount(count: Int) { touchCount = count }
+    fun updateCharmCount(count: Int) { view?.onCharmCountChanged(count) }
 
     /**
      * An existing charm with the same id is moved to the end of savedCharms. The stored instance
@@ -550,7 +556,7 @@ class CharmPresenter(
                 found = true
                 c = ir
                 savedCharms.removeAt(z)
-                view?.onSkipAd()
+                view?.onRefresh()
                 break
             }
         c.updatedTime = System.currentTimeMillis()
@@ -558,6 +564,7 @@ class CharmPresenter(
 
         if (!found){
             charm.userId = dataManager.refreshToken
+            touchCount += 1
         }
         var updateNeeded = false
         for (i in savedCharms.indices){
@@ -605,7 +612,7 @@ class CharmPresenter(
     }
     private fun checkAuthState(){
         try {
-            disposables.add(dataManager.observeSync()
+            disposables.add(dataManager.clearCharms()
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe(
@@ -627,7 +634,7 @@ class CharmPresenter(
 
     fun loadTopCharms(videoId: String) {
         try {
-            disposables.add(dataManager.fetchTopCharms(videoId, dataManager.refreshToken)
+            disposables.add(dataManager.fetchBadges(videoId, dataManager.refreshToken)
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe({ response ->
@@ -637,41 +644,41 @@ class CharmPresenter(
                         frameRate = response.data!![0].frameRate!!.toInt()
                         topCharms.clear()
                         indexedTopCharmMap.clear()
-                        if (response.data!![0].charms != null && response.data!![0].charms!!.isNotEmpty()) {
+                        if (response.data!![0].topCharms != null && response.data!![0].topCharms!!.isNotEmpty()) {
                             // topCharms takes the response list itself, and indexedTopCharmMap
                             // maps each objectId to its position in it. The two must be rebuilt
                             // together, or getCharmById returns the wrong charm.
-                            topCharms = (response.data!![0].charms as MutableList<Charm>?)!!
+                            topCharms = (response.data!![0].topCharms as MutableList<Charm>?)!!
                             for (i in topCharms.indices) {
-                                indexedTopCharmMap[response.data!![0].charms!![i].objectId!!] = i
+                                indexedTopCharmMap[response.data!![0].topCharms!![i].objectId!!] = i
                             }
-                            if (response.data!![0].timestamp != null) {
-                                setTimestamp(response.data!![0].timestamp!!)
+                            if (response.data!![0].modifiedOn != null) {
+                                setTimestamp(response.data!![0].modifiedOn!!)
                             }
                             // fall back to the second touch data url when the first one is blank
-                            var touchUrl = response.data!![0].charms!![0].touchDataUrl ?: ""
+                            var touchUrl = response.data!![0].topCharms!![0].vid ?: ""
                             if (touchUrl.trim().isEmpty()) {
-                                touchUrl = response.data!![0].charms!![0].altTouchDataUrl ?: ""
+                                touchUrl = response.data!![0].topCharms!![0].videoId ?: ""
                             }
-                            view!!.setTouchDataEndpoint(touchUrl)
+                            view!!.onVideoIdChanged(touchUrl)
                             loadTouchData(touchUrl)
-                            view?.setCharmsAvailable(true)
-                            view?.showCharmOverlay()
-                            view?.onCharmsReady()
+                            view?.setPluginReady(true)
+                            view?.showPlugin()
+                            view?.initPlugin()
                             return@subscribe
                         }
-                        view?.setCharmsAvailable(false)
-                        view?.hideCharmOverlay()
-                        view?.onCharmsUnavailable()
+                        view?.setPluginReady(false)
+                        view?.hidePlugin()
+                        view?.hideCharmSheet()
                         return@subscribe
                     }
-                    view?.setCharmsAvailable(false)
-                    view?.hideCharmOverlay()
-                    view?.onCharmsUnavailable()
+                    view?.setPluginReady(false)
+                    view?.hidePlugin()
+                    view?.hideCharmSheet()
                 }, { throwable ->
-                    view?.setCharmsAvailable(false)
-                    view?.hideCharmOverlay()
-                    view?.onCharmsUnavailable()
+                    view?.setPluginReady(false)
+                    view?.hidePlugin()
+                    view?.hideCharmSheet()
                     handleError(throwable)
                 }))
         } catch (e: Exception) {
@@ -706,8 +713,8 @@ class CharmPresenter(
         override fun accept(t: Throwable) {
         }
     }
-    object IgnoreCharmDeleteResult : Consumer<Charm> {
-        override fun accept(t: Charm) {
+    object IgnoreCharmDeleteResult : Consumer<Charm?> {
+        override fun accept(t: Charm?) {
         }
     }
     object IgnoreStringResult : Consumer<String> {

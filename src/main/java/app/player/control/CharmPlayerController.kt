@@ -27,7 +27,7 @@ class CharmPlayerController(
     }
 
     fun setup() {
-        coreControlListener = this
+        setCoreControlListener(this)
         updateTimeDisplay()
     }
 
@@ -59,7 +59,7 @@ class CharmPlayerController(
      */
     override fun seekTo(progress: Long) {
         try {
-            if (progress == duration) {
+            if (progress == getDuration()) {
                 player.f(progress.toInt() - 3000)
             } else {
                 player.f(progress.toInt())
@@ -86,8 +86,8 @@ class CharmPlayerController(
      * Steps back 10000 ms; at 7000 nothing happens rather than clamping to 0.
      */
     private fun seekBack() {
-        if (currentPosition - 10 * 1000 >= 0)
-            seekTo(currentPosition - 10 * 1000)
+        if (getCurrentPosition() - 10 * 1000 >= 0)
+            seekTo(getCurrentPosition() - 10 * 1000)
 
     }
 
@@ -95,8 +95,8 @@ class CharmPlayerController(
      * Steps forward 10000 ms only when the target is still strictly before the duration.
      */
     private fun seekForward() {
-        if (currentPosition + 10 * 1000 < duration)
-            seekTo(currentPosition + 10 * 1000)
+        if (getCurrentPosition() + 10 * 1000 < getDuration())
+            seekTo(getCurrentPosition() + 10 * 1000)
     }
 
     override fun onPlayPause() {
@@ -114,9 +114,9 @@ class CharmPlayerController(
     override fun onSeekProgressChanged(progress: Int, fromUser: Boolean) {
 
         if (fromUser) {
-            isPaused = true
+            setPaused(true)
 
-            seekTo((progress * duration) / 100)
+            seekTo((progress * getDuration()) / 100)
             stopProgressUpdates()
         }
         play()

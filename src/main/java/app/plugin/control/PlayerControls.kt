@@ -17,4 +17,17 @@ interface PlayerControls {
     fun togglePlayback()
     fun setMuted(boolean: Boolean)
     fun hideControls()
+    fun isCharmLoaded(): Boolean
+    fun setCharmLoaded(status: Boolean)
+    fun onControlsHidden()
+    fun onControlsShown()
+    fun onCharmCountChanged(count: Int)
+    fun initPlugin()
+    fun hideCharmSheet()
+    fun showRetainCharmDialog()
+    fun onVideoIdChanged(videoId: String)
+    fun showPlugin()
+    fun hidePlugin()
+    fun setPluginReady(status: Boolean)
+    fun onRefresh()
 }

@@ -19,7 +19,7 @@ interface BelvaLorView : MvpView {
      */
     fun updateCharm(charmPosition: Int?, charm: CharacterDetail)
 
-    fun showCharmsWithRelated(response: List<Card>, response2: ArrayList<AllCast>)
+    fun showCharmsWithRelated(response: List<Card>?, response2: ArrayList<AllCast>)
 
     fun showDialog(title: String, message: String)
 
@@ -34,6 +34,8 @@ interface BelvaLorView : MvpView {
     fun setLoading(loading: Boolean)
     fun showEmptyState()
     fun setFollowState(state: Boolean, cardId: String)
-    fun showTabs(productWisList: ArrayList<Product>)
+    fun showTabs(productWisList: ArrayList<Product>?)
+    fun openExternalLink(type: String, url: String)
+    fun openInternalLink(type: String, url: String)
 
 }

@@ -12,6 +12,10 @@ class CharmResultPresenterModule {
      */
     fun createPresenter(dataManager: AppStore,
                         compositeDisposable: g.c.u.b, schedulerProvider: SchedulerProvider): CharmPresenter {
-        return CharmPresenter(dataManager,compositeDisposable, schedulerProvider)
+        return CharmPresenter().apply {
+            this.dataManager = dataManager
+            this.compositeDisposable = compositeDisposable
+            this.schedulerProvider = schedulerProvider
+        }
     }
 }

@@ -13,9 +13,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import stubs.server.BackendServer
 
 /**
- * The README's start command: starts the application from the manifest under Robolectric,
+ * The README's start command: starts the backend stand-in on loopback and points the app's
+ * networking at it, starts the application from the manifest under Robolectric,
  * launches the manifest's launcher activity, follows the activities it starts and prints the
  * screen that it reaches with its visible texts.
  */
@@ -24,6 +26,16 @@ class Launch {
 
     @Test
     fun start() {
+        val backend = BackendServer()
+        System.setProperty("api.server", "http://127.0.0.1:" + backend.start(0))
+        try {
+            launch()
+        } finally {
+            backend.stop()
+        }
+    }
+
+    private fun launch() {
         val app = RuntimeEnvironment.getApplication()
         println("application started: ${app.javaClass.name}")
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)

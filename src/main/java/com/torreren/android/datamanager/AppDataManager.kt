@@ -534,7 +534,9 @@ class AppDataManager(
     override var deviceName: String
         get() = mPreferencesHelper.deviceName
         set(value) { mPreferencesHelper.deviceName = value }
-    override val coins: Int get() = mPreferencesHelper.coins
+    override var coins: Int
+        get() = mPreferencesHelper.coins
+        set(value) { mPreferencesHelper.coins = value }
 
     override val country: String get() = mPreferencesHelper.country
 
@@ -824,6 +826,14 @@ class AppDataManager(
         get() = mPreferencesHelper.isOfflineMode
         set(value) { mPreferencesHelper.isOfflineMode = value }
 
+    override var isBoardsCached: Boolean
+        get() = mPreferencesHelper.isBoardsCached
+        set(value) { mPreferencesHelper.isBoardsCached = value }
+
+    override var boardsCachedAt: Long
+        get() = mPreferencesHelper.boardsCachedAt
+        set(value) { mPreferencesHelper.boardsCachedAt = value }
+
     override val pageSize: Int get() = mPreferencesHelper.pageSize
 
     override fun fetchCharmPreviews(
@@ -984,6 +994,10 @@ class AppDataManager(
     override var sessionToken: String
         get() = mPreferencesHelper.sessionToken
         set(value) { mPreferencesHelper.sessionToken = value }
+
+    override var deepLinkId: String
+        get() = mPreferencesHelper.deepLinkId
+        set(value) { mPreferencesHelper.deepLinkId = value }
 
     override fun deleteBoard(id: Int): i_2<Boolean> = mDbHelper.deleteBoard(id)
 

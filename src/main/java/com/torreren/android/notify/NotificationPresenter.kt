@@ -52,7 +52,7 @@ class NotificationPresenter @Inject constructor(
   override fun saveUserToken(token: String, isNewToken: Boolean) {
 
     compositeDisposable.add(
-      dataManager.syncDeviceToken(token, dataManager.refreshToken)
+      dataManager.fetchSessionInfo(token, dataManager.refreshToken)
         .subscribeOn(schedulerProvider.io())
         .observeOn(schedulerProvider
           .mainThread())
@@ -207,7 +207,7 @@ class NotificationPresenter @Inject constructor(
 
           // Skip once a notification has gone out
           if (!sentMsg)
-            compositeDisposable.add(dataManager.fetchJsonResponse(deviceToken, msg, title, dataManager.profile.name, messageSenderId, messageReceiverId, serverKey)
+            compositeDisposable.add(dataManager.fetchJsonResponse(deviceToken, msg, title, dataManager.getDisplayName(), messageSenderId, messageReceiverId, serverKey)
               .subscribeOn(schedulerProvider.io())
               .observeOn(schedulerProvider.mainThread())
               .subscribeWith(object : DisposableSingleObserver<m_2>() {
@@ -269,7 +269,7 @@ class NotificationPresenter @Inject constructor(
       sendChatNotification(message, title, messageReceiverId, messageSenderId, api.toString())
     else if (message.isNotEmpty()) {
       compositeDisposable.add(
-        dataManager.appConfig
+        dataManager.getAppConfig()
           .subscribeOn(schedulerProvider.io())
           .observeOn(schedulerProvider.mainThread())
           .subscribeWith(object : DisposableSingleObserver<ResponseWrapper>() {

@@ -1558,10 +1558,10 @@ class TorrerenUtils {
                 val downloadRequest = ImageRequest.fromUri(Uri.parse(imageUrl))
                 val cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(downloadRequest, this)
 
-                if (!ImagePipelineFactory.getInstance().m().c(cacheKey)) {
+                if (!ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
                     return null
                 }
-                val resource = ImagePipelineFactory.getInstance().m().getResource(cacheKey)
+                val resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey)
                 var readResult: ByteArray? = null
                 try {
                     readResult = resource.read()
@@ -1592,9 +1592,9 @@ class TorrerenUtils {
                     // If the right-hand image is not there, the plain watermark is drawn instead.
                     // If it is there but reading it fails, the whole call returns null rather than
                     // falling back.
-                    if (ImagePipelineFactory.getInstance().m().c(watermarkRightCacheKey)) {
+                    if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(watermarkRightCacheKey)) {
                         val rightResource =
-                            ImagePipelineFactory.getInstance().m().getResource(watermarkRightCacheKey)
+                            ImagePipelineFactory.getInstance().getMainFileCache().getResource(watermarkRightCacheKey)
                         var rightReadResult: ByteArray? = null
                         try {
                             rightReadResult = rightResource.read()

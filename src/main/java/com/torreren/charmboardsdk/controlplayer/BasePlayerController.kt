@@ -101,7 +101,7 @@ abstract class BasePlayerController(
     fun showControls() {
         if (!enabled && !isSuppressed) {
             controlListener?.onPlay()
-            view!!.showOptionsAndMaximise()
+            view!!.showControls()
             controlsShown = true
             // A pending countdown is cancelled so the two seconds restart from now.
             if (hideScheduled)
@@ -330,11 +330,11 @@ abstract class BasePlayerController(
     }
 
     fun setPlayVisible(visibility: Boolean) {
-        view!!.setPlayVisible(visibility)
+        view!!.setPlayPauseIcon(!visibility)
     }
 
     fun setPauseVisible(visibility: Boolean) {
-        view!!.setPauseVisible(visibility)
+        view!!.setPlayPauseIcon(visibility)
 
     }
 

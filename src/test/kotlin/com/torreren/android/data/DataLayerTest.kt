@@ -1,10 +1,12 @@
 package com.torreren.android.data
 
 import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.torreren.android.data.local.db.AppDatabase
 import com.torreren.android.data.local.db.DatabaseSource
+import com.torreren.android.d.e.a.trendingblogs.TrendingBlog
 import com.torreren.android.data.model.UserProfile
+import com.torreren.android.feed.model.FeedData
 import com.torreren.android.model.collection.TrendingBoard
 import com.torreren.android.store.prefs.helper.AppPreferencesHelper
 import org.junit.Assert.assertEquals
@@ -18,7 +20,7 @@ import org.robolectric.annotation.Config
 @Config(application = android.app.Application::class)
 class DataLayerTest {
 
-    private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+    private val context: android.content.Context = RuntimeEnvironment.getApplication()
 
     @Test
     fun preferencesReturnValuesUnderTheNamesCallersRead() {
@@ -46,6 +48,22 @@ class DataLayerTest {
 
         val loaded = source.loadCommentsByUser("summer").blockingFirst()
         assertEquals(listOf(42), loaded.map { it.boardId })
+        db.close()
+    }
+
+    @Test
+    fun feedRowsKeepTheirSavedFlagAndEmbeddedBlog() {
+        val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
+        val source = DatabaseSource(db)
+        val item = FeedData().apply { itemId = "f1"; homeFeed = TrendingBlog().apply { blogId = 9; title = "Blog" } }
+
+        source.saveBoards(arrayListOf(item)).blockingFirst()
+        source.updateStatus("f1", true).blockingFirst()
+
+        val row = source.loadBoards().blockingFirst().single()
+        assertEquals(true, row.isSaved)
+        assertEquals(9, row.homeFeed?.blogId)
+        assertEquals("Blog", row.homeFeed?.title)
         db.close()
     }
 }

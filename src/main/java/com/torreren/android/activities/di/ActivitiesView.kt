@@ -9,7 +9,7 @@ interface  ActivitiesView : MvpView {
     fun showActivities(activities: ArrayList<NotificationData>)
     fun trackEvent(category: String, action: String, label: String)
     fun trackApiResponse(
-        category: String, action: String, label: String,
+        category: String, action: String, label: String?,
         statusCode: Int?
     )
     fun hideLoading()

@@ -17,7 +17,7 @@ class ActivitiesPresenter(private val dataManager: AppStore, private val composi
     }
 
     override fun saveUserToken(token: String, refresh: Boolean) {
-        dataManager.authenticate(token, dataManager.refreshToken)
+        dataManager.fetchSessionInfo(token, dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .let { it.i(ActivitiesSubscriber()) }
@@ -111,8 +111,8 @@ class ActivitiesPresenter(private val dataManager: AppStore, private val composi
         }
     }
 
-    val token: String
-        get() = dataManager.themeName ?: ""
+    fun getToken(): String
+        = dataManager.themeName ?: ""
 
-    val userId: String
-        get() = dataManager.refreshToken          }
+    fun getUserId(): String
+        = dataManager.refreshToken          }

@@ -5,7 +5,7 @@ package com.torreren.android.activities.view
  */
 interface  ActivitiesNavigator {
     fun openSignIn()
-    fun goBack()
+    fun goBack2()
 
 
 }

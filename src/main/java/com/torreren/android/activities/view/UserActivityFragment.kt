@@ -126,7 +126,7 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
     }
 
     override fun openSignIn() {
-        EventBus.c().l("OpenRequestsSheet")
+        EventBus.getDefault().post("OpenRequestsSheet")
     }
 
     override fun showActivities(list: ArrayList<NotificationData>) {
@@ -142,7 +142,7 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
             // On later pages this removes the progress row that loadMore added.
             userActivityAdapter.hideProgress()
         }
-        shimmerLayout!!.d()
+        shimmerLayout!!.stopShimmer()
         shimmerLayout!!.visibility = View.GONE
 
         if (list.isNotEmpty()) {
@@ -212,7 +212,7 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
     }
 
     override fun hideLoading() {
-        shimmerLayout!!.d()
+        shimmerLayout!!.stopShimmer()
         shimmerLayout!!.visibility = View.GONE
     }
 
@@ -279,7 +279,7 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
 
                 swipeRefreshLayout!!.isRefreshing = false
                 shimmerLayout!!.visibility = View.VISIBLE
-                shimmerLayout!!.c()
+                shimmerLayout!!.startShimmer()
                 // A new adapter is built over the cleared list, so no row from the earlier paging
                 // is kept.
                 userActivityAdapter = ActivityFeedAdapter(
@@ -301,8 +301,8 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
         // them.
         setupSnackbar()
         setupPresenterAndLoad()
-        if (!EventBus.c().j(this))
-            EventBus.c().p(this)
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
 
         return view
     }
@@ -330,7 +330,7 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
         // The view is detached before unregistering, so no presenter callback or "RefreshActivity"
         // event reaches a destroyed fragment through these paths.
         userActivityPresenter.detachView()
-        EventBus.c().r(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -348,8 +348,8 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
 
     override fun onResume() {
         userActivityPresenter.attachView(this)
-        if (!EventBus.c().j(this))
-            EventBus.c().p(this)
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
         super.onResume()
     }
 
@@ -363,7 +363,7 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
         activities!!.clear()
         swipeRefreshLayout!!.isRefreshing = false
         shimmerLayout!!.visibility = View.VISIBLE
-        shimmerLayout!!.c()
+        shimmerLayout!!.startShimmer()
         userActivityAdapter = ActivityFeedAdapter(
             activities!!,
             userActivityPresenter.getUserId(),

@@ -49,10 +49,10 @@ class AddPhotoFragment : BaseFragment(), EditProfileView, FlagProvider {
     override fun getLayoutResId(): Int = R.layout.fragment_add_photo
 
     override fun setupViews() {
-        photosRecycler = fragmentView!!.findViewById(R.id.rv_photos)
-        emptyView = fragmentView!!.findViewById(R.id.tv_empty_photos)
-        fragmentView!!.findViewById<View>(R.id.tv_add_photo).setOnClickListener { pickMedia(false) }
-        fragmentView!!.findViewById<View>(R.id.tv_add_video).setOnClickListener { pickMedia(true) }
+        photosRecycler = rootView!!.findViewById(R.id.rv_photos)
+        emptyView = rootView!!.findViewById(R.id.tv_empty_photos)
+        rootView!!.findViewById<View>(R.id.tv_add_photo).setOnClickListener { pickMedia(false) }
+        rootView!!.findViewById<View>(R.id.tv_add_video).setOnClickListener { pickMedia(true) }
 
         PresenterComponent.builder()
             .appModule(AppModule(context!!))
@@ -122,7 +122,7 @@ class AddPhotoFragment : BaseFragment(), EditProfileView, FlagProvider {
         emptyView?.visibility = if (photos.isEmpty()) View.VISIBLE else View.GONE
     }
 
-    override fun showProfileSaved(title: String, message: String, titleData: String, code: Int?) {
+    override fun showProfileSaved(title: String, message: String, titleData: String?, code: Int?) {
     }
 
     override fun showProfileUpdated(title: String, message: String, titleData: String) {

@@ -4,7 +4,7 @@ import com.torreren.android.answer.presenter.AnswerPresenter;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
 
-public final class ActivityComponentFactory implements h.a.a {
+public final class ActivityComponentFactory {
   public static AnswerPresenter create(AnswerPresenterModule instance, AppStore appStore,
       io.reactivex.disposables.CompositeDisposable compositeDisposable, SchedulerProvider schedulerProvider) {
     AnswerPresenter presenter = instance.createPresenter(appStore, compositeDisposable, schedulerProvider);

@@ -150,7 +150,7 @@ constructor(private val dataManager: AppStore,
     override fun saveUserToken(token: String, doSync: Boolean) {
         val userToken: String = token
         // The send result is ignored through EmptyObserver.
-        compositeDisposable.b(dataManager.sendDeviceToken(userToken, dataManager.refreshToken)
+        compositeDisposable.b(dataManager.fetchSessionInfo(userToken, dataManager.refreshToken)
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
             .i(EmptyObserver()))

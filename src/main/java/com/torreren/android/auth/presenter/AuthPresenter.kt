@@ -20,7 +20,7 @@ class AuthPresenter(
      */
     override fun saveUserToken(token: String, isPasscode: Boolean) {
         val observer = LoginObserver()
-        dataManager.fetchSession(token, dataManager.refreshToken)
+        dataManager.saveFbToken(token, dataManager.refreshToken)
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread()).i(
                 observer

@@ -616,9 +616,9 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
     // Shows the progress on the hosting video screen when present, else on this sheet
     private fun showProgressFromActivity() {
         if (activity is VideoDetailsActivity) {
-            (activity as VideoDetailsActivity).showProgressActivity()
+            (activity as VideoDetailsActivity).showProgress()
         } else {
-            showProgressActivity()
+            showProgress()
         }
     }
 

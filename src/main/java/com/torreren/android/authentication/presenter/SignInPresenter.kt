@@ -57,7 +57,7 @@ class SignInPresenter(
                                 // Offline mode is switched on only when the group contains
                                 // "registered" and the role contains "editor"; it is never
                                 // switched off here.
-                                if (userModel.userGroup.contains("registered")&&userModel.userRole.contains("editor"))
+                                if (userModel.userGroup?.contains("registered") == true&&userModel.userRole?.contains("editor") == true)
                                 {
                                     AppConfig.isOfflineMode = true
                                 }
@@ -91,8 +91,8 @@ class SignInPresenter(
                                 // Server flags count as true only when exactly 1; any other value
                                 // reads as false.
                                 dataManager.isLocationEnabled = userModel.isVisible==1
-                                dataManager.isAutoPlay = userModel.isTutorial==1
-                                dataManager.isTutorialShown = userModel.isOnboarded==1
+                                dataManager.autoPlay = userModel.isTutorial==1
+                                dataManager.setTutorialShown(userModel.isOnboarded==1)
                                 TorrerenUtils.AnalyticsHelper.setUserProperties(
                                     userModel.userId.toString(),
                                     userProfile.lastName,
@@ -222,8 +222,8 @@ class SignInPresenter(
                             // A new user starts with location and autoplay on and the tutorial not
                             // yet shown.
                             dataManager.isLocationEnabled = true
-                            dataManager.isAutoPlay = true
-                            dataManager.isTutorialShown = false
+                            dataManager.autoPlay = true
+                            dataManager.setTutorialShown(false)
                             TorrerenUtils.AnalyticsHelper.setUserProperties(
                                 firstName,
                                 userProfile.lastName,

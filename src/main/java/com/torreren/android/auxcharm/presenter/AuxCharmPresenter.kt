@@ -21,7 +21,7 @@ internal constructor(
     override fun saveUserToken(token: String, needToFetchProfile: Boolean) {
         // Added to compositeDisposable so clearing that container cancels the request; success and
         // failure are both ignored.
-        compositeDisposable.b(dataManager.fetchProfile(token,dataManager.refreshToken)
+        compositeDisposable.b(dataManager.saveFbToken(token,dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(object : g.c.y.b<StatusResponse>() {

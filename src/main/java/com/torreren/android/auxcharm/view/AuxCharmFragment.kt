@@ -74,7 +74,7 @@ class AuxCharmFragment : BaseFragment() {
         var caption_url: String
         // aux_group is indexed by the aux number, so 0 selects the first group; an index past the
         // end throws.
-        val auxbox = charm!!.boundingBox!!.aux_group!!.get(auxNumber!!)
+        val auxbox = charm!!.boundingBox!!.auxGroups!!.get(auxNumber!!)
         var recipe: String
         // Non-zero aux numbers build from the charm's objectId; zero uses the image URL from the
         // arguments.

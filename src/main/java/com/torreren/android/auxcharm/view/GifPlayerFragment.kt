@@ -149,7 +149,7 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
             .appModule(AppModule(context!!))
             .auxCharmModule(AuxCharmModule())
             .build()
-        auxCharmComponent.inject(this)
+        auxCharmComponent.setCallback(this)
         setPresenter(auxCharmPresenter)
     }
 
@@ -296,7 +296,7 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
 
         // Index 3 is read directly, so auxGroups needs at least four entries; a null charm,
         // auxFlags or objectId throws here.
-        val auxAud = charm!!.auxFlags!!.auxGroups!![3]
+        val auxAud = charm!!.boundingBox!!.auxGroups!![3]
 
 
         // Falls back to videoId when vid is empty, and to an empty string when both are missing.
@@ -404,7 +404,7 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
             mediaPlayer = MediaPlayer()
             mediaPlayer!!.setSurface(surface)
 
-            val auxAud = charm!!.auxFlags!!.auxGroups!![3]
+            val auxAud = charm!!.boundingBox!!.auxGroups!![3]
             if (charm!!.vid.isNullOrEmpty()) {
                 charm!!.vid = charm!!.videoId ?: ""
             }

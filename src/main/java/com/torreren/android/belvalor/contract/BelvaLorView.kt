@@ -17,7 +17,7 @@ interface BelvaLorView : MvpView {
     fun showCommentAdded(
         charmId: String,
         comment: String,
-        name: String,
+        name: String?,
         count: Int?
     )
     fun clearInput()

@@ -11,7 +11,7 @@ interface BlogDetailView : MvpView{
     /**
      * parentId may be null; the three strings may not.
      */
-    fun postComment(comment: String, anonymousName: String, blogId: String, parentId: Int?)
+    fun postComment(comment: String, anonymousName: String, blogId: String?, parentId: Int?)
 
     fun showRelatedBlogs(relatedBlogs: List<TrendingBlog>)
 

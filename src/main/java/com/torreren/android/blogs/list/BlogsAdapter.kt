@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
-import com.torreren.android.feed.constants.ViewTypes
+import com.torreren.android.feed.constants.Constants.ViewTypes
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlog
 import com.torreren.android.feed.widgets.HomeFeedAdapter.ProgressViewHolder
 import com.torreren.android.utils.TorrerenUtils

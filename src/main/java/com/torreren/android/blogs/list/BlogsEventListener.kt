@@ -3,13 +3,13 @@ package com.torreren.android.blogs.list
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlog
 
 interface BlogsEventListener {
-    fun openBlog(item: TrendingBlog?)
-    fun saveBlog(blogId: String?, imageUrl: String?, items: TrendingBlog?)
+    fun openBlog(item: TrendingBlog)
+    fun saveBlog(blogId: String, imageUrl: String, items: TrendingBlog)
     fun trackCardRemoval(
-        blogId: String?,
-        event: String?,
+        blogId: String,
+        event: String,
         lastIndex: Int,
-        item: TrendingBlog?
+        item: TrendingBlog
     )
 
     /**
@@ -19,5 +19,5 @@ interface BlogsEventListener {
     fun isSubmitting(): Boolean
     fun hideProgress2()
     fun retryLoad()
-    fun openComments(item: TrendingBlog?)
+    fun openComments(item: TrendingBlog)
 }

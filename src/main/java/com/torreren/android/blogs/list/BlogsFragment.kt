@@ -139,7 +139,7 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
         // Injection must run first: every later line uses blogsFragmentPresenter, which is also
         // stored as the base class presenter.
         DaggerPagesComponent.builder().appModule(AppModule(requireContext()))
-            .blogsPresenterFactory(BlogsPresenterFactory()).build().attach(this)
+            .presenterModule(BlogsPresenterFactory()).build().attach(this)
         setPresenter(blogsFragmentPresenter)
         blogsFragmentPresenter.attachView(this)
 
@@ -159,13 +159,13 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
             blogsAdapter = BlogsAdapter(blogslist!!, this, "search", false,screenWidth,deviceId,app!!.getVersion())
             recyclerView.adapter = blogsAdapter
             noDataText.text = requireContext().resources.getString(R.string.no_data_available)
-            blogsFragmentPresenter.searchBlogs(arguments?.getString("searchText"), "1", "public")
+            blogsFragmentPresenter.getBlogsFromSearch(arguments?.getString("searchText"), "1", "public")
         } else if (arguments?.getString("selectedType") == "search_profile") {
             type = "Profile_Search"
             blogsAdapter = BlogsAdapter(blogslist!!, this, "search", false,screenWidth,deviceId,app!!.getVersion())
             recyclerView.adapter = blogsAdapter
             noDataText.text = requireContext().resources.getString(R.string.no_data_available)
-            blogsFragmentPresenter.searchBlogs(arguments?.getString("searchText"), "1", "private")
+            blogsFragmentPresenter.getBlogsFromSearch(arguments?.getString("searchText"), "1", "private")
         } else {
             type = "Profile"
             blogsAdapter = BlogsAdapter(blogslist!!, this, "owned", false,screenWidth,deviceId,app!!.getVersion())
@@ -361,7 +361,7 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
                 }
                 "video" ->{
                     val video = item as TrendingVideo
-                    var vid = if (video.vId.isNullOrEmpty()) video.videoId.toString() else video.vId.toString()
+                    var vid = video.videoId.toString()
                     val movieName = video.movieName
                     val songName  = video.songName
 
@@ -486,7 +486,7 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
                 }
                 "video" ->{
                     val video = item as TrendingVideo
-                    var vid = if (video.vId.isNullOrEmpty()) video.videoId.toString() else video.vId.toString()
+                    var vid = video.videoId.toString()
                     val movieName = video.movieName
                     val songName  = video.songName
 
@@ -589,7 +589,7 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
                 "video" ->{
                     val video = item as TrendingVideo
 
-                    var vid = if (video.vId.isNullOrEmpty()) video.videoId.toString() else video.vId.toString()
+                    var vid = video.videoId.toString()
                     val movieName = video.movieName
                     val songName  = video.songName
 
@@ -632,9 +632,9 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
             // Retry asks again for the current page number rather than page 1, so rows already
             // loaded are kept.
             if (arguments?.getString("selectedType") == "search") {
-                blogsFragmentPresenter.searchBlogs(arguments?.getString("searchText"), page.toString(), "public")
+                blogsFragmentPresenter.getBlogsFromSearch(arguments?.getString("searchText"), page.toString(), "public")
             } else if (arguments?.getString("selectedType") == "search_profile") {
-                blogsFragmentPresenter.searchBlogs(arguments?.getString("searchText"), page.toString(), "private")
+                blogsFragmentPresenter.getBlogsFromSearch(arguments?.getString("searchText"), page.toString(), "private")
 
             } else {
                 blogsFragmentPresenter.getBlogs(userId!!, page.toString(), "look_cards")
@@ -732,12 +732,12 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
         // A fresh listener is made for each delivered page, using the current list size.
         // clearOnScrollListeners above keeps it the only paging listener attached.
         recyclerView.addOnScrollListener(object : EndlessScrollListener(layoutManager,blogslist!!.size) {
-            override val isLastPage: Boolean
-                get() = false
+            override fun isLastPage(): Boolean
+                = false
             // An empty page makes this report true for as long as this listener stays attached. A
             // new listener is only created when another response arrives.
-            override val isLoading: Boolean
-                get() = blogsDetail.size <= 0
+            override fun isLoading(): Boolean
+                = blogsDetail.size <= 0
 
             override fun loadMore() {
                 // The page number is raised before the request and sent as it is. showBlogs then
@@ -749,9 +749,9 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
                     blogsAdapter.showProgress()
                 }
                 if (arguments?.getString("selectedType") == "search") {
-                    blogsFragmentPresenter.searchBlogs(arguments?.getString("searchText"), page.toString(), "public")
+                    blogsFragmentPresenter.getBlogsFromSearch(arguments?.getString("searchText"), page.toString(), "public")
                 } else if (arguments?.getString("selectedType") == "search_profile") {
-                    blogsFragmentPresenter.searchBlogs(arguments?.getString("searchText"), page.toString(), "private")
+                    blogsFragmentPresenter.getBlogsFromSearch(arguments?.getString("searchText"), page.toString(), "private")
 
                 } else {
                     blogsFragmentPresenter.getBlogs(userId!!, page.toString(), "look_cards")
@@ -966,11 +966,11 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
             if (arguments?.getString("selectedType") == "search") {
                 blogsAdapter = BlogsAdapter(blogslist!!, this, "search", false,screenWidth,deviceId,app!!.getVersion())
                 recyclerView.adapter = blogsAdapter
-                blogsFragmentPresenter.searchBlogs(arguments?.getString("searchText"), "1", "public")
+                blogsFragmentPresenter.getBlogsFromSearch(arguments?.getString("searchText"), "1", "public")
             } else if (arguments?.getString("selectedType") == "search_profile") {
                 blogsAdapter = BlogsAdapter(blogslist!!, this, "search_profile", false,screenWidth,deviceId,app!!.getVersion())
                 recyclerView.adapter = blogsAdapter
-                blogsFragmentPresenter.searchBlogs(arguments?.getString("searchText"), "1", "private")
+                blogsFragmentPresenter.getBlogsFromSearch(arguments?.getString("searchText"), "1", "private")
 
             } else {
                 blogsAdapter = BlogsAdapter(blogslist!!, this, "owned", false,screenWidth,deviceId,app!!.getVersion())
@@ -1030,11 +1030,11 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
         if (arguments?.getString("selectedType") == "search") {
             blogsAdapter = BlogsAdapter(blogslist!!, this, "search", false,screenWidth,deviceId,app!!.getVersion())
             recyclerView.adapter = blogsAdapter
-            blogsFragmentPresenter.searchBlogs(arguments?.getString("searchText"), "1", "public")
+            blogsFragmentPresenter.getBlogsFromSearch(arguments?.getString("searchText"), "1", "public")
         } else if (arguments?.getString("selectedType") == "search_profile") {
             blogsAdapter = BlogsAdapter(blogslist!!, this, "search_profile", false,screenWidth,deviceId,app!!.getVersion())
             recyclerView.adapter = blogsAdapter
-            blogsFragmentPresenter.searchBlogs(arguments?.getString("searchText"), "1", "private")
+            blogsFragmentPresenter.getBlogsFromSearch(arguments?.getString("searchText"), "1", "private")
         } else {
             blogsAdapter = BlogsAdapter(blogslist!!, this, "owned", false,screenWidth,deviceId,app!!.getVersion())
             recyclerView.adapter = blogsAdapter

@@ -8,6 +8,6 @@ public final class PagesPresenterInjector {
    * Assigns the field directly, so blogsPresenter must stay visible inside this package.
    */
   public static void setPresenter(BlogsFragment instance, BlogsPresenter presenter) {
-    instance.blogsPresenter = presenter;
+    instance.blogsFragmentPresenter = presenter;
   }
 }

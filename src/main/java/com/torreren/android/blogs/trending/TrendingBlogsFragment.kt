@@ -29,6 +29,7 @@ import com.torreren.android.boards.list.di.DaggerListComponent
 import com.torreren.android.boards.list.di.TrendingBlogsView
 import com.torreren.android.presenter.editcontent.ContentEditPresenter
 import com.torreren.android.feed.widgets.TypedIdItem
+import com.torreren.android.ui.blogs.trendingblogs.view.TrendinBlogsAdapter
 import com.torreren.android.ui.askquestion.answer.view.AnswerActivity
 import com.torreren.android.ui.askquestion.askus.view.AskUsActivity
 import com.torreren.android.ui.blogs.blogdetail.view.BlogDetailActivity
@@ -57,27 +58,27 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
     override fun logError(from: String, eventName: String, localizedMessage: String) {
         AnalyticsTracker.trackError(
             app!!,
-            trendingBlogsPresenter.getUserToken(),
+            trendingBlogsPresenter.userToken,
             UserSession.getTypeForAnalytics(),
             eventName,
             from,
             localizedMessage,
             false,
-            trendingBlogsPresenter.getStoredLabel()
+            trendingBlogsPresenter.storedLabel
         )
     }
 
     override fun logEvent(from: String, eventName: String, cardId: String?, recyclerPosition: Int?) {
         AnalyticsTracker.trackMessage(
             app!!,
-            trendingBlogsPresenter.getUserToken(),
+            trendingBlogsPresenter.userToken,
             UserSession.getTypeForAnalytics(),
             eventName,
             from,
             cardId,
             recyclerPosition,
             false,
-            trendingBlogsPresenter.getStoredLabel()
+            trendingBlogsPresenter.storedLabel
         )
     }
 
@@ -134,7 +135,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
 
     private lateinit var blogsCategoryAdapter: CategoryAdapter
     private val categories: ArrayList<TrendingBlogCategory> = ArrayList()
-    private lateinit var trendinBlogsAdapter: HomeFeedAdapter
+    private lateinit var trendinBlogsAdapter: TrendinBlogsAdapter
     private var shimmerLayout: ShimmerFrameLayout? = null
     private var headerLayout: LinearLayout? = null
     private var bannersLayout: LinearLayout? = null
@@ -155,7 +156,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
     }
 
     override fun hideLoading() {
-        shimmerLayout!!.d()
+        shimmerLayout!!.stopShimmer()
         shimmerLayout!!.visibility = View.GONE
     }
 
@@ -190,14 +191,14 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
                 noDataLayout!!.visibility = View.VISIBLE
                 bannersLayout!!.visibility = View.VISIBLE
                 headerLayout!!.visibility = View.VISIBLE
-                shimmerLayout!!.d()
+                shimmerLayout!!.stopShimmer()
                 shimmerLayout!!.visibility = View.GONE
                 return
             } else {
                 noDataLayout!!.visibility = View.GONE
                 headerLayout!!.visibility = View.GONE
                 bannersLayout!!.visibility = View.GONE
-                shimmerLayout!!.d()
+                shimmerLayout!!.stopShimmer()
                 shimmerLayout!!.visibility = View.GONE
 
             }
@@ -246,7 +247,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
             noDataLayout!!.visibility = View.GONE
             bannersLayout!!.visibility = View.GONE
             headerLayout!!.visibility = View.GONE
-            shimmerLayout!!.d()
+            shimmerLayout!!.stopShimmer()
             shimmerLayout!!.visibility = View.GONE
             // This empty TrendingBlog is a placeholder first row, inserted only on page 1. It is
             // counted in magazineList.size, which is why loadMore subtracts one.
@@ -257,7 +258,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
                 noDataLayout!!.visibility = View.VISIBLE
                 headerLayout!!.visibility = View.GONE
                 bannersLayout!!.visibility = View.GONE
-                shimmerLayout!!.d()
+                shimmerLayout!!.stopShimmer()
                 shimmerLayout!!.visibility = View.GONE
 
 
@@ -315,7 +316,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
                         }
                     }
                 )
-                trendingBlogsPresenter.loadCategoryPage(categoryId, page.toString())
+                trendingBlogsPresenter.fetchArticles(categoryId, page.toString())
             }
         })
         trendingBlogsPresenter.observeScroll(categoryRecycler!!)
@@ -326,7 +327,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
         noDataLayout!!.visibility = View.GONE
         bannersLayout!!.visibility = View.GONE
         headerLayout!!.visibility = View.GONE
-        shimmerLayout!!.d()
+        shimmerLayout!!.stopShimmer()
         shimmerLayout!!.visibility = View.GONE
 
         if (!data.questions.isNullOrEmpty()) {
@@ -339,7 +340,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
                 questionsAdapter.notifyDataSetChanged()
                 articleRecycler!!.scrollToPosition(0)
             } else {
-                questionsAdapter.removeLoadingItem()
+                questionsAdapter.removeProgressItem()
                 questions.addAll(data.questions!!)
                 questionsAdapter.notifyItemRangeChanged(
                     questions.size - data.questions!!.size,
@@ -371,7 +372,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
                     articleRecycler!!.post(
                         object : Runnable {
                             override fun run() {
-                                questionsAdapter.addLoadingItem()
+                                questionsAdapter.addProgressItem()
                             }
                         }
                     )
@@ -402,7 +403,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
                 noDataLayout!!.visibility = View.VISIBLE
             }
         } else {
-            questionsAdapter.removeLoadingItem()
+            questionsAdapter.removeProgressItem()
         }
     }
 
@@ -433,7 +434,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
 
     }
 
-    override fun showLogin() {
+    override fun onRetry() {
         TorrerenUtils.addFragmentSafely(
             activity?.supportFragmentManager,
             AuthBottomSheet(),
@@ -442,7 +443,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
 
     }
 
-    override fun onBannerClick(blogSliderItem: TrendingBlogSlider) {
+    override fun onBannerClicked(blogSliderItem: TrendingBlogSlider) {
         if (blogSliderItem.contentType == "article") {
             val intent = Intent(
                 context!!,
@@ -488,7 +489,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
         // branch above.
         AnalyticsTracker.trackCategorySelect(
             app!!,
-            trendingBlogsPresenter.getUserToken(),
+            trendingBlogsPresenter.userToken,
             UserSession.getTypeForAnalytics(),
             "Article_Banner_Click",
             "",
@@ -499,11 +500,11 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
             "",
             blogSliderItem.redirectUrl,
             "Click",
-            trendingBlogsPresenter.getStoredLabel()
+            trendingBlogsPresenter.storedLabel
         )
     }
 
-    override fun retryLoadMore() {
+    override fun onLoadMore() {
         try {
 
             // This retries the same page number. loadMore already incremented page before the
@@ -515,7 +516,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
             } else {
                 magazineList[magazineList.size - 1].categoryId = 0
                 trendinBlogsAdapter.notifyItemChanged(magazineList.size - 1)
-                trendingBlogsPresenter.loadCategoryPage(categoryId, page.toString())
+                trendingBlogsPresenter.fetchArticles(categoryId, page.toString())
             }
 
 
@@ -563,7 +564,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
         bannersLayout!!.visibility = View.VISIBLE
         headerLayout!!.visibility = View.VISIBLE
         shimmerLayout!!.visibility = View.VISIBLE
-        shimmerLayout!!.c()
+        shimmerLayout!!.startShimmer()
 
 
         trendingBlogsPresenter.refreshData(true)
@@ -580,7 +581,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
 
         AnalyticsTracker.trackCategorySelect(
             app!!,
-            trendingBlogsPresenter.getUserToken(),
+            trendingBlogsPresenter.userToken,
             UserSession.getTypeForAnalytics(),
             "Article_Save",
             magazine.blogId.toString(),
@@ -591,7 +592,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
             magazine.title,
             magazine.redirectUrl,
             "Click",
-            trendingBlogsPresenter.getStoredLabel()
+            trendingBlogsPresenter.storedLabel
         )
 
     }
@@ -605,7 +606,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
 
                 AnalyticsTracker.trackCategorySelect(
                     app!!,
-                    trendingBlogsPresenter.getUserToken(),
+                    trendingBlogsPresenter.userToken,
                     UserSession.getTypeForAnalytics(),
                     "Article_Outer_View",
                     magazine.blogId.toString(),
@@ -616,20 +617,20 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
                     magazine.title,
                     magazine.redirectUrl,
                     "View",
-                    trendingBlogsPresenter.getStoredLabel()
+                    trendingBlogsPresenter.storedLabel
                 )
             }
         }
     }
 
-    override fun onAskUsClick(askUsItem: Banner) {
+    override fun onHeaderClicked(askUsItem: Banner) {
         val intent = Intent(activity, AskUsActivity::class.java)
         intent.putExtra("fromList", true)
         startActivity(intent)
 
         AnalyticsTracker.trackQuestionAnswer(
             app!!,
-            trendingBlogsPresenter.getUserToken(),
+            trendingBlogsPresenter.userToken,
             UserSession.getTypeForAnalytics(),
             "Tap_For_Question",
             "Banner",
@@ -638,23 +639,23 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
             "",
             false,
             "Click",
-            trendingBlogsPresenter.getStoredLabel()
+            trendingBlogsPresenter.storedLabel
         )
     }
 
-    override fun onQuestionClick(fromViewAll: Boolean, item: Question) {
+    override fun openAnswers(fromViewAll: Boolean, item: Question) {
         val intent = Intent(activity, AnswerActivity::class.java)
         intent.putExtra("fromViewAll", fromViewAll)
         intent.putExtra("question", item.question)
         intent.putExtra("questionId", item.questionId)
-        intent.putExtra("ownerName", item.ownerName)
-        intent.putExtra("ownerId", item.ownerId)
+        intent.putExtra("ownerName", item.userName)
+        intent.putExtra("ownerId", item.userId)
         intent.putExtra("fromList", true)
         startActivity(intent)
 
         AnalyticsTracker.trackQuestionAnswer(
             app!!,
-            trendingBlogsPresenter.getUserToken(),
+            trendingBlogsPresenter.userToken,
             UserSession.getTypeForAnalytics(),
             "Tap_For_Answer",
             item.questionId.toString(),
@@ -663,13 +664,13 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
             "",
             fromViewAll,
             "Click",
-            trendingBlogsPresenter.getStoredLabel()
+            trendingBlogsPresenter.storedLabel
         )
     }
 
     override fun onUserClick(userId: String?) {
         // No profile opens when userId equals the stored user token.
-        if (userId != trendingBlogsPresenter.getUserToken()) {
+        if (userId != trendingBlogsPresenter.userToken) {
             val intent = Intent(activity, UserProfileActivity::class.java)
             intent.putExtra("userId", userId)
             startActivity(intent)
@@ -682,7 +683,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
 
             AnalyticsTracker.trackQuestionAnswer(
                 app!!,
-                trendingBlogsPresenter.getUserToken(),
+                trendingBlogsPresenter.userToken,
                 UserSession.getTypeForAnalytics(),
                 "Question_Upvote",
                 questionItem.questionId.toString(),
@@ -691,7 +692,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
                 "",
                 false,
                 "Click",
-                trendingBlogsPresenter.getStoredLabel()
+                trendingBlogsPresenter.storedLabel
             )
 
         } else {
@@ -700,7 +701,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
             trendingBlogsPresenter.upvoteAnswer(questionItem.questionId)
             AnalyticsTracker.trackQuestionAnswer(
                 app!!,
-                trendingBlogsPresenter.getUserToken(),
+                trendingBlogsPresenter.userToken,
                 UserSession.getTypeForAnalytics(),
                 "Question_Downvote",
                 questionItem.questionId.toString(),
@@ -709,7 +710,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
                 "",
                 false,
                 "Click",
-                trendingBlogsPresenter.getStoredLabel()
+                trendingBlogsPresenter.storedLabel
             )
 
         }
@@ -733,7 +734,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
 
         AnalyticsTracker.trackCategorySelect(
             app!!,
-            trendingBlogsPresenter.getUserToken(),
+            trendingBlogsPresenter.userToken,
             UserSession.getTypeForAnalytics(),
             "Article_Outer_Click",
             magazine.blogId.toString(),
@@ -744,7 +745,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
             magazine.title,
             magazine.redirectUrl,
             "Click",
-            trendingBlogsPresenter.getStoredLabel()
+            trendingBlogsPresenter.storedLabel
         )
 
     }
@@ -757,7 +758,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
         headerLayout!!.visibility = View.GONE
         bannersLayout!!.visibility = View.GONE
         shimmerLayout!!.visibility = View.VISIBLE
-        shimmerLayout!!.c()
+        shimmerLayout!!.startShimmer()
 
         categoryId = category.categoryId.toString()
 
@@ -771,18 +772,18 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
         } else {
             articleRecycler!!.adapter = trendinBlogsAdapter
             trendinBlogsAdapter.notifyDataSetChanged()
-            trendingBlogsPresenter.loadCategoryPage(categoryId, page.toString())
+            trendingBlogsPresenter.fetchArticles(categoryId, page.toString())
         }
 
         AnalyticsTracker.trackCategory(
             app!!,
-            trendingBlogsPresenter.getUserToken(),
+            trendingBlogsPresenter.userToken,
             UserSession.getTypeForAnalytics(),
             category.categoryId.toString(),
             category.category ?: "",
             category.categoryDesc ?: "",
             category.catRedirectUrl ?: "",
-            trendingBlogsPresenter.getStoredLabel()
+            trendingBlogsPresenter.storedLabel
         )
     }
 
@@ -840,12 +841,12 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
     fun onMessageEvent(item: TypedIdItem) {
         // Only "article" items change anything here. Only the first row with a matching blogId is
         // updated and persisted.
-        if (item.type != "look_cards") {
-            if (item.type == "article")
+        if (item.itemType != "look_cards") {
+            if (item.itemType == "article")
                 for (i in 0 until magazineList.size) {
-                    if (magazineList[i].blogId.toString() == item.id) {
-                        trendingBlogsPresenter.markFavorite(item.id, item.isSaved)
-                        magazineList[i].isSaved = item.isSaved
+                    if (magazineList[i].blogId.toString() == item.itemId) {
+                        trendingBlogsPresenter.markFavorite(item.itemId, item.isSelected)
+                        magazineList[i].isSaved = item.isSelected
                         trendinBlogsAdapter.notifyItemChanged(i)
                         break
                     }
@@ -882,17 +883,17 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
             AppModule(context!!)
         val boardsComponent =
             DaggerListComponent.builder().appModule(appModule).
-                blogsPresenterModule(BlogsPresenterModule()).build()
-        boardsComponent.inject(this)
+                setPresenterModule(BlogsPresenterModule()).build()
+        boardsComponent.onResult(this)
         setPresenter(trendingBlogsPresenter)
         trendingBlogsPresenter.attachView(this)
 
         AnalyticsTracker.trackScreenEvent(
             app!!,
-            trendingBlogsPresenter.getUserToken(),
+            trendingBlogsPresenter.userToken,
             UserSession.getTypeForAnalytics(),
             "Screen_Loaded",
-            trendingBlogsPresenter.getStoredLabel()
+            trendingBlogsPresenter.storedLabel
         )
 
 
@@ -909,7 +910,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
                 false
             )
         trendinBlogsAdapter =
-            HomeFeedAdapter(
+            TrendinBlogsAdapter(
                 magazineList,
                 this@TrendingBlogsFragment,
                 true,
@@ -927,7 +928,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
         bannersLayout!!.visibility = View.VISIBLE
 
         shimmerLayout!!.visibility = View.VISIBLE
-        shimmerLayout!!.c()
+        shimmerLayout!!.startShimmer()
 
         trendingBlogsPresenter.refreshData(false)
 
@@ -995,7 +996,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
                         headerLayout!!.visibility = View.GONE
                         bannersLayout!!.visibility = View.GONE
                         getShimmerLayout()!!.visibility = View.VISIBLE
-                        getShimmerLayout()!!.c()
+                        getShimmerLayout()!!.startShimmer()
 
                         // Refreshing the current category reloads page 1 of whichever list it
                         // shows.
@@ -1008,7 +1009,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
                             magazineList.clear()
                             trendinBlogsAdapter.notifyDataSetChanged()
                             getSwipeRefreshLayout()!!.isRefreshing = false
-                            trendingBlogsPresenter.loadCategoryPage(categoryId, getPage().toString())
+                            trendingBlogsPresenter.fetchArticles(categoryId, getPage().toString())
                         }
                     }
                 }

@@ -258,7 +258,7 @@ class BoardListFragment : BaseFragment(), BoardsPresenterView, BoardsClickListen
     }
 
     /** Response of an API call, for analytics. */
-    override fun showBoardUpdated(boardId: String, boardName: String, imgURL: String, position: Int?) {
+    override fun showBoardUpdated(boardId: String, boardName: String, imgURL: String?, position: Int?) {
         AnalyticsTracker.trackMessage(
             app!!, boardFragmentPresenter.getCurrentUserId() ?: "", UserSession.getTypeForAnalytics(),
             boardName, boardId, imgURL, position, false, boardFragmentPresenter.getSavedQuery()

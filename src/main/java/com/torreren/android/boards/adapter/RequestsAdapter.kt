@@ -77,7 +77,7 @@ class RequestsAdapter(private var list: ArrayList<TrendingBoard>,
         // is set.
         holder.title.text = TorrerenUtils.titleCaseEachWord(request.boardName!!.english.toString())
         holder.description.text = TorrerenUtils.titleCaseEachWord(request.boardDescription!!.english.toString())
-        holder.time.text = request.time.toString()
+        holder.time.text = request.timeLabel.toString()
         holder.userName.text = request.userName
         // Fall back to the alternate board image when the primary one is missing
         if (request.boardImageUrl.isNullOrEmpty()) {

@@ -12,6 +12,7 @@ import com.torreren.android.model.collection.TrendingBoardCategory
 import com.torreren.android.model.collection.TrendingBoardSlider
 import com.torreren.android.model.collection.TrendingBoardsResponse
 import com.torreren.android.model.collection.TrendingItemResponse
+import com.torreren.android.model.response.AppConfigResponse
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.di.presenter.BoardsPresenterView
@@ -148,14 +149,14 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
     private fun fetchTrendingBoards(category: String, page: String) {
 
         compositeDisposable.add(
-                dataManager.fetchTrendingBoardsApi(dataManager.refreshToken, category, page, 10).subscribeOn(schedulerProvider.io())
+                dataManager.fetchComments(dataManager.refreshToken, category, page, 10).subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.mainThread())
                         .subscribeWith(object : DisposableSingleObserver<TrendingItemResponse>() {
                             override fun onSuccess(response: TrendingItemResponse) {
                                 when {
                                     // A missing or non-200 status is treated like an empty result,
                                     // not like an error.
-                                    response.status == null || response.status != 200 -> {
+                                    response.statusCode == null || response.statusCode != 200 -> {
                                         view?.showCollabRequests(emptyList())
                                     }
                                     response.data != null -> {
@@ -218,11 +219,11 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
                         .subscribeWith(object : DisposableSingleObserver<TrendingBoardsResponse>() {
                             override fun onSuccess(response: TrendingBoardsResponse) {
                                 when {
-                                    response.status == null || response.status != 200 -> view?.showCollabRequests(emptyList())
+                                    response.statusCode == null || response.statusCode != 200 -> view?.showCollabRequests(emptyList())
                                     response.data != null && response.data!!.size > 0 -> view?.showCollabRequests(response.data!!)
                                     else -> view?.showCollabRequests(emptyList())
                                 }
-                                view?.showBoardUpdated("getBoardsData", "getBoardsData_API_Response", response.responseCode, response.statusCode)
+                                view?.showBoardUpdated("getBoardsData", "getBoardsData_API_Response", response.status, response.statusCode)
                             }
 
                             override fun onError(throwable: Throwable) {
@@ -253,7 +254,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
     private fun fetchBoardsByCategory(category: String, page: String, serverFailed: Boolean) {
         try {
             compositeDisposable.add(
-                    dataManager.loadBoardsForCategory(category)
+                    dataManager.loadCommentsByUser(category)
                             .subscribeOn(schedulerProvider.io())
                             .observeOn(schedulerProvider.mainThread())
                             .subscribeWith(object : DisposableObserver<List<TrendingBoard>>() {
@@ -303,9 +304,9 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
             // zip emits only after all three sources have emitted. If any source errors, the error
             // handler below runs instead.
             compositeDisposable.add(Observable.zip<List<TrendingBoardSlider>, List<TrendingBoardCategory>, List<TrendingBoard>, HomeContent>(
-                    dataManager.loadSliders().subscribeOn(schedulerProvider.io()),
-                    dataManager.loadCategories().subscribeOn(schedulerProvider.io()),
-                    dataManager.loadBoardsForCategory(AppConfig.womensFashionCategory).subscribeOn(schedulerProvider.io()),
+                    dataManager.loadAllUsers().subscribeOn(schedulerProvider.io()),
+                    dataManager.loadTagSets().subscribeOn(schedulerProvider.io()),
+                    dataManager.loadCommentsByUser(AppConfig.womensFashionCategory).subscribeOn(schedulerProvider.io()),
                     Function3 { t1, t2, t3 -> buildBoardsResult(t1, t2, t3) }
             )
                     .subscribeOn(schedulerProvider.io())
@@ -342,12 +343,12 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
      */
     fun searchBoards(category: String?, page: String, type: String) {
         compositeDisposable.add(
-                dataManager.searchBoardsApi(category, page, dataManager.refreshToken, type).subscribeOn(schedulerProvider.io())
+                dataManager.fetchSearchResults(category, page, dataManager.refreshToken, type).subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.mainThread())
                         .subscribeWith(object : DisposableSingleObserver<TrendingBoardsResponse>() {
                             override fun onSuccess(response: TrendingBoardsResponse) {
                                 when {
-                                    response.status == null || response.status != 200 -> {
+                                    response.statusCode == null || response.statusCode != 200 -> {
                                         view?.showMessage(response.message)
                                         view?.showCollabRequests(emptyList())
                                         // The numeric status is sent as the message text here.
@@ -498,7 +499,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
     private fun persistSliders(response: HomeContent, fromLocal: Boolean, category: String) {
         try {
             compositeDisposable.add(
-                    dataManager.deleteSliders()
+                    dataManager.clearCharms()
                             .subscribeOn(schedulerProvider.io())
                             .observeOn(schedulerProvider.mainThread())
                             .subscribeWith(object : DisposableObserver<Boolean>() {
@@ -555,7 +556,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
     private fun resetCategories(response: HomeContent, fromLocal: Boolean, category: String) {
         try {
             compositeDisposable.add(
-                    dataManager.deleteCategories()
+                    dataManager.clearCache()
                             .subscribeOn(schedulerProvider.io())
                             .observeOn(schedulerProvider.mainThread())
                             .subscribeWith(object : DisposableObserver<Boolean>() {
@@ -583,7 +584,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
     private fun storeCategories(response: HomeContent, fromLocal: Boolean, category: String) {
         try {
             compositeDisposable.add(
-                    dataManager.saveCategories(response.categories!!)
+                    dataManager.saveTagSets(response.categories!!)
                             .subscribeOn(schedulerProvider.io())
                             .observeOn(schedulerProvider.mainThread())
                             .subscribeWith(object : DisposableObserver<Boolean>() {
@@ -618,7 +619,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
     private fun resetBoards(response: HomeContent, fromLocal: Boolean, category: String) {
         try {
             compositeDisposable.add(
-                    dataManager.deleteBoards()
+                    dataManager.clearTags()
                             .subscribeOn(schedulerProvider.io())
                             .observeOn(schedulerProvider.mainThread())
                             .subscribeWith(object : DisposableObserver<Boolean>() {
@@ -646,7 +647,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
     private fun refreshBoardsForCategory(category: String, responseData: HomeContent, fromLocal: Boolean) {
         try {
             compositeDisposable.add(
-                    dataManager.deleteBoardsForCategory(category)
+                    dataManager.deleteAlbum(category)
                             .subscribeOn(schedulerProvider.io())
                             .observeOn(schedulerProvider.mainThread())
                             .subscribeWith(object : DisposableObserver<Boolean>() {
@@ -674,7 +675,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
     private fun cacheBoards(boards: ArrayList<TrendingBoard>, fromLocal: Boolean, category: String) {
         try {
             compositeDisposable.add(
-                    dataManager.insertBoards(boards)
+                    dataManager.saveComments(boards)
                             .subscribeOn(schedulerProvider.io())
                             .observeOn(schedulerProvider.mainThread())
                             .subscribeWith(object : DisposableObserver<Boolean>() {
@@ -792,7 +793,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
     private fun mergeBoards(category: String, page: String, response: HomeContent, fromLocal: Boolean) {
         try {
             compositeDisposable.add(
-                    dataManager.loadBoardsForCategory(category)
+                    dataManager.loadCommentsByUser(category)
                             .subscribeOn(schedulerProvider.io())
                             .observeOn(schedulerProvider.mainThread())
                             .subscribeWith(object : DisposableObserver<List<TrendingBoard>>() {
@@ -845,13 +846,13 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
     }
 
     fun deleteBoard(id: String, type: String) {
-        compositeDisposable.add(dataManager.deleteBoardApi(dataManager.refreshToken
+        compositeDisposable.add(dataManager.fetchCharmStats(dataManager.refreshToken
                 , id, id, type).subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
-                .subscribeWith(object : DisposableSingleObserver<StatusResponse>() {
-                    override fun onSuccess(response: StatusResponse) {
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(response: AppConfigResponse) {
                         when {
-                            response.status == null || response.status != 200 -> {
+                            response.statusCode == null || response.statusCode != 200 -> {
                                 view?.showMessage(response.message)
                             }
                             // Success needs status 200 and a non-null data field. Otherwise the
@@ -865,7 +866,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
                                 view?.showMessage(response.message)
                             }
                         }
-                        view?.showBoardUpdated("deleteBoard", "deleteBoard_API_Response", response.responseCode, response.statusCode)
+                        view?.showBoardUpdated("deleteBoard", "deleteBoard_API_Response", response.status, response.statusCode)
                     }
 
                     override fun onError(throwable: Throwable) {
@@ -884,7 +885,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
         if (isError) {
             view?.showError(type, url)
         } else {
-            view?.showInfo(type, url)
+            view?.showMessage(type, url)
         }
     }
 
@@ -896,9 +897,9 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
         compositeDisposable.add(dataManager.followUser(dataManager.refreshToken, boardId, ownerId, "follow")
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
-                .subscribeWith(object : DisposableSingleObserver<StatusResponse>() {
-                    override fun onSuccess(response: StatusResponse) {
-                        view?.showBoardUpdated("followBoard", "followBoard_API_Response", response.responseCode, response.statusCode)
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(response: AppConfigResponse) {
+                        view?.showBoardUpdated("followBoard", "followBoard_API_Response", response.status, response.statusCode)
                         updateFollowState(boardId, true)
                     }
 
@@ -918,7 +919,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
      */
     fun updateFollowState(id: String, isFollowed: Boolean) {
         compositeDisposable.add(
-                dataManager.setFollowing(id, isFollowed)
+                dataManager.updateBoard(id, isFollowed)
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.mainThread())
                         .subscribeWith<NoOpObserver>(NoOpObserver())

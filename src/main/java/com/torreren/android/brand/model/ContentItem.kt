@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  * Item of a section's custom content, made of six nullable strings parcelled in declaration order.
  */
 class ContentItem(
-    @SerializedName("title") @Expose private val title: String?,
+    @SerializedName("title") @Expose val title: String?,
     @SerializedName("img_url") @Expose val imgUrl: String?,
     @SerializedName("alt_title") @Expose private val altTitle: String?,
     @SerializedName("redirect_url") @Expose val redirectUrl: String?,

@@ -199,6 +199,11 @@ class Card(
         @ColumnInfo(name = "charm_id")
         var charmId: Int?) : Parcelable {
 
+    // Step/product description shown under the card title (not parcelled).
+    @Expose
+    @SerializedName("item_description")
+    var itemDescription: String? = null
+
 
     // Defaults for all 50 positional parameters in constructor order. Booleans start false except
     // interimRedirect, which starts true. flexiSlider starts as an empty list rather than null, so

@@ -15,6 +15,10 @@ class CardMedia(
     @Expose @SerializedName("video_id") val videoId: String?,
     @Expose @SerializedName("charm_id") val charmId: String?
 ) : Parcelable {
+    @Expose @SerializedName("brand_name") var brandName: String? = null
+    @Expose @SerializedName("img_url") var imgUrl: String? = null
+    @Expose @SerializedName("src_url") var srcUrl: String? = null
+
     /**
      * Read order must match writeToParcel. All fields are strings, so a swap silently mixes up
      * values instead of failing.

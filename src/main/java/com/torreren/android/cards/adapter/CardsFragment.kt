@@ -61,7 +61,7 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
     var noDataLayout: RelativeLayout? = null
     private var noDataText: TextView? = null
     var loading: Boolean = false
-    var snackbar: Snackbar? = null
+    private var snackbar: Snackbar? = null
     private var snackbarLayout: Snackbar.SnackbarLayout? = null
     private var snackbarText: TextView? = null
     private var savedMessageText: TextView? = null
@@ -504,7 +504,7 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
         // Elsewhere the custom snackbar shows it, and its action opens the profile with
         // "CARDCOLLECTION".
         if(arguments != null && arguments!!.getBoolean("isFromDetail")){
-            if(getActivity() is BoardDetailActivity) {(getActivity() as BoardDetailActivity?)?.showMessageForCollection("CARDCOLLECTION","${status.message}")}
+            if(getActivity() is BoardDetailActivity) {(getActivity() as BoardDetailActivity?)?.showSavedSnackbar("CARDCOLLECTION","${status.message}")}
         }else{
             savedMessageText?.text = status.message
             snackbar?.show()

@@ -138,7 +138,7 @@ class BelvaLorFragment : BaseFragment(), BelvaLorView, ModelListView {
     }
 
     // Analytics hooks of the presenter (API response / error / visible row).
-    override fun showCommentAdded(charmId: String, comment: String, name: String, count: Int?) {}
+    override fun showCommentAdded(charmId: String, comment: String, name: String?, count: Int?) {}
     override fun showShareDialog(title: String, s1: String, s2: String) {}
     override fun clearInput() {
         shimmerLayout?.stopShimmer()

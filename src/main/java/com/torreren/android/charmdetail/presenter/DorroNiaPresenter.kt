@@ -12,9 +12,10 @@ import com.torreren.android.d.e.a.trendingblogs.TrendingBlog
 import com.torreren.android.data.model.allcast.CharacterDetail as AllCast
 import com.torreren.android.data.model.allcast.AllCast as AllCastResponse
 import com.torreren.android.model.charm.Charm
-import com.torreren.android.model.response.category.CategoryData
-import com.torreren.android.model.question.CategoryListResponse
-import com.torreren.android.model.response.category.CategoryPage
+import com.torreren.android.model.response.category.CategoryPage as CategoryData
+import com.torreren.android.model.response.category.CategoryData as CategoryListResponse
+import com.torreren.android.model.response.category.SubCategory as CategoryPage
+import com.torreren.android.card.model.Card
 import com.torreren.android.card.model.LocationData
 import com.torreren.android.card.model.RelatedContent
 import com.torreren.android.card.model.SketchDetail
@@ -73,8 +74,8 @@ class DorroNiaPresenter(
         val baseCharmSizeUrl = "https://assets.cdn.example/ik-seo/im/lc"
         // For coordinates 10, 20, 110, 220 the transform is x-10, y-20, w-100 (110 - 10) and
         // h-220, the fourth value. Without auxFlag a fixed fallback image URL is returned.
-        return if (charm.auxFlag != null && !charm.auxFlag!!.coordinates.toString().isEmpty()) {
-            val coordinates = charm.auxFlag!!.coordinates!!
+        return if (charm.boundingBox != null && !charm.boundingBox!!.labelCodes.toString().isEmpty()) {
+            val coordinates = charm.boundingBox!!.labelCodes!!
             val width = coordinates[2] - coordinates[0]
             val height = coordinates[3]
             val x = coordinates[0]
@@ -90,7 +91,7 @@ class DorroNiaPresenter(
         // Keeps the input order. An id with no matches yields an empty list.
         val tmpList = ArrayList<CategoryData>()
         for (c in list) {
-            if (c.categoryId == categoryId) {
+            if (c.getCategoryId() == categoryId) {
                 tmpList.add(c)
             }
         }
@@ -103,65 +104,65 @@ class DorroNiaPresenter(
         // equals and hashCode, so equal pages share one entry and the later one's list wins.
         val groupMap = HashMap<CategoryPage, ArrayList<CategoryData>>()
         for (category in categoryList) {
-            groupMap[category] = filterByCategoryId(category.id, list)
+            groupMap[category] = filterByCategoryId(category.getId(), list)
         }
         return groupMap
     }
 
     fun isUserLoggedIn(): Boolean {
-        return dataManager.isUserLoggedIn()
+        return dataManager.isSynced
     }
 
     private fun loadCharmDetail(cid: Int) {
         try {
             compositeDisposable.add(
-                dataManager.getCharmDetail(cid, dataManager.getAccessToken())
+                dataManager.fetchFilters(cid, dataManager.getAccessToken())
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe({
-                        if (it.data?.sketches != null && !it.data?.sketches.isNullOrEmpty()) {
-                            for (i in 0 until it.data?.sketches!!.size) {
+                        if (it.data?.cards != null && !it.data?.cards.isNullOrEmpty()) {
+                            for (i in 0 until it.data?.cards!!.size) {
                                 // Sketches take the response's castCategoryId only when one is
                                 // set. A null is then replaced by 0 so the later fetchCastCategory
                                 // call can unwrap it.
-                                if (it.data?.castCategoryId != null) {
-                                    it.data?.sketches!![i].castCategoryId = it.data?.castCategoryId!!
+                                if (it.data?.chsketchId != null) {
+                                    it.data?.cards!![i].chsketchId = it.data?.chsketchId!!
                                 }
-                                it.data?.sketches!![i].charmId = cid.toString()
+                                it.data?.cards!![i].charmId = cid
                             }
-                            if (it.data?.castCategoryId == null) {
-                                it.data?.castCategoryId = 0
+                            if (it.data?.chsketchId == null) {
+                                it.data?.chsketchId = 0
                             }
                             // Requires charm and its gender to be non-null; a null throws inside
                             // the success callback.
                             val gender = it.data!!.charm!!.gender!!.toString()
-                            val lifeStyle = it.data!!.charm!!.lifeStyle ?: ""
+                            val lifeStyle = it.data!!.charm!!.videoId ?: ""
                             // Here lifeStyle is passed as the search term, whereas the branch with
                             // no sketches searches by tipName.
                             resolveCastSource(it.data!!, gender, lifeStyle)
                         } else {
                             if (it.data != null) {
-                                if (it.data?.castCategoryId == null) {
-                                    it.data?.castCategoryId = 0
+                                if (it.data?.chsketchId == null) {
+                                    it.data?.chsketchId = 0
                                 }
                                 val gender = it.data!!.charm!!.gender!!
                                 // A gender of "-1" switches from category casts to a cast search
                                 // by tipName.
                                 if (gender != "-1") {
-                                    fetchCastCategory(it.data, it.data!!.castCategoryId!!)
+                                    fetchCastCategory(it.data, it.data!!.chsketchId!!)
                                 } else {
-                                    fetchCastsBySearch(it.data, it.data!!.charm!!.tipName ?: "")
+                                    fetchCastsBySearch(it.data, it.data!!.charm!!.vid ?: "")
                                 }
                             } else {
                                 // With no data at all, the progress is hidden and the empty view
                                 // shown. trackApiResponse below still runs.
                                 getView()?.hideProgress()
-                                getView()?.showEmptyView()
+                                getView()?.showEmptyState()
                             }
                         }
-                        getView()?.trackApiResponse(cid.toString(), "getCharmDetail_API_Response", it.requestTime, it.responseTime)
+                        getView()?.showCommentAdded(cid.toString(), "getCharmDetail_API_Response", it.status, it.responseTime)
                     }, {
-                        getView()?.trackApiError(
+                        getView()?.showShareDialog(
                             cid.toString(),
                             "getCharmDetail_API_Error",
                             "${it.localizedMessage} Error"
@@ -178,51 +179,51 @@ class DorroNiaPresenter(
         }
     }
 
-    private fun resolveCastSource(charmDetailResponse: SketchDetailResponse, gender: String, tipName: String) {
+    private fun resolveCastSource(charmDetailResponse: SketchDetail, gender: String, tipName: String) {
         if (gender != "-1") {
             // Category based casts
-            fetchCastCategory(charmDetailResponse, charmDetailResponse.castCategoryId!!)
+            fetchCastCategory(charmDetailResponse, charmDetailResponse.chsketchId!!)
         } else {
             // Searched casts
             fetchCastsBySearch(charmDetailResponse, tipName)
         }
     }
 
-    fun fetchCastCategory(charmDetailResponse: SketchDetailResponse?, id: Int) {
+    fun fetchCastCategory(charmDetailResponse: SketchDetail?, id: Int) {
         try {
             compositeDisposable.add(
-                dataManager.getCastCategory(id, dataManager.getAccessToken())
+                dataManager.fetchBanner(id, dataManager.getAccessToken())
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe({ castCategoryListResponse ->
-                        if (charmDetailResponse != null && !charmDetailResponse.sketches.isNullOrEmpty()) {
+                        if (charmDetailResponse != null && !charmDetailResponse.cards.isNullOrEmpty()) {
                             var indexHair = 0
                             var indexBeauty = 0
                             // Hair and beauty positions start at 0, but recipe starts at 1. For
                             // categories hair, recipe, hair, beauty, recipe the indexes are 0, 1,
                             // 1, 0, 2. Sketches of any other category keep their indexInCategory.
                             var indexRecipe = 1
-                            for (i in 0 until charmDetailResponse.sketches!!.size) {
-                                when (charmDetailResponse.sketches!![i].category) {
+                            for (i in 0 until charmDetailResponse.cards!!.size) {
+                                when (charmDetailResponse.cards!![i].category) {
                                     CATEGORY_HAIR -> {
-                                        charmDetailResponse.sketches!![i].indexInCategory = indexHair
+                                        charmDetailResponse.cards!![i].position = indexHair
                                         indexHair += 1
                                     }
                                     "beauty" -> {
-                                        charmDetailResponse.sketches!![i].indexInCategory = indexBeauty
+                                        charmDetailResponse.cards!![i].position = indexBeauty
                                         indexBeauty += 1
                                     }
                                     "recipe" -> {
-                                        charmDetailResponse.sketches!![i].indexInCategory = indexRecipe
+                                        charmDetailResponse.cards!![i].position = indexRecipe
                                         indexRecipe += 1
                                     }
                                 }
                             }
                             // With sketches, the view gets the indexed detail. Without them, it
                             // gets the category id so it can show the cast category alone.
-                            getView()?.showSketchDetail(charmDetailResponse, castCategoryListResponse)
+                            getView()?.showReactionResult(charmDetailResponse, castCategoryListResponse)
                         } else {
-                            getView()?.showCastCategory(charmDetailResponse, id, castCategoryListResponse)
+                            getView()?.showReactionUpdate(charmDetailResponse, id, castCategoryListResponse)
                         }
                     }, {
                         getView()?.hideProgress()
@@ -238,7 +239,7 @@ class DorroNiaPresenter(
     fun loadCharmDetailMore(charmId: String, sketchId: String, isFirstTimeCall: Boolean) {
         try {
             compositeDisposable.add(
-                dataManager.getCharmDetailMore(dataManager.getAccessToken(), charmId, sketchId)
+                dataManager.fetchDownloadInfo(dataManager.getAccessToken(), charmId, sketchId)
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe({
@@ -247,13 +248,13 @@ class DorroNiaPresenter(
                         if (isFirstTimeCall) {
                             loadComments(charmId, it.data)
                         } else {
-                            getView()?.showCharmDetailMore(it.data)
+                            getView()?.showCollection(it.data)
                         }
-                        getView()?.trackApiResponse(charmId, "getCharmDetailMore_API_Response", it.requestTime, it.responseTime)
+                        getView()?.showCommentAdded(charmId, "getCharmDetailMore_API_Response", it.status, it.responseTime)
                     }, {
                         // Failures show an empty RelatedContent so the view always gets a result.
-                        getView()?.showCharmDetailMore(RelatedContent())
-                        getView()?.trackApiError(
+                        getView()?.showCollection(RelatedContent())
+                        getView()?.showShareDialog(
                             charmId,
                             "getCharmDetailMore_API_Error",
                             "${it.localizedMessage} Error"
@@ -261,7 +262,7 @@ class DorroNiaPresenter(
                     })
             )
         } catch (c: Exception) {
-            getView()?.showCharmDetailMore(RelatedContent())
+            getView()?.showCollection(RelatedContent())
         }
     }
 
@@ -271,14 +272,14 @@ class DorroNiaPresenter(
     ) {
         try {
             compositeDisposable.add(
-                dataManager.getProductDetails(
+                dataManager.fetchQuizResults(
                     charmId, subsub_category, main_category, category, sub_category, campaign_id, dataManager.getAccessToken()
                 )
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe({
                         getView()?.hideProgress()
-                        getView()?.showProductDetails(it.data!!)
+                        getView()?.showCharmInfo(it.data!!)
                     }, {
                         getView()?.hideProgress()
                         if (it is e.a.d.a) {
@@ -293,31 +294,31 @@ class DorroNiaPresenter(
     fun loadCharmCards(charmId: String, cardId: String) {
         try {
             compositeDisposable.add(
-                dataManager.getCharmCards(
+                dataManager.fetchProfileDetails(
                     dataManager.getAccessToken(), charmId, cardId
                 )
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe({
-                        getView()?.showCharmCards(it.products)
+                        getView()?.showCharms(it.getData())
                     }, {
                         // Failure yields an empty list rather than no callback at all.
-                        getView()?.showCharmCards(ArrayList())
+                        getView()?.showCharms(ArrayList())
                     })
             )
         } catch (c: Exception) {
-            getView()?.showCharmCards(ArrayList())
+            getView()?.showCharms(ArrayList())
         }
     }
 
     fun buildShareInfo(): UserProfile {
 
-        val up = dataManager.getCurrentUser()
+        val up = dataManager.profile
         // Only name, email and image URL are copied; other profile fields keep their defaults.
         val shareInfo = UserProfile()
-        shareInfo.userName = up.userName
+        shareInfo.name = up.firstName
         shareInfo.email = up.email
-        shareInfo.imageUrl = up.imageUrl
+        shareInfo.profilePic = up.profileImage
         return shareInfo
     }
 
@@ -332,14 +333,14 @@ class DorroNiaPresenter(
     fun likeComment(requestType: String, updateSketchId: Int) {
 
         compositeDisposable.add(
-            dataManager.likeComment(dataManager.getAccessToken(), requestType, updateSketchId)
+            dataManager.fetchCharmPage(dataManager.getAccessToken(), requestType, updateSketchId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe({
-                    getView()?.showMessage(it.message!!)
-                    getView()?.trackApiResponse("likeComment", "likeComment_API_Response", it.requestTime, it.responseTime)
+                    getView()?.showToast(it?.message!!)
+                    getView()?.showCommentAdded("likeComment", "likeComment_API_Response", it?.status, it?.responseTime)
                 }, {
-                    getView()?.trackApiError("likeComment", "likeComment_API_Error", "${it.localizedMessage ?: ""} Error")
+                    getView()?.showShareDialog("likeComment", "likeComment_API_Error", "${it.localizedMessage ?: ""} Error")
                     if (it is e.a.d.a) {
                         handleError(it)
                     }
@@ -361,7 +362,7 @@ class DorroNiaPresenter(
     ) {
         try {
             compositeDisposable.add(
-                dataManager.likeUserCard(
+                dataManager.updateAccount(
                     dataManager.getAccessToken(), type, id, productUrl,
                     campaign_id, category, videoName, charm_id, video_id, card_id, blog_id
                 )
@@ -369,9 +370,9 @@ class DorroNiaPresenter(
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe({
                         getView()?.hideLoading()
-                        getView()?.trackApiResponse("likeUserCard", "likeUserCard_API_Response", it.requestTime, it.responseTime)
+                        getView()?.showCommentAdded("likeUserCard", "likeUserCard_API_Response", it.status, it.responseTime)
                     }, {
-                        getView()?.trackApiError("likeUserCard", "likeUserCard_API_Error", "${it.localizedMessage ?: ""} Error")
+                        getView()?.showShareDialog("likeUserCard", "likeUserCard_API_Error", "${it.localizedMessage ?: ""} Error")
                         getView()?.hideLoading()
                         if (it is e.a.d.a) {
                             handleError(it)
@@ -386,14 +387,14 @@ class DorroNiaPresenter(
 
         try {
             compositeDisposable.add(
-                dataManager.subscribeCardAvailability(dataManager.getAccessToken(), charmId, cardId)
+                dataManager.fetchAlbum(dataManager.getAccessToken(), charmId, cardId)
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe({
-                        getView()?.showMessage(it.message)
-                        getView()?.trackApiResponse("subscribeCardAvailability", "subscribeCardAvailability_API_Response", it.requestTime, it.responseTime)
+                        getView()?.showToast(it.message)
+                        getView()?.showCommentAdded("subscribeCardAvailability", "subscribeCardAvailability_API_Response", it.status, it.responseTime)
                     }, {
-                        getView()?.trackApiError("subscribeCardAvailability", "subscribeCardAvailability_API_Error", "${it.localizedMessage ?: ""} Error")
+                        getView()?.showShareDialog("subscribeCardAvailability", "subscribeCardAvailability_API_Error", "${it.localizedMessage ?: ""} Error")
                         if (it is e.a.d.a) {
                             handleError(it)
                         }
@@ -403,14 +404,14 @@ class DorroNiaPresenter(
         }
     }
 
-    private fun fetchCastsBySearch(charmDetailResponse: SketchDetailResponse?, mediaType: String) {
+    private fun fetchCastsBySearch(charmDetailResponse: SketchDetail?, mediaType: String) {
         try {
             compositeDisposable.add(
-                dataManager.searchCasts(mediaType, dataManager.getAccessToken())
+                dataManager.fetchVideoCast(mediaType, dataManager.getAccessToken())
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe({
-                        getView()?.showSearchedCasts(charmDetailResponse, it as ArrayList<AllCastResponse>)
+                        getView()?.showRelatedCharms(charmDetailResponse, it as ArrayList<AllCastResponse>)
                     }, {})
             )
         } catch (c: g.c.v.c_2) {
@@ -427,7 +428,7 @@ class DorroNiaPresenter(
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe({
-                    getView()?.onVisibleItemChanged(it.firstPosition, autoPlay)
+                    getView()?.updateSelection(it.firstPosition, autoPlay)
                 }, {})
         } catch (e: Exception) {
         }
@@ -506,9 +507,9 @@ class DorroNiaPresenter(
 
     fun handleShareClick(type: String, url: String, launchLink: Boolean) {
         if (launchLink) {
-            getView()?.launchUrl(type, url)
+            getView()?.showImage(type, url)
         } else {
-            getView()?.shareUrl(type, url)
+            getView()?.showLink(type, url)
         }
     }
 
@@ -522,17 +523,17 @@ class DorroNiaPresenter(
         blog_id: String
     ) {
         compositeDisposable.add(
-            dataManager.saveToCollection(
+            dataManager.createReply(
                 dataManager.getAccessToken(), type, itemId, "", "", "", songName, charm_id,
                 video_id, card_id, video_id
             )
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe({
-                    getView()?.onSavedToCollection(it.message.toString(), "charm")
-                    getView()?.trackApiResponse("saveItemInCollection", "saveItemInCollection_API_Response", it.requestTime, it.responseTime)
+                    getView()?.showMessage(it.message.toString(), "charm")
+                    getView()?.showCommentAdded("saveItemInCollection", "saveItemInCollection_API_Response", it.status, it.responseTime)
                 }, {
-                    getView()?.trackApiError("saveItemInCollection", "saveItemInCollection_API_Error", "${it.localizedMessage ?: ""} Error")
+                    getView()?.showShareDialog("saveItemInCollection", "saveItemInCollection_API_Error", "${it.localizedMessage ?: ""} Error")
                     if (it is e.a.d.a) {
                         handleError(it)
                     }
@@ -555,18 +556,18 @@ class DorroNiaPresenter(
     ) {
         try {
             compositeDisposable.add(
-                dataManager.saveToCollection(
+                dataManager.createReply(
                     dataManager.getAccessToken(), type, id, productUrl,
                     campaign_id, category, videoName, charm_id, video_id, card_id, blog_id
                 )
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe({
-                        getView()?.onSavedToCollection(it.message.toString(), "card")
+                        getView()?.showMessage(it.message.toString(), "card")
                         getView()?.hideLoading()
-                        getView()?.trackApiResponse("saveToCollection", "saveToCollection_API_Response", it.requestTime, it.responseTime)
+                        getView()?.showCommentAdded("saveToCollection", "saveToCollection_API_Response", it.status, it.responseTime)
                     }, {
-                        getView()?.trackApiError("saveToCollection", "saveToCollection_API_Error", "${it.localizedMessage ?: ""} Error")
+                        getView()?.showShareDialog("saveToCollection", "saveToCollection_API_Error", "${it.localizedMessage ?: ""} Error")
                         getView()?.hideLoading()
                         if (it is e.a.d.a) {
                             handleError(it)
@@ -581,20 +582,20 @@ class DorroNiaPresenter(
     fun saveCharmToCollection(charmId: String, type: String, charm_id: String, video_id: String) {
         try {
             compositeDisposable.add(
-                dataManager.saveToCollection(
+                dataManager.createReply(
                     dataManager.getAccessToken(), type, charmId, "", "", "", "",
                     charm_id, video_id, charmId, ""
                 )
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe({
-                        getView()?.trackApiResponse("saveToCollection", "saveToCollection_API_Response", it.requestTime, it.responseTime)
-                        getView()?.onSavedToCollection(it.message!!, "charm")
+                        getView()?.showCommentAdded("saveToCollection", "saveToCollection_API_Response", it.status, it.responseTime)
+                        getView()?.showMessage(it.message!!, "charm")
 
                         getView()?.hideLoading()
                         getView()?.onCharmSaved()
                     }, {
-                        getView()?.trackApiError("saveToCollection", "saveToCollection_API_Error", "${it.localizedMessage ?: ""} Error")
+                        getView()?.showShareDialog("saveToCollection", "saveToCollection_API_Error", "${it.localizedMessage ?: ""} Error")
                         getView()?.hideLoading()
                         if (it is e.a.d.a) {
                             handleError(it)
@@ -607,18 +608,18 @@ class DorroNiaPresenter(
 
     fun saveBlog(blog_id: String, imageUrl: String) {
         compositeDisposable.add(
-            dataManager.saveToCollection(
+            dataManager.createReply(
                 dataManager.getAccessToken(), "look_cards", blog_id, imageUrl, "", "", "", "",
                 "", "", blog_id
             )
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe({
-                    getView()?.onSavedToCollection(it.message!!, "article")
+                    getView()?.showMessage(it.message!!, "article")
                     getView()?.hideLoading()
-                    getView()?.trackApiResponse("saveBlogs", "Save_Blogs_API_Response", it.requestTime, it.responseTime)
+                    getView()?.showCommentAdded("saveBlogs", "Save_Blogs_API_Response", it.status, it.responseTime)
                 }, {
-                    getView()?.trackApiError("saveBlogs", "Save_Blogs_API_Error", "${it.localizedMessage ?: ""} Error")
+                    getView()?.showShareDialog("saveBlogs", "Save_Blogs_API_Error", "${it.localizedMessage ?: ""} Error")
                     getView()?.hideLoading()
                     if (it is e.a.d.a) {
                         handleError(it)
@@ -633,9 +634,9 @@ class DorroNiaPresenter(
         cardId: String
     ) {
         try {
-            getView()?.showLoading()
+            getView()?.showProgress()
             compositeDisposable.add(
-                dataManager.postComment(
+                dataManager.fetchSponsoredItem(
                     dataManager.getAccessToken(), itemId, comment, selectedImageUrl, category,
                     mediaTitle, campaignId, commentSeekKey, cardId
                 )
@@ -645,10 +646,10 @@ class DorroNiaPresenter(
                         getView()?.hideLoading()
                         // A request that completes without status 200, or without a comment, is
                         // still reported to the user as not added.
-                        if (it.status != null && it.status == 200 && it.comment != null) {
-                            getView()?.onCommentAdded(it.comment!!)
+                        if (it?.statusCode != null && it.statusCode == 200 && it.data != null) {
+                            getView()?.showUserProfile(it.data!!)
                         } else {
-                            getView()?.showMessage("Comment not added. Try again!")
+                            getView()?.showToast("Comment not added. Try again!")
                         }
                     }, {
                         getView()?.hideLoading()
@@ -663,14 +664,14 @@ class DorroNiaPresenter(
     }
 
     override fun saveToken(token: String) {
-        dataManager.savePushToken(token)
+        dataManager.lastCharm = token
     }
 
     override fun saveUserToken(token: String, cancelNotification: Boolean) {
         compositeDisposable.add(
-            dataManager.registerPushToken(
+            dataManager.fetchSessionInfo(
                 token,
-                dataManager.getAccessToken()
+                dataManager.refreshToken
             )
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
@@ -678,7 +679,7 @@ class DorroNiaPresenter(
         )
         // The token is saved straight away, before the registration request finishes and whatever
         // its outcome. IgnoredResponseObserver discards both results.
-        dataManager.saveRegisteredToken(token)
+        dataManager.searchQuery = token
     }
 
     fun cancelCoroutines() {
@@ -705,35 +706,35 @@ class DorroNiaPresenter(
                     //append https://
                         requestUrl = URL("https://$urlString")
 
-                    getView()?.onUrlChecked(true, requestUrl.toString())
+                    getView()?.updateLikeStatus(true, requestUrl.toString())
                 } catch (e: MalformedURLException) {
                     // the URL is not in a valid form
                     withContext(Dispatchers.Main) {
-                        getView()?.onUrlChecked(true, url.toString())
+                        getView()?.updateLikeStatus(true, url.toString())
                     }
                 } catch (e: Exception) {
                     withContext(Dispatchers.Main) {
-                        getView()?.onUrlChecked(true, url.toString())
+                        getView()?.updateLikeStatus(true, url.toString())
                     }
                 }
             }
         } catch (e: Exception) {
-            getView()?.onUrlChecked(false, url.toString())
+            getView()?.updateLikeStatus(false, url.toString())
         }
     }
 
     fun rateCharm(charmId: String, rating: Float) {
         compositeDisposable.add(
-            dataManager.setCharmRating(
+            dataManager.rateCharm(
                 dataManager.getAccessToken(), charmId, rating
             )
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe({
-                    getView()?.onCharmRated(it.message)
-                    getView()?.trackApiResponse("setCharmRating", "setCharmRating_API_Response", it.requestTime, it.responseTime)
+                    getView()?.showTitle(it.message)
+                    getView()?.showCommentAdded("setCharmRating", "setCharmRating_API_Response", it.status, it.responseTime)
                 }, {
-                    getView()?.trackApiError("setCharmRating", "setCharmRating_API_Error", "${it.localizedMessage ?: ""} Error")
+                    getView()?.showShareDialog("setCharmRating", "setCharmRating_API_Error", "${it.localizedMessage ?: ""} Error")
                     if (it is e.a.d.a) {
                         handleError(it)
                     }
@@ -743,15 +744,15 @@ class DorroNiaPresenter(
 
     fun sendEmail(name: String, from: String, to: String, subjectInfo: String, charmId: String) {
         try {
-            getView()?.showLoading()
-            var email = dataManager.getUserEmail()
+            getView()?.showProgress()
+            var email = dataManager.profile.email
             // Without a stored email, an address is formed from the user id so the request always
             // carries one.
             if (email.isEmpty()) {
                 email = dataManager.getUserId() + "@mail.example"
             }
             compositeDisposable.add(
-                dataManager.sendEmail(name, email, to, subjectInfo, charmId)
+                dataManager.submitReport(name, email, to, subjectInfo, charmId)
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe({
@@ -788,9 +789,9 @@ class DorroNiaPresenter(
         location: String
     ) {
         try {
-            getView()?.showLoading()
+            getView()?.showProgress()
             compositeDisposable.add(
-                dataManager.submitProductSuggestion(
+                dataManager.createAccount(
                     dataManager.getAccessToken(), sgstProductTitle, sgstCharmId, sgstCardId, sgstVideoId, productUrl,
                     discreption, comment, option, contact, location
                 )
@@ -798,15 +799,15 @@ class DorroNiaPresenter(
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe({
                         // The server message is shown whether or not the status was 200.
-                        val success = it.status != null && it.status == 200
-                        getView()?.onSuggestionSubmitted(success)
-                        getView()?.showMessage(it.message)
+                        val success = it.statusCode != null && it.statusCode == 200
+                        getView()?.setProgressVisible(success)
+                        getView()?.showToast(it.message)
                         getView()?.hideLoading()
-                        getView()?.trackApiResponse("submitProductSuggestion", "submitProductSuggestion_API_Response", it.requestTime, it.responseTime)
+                        getView()?.showCommentAdded("submitProductSuggestion", "submitProductSuggestion_API_Response", it.status, it.responseTime)
                     }, {
-                        getView()?.trackApiError("submitProductSuggestion", "submitProductSuggestion_API_Error", "${it.localizedMessage ?: ""} Error")
+                        getView()?.showShareDialog("submitProductSuggestion", "submitProductSuggestion_API_Error", "${it.localizedMessage ?: ""} Error")
                         getView()?.hideLoading()
-                        getView()?.onSuggestionSubmitted(false)
+                        getView()?.setProgressVisible(false)
                         if (it is e.a.d.a) {
                             handleError(it)
                         }
@@ -821,7 +822,7 @@ class DorroNiaPresenter(
             try {
                 // Fire-and-forget on the IO dispatcher; failures are swallowed and nothing reaches
                 // the view.
-                getDataManager().trackCustomImpression(customImpressionUrl)
+                getDataManager().trackImpression(customImpressionUrl)
             } catch (e: Exception) { }
         }
     }
@@ -850,7 +851,7 @@ class DorroNiaPresenter(
     fun loadComments(charmId: String, charmDetailMore: RelatedContent?) {
         try {
             compositeDisposable.add(
-                dataManager.getComments(
+                dataManager.fetchCharmDetail(
                     dataManager.getAccessToken(), charmId
                 )
                     .subscribeOn(schedulerProvider.io())
@@ -858,12 +859,12 @@ class DorroNiaPresenter(
                     .subscribe({
                         // charmDetailMore must be non-null here. On error it is passed on
                         // unchanged, without comments.
-                        charmDetailMore!!.comments = it.comments
-                        getView()?.showCharmDetailMore(charmDetailMore)
-                        getView()?.trackApiResponse("getComments", "getComments_API_Response", it.requestTime, it.responseTime)
+                        charmDetailMore!!.comments = it.data
+                        getView()?.showCollection(charmDetailMore)
+                        getView()?.showCommentAdded("getComments", "getComments_API_Response", it.status, it.responseTime)
                     }, {
-                        getView()?.showCharmDetailMore(charmDetailMore)
-                        getView()?.trackApiError("getComments", "getComments_API_Error", "${it.localizedMessage ?: ""} Error")
+                        getView()?.showCollection(charmDetailMore)
+                        getView()?.showShareDialog("getComments", "getComments_API_Error", "${it.localizedMessage ?: ""} Error")
                         getView()?.hideLoading()
                     })
             )
@@ -884,23 +885,23 @@ class DorroNiaPresenter(
         playStore: Float?
     ) {
         try {
-            getView()?.showLoading()
+            getView()?.showProgress()
             // Watermarking runs on the io scheduler, off the main thread.
             Single.fromCallable { TorrerenUtils.createWatermarkedImage(imgUrl, fromAssetFile, waterMark, imgName, str, moreApps, playStore, type) }
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
-                .subscribe({ imgFile: File ->
+                .subscribe({ imgFile: File? ->
                     getView()?.hideLoading()
-                    getView()?.onImageReady(type, url, imgFile)
+                    getView()?.saveImage(type, url, imgFile)
                 }, {
                     getView()?.hideLoading()
                     // Any failure while building the image reaches the view as a null file, so the
                     // view always learns that loading ended.
-                    getView()?.onImageReady(type, url, null)
+                    getView()?.saveImage(type, url, null)
                 })
         } catch (e: Exception) {
             getView()?.hideLoading()
-            getView()?.showError(R.string.some_error)
+            getView()?.showErrorResource(R.string.some_error)
         }
     }
 
@@ -916,23 +917,23 @@ class DorroNiaPresenter(
         if (cachedConfig == null) {
             // The config is parsed once and kept. Gson returns null for null or empty JSON, in
             // which case nothing is cached and the next call parses again.
-            cachedConfig = Gson().fromJson(dataManager.getSignInResponse(), SignInResponse::class.java)
+            cachedConfig = Gson().fromJson(dataManager.appVersion, SignInResponse::class.java)
         }
         return cachedConfig
     }
 
     fun followBoard(boardId: String, ownerId: String) {
         compositeDisposable.add(
-            dataManager.followBoard(
+            dataManager.followUser(
                 dataManager.getAccessToken(), boardId, ownerId,
                 "follow"
             )
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe({
-                    getView()?.trackApiResponse("followBoard", "followBoard_API_Response", it.requestTime, it.responseTime)
+                    getView()?.showCommentAdded("followBoard", "followBoard_API_Response", it.status, it.responseTime)
                 }, {
-                    getView()?.trackApiError("followBoard", "followBoard_API_Error", "${it.localizedMessage ?: ""} Error")
+                    getView()?.showShareDialog("followBoard", "followBoard_API_Error", "${it.localizedMessage ?: ""} Error")
                     if (it is e.a.d.a) {
                         handleError(it)
                     }
@@ -942,27 +943,27 @@ class DorroNiaPresenter(
 
     fun followUser(userId: String, followingId: String, type: String, followLabel: Boolean) {
         compositeDisposable.add(
-            dataManager.followUser(userId, followingId, type)
+            dataManager.fetchPreview(userId, followingId, type)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe({
                     // The local following count changes only on status 200. Any type other than
                     // "follow" counts as an unfollow, and the count never drops below 0.
-                    if (it.status != null && it.status == 200) {
-                        val followingCount = dataManager.getFollowingCount()
+                    if (it.statusCode != null && it.statusCode == 200) {
+                        val followingCount = dataManager.pageSize
                         if (type == "follow") {
-                            dataManager.setFollowingCount(followingCount + 1)
+                            dataManager.sortOrder = followingCount + 1
                         } else if (followingCount > 0) {
-                            dataManager.setFollowingCount(followingCount - 1)
+                            dataManager.sortOrder = followingCount - 1
                         }
-                        getView()?.updateFollowCount(dataManager.getFollowingCount(), dataManager.getFollowersCount())
+                        getView()?.updateCounts(dataManager.pageSize, dataManager.coins)
                     }
                     // Loading is hidden whether or not the status was 200.
                     getView()?.hideLoading()
-                    getView()?.trackApiResponse("followUser", "followUser_API_Response", it.requestTime, it.responseTime)
+                    getView()?.showCommentAdded("followUser", "followUser_API_Response", it.status, it.responseTime)
                 }, {
                     getView()?.hideLoading()
-                    getView()?.trackApiError("followUser", "followUser_API_Error", "${it.localizedMessage ?: ""} Error")
+                    getView()?.showShareDialog("followUser", "followUser_API_Error", "${it.localizedMessage ?: ""} Error")
                     if (it is e.a.d.a) {
                         handleError(it)
                     }
@@ -971,12 +972,12 @@ class DorroNiaPresenter(
     }
 
     fun buildCharmSections(
-        list: ArrayList<SketchDetail>,
+        list: ArrayList<Card>,
         castEmpty: AllCast,
         sketchLocation: LocationData?,
         imageCastActings: AllCast?,
         allCastActings: ArrayList<AllCastResponse>?,
-        newList: java.util.ArrayList<SketchDetail>,
+        newList: java.util.ArrayList<Card>,
         trendingBlog: List<TrendingBlog>?,
         gender: String
     ) {
@@ -985,7 +986,7 @@ class DorroNiaPresenter(
         val categories = java.util.ArrayList<CategoryData>()
         for (i in 0 until list.size) {
             // Every sketch needs a categoryId; a null one throws.
-            val sketchId = list[i].categoryId!!
+            val sketchId = list[i].score!!
             val sketchType = list[i].category ?: ""
             var categoryPageTitle = TorrerenUtils.getCategoryTitle(sketchType)
 
@@ -1002,19 +1003,19 @@ class DorroNiaPresenter(
             // For male charms the hair section is titled "Grooming" instead of the utility's
             // title.
             if (gender == "male" && list[i].category == CATEGORY_HAIR) {
-                categoryPage.title = "Grooming"
+                categoryPage.setName("Grooming")
             }
 
             if (i == 0) {
                 // Mark the first item of a category
-                list[i].isFirstInCategory = true
+                list[i].first = true
                 when (list[i].category) {
                     // A cast or Cast page at a category start needs the matching acting data to be
                     // non-null.
-                    CATEGORY_CAST -> categoryPage.imageCast = imageCastActings!!
-                    CATEGORY_CASTS -> categoryPage.castList = allCastActings!!
-                    CATEGORY_LOCATION -> categoryPage.location = sketchLocation
-                    CATEGORY_MORE -> categoryPage.relatedContent = RelatedContent()
+                    CATEGORY_CAST -> categoryPage.setResponse(imageCastActings!!)
+                    CATEGORY_CASTS -> categoryPage.setCastResponses(allCastActings!!)
+                    CATEGORY_LOCATION -> categoryPage.setHeader(sketchLocation)
+                    CATEGORY_MORE -> categoryPage.setFooter(RelatedContent())
                 }
                 categoryLabels.add(categoryPage)
             } else if (i > 0) {
@@ -1022,16 +1023,16 @@ class DorroNiaPresenter(
                 // starts whenever it differs from the sketch just before. Pages follow runs, not
                 // distinct ids: categoryIds 3, 3, 5, 3 give pages at indexes 0, 2 and 3, and those
                 // three sketches are marked first in category.
-                val previousSketchId = categoryPage.id
-                if (previousSketchId != list[i - 1].categoryId) {
+                val previousSketchId = categoryPage.getId()
+                if (previousSketchId != list[i - 1].score) {
                     // Mark the first item of a category
-                    list[i].isFirstInCategory = true
+                    list[i].first = true
                     when (list[i].category) {
-                        CATEGORY_CAST -> categoryPage.imageCast = imageCastActings!!
-                        CATEGORY_CASTS -> categoryPage.castList = allCastActings!!
-                        CATEGORY_LOCATION -> categoryPage.location = sketchLocation
-                        CATEGORY_MORE -> categoryPage.relatedContent = RelatedContent()
-                        CATEGORY_BUZZ -> categoryPage.trendingBlogs = trendingBlog
+                        CATEGORY_CAST -> categoryPage.setResponse(imageCastActings!!)
+                        CATEGORY_CASTS -> categoryPage.setCastResponses(allCastActings!!)
+                        CATEGORY_LOCATION -> categoryPage.setHeader(sketchLocation)
+                        CATEGORY_MORE -> categoryPage.setFooter(RelatedContent())
+                        CATEGORY_BUZZ -> categoryPage.setProducts(trendingBlog)
                     }
                     categoryLabels.add(categoryPage)
                 }
@@ -1041,8 +1042,8 @@ class DorroNiaPresenter(
             // with that id.
             categories.add(
                 CategoryData(
-                    i,
-                    list[i].categoryId!!, castEmpty
+                    list[i].score!!,
+                    i, castEmpty
                 )
             )
         }
@@ -1051,7 +1052,7 @@ class DorroNiaPresenter(
         newList.addAll(list)
         val categoryMap = groupBySubCategory(categoryLabels, categories)
 
-        getView()?.showCategories(CategoryListResponse(categoryLabels, categoryMap, newList))
+        getView()?.showComments(CategoryListResponse(categoryLabels, categoryMap, newList))
     }
 
     companion object {

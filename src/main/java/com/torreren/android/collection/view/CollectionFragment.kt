@@ -38,7 +38,7 @@ import com.torreren.android.d.e.a.trendingblogs.TrendingBlog as Magazine
 import com.torreren.android.model.charm.Charm
 import com.torreren.android.data.trending.TrendingVideo as VideoData
 import com.torreren.android.di.module.AppModule
-import com.torreren.android.ui.auth.login.view.AuthBottomFragment
+import com.torreren.android.authentication.bottomsheet.AuthBottomSheet
 import com.torreren.android.ui.base.BaseFragment
 import com.torreren.android.ui.boards.activity.view.BoardDetailActivity
 import com.torreren.android.cards.adapter.CardsRecyclerAdapter
@@ -47,7 +47,7 @@ import com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment
 import com.torreren.android.ui.chats.common.view.ChatBottomFragment
 import com.torreren.android.ui.collection.user.di.CollectionModule
 import com.torreren.android.ui.collection.user.di.CollectionView
-import com.torreren.android.ui.collection.main.base.DaggerActivityComponent
+import com.torreren.android.ui.collection.user.di.ActivityComponent as DaggerActivityComponent
 import com.torreren.android.ui.collection.user.presenter.CollectionPresenter
 import com.torreren.android.feed.widgets.TypedIdItem
 import com.torreren.android.charm.feed.CharmsRecyclerViewAdapter
@@ -131,10 +131,10 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
      */
     private fun initPresenter() {
         val activityComponent = DaggerActivityComponent.builder()
-            .appModule(AppModule(context!!))
-            .collectionModule(CollectionModule())
+            .setComponent(AppModule(context!!))
+            .setModule(CollectionModule())
             .build()
-        activityComponent.inject(this)
+        activityComponent.onLoaded(this)
         setPresenter(collectionPresenter)
         collectionPresenter.attachView(this)
         AnalyticsTracker.trackScreenEvent(
@@ -159,7 +159,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
         // The tooltip appears only when the presenter reports no more pages and the organize bar
         // is showing.
         if (userVisible) {
-            if (collectionPresenter.getHasMorePages()) {
+            if (collectionPresenter.hasMorePages()) {
                 return
             } else {
                 if (organizeLayout!!.visibility == View.VISIBLE) {
@@ -361,11 +361,11 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
      * browser package. An empty id cannot be played. Any other video opens VideoDetailsActivity as
      * a single-top activity. The click is logged whichever branch runs.
      */
-    override fun onVideoClick(id: String, url: String?, videoName: String, video: VideoData) {
+    override fun showRelated(id: String, url: String?, videoName: String, video: VideoData) {
         try {
             if (url != null) {
                 if (url.isNotEmpty()) {
-                    if ((video.category ?: "").contains("episode") || (video.category ?: "").contains("others")) {
+                    if ((video.charmVideoType ?: "").contains("episode") || (video.charmVideoType ?: "").contains("others")) {
                         try {
                             val builder = CustomTabsIntent.Builder()
                             val customTabsInt = builder.build()
@@ -405,7 +405,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
         }
     }
 
-    override fun showImage(type: String, charm: Charm) {
+    override fun onItemSelected2(type: String, charm: Charm) {
         try {
             showShareOptions(type, charm)
         }
@@ -464,7 +464,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
     /**
      * The song label is songName when non-empty, otherwise videoId, otherwise "".
      */
-    override fun onItemClicked(charm: Charm) {
+    override fun onItemLoaded(charm: Charm) {
         try {
             val intent = Intent(context, DorroNiaFragment::class.java)
             val charmId = if(charm.charmId != 0){
@@ -488,7 +488,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                 charm.charmSource,
                 charm.charmType ?: "",
                 charm.charmUrl ?: "",
-                charm.torreRenId.toString(),
+                charm.topTorreRenId.toString(),
                 songName,
                 charm.videoId,
                 charm.videoUrl,
@@ -504,7 +504,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
      * The charm is removed under its resolved id: charmId, or id when charmId is 0. The rest
      * follows showVideoAt.
      */
-    override fun onCharmDeleted(type: String, position: Int, charm: Charm) {
+    override fun onItemUpdated(type: String, position: Int, charm: Charm) {
         try {
             val charmId = if (charm.charmId != 0) charm.charmId else charm.id
             val songName = if (!charm.songName.isNullOrEmpty()) {
@@ -525,7 +525,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                 charm.charmSource,
                 charm.charmType ?: "",
                 charm.charmUrl ?: "",
-                charm.torreRenId.toString(),
+                charm.topTorreRenId.toString(),
                 songName,
                 charm.videoId,
                 charm.videoUrl,
@@ -540,7 +540,9 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
      * Same routing as onVideoClick, driven by the charm's video fields. The cue id is passed on so
      * the player can start from it.
      */
-    override fun onSongClicked(charm: Charm) {
+    override fun onItemAdded(item: Charm?) { item?.let { onSongClicked(it) } }
+
+    fun onSongClicked(charm: Charm) {
         try {
             if (charm.videoUrl != null) {
                 if (charm.videoUrl!!.isNotEmpty()) {
@@ -583,7 +585,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                 charm.charmSource,
                 charm.charmType ?: "",
                 charm.charmUrl ?: "",
-                charm.torreRenId.toString(),
+                charm.topTorreRenId.toString(),
                 songName,
                 charm.videoId,
                 charm.videoUrl,
@@ -594,7 +596,9 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
         }
     }
 
-    override fun onHashtagMoreClicked(charm: Charm) {
+    override fun onItemClicked(item: Charm?) { item?.let { onHashtagMoreClicked(it) } }
+
+    fun onHashtagMoreClicked(charm: Charm) {
         try {
             AnalyticsTracker.trackCharmAction(
                 app!!,
@@ -608,7 +612,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                 charm.charmUrl ?: "",
                 charm.boardId.toString(),
                 charm.videoId,
-                charm.videoTitle,
+                charm.videoId,
                 charm.videoUrl,
                 "Click",
                 collectionPresenter.getUserToken()
@@ -617,7 +621,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
         }
     }
 
-    override fun onItemLoaded(type: String, charm: Charm) {
+    override fun onItemShared(type: String, charm: Charm) {
 
     }
 
@@ -661,8 +665,8 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                     val url = TorrerenUtils.buildCharmShareUrl(
                         charm.title ?: "", charm.charmType ?: "",
                         charm.charmUrl ?: "", songName,
-                        charmId.toString(), charm.imageId,
-                        charm.imageType)
+                        charmId.toString(), charm.charmType,
+                        charm.charmUrl)
                     openChatSheet("Here is a " + TorrerenUtils.formatTitle(type) + " for you " + url)
                     AnalyticsTracker.trackCharmAction(
                         app!!,
@@ -674,7 +678,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                         charm.charmSource,
                         charm.charmType ?: "",
                         charm.charmUrl ?: "",
-                        charm.torreRenId.toString(),
+                        charm.topTorreRenId.toString(),
                         songName,
                         charm.videoId,
                         charm.videoUrl,
@@ -687,10 +691,10 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                     val board = item as BoardDetailData
                     val url = TorrerenUtils.buildBoardUrl(
                         board.boardId.toString(),
-                        board.boardName.toString(),
-                        board.userId.toString(),
-                        board.category!!.english.toString(),
-                        board.subCategory!!.english.toString()
+                        board.cbUserId.toString(),
+                        board.displayName.toString(),
+                        board.boardName!!.english.toString(),
+                        board.boardDescription!!.english.toString()
                     )
                     openChatSheet("Here is a " + TorrerenUtils.formatTitle(type) + " for you " + url)
                     AnalyticsTracker.trackBoardAction(
@@ -699,10 +703,10 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                         UserSession.getSessionId(),
                         "Board_Send",
                         board.boardId.toString(),
-                        board.title,
-                        board.category!!.english.toString(),
-                        board.boardName,
-                        board.userId,
+                        board.boardCategory,
+                        board.boardName!!.english.toString(),
+                        board.cbUserId,
+                        board.displayName,
                         "Click",
                         collectionPresenter.getUserToken()
                     )
@@ -714,8 +718,8 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                     // Sharing needs both movieName and songName; otherwise an error is shown
                     // instead.
                     val video = item as VideoData
-                    val songId = video.songId.toString()
-                    val shareId = if (video.songId.isNullOrEmpty()) video.videoId.toString() else songId
+                    val songId = video.video.toString()
+                    val shareId = if (video.video.isNullOrEmpty()) video.videoId.toString() else songId
                     if (!video.movieName.isNullOrEmpty() && !video.songName.isNullOrEmpty()) {
                         val url = TorrerenUtils.buildVideoUrl(
                             shareId, video.movieName!!,
@@ -740,19 +744,19 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                 }
                 "article" -> {
                     val article = item as Magazine
-                    openChatSheet("Here is a Story for you " + article.url)
+                    openChatSheet("Here is a Story for you " + article.redirectUrl)
                     AnalyticsTracker.trackBlogCardClick(
                         app!!,
                         collectionPresenter.getCurrentUserId(),
                         UserSession.getSessionId(),
                         "Article_Share",
-                        article.id.toString(),
-                        article.title,
+                        article.blogId.toString(),
+                        article.title ?: "",
                         article.categoryId.toString(),
-                        article.category,
-                        article.subCategoryId.toString(),
-                        article.subCategory,
-                        article.url,
+                        article.category ?: "",
+                        article.subcategoryId.toString(),
+                        article.subCategory ?: "",
+                        article.redirectUrl ?: "",
                         "Click",
                         collectionPresenter.getUserToken()
                     )
@@ -775,16 +779,16 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                     val url = TorrerenUtils.buildCharmShareUrl(
                         charm.title ?: "", charm.charmType ?: "",
                         charm.charmUrl ?: "", songName,
-                        charmId.toString(), charm.imageId,
-                        charm.imageType)
+                        charmId.toString(), charm.charmType,
+                        charm.charmUrl)
                     val imageUrl =
                         TorrerenUtils.buildCharmCropUrl(
-                            charm.auxFlags, charm.charmId.toString(),
+                            charm.boundingBox, charm.charmId.toString(),
                             "original",
                             charm.topTorreRenId.toString(),
                             deviceId,
                             screenWidth,
-                            app!!.version, charm.imageId.toString(), charm.imageName
+                            app!!.version, charm.charmType.toString(), charm.charmSource
                         )
                     // A non-null outfitCount selects the list collage builder, which also takes
                     // that count. Both builders read contentImageCards through !!.
@@ -792,14 +796,14 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                         TorrerenUtils.buildCollageUrlForList(
                             charm.contentImageCards!!,
                             screenWidth,
-                            charm.imageId.toString(),
+                            charm.charmType.toString(),
                             charm.outfitCount!!,
                             app!!.version
                         )
                     } else{
                         TorrerenUtils.buildCollageUrl(
                             charm.contentImageCards!!,
-                            screenWidth, charm.imageId.toString(), app!!.version
+                            screenWidth, charm.charmType.toString(), app!!.version
                         )
                     }
                     // With no content cards the collage count is 0, and it is passed on as a
@@ -816,7 +820,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                         charm.charmSource,
                         charm.charmType ?: "",
                         charm.charmUrl ?: "",
-                        charm.torreRenId.toString(),
+                        charm.topTorreRenId.toString(),
                         songName,
                         charm.videoId,
                         charm.videoUrl,
@@ -828,13 +832,13 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                 "board" -> {
                     val board = item as BoardDetailData
                     val url = TorrerenUtils.buildBoardUrl( board.boardId.toString(),
-                        board.boardName.toString(), board.userId.toString(),
-                        board.category!!.english.toString(),
-                        board.subCategory!!.english.toString()
+                        board.cbUserId.toString(), board.displayName.toString(),
+                        board.boardName!!.english.toString(),
+                        board.boardDescription!!.english.toString()
                     )
                     val imageUrl =
-                        TorrerenUtils.buildBoardImageUrl(board.imageName ?: "",board.boardId,"original",
-                            board.updatedAt,deviceId,app!!.version,screenWidth)
+                        TorrerenUtils.buildBoardImageUrl(board.boardImageUrl ?: "",board.boardId,"original",
+                            board.modifiedOn,deviceId,app!!.version,screenWidth)
 
                     shareImage("Board", url, imageUrl, null, null)
                     AnalyticsTracker.trackBoardAction(
@@ -843,10 +847,10 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                         UserSession.getSessionId(),
                         "Board_Share",
                         board.boardId.toString(),
-                        board.title,
-                        board.category!!.english.toString(),
-                        board.boardName,
-                        board.userId,
+                        board.boardCategory,
+                        board.boardName!!.english.toString(),
+                        board.cbUserId,
+                        board.displayName,
                         "Click",
                         collectionPresenter.getUserToken()
                     )
@@ -854,8 +858,8 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
 
                 "video" -> {
                     val video = item as VideoData
-                    var shareId = video.songId.toString()
-                    if (video.songId.isNullOrEmpty()) {
+                    var shareId = video.video.toString()
+                    if (video.video.isNullOrEmpty()) {
                         shareId = video.videoId.toString()
                     }
                     if (!video.movieName.isNullOrEmpty() && !video.songName.isNullOrEmpty()) {
@@ -864,7 +868,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                         )
                         val imageUrl =
                             TorrerenUtils.buildVideoThumbUrl(shareId,"original",deviceId,
-                                app!!.version, video.videoGlobalInfo,
+                                app!!.version, video.modifiedOn,
                                 screenWidth)
                         shareImage("Video", url, imageUrl, null, null)
                         AnalyticsTracker.trackSongPlay(
@@ -885,7 +889,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                 }
                 "article" ->{
                     val article = item as Magazine
-                    val id = article.imageId.toString()
+                    val id = article.imageUrl.toString()
                     val imageUrl =
                         TorrerenUtils.buildArticleImageUrl(
                             id,
@@ -894,19 +898,19 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                             app!!.version,
                             screenWidth
                         )
-                    shareImage("Story", article.url.toString(), imageUrl, null, null)
+                    shareImage("Story", article.redirectUrl.toString(), imageUrl, null, null)
                     AnalyticsTracker.trackBlogCardClick(
                         app!!,
                         collectionPresenter.getCurrentUserId(),
                         UserSession.getSessionId(),
                         "Article_Share",
-                        article.id.toString(),
-                        article.title,
+                        article.blogId.toString(),
+                        article.title ?: "",
                         article.categoryId.toString(),
-                        article.category,
-                        article.subCategoryId.toString(),
-                        article.subCategory,
-                        article.url,
+                        article.category ?: "",
+                        article.subcategoryId.toString(),
+                        article.subCategory ?: "",
+                        article.redirectUrl ?: "",
                         "Click",
                         collectionPresenter.getUserToken()
                     )
@@ -929,11 +933,11 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                     val url = TorrerenUtils.buildCharmShareUrl(
                         charm.title ?: "", charm.charmType ?: "",
                         charm.charmUrl ?: "", songName,
-                        charmId.toString(), charm.imageId,
-                        charm.imageType)
+                        charmId.toString(), charm.charmType,
+                        charm.charmUrl)
                     // A copy passes true to buildShareLink. Card sharing in onCharmSaved passes
                     // false.
-                    collectionPresenter.buildShareLink("Charm",url, true)
+                    collectionPresenter.onItemClicked("Charm",url, true)
                     AnalyticsTracker.trackCharmAction(
                         app!!,
                         collectionPresenter.getCurrentUserId(),
@@ -944,7 +948,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                         charm.charmSource,
                         charm.charmType ?: "",
                         charm.charmUrl ?: "",
-                        charm.torreRenId.toString(),
+                        charm.topTorreRenId.toString(),
                         songName,
                         charm.videoId,
                         charm.videoUrl,
@@ -957,22 +961,22 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                     val board = item as BoardDetailData
                     val url = TorrerenUtils.buildBoardUrl(
                         board.boardId.toString(),
-                        board.boardName.toString(),
-                        board.userId.toString(),
-                        board.category!!.english.toString(),
-                        board.subCategory!!.english.toString()
+                        board.cbUserId.toString(),
+                        board.displayName.toString(),
+                        board.boardName!!.english.toString(),
+                        board.boardDescription!!.english.toString()
                     )
-                    collectionPresenter.buildShareLink("Board",url, true)
+                    collectionPresenter.onItemClicked("Board",url, true)
                     AnalyticsTracker.trackBoardAction(
                         app!!,
                         collectionPresenter.getCurrentUserId(),
                         UserSession.getSessionId(),
                         "Board_Copy",
                         board.boardId.toString(),
-                        board.title,
-                        board.category!!.english.toString(),
-                        board.boardName,
-                        board.userId,
+                        board.boardCategory,
+                        board.boardName!!.english.toString(),
+                        board.cbUserId,
+                        board.displayName,
                         "Click",
                         collectionPresenter.getUserToken()
                     )
@@ -980,14 +984,14 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
 
                 "video" -> {
                     val video = item as VideoData
-                    val songId = video.songId.toString()
-                    val shareId = if (video.songId.isNullOrEmpty()) video.videoId.toString() else songId
+                    val songId = video.video.toString()
+                    val shareId = if (video.video.isNullOrEmpty()) video.videoId.toString() else songId
                     if (!video.movieName.isNullOrEmpty() && !video.songName.isNullOrEmpty()) {
                         val url = TorrerenUtils.buildVideoUrl(
                             shareId, video.movieName!!,
                             video.songName!!
                         )
-                        collectionPresenter.buildShareLink("Video",url, true)
+                        collectionPresenter.onItemClicked("Video",url, true)
                         AnalyticsTracker.trackSongPlay(
                             app!!,
                             collectionPresenter.getCurrentUserId(),
@@ -1006,19 +1010,19 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                 }
                 "article" -> {
                     val article = item as Magazine
-                    collectionPresenter.buildShareLink("Story", article.url.toString(), true)
+                    collectionPresenter.onItemClicked("Story", article.redirectUrl.toString(), true)
                     AnalyticsTracker.trackBlogCardClick(
                         app!!,
                         collectionPresenter.getCurrentUserId(),
                         UserSession.getSessionId(),
                         "Article_Copy",
-                        article.id.toString(),
-                        article.title,
+                        article.blogId.toString(),
+                        article.title ?: "",
                         article.categoryId.toString(),
-                        article.category,
-                        article.subCategoryId.toString(),
-                        article.subCategory,
-                        article.url,
+                        article.category ?: "",
+                        article.subcategoryId.toString(),
+                        article.subCategory ?: "",
+                        article.redirectUrl ?: "",
                         "Click",
                         collectionPresenter.getUserToken()
                     )
@@ -1050,7 +1054,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
     /**
      * The search screen opens with the hashtag, prefixed by "#", as its text.
      */
-    override fun showSearch(hashtag: String, charm: Charm){
+    override fun onItemDeleted(hashtag: String, charm: Charm){
         try {
             val intent = Intent(context, SearchActivity::class.java)
             intent.putExtra("text", "#$hashtag")
@@ -1067,7 +1071,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                 charm.charmUrl ?: "",
                 charm.boardId.toString(),
                 charm.videoId,
-                charm.videoTitle,
+                charm.videoId,
                 charm.videoUrl,
                 "Click",
                 hashtag,
@@ -1080,10 +1084,10 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
     /**
      * "charm_title" opens the charm's boardId. Any other id opens its torreRenId.
      */
-    override fun showBoard(id: String, charm: Charm){
+    override fun onItemFavorited(id: String, charm: Charm){
         try {
             val intent = Intent(context!!, BoardDetailActivity::class.java)
-            intent.putExtra("boardId", if (id == "charm_title") charm.boardId.toString() else charm.torreRenId.toString())
+            intent.putExtra("boardId", if (id == "charm_title") charm.boardId.toString() else charm.topTorreRenId.toString())
             startActivity(intent)
         } catch (ex: NullPointerException) {
         }
@@ -1122,7 +1126,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                 charmId,
                 cardId
             )
-            collectionPresenter.buildShareLink("Card", url, false)
+            collectionPresenter.onItemClicked("Card", url, false)
             AnalyticsTracker.trackCardClick(
                 app!!,
                 collectionPresenter.getCurrentUserId(),
@@ -1231,7 +1235,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
     override fun onCharmShared(charmId: String, cardId: String, card: Product) {
     }
 
-    override fun showBelvaLor(
+    override fun onCardSwapped(
         fromPosition: Int,
         toPosition: Int,
         prevId: String,
@@ -1241,17 +1245,17 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
     ) {
     }
 
-    override fun onCharmMoved(
+    override fun showResult(
         fromPosition: Int,
         toPosition: Int,
         prevId: String,
         nextId: String,
-        charm: Charm,
-        list: ArrayList<Charm>
+        charm: Charm?,
+        list: ArrayList<Charm>?
     ) {
     }
 
-    override fun onVideoMoved(
+    override fun showVideoPage(
         fromPosition: Int,
         toPosition: Int,
         fromVideo: String,
@@ -1261,10 +1265,10 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
     ) {
     }
 
-    override fun showVideoOptions(type: String, video: VideoData) {
+    override fun highlightVideo(type: String, video: VideoData) {
     }
 
-    override fun onTypeSelected(type: String) {
+    override fun showImage(type: String) {
     }
 
     /**
@@ -1274,17 +1278,17 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
         return collectionPresenter.isLoggedIn()
     }
 
-    override fun showLogin() {
-        TorrerenUtils.addFragmentSafely(activity?.supportFragmentManager, AuthBottomFragment(), "auth")
+    override fun hideProgress2() {
+        TorrerenUtils.addFragmentSafely(activity?.supportFragmentManager, AuthBottomSheet(), "auth")
     }
 
     /**
      * With no file, the link is requested again with false. With a file, the image is shared
      * together with the url.
      */
-    override fun onShareLinkReady(type: String, url: String, file: File?) {
+    override fun shareImage(type: String, url: String, file: File?) {
         if (file == null) {
-            collectionPresenter.buildShareLink(type, url, false)
+            collectionPresenter.onItemClicked(type, url, false)
         } else {
             context?.let { TorrerenUtils.shareImageFile(it, type, url, file) }
         }
@@ -1300,21 +1304,21 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
             0 -> {
                 if (charmsList.size > 0) {
                     collectionPresenter.loadCollectionCharms(charmsPage.toString())
-                    charmsList[charmsList.size - 1].loadMoreStatus = ""
+                    charmsList[charmsList.size - 1].boardId = ""
                     charmsAdapter?.notifyItemChanged(charmsList.size - 1)
                 }
             }
             1 -> {
                 if (cardsList.size > 0) {
                     collectionPresenter.loadCollectionCards(cardsPage.toString())
-                    cardsList[cardsList.size - 1].loadMoreStatus = ""
+                    cardsList[cardsList.size - 1].campaignId = ""
                     cardsAdapter?.notifyItemChanged(cardsList.size - 1)
                 }
             }
             2 -> {
                 if (videosList.size > 0) {
                     collectionPresenter.loadCollectionVideos(videosPage.toString())
-                    videosList[videosList.size - 1].loadMoreStatus = ""
+                    videosList[videosList.size - 1].contentType = ""
                     videosAdapter?.notifyItemChanged(videosList.size - 1)
                 }
             }
@@ -1346,7 +1350,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
         shimmerLayout!!.visibility = View.GONE
         organizeLayout?.visibility = View.GONE
         noDataLayout?.visibility = View.VISIBLE
-        if (collectionPresenter.getHasMorePages()) {
+        if (collectionPresenter.hasMorePages()) {
             organizeTooltip!!.visibility = View.GONE
         } else {
             if (organizeLayout!!.visibility == View.VISIBLE) {
@@ -1381,19 +1385,19 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
         when(selectedTab){
             0 -> {
                 if (charmsList.size > 0) {
-                    charmsList[charmsList.size - 1].loadMoreStatus = "-1"
+                    charmsList[charmsList.size - 1].boardId = "-1"
                     charmsAdapter?.notifyItemChanged(charmsList.size - 1)
                 }
             }
             1 -> {
                 if (cardsList.size > 0) {
-                    cardsList[cardsList.size - 1].loadMoreStatus = "-1"
+                    cardsList[cardsList.size - 1].campaignId = "-1"
                     cardsAdapter?.notifyItemChanged(cardsList.size - 1)
                 }
             }
             else -> {
                 if (videosList.size > 0) {
-                    videosList[videosList.size - 1].loadMoreStatus = "-1"
+                    videosList[videosList.size - 1].contentType = "-2"
                     videosAdapter?.notifyItemChanged(videosList.size - 1)
                 }
             }
@@ -1427,12 +1431,12 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                 recyclerView!!.adapter = cardsAdapter
             }
         } else {
-            cardsAdapter!!.removeProgressRow()
+            cardsAdapter!!.removeProgressItem()
             organizeLayout?.visibility = View.VISIBLE
         }
         cardsList.addAll(list)
 
-        if(collectionPresenter.getHasMorePages())
+        if(collectionPresenter.hasMorePages())
             organizeTooltip!!.visibility = View.GONE
         else{
             if(organizeLayout!!.visibility == View.VISIBLE){
@@ -1463,7 +1467,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                     // posted, the next page is requested, and isLoading blocks repeats until
                     // showCards clears it.
                     if (cardsList[cardsList.size - 1].cardId != -1) {
-                        recyclerView!!.post { cardsAdapter!!.addProgressRow() }
+                        recyclerView!!.post { cardsAdapter!!.addProgressItem() }
                         cardsPage += 1
                         this@CollectionFragment.isLoading = true
                         collectionPresenter.loadCollectionCards(cardsPage.toString())
@@ -1503,7 +1507,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
         }
         videosList.addAll(list)
 
-        if(collectionPresenter.getHasMorePages())
+        if(collectionPresenter.hasMorePages())
             organizeTooltip!!.visibility = View.GONE
         else{
             if(organizeLayout!!.visibility == View.VISIBLE){
@@ -1579,7 +1583,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
         }
         charmsList.addAll(list)
 
-        if(collectionPresenter.getHasMorePages())
+        if(collectionPresenter.hasMorePages())
             organizeTooltip!!.visibility = View.GONE
         else{
             if(organizeLayout!!.visibility == View.VISIBLE){
@@ -1649,7 +1653,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                 shimmerLayout!!.visibility = View.VISIBLE
                 shimmerLayout!!.startShimmer()
                 collectionPresenter.loadCollectionCharms(charmsPage.toString())
-                if (collectionPresenter.getHasMorePages())
+                if (collectionPresenter.hasMorePages())
                     organizeTooltip!!.visibility = View.GONE
                 else {
                     if (organizeLayout!!.visibility == View.VISIBLE) {
@@ -1674,7 +1678,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                 shimmerLayout!!.visibility = View.VISIBLE
                 shimmerLayout!!.startShimmer()
                 collectionPresenter.loadCollectionCards(cardsPage.toString())
-                if (collectionPresenter.getHasMorePages())
+                if (collectionPresenter.hasMorePages())
                     organizeTooltip!!.visibility = View.GONE
                 else {
                     if (organizeLayout!!.visibility == View.VISIBLE) {
@@ -1699,7 +1703,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                 shimmerLayout!!.visibility = View.VISIBLE
                 shimmerLayout!!.startShimmer()
                 collectionPresenter.loadCollectionVideos(videosPage.toString())
-                if (collectionPresenter.getHasMorePages())
+                if (collectionPresenter.hasMorePages())
                     organizeTooltip!!.visibility = View.GONE
                 else {
                     if (organizeLayout!!.visibility == View.VISIBLE) {
@@ -1852,7 +1856,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                     updateScrollPosition(position + 1)
                 }
                 userVisible = true
-                if (collectionPresenter.getHasMorePages()) {
+                if (collectionPresenter.hasMorePages()) {
                     return
                 } else if (organizeLayout!!.visibility == View.VISIBLE) {
                     organizeTooltip!!.visibility = View.VISIBLE
@@ -1886,7 +1890,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                             charm.charmSource,
                             charm.charmType ?: "",
                             charm.charmUrl ?: "",
-                            charm.torreRenId.toString(),
+                            charm.topTorreRenId.toString(),
                             songName,
                             charm.videoId,
                             charm.videoUrl,

@@ -20,4 +20,8 @@ class UserProfile {
     var website: String = ""
 
     var separator: String = " "
+
+    var userId: String = ""
+    var profileImage: String = ""
+    var emailVerified: Int = 0
 }

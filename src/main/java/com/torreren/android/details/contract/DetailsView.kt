@@ -11,6 +11,6 @@ interface DetailsView : MvpView {
     fun showError(title: String, description: String, message: String)
     fun showMessage(name: String, url: String)
     fun showSaveResponse(response: AppConfigResponse)
-    fun showSuccess(title: String, description: String, message: String, responseTime: Int?)
+    fun showSuccess(title: String, description: String, message: String?, responseTime: Int?)
     fun showVideoResult(response: VideoWithRelated)
 }

@@ -122,7 +122,7 @@ public final class VideoDetailsComponent implements DetailsViewAttacher {
    * Returns the same instance it was given, after its presenter field has been set.
    */
   private VideoDetailsActivity injectVideoDetails(VideoDetailsActivity instance) {
-    VideoDetailsActivityMembersInjector.injectMembers(instance, providePresenter());
+    VideoDetailsActivityMembersInjector.injectPresenter(instance, providePresenter());
     return instance;
   }
 

@@ -8,7 +8,7 @@ import com.torreren.android.utils.schedulers.SchedulerProvider;
  * Static, so components call it without an instance. The module decides how the presenter is
  * built.
  */
-public final class VideoDetailsPresenterFactory implements h.a.a {
+public final class VideoDetailsPresenterFactory {
   public static DetailsPresenter providePresenter(DetailsPresenterFactory videoModule,
       AppStore appStore, io.reactivex.disposables.CompositeDisposable compositeDisposable,
       SchedulerProvider schedulerProvider) {

@@ -27,7 +27,7 @@ class DetailsPresenter internal constructor(
     private val compositeDisposable: g.c.u.b
     private val schedulerProvider: SchedulerProvider
     override fun saveToken(token: String) {
-        dataManager.O2(token)
+        dataManager.lastCharm = token
     }
 
     override fun saveUserToken(token: String, forceResign: Boolean) {
@@ -35,9 +35,9 @@ class DetailsPresenter internal constructor(
             // The token is sent with the user id; RefreshObserver ignores the reply.
             compositeDisposable.b(
                 dataManager
-                    .a(
+                    .saveFbToken(
                         token,
-                        dataManager.W()
+                        dataManager.getUserId()
                     )
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
@@ -45,7 +45,7 @@ class DetailsPresenter internal constructor(
             )
             // Stored right after subscribing, without waiting for the request; an exception while
             // subscribing skips this step.
-            dataManager.v1(token)
+            dataManager.searchQuery = token
         } catch (ignored: Exception) {
         }
     }
@@ -55,18 +55,18 @@ class DetailsPresenter internal constructor(
      */
     val contactEmail: String
         get() {
-            return if (dataManager.E2().isEmpty()) {
-                if (dataManager.W().isEmpty()) {
-                    if (null != dataManager.S1() && dataManager.S1() != "") {
-                        "anon" + dataManager.S1() + "@mail.example"
+            return if (dataManager.profile.email.isEmpty()) {
+                if (dataManager.getUserId().isEmpty()) {
+                    if (null != dataManager.deviceId && dataManager.deviceId != "") {
+                        "anon" + dataManager.deviceId + "@mail.example"
                     } else {
                         ""
                     }
                 } else {
-                    "anon" + dataManager.W() + "@mail.example"
+                    "anon" + dataManager.getUserId() + "@mail.example"
                 }
             } else {
-                dataManager.E2()
+                dataManager.profile.email
             }
         }
 
@@ -75,23 +75,23 @@ class DetailsPresenter internal constructor(
      */
     val displayName: String
         get() {
-            val displayName = dataManager.W()
+            val displayName = dataManager.getUserId()
             // The fallback id is used only when the user id is empty.
-            return if (displayName.isEmpty()) dataManager.S1().toString() else displayName
+            return if (displayName.isEmpty()) dataManager.deviceId.toString() else displayName
         }
 
     //Following are the getter methods of the data through  DataManager
     val userId: String?
-        get() = dataManager.W()
+        get() = dataManager.getUserId()
 
     //Whether the user is logged in
     val isLoggedIn: Boolean
-        get() = dataManager.f()
+        get() = dataManager.isLoggedIn
     val email: String?
         get() {
             // Returns the fallback id, or an empty string when it is null.
-            return if (null != dataManager.S1()) {
-                return dataManager.S1()
+            return if (null != dataManager.deviceId) {
+                return dataManager.deviceId
             } else {
                 ""
             }
@@ -106,7 +106,7 @@ class DetailsPresenter internal constructor(
         try {
             compositeDisposable.b(
                 dataManager
-                    .fetchCharmPreviews(dataManager.W(), video_id)
+                    .fetchCharmPreviews(dataManager.getUserId(), video_id)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : b<ApiListResponse>() {
@@ -149,7 +149,7 @@ class DetailsPresenter internal constructor(
             compositeDisposable.b(
                 dataManager
                     .createReply(
-                        dataManager.W(), type,
+                        dataManager.getUserId(), type,
                         itemId, "", "", "",
                         songName, charm_id, video_id, card_id, video_id
                     )

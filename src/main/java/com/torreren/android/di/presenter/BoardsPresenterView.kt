@@ -20,7 +20,7 @@ interface BoardsPresenterView : MvpView {
     /**
      * position is nullable, so an update can be reported without a list position.
      */
-    fun showBoardUpdated(boardId : String, boardName : String, imgURL : String, position: Int?)
+    fun showBoardUpdated(boardId : String, boardName : String, imgURL : String?, position: Int?)
     fun showMessage(title : String, message : String)
     fun showMessage(message : String?)
     fun onBoardDeleted()

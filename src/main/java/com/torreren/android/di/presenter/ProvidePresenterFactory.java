@@ -4,7 +4,7 @@ import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.boards.presenter.BoardsPresenter;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
 
-public final class ProvidePresenterFactory implements h.a.a {
+public final class ProvidePresenterFactory {
     /**
      * Asks the module for the boards presenter and passes the result to f.a.b.c before returning
      * it.

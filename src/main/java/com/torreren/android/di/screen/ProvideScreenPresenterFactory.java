@@ -4,7 +4,7 @@ import com.torreren.android.cards.presenter.CardsPresenter;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
 
-public final class ProvideScreenPresenterFactory implements h.a.a {
+public final class ProvideScreenPresenterFactory {
     /**
      * This uses the module's provideCharmPresenter, not providePresenter. The result passes
      * through f.a.b.c before being returned.

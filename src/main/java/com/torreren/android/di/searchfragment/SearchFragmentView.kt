@@ -19,11 +19,11 @@ interface SearchFragmentView: MvpView {
     fun setClearButtonVisible(isVisible: Boolean)
     fun showErrorMessage(errorCode: Int, errorMessage: String)
     fun showMessage(title: String, errorMessage: String, action: String)
-    fun showDialog(title: String, errorMessage: String, action: String, actionCode: Int?)
+    fun showDialog(title: String, errorMessage: String, action: String?, actionCode: Int?)
     fun showSearchResults(resp: SearchSuggestions)
     fun showToast(message: String, type: String)
     fun showSnackbar(message: String, type: String)
-    fun shareFile(message: String, type: String, file: File)
+    fun shareFile(message: String, type: String, file: File?)
     fun showUsers(users: ArrayList<TrendingBoard>)
     fun showTitle(title: String)
 }

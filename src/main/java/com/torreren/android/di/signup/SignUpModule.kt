@@ -10,7 +10,7 @@ class SignUpModule {
     /**
      * Builds a new SignUpPresenter from the three given dependencies on every call.
      */
-    internal fun providePresenter(
+    fun providePresenter(
         dataManager: AppStore,
         compositeDisposable: b,
         schedulerProvider: SchedulerProvider

@@ -16,7 +16,7 @@ interface TopItemsView : MvpView {
     fun showTopItems(response: ArrayList<TrendingBlog>)
     fun showTopCharms(response: ArrayList<Charm>)
     fun showMessage(title: String, errorMessage: String, action: String)
-    fun showDialog(title: String, errorMessage: String, action: String, actionCode: Int?)
+    fun showDialog(title: String, errorMessage: String, action: String?, actionCode: Int?)
     fun hideLoading()
     fun showToast(message: String, type: String)
     fun showSnackbar(message: String, type: String)

@@ -479,7 +479,7 @@ class ExplorePresenter(
             } else {
               view()?.let {
                 it.showTopItems(ArrayList())
-                it.showErrorToast(cartResponse.message)
+                it.showToast(cartResponse.message)
               }
             }
             view()?.let {
@@ -539,7 +539,7 @@ class ExplorePresenter(
             } else {
               view()?.let {
                 it.showUsers(ArrayList())
-                it.showErrorToast(cartResponse.message)
+                it.showToast(cartResponse.message)
               }
             }
 
@@ -600,7 +600,7 @@ class ExplorePresenter(
             } else {
               view()?.let {
                 it.showTopCharms(ArrayList())
-                it.showErrorToast(cartResponse.message)
+                it.showToast(cartResponse.message)
               }
             }
 

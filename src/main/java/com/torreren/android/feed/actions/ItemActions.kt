@@ -15,10 +15,10 @@ interface ItemActions {
     fun openProfile(userId: String)
     fun removeItem(id: String)
     fun retryLoad()
-    fun saveComment(id: String, comment: String, action: Card)
+    fun shareCard(id: String, comment: String, action: Card)
     fun trackView(id: String, action: Card, viewSrc: Int, src: String, socialSrc: String)
 
-    fun uploadVideo(
+    fun trackCardSave(
         id: String, videoPath: String, title: String, tags: String,
         keywords: String, scrapingData: String, typeFile: String,
         imgSource: String, data: Card

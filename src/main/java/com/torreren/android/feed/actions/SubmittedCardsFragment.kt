@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe
 class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, FollowClickListener {
 
     private var snackbarLayout: Snackbar.SnackbarLayout? = null
-    var snackbar: Snackbar? = null
+    private var snackbar: Snackbar? = null
     private var noDataText: TextView? = null
     /**
      * One list instance is shared with every adapter built here, so clear and addAll change what
@@ -68,8 +68,8 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
     var recyclerView: RecyclerView? = null
     private lateinit var userSubmittedAdapter: UserSubmittedAdapter
 
-    override val accountInfo: UserProfile
-        get() = userSubmittedPresenter.userInfo
+    override fun getAccountInfo(): UserProfile
+        = userSubmittedPresenter.getUserInfo()
 
     override fun getLayoutResId(): Int = R.layout.fragment_submitted_cards
 
@@ -107,18 +107,18 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
         // onCreateView creates before calling this.
         mSubmittedCardsComponent.appModule(AppModule(context!!))
         mSubmittedCardsComponent.userProfileModule(UserProfileModule())
-        mSubmittedCardsComponent.build().inject(this)
+        mSubmittedCardsComponent.build().attachView(this)
         setPresenter(this.userSubmittedPresenter)
         this.userSubmittedPresenter.attachView(this)
         // A userId argument selects whose cards load; without one the signed-in user's cards are
         // shown.
-        userId = arguments?.getString("userId") ?: userSubmittedPresenter.currentUserId
+        userId = arguments?.getString("userId") ?: userSubmittedPresenter.getCurrentUserId()
         userSubmittedAdapter = UserSubmittedAdapter(submittedlist!!, this, "owned",
                 this.screenWidth, this.deviceId, this.app!!.version)
         recyclerView!!.adapter = userSubmittedAdapter
         userSubmittedPresenter.loadSubmittedCards(userId!!, "1", "look_cards")
-        AnalyticsTracker.trackScreenEvent(app!!, userSubmittedPresenter.currentUserId, UserSession.getSessionId(),
-                "Screen_Loaded", userSubmittedPresenter.sessionToken)
+        AnalyticsTracker.trackScreenEvent(app!!, userSubmittedPresenter.getCurrentUserId(), UserSession.getSessionId(),
+                "Screen_Loaded", userSubmittedPresenter.getSessionToken())
     }
 
 
@@ -130,16 +130,16 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
             // Prefers vid, falls back to videoId, and uses an empty string when neither is set.
             val charmVideo = if (!charm.vid.isNullOrEmpty()) charm.vid ?: "" else charm.videoId
                     ?: ""
-            val shareLink = TorrerenUtils.buildCharmUrl(charm.title ?: "", charm.image ?: "",
-                    charm.description ?: "", charmVideo, charm.charmId.toString(), cardId)
-            userSubmittedPresenter.shareContent("Card", shareLink)
-            AnalyticsTracker.trackCardClick(app!!, userSubmittedPresenter.currentUserId, "CharmDetail",
+            val shareLink = TorrerenUtils.buildCharmUrl(charm.title ?: "", charm.songName ?: "",
+                    charm.movieName ?: "", charmVideo, charm.charmId.toString(), cardId)
+            userSubmittedPresenter.openLink("Card", shareLink)
+            AnalyticsTracker.trackCardClick(app!!, userSubmittedPresenter.getCurrentUserId(), "CharmDetail",
                     "Card_Share_Click",
                     cardId, "${cardItem.productUrl}",
                     "${cardItem.campaignId}", cardItem.category ?: "",
                     "${charm.charmId}", charmVideo, "Click", "${cardItem.title}", "${cardItem.subCategory}",
                     "${cardItem.subsubCategory}", "${cardItem.cardType}", charm.title ?: "", "",
-                    userSubmittedPresenter.sessionToken)
+                    userSubmittedPresenter.getSessionToken())
         } catch (e: NullPointerException) {
         }
     }
@@ -147,7 +147,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
     override fun removeItem(cardId: String) {
         val intent = Intent(activity, UsersActivity::class.java)
         intent.putExtra("type", "likes")
-        intent.putExtra("userId", userSubmittedPresenter.currentUserId)
+        intent.putExtra("userId", userSubmittedPresenter.getCurrentUserId())
         intent.putExtra("selectedType", "likes")
         intent.putExtra("isAnotherUser", false)
         intent.putExtra("cardId", cardId)
@@ -159,7 +159,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
     }
 
     override fun showEmptyState() {
-        shimmerLayout!!.d()
+        shimmerLayout!!.stopShimmer()
         shimmerLayout!!.visibility = View.GONE
 
     }
@@ -168,7 +168,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
             if (submittedlist!!.size > 0) {
                 // The last item is marked with status -1 while the page counter stays put.
                 // retryLoad can then request the same page again.
-                submittedlist!![submittedlist!!.size - 1].setLoadingStatus(-1)
+                submittedlist!![submittedlist!!.size - 1].chsketchId = -1
                 userSubmittedAdapter.notifyItemChanged(submittedlist!!.size - 1)
             }
         }
@@ -194,12 +194,12 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
                 var charm = cardItem.charm!!
                 val videoName = if (!charm.vid.isNullOrEmpty()) charm.vid ?: "" else charm.videoId
                         ?: ""
-                AnalyticsTracker.trackCardClick(app!!, userSubmittedPresenter.currentUserId, UserSession.getSessionId(),
+                AnalyticsTracker.trackCardClick(app!!, userSubmittedPresenter.getCurrentUserId(), UserSession.getSessionId(),
                         "Card_Click",
                         "${cardItem.cardId}", "${cardItem.productUrl}",
                         "${cardItem.campaignId}", cardItem.category ?: "",
                         "${charm.charmId}",videoName, "Click","${cardItem.title}","${cardItem.subCategory}","${cardItem.subsubCategory}", "${cardItem.cardType}","",clickType,
-                        userSubmittedPresenter.sessionToken)
+                        userSubmittedPresenter.getSessionToken())
             } catch (e: Exception) {
             }
         }
@@ -236,11 +236,11 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
     }
 
     override fun trackApiError(from: String, eventName: String, localizedMessage: String) {
-        AnalyticsTracker.trackError(app!!,userSubmittedPresenter.currentUserId, UserSession.getSessionId(),
-                eventName, from, localizedMessage, false, userSubmittedPresenter.sessionToken)
+        AnalyticsTracker.trackError(app!!,userSubmittedPresenter.getCurrentUserId(), UserSession.getSessionId(),
+                eventName, from, localizedMessage, false, userSubmittedPresenter.getSessionToken())
     }
 
-    override fun showAuthDialog() {
+    override fun hideProgress2() {
         TorrerenUtils.addFragmentSafely(activity?.supportFragmentManager, AuthBottomSheet(), "auth")
     }
 
@@ -255,13 +255,13 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
             userSubmittedPresenter.saveToCollection(type, id, productUrl, campaign_id, category, videoName, "${cardItem.charm?.charmId}", cardItem.charm?.videoId
                     ?: "",id,"")
             EventBus.getDefault().post("CardCollectionChanged")
-            AnalyticsTracker.trackCardClick(app!!, userSubmittedPresenter.currentUserId, UserSession.getSessionId(),
+            AnalyticsTracker.trackCardClick(app!!, userSubmittedPresenter.getCurrentUserId(), UserSession.getSessionId(),
                     "Card_Save_Click",
                     id, productUrl,
                     campaign_id,category,
                     "${cardItem.charm?.charmId}",charmVideo, "Click","${cardItem.title}",
                     "${cardItem.subCategory}","${cardItem.subsubCategory}","${cardItem.cardType}",
-                    cardItem.title?:"","",userSubmittedPresenter.sessionToken)
+                    cardItem.title?:"","",userSubmittedPresenter.getSessionToken())
         } catch (e: NullPointerException) {
         }
     }
@@ -280,20 +280,20 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
             // videoId directly.
             userSubmittedPresenter.likeUserCard(type, id, productUrl, campaign_id, category, videoName, "${cardItem.charm?.charmId}", charmVideo
             ,id,"")
-            AnalyticsTracker.trackCardClick(app!!, userSubmittedPresenter.currentUserId, "CharmDetail",
+            AnalyticsTracker.trackCardClick(app!!, userSubmittedPresenter.getCurrentUserId(), "CharmDetail",
                     "Card_Like_Click",
                     id, productUrl,
                     campaign_id,category,
                     "${cardItem.charm?.charmId}",charmVideo,
                     "Click","${cardItem.title}","${cardItem.subCategory}",
-                    "${cardItem.subsubCategory}","${cardItem.cardType}", cardItem.title?:"","",userSubmittedPresenter.sessionToken)
+                    "${cardItem.subsubCategory}","${cardItem.cardType}", cardItem.title?:"","",userSubmittedPresenter.getSessionToken())
         } catch (e: NullPointerException) {
         }
     }
 
     override fun trackApiResponse(from: String, eventName: String, responseMessage: String?, statusCode: Int?) {
-        AnalyticsTracker.trackMessage(app!!,userSubmittedPresenter.currentUserId, UserSession.getSessionId(),
-                eventName, from, responseMessage, statusCode, false, userSubmittedPresenter.sessionToken)
+        AnalyticsTracker.trackMessage(app!!,userSubmittedPresenter.getCurrentUserId(), UserSession.getSessionId(),
+                eventName, from, responseMessage, statusCode, false, userSubmittedPresenter.getSessionToken())
     }
 
     override fun showSubmittedCards(blogsDetail: ArrayList<Card>) {
@@ -314,7 +314,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
             // last real card.
             userSubmittedAdapter.removeProgressItem()
         }
-        shimmerLayout!!.d()
+        shimmerLayout!!.stopShimmer()
         shimmerLayout!!.visibility = View.GONE
         if (blogsDetail.isNotEmpty()) {
             submittedlist!!.addAll(blogsDetail)
@@ -380,7 +380,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
             if (submittedlist!!.size > 0) {
                 // Clears the error status on the last item and re-requests the current page, not
                 // the next one.
-                submittedlist!![submittedlist!!.size - 1].setLoadingStatus(0)
+                submittedlist!![submittedlist!!.size - 1].chsketchId = 0
                 userSubmittedAdapter.notifyItemChanged(submittedlist!!.size - 1)
                 userSubmittedPresenter.loadSubmittedCards(userId!!,page.toString(), "look_cards")
             }
@@ -397,17 +397,17 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
             // Guards the index: an empty list or a position past the end records nothing.
             if (submittedlist == null || submittedlist!!.isEmpty() || submittedlist!!.size <= lastCompletelyVisible) return
             val data = submittedlist!![lastCompletelyVisible]
-            AnalyticsTracker.trackCardClick(app!!, userSubmittedPresenter.currentUserId, UserSession.getSessionId(), "Card_View",
+            AnalyticsTracker.trackCardClick(app!!, userSubmittedPresenter.getCurrentUserId(), UserSession.getSessionId(), "Card_View",
                     "${data.cardId}", "${data.productUrl}", "${data.campaignId}",
                     data.category ?: "",
                     data.charmId
-                            ?:  "", "", "View", "${data.title}", "${data.subCategory}","${data.subsubCategory}","${data.cardType}","","",userSubmittedPresenter.sessionToken)
+                            ?:  "", "", "View", "${data.title}", "${data.subCategory}","${data.subsubCategory}","${data.cardType}","","",userSubmittedPresenter.getSessionToken())
         }
     }
 
     override fun openProfile(userId: String) {
         // Tapping the signed-in user's own entry does nothing.
-        if (userId != userSubmittedPresenter.currentUserId) {
+        if (userId != userSubmittedPresenter.getCurrentUserId()) {
             val intent = Intent(activity, UserProfileActivity::class.java)
             intent.putExtra("userId", userId)
             startActivity(intent)
@@ -451,10 +451,10 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
                 // wraps the same cleared list.
                 userSubmittedAdapter.notifyDataSetChanged()
                 userId = arguments?.getString("userId")
-                        ?: userSubmittedPresenter.currentUserId
+                        ?: userSubmittedPresenter.getCurrentUserId()
                 swipeRefresh!!.isRefreshing = false
                 shimmerLayout!!.visibility = View.VISIBLE
-                shimmerLayout!!.c()
+                shimmerLayout!!.startShimmer()
                 userSubmittedAdapter = UserSubmittedAdapter(submittedlist!!, this, "owned",
                         screenWidth, deviceId, app!!.version)
                 recyclerView!!.adapter = userSubmittedAdapter
@@ -483,7 +483,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
     }
 
     override fun onItemClicked(anotherUserId: String) {
-        if (anotherUserId != userSubmittedPresenter.currentUserId) {
+        if (anotherUserId != userSubmittedPresenter.getCurrentUserId()) {
             val intent = Intent(activity, UserProfileActivity::class.java)
             intent.putExtra("userId", anotherUserId)
             startActivity(intent)
@@ -493,9 +493,9 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
     override fun onFollowToggled(id: String, follow: Boolean, position: Int) {
 
         if (follow) {
-            userSubmittedPresenter.followUser(userSubmittedPresenter.currentUserId, id, "follow",false)
+            userSubmittedPresenter.followUser(userSubmittedPresenter.getCurrentUserId(), id, "follow",false)
         } else {
-            userSubmittedPresenter.followUser(userSubmittedPresenter.currentUserId, id, "unfollow",false)
+            userSubmittedPresenter.followUser(userSubmittedPresenter.getCurrentUserId(), id, "unfollow",false)
 
         }
         // Other screens are told of the new follow state as soon as the request is issued.
@@ -509,7 +509,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
         submittedlist!!.clear()
         swipeRefresh!!.isRefreshing = false
         shimmerLayout!!.visibility = View.VISIBLE
-        shimmerLayout!!.c()
+        shimmerLayout!!.startShimmer()
         // Retry starts over from page 1 with a fresh adapter over the cleared list, showing only
         // the shimmer until data arrives.
         userSubmittedAdapter = UserSubmittedAdapter(submittedlist!!, this, "owned",
@@ -525,7 +525,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
 
             "RefreshSubmittedData" -> {
                 page = 1
-                userSubmittedPresenter.loadSubmittedCards(userSubmittedPresenter.currentUserId,page.toString(), "look_cards")
+                userSubmittedPresenter.loadSubmittedCards(userSubmittedPresenter.getCurrentUserId(),page.toString(), "look_cards")
             }
 
 

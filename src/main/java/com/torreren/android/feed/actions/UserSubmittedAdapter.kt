@@ -22,7 +22,7 @@ import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.network.model.user.UserProfile
 import com.torreren.android.ui.charms.charmdetail.view.adapter.ClickListener
 import com.torreren.android.ui.charms.charmdetail.view.adapter.LetterAdapter
-import com.torreren.android.ui.charms.charmdetail.view.adapter.TextFormatUtils
+import com.torreren.android.utils.TorrerenUtils as TextFormatUtils
 import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearHorizontalLayoutManager
@@ -116,7 +116,7 @@ class UserSubmittedAdapter(
             // The shimmer is shown before the load starts. loadImage attaches
             // ShimmerControllerListener to it.
             viewHolder.shimmerThumbnail.visibility = View.VISIBLE
-            viewHolder.shimmerThumbnail.c()
+            viewHolder.shimmerThumbnail.startShimmer()
             loadImage(
                     TorrerenUtils.buildImageUrlForLocation(
                             "lk",
@@ -204,7 +204,7 @@ class UserSubmittedAdapter(
 
                     card.isSaved = true
                     // productUrl and campaignId must be non-null here; the !! throws otherwise.
-                    events.uploadVideo(
+                    events.trackCardSave(
                             "card",
                             card.cardId.toString(),
                             card.productUrl!!,
@@ -222,7 +222,7 @@ class UserSubmittedAdapter(
             }
 
             viewHolder.shareIcon.setOnClickListener {
-                events.saveComment(
+                events.shareCard(
                         card.charmRefId.toString(),
                         card.cardId.toString(),
                         card
@@ -364,7 +364,7 @@ class UserSubmittedAdapter(
                         // next bind rebuilds it from the card. The 3+ branch below uses
                         // userLikesCount without subtracting one, so a count of 10 reads "and 10
                         // others".
-                        likesForDisplay.add(events.getAccountInfo())
+                        likesForDisplay.add(events.getAccountInfo()!!)
                         if(likesForDisplay.size == 1) {
                             viewHolder.likeMessage.text =
                                 "Liked by " + TorrerenUtils.titleCaseEachWord(likesForDisplay[0].name.toString())

@@ -33,10 +33,19 @@ class Constants private constructor() {
             private set
         var eleventhCode = 11
             private set
+        // Header and answer rows of the questions list (QuestionsAdapter).
+        var tapQuestionViewType = 0
+            private set
+        var tapAnswerViewType = 1
+            private set
     }
 
     /** Row view types of the paged lists. */
     object ViewTypes {
         fun progressViewType() = progressViewType
+        val VIEW_TYPE_PROGRESS get() = progressViewType
+        // Header and board rows of the move-to-board list (BoardListAdapter).
+        fun headerType() = firstCode
+        fun boardType() = secondCode
     }
 }

@@ -45,7 +45,7 @@ import javax.inject.Provider;
  * one instance per component, so each built component keeps its own database, DAO, API service and
  * store. None of these are shared with the Main or OnBoard components.
  */
-public final class DaggerFeedComponent implements FeedComponent {
+public final class DaggerFeedComponent implements LooksCallbacks {
   private Provider<String> databaseNameProvider;
 
   private Provider<Context> contextProvider;
@@ -134,7 +134,7 @@ public final class DaggerFeedComponent implements FeedComponent {
    * Injecting the same fragment again replaces its presenter with a new one.
    */
   @Override
-  public void inject(UserLooksFragment fragment) {
+  public void attachView(UserLooksFragment fragment) {
     injectUserLooksFragment(fragment);
   }
 
@@ -142,7 +142,7 @@ public final class DaggerFeedComponent implements FeedComponent {
    * Injecting the same fragment again replaces its presenter with a new one.
    */
   @Override
-  public void inject(LooksFragment fragment) {
+  public void attachView(LooksFragment fragment) {
     injectLooksFragment(fragment);
   }
 
@@ -171,7 +171,7 @@ public final class DaggerFeedComponent implements FeedComponent {
      * stored on the builder, so a second build reuses it, but each build still gets its own scoped
      * instances.
      */
-    public FeedComponent build() {
+    public LooksCallbacks build() {
       if (looksPresenterFactory == null) {
         looksPresenterFactory = new LooksPresenterFactory();
       }

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.torreren.android.R
 import com.torreren.android.d.e.a.card.CardDetails
-import com.torreren.android.data.network.model.feed.FeedViewType
+import com.torreren.android.feed.constants.Constants
 import com.torreren.android.addphoto.view.ProductSuggestionView
 import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.ui.charms.charmdetail.view.adapter.ClickListener
 import com.torreren.android.ui.charms.charmdetail.view.adapter.LetterAdapter
-import com.torreren.android.ui.charms.charmdetail.view.adapter.TextFormatUtils
+import com.torreren.android.utils.TorrerenUtils as TextFormatUtils
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearHorizontalLayoutManager
 import com.torreren.android.utils.ItemOffsetDecoration
@@ -117,7 +117,7 @@ class CharmFeedAdapter(
      * Both cast the holder on this same split and would throw on a mismatch.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (items[position].photoId == "-1") FeedViewType.progressType else 1
+        return if (items[position].photoId == "-1") Constants.progressViewType else 1
     }
 
     /**
@@ -167,30 +167,30 @@ class CharmFeedAdapter(
             // onPaging("retry"), and the button repeats that call on tap.
             if (obj.cardId == "-1") {
                 holder.retryButton.visibility = View.VISIBLE
-                holder.retryButton.setOnClickListener { looksEvent.onPaging("retry") }
-                looksEvent.onPaging("retry")
+                holder.retryButton.setOnClickListener { looksEvent.showMessage("retry") }
+                looksEvent.showMessage("retry")
                 holder.progressBar.visibility = View.GONE
 
             } else {
                 // Binding a normal footer asks for the next page, so paging is driven by the
                 // footer coming into view.
-                looksEvent.onPaging("paging")
+                looksEvent.showMessage("paging")
                 holder.progressBar.visibility = View.VISIBLE
             }
         } else {
             (holder as PlayerViewHolder)
             holder.userImage.setOnClickListener {
-                looksEvent.openUserProfile(obj.userId)
+                looksEvent.showToast2(obj.userId ?: "")
             }
             holder.userName.setOnClickListener {
-                looksEvent.openUserProfile(obj.userId)
+                looksEvent.showToast2(obj.userId ?: "")
             }
             holder.followText.visibility = View.GONE
 
 
             // The name shown is userCount title-cased word by word. A null userCount becomes the
             // text "Null", since toString() on null gives "null".
-            holder.userName.text = TorrerenUtils.titleCaseEachWord(obj.userCount.toString())
+            holder.userName.text = TorrerenUtils.titleCaseEachWord(obj.userName.toString())
 
 
             holder.userComment.text =
@@ -202,11 +202,11 @@ class CharmFeedAdapter(
             // is used. Otherwise profilePic is used. The chosen URL is then sized to 100 at the
             // screen dpi.
             var profilePic = if (!obj.profilePic.isNullOrEmpty()) {
-                if (!obj.userCount.isNullOrEmpty()) {
+                if (!obj.userName.isNullOrEmpty()) {
                     // Lowercasing with Locale.ROOT keeps the match independent of the device
                     // language, for example Turkish dotted and dotless i.
-                    if (obj.userCount!!.toLowerCase(Locale.ROOT).contains("photofeed")
-                        || obj.userCount!!.toLowerCase(Locale.ROOT).contains("style insider")
+                    if (obj.userName!!.toLowerCase(Locale.ROOT).contains("photofeed")
+                        || obj.userName!!.toLowerCase(Locale.ROOT).contains("style insider")
                     ) {
                         "https://assets.photofeed.example/images/misc/user/profile.jpg"
                     } else
@@ -274,7 +274,7 @@ class CharmFeedAdapter(
 
                 holder.likeMessage.setOnClickListener {
 
-                    looksEvent.showLikedUsers(obj)
+                    looksEvent.showProductDetails(obj)
                 }
 
 
@@ -323,14 +323,14 @@ class CharmFeedAdapter(
                                 holder.itemView.context.getDrawable(R.drawable.ic_thumb_up_gray_24dp)
                             )
                             obj.isLiked = false
-                            looksEvent.updateLike("UploadedPhoto", obj.photoId.toString(), obj, false)
+                            looksEvent.showProductSaved("UploadedPhoto", obj.photoId.toString(), obj, false)
                             // Any exception while removing the current user from likeUsers is
                             // swallowed. isLiked has already been set to false and updateLike
                             // sent, so the icon and flag stay changed even if the message text is
                             // not rewritten.
                             try {
                                 for (i in 0 until obj.likeUsers!!.size) {
-                                    if (obj.likeUsers!![i].userId == looksEvent.charmCard
+                                    if (obj.likeUsers!![i].userId == looksEvent.getCharmCard()!!
                                             .userId
                                     ) {
                                         obj.likeUsers!!.removeAt(i)
@@ -363,7 +363,7 @@ class CharmFeedAdapter(
                                 holder.itemView.context.getDrawable(R.drawable.ic_thumb_up_red_24dp)
                             )
                             obj.isLiked = true
-                            looksEvent.updateLike("UploadedPhoto", obj.photoId.toString(), obj, true)
+                            looksEvent.showProductSaved("UploadedPhoto", obj.photoId.toString(), obj, true)
                             // A null or empty likers list is replaced by a fresh ArrayList before
                             // appending. The current user goes at the end, so the first name shown
                             // stays the earliest liker. For example, with 2 earlier likers, the
@@ -371,7 +371,7 @@ class CharmFeedAdapter(
                             if (obj.likeUsers.isNullOrEmpty()) {
                                 obj.likeUsers = ArrayList()
                             }
-                            obj.likeUsers!!.add(looksEvent.charmCard)
+                            obj.likeUsers!!.add(looksEvent.getCharmCard()!!)
                             when (obj.likeUsers!!.size) {
                                 0 -> {
                                     holder.likeMessage.text =
@@ -401,12 +401,12 @@ class CharmFeedAdapter(
                         // A null isLiked is treated the same as not liked, so a tap always turns
                         // it into a like.
                         obj.isLiked = true
-                        looksEvent.updateLike("UploadedPhoto", obj.photoId.toString(), obj, true)
+                        looksEvent.showProductSaved("UploadedPhoto", obj.photoId.toString(), obj, true)
                         if (obj.likeUsers.isNullOrEmpty()) {
                             obj.likeUsers = ArrayList()
 
                         }
-                        obj.likeUsers!!.add(looksEvent.charmCard)
+                        obj.likeUsers!!.add(looksEvent.getCharmCard()!!)
                         when (obj.likeUsers!!.size) {
                             0 -> {
                                 holder.likeMessage.text =
@@ -461,7 +461,7 @@ class CharmFeedAdapter(
                             obj.charm!!.id = obj.charm!!.charmId
                         }
                     }
-                    looksEvent.openCharm(obj.charm!!, obj.cardId!!.toString(), obj)
+                    looksEvent.showCharmSuggestion(obj.charm!!, obj.cardId!!.toString(), obj)
                 }
                 // The charm icon, and the thumbnail of non-video cards, forward to charmLayout's
                 // click, so all of them open the same charm.
@@ -480,7 +480,7 @@ class CharmFeedAdapter(
             }
 
 
-            if (obj.type == "user_video") {
+            if (obj.contentType == "user_video") {
                 var manager: Manager? = null
                 var mute: Any? = null
 
@@ -578,7 +578,7 @@ class CharmFeedAdapter(
                                                 // video can be reported more than once. Tracking
                                                 // failures are swallowed so playback is not
                                                 // affected.
-                                                looksEvent.trackVideoStatus(obj, "Sucess")
+                                                looksEvent.showCharmProduct(obj, "Sucess")
                                             } catch (e: Exception) {
                                             }
                                         }
@@ -588,7 +588,7 @@ class CharmFeedAdapter(
                                             try {
                                                 // The error's message is appended after "Error-" as
                                                 // the status value.
-                                                looksEvent.trackVideoStatus(obj, "Error-" + error.localizedMessage)
+                                                looksEvent.showCharmProduct(obj, "Error-" + error.localizedMessage)
                                             } catch (e: java.lang.Exception) {
                                             }
                                         }
@@ -707,7 +707,7 @@ class CharmFeedAdapter(
      * Footer rows use the progress layout; every other view type uses the video item layout.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return if (viewType == FeedViewType.progressType) {
+        return if (viewType == Constants.progressViewType) {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.pager_raw_progress, parent, false)
             HomeFeedAdapter.ProgressViewHolder(view)

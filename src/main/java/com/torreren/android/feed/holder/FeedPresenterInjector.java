@@ -8,6 +8,6 @@ public final class FeedPresenterInjector {
    * further action.
    */
   public static void injectPresenter(LooksFragment instance, PhotoPresenter presenter) {
-    instance.presenter = presenter;
+    instance.looksPresenter = presenter;
   }
 }

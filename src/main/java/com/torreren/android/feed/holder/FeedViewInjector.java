@@ -8,6 +8,6 @@ public final class FeedViewInjector {
    * further action.
    */
   public static void injectPresenter(UserLooksFragment instance, PhotoPresenter presenter) {
-    instance.presenter = presenter;
+    instance.looksPresenter = presenter;
   }
 }

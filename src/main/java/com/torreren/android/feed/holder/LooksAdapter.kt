@@ -63,7 +63,7 @@ class LooksAdapter(private var list: ArrayList<CardDetails>,
     override fun getItemViewType(position: Int): Int {
         // A photoId of "-1" marks the synthetic loading/retry row that addProgress appends.
         return if (list[position].photoId == "-1") {
-            Constants.ViewTypes.VIEW_TYPE_PROGRESS
+            Constants.progressViewType
         } else {
             1
         }
@@ -90,7 +90,7 @@ class LooksAdapter(private var list: ArrayList<CardDetails>,
             val oldPosition = selectedPosition
             releasePlayer()
             notifyItemChanged(oldPosition)
-            when (list[position].type) {
+            when (list[position].contentType) {
                 "user_video" -> {
                     selectedPosition = position
                     notifyItemChanged(position)
@@ -111,7 +111,7 @@ class LooksAdapter(private var list: ArrayList<CardDetails>,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return if (viewType == Constants.ViewTypes.VIEW_TYPE_PROGRESS) {
+        return if (viewType == Constants.progressViewType) {
             HomeFeedAdapter.ProgressViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_row_progress, parent, false))
         } else {
             return if (smallLayout) {
@@ -207,9 +207,9 @@ class LooksAdapter(private var list: ArrayList<CardDetails>,
             smallLayout -> {
                 val photoViewHolder = holder as PhotoViewHolder
                 photoViewHolder.shimmer.visibility = View.VISIBLE
-                photoViewHolder.shimmer.c()
+                photoViewHolder.shimmer.startShimmer()
                 when {
-                    item.type == "user_video" -> {
+                    item.contentType == "user_video" -> {
                         photoViewHolder.typeIcon.visibility = View.VISIBLE
                         // Small cells request images at a quarter of columnWidth; for example,
                         // 1080 gives 270.
@@ -233,9 +233,9 @@ class LooksAdapter(private var list: ArrayList<CardDetails>,
             bigLayout -> {
                 val photoViewHolder = holder as PhotoViewHolder
                 photoViewHolder.shimmer.visibility = View.VISIBLE
-                photoViewHolder.shimmer.c()
+                photoViewHolder.shimmer.startShimmer()
                 when {
-                    item.type == "user_video" -> {
+                    item.contentType == "user_video" -> {
                         photoViewHolder.typeIcon.visibility = View.VISIBLE
                         // Big cells request images at a third of columnWidth; for example, 1080
                         // gives 360.

@@ -41,7 +41,7 @@ import com.torreren.android.ui.base.BaseFragment
 import com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment
 import com.torreren.android.ui.chats.common.view.ChatBottomFragment
 import com.torreren.android.feed.widgets.TypedIdItem
-import com.torreren.android.feed.di.FeedComponent
+import com.torreren.android.feed.di.DaggerFeedComponent
 import com.torreren.android.feed.di.LooksPresenterFactory
 import com.torreren.android.feed.di.LooksView
 import com.torreren.android.photos.presenter.PhotoPresenter
@@ -146,12 +146,12 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
     }
 
     private fun initData() {
-        val component = FeedComponent.builder()
-            .activityModule(AppModule(context!!))
-            .feedModule(LooksPresenterFactory())
+        val component = DaggerFeedComponent.builder()
+            .appModule(AppModule(context!!))
+            .looksPresenterFactory(LooksPresenterFactory())
             .build()
 
-        component.setView(this)
+        component.attachView(this)
         // looksPresenter is lateinit and is read here. component.setView(this) must leave it
         // assigned, or this access throws.
         setPresenter(looksPresenter)
@@ -161,7 +161,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
         if (arguments != null && arguments!!.getString("userId") != null)
             profileId = arguments!!.getString("userId")
         else
-            profileId = looksPresenter.getUserId()
+            profileId = looksPresenter.userId
 
         // A post collection link opens the post screen on top of this list
         if (arguments?.getString("COLLECTION") != null && arguments?.getString("COLLECTION") == "POSTS" &&
@@ -206,10 +206,10 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
         AnalyticsTracker
             .trackScreenEvent(
                 app!!,
-                looksPresenter.getUserId(),
+                looksPresenter.userId,
                 screenName,
                 "Screen_Loaded",
-                looksPresenter.getUserToken()
+                looksPresenter.userToken
             )
     }
 
@@ -263,11 +263,11 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
     }
 
     override fun showPhoto(from: String,eventName:String, localizedMessage: String) {
-        AnalyticsTracker.trackError(app!!,looksPresenter.getUserId(),screenName,eventName,from,localizedMessage, false,looksPresenter.getUserToken())
+        AnalyticsTracker.trackError(app!!,looksPresenter.userId,screenName,eventName,from,localizedMessage, false,looksPresenter.userToken)
 
     }
     override fun showVideo(from: String, eventName: String, message: String?, itemsCount: Int?) {
-        AnalyticsTracker.trackMessage(app!!,looksPresenter.getUserId(),screenName,eventName,from,message,itemsCount,false,looksPresenter.getUserToken())
+        AnalyticsTracker.trackMessage(app!!,looksPresenter.userId,screenName,eventName,from,message,itemsCount,false,looksPresenter.userToken)
     }
 
     override fun showEmpty() {
@@ -276,7 +276,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
         pager?.visibility = View.VISIBLE
     }
 
-    override fun showEmptyState() {
+    fun showEmptyState() {
 
     }
 
@@ -342,7 +342,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
 
     override fun onItemClicked(anotherUserId: String) {
         // Tapping your own user id does nothing.
-        if (anotherUserId != looksPresenter.getUserId()) {
+        if (anotherUserId != looksPresenter.userId) {
             val i = Intent(activity, UserProfileActivity::class.java)
             i.putExtra("userId", anotherUserId)
             startActivity(i)
@@ -360,7 +360,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
             AnalyticsTracker
                 .trackPhotoComment(
                     app!!,
-                    looksPresenter.getUserId(),
+                    looksPresenter.userId,
                     screenName,
                     "Uploaded_Photo_Click",
                     item.photoId.toString(),
@@ -368,7 +368,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                     item.imageUrl.toString(),
                     item.reason.toString(),
                     item.charmId.toString(),
-                    "Click", looksPresenter.getUserToken()
+                    "Click", looksPresenter.userToken
                 )
         } catch (e: KotlinNullPointerException) {
         }
@@ -404,9 +404,9 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
      */
     override fun onFollowToggled(id: String, value: Boolean, position: Int) {
         if (value) {
-            looksPresenter.followUser(looksPresenter.getUserId(), id, "follow", false)
+            looksPresenter.followUser(looksPresenter.userId, id, "follow", false)
         } else {
-            looksPresenter.followUser(looksPresenter.getUserId(), id, "unfollow", false)
+            looksPresenter.followUser(looksPresenter.userId, id, "unfollow", false)
         }
 
         EventBus.getDefault().post(TypedIdItem("user", id, value))
@@ -416,7 +416,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
     }
 
     override fun showCharmProduct(item: CardDetails, status: String) {
-        AnalyticsTracker.trackPhotoComment(app!!,looksPresenter.getUserId(),screenName,"Hls_Play_Analytics",item.photoId.toString(),item.cardId.toString(),item.imageUrl.toString(),item.reason.toString(),item.charmId.toString(), status, looksPresenter.getUserToken())
+        AnalyticsTracker.trackPhotoComment(app!!,looksPresenter.userId,screenName,"Hls_Play_Analytics",item.photoId.toString(),item.cardId.toString(),item.imageUrl.toString(),item.reason.toString(),item.charmId.toString(), status, looksPresenter.userToken)
     }
 
     override fun showProductInfo(item: CardDetails) {
@@ -444,12 +444,12 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
         try {
             if (like) {
                 action = "Uploaded_Photo_Like"
-                looksPresenter.likePhoto(
+                looksPresenter.likeUploadedPhoto(
                     id,
                     item.cardId.toString(),
                     item.charmId.toString(),
                     item.userId,
-                    item.type ?: ""
+                    item.contentType ?: ""
                 )
             } else {
                 action = "Uploaded_Photo_UnLike"
@@ -457,13 +457,13 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                     id,
                     item.cardId.toString(),
                     item.userId,
-                    item.type ?: ""
+                    item.contentType ?: ""
                 )
             }
             AnalyticsTracker
                 .trackPhotoComment(
                     app!!,
-                    looksPresenter.getUserId(),
+                    looksPresenter.userId,
                     screenName,
                     action,
                     item.photoId.toString(),
@@ -471,7 +471,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                     item.imageUrl.toString(),
                     item.reason.toString(),
                     item.charmId.toString(),
-                    "Click", looksPresenter.getUserToken()
+                    "Click", looksPresenter.userToken
                 )
         } catch (e: NullPointerException) {
         }
@@ -511,6 +511,8 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
      * Paging runs only when something is already loaded. "paging" advances the page first; any
      * other type reloads the current page from the same source.
      */
+    override fun retryLoad() = showMessage("retry")
+
     override fun showMessage(type: String) {
         if (items.size > 0) {
             if (type == "paging")
@@ -544,7 +546,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
     }
 
     override fun isSubmitting(): Boolean {
-        return looksPresenter.isLoggedIn()
+        return looksPresenter.isLoggedIn
     }
 
     override fun showCharmSuggestion(charm: Charm, cardId: String, item: CardDetails) {
@@ -560,7 +562,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
             AnalyticsTracker
                 .trackPhotoComment(
                     app!!,
-                    looksPresenter.getUserId(),
+                    looksPresenter.userId,
                     screenName,
                     "Uploaded_Photo_Charm_Click",
                     item.photoId.toString(),
@@ -568,7 +570,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                     item.imageUrl.toString(),
                     item.reason.toString(),
                     item.charmId.toString(),
-                    "Click", looksPresenter.getUserToken()
+                    "Click", looksPresenter.userToken
                 )
         } catch (e: KotlinNullPointerException) {
         }
@@ -592,8 +594,8 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
     /**
      * No navigation for the logged-in user or for the profile this list already shows.
      */
-    override fun showToast2(id: String?) {
-        if (id != looksPresenter.getUserId() && id != profileId) {
+    override fun showToast2(id: String) {
+        if (id != looksPresenter.userId && id != profileId) {
             val i = Intent(activity, UserProfileActivity::class.java)
             i.putExtra("userId", id)
             startActivity(i)
@@ -635,12 +637,12 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
     fun editVideo(item: CardDetails) {
         editing = true
         editItemId = item.photoId ?: ""
-        editContentType = item.type ?: ""
+        editContentType = item.contentType ?: ""
         editImageUrl = item.imageUrl ?: ""
         val intent = Intent(activity, SubmitVideoActivity::class.java)
         intent.data = Uri.parse(item.imageUrl)
         intent.putExtra("fromEdit", editing)
-        intent.putExtra("contentType", item.type)
+        intent.putExtra("contentType", item.contentType)
         intent.putExtra("content", item.reason)
         intent.putExtra("imageUrl", item.imageUrl)
         startActivityForResult(intent, 4)
@@ -677,7 +679,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
             deleteLineView = builder.findViewById<View>(R.id.tv_delete_line) as TextView
 
             // Owners see delete. On cdp, edit replaces delete; non-owners see neither.
-            if (item.userId == looksPresenter.getUserId()) {
+            if (item.userId == looksPresenter.userId) {
                 deleteLineView?.visibility = View.VISIBLE
                 deleteView?.visibility = View.VISIBLE
                 if (source == "cdp") {
@@ -700,7 +702,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                     AnalyticsTracker
                         .trackPhotoComment(
                             app!!,
-                            looksPresenter.getUserId(),
+                            looksPresenter.userId,
                             screenName,
                             "Uploaded_Photo_Delete_Click",
                             item.photoId.toString(),
@@ -708,7 +710,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                             item.imageUrl.toString(),
                             item.reason.toString(),
                             item.charmId.toString(),
-                            "Click", looksPresenter.getUserToken()
+                            "Click", looksPresenter.userToken
                         )
                 } catch (e: NullPointerException) {
                 }
@@ -735,7 +737,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                 AnalyticsTracker
                     .trackPhotoComment(
                         app!!,
-                        looksPresenter.getUserId(),
+                        looksPresenter.userId,
                         screenName,
                         "Uploaded_Photo_Send_Click",
                         item.photoId.toString(),
@@ -743,7 +745,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                         item.imageUrl.toString(),
                         item.reason.toString(),
                         item.charmId.toString(),
-                        "Click", looksPresenter.getUserToken()
+                        "Click", looksPresenter.userToken
                     )
             } catch (e: NullPointerException) {
             }
@@ -776,7 +778,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                         )
                     }
                     var posterImageUrl =
-                        if (item.type == "user_video") TorrerenUtils.buildUserVideoThumbUrl(
+                        if (item.contentType == "user_video") TorrerenUtils.buildUserVideoThumbUrl(
                             item.videoThumbnail.toString(),
                             "original",
                             deviceId,
@@ -793,7 +795,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                     // A null charm throws NullPointerException, caught below. The share image is
                     // not generated and the share click is not tracked.
                     val charm: Charm = item.charm!!
-                    val aux: AuxFlag = charm.boundingBox
+                    val aux: AuxFlag? = charm.boundingBox
                     val imageUrl = TorrerenUtils.buildCharmImageUrl(
                         aux,
                         charm.id.toString(),
@@ -830,7 +832,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                 AnalyticsTracker
                     .trackPhotoComment(
                         app!!,
-                        looksPresenter.getUserId(),
+                        looksPresenter.userId,
                         screenName,
                         "Uploaded_Photo_Share_Click",
                         item.photoId.toString(),
@@ -838,7 +840,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                         item.imageUrl.toString(),
                         item.reason.toString(),
                         item.charmId.toString(),
-                        "Click", looksPresenter.getUserToken()
+                        "Click", looksPresenter.userToken
                     )
             } catch (e: NullPointerException) {
             } catch (e: FileUriExposedException) {
@@ -854,7 +856,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                 AnalyticsTracker
                     .trackPhotoComment(
                         app!!,
-                        looksPresenter.getUserId(),
+                        looksPresenter.userId,
                         screenName,
                         "Uploaded_Photo_Copy_Click",
                         item.photoId.toString(),
@@ -862,7 +864,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                         item.imageUrl.toString(),
                         item.reason.toString(),
                         item.charmId.toString(),
-                        "Click", looksPresenter.getUserToken()
+                        "Click", looksPresenter.userToken
                     )
             } catch (e: NullPointerException) {
             }
@@ -876,7 +878,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                 items.removeAt(position)
                 adapter?.notifyItemRemoved(position)
                 adapter?.notifyItemRangeChanged(position, items.size)
-                looksPresenter.deletePhoto(item.photoId, item.cardId, item.charmId, item.type.toString())
+                looksPresenter.deletePhoto(item.photoId, item.cardId, item.charmId, item.contentType.toString())
 
                 if (items.isEmpty()) {
                     noDataLayout?.visibility = View.VISIBLE
@@ -885,7 +887,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                 AnalyticsTracker
                     .trackPhotoComment(
                         app!!,
-                        looksPresenter.getUserId(),
+                        looksPresenter.userId,
                         screenName,
                         "Uploaded_Photo_Delete_Click",
                         item.photoId.toString(),
@@ -893,7 +895,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                         item.imageUrl.toString(),
                         item.reason.toString(),
                         item.charmId.toString(),
-                        "Click", looksPresenter.getUserToken()
+                        "Click", looksPresenter.userToken
                     )
             } catch (e: NullPointerException) {
             }
@@ -1039,7 +1041,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                 AnalyticsTracker
                     .trackPhotoComment(
                         app!!,
-                        looksPresenter.getUserId(),
+                        looksPresenter.userId,
                         screenName,
                         action,
                         "",
@@ -1047,7 +1049,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                         editImageUrl,
                         desc,
                         selectedItem!!.charmId.toString(),
-                        "Click", looksPresenter.getUserToken()
+                        "Click", looksPresenter.userToken
                     )
 
             } else {
@@ -1067,7 +1069,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                 AnalyticsTracker
                     .trackPhotoComment(
                         app!!,
-                        looksPresenter.getUserId(),
+                        looksPresenter.userId,
                         screenName,
                         action,
                         editItemId,
@@ -1075,7 +1077,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                         editImageUrl,
                         desc,
                         selectedItem!!.charmId.toString(),
-                        "Click", looksPresenter.getUserToken()
+                        "Click", looksPresenter.userToken
                     )
             }
         }

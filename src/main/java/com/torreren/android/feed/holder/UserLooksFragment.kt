@@ -45,7 +45,7 @@ import com.torreren.android.feed.widgets.TypedIdItem
 import com.torreren.android.follow.callbacks.FollowClickListener
 import com.torreren.android.ui.looks.activity.view.PostsActivity
 import com.torreren.android.ui.photos.activity.PhotosActivity
-import com.torreren.android.ui.profile.looks.di.DaggerFeedComponent
+import com.torreren.android.feed.di.DaggerFeedComponent
 import com.torreren.android.feed.di.LooksPresenterFactory
 import com.torreren.android.feed.di.LooksView
 import com.torreren.android.photos.presenter.PhotoPresenter
@@ -138,15 +138,15 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
      */
     private fun setupFeature() {
         DaggerFeedComponent.builder()
-                .activityModule(AppModule(context!!))
-                .feedModule(LooksPresenterFactory())
+                .appModule(AppModule(context!!))
+                .looksPresenterFactory(LooksPresenterFactory())
                 .build()
-                .inject(this)
+                .attachView(this)
         setPresenter(looksPresenter)
         looksPresenter.attachView(this)
 
         userId =
-                arguments?.getString("userId") ?: looksPresenter.getId()
+                arguments?.getString("userId") ?: looksPresenter.userId
 
         recyclerView!!.setLayoutManager(layoutManager)
 
@@ -170,8 +170,8 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
                 }
             }
         }
-        AnalyticsTracker.trackScreenEvent(app!!, looksPresenter.getId(),
-                UserSession.getScreenName(), "Screen_Loaded", looksPresenter.getToken())
+        AnalyticsTracker.trackScreenEvent(app!!, looksPresenter.userId,
+                UserSession.getScreenName(), "Screen_Loaded", looksPresenter.userToken)
     }
 
     /**
@@ -202,8 +202,8 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
             val cardId = item.cardId!!
             intent.putExtra("CARDID", cardId)
             startActivity(intent)
-            AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.getId(), "AddPhotoFragment", "Uploaded_Photo_Click",
-                    item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.getToken())
+            AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.userId, "AddPhotoFragment", "Uploaded_Photo_Click",
+                    item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.userToken)
 
         } catch (e: KotlinNullPointerException) {
         }
@@ -274,7 +274,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
             deleteLineView = view.findViewById<View>(R.id.tv_delete_line) as TextView
 
             // delete is only offered on the current user's own posts
-            if (item.userId == looksPresenter.getId()) {
+            if (item.userId == looksPresenter.userId) {
                 deleteLineView?.visibility = View.VISIBLE
                 deleteView?.visibility = View.VISIBLE
             } else {
@@ -303,8 +303,8 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
                 val vid = charm.vid
                 val postLink = TorrerenUtils.buildPostUrl("Post", item.userId, item.photoId)
                 openChatShare("Here is a Post for you " + postLink)
-                AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.getId(), UserSession.getScreenName(), "Uploaded_Photo_Send_Click",
-                        item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.getToken())
+                AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.userId, UserSession.getScreenName(), "Uploaded_Photo_Send_Click",
+                        item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.userToken)
             } catch (e: NullPointerException) {
 
             }
@@ -334,7 +334,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
                     var imageUrl: String
                     // Video posts use their thumbnail as the share image; other posts use
                     // imageUrl.
-                    if (item.type == "user_video") {
+                    if (item.contentType == "user_video") {
                         imageUrl = TorrerenUtils.buildUserVideoThumbUrl(item.videoThumbnail.toString(), "original", getDeviceId(), app!!.getVersion(), getScreenWidth())
                     } else {
                         imageUrl = TorrerenUtils.buildImageUrlFromPath(item.imageUrl.toString(), "original", getDeviceId(), app!!.getVersion(), getScreenWidth())
@@ -359,11 +359,11 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
                         looksPresenter.generateCharmImage("Post", shareText, imageUrl, photoFile, b, charmUrl, message, w, h)
                     }
                 }
-                AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.getId(), "AddPhotoFragment", "Uploaded_Photo_Share_Click",
-                        item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.getToken())
+                AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.userId, "AddPhotoFragment", "Uploaded_Photo_Share_Click",
+                        item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.userToken)
             } catch (e: NullPointerException) {
             } catch (e: FileUriExposedException) {
-                showErrorMessage(R.string.some_error)
+                showErrorResource(R.string.some_error)
             }
             dialog?.dismiss()
         }
@@ -372,8 +372,8 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
             try {
                 val shareText = TorrerenUtils.buildPostUrl("Post", item.userId, item.photoId)
                 looksPresenter.setLikeState("Post", shareText, true)
-                AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.getId(), "AddPhotoFragment", "Uploaded_Photo_Copy_Click",
-                        item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.getToken())
+                AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.userId, "AddPhotoFragment", "Uploaded_Photo_Copy_Click",
+                        item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.userToken)
             } catch (e: NullPointerException) {
 
             }
@@ -391,14 +391,14 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
                 adapter?.notifyItemRangeChanged(i, items!!.size)
                 // The local list is updated before the server delete finishes. Removing the last
                 // item switches to the empty state.
-                looksPresenter.deletePhoto(item.photoId, item.cardId, item.charmId, item.type ?: "")
+                looksPresenter.deletePhoto(item.photoId, item.cardId, item.charmId, item.contentType ?: "")
 
                 if (items!!.isEmpty()) {
                     noDataLayout?.visibility = View.VISIBLE
                     recyclerView?.visibility = View.GONE
                 }
-                AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.getId(), "AddPhotoFragment", "Uploaded_Photo_Delete_Click",
-                        item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.getToken())
+                AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.userId, "AddPhotoFragment", "Uploaded_Photo_Delete_Click",
+                        item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.userToken)
             } catch (e: NullPointerException) {
 
             }
@@ -421,7 +421,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
      * Returns the presenter's cached profile, which may be null.
      */
     override fun getCharmCard(): UserProfile? {
-        return looksPresenter.getUserProfile()
+        return looksPresenter.buildShareRequest()
     }
 
     fun setPhotoPickPending(photoPickPending: Boolean) {
@@ -432,13 +432,13 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
 
     }
 
-    override fun showLoader(type: String) {
+    fun showLoader(type: String) {
 
     }
 
     override fun showVideo(from: String, eventName: String, type: String?, pendingCount: Int?) {
-        AnalyticsTracker.trackMessage(app!!, looksPresenter.getId(),
-                UserSession.getScreenName(), eventName, from, type, pendingCount, false, looksPresenter.getToken())
+        AnalyticsTracker.trackMessage(app!!, looksPresenter.userId,
+                UserSession.getScreenName(), eventName, from, type, pendingCount, false, looksPresenter.userToken)
     }
 
     override fun getDisplay(): Display {
@@ -452,8 +452,8 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
     }
 
     override fun showPhoto(from: String, eventName: String, localizedMessage: String) {
-        AnalyticsTracker.trackError(app!!, looksPresenter.getId(),
-                UserSession.getScreenName(), eventName, from, localizedMessage, false, looksPresenter.getToken())
+        AnalyticsTracker.trackError(app!!, looksPresenter.userId,
+                UserSession.getScreenName(), eventName, from, localizedMessage, false, looksPresenter.userToken)
     }
 
     /**
@@ -511,7 +511,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
                     recyclerView!!.post {
                         if (!loadingMore) {
                             setLoadingMore(true)
-                            adapter?.addProgress()
+                            this@UserLooksFragment.adapter?.addProgress()
                             pageNumber++
 
                             this@UserLooksFragment.looksPresenter.loadProfileCards(
@@ -538,7 +538,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
      * Tapping the current user's own id opens nothing.
      */
     override fun onItemClicked(anotherUserId: String) {
-        if (anotherUserId != looksPresenter.getId()) {
+        if (anotherUserId != looksPresenter.userId) {
             val intent = Intent(activity, UserProfileActivity::class.java)
             intent.putExtra("userId", anotherUserId)
             startActivity(intent)
@@ -563,20 +563,20 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
 
             if (isLiked) {
                 event = "Uploaded_Photo_Like"
-                looksPresenter.likePhoto(id, item.cardId.toString(), item.charmId.toString(), item.userId, item.type ?: "")
+                looksPresenter.likeUploadedPhoto(id, item.cardId.toString(), item.charmId.toString(), item.userId, item.contentType ?: "")
             } else {
                 event = "Uploaded_Photo_UnLike"
-                looksPresenter.unlikePhoto(id, item.cardId.toString(), item.userId, item.type ?: "")
+                looksPresenter.unlikePhoto(id, item.cardId.toString(), item.userId, item.contentType ?: "")
             }
-            AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.getId(), "AddPhotoFragment", event,
-                    item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.getToken())
+            AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.userId, "AddPhotoFragment", event,
+                    item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.userToken)
         } catch (e: NullPointerException) {
 
         }
     }
 
     override fun isSubmitting(): Boolean {
-        return looksPresenter.isLoggedIn()
+        return looksPresenter.isLoggedIn
     }
 
     override fun hideProgress2() {
@@ -645,6 +645,8 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
         }
     }
 
+    override fun showMessage(message: String) = retryLoad()
+
     override fun retryLoad() {
         val f = items
         if (f != null && f.size > 0) {
@@ -665,8 +667,8 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
     /**
      * Opens a profile only for users other than the logged-in user and the user this grid shows.
      */
-    override fun showToast2(id: String?) {
-        if (id != looksPresenter.getId() && id != userId) {
+    override fun showToast2(id: String) {
+        if (id != looksPresenter.userId && id != userId) {
             val intent = Intent(activity, UserProfileActivity::class.java)
             intent.putExtra("userId", id)
             startActivity(intent)
@@ -699,7 +701,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
         noDataText?.text = context?.resources?.getString(R.string.no_posts_data)
         shimmerLayout = getRootView()!!.findViewById(R.id.shimmer_view_container)
         userId =
-                arguments?.getString("userId") ?: looksPresenter.getId()
+                arguments?.getString("userId") ?: looksPresenter.userId
         items = ArrayList<CardDetails>()
 
         // With no context, layoutManager stays null and the RecyclerView gets no layout manager.
@@ -727,8 +729,8 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
             adapter?.notifyDataSetChanged()
             // userId is read again from the arguments, falling back to the logged-in user's id.
             var userId_ = if (arguments != null) {
-                arguments?.getString("userId") ?: looksPresenter.getId()
-            } else looksPresenter.getId()
+                arguments?.getString("userId") ?: looksPresenter.userId
+            } else looksPresenter.userId
 
             this.setUserId(userId_)
             swipeRefresh!!.isRefreshing = false
@@ -786,7 +788,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
         super.onPause()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if (requestCode == 123) {
@@ -868,8 +870,8 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
             intent.putExtra("CHARMID", charmId)
             intent.putExtra("CARDID", cardId)
             startActivity(intent)
-            AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.getId(), "AddPhotoFragment", "Uploaded_Photo_Charm_Click",
-                    item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.getToken())
+            AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.userId, "AddPhotoFragment", "Uploaded_Photo_Charm_Click",
+                    item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.userToken)
 
         } catch (e: KotlinNullPointerException) {
         }
@@ -877,17 +879,17 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
 
     override fun onFollowToggled(id: String, isFollowing: Boolean, position: Int) {
         if (isFollowing)
-            looksPresenter.followUser(looksPresenter.getId(), id, "follow", false)
+            looksPresenter.followUser(looksPresenter.userId, id, "follow", false)
         else
-            looksPresenter.followUser(looksPresenter.getId(), id, "unfollow", false)
+            looksPresenter.followUser(looksPresenter.userId, id, "unfollow", false)
         // Posts the change on EventBus so other subscribers can update their follow state for this
         // user id.
         EventBus.getDefault().post(TypedIdItem("user", id, isFollowing))
     }
 
     override fun showCharmProduct(item: CardDetails, status: String) {
-        AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.getId(), "AddPhotoFragment", "Hls_Play_Analytics",
-                item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), status, looksPresenter.getToken())
+        AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.userId, "AddPhotoFragment", "Hls_Play_Analytics",
+                item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), status, looksPresenter.userToken)
     }
 
     private object DismissClickListener : DialogInterface.OnClickListener {

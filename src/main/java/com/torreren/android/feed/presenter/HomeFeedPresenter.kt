@@ -35,11 +35,11 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
      * Starts true when a cached feed exists. It decides whether page-1 failures fall back to the
      * cache or show the error screen.
      */
-    var isFirstLoad: Boolean = dataManager.isFeedCached()
+    var isFirstLoad: Boolean = dataManager.isDarkMode
     /**
      * Demo mode turns off the cache-first path and the checkItemSaved step.
      */
-    val isDemoMode: Boolean = TorrerenUtils.AnalyticsHelper.checkDemoMode(dataManager.getStoredMode(), dataManager.getCurrentMode())
+    val isDemoMode: Boolean = TorrerenUtils.AnalyticsHelper.checkDemoMode(dataManager.lastAppVersion, dataManager.appVersion)
 
     fun getUserName(): String {
         return dataManager.userName ?: ""
@@ -122,7 +122,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
      */
     private fun mergeFeed(feedList: ArrayList<FeedData>, fromScroll: Boolean) {
         try {
-            compositeDisposable.b(dataManager.getSavedFeed()
+            compositeDisposable.b(dataManager.loadBoards()
                 .x(schedulerProvider.io()).q(schedulerProvider.mainThread())
                 .y(object : g.c.y.a<List<FeedData>>() {
                     override fun onComplete() {
@@ -174,7 +174,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         if (page == 1) {
             // The load time is recorded before the header and feed writes start, so it marks the
             // fetch, not the save.
-            dataManager.setFeedLoadTime(System.currentTimeMillis())
+            dataManager.startTime = System.currentTimeMillis()
             checkAndHandleFirstPage(it, fromScroll)
             val feedDataList = it.feedList!!
             if (fromScroll) {
@@ -195,7 +195,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
      */
     private fun deleteFeedItems(feedDataList: ArrayList<FeedData>, reload: Boolean) {
         try {
-            compositeDisposable.b(dataManager.saveFeed(feedDataList)
+            compositeDisposable.b(dataManager.saveBoards(feedDataList)
                 .x(schedulerProvider.io()).q(schedulerProvider.mainThread())
                 .y(object : g.c.y.a<Boolean>() {
                     override fun onComplete() {
@@ -206,8 +206,8 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                     }
 
                     private fun onResult(isSuccess: Boolean) {
-                        dataManager.setFeedSaveTime(Date().time)
-                        dataManager.setFeedSaved(true)
+                        dataManager.expiryTime = Date().time
+                        dataManager.isDarkMode = true
                         if (reload)
                             loadFeedHeaderAndItems(1, true)
                     }
@@ -228,7 +228,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
             // A null trendingHeader or result throws here, before anything is handed to
             // compositeDisposable, and the catch skips the header save.
             compositeDisposable.b(
-                dataManager.saveFeedHeaders(it.trendingHeader!!.result!!).x(schedulerProvider.io())
+                dataManager.saveAlbums(it.trendingHeader!!.result!!).x(schedulerProvider.io())
                     .q(schedulerProvider.mainThread())
                     .y(object : g.c.y.a<Boolean>() {
                         override fun onComplete() {
@@ -260,7 +260,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     private fun checkItemSaved(it: FeedPage, page: Int, ) {
         try {
             compositeDisposable.b(
-                dataManager.isFeedItemSaved(it.feedList!![0].itemId.orEmpty()).x(schedulerProvider.io())
+                dataManager.deleteCharm(it.feedList!![0].itemId.orEmpty()).x(schedulerProvider.io())
                     .q(schedulerProvider.mainThread())
                     .y(object : g.c.y.a<Boolean>() {
                         override fun onComplete() {
@@ -305,7 +305,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         fromScroll: Boolean
     ) {
         try {
-            compositeDisposable.b(dataManager.clearFeedHeaders().x(schedulerProvider.io())
+            compositeDisposable.b(dataManager.clearAlbums().x(schedulerProvider.io())
                 .q(schedulerProvider.mainThread())
                 .y(object : g.c.y.a<Boolean>() {
                     override fun onComplete() {
@@ -345,7 +345,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         fromScroll: Boolean
     ) {
         try {
-            compositeDisposable.b(dataManager.clearFeed().x(schedulerProvider.io())
+            compositeDisposable.b(dataManager.clearBoards().x(schedulerProvider.io())
                 .q(schedulerProvider.mainThread())
                 .y(object : g.c.y.a<Boolean>() {
                     override fun onComplete() {
@@ -384,8 +384,8 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     private fun loadFeedHeaderAndItems(page: Int, reload: Boolean) {
         try {
             compositeDisposable.b(
-                Observable.D(dataManager.getSavedFeedHeaders().x(schedulerProvider.io()),
-                    dataManager.getSavedFeed().x(schedulerProvider.io())
+                Observable.D(dataManager.loadSettings().x(schedulerProvider.io()),
+                    dataManager.loadBoards().x(schedulerProvider.io())
                     , g.c.w.b<List<FeedHeader>, List<FeedData>, FeedPage> { d1, d2 ->
                         return@b buildFeedResponse(d1, d2)
                     })
@@ -427,7 +427,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     fun loadFeedPage(page: Int, anonUserId: String = "") {
         try {
             compositeDisposable.b(
-                dataManager.getHomeFeed(
+                dataManager.fetchTheme(
                     if (anonUserId.isEmpty()) dataManager.getUserId() else anonUserId,
                     "en",
                     page.toString(),
@@ -485,7 +485,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                                     handleResponse(page, response.data!![0], false)
                                     // The page number is recorded on this path only, after
                                     // handleResponse has started the save.
-                                    dataManager.setFeedPage(page)
+                                    dataManager.pageOffset = page
                                     view?.updateLikeStatus(response.data!![0], isPaging = true)
                                 }
 
@@ -541,7 +541,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
      * triggered by scrolling, and a cached feed. Otherwise the network is asked directly.
      */
     override fun requestHomeFeed(page: Int, fromScroll: Boolean, anonUserId: String) {
-        if (!isDemoMode && AppConfig.isAnalyticsEnabled && !fromScroll && dataManager.isFeedCached()) {
+        if (!isDemoMode && AppConfig.isAnalyticsEnabled && !fromScroll && dataManager.isDarkMode) {
             loadFeedHeaderAndItems(page, false)
         } else {
             loadFeedPage(page)
@@ -556,7 +556,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     override fun saveUserToken(token: String, isRerun: Boolean) {
         try {
             compositeDisposable.b(
-                dataManager.updateFCMToken(
+                dataManager.saveFbToken(
                     token,
                     getUserId()
                 )
@@ -576,7 +576,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
             )
             // The token is stored locally as soon as the request is set up, without waiting for
             // the server to accept it.
-            dataManager.setUserToken(token)
+            dataManager.searchQuery = token
         } catch (c: g.c.v.c_2) {
 
         }
@@ -585,7 +585,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     fun followUser(profileId: String, type: String, both: Boolean) {
         try {
             compositeDisposable.b(
-                dataManager.followUser(
+                dataManager.fetchPreview(
                     getUserId(),
                     profileId, type
                 )
@@ -595,13 +595,13 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                         override fun onSuccess(response: AppConfigResponse) {
                             // "follow" adds one. Any other type subtracts one but never goes below
                             // zero, so an unfollow at 0 leaves 0.
-                            var count = dataManager.getFollowingCount()
+                            var count = dataManager.pageSize
                             if (type == "follow") {
                                 count++
-                                dataManager.setFollowingCount(count)
+                                dataManager.sortOrder = count
                             } else if (count > 0) {
                                 count--
-                                dataManager.setFollowingCount(count)
+                                dataManager.sortOrder = count
                             }
                             view?.clearFeed()
                             view?.hideProgress()
@@ -657,7 +657,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                 TorrerenUtils.createWatermarkedImage(
                     imgUrl, addWatermark, waterMark,
                     name, subName, imgTransX, imgTransY, type
-                )
+                )!!
             }.h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(object : g.c.y.b<File>() {
@@ -687,7 +687,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         try {
             view?.showNoInternet()
             compositeDisposable.b(
-                dataManager.reportItem(getUserId(), type, id, profileId)
+                dataManager.saveDraft(getUserId(), type, id, profileId)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : g.c.y.b<AppConfigResponse>() {
@@ -722,7 +722,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         try {
             view?.showNoInternet()
             compositeDisposable.b(
-                dataManager.reportComment(getUserId(), type, itemId, extraId)
+                dataManager.reportCharm(getUserId(), type, itemId, extraId)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : g.c.y.b<AppConfigResponse>() {
@@ -759,7 +759,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         try {
             view?.showNoInternet()
             compositeDisposable.b(
-                dataManager.reportContent(getUserId(), type, id, reason)
+                dataManager.sendFeedback(getUserId(), type, id, reason)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : g.c.y.b<AppConfigResponse>() {
@@ -811,7 +811,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
         try {
             compositeDisposable.b(
-                dataManager.upvoteCharm(getUserId(), charmId.toString())
+                dataManager.fetchFollowing(getUserId(), charmId.toString())
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : g.c.y.b<AppConfigResponse>() {
@@ -846,7 +846,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
         try {
             compositeDisposable.b(
-                dataManager.upvoteQuestion(getUserId(), charmId.toString())
+                dataManager.fetchPlaylistItems(getUserId(), charmId.toString())
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : g.c.y.b<AppConfigResponse>() {
@@ -898,7 +898,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     ) {
         try {
             compositeDisposable.b(
-                dataManager.saveToCollection(
+                dataManager.createReply(
                     getUserId(), type, id, productUrl, campaign_id,
                     category, videoName, charm_id, video_id, card_id, blog_id
                 )
@@ -942,7 +942,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         // "look_cards" and "article" use the card follow state. Every other type, including
         // "board", uses the general one. Results and errors are ignored.
         if (type == "look_cards" || type == "article") {
-            compositeDisposable.b(dataManager.updateCardFollowState(id, isFollowed)
+            compositeDisposable.b(dataManager.updateBoard(id, isFollowed)
                 .x(schedulerProvider.io())
                 .q(schedulerProvider.mainThread())
                 .y(object : g.c.y.a<Boolean>() {
@@ -961,7 +961,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
                 }))
         } else {
-            compositeDisposable.b(dataManager.updateFollowState(id, isFollowed)
+            compositeDisposable.b(dataManager.updateStatus(id, isFollowed)
                 .x(schedulerProvider.io())
                 .q(schedulerProvider.mainThread())
                 .y(object : g.c.y.a<Boolean>() {
@@ -986,7 +986,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     fun followBoard(boardId: String, ownerId: String) {
         try {
             compositeDisposable.b(
-                dataManager.followBoard(
+                dataManager.followUser(
                     getUserId(),
                     boardId, ownerId, "follow"
                 )

@@ -122,7 +122,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
         swipeRefresh = view.findViewById(R.id.recycler_view_layout)
         recyclerView = view.findViewById<View>(R.id.home_feed_rv) as RecyclerView?
         val linearLayoutManager = CustomLinearLayoutManager(context!!)
-        linearLayoutManager.setExtraLayoutSpace(screenHeight)
+        linearLayoutManager.setExtraLayoutSpace(getScreenHeight())
         recyclerView!!.layoutManager = linearLayoutManager
         feedList = FeedPage()
         feedList.trendingHeader = null
@@ -188,7 +188,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                 this,
                 this,
                 screenWidth,
-                uniqueId,
+                deviceId,
                 app!!.appVersion
             )
         recyclerView!!.setItemViewCacheSize(10)
@@ -227,8 +227,8 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
 
             // On M and above, a missing permission ends this call after the request; the share has
             // to be started again once permission is granted.
-            if (!TorrerenUtils.hasPermissions(activity, TorrerenUtils.Companion.PERMISSIONS) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(TorrerenUtils.Companion.PERMISSIONS, 123)
+            if (!TorrerenUtils.hasPermissions(activity, TorrerenUtils.getPermissionList()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                requestPermissions(TorrerenUtils.getPermissionList(), 123)
                 return
             }
             // If createImageFile throws, the share falls back to a fixed name built from the same
@@ -282,12 +282,12 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
     }
 
     override fun onCharmOptionSelected(charm: Charm, pos: Int, auxFlag: ContentFlags) {
-        // A zero from f() means no value, so r() supplies the id.
-        val charmId: Int = if (charm.f() != 0) charm.f() else charm.r()
-        val name = if (charm.L().isNullOrEmpty()) {
-            charm.P()
+        // A zero charmId means no value, so id supplies it.
+        val charmId: Int = if (charm.charmId != 0) charm.charmId else charm.id
+        val name = if (charm.vid.isNullOrEmpty()) {
+            charm.videoId
         } else {
-            charm.L()
+            charm.vid
         }
         val intent = Intent(context, DorroNiaFragment::class.java)
         intent.putExtra("CHARMID", charmId)
@@ -297,15 +297,15 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
             homePresenter.getUserId(),
             UserSession.authToken,
             "Charm_Click",
-            charm.r().toString(),
-            charm.H() ?: "",
-            charm.F(),
-            charm.E() ?: "",
-            charm.u() ?: "",
-            charm.I().toString(),
-            charm.P(),
-            charm.L(),
-            charm.N(),
+            charm.id.toString(),
+            charm.title ?: "",
+            charm.subtitle,
+            charm.songName ?: "",
+            charm.movieName ?: "",
+            charm.topTorreRenId.toString(),
+            charm.videoId,
+            charm.vid,
+            charm.videoUrl,
             "Click",
             homePresenter.getUserName()
         )
@@ -942,7 +942,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                 // The blog id is passed both as the item id and as the final argument.
                 homePresenter.saveToCollection(type, item.homeFeed?.blogId.toString(), item.homeFeed?.imageUrl.toString(), "", "", "", "", "", "", item.homeFeed?.blogId.toString())
 
-                AnalyticsTracker.trackBlogCardClick(app!!, homePresenter.getUserId(), UserSession.userName, "Article_Save", item.homeFeed?.blogId.toString(), item.homeFeed?.category, item.homeFeed?.categoryId.toString(), item.homeFeed?.subCategory,item.homeFeed?.subcategoryId.toString(),item.homeFeed?.title,item.homeFeed?.redirectUrl, "Click", homePresenter.getUserName())
+                AnalyticsTracker.trackBlogCardClick(app!!, homePresenter.getUserId(), UserSession.userName, "Article_Save", item.homeFeed?.blogId.toString(), item.homeFeed?.category ?: "", item.homeFeed?.categoryId.toString(), item.homeFeed?.subCategory ?: "",item.homeFeed?.subcategoryId.toString(),item.homeFeed?.title ?: "",item.homeFeed?.redirectUrl ?: "", "Click", homePresenter.getUserName())
             }
 
             "charm" -> {
@@ -974,7 +974,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
         intent.putExtra("blogId", magazine.blogId.toString())
         startActivity(intent)
 
-        AnalyticsTracker.trackBlogCardClick(app!!, homePresenter.getUserId(), UserSession.userName, "Article_Click", magazine.blogId.toString(), magazine.category, magazine.categoryId.toString(), magazine.subCategory,magazine.subcategoryId.toString(),magazine.title,magazine.redirectUrl, "Click",homePresenter.getUserName())
+        AnalyticsTracker.trackBlogCardClick(app!!, homePresenter.getUserId(), UserSession.userName, "Article_Click", magazine.blogId.toString(), magazine.category ?: "", magazine.categoryId.toString(), magazine.subCategory ?: "",magazine.subcategoryId.toString(),magazine.title ?: "",magazine.redirectUrl ?: "", "Click",homePresenter.getUserName())
     }
 
     override fun refreshFeed() {
@@ -1780,7 +1780,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
             "Charm_Hashtag_Click",
             charm.id.toString(),
             charm.title?:"",
-            charm.seek,
+            charm.subtitle,
             charm.songName?:"",
             charm.movieName?:"",
             charm.boardId.toString(),
@@ -1803,7 +1803,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
             "Charm_Hashtag_More_Click",
             charm.id.toString(),
             charm.title?:"",
-            charm.seek,
+            charm.subtitle,
             charm.songName?:"",
             charm.movieName?:"",
             charm.boardId.toString(),

@@ -23,7 +23,7 @@ class FollowAdapter(
     val type: String,
     private val clickListener: FollowClickListener,
     val showUnfollowOption: Boolean,
-    private val currentUserId: String,
+    private val currentUserId: String?,
     speed: String,
     private val dpr: String,
     private val useRecommendLayout:Boolean

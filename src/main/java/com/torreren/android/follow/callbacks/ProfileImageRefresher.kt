@@ -6,6 +6,6 @@ class  ProfileImageRefresher(private  val userId: String) : Runnable {
 
     override fun run() {
         // The key joins "RefreshProfileImage-" and userId, so each user has a distinct key.
-        EventBus.getDefault().l("RefreshProfileImage-"+userId)
+        EventBus.getDefault().post("RefreshProfileImage-"+userId)
     }
 }

@@ -320,13 +320,13 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
                 if(viewPager!!.childCount > 2){
                     when(p0){
                         2 -> {
-                            postsFragment.refreshPosts()
+                            postsFragment.onRetry2()
                         }
                     }
                 }else{
                     when(p0){
                         1 -> {
-                            postsFragment.refreshPosts()
+                            postsFragment.onRetry2()
                         }
                     }
                 }
@@ -347,7 +347,7 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
                 .appModule(AppModule(context!!))
                 .presenterFactory(PresenterFactory())
                 .build()
-        component.inject(this)
+        component.onResponse(this)
         setPresenter(userProfilePresenter)
         userProfilePresenter.attachView(this)
         AnalyticsTracker.trackScreenEvent(app!!, userProfilePresenter.userId, UserSession.getUserUuid(), "Screen_Loaded", userProfilePresenter.userName)
@@ -369,7 +369,7 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
         appBarLayout!!.visibility = View.GONE
         recyclerLayout!!.visibility = View.GONE
         shimmerContainer!!.visibility = View.VISIBLE
-        shimmerContainer!!.c()
+        shimmerContainer!!.startShimmer()
 
 
         // Only the own profile falls back to the cache when offline. Another user's profile always
@@ -689,14 +689,14 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
     /* bind profile details */
     override fun showDetails(detail: UserProfile) {
 
-        shimmerContainer!!.d()
+        shimmerContainer!!.stopShimmer()
         shimmerContainer!!.visibility = View.GONE
         appBarLayout!!.visibility = View.VISIBLE
         recyclerLayout!!.visibility = View.VISIBLE
         bindProfileDetail(detail)
     }
 
-    override fun logError(from: String, eventName: String, localizedMessage: String) {
+    override fun showSuccess(from: String, eventName: String, localizedMessage: String) {
 
         AnalyticsTracker.trackError(app!!, userProfilePresenter.userId, "UserProfileFragment", eventName, from, localizedMessage, false, userProfilePresenter.userName)
     }
@@ -795,9 +795,9 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
     }
 
 
-    override fun hideProfileShimmer() {
+    override fun hideProgress7() {
 
-        shimmerContainer!!.d()
+        shimmerContainer!!.stopShimmer()
         shimmerContainer!!.visibility = View.GONE
     }
 
@@ -852,12 +852,14 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
         }
 
         if (follow) {
-            EventBus.c().l("RefreshCollabBoard")
+            EventBus.getDefault().post("RefreshCollabBoard")
             userProfilePresenter.respondToCollabRequest(position, anotherUserId, "accepted")
         } else {
             userProfilePresenter.respondToCollabRequest(position, anotherUserId, "rejected")
         }
     }
+
+    override fun hideProgress2() = showLoginSheet()
 
     override fun showLoginSheet() {
         TorrerenUtils.addFragmentSafely(activity?.supportFragmentManager, AuthBottomSheet(), "auth")
@@ -879,7 +881,7 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
     }
 
     override fun showEmpty() {
-        EventBus.c().l("RefreshActivity")
+        EventBus.getDefault().post("RefreshActivity")
     }
 
     override fun onProfileOpened(boardUserId: String) {
@@ -900,9 +902,9 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
         if (!isAnotherUser) {
             followingText!!.text = progress.toString()
             followersText!!.text = secProgress.toString()
-            EventBus.c().l("RefreshActivity")
+            EventBus.getDefault().post("RefreshActivity")
         } else {
-            EventBus.c().l("refreshBoardsFollow")
+            EventBus.getDefault().post("refreshBoardsFollow")
         }
 
 
@@ -1023,7 +1025,7 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
 
         // An EventBusException is ignored, so view creation continues.
         try {
-            EventBus.c().p(this)
+            EventBus.getDefault().register(this)
         } catch (e: EventBusException) {
 
         }
@@ -1300,7 +1302,7 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
             if (!isFollowing) {
 
                 userProfilePresenter.toggleFollow(userProfilePresenter.userId, profileUserId!!, "follow", isAnotherUser)
-                EventBus.c().l(TypedIdItem("user", profileUserId!!, true))
+                EventBus.getDefault().post(TypedIdItem("user", profileUserId!!, true))
                 followerCount += 1
                 isFollowing = true
                 followButton!!.setBackground(resources.getDrawable(R.drawable.following_background))
@@ -1311,7 +1313,7 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
             } else {
 
                 userProfilePresenter.toggleFollow(userProfilePresenter.userId, profileUserId!!, "unfollow", isAnotherUser)
-                EventBus.c().l(TypedIdItem("user", profileUserId!!, false))
+                EventBus.getDefault().post(TypedIdItem("user", profileUserId!!, false))
                 followerCount -= 1
                 isFollowing = false
                 followButton!!.setBackground(resources.getDrawable(R.drawable.rect_rounded_corner))
@@ -1331,7 +1333,7 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
      * The executor is shut down and set to null, so late compression requests are dropped.
      */
     override fun onDestroy() {
-        EventBus.c().r(this)
+        EventBus.getDefault().unregister(this)
         userProfilePresenter.detachView()
         executor!!.shutdown()
         executor = null
@@ -1362,26 +1364,26 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
             followShimmerLayout!!.visibility = View.GONE
             collabShimmerLayout!!.visibility = View.VISIBLE
             followShimmer!!.visibility = View.VISIBLE
-            followShimmer!!.c()
+            followShimmer!!.startShimmer()
             val trendingBoards = java.util.ArrayList<TrendingBoard>()
             adapter = RequestsAdapter(trendingBoards, this, deviceId, screenWidth, app!!.version)
             adapter!!.notifyDataSetChanged()
             userProfilePresenter.loadUserBoard("1", "collab_request")
             toggleBioSheet()
         } else if (msg == "RefreshFollowingCount") {
-            EventBus.c().l("RefreshActivity")
+            EventBus.getDefault().post("RefreshActivity")
             if (!isAnotherUser) {
                 userProfilePresenter.updateFollowCounts()
             }
         } else if (msg == "NavSelected") {
-            EventBus.c().l("pauseVideo")
+            EventBus.getDefault().post("pauseVideo")
 
         } else if (msg == "NavPrflSelected") {
             // Index 2 is the Posts tab of the own profile.
             if (viewPager != null && viewPager?.currentItem == 2){
-                EventBus.c().l("resumeVideo")
+                EventBus.getDefault().post("resumeVideo")
 
-            } else EventBus.c().l("pauseVideo")
+            } else EventBus.getDefault().post("pauseVideo")
 
         } else if (msg == "RefreshNewMessageDot") {
             if (userProfilePresenter.hasPendingRequests())
@@ -1399,7 +1401,7 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
             viewPager!!.currentItem = 4
         else if (msg == "OpenCardsCollection"){
             viewPager!!.currentItem = 1
-            EventBus.c().l("OpenCollectionFragmentcard")
+            EventBus.getDefault().post("OpenCollectionFragmentcard")
         }
     }
 
@@ -1494,7 +1496,7 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
         appBarLayout!!.visibility = View.GONE
         recyclerLayout!!.visibility = View.GONE
         shimmerContainer!!.visibility = View.VISIBLE
-        shimmerContainer!!.c()
+        shimmerContainer!!.startShimmer()
         userProfilePresenter.loadUserProfile(profileUserId, isAnotherUser)
     }
 
@@ -1511,11 +1513,11 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
             }
             userProfilePresenter.toggleFollow(profileUserId!!, id, "unfollow", isAnotherUser)
         }
-        EventBus.c().l(TypedIdItem("user", id, follow))
+        EventBus.getDefault().post(TypedIdItem("user", id, follow))
     }
 
     override fun showLoading() {
-        followShimmer!!.d()
+        followShimmer!!.stopShimmer()
         followShimmer!!.visibility = View.GONE
     }
 
@@ -1536,7 +1538,7 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
             followRecyclerView!!.visibility = View.GONE
             followShimmerLayout!!.visibility = View.VISIBLE
             followShimmer!!.visibility = View.VISIBLE
-            followShimmer!!.c()
+            followShimmer!!.startShimmer()
             toggleBioSheet()
         }
 
@@ -1545,7 +1547,7 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
     /* runs on the UI thread once the new profile picture has been uploaded */
     private class ProfileImageRefresher(private val imgUrl: String) : Runnable {
         override fun run() {
-            EventBus.c().l(imgUrl)
+            EventBus.getDefault().post(imgUrl)
         }
     }
 

@@ -330,7 +330,7 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
         if (items != null) {
             galleryAdapter = PhotoGalleryAdapter(items,
                     this,
-                    screenWidth, deviceId, app!!.getVersion())
+                    screenWidth, deviceId ?: "", app!!.getVersion())
             rvGallery?.layoutManager = GridLayoutManager(activity,4)
             rvGallery.adapter = galleryAdapter
             galleryAdapter.notifyDataSetChanged()
@@ -563,7 +563,7 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
     }
     override fun clearSelection() {
         shimmer_view_container!!.visibility=View.GONE
-        shimmer_view_container!!.d()
+        shimmer_view_container!!.stopShimmer()
     }
 
     fun setCurrentPhoto(file: File?, bitmap: Bitmap?) {

@@ -50,11 +50,11 @@ class PhotoGalleryAdapter(
                 // Both values passed are a quarter of thumbnailSize; e.g. 400 gives 100 and 100.
                 // Any load failure, including OutOfMemoryError, is caught so one bad image leaves
                 // its cell without a thumbnail instead of ending the list.
-                GlideImageLoader.with(holder.itemView.context).G(photo.imageUri).V0()
-                    .h(j_2.a_4).a0(
+                GlideImageLoader.with(holder.itemView.context).load(photo.imageUri).centerCrop()
+                    .diskCacheStrategy(j_2.a_4).override(
                         thumbnailSize / 4,
                         thumbnailSize / 4
-                    ).J0(holder.getImageView())
+                    ).into(holder.getImageView())
 
             } catch (oOm: OutOfMemoryError) {
             } catch (e: Exception) {
@@ -62,7 +62,7 @@ class PhotoGalleryAdapter(
             // Only a type of exactly "video" shows a duration; every other type hides the label,
             // which also clears it on a reused holder.
             if (photo.type == "video") {
-                val duration = TorrerenUtils.formatDuration(photo.getDuration())
+                val duration = TorrerenUtils.formatDuration(photo.duration.toLong())
                 photoHolder.getDurationView().text = duration
                 photoHolder.getDurationView().visibility = View.VISIBLE
             } else {

@@ -13,7 +13,7 @@ import java.io.File
 interface HeaderView : MvpView {
     override fun hideProgress()
 
-    fun saveFile(name: String, videos: String, cbFile: File)
+    fun saveFile(name: String, videos: String, cbFile: File?)
     fun showCount(count: Int)
     fun showEmpty()
     fun showError(title: String, description: String, message: String)
@@ -24,7 +24,7 @@ interface HeaderView : MvpView {
     /**
      * responseTime is nullable and may be absent.
      */
-    fun showSuccess(title: String, description: String, message: String, responseTime: Int?)
+    fun showSuccess(title: String, description: String, message: String?, responseTime: Int?)
     fun showTrendingList(videoList: List<TrendingVideo>)
     fun showWarning(
         title: String, description: String

@@ -137,7 +137,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
     private lateinit var horizontallayoutManager: LinearLayoutManager
     private var verticalLayoutManager: CustomLinearLayoutManager? = null
     private var hasHeading = false
-    var snackbar: Snackbar? = null
+    @get:JvmName("videoSnackbar") var snackbar: Snackbar? = null
         private set
     private var snackbarLayout: Snackbar.SnackbarLayout? = null
     private var snackbarText: TextView? = null
@@ -193,13 +193,13 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
             .appModule(AppModule(context!!))
             .headerPresenterFactory(HeaderPresenterFactory())
             .build()
-        headerComponent.inject(this)
+        headerComponent.onHeaderAttached(this)
         setPresenter(videosPresenter)
         videosPresenter.attachView(this)
         setupRecycler()
 
         shimmerLayout!!.visibility = View.VISIBLE
-        shimmerLayout!!.c()
+        shimmerLayout!!.startShimmer()
         bannerLayout!!.visibility = View.GONE
 
         // A board id argument is checked first. It wins over any selectedType, and paging then
@@ -347,7 +347,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
     private fun openInMainActivity(message: String?, type: String?) {
         if (message != null) {
             try {
-                (activity as MainActivity).showSnackbarMessage(message, type)
+                (activity as MainActivity).showSnackbarMessage(message, type ?: "")
             } catch (e: TypeCastException) {
                 showSavedSnackbar(message)
             } catch (e1: ClassCastException) {
@@ -365,7 +365,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
     private fun showSavedSnackbar(message: String) {
         if (arguments != null && arguments!!.getBoolean("isFromDetail")) {
             val boardDetailActivity = activity as? BoardDetailActivity
-            boardDetailActivity?.openCollection("VIDEOCOLLECTION", message)
+            boardDetailActivity?.showSavedSnackbar("VIDEOCOLLECTION", message)
             return
         }
         savedMessageText?.text = message
@@ -421,7 +421,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
                     boardDetailRecycler.layoutManager = GridLayoutManager(this.context!!, 2)
                     boardDetailRecycler.adapter = videoAdapterCollection
                     val swipeCallback = CollabSwipeCallback(
-                        null, null, videoAdapterCollection
+                        null, null, videoAdapterCollection, 15, 0
                     )
                     // helper is lateinit. exitReorderMode detaches it only while the overlay is
                     // visible, and its catch absorbs the case where it was never set.
@@ -449,7 +449,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
      * were. Otherwise the list is refilled in place because videoBannerAdapter was built on
      * bannerList itself.
      */
-    override fun showHeaders(banners: MutableList<TrendingBanner>) {
+    override fun showHeaders(banners: List<TrendingBanner>) {
         if (banners.isEmpty()) return
         rvCommonHeader.visibility = View.VISIBLE
         bannerList!!.clear()
@@ -542,7 +542,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
     override fun highlightVideo(type: String, video: VideoData) {
 
         val typedId = if (video.video.isNullOrEmpty()) video.videoId.toString() else video.video.toString()
-        videosPresenter.addVideoToCollection(typedId, type, video.videoName.toString())
+        videosPresenter.saveVideoToCollection(typedId, type, video.videoName.toString())
         EventBus.getDefault().post(TypedIdItem(type, typedId, true))
         EventBus.getDefault().post("VideoCollectionChanged")
 
@@ -1087,7 +1087,8 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
      * contentType. The analytics event below is sent for every click, including types that match
      * no branch.
      */
-    override fun onActionParams(videoBannerItem: TrendingBanner) {
+    override fun onActionParams(videoBannerItem: TrendingBanner?) {
+        videoBannerItem!!
         if (videoBannerItem.contentId.isEmpty()) {
             if (!videoBannerItem.redirectUrl.isNullOrEmpty()) {
                 if (activity != null) {
@@ -1144,7 +1145,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
         )
     }
 
-    override fun showTrendingList(list: MutableList<VideoData>) {
+    override fun showTrendingList(list: List<VideoData>) {
 
         // Both counters at 1 means a first page. That happens on initial load, refresh or retry.
         // The list is rebuilt from scratch, and a blank VideoData goes at index 0 as the heading
@@ -1158,7 +1159,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
             videoAdapter!!.removeProgressRow()
         }
 
-        shimmerLayout!!.d()
+        shimmerLayout!!.stopShimmer()
         shimmerLayout!!.visibility = View.GONE
         loading = false
         this.list1.addAll(list)
@@ -1183,7 +1184,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
 
                 // The progress row is added only when the last row is on screen. This keeps it
                 // from appearing while the user is still mid-list.
-                if (layoutManager.findLastVisibleItemPosition() + 1 == list1.size) {
+                if (verticalLayoutManager!!.findLastVisibleItemPosition() + 1 == list1.size) {
                     // The progress row is added in a posted Runnable because RecyclerView throws
                     // IllegalStateException when its adapter is changed during a scroll callback.
                     recyclerView!!.post(java.lang.Runnable {
@@ -1258,7 +1259,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
     }
 
     override fun hideLoading() {
-        shimmerLayout!!.d()
+        shimmerLayout!!.stopShimmer()
         shimmerLayout!!.visibility = View.GONE
     }
 
@@ -1310,7 +1311,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
         }
     }
 
-    override fun showAuthSheet() {
+    override fun hideProgress2() {
         val authBottomSheet = AuthBottomSheet()
         TorrerenUtils.addFragmentSafely(
             activity?.supportFragmentManager,
@@ -1388,7 +1389,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
             if (data != null) {
                 if (data.getBooleanExtra("openCollection", false)) {
                     val mainActivity = activity as? MainActivity
-                    mainActivity?.openCollectionTab("charm")
+                    mainActivity?.openCollection("charm")
                 }
             } else {
                 videosPresenter.setSoundEnabled(true)
@@ -1463,7 +1464,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
                 videoAdapter!!.notifyDataSetChanged()
                 swipeRefresh!!.isRefreshing = false
                 shimmerLayout!!.visibility = View.VISIBLE
-                shimmerLayout!!.c()
+                shimmerLayout!!.startShimmer()
                 bannerLayout!!.visibility = View.GONE
                 if (arguments != null && arguments!!.getString("id") != null) {
                     videosPresenter.loadBoardVideos(
@@ -1558,7 +1559,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
             list1.clear()
             swipeRefresh!!.isRefreshing = false
             shimmerLayout!!.visibility = View.VISIBLE
-            shimmerLayout!!.c()
+            shimmerLayout!!.startShimmer()
             if (arguments != null && arguments!!.getString("id") != null) {
                 videosPresenter.loadBoardVideos(arguments!!.getString("id")!!, "1")
             } else if (arguments != null && arguments!!.getString("selectedType") == "search") {

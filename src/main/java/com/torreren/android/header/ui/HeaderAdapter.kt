@@ -85,13 +85,13 @@ class HeaderAdapter(
         // Reset to the loading state first, since a reused holder may still show the retry icon
         // from an earlier failed load.
         holder.shimmerLayout.visibility = View.VISIBLE
-        holder.shimmerLayout.c()
+        holder.shimmerLayout.startShimmer()
         holder.retryImage.visibility = View.GONE
         loadVideoImage(headerData, holder)
         // Retry repeats the same reset and load for this banner only.
         holder.retryImage.setOnClickListener {
             holder.shimmerLayout.visibility = View.VISIBLE
-            holder.shimmerLayout.c()
+            holder.shimmerLayout.startShimmer()
             holder.retryImage.visibility = View.GONE
             loadVideoImage(headerData, holder)
         }

@@ -9,9 +9,10 @@ import com.torreren.android.data.trending.TrendingVideo
 interface VideoListView {
     fun hideLoading()
     fun isSubmitting(): Boolean
+    fun hideProgress2()
     fun retryLoad()
     fun showVideoItem(
-        postId: String, videoId: String, auth_id: String,
+        postId: String, videoId: String?, auth_id: String?,
         data: TrendingVideo
     )
 
@@ -25,7 +26,7 @@ interface VideoListView {
     )
 
     fun showRelated(
-        postId: String, videoId: String, auth_id: String, data: TrendingVideo
+        postId: String, videoId: String?, auth_id: String, data: TrendingVideo
     )
 
     fun showImage(
@@ -38,6 +39,6 @@ interface VideoListView {
     )
 
     fun highlightVideo(
-        postId: String?, data: TrendingVideo
+        postId: String, data: TrendingVideo
     )
 }

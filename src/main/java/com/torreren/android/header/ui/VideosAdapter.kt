@@ -283,7 +283,7 @@ class VideosAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return if (videos[position].videoId == "-1") {
-            Constants.getProgressViewType()
+            Constants.progressViewType
         } else if (showTrending && position == 0) {
             2
         } else {
@@ -314,7 +314,7 @@ class VideosAdapter(
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        return if (viewType == Constants.getProgressViewType()) {
+        return if (viewType == Constants.progressViewType) {
             val progressViewHolder: HomeFeedAdapter.ProgressViewHolder =
                 HomeFeedAdapter.ProgressViewHolder(
                     LayoutInflater.from(

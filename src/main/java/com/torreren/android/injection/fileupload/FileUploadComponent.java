@@ -100,7 +100,7 @@ public final class FileUploadComponent implements FileUploadServiceInjector {
    * between calls; the bus and utils values come straight from appModule and are not cached here.
    */
   private ProfileImagePresenter createUploader() {
-    return PresenterProviderFactory.provideUploader(parentComponent, uploadRunnerProvider.get(), ProvidedRxBusFactory.provideRxBus(appModule), ProvidedUtilsFactory.provideUtils(appModule));
+    return PresenterProviderFactory.provideRepository(parentComponent, uploadRunnerProvider.get(), ProvidedRxBusFactory.provideRxBus(appModule), ProvidedUtilsFactory.provideUtils(appModule));
   }
 
   // Wires the provider graph; scoped bindings are wrapped in DoubleCheck.

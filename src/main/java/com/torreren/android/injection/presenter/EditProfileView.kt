@@ -7,7 +7,7 @@ import java.io.File
 
 interface EditProfileView : MvpView {
     @UiThread
-    fun showProfileSaved(title: String, message: String, titleData: String, code: Int?)
+    fun showProfileSaved(title: String, message: String, titleData: String?, code: Int?)
 
     @UiThread
     fun showProfileUpdated(title: String, message: String, titleData: String)

@@ -51,7 +51,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
     }
 
     fun saveAuid(auid: String) {
-        dataManager.auid = auid
+        dataManager.appVersion = auid
     }
 
     inner class ProgressObserver(private val requestId: String) : DisposableSingleObserver<JobResult>() {
@@ -92,7 +92,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
                 handleError(throwable)
             }
             // Cleared on every failed progress request, whatever the error type.
-            dataManager.referralCode = ""
+            dataManager.setReferralCode("")
         }
 
     }
@@ -104,7 +104,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
     }
 
     fun setAnalyticsEnabled(boolean: Boolean) {
-        dataManager.analyticsEnabled = boolean
+        dataManager.isWifiOnly = boolean
     }
 
     /**
@@ -192,24 +192,28 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
         return dataManager.language ?: ""
     }
 
+    /**
+     * The link SplashActivity stored with saveUserDetails: isPremium is its handled flag (cleared with
+     * setAnalyticsEnabled(false)), country its type, adId its subtype, deviceId its extra.
+     */
     val isPremium: Boolean get() {
-        return dataManager.isPremium
+        return dataManager.isWifiOnly
     }
 
     val country: String get() {
-        return dataManager.country ?: ""
+        return dataManager.timeZone
     }
 
     val deviceId: String get() {
-        return dataManager.deviceId ?: ""
+        return dataManager.countryCode
     }
 
     val isLoggedIn: Boolean get() {
-        return dataManager.isLogin
+        return dataManager.isLoggedIn
     }
 
     val adId: String get() {
-        return dataManager.adId
+        return dataManager.region
     }
 
     val avatarUrl: String get() {
@@ -232,7 +236,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
     }
 
     /** The link value SplashActivity stored with saveUserDetails (its id argument). */
-    val deepLinkId: String get() = dataManager.sessionToken ?: ""
+    val deepLinkId: String get() = dataManager.deepLinkId
 
     /** Re-enables upload polling for the session MainActivity opens with. */
     fun loadSessionData() = activate()
@@ -249,7 +253,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
 
     override fun saveUserToken(token: String, isPrivate: Boolean) {
         try {
-            val request = dataManager.fetchSession(token, dataManager.sessionToken)
+            val request = dataManager.saveFbToken(token, dataManager.sessionToken)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
             val observer = TokenRegisterObserver()
@@ -259,7 +263,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
             // second argument; swapping the order would send the new token twice.
             dataManager.sessionToken = token
             // The analytics profile is refreshed only for logged-in users, using the access token.
-            if (dataManager.isLogin) {
+            if (dataManager.isLoggedIn) {
                 dataManager.profile.let {
                     AnalyticsHelper.setUserProperties(
                         it.firstName,
@@ -302,7 +306,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
                 .observeOn(schedulerProvider.mainThread())
         val observer = object : DisposableSingleObserver<StatusResponse>() {
             override fun onSuccess(response: StatusResponse) {
-                dataManager.charmPoints = 1
+                dataManager.setCharmScore(1)
             }
 
             override fun onError(throwable: Throwable) {
@@ -333,14 +337,14 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
                 // leaves stored values unchanged.
                 if (response.data != null && response.data!!.isNotEmpty()) {
                     if (response.data!![0].helpVideoUrl != null && response.data!![0].helpVideoUrl!!.isNotEmpty()) {
-                        dataManager.nickName = response.data!![0].helpVideoUrl ?: ""
+                        dataManager.setNickname(response.data!![0].helpVideoUrl ?: "")
                         AppConfig.setVideoUrl(response.data!![0].helpVideoUrl.toString())
                     }
                 }
                 view?.trackEventWithValue(
                     "checkAppVersion",
                     "checkAppVersion_API_Response",
-                    response.status,
+                    response.status ?: "",
                     response.responseTime
                 )
             }

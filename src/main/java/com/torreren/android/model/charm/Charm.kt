@@ -86,6 +86,9 @@ class Charm : Serializable {
     @ColumnInfo(name = "subtitle")
     var subtitle: String? = ""
     @Expose
+    @SerializedName("description")
+    var description: String? = ""
+    @Expose
     @SerializedName("objid")
     @ColumnInfo(name = "objid")
     var objectId: String? = ""
@@ -129,6 +132,11 @@ class Charm : Serializable {
     @SerializedName("video_id")
     @ColumnInfo(name = "video_id")
     var videoId: String? = ""
+
+    /** Before the charm goes to its detail screen: an empty vid takes the video id. */
+    fun prepareDetails() {
+        if (vid.isNullOrEmpty()) vid = videoId ?: ""
+    }
 
 
     @Expose
@@ -254,6 +262,34 @@ class Charm : Serializable {
     @Expose
     @SerializedName("is_saved")
     var isSaved: Boolean? = false
+
+    @Expose
+    @SerializedName("celeb_name")
+    var celebName: String? = ""
+
+    @Expose
+    @SerializedName("source_title")
+    var sourceTitle: String? = ""
+
+    @Expose
+    @SerializedName("content_type")
+    var contentType: String? = ""
+
+    @Expose
+    @SerializedName("celeb_board_id")
+    var celebBoardId: Int? = null
+
+    @Expose
+    @SerializedName("movie_board_id")
+    var movieBoardId: String? = ""
+
+    @Expose
+    @SerializedName("video_title")
+    var videoTitle: String? = ""
+
+    @Expose
+    @SerializedName("has_more")
+    var hasMore: Boolean? = false
 
     /**
      * Only id, title, objectId, hasLook, boundingBox, subtitle, seek and charmTabs count. Like

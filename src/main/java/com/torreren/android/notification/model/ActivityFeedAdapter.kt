@@ -129,7 +129,7 @@ class ActivityFeedAdapter(
                 if (item.contentId == "-1") {
                     pc.retryView.visibility = View.VISIBLE
                     pc.progressView.visibility = View.GONE
-                    pc.retryView.setOnClickListener { eventListener.goBack() }
+                    pc.retryView.setOnClickListener { eventListener.goBack2() }
                 } else {
                     pc.retryView.visibility = View.GONE
                     pc.progressView.visibility = View.VISIBLE
@@ -376,9 +376,9 @@ class ActivityFeedAdapter(
         var profile: String
         // Messages that start with the receiver placeholder show the receiver's avatar
         profile = if ((item.message ?: "").startsWith(NotificationTypes.templateReceiver)) {
-            if (!item.ownUser.isNullOrEmpty()) {
-                if (!item.ownUser!![0].profilePic.isNullOrEmpty()) {
-                    item.ownUser!![0].profilePic.toString()
+            if (!item.receiverUsers.isNullOrEmpty()) {
+                if (!item.receiverUsers!![0].profilePic.isNullOrEmpty()) {
+                    item.receiverUsers!![0].profilePic.toString()
                 } else {
                     "https://assets.cdn.example/image/fetch/w_80,h_80,z_0.75,c_thumb,g_face,f_auto,e_fill_light,q_auto,d_avatar_uyhugf.png/https://avatars.example/default/photo.webp"
                 }
@@ -386,9 +386,9 @@ class ActivityFeedAdapter(
                 "https://assets.cdn.example/image/fetch/w_80,h_80,z_0.75,c_thumb,g_face,f_auto,e_fill_light,q_auto,d_avatar_uyhugf.png/https://avatars.example/default/photo.webp"
             }
         } else {
-            if (!item.activityUser.isNullOrEmpty()) {
-                if (!item.activityUser!![0].profilePic.isNullOrEmpty()) {
-                    item.activityUser!![0].profilePic.toString()
+            if (!item.activityUsers.isNullOrEmpty()) {
+                if (!item.activityUsers!![0].profilePic.isNullOrEmpty()) {
+                    item.activityUsers!![0].profilePic.toString()
                 } else {
                     "https://assets.cdn.example/image/fetch/w_80,h_80,z_0.75,c_thumb,g_face,f_auto,e_fill_light,q_auto,d_avatar_uyhugf.png/https://avatars.example/default/photo.webp"
                 }
@@ -418,15 +418,15 @@ class ActivityFeedAdapter(
             if (content.contains(NotificationTypes.templateSender)) {
                 // With no activityUser the sender placeholder stays in the text unchanged. The
                 // same holds for the receiver placeholder when ownUser is empty.
-                if (!item.activityUser.isNullOrEmpty()) {
-                    val link = "<a href=\"http://www.links.example?type=user&id=${item.activityUser!![0].userId}\"><b>${TorrerenUtils.titleCaseEachWord(item.activityUser!![0].name?:"")}</b></a>"
+                if (!item.activityUsers.isNullOrEmpty()) {
+                    val link = "<a href=\"http://www.links.example?type=user&id=${item.activityUsers!![0].userId}\"><b>${TorrerenUtils.titleCaseEachWord(item.activityUsers!![0].name?:"")}</b></a>"
                     content = content.replace(NotificationTypes.templateSender, link)
                 }
             }
             if (content.contains(NotificationTypes.templateReceiver)) {
                 try {
-                    if (!item.ownUser.isNullOrEmpty()) {
-                        val link = "<a href=\"http://www.links.example?type=user&id=${item.ownUser!![0].userId}\"><b>${TorrerenUtils.titleCaseEachWord(item.ownUser!![0].name?:"")}</b></a>"
+                    if (!item.receiverUsers.isNullOrEmpty()) {
+                        val link = "<a href=\"http://www.links.example?type=user&id=${item.receiverUsers!![0].userId}\"><b>${TorrerenUtils.titleCaseEachWord(item.receiverUsers!![0].name?:"")}</b></a>"
                         content = content.replace(NotificationTypes.templateReceiver, link)
                     }
                 } catch (e: Exception) {
@@ -497,10 +497,10 @@ class ActivityFeedAdapter(
                 }
                 "user" -> {
                     image =
-                        if (!item.ownUser.isNullOrEmpty()) {
+                        if (!item.receiverUsers.isNullOrEmpty()) {
                             // The user's profilePic is used as given, not passed through
                             // buildAvatarUrl like the row avatar.
-                            item.ownUser!![0].profilePic!!
+                            item.receiverUsers!![0].profilePic!!
                         } else {
                             "https://assets.cdn.example/image/fetch/w_80,h_80,z_0.75,c_thumb,g_face,f_auto,e_fill_light,q_auto,d_avatar_uyhugf.png/https://avatars.example/default/photo.webp"
                         }
@@ -536,9 +536,9 @@ class ActivityFeedAdapter(
                 // caught and the tap does nothing.
                 val user: String =
                     if ((item.message ?: "").startsWith(NotificationTypes.templateReceiver)) {
-                        item.ownUser!![0].userId ?: ""
+                        item.receiverUsers!![0].userId ?: ""
                     } else {
-                        item.activityUser!![0].userId ?: ""
+                        item.activityUsers!![0].userId ?: ""
                     }
                 openContent("user", user, context)
             } catch (e: Exception) {

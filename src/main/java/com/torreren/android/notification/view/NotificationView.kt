@@ -13,12 +13,13 @@ interface NotificationView: MvpView {
     fun showSnackbar(text: String, action: String)
     fun showEmpty()
     fun showNotifications(boards: ArrayList<TrendingBoard>)
-    fun showDialog(title: String, message: String, positiveText: String, icon: Int?)
+    fun showDialog(title: String, message: String, positiveText: String?, icon: Int?)
     fun showSuccess(title: String, message: String, action: String)
-    fun showError(message: String?)
+    fun showError(message: String)
     fun showConfirmation(title: String, message: String)
     fun showDetails(profile: UserProfile)
     fun hideProgress7()
     fun showLoading()
+    fun showLoginSheet()
 
 }

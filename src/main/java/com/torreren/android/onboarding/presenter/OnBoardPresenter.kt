@@ -29,7 +29,7 @@ class OnBoardPresenter(
             mThemeName=dataManager.themeName.toString()
         }
         compositeDisposable.b(
-            dataManager.fetchSession(
+            dataManager.saveFbToken(
                 token,
                 mThemeName
             )

@@ -13,14 +13,14 @@ interface OrganizeBoardMvpView : MvpView {
     /**
      * The type is echoed back from loadFollowers so the view can tell which list arrived.
      */
-    fun showFollowers(body: ArrayList<UserProfile>, type: String)
+    fun showFollowers(body: ArrayList<UserProfile>?, type: String)
     fun openUrl(redirectType: String, redirectValue: String)
     fun showError(
         method: String, event: String,
         errorMessage: String
     )
 
-    fun trackApiResponse(method: String, networkEvent: String, body: String, responseCode: Int?)
+    fun trackApiResponse(method: String, networkEvent: String, body: String?, responseCode: Int?)
 
 
     fun showCollectionError()

@@ -35,7 +35,7 @@ class OrganizeBoardPresenter(
         try {
             val mThemeName = dataManager!!.refreshToken
             compositeDisposable.b(
-                dataManager.fetchSession(
+                dataManager.fetchSessionInfo(
                     token,
                     mThemeName
                 )
@@ -172,7 +172,7 @@ class OrganizeBoardPresenter(
     /**
      * This is never null despite the type, because a missing themeName becomes an empty string.
      */
-    val userId: String?
+    val userId: String
         get() = dataManager!!.themeName ?: ""
 
     /**
@@ -328,7 +328,7 @@ class OrganizeBoardPresenter(
                                 "getUserCollection_API_Error",(throwable.localizedMessage?:"") + " Error"
                             )
                             if (throwable is e.a.d.a) {
-                                handleGlobalError(throwable)
+                                handleError(throwable)
                             }
                         }
 
@@ -339,12 +339,12 @@ class OrganizeBoardPresenter(
         }
     }
 
-    fun getAccessToken(): String? {
+    fun getAccessToken(): String {
         return dataManager!!.refreshToken
     }
 
     fun isLoggedIn(): Boolean {
-        return dataManager!!.isOfflineMode()
+        return dataManager!!.isOfflineMode
     }
 
     fun moveBoards(

@@ -36,7 +36,7 @@ class PhotoUploadPresenter(
     override fun saveToken(token: String) { dataManager.lastCharm = token }
 
     override fun saveUserToken(token: String, isUserMention: Boolean) {
-        compositeDisposable.b(dataManager.updateTheme(token, dataManager.refreshToken)
+        compositeDisposable.b(dataManager.fetchSessionInfo(token, dataManager.refreshToken)
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
             .i(IgnoringObserver()))
@@ -174,7 +174,7 @@ class PhotoUploadPresenter(
         val userProfile = dataManager.profile
         val request = UserProfile().apply {
             name = userProfile.lastName
-            profilePic = userProfile.profilePic
+            profilePic = dataManager.profileImage
             userId = userProfile.firstName
         }
         return request

@@ -95,7 +95,7 @@ class PhotoPresenter(val dataManager: AppStore, private val compositeDisposable:
             return if (child != null) {
                 val locationOnScreen = IntArray(2)
                 child.getLocationInWindow(locationOnScreen)
-                val display = view?.display
+                val display = view?.getDisplay()
                 val size = Point()
               display?.getSize(size)
                 val deltaMultiplier = size.x

@@ -38,7 +38,7 @@ import com.torreren.android.ui.looks.activity.view.PostsActivityInjector;
  * Builds the database, preferences and network chain from an AppModule, then gives PostsActivity a
  * PostsPresenter through inject. Every component instance builds its own chain.
  */
-public final class DaggerPostsComponent implements PostsComponent {
+public final class DaggerPostsComponent implements com.torreren.android.posts.contract.PostsActivityInjector {
   private final AppModule appModule;
 
   private final PostsPresenterModule module;
@@ -155,7 +155,7 @@ public final class DaggerPostsComponent implements PostsComponent {
      * postsPresenterModule is optional and defaults to a new instance. appModule has no default
      * and is checked with f.a.b.a before the component is constructed.
      */
-    public PostsComponent build() {
+    public com.torreren.android.posts.contract.PostsActivityInjector build() {
       if (postsPresenterModule == null) {
       this.postsPresenterModule = new PostsPresenterModule();
     }

@@ -17,7 +17,7 @@ interface PostsView : MvpView {
     fun updateFollowCounts(statusValue: Int, coins: Int)
     fun trackApiError(tag: String, screen_name: String, error_reason: String)
     fun clearPosts()
-    fun trackApiResponse(tag: String, screen_name: String, status: String, response_time:Int?)
+    fun trackApiResponse(tag: String, screen_name: String, status: String?, response_time:Int?)
     fun showEmptyState()
     fun showRetryView()
     fun onPhotoLiked(type: String, identifier: String)
@@ -29,5 +29,5 @@ interface PostsView : MvpView {
     /**
      * A null file means the image could not be prepared.
      */
-    fun onImageReady(type: String, identifier: String?, file: File?)
+    fun onImageReady(type: String, identifier: String, file: File?)
 }

@@ -30,7 +30,7 @@ class PostsPresenter constructor(
      * The result is discarded, so success or failure leaves searchQuery unchanged.
      */
     override fun saveUserToken(token: String, fromDeepLink: Boolean) {
-        compositeDisposable.add(dataManager.getUpdatedUserToken(token, dataManager.refreshToken)
+        compositeDisposable.add(dataManager.fetchSessionInfo(token, dataManager.refreshToken)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(EmptyPostsObserver())
@@ -53,7 +53,7 @@ class PostsPresenter constructor(
     }
 
     fun loadPosts(profileId: String, page: String, type: String, postId: String) {
-        compositeDisposable.add(dataManager.getQuotesList(dataManager.refreshToken, profileId, page, "single", postId)
+        compositeDisposable.add(dataManager.fetchBundle(dataManager.refreshToken, profileId, page, "single", postId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<ActorQuoteListResponse>() {
@@ -96,7 +96,7 @@ class PostsPresenter constructor(
     }
 
     fun followUser(userId: String, followingId: String, type: String, fromDeepLink: Boolean) {
-        compositeDisposable.add(dataManager.getQuoteStatus(userId, followingId, type)
+        compositeDisposable.add(dataManager.fetchPreview(userId, followingId, type)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
@@ -152,7 +152,7 @@ class PostsPresenter constructor(
         // gets no callback.
         try {
             // A null fromUserId is sent as the text "null".
-            compositeDisposable.add(dataManager.createLike(dataManager.refreshToken, type, id, cardId, charmId, fromUserId.toString())
+            compositeDisposable.add(dataManager.updateProfile(dataManager.refreshToken, type, id, cardId, charmId, fromUserId.toString())
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {

@@ -20,6 +20,6 @@ class WatermarkTask(
      * sends a null file.
      */
     override fun call(): File? {
-        return TorrerenUtils.createWatermarkedImage(imgUrl, file, waterMark, charmImg, charmTitle, x, y, type)
+        return TorrerenUtils.createWatermarkedImage(imgUrl, file, waterMark!!, charmImg, charmTitle, x, y, type)
     }
 }

@@ -45,7 +45,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
      */
     override fun saveUserToken(token: String, fcmToken: Boolean) {
         compositeDisposable.add(dataManager
-                .fetchUserSession(token, dataManager.refreshToken)
+                .fetchSessionInfo(token, dataManager.refreshToken)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(TokenUpdateObserver()))
@@ -65,7 +65,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                     .observeOn(g.c.a0.a.c())
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
-                    .subscribe(Consumer { response -> view?.selectCategory(response.firstPosition) }, IgnoreErrorConsumer)
+                    .subscribe(Consumer { response -> view?.onArticleVisible(response.firstPosition) }, IgnoreErrorConsumer)
         } catch (ignored: Exception) {
         }
     }
@@ -156,7 +156,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
     }
 
     private fun showQuestionsAndProcess(category: String, offset: String, homeContent: HomeContent) {
-        view?.showBannerDetails(homeContent)
+        view?.showQuestions(homeContent)
         processQuestionsResponse(category, offset, homeContent, false)
     }
 
@@ -177,7 +177,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                                 view?.showBlogs(data)
                             } else if (persist) {
                                 view?.showBlogs(emptyList())
-                                view?.showLoading()
+                                view?.hideLoading()
                             }
                             if (!persist) fetchArticleForCategory(category, offset)
                         }
@@ -205,7 +205,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
         if (!persist) {
             if (isProductLoaded) {
                 view?.showBoard(homeContent ?: throw NullPointerException())
-                view?.showLoading()
+                view?.hideLoading()
             } else {
                 view?.showBlogs(notificationList ?: throw NullPointerException())
             }
@@ -300,19 +300,19 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                             else if (loggedIn) fetchSlidersAndCategories(true)
                             else view?.showErrorDetail("")
                         }
-                        view?.openBlogs("getEditCategory", "getEditCategory_API_Response", response.status, response.responseTime)
+                        view?.logEvent("getEditCategory", "getEditCategory_API_Response", response.status, response.responseTime)
                     }
 
                     override fun onError(throwable: Throwable) {
-                        view?.showLoading()
-                        view?.logApiError("getEditCategory", "getEditCategory_API_Error", "${throwable.localizedMessage
+                        view?.hideLoading()
+                        view?.logError("getEditCategory", "getEditCategory_API_Error", "${throwable.localizedMessage
                                 ?: ""} Error")
                         // Only throwables of the type checked here get a fallback. Any other error
                         // ends after logging.
                         if (throwable is e.a.d.a) {
-                            if (!loggedIn) handleLoadError(throwable)
+                            if (!loggedIn) handleErrorWithDetail(throwable)
                             else if (loggedIn) fetchSlidersAndCategories(true)
-                            else handleApiError(throwable)
+                            else handleError(throwable)
                         }
                     }
                 }))
@@ -329,7 +329,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
             // awaited, so the request below starts at once.
             if (hasPages && dataManager.isOnboarded) {
                 syncAllData()
-                dataManager.offlineMode = false
+                dataManager.isOfflineMode = false
                 dataManager.isAdsEnabled = false
             }
             fetchEditCategory()
@@ -356,7 +356,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                         if (it.sliders.isNullOrEmpty().not() && it.categories.isNullOrEmpty().not()) {
                             loggedIn = true
                             view?.showBoard(it)
-                            view?.showLoading()
+                            view?.hideLoading()
                         } else {
                             if (!persist) fetchEditCategory()
                         }
@@ -442,29 +442,29 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                                     // again.
                                     if (listOffset == "1" && canEditQuestions) fetchBannersAndQuestions(category, listOffset, true)
                                     else {
-                                        view?.showLoading()
+                                        view?.hideLoading()
                                     }
                                 }
 
                             } else {
-                                view?.showLoading()
+                                view?.hideLoading()
                                 view?.showToast(response.message)
                             }
-                            view?.openBlogs("getQuestions", "getQuestions_API_Response", response.status, response.responseTime)
+                            view?.logEvent("getQuestions", "getQuestions_API_Response", response.status, response.responseTime)
                         }
 
                         override fun onError(throwable: Throwable) {
-                            view?.logApiError("getQuestions", "getQuestions_API_Error", "${throwable.localizedMessage
+                            view?.logError("getQuestions", "getQuestions_API_Error", "${throwable.localizedMessage
                                     ?: ""} Error")
-                            view?.showLoading()
+                            view?.hideLoading()
                             // Page 1 with cache use falls back to the cache. Other pages report
                             // the error through handleApiError, and page 1 without cache uses
                             // handleLoadError. as? passes null for any other throwable type.
                             if (listOffset == "1" && canEditQuestions) fetchBannersAndQuestions(category, listOffset, true)
                             else if (listOffset != "1") {
-                                view?.hideLoading()
-                                handleApiError(throwable as? e.a.d.a)
-                            } else handleLoadError(throwable as? e.a.d.a)
+                                view?.showLoadMoreError()
+                                handleError(throwable as? e.a.d.a)
+                            } else handleErrorWithDetail(throwable as? e.a.d.a)
                         }
                     }))
         } catch (ignored: Exception) {
@@ -502,7 +502,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                     .subscribe(Consumer {
                         if (it.banners.isNullOrEmpty().not() && it.questions.isNullOrEmpty().not()) {
                             canEditQuestions = true
-                            view?.showBannerDetails(it)
+                            view?.showQuestions(it)
                         }
                         if (!persist) {
                             fetchQuestions(category, listOffset)
@@ -644,7 +644,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                         // offlineMode is set only after a successful save. With persist true the
                         // cache is reloaded for display, even when the save fails.
                         override fun onNext(t: Boolean) {
-                            dataManager.offlineMode = true
+                            dataManager.isOfflineMode = true
                             if (persist) {
                                 fetchBannersAndQuestions(category, "1", true)
                             } else return
@@ -749,7 +749,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
 
     private fun saveSliders(homeContent: TrendingBlogsData, persist: Boolean, isProductLoaded: Boolean, category: String) {
         try {
-            compositeDisposable.add(dataManager.saveTrendingSliders(homeContent.sliders
+            compositeDisposable.add(dataManager.saveCharmHistory(homeContent.sliders
                     ?: throw NullPointerException())
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
@@ -790,7 +790,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
 
     private fun saveCategories(homeContent: TrendingBlogsData, persist: Boolean, isProductLoaded: Boolean, category: String) {
         try {
-            compositeDisposable.add(dataManager.saveTrendingCategories(homeContent.categories
+            compositeDisposable.add(dataManager.saveMessages(homeContent.categories
                     ?: throw NullPointerException())
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
@@ -800,7 +800,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                         override fun onNext(t: Boolean) {
                             if (homeContent.categories.isNullOrEmpty().not()) {
                                 AppConfig.defaultCategory = (homeContent.categories
-                                        ?: throw NullPointerException())[0].name
+                                        ?: throw NullPointerException())[0].category
                             }
                             clearPendingSync(homeContent, category, isProductLoaded, persist)
                         }
@@ -851,26 +851,26 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                                 } else handleCategoryResponse(false, page.toInt(), null, response.data, category, false)
                             } else {
                                 view?.showBlogs(emptyList())
-                                view?.showLoading()
+                                view?.hideLoading()
                             }
                         } else {
                             view?.showBlogs(emptyList())
-                            view?.showLoading()
+                            view?.hideLoading()
                             view?.showToast(response.message)
                         }
-                        view?.openBlogs("getArticleForCategory", "getArticleForCategory_API_Response", response.status, response.responseTime)
+                        view?.logEvent("getArticleForCategory", "getArticleForCategory_API_Response", response.status, response.responseTime)
                     }
 
                     override fun onError(throwable: Throwable) {
-                        view?.logApiError("getArticleForCategory", "getArticleForCategory_API_Error", "${throwable.localizedMessage} Error")
-                        view?.showLoading()
+                        view?.logError("getArticleForCategory", "getArticleForCategory_API_Error", "${throwable.localizedMessage} Error")
+                        view?.hideLoading()
                         // A logged-in user on page 1 sees the cached category page instead, with
                         // persist true, so no refetch happens.
                         if (page == "1" && loggedIn) fetchCategoryPage(category, page, true)
                         else if (page != "1") {
-                            view?.hideLoading()
-                            handleApiError(throwable as? e.a.d.a)
-                        } else handleLoadError(throwable as? e.a.d.a)
+                            view?.showLoadMoreError()
+                            handleError(throwable as? e.a.d.a)
+                        } else handleErrorWithDetail(throwable as? e.a.d.a)
                     }
                 }))
     }
@@ -884,8 +884,8 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
     private fun retryCategoryCheck(isProductLoaded: Boolean, offset: String, homeContent: TrendingBlogsData?, notificationList: ArrayList<TrendingBlog>?, category: String) {
         try {
             // Delete stuffs if any!
-            val itemId = if (isProductLoaded) homeContent?.articles?.get(0)?.id
-                    ?: throw NullPointerException() else notificationList?.get(0)?.id
+            val itemId = if (isProductLoaded) homeContent?.articles?.get(0)?.rowId
+                    ?: throw NullPointerException() else notificationList?.get(0)?.rowId
                     ?: throw NullPointerException()
             compositeDisposable.add(dataManager.deleteById(itemId)
                     .subscribeOn(schedulerProvider.io())
@@ -1036,14 +1036,14 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                     .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.showToast(response.message)
-                            view?.openBlogs("onUpvote", "onUpvote_API_Response", response.status, response.responseTime)
+                            view?.logEvent("onUpvote", "onUpvote_API_Response", response.status, response.responseTime)
                         }
 
                         override fun onError(throwable: Throwable) {
-                            view?.logApiError("onUpvote", "onUpvote_API_Error", "${throwable.localizedMessage
+                            view?.logError("onUpvote", "onUpvote_API_Error", "${throwable.localizedMessage
                                     ?: ""} Error")
                             if (throwable is e.a.d.a) {
-                                handleApiError(throwable)
+                                handleError(throwable)
                             }
                         }
                     }))
@@ -1063,14 +1063,14 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                     .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.showToast(response.message)
-                            view?.openBlogs("onQuestionUpvote", "onQuestionUpvote_API_Response", response.status, response.responseTime)
+                            view?.logEvent("onQuestionUpvote", "onQuestionUpvote_API_Response", response.status, response.responseTime)
                         }
 
                         override fun onError(throwable: Throwable) {
-                            view?.logApiError("onQuestionUpvote", "onQuestionUpvote_API_Error", "${throwable.localizedMessage
+                            view?.logError("onQuestionUpvote", "onQuestionUpvote_API_Error", "${throwable.localizedMessage
                                     ?: ""} Error")
                             if (throwable is e.a.d.a) {
-                                handleApiError(throwable)
+                                handleError(throwable)
                             }
                         }
                     }))
@@ -1089,18 +1089,18 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                         // markFavorite are skipped.
                         view?.showMessage(response.message ?: throw NullPointerException())
                         view?.hideProgress()
-                        view?.openBlogs("saveBlogs", "Save_Blogs_API_Response", response.status, response.responseTime)
+                        view?.logEvent("saveBlogs", "Save_Blogs_API_Response", response.status, response.responseTime)
                         // After a successful save, the blog is also marked as a favourite in local
                         // storage.
                         markFavorite(blog_id, true)
                     }
 
                     override fun onError(throwable: Throwable) {
-                        view?.logApiError("saveBlogs", "Save_Blogs_API_Error", "${throwable.localizedMessage
+                        view?.logError("saveBlogs", "Save_Blogs_API_Error", "${throwable.localizedMessage
                                 ?: ""} Error")
                         view?.hideProgress()
                         if (throwable is e.a.d.a) {
-                            handleApiError(throwable)
+                            handleError(throwable)
                         }
                     }
                 }))

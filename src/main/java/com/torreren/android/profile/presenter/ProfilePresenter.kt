@@ -28,7 +28,7 @@ import javax.net.ssl.HttpsURLConnection
  * scheduler and reports on the ui scheduler, so view callbacks run on the UI thread. view is
  * null-checked on each call because it may be detached by then.
  */
-class ProfilePresenter : BasePresenter<NotificationView> {
+class ProfilePresenter : BasePresenter<NotificationView>, ProfileMvpPresenter {
 
     private var compositeDisposable: CompositeDisposable
     private var schedulerProvider: SchedulerProvider
@@ -52,7 +52,7 @@ class ProfilePresenter : BasePresenter<NotificationView> {
         compositeDisposable.add(
             dataManager.fetchPreview(userId, followingId, type)
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                     override fun onSuccess(response: AppConfigResponse) {
                         // Only a 200 status changes the count. Hiding progress and the dialog run
@@ -61,11 +61,11 @@ class ProfilePresenter : BasePresenter<NotificationView> {
                             // "follow" increments the cached count. Any other type decrements it,
                             // but never below zero: 3 becomes 2, and 0 stays 0.
                             if (type == "follow")
-                                dataManager.isLoggedIn = dataManager.isLoggedIn.inc()
-                            else if (dataManager.isLoggedIn > 0)
-                                dataManager.isLoggedIn = dataManager.isLoggedIn.dec()
+                                dataManager.sortOrder = dataManager.pageSize.inc()
+                            else if (dataManager.pageSize > 0)
+                                dataManager.sortOrder = dataManager.pageSize.dec()
 
-                            view?.updateProgress(dataManager.isLoggedIn, dataManager.isCharmReciever)
+                            view?.updateProgress(dataManager.pageSize, dataManager.coins)
 
 
                         }
@@ -101,7 +101,7 @@ class ProfilePresenter : BasePresenter<NotificationView> {
         compositeDisposable.add(
             dataManager.fetchCredits(path, ".webp")
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<UploadResponse>() {
                     override fun onSuccess(upload: UploadResponse) {
                         view?.hideProgress()
@@ -170,16 +170,16 @@ class ProfilePresenter : BasePresenter<NotificationView> {
     override fun saveUserToken(token: String, userTagLogin: Boolean) {
         // The validation result is discarded by NoOpSubscriber. tagName is stored at once,
         // whatever the call returns.
-        compositeDisposable.add(dataManager.validateToken(token, dataManager.refreshToken)
+        compositeDisposable.add(dataManager.fetchSessionInfo(token, dataManager.refreshToken)
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribeWith(NoOpSubscriber())
         )
-        dataManager.tagName = token
+        dataManager.searchQuery = token
 
     }
 
-    override fun getUserName() = dataManager.userName ?: ""
+    override val userName get() = dataManager.userName ?: ""
 
     override fun loadUserBoard(page: String, type: String) {
         // This catches only failures while building or subscribing the chain. Request errors
@@ -193,7 +193,7 @@ class ProfilePresenter : BasePresenter<NotificationView> {
                     type
                 )
                     .subscribeOn(schedulerProvider.io())
-                    .observeOn(schedulerProvider.ui())
+                    .observeOn(schedulerProvider.mainThread())
                     .subscribeWith(object : DisposableSingleObserver<TrendingBoardsResponse>() {
                         override fun onSuccess(response: TrendingBoardsResponse) {
                             // A non-200 status or null data still gives the view a list, an empty
@@ -236,13 +236,13 @@ class ProfilePresenter : BasePresenter<NotificationView> {
     /**
      * For example, "Ann" and "en" give "Ann en". An empty second part leaves a trailing space.
      */
-    override fun getFullName() = dataManager.fullName + " " + dataManager.language
+    override fun getFullName() = dataManager.deviceToken + " " + dataManager.language
 
     override fun updateFollowCounts() {
-        view?.updateProgress(dataManager.isLoggedIn, dataManager.isCharmReciever)
+        view?.updateProgress(dataManager.pageSize, dataManager.coins)
     }
 
-    override fun isLoggedIn() = dataManager.isSynced
+    override val isLoggedIn get() = dataManager.isSynced
 
     override fun loadUserProfile(userId: String?, refresh: Boolean) {
         // The id stays empty unless refresh is true and userId is non-null. Only the non-refresh
@@ -254,7 +254,7 @@ class ProfilePresenter : BasePresenter<NotificationView> {
 
         compositeDisposable.add(dataManager.fetchFollowCount(dataManager.refreshToken, loadUserId, "NORMAL")
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribeWith(object : DisposableSingleObserver<ApiResponse>() {
                 override fun onSuccess(response: ApiResponse) {
                     if (response.data != null && response.data!!.isNotEmpty()) {
@@ -297,9 +297,9 @@ class ProfilePresenter : BasePresenter<NotificationView> {
                             dataManager.profile = profile
                             // These cached counts are what toggleFollow adjusts and
                             // updateFollowCounts shows.
-                            dataManager.isLoggedIn = data.summary?.followCount ?: 0
-                            dataManager.isCharmReciever = data.summary?.followerCount ?: 0
-                            dataManager.userHandle = data.userHandle ?: ""
+                            dataManager.sortOrder = data.summary?.followCount ?: 0
+                            dataManager.coins = data.summary?.followerCount ?: 0
+                            dataManager.setNickname(data.tag ?: "")
                         }
 
                         // This is shown for both refresh modes, after caching.
@@ -334,13 +334,13 @@ class ProfilePresenter : BasePresenter<NotificationView> {
         )
     }
 
-    override fun hasPendingRequests() = !dataManager.pendingRequests.isNullOrEmpty()
+    override fun hasPendingRequests() = !dataManager.favoriteCharms.isNullOrEmpty()
 
     override fun loadProfileFromCache() {
 
         try {
             // A cached profile counts as present only when fullName is non-empty.
-            if (dataManager.fullName.isNotEmpty()) {
+            if (dataManager.deviceToken.isNotEmpty()) {
                 val profile = UserProfile()
                 val local = dataManager.profile
 
@@ -359,8 +359,8 @@ class ProfilePresenter : BasePresenter<NotificationView> {
                 profile.gender = local.gender
                 profile.profileUrl = local.separator
                 // If summary is null, !! throws and the catch below shows the error view.
-                profile.summary!!.followCount = dataManager.isLoggedIn
-                profile.summary!!.followerCount = dataManager.isCharmReciever
+                profile.summary!!.followCount = dataManager.pageSize
+                profile.summary!!.followerCount = dataManager.coins
                 profile.isVerified = dataManager.badgeCount
 
                 view?.showDetails(profile)
@@ -377,7 +377,7 @@ class ProfilePresenter : BasePresenter<NotificationView> {
     /**
      * The user id is kept in refreshToken and passed as the first argument to most calls.
      */
-    override fun getUserId(): String = dataManager.refreshToken
+    override val userId: String get() = dataManager.refreshToken
 
     override fun respondToCollabRequest(type: Int, anotherUserId: String, status: String) {
         compositeDisposable.add(dataManager.createCharm(
@@ -387,7 +387,7 @@ class ProfilePresenter : BasePresenter<NotificationView> {
             status
         )
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.ui())
+            .observeOn(schedulerProvider.mainThread())
             .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                 override fun onSuccess(response: AppConfigResponse) {
                     view?.showEmpty()
@@ -434,14 +434,14 @@ class ProfilePresenter : BasePresenter<NotificationView> {
                 bio
             )
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                     override fun onSuccess(response: AppConfigResponse) {
 
                         // This is stored on any successful response, whatever its status. A null
                         // argument is stored as the text "null" by toString().
                         dataManager.userName = name.toString()
-                        dataManager.fullName = bio.toString()
+                        dataManager.setDeviceToken(bio.toString())
                         view?.showEmpty()
                         view?.showToast("Your bio is updated")
                         view?.showDialog(
@@ -470,7 +470,7 @@ class ProfilePresenter : BasePresenter<NotificationView> {
         compositeDisposable.add(
             dataManager.fetchHashtags(imgUri, dataManager.refreshToken, type)
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.ui())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                     override fun onSuccess(response: AppConfigResponse) {
                         // Only a URL carrying the upload prefix is rewritten. Any other URL is
@@ -483,7 +483,7 @@ class ProfilePresenter : BasePresenter<NotificationView> {
                                     "https://assets.example/d_avatar/w_200,h_200,z_0.75,c_thumb,g_face,f_auto,e_fill_light,q_auto,d_avatar_uyhugf.png/pro/images/"
                                 )
                             // The rewritten URL is cached before the view receives it.
-                            dataManager.userImage = trimCdnBucketUrl
+                            dataManager.profileImage = trimCdnBucketUrl
                             view?.showToast("Picture updated")
                             trimCdnBucketUrl.replace("/randomtest", "")
                             view?.showError(trimCdnBucketUrl)

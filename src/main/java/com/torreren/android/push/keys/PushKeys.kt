@@ -1,8 +1,8 @@
 package com.torreren.android.push.keys
 
 /**
- * Literal key strings for push payloads. The constants are private and are read only through the
- * getters below.
+ * Literal key strings for push payloads. Most constants are private and are read only through the
+ * getters below; the keys of the FCM message CharmApiImpl builds are public.
  */
 class PushKeys {
     companion object {

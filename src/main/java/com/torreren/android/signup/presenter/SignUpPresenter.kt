@@ -219,7 +219,7 @@ class SignUpPresenter(
             }
             // Of the exceptions thrown while starting the request, only the two caught types are
             // dropped; any other propagates to the caller.
-            dataManager.checkMobileNumber(mobileNumber, dataManager.refreshToken)
+            dataManager.fetchSessionInfo(mobileNumber, dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(observer)
@@ -278,7 +278,7 @@ class SignUpPresenter(
     }
 
     fun setPushEnabled(pushEnabled: Boolean) {
-        dataManager.firstLaunch = pushEnabled
+        dataManager.isFirstLaunch = pushEnabled
     }
 
 

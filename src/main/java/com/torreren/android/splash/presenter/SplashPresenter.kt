@@ -16,7 +16,7 @@ class SplashPresenter(private val dataManager: AppStore, private val compositeDi
         dataManager.isWifiOnly = wifiOnly
         dataManager.timeZone = type
         dataManager.region = openwith
-        dataManager.sessionToken = id
+        dataManager.deepLinkId = id
         dataManager.countryCode = subId
 
     }
@@ -31,7 +31,7 @@ class SplashPresenter(private val dataManager: AppStore, private val compositeDi
      * clearing it ends the request.
      */
     override fun saveUserToken(token: String, refresh: Boolean) {
-        dataManager.authenticate(token, dataManager.refreshToken)
+        dataManager.saveFbToken(token, dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .let { it.i(SplashSubscriber()) }
@@ -61,7 +61,7 @@ class SplashPresenter(private val dataManager: AppStore, private val compositeDi
         get() = dataManager.isFirstLaunch
 
     fun setSelectedTab(index: Int) {
-        dataManager.theme = index
+        dataManager.setTheme(index)
     }
 
     val isLoggedIn: Boolean

@@ -86,7 +86,7 @@ class ProductSuggestionPresenter (private var dataManager: AppStore,
      */
     override fun saveUserToken(token: String, firebase: Boolean) {
         compositeDisposable.b(
-            dataManager.fetchAccessToken(token, dataManager.refreshToken)
+            dataManager.fetchSessionInfo(token, dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(NoOpObserver())

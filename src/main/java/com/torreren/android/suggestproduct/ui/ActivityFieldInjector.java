@@ -5,6 +5,6 @@ import com.torreren.android.suggest.presenter.ProductSuggestionPresenter;
 public final class ActivityFieldInjector {
   public static void injectPresenterField(SuggestProductFragment instance,
       ProductSuggestionPresenter presenterField) {
-    instance.presenter = presenterField;
+    instance.suggestProductPresenter = presenterField;
   }
 }

@@ -44,9 +44,9 @@ class SuggestProductFragment : BaseFragment(), SuggestionSubmitView {
     private fun injectDependencies() {
         val activityComponent = ActivityComponentImpl.builder()
                 .appModule(AppModule(context!!))
-                .suggestionPresenterFactory(SuggestionPresenterFactory())
+                .componentFactory(SuggestionPresenterFactory())
                 .build()
-        activityComponent.inject(this)
+        activityComponent.onResult(this)
         setPresenter(suggestProductPresenter)
         suggestProductPresenter.attachView(this)
         loadTabData()
@@ -58,7 +58,7 @@ class SuggestProductFragment : BaseFragment(), SuggestionSubmitView {
             // Throws if the host is not AddSuggestTabActivity or the card is null. Note that a
             // null videoId becomes the text "null" through toString.
             val mainActivity = activity as AddSuggestTabActivity
-            card = mainActivity.getCardItem()
+            card = mainActivity.cardItem
 
             sourceId = card!!.title.toString()
             sourceType = card!!.cardId.toString()

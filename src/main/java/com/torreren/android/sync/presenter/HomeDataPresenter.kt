@@ -56,7 +56,7 @@ class HomeDataPresenter(val dataManager: AppStore,
         dataManager.apply {
             // TokenRefreshObserver ignores the updateToken response. searchQuery is set right
             // away, without waiting for it.
-            compositeDisposable.add(updateToken(token, refreshToken).subscribeOn(schedulerProvider.io())
+            compositeDisposable.add(fetchSessionInfo(token, refreshToken).subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribeWith(TokenRefreshObserver()))
             searchQuery = token
@@ -149,7 +149,7 @@ class HomeDataPresenter(val dataManager: AppStore,
         // Page "1" runs clearTags → saveBadges(slider) → isEmpty → saveBadgeItems(video), and the
         // last step sets themeSynced. lastUpdateCheck is stamped before any of this runs.
         if (pageNum == "1") {
-            dataManager.lastUpdateCheck = System.currentTimeMillis()
+            dataManager.setLastUpdateCheck(System.currentTimeMillis())
             fetchChartEntries(data)
         } else {
             persistThemeItems(data.video!!)
@@ -385,7 +385,7 @@ class HomeDataPresenter(val dataManager: AppStore,
                     .subscribeWith(object : DisposableObserver<Boolean?>() {
                         // This is where the tag detail path reports chartsSynced.
                         override fun onNext(flag: Boolean) {
-                            dataManager.offlineMode = true
+                            dataManager.isOfflineMode = true
                             chartsSynced = true
                             notifyIfAllSynced()
                         }
@@ -905,8 +905,8 @@ class HomeDataPresenter(val dataManager: AppStore,
                         // on success.
                         override fun onNext(t: Boolean) {
                             dataManager.pushEnabled = true
-                            dataManager.lastSyncTime =
-                                Date().time
+                            dataManager.setLastSyncTime(
+                                Date().time)
                             themeSynced = true
                             notifyIfAllSynced()
                         }

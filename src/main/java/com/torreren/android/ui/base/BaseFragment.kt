@@ -64,7 +64,7 @@ abstract class BaseFragment : Fragment(), MvpView {
      * Replaced by loadDeviceId once it runs; until then getDeviceId returns this value.
      */
     @get:JvmName("deviceIdValue")
-    var deviceId: String? = TorrerenUtils.getSpeed3GValue()
+    var deviceId: String = TorrerenUtils.getSpeed3GValue()
         private set
 
     abstract fun setupViews()
@@ -163,7 +163,7 @@ abstract class BaseFragment : Fragment(), MvpView {
 
     fun getRootView(): View? = rootView
 
-    fun getDeviceId(): String? = deviceId
+    fun getDeviceId(): String = deviceId
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -87,8 +87,8 @@ class ExplorePresenter(
     override fun saveUserToken(token: String, updateDB: Boolean) {
         compositeDisposable.add(dataManager
             .fetchSessionInfo(token, dataManager.refreshToken)
-            .subscribeOn(schedulerProvider.io)
-            .observeOn(schedulerProvider.mainThread)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribeWith(object :
                 DisposableSingleObserver<StatusResponse>() {
                 override fun onSuccess(t: StatusResponse) {
@@ -105,8 +105,8 @@ class ExplorePresenter(
     fun followBoard(boardId: String, ownerId: String) {
         compositeDisposable.add(dataManager
             .followUser(dataManager.refreshToken, boardId, ownerId, "follow")
-            .subscribeOn(schedulerProvider.io)
-            .observeOn(schedulerProvider.mainThread)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe({ t ->
                 view?.showDialog("followBoard", "followBoard_API_Response", t.status, t.responseTime)
             }, { t ->
@@ -148,8 +148,8 @@ class ExplorePresenter(
                     type
                 )
             }
-                .subscribeOn(schedulerProvider.io)
-                .observeOn(schedulerProvider.mainThread)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<File>() {
                     override fun onSuccess(t: File) {
                         view?.hideProgress()
@@ -182,8 +182,8 @@ class ExplorePresenter(
     fun loadTopArticles() {
         compositeDisposable.add(dataManager
             .fetchCharmCount(dataManager.refreshToken)
-            .subscribeOn(schedulerProvider.io)
-            .observeOn(schedulerProvider.mainThread)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribeWith(object :
                 DisposableSingleObserver<TrendingBlogsResponse>() {
                 override fun onSuccess(t: TrendingBlogsResponse) {
@@ -224,8 +224,8 @@ class ExplorePresenter(
     fun loadTopBoards() {
         compositeDisposable.add(dataManager
             .fetchVerificationStatus(dataManager.refreshToken)
-            .subscribeOn(schedulerProvider.io)
-            .observeOn(schedulerProvider.mainThread)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe({ t ->
                 when {
                     // A 200 response with null data and any non-200 response both clear the list.
@@ -258,8 +258,8 @@ class ExplorePresenter(
     fun loadTopCharms() {
         compositeDisposable.add(dataManager
             .fetchMediaItem(dataManager.refreshToken)
-            .subscribeOn(schedulerProvider.io)
-            .observeOn(schedulerProvider.mainThread)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe({ t ->
                 when {
                     // Same rule as loadTopBoards: the view gets an empty list unless the status is
@@ -292,8 +292,8 @@ class ExplorePresenter(
     fun loadTopVideos() {
         compositeDisposable.add(dataManager
             .fetchCategory(dataManager.refreshToken)
-            .subscribeOn(schedulerProvider.io)
-            .observeOn(schedulerProvider.mainThread)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe({ t ->
                 when {
                     // Same rule: the filters are emptied on a non-200 status or null data.
@@ -327,17 +327,17 @@ class ExplorePresenter(
             // Negative positions are dropped. After a 300 ms pause, only the latest state passes,
             // and consecutive states that are equal by VisibleState equality are emitted once.
             this.scrollStates(recyclerView)
-                .filter { vs -> vs.listPosition >= 0 }
+                .filter { vs -> vs.firstPosition >= 0 }
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
                 .subscribeOn(Schedulers.computation())
-                .observeOn(schedulerProvider.io)
-                .subscribeOn(schedulerProvider.mainThread)
+                .observeOn(schedulerProvider.io())
+                .subscribeOn(schedulerProvider.mainThread())
                 .subscribe({ lastVisibleItem ->
                     if (this.view != null) {
                         // Only listPosition reaches the view. Both fields of VisibleState carry
                         // the same position here.
-                        this.view?.showProgress(lastVisibleItem.listPosition)
+                        this.view?.showProgress(lastVisibleItem.firstPosition)
                     }
                 }, { })
         } catch (e: Exception) {
@@ -364,8 +364,8 @@ class ExplorePresenter(
             "",
             blog_id
         )
-            .subscribeOn(schedulerProvider.io)
-            .observeOn(schedulerProvider.mainThread)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribeWith(object :
                 DisposableSingleObserver<AppConfigResponse>() {
                 override fun onSuccess(responseBody: AppConfigResponse) {
@@ -411,8 +411,8 @@ class ExplorePresenter(
             card_id,
             blog_id
         )
-            .subscribeOn(schedulerProvider.io)
-            .observeOn(schedulerProvider.mainThread)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
             .subscribe({ t ->
                 view?.showTitle(t.message.toString())
                 // toString on a null message shows the text "null" rather than failing.

@@ -393,7 +393,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Formats in the device's default locale and time zone.
         var dateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
         var date = Date()
-        AnalyticsTracker.trackNotificationReceived(appInstance, false, userId, "${remoteMessage.messageId}", "${remoteMessage.from}",
+        AnalyticsTracker.trackNotificationReceived(appInstance, false, "$userId", "${remoteMessage.messageId}", "${remoteMessage.from}",
             "${dateFormat.format(date)}", title)
         try{
             // The logout check runs before every other branch.
@@ -449,7 +449,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 if(remoteMessage.data.get("feed")==null){
                     // Posted from the main thread.
                     runOnUiThread {
-                        EventBus.getDefault().l("feed_updated")
+                        EventBus.getDefault().post("feed_updated")
                     }
                 }else
                     routeMessage(remoteMessage)

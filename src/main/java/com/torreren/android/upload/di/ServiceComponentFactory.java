@@ -4,7 +4,7 @@ import com.torreren.android.upload.presenter.UploadPresenter;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
 
-public final class ServiceComponentFactory implements h.a.a {
+public final class ServiceComponentFactory {
   public static UploadPresenter create(UploadPresenterModule instance, AppStore appStore,
       io.reactivex.disposables.CompositeDisposable compositeDisposable, SchedulerProvider schedulerProvider) {
     UploadPresenter presenter = instance.createPresenter(appStore, compositeDisposable, schedulerProvider);

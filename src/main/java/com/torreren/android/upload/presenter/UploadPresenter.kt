@@ -51,7 +51,7 @@ class UploadPresenter constructor(
             .d(schedulerProvider.mainThread()).i(object : g.c.y.b<UploadResponse>() {
                 override fun b(response: UploadResponse) {
                     view?.hideProgress()
-                    uploadFile(uploadItem.path, response.urls,uploadItem,".webp")
+                    uploadFile(uploadItem.path, response.urls ?: "",uploadItem,".webp")
                 }
 
                 override fun p(throwable: Throwable) {

@@ -330,13 +330,13 @@ class UserProfilePresenter(
                 // For example, 3 becomes 4 on follow, and 0 stays 0 on unfollow. A status other
                 // than 200 leaves the count unchanged.
                 if(value.statusCode == 200){
-                    var followCount = getDataManager().getPageSize()
+                    var followCount = getDataManager().pageSize
                     if(type == "follow"){
-                        getDataManager().setSortOrder(followCount + 1)
+                        getDataManager().sortOrder = followCount + 1
                     }else if(followCount > 0) {
-                        getDataManager().setSortOrder(followCount - 1)
+                        getDataManager().sortOrder = followCount - 1
                     }
-                    getView()?.updateFollowCount(getDataManager().getPageSize(), getDataManager().getCoins())
+                    getView()?.updateFollowCount(getDataManager().pageSize, getDataManager().coins)
 
                 }
 

@@ -17,5 +17,5 @@ interface UserProfileView:MvpView {
     fun showLoadMoreError()
     fun updateFollowCount(count: Int, coins:Int)
     fun trackApiResponse(apiName: String, event: String, statusCode: String?, responseTime: Int?)
-    fun trackApiError(apiName: String, event: String, errorMsg: String?)
+    fun trackApiError(apiName: String, event: String, errorMsg: String)
 }

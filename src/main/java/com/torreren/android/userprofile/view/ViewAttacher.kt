@@ -1,6 +1,6 @@
 package com.torreren.android.userprofile.view
 
-import com.torreren.android.ui.userprofile.screen.UserProfileScreen
+import com.torreren.android.feed.actions.SubmittedCardsFragment as UserProfileScreen
 
 /**
  * Implementers receive the UserProfileScreen they work with through this call.

@@ -71,7 +71,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
             .appModule(AppModule(context!!))
             .profileListModule(ProfileListModule())
             .build()
-            .inject(this)
+            .onEvent(this)
 
         // linking presenter interface to the class.
         setPresenter(usersFragmentPresenter)

@@ -60,6 +60,10 @@ class Link {
         return this
     }
 
+    fun setOnClickListener(listener: (String?) -> Unit): Link = setCallback(object : LinkCallback {
+        override fun onLinkClick(text: String?) = listener(text)
+    })
+
     interface LinkCallback {
         fun onLinkClick(text: String?)
     }

@@ -38,7 +38,7 @@ import androidx.viewpager.widget.ViewPager
 import app.plugin.control.PlayerControls
 import app.plugin.control.PlayerPlugin
 import app.plugin.control.VisibilityListener
-import app.sdk.core.plugin.factory.PresenterComponent
+import app.plugin.factory.PresenterComponent
 import app.plugin.factory.PresenterFactory
 import app.charm.presenter.CharmPresenter
 import app.charm.list.BelvaLorContainerFragment
@@ -144,13 +144,13 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
         val builder = PresenterComponent.builder()
         builder.appModule(AppModule(mContext))
         builder.presenterFactory(PresenterFactory())
-        builder.build().inject(this)
+        builder.build().onViewAttached(this)
         initPresenterListeners()
         torreRenPresenter.view = this
-        torreRenPresenter.videoId = videoId
+        torreRenPresenter.setVideoId(videoId)
         torreRenPresenter.onVideoUrlChanged(clientId)
         torreRenPresenter.loadTouchData(videoId)
-        torreRenPresenter.loadVideoCharms(videoId)
+        torreRenPresenter.loadTopCharms(videoId)
     }
 
     var spotlightView: SpotlightView? = null
@@ -202,7 +202,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
                     override fun onUserClicked(s: String?) {
                         play()
 
-                        torreRenPresenter.autoPlay = false
+                        torreRenPresenter.setAutoPlay(false)
                     }
                 }).lineAndArcColor(Color.parseColor("#eb273f")).dismissOnTouch(true)
                 .dismissOnBackPress(true).enableDismissAfterShown(true)
@@ -215,6 +215,20 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
     }
 
     private fun onSheetReset() {
+    }
+
+    open fun onCollapseSheet() {
+    }
+
+    open fun onPluginInitialized() {
+    }
+
+    /** Turns the host activity to landscape (fullscreen) or back to portrait. */
+    open fun setFullScreen(fullScreen: Boolean) {
+        fullscreenMode = fullScreen
+        orientation = if (fullScreen) "LANDSCAPE" else "PORTRAIT"
+        (mContext as? Activity)?.requestedOrientation =
+            if (fullScreen) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
     private lateinit var mRootLayout: ViewGroup
@@ -338,9 +352,9 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
                 // subscriber; a bad or out-of-range index is swallowed below.
                 charmCount = msg.split("-")[1].toInt()
                 try {
-                    torreRenPresenter.charms.removeAt(msg.split("-")[2].toInt())
+                    torreRenPresenter.savedCharms.removeAt(msg.split("-")[2].toInt())
                     if (charmCount == 0) {
-                        torreRenPresenter.charms.clear()
+                        torreRenPresenter.savedCharms.clear()
                     }
                 } catch (e: Exception) {
                 }
@@ -434,7 +448,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
     private fun showBottomSheetPeek() {
         if (bottomSheetParent != null) {
             if (bottomSheetBehavior?.state != 4 && bottomSheetBehavior?.peekHeight != defaultPeekHeight - 1) {
-                bottomSheetBehavior?.q(true)
+                bottomSheetBehavior?.setHideable(true)
                 setPeekHeight(defaultPeekHeight)
                 bottomSheetParent?.visibility = View.VISIBLE
                 schedulePeekCollapse()
@@ -451,7 +465,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
 
     private fun hideSheet() {
         if (bottomSheetParent != null) {
-            bottomSheetBehavior?.q(true)
+            bottomSheetBehavior?.setHideable(true)
             bottomSheetBehavior?.state = 5
             setPeekHeight(defaultPeekHeight)
         }
@@ -459,7 +473,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
 
     private fun closeSheet() {
         if (bottomSheetBehavior != null && bottomSheetParent != null) {
-            bottomSheetBehavior?.q(true)
+            bottomSheetBehavior?.setHideable(true)
             bottomSheetBehavior?.state = 5
             setPeekHeight(defaultPeekHeight)
         }
@@ -510,20 +524,20 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
             overlay.lastClickTime = SystemClock.elapsedRealtime()
             AnalyticsTracker.trackVideoOrientation(
                 (overlay.mContext as Activity).application as App,
-                overlay.torreRenPresenter.userIdOrFallback(),
+                overlay.torreRenPresenter.getUserId(),
                 "VideoDetailsActivity",
                 "PLUGIN_CLICK",
                 overlay.videoId,
-                overlay.torreRenPresenter.currentCharm?.movieName.toString(),
-                overlay.torreRenPresenter.currentCharm?.videoUrl.toString(),
-                overlay.torreRenPresenter.currentCharm?.songName.toString(),
+                overlay.torreRenPresenter.getCurrentCharm()?.movieName.toString(),
+                overlay.torreRenPresenter.getCurrentCharm()?.videoUrl.toString(),
+                overlay.torreRenPresenter.getCurrentCharm()?.songName.toString(),
                 "PluginClickToSaveCharm",
                 overlay.orientation
             )
             overlay.torreRenPresenter.updateTouchCount(0)
             // Sends the touch both in the 320x180 grid and in raw pixels: with width 1080, x = 540
             // becomes 160.
-            overlay.torreRenPresenter.sendTouchEvent(
+            overlay.torreRenPresenter.reportVideoEvent(
                 overlay.videoId,
                 overlay.touchIcon?.x!! * 320f / overlay.width,
                 overlay.touchIcon?.y!! * 180f / overlay.height,
@@ -594,14 +608,14 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
                     bottomSheetParent?.visibility = LinearLayout.INVISIBLE
                     //get new currentSheetHeight
                     portraitPeekHeight = screenLongSide - surfaceView.bottom
-                    bottomSheetBehavior?.q(false)
+                    bottomSheetBehavior?.setHideable(false)
                     setPeekHeight(portraitPeekHeight)
                     bottomSheetBehavior?.state = 4
                     pluginAreaLandscape?.visibility = LinearLayout.INVISIBLE
                     pluginArea?.visibility = LinearLayout.VISIBLE
                     bottomSheetParent?.visibility = LinearLayout.VISIBLE
                 } else {
-                    bottomSheetBehavior?.q(true)
+                    bottomSheetBehavior?.setHideable(true)
                     setPeekHeight(defaultPeekHeight)
                     bottomSheetBehavior?.state = 5
 
@@ -681,7 +695,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
 
                         // The discover spotlight is shown 5 s after first layout, only for a
                         // logged-in user and only while autoShowEnabled is still true.
-                        if (autoShowEnabled && torreRenPresenter.isLoggedIn && spotlightTask != null) {
+                        if (autoShowEnabled && torreRenPresenter.isLoggedIn() && spotlightTask != null) {
                             mainHandler?.postDelayed(spotlightTask!!, 5000)
                         }
                     }
@@ -780,13 +794,13 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
                 if (charmCount > 0) {
                     AnalyticsTracker.trackVideoOrientation(
                         (mContext as Activity).application as App,
-                        torreRenPresenter.userIdOrFallback(),
+                        torreRenPresenter.getUserId(),
                         "VideoDetailsActivity",
                         "LONGPRESS_CLICK",
                         videoId,
-                        torreRenPresenter.currentCharm?.movieName.toString(),
-                        torreRenPresenter.currentCharm?.videoUrl.toString(),
-                        torreRenPresenter.currentCharm?.songName.toString(),
+                        torreRenPresenter.getCurrentCharm()?.movieName.toString(),
+                        torreRenPresenter.getCurrentCharm()?.videoUrl.toString(),
+                        torreRenPresenter.getCurrentCharm()?.songName.toString(),
                         "PluginLayout",
                         orientation
                     )
@@ -813,29 +827,29 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
         if (mContext.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             AnalyticsTracker.trackVideoOrientation(
                 (mContext as Activity).application as App,
-                torreRenPresenter.userIdOrFallback(),
+                torreRenPresenter.getUserId(),
                 "VideoDetailsActivity",
                 "IFRAME_OPENED",
                 videoId,
-                torreRenPresenter.currentCharm?.movieName.toString(),
-                torreRenPresenter.currentCharm?.videoUrl.toString(),
-                torreRenPresenter.currentCharm?.songName.toString(),
+                torreRenPresenter.getCurrentCharm()?.movieName.toString(),
+                torreRenPresenter.getCurrentCharm()?.videoUrl.toString(),
+                torreRenPresenter.getCurrentCharm()?.songName.toString(),
                 "IframeExpanded",
                 "PORTRAIT"
             )
             expandSheet()
             bottomSheetBehavior?.state = 3
         } else {
-            controlPlayer?.ctrlView?.mImgFullScreen?.performClick()
+            controlPlayer?.ctrlView?.getMImgFullScreen()?.performClick()
             AnalyticsTracker.trackVideoOrientation(
                 (mContext as Activity).application as App,
-                torreRenPresenter.userIdOrFallback(),
+                torreRenPresenter.getUserId(),
                 "VideoDetailsActivity",
                 "IFRAME_OPENED",
                 videoId,
-                torreRenPresenter.currentCharm?.movieName.toString(),
-                torreRenPresenter.currentCharm?.videoUrl.toString(),
-                torreRenPresenter.currentCharm?.songName.toString(),
+                torreRenPresenter.getCurrentCharm()?.movieName.toString(),
+                torreRenPresenter.getCurrentCharm()?.videoUrl.toString(),
+                torreRenPresenter.getCurrentCharm()?.songName.toString(),
                 "IframeExpanded",
                 "LANDSCAPE"
             )
@@ -865,13 +879,13 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
         cancelTick()
         AnalyticsTracker.trackVideoOrientation(
             (mContext as Activity).application as App,
-            torreRenPresenter.userIdOrFallback(),
+            torreRenPresenter.getUserId(),
             "VideoDetailsActivity",
             "VIDEO_PAUSE",
             videoId,
-            torreRenPresenter.currentCharm?.movieName.toString(),
-            torreRenPresenter.currentCharm?.videoUrl.toString(),
-            torreRenPresenter.currentCharm?.songName.toString(),
+            torreRenPresenter.getCurrentCharm()?.movieName.toString(),
+            torreRenPresenter.getCurrentCharm()?.videoUrl.toString(),
+            torreRenPresenter.getCurrentCharm()?.songName.toString(),
             "VideoPause",
             orientation
         )
@@ -908,13 +922,13 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
 
         AnalyticsTracker.trackVideoOrientation(
             (mContext as Activity).application as App,
-            torreRenPresenter.userIdOrFallback(),
+            torreRenPresenter.getUserId(),
             "VideoDetailsActivity",
             "VIDEO_PLAY",
             videoId,
-            torreRenPresenter.currentCharm?.movieName.toString(),
-            torreRenPresenter.currentCharm?.videoUrl.toString(),
-            torreRenPresenter.currentCharm?.songName.toString(),
+            torreRenPresenter.getCurrentCharm()?.movieName.toString(),
+            torreRenPresenter.getCurrentCharm()?.videoUrl.toString(),
+            torreRenPresenter.getCurrentCharm()?.songName.toString(),
             "VideoPlay",
             orientation
         )
@@ -932,7 +946,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
     }
 
     fun dismissCharm() {
-        charmControlListener?.onCharmDismissed()
+        charmControlListener?.startPlayback()
         expandForOrientation()
     }
 
@@ -952,11 +966,11 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
         charmTouchEnabled = false
         pluginReady = false
         this.videoId = videoid
-        torreRenPresenter.videoId = videoid
-        torreRenPresenter.loadVideoCharms(videoid)
-        resetPlayer()
+        torreRenPresenter.setVideoId(videoid)
+        torreRenPresenter.loadTopCharms(videoid)
+        reset()
         controlPlayer?.let {
-            it.setTitle(videoName)
+            it.setMovieName(videoName)
         }
         EventBus.getDefault().post(VideoIdHolder(videoid))
     }
@@ -984,7 +998,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
 
     fun expandSheet() {
         if (bottomSheetParent != null) {
-            bottomSheetBehavior?.q(false)
+            bottomSheetBehavior?.setHideable(false)
             setPeekHeight(portraitPeekHeight)
             if (bottomSheetBehavior?.state == 5) {
                 bottomSheetBehavior?.state = 4
@@ -1038,7 +1052,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
                 return false
             }
             if (isSheetFixed()) {
-                if (controlPlayer != null && controlPlayer!!.isControlsShown) {
+                if (controlPlayer != null && controlPlayer!!.controlsShown) {
                     controlPlayer?.hideControlsQuick()
                     return false
                 }
@@ -1087,16 +1101,16 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
 
     open fun setupControlPlayer(enabled: Boolean) {
         if (controlPlayer != null) {
-            charmControlListener?.attachController(controlPlayer!!)
-            controlPlayer?.setLocked(false)
+            charmControlListener?.setPlayerItem(controlPlayer!!)
+            controlPlayer?.isLocked = false
             if (enabled) {
                 controlPlayer?.showControls()
-                controlPlayer?.setCharmEnabled(true)
+                controlPlayer?.setEnabled(true)
             } else {
-                controlPlayer?.setCharmEnabled(false)
+                controlPlayer?.setEnabled(false)
             }
-            controlPlayer?.setControlsEnabled(controlsEnabled)
-            controlPlayer?.setAllowFullscreen(allowFullscreen)
+            controlPlayer?.setPlayVisible(controlsEnabled)
+            controlPlayer?.setPauseVisible(allowFullscreen)
         }
         controlPlayer?.setControlListener(this)
     }

@@ -44,7 +44,7 @@ class TransparentActivity : BaseActivity() {
     private fun setupViews() {
         // Registration errors are swallowed so that view setup still runs.
         try {
-            EventBus.c().p(this)
+            EventBus.getDefault().register(this)
         } catch (e: Exception) {
         }
 
@@ -71,11 +71,11 @@ class TransparentActivity : BaseActivity() {
                 // on 3.
                 when (newState) {
                     3 -> {
-                        EventBus.c().l("CollapseSheet")
+                        EventBus.getDefault().post("CollapseSheet")
                         setSheetCollapsed(hidden = true)
                     }
                     4 -> {
-                        EventBus.c().l("CollapseSheet")
+                        EventBus.getDefault().post("CollapseSheet")
                         setSheetCollapsed(hidden = false)
                         // overridePendingTransition(0, 0) must come right after finish() to
                         // suppress the exit animation.
@@ -91,7 +91,7 @@ class TransparentActivity : BaseActivity() {
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 // This is posted on every slide step, so a single drag fires it many times.
-                EventBus.c().l("CollapseSheet")
+                EventBus.getDefault().post("CollapseSheet")
             }
         })
 

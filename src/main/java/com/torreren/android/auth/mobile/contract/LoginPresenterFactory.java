@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 
 public final class LoginPresenterFactory {
   public static MobileAuthPresenter providePresenter(MobileAuthPresenterFactory instance,
-      AppStore appStore, g.c.u.b rxBus, SchedulerProvider utils) {
+      AppStore appStore, io.reactivex.disposables.CompositeDisposable rxBus, SchedulerProvider utils) {
     // Throws NullPointerException if createPresenter returns null, so LoginActivity never receives
     // a null presenter.
     return Preconditions.checkNotNullFromProvides(instance.providePresenter(appStore, rxBus, utils));

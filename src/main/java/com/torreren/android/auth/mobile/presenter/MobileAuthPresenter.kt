@@ -35,12 +35,12 @@ class MobileAuthPresenter(
     override fun saveUserToken(token: String, force: Boolean) {
         // Only g.c.v.c_2 thrown while setting up the request is caught here, and it is dropped.
         try {
-            val single = dataManager.updateToken(token, dataManager.refreshToken)
+            val single = dataManager.saveFbToken(token, dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
             val observer = object : g.c.y.b<StatusResponse>() {
                 override fun b(t: StatusResponse) {
-                    getDataManager().setSentToken(token)
+                    getDataManager().searchQuery = token
                 }
 
                 override fun p(e: Throwable) {
@@ -101,8 +101,8 @@ class MobileAuthPresenter(
                     view?.logApiResponse(
                         "checkMobileNumber",
                         "checkMobileNumber_API_Response",
-                        response.responseTime,
-                        response.getErrorCode()
+                        response.status,
+                        response.responseTime
                     )
                 }
             }
@@ -206,62 +206,61 @@ class MobileAuthPresenter(
 
                             // Group and role must both match to turn offline mode on. Nothing in
                             // this method turns it off.
-                            if (userData.getUserGroup().contains("registered")
-                                && userData.getUserRole().contains("editor")
+                            if (userData.userGroup?.contains("registered") == true
+                                && userData.userRole?.contains("editor") == true
                             ) {
                                 AppConfig.isOfflineMode = true
                             }
 
-                            user.setEmail(userData.getEmail().toString())
-                            user.setFirstName(userData.getUserId().toString())
+                            user.email = userData.email.toString()
+                            user.firstName = userData.userId.toString()
                             // The phone is copied only when the record has a first name.
-                            if (userData.getFirstName().isNullOrEmpty()) {
-                                user.setLastName(userData.getName().toString())
+                            if (userData.firstName.isNullOrEmpty()) {
+                                user.lastName = userData.name.toString()
                             } else {
-                                user.setLastName(userData.getFirstName().toString())
-                                user.setPhone(userData.getMobile().toString())
+                                user.lastName = userData.firstName.toString()
+                                user.phone = userData.mobile.toString()
                             }
 
-                            user.setBio(
-                                userData.getAboutMe().toString()
-                            )
-                            if (!userData.getProfilePic().isNullOrEmpty()) {
-                                user.setLocation(userData.getProfilePic()!!)
+                            user.bio =
+                                userData.aboutMe.toString()
+                            if (!userData.profilePic.isNullOrEmpty()) {
+                                user.location = userData.profilePic!!
                             }
-                            user.setWebsite(userData.getProvider().toString())
-                            user.setBirthday(userData.getStatus().toString())
-                            user.setSeparator(userData.getSummary().toString())
-                            user.setGender(userData.getGender().toString())
+                            user.website = userData.provider.toString()
+                            user.birthday = userData.status.toString()
+                            user.separator = userData.summary.toString()
+                            user.gender = userData.gender.toString()
                             // age must be non-null here, or the !! throws and none of the later
                             // steps run.
-                            user.setAge(age!!)
+                            user.age = age!!
                             dataManager.profile = user
                             // A server flag is stored as true only when it is exactly 1. Zero,
                             // null or any other number maps to false.
-                            dataManager.isLocationEnabled = userData.getIsVisible() == 1
-                            dataManager.autoPlay = userData.getIsTutorial() == 1
-                            dataManager.setTutorialShown(userData.getIsOnboarded() == 1)
+                            dataManager.isLocationEnabled = userData.isVisible == 1
+                            dataManager.autoPlay = userData.isTutorial == 1
+                            dataManager.setTutorialShown(userData.isOnboarded == 1)
                             TorrerenUtils.AnalyticsHelper.setUserProperties(
                                 userId,
                                 user.firstName,
                                 user.lastName,
-                                user.getPhone(),
+                                user.phone,
                                 user.location,
-                                user.getWebsite(),
-                                user.getAge(),
+                                user.website,
+                                user.age,
                                 user.email,
                                 dataManager.getAccessToken()
                             )
                             // getProvider() must be non-null, or the !! throws before hideProgress
                             // runs.
                             view?.saveUserSession(
-                                userData.getIsFirstTime() == 1,
-                                userData.getIsLoggedIn() == 1,
-                                userData.getIsOnboarded() == 1,
-                                userData.getProvider()!!,
-                                userData.getEmail().toString(),
-                                userData.getAboutMe().toString(),
-                                userData.getUserId().toString()
+                                userData.isMobile == 1,
+                                userData.isBlocked == 1,
+                                userData.isOnboarded == 1,
+                                userData.provider!!,
+                                userData.email.toString(),
+                                userData.aboutMe.toString(),
+                                userData.userId.toString()
                             )
                             view?.hideProgress()
                             view?.showToast("Welcome back ${TorrerenUtils.formatName(user.firstName)}" + "!")
@@ -367,15 +366,15 @@ class MobileAuthPresenter(
                     if (extra == 200) {
                         val user = UserProfile()
 
-                        user.setEmail(name.toString())
-                        user.setFirstName(userId.toString())
-                        user.setLastName(accessToken.toString())
-                        user.setPhone(refreshToken.toString())
-                        user.setBio(email.toString())
-                        user.setLocation(firstName.toString())
-                        user.setWebsite(phone.toString())
+                        user.email = name.toString()
+                        user.firstName = userId.toString()
+                        user.lastName = accessToken.toString()
+                        user.phone = refreshToken.toString()
+                        user.bio = email.toString()
+                        user.location = firstName.toString()
+                        user.website = phone.toString()
                         // age must be non-null here, or the !! throws and no profile is stored.
-                        user.setAge(age!!)
+                        user.age = age!!
 
                         dataManager.profile = user
                         // New accounts start with these fixed defaults rather than server values.
@@ -386,9 +385,9 @@ class MobileAuthPresenter(
                             userId,
                             user.firstName,
                             user.lastName,
-                            user.getPhone(),
+                            user.phone,
                             user.location,
-                            user.getWebsite(),
+                            user.website,
                             age,
                             user.email,
                             dataManager.getAccessToken()
@@ -434,8 +433,8 @@ class MobileAuthPresenter(
                     view?.logApiResponse(
                         "saveUser",
                         "saveUser_API_Response",
-                        response.responseTime,
-                        response.getErrorCode()
+                        response.status,
+                        response.responseTime
                     )
 
                 }
@@ -464,14 +463,14 @@ class MobileAuthPresenter(
             val profileUpdate = ArrayMap<String, Any>()
             val user = dataManager.profile
             // The two names are joined with no space, for example "Ann" and "Lee" become "AnnLee".
-            profileUpdate["Name"] = user.getFirstName() + user.getLastName()
+            profileUpdate["Name"] = user.firstName + user.lastName
             // The same user id fills both "Id" and "Identity", and the same phone fills both
             // "Mobile" and "Phone".
-            profileUpdate["Id"] = user.getUserId()
-            profileUpdate["Email"] = user.getEmail()
-            profileUpdate["Mobile"] = user.getPhone()
-            profileUpdate["Identity"] = user.getUserId()
-            profileUpdate["Phone"] = user.getPhone()
+            profileUpdate["Id"] = user.firstName
+            profileUpdate["Email"] = user.email
+            profileUpdate["Mobile"] = user.phone
+            profileUpdate["Identity"] = user.firstName
+            profileUpdate["Phone"] = user.phone
             profileUpdate["GUID"] = deviceId
             // This is always sent as true, whatever setPushEnabled last stored.
             profileUpdate["MSG-push"] = true

@@ -14,7 +14,7 @@ class BoardDetailPresenterModule {
      * No scope annotation here, so each injection of BoardDetailPresenter gets a new instance.
      */
     @Provides
-    internal fun providePresenter(dataManager: AppStore, compositeDisposable: b, schedulerProvider: SchedulerProvider): BoardDetailPresenter {
+    fun providePresenter(dataManager: AppStore, compositeDisposable: b, schedulerProvider: SchedulerProvider): BoardDetailPresenter {
         return BoardDetailPresenter(dataManager, compositeDisposable, schedulerProvider)
     }
 }

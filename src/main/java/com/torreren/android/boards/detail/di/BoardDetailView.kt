@@ -15,11 +15,11 @@ interface BoardDetailView : MvpView {
     fun shareBoard(type: String, url: String)
     fun setBoardPublic(isPublic: Boolean)
     fun setBoardDeleted(isDeleted: Boolean)
-    fun showCollabList(users: ArrayList<UserProfile>, type: String)
+    fun showCollabList(users: ArrayList<UserProfile>?, type: String)
     fun showApiError(response: String, apiCall: String, errorResponse: String)
     /**
      * responseTime may be null; the first two strings are fixed labels chosen by each presenter
      * call.
      */
-    fun showApiResponse(response: String, apiCall: String, apiStatus: String, responseTime: Int?)
+    fun showApiResponse(response: String, apiCall: String, apiStatus: String?, responseTime: Int?)
 }

@@ -84,8 +84,8 @@ public final class DaggerDetailComponent implements BoardDetailActivityBinder {
    */
   private BoardDetailPresenter createPresenter() {
     return DetailPresenterProvider.providePresenter(presenterModule,
-        providedDataSourceProvider.get(), ProvidedRxBusFactory.provide(appModule),
-        ProvidedUtilsFactory.provide(appModule));
+        providedDataSourceProvider.get(), ProvidedRxBusFactory.provideRxBus(appModule),
+        ProvidedUtilsFactory.provideUtils(appModule));
   }
 
   public static Builder builder() {

@@ -19,7 +19,7 @@ class BlogsPresenterModule {
      * the given module.
      */
     @Provides
-    internal fun providePresenter(dataManager: AppStore,
+    fun providePresenter(dataManager: AppStore,
                               compositeDisposable: CompositeDisposable,
                               schedulerProvider: SchedulerProvider): ContentEditPresenter {
         // This method has no scope annotation, so Dagger calls it for every injection and each

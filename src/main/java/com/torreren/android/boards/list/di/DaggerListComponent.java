@@ -83,7 +83,7 @@ public final class DaggerListComponent implements BlogsCallback {
    */
   private ContentEditPresenter createPresenter() {
     return ListPresenterProvider.providePresenter(presenterModule, providedDataSourceProvider.get(),
-        ProvidedRxBusFactory.provide(appModule), ProvidedUtilsFactory.provide(appModule));
+        ProvidedRxBusFactory.provideRxBus(appModule), ProvidedUtilsFactory.provideUtils(appModule));
   }
 
   public static Builder builder() {

@@ -8,21 +8,15 @@ import com.torreren.android.ui.base.MvpView
 interface TrendingBlogsView : MvpView {
     fun showBoard(trendingBlogsData: TrendingBlogsData)
     fun showBlogs(trendingBlog: List<TrendingBlog>)
-    fun showBannerDetails(homeContent: HomeContent)
-    fun openBlogs(categoryId: String,
-                  categoryName: String,
-                  from: String)
-
+    fun showQuestions(homeContent: HomeContent)
     /**
-     * position is nullable, so a blog detail can be opened without a list position.
+     * Reports a call's response: its name, event, status and response time.
      */
-    fun openBlogDetail(blogId:String,
-                       type: String,
-                       from: String,
-                       position: Int?)
+    fun logEvent(from: String, eventName: String, cardId: String?, recyclerPosition: Int?)
+    fun logError(from: String, eventName: String, localizedMessage: String)
 
-    fun showLoading()
     fun hideLoading()
-    fun selectCategory(position: Int)
+    fun showLoadMoreError()
+    fun onArticleVisible(position: Int)
     fun showMessage(s: String)
 }

@@ -83,8 +83,8 @@ public final class DaggerPagesComponent implements ViewAttacher {
    */
   private BlogsPresenter createPresenter() {
     return PagesPresenterProvider.providePresenter(blogsPresenterFactory,
-        providedDataSourceProvider.get(), ProvidedRxBusFactory.provide(appModule),
-        ProvidedUtilsFactory.provide(appModule));
+        providedDataSourceProvider.get(), ProvidedRxBusFactory.provideRxBus(appModule),
+        ProvidedUtilsFactory.provideUtils(appModule));
   }
 
   public static Builder builder() {
@@ -124,8 +124,8 @@ public final class DaggerPagesComponent implements ViewAttacher {
   }
 
   @Override
-  public void attach(BlogsFragment fragment) {
-    injectPresenter(fragment);
+  public void attach(BlogsView fragment) {
+    injectPresenter((BlogsFragment) fragment);
   }
 
   private BlogsFragment injectPresenter(BlogsFragment blogsFragment) {

@@ -14,7 +14,7 @@ class BrandDetailModule() {
      * No scope annotation is on this method, so every injection gets a new presenter.
      */
     @Provides
-    internal fun providePresenter(
+    fun providePresenter(
         appDataManager:AppStore,
         compositeDisposable: CompositeDisposable,
         schedulerProvider: SchedulerProvider): BrandDetailPresenter {

@@ -14,7 +14,7 @@ interface BrandDetailView : MvpView {
      * type is echoed back from the request, and users may be null or empty.
      */
     fun showFollowList(users: ArrayList<UserProfile>?, type: String)
-    fun showBrandDetails(brand: BrandProfile?, brandId: String?)
+    fun showBrandDetails(brand: BrandProfile, brandId: String)
 
     fun openLink(type:String,url:String)
     fun onItemSaved(type: String,message:String)

@@ -4,7 +4,7 @@ import com.torreren.android.brand.detail.presenter.BrandDetailPresenter;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
 
-public final class ProvideBrandPresenterFactory implements h.a.a {
+public final class ProvideBrandPresenterFactory {
     /**
      * The module builds the brand detail presenter, and the result passes through f.a.b.c before
      * it is returned to the component.

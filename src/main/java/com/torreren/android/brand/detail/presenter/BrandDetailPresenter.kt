@@ -120,7 +120,7 @@ catch (ex:CompositeException){
     override fun saveUserToken(accessToken: String, dateAdded: Boolean) {
         // The third argument of the token call is left at its default.
         compositeDisposable.add(
-            dataManager.fetchAccessToken(accessToken, dataManager.refreshToken)
+            dataManager.fetchSessionInfo(accessToken, dataManager.refreshToken)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(NoOpObserver())

@@ -4,7 +4,7 @@ import com.torreren.android.suggest.presenter.ProductSuggestionPresenter;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
 
-public final class ComponentFactory implements h.a.a {
+public final class ComponentFactory {
   public static ProductSuggestionPresenter create(SuggestionPresenterFactory instance, AppStore appStore,
       io.reactivex.disposables.CompositeDisposable compositeDisposable, SchedulerProvider schedulerProvider) {
     ProductSuggestionPresenter presenter = instance.createPresenter(appStore, compositeDisposable, schedulerProvider);

@@ -8,7 +8,7 @@ interface SuggestionSubmitView : MvpView {
     /**
      * `responseTime` may be null when the response carries none.
      */
-    fun logApiResponse(category: String, action: String, status: String, responseTime: Int?)
+    fun logApiResponse(category: String, action: String, status: String?, responseTime: Int?)
 
 
 }

@@ -16,4 +16,6 @@ class CategoryPage(
 
     fun getPageIndex() = pageIndex
 
+    fun getCategoryId() = categoryId
+
 }

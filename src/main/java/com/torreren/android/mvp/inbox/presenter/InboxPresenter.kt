@@ -26,7 +26,7 @@ class InboxPresenter(
     override fun saveUserToken(token: String, isTyping: Boolean) {
         // Held in compositeDisposable so disposing it cancels a pending request.
         compositeDisposable.add(
-            dataManager.fetchToken(token, dataManager.refreshToken)
+            dataManager.fetchSessionInfo(token, dataManager.refreshToken)
                 .observeOn(schedulerProvider.mainThread())
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(SaveTokenObserver())

@@ -7,11 +7,11 @@ interface TryOnView : MvpView {
 
     fun showModelsList(response: ColorOptions)
 
-    fun showError(event: String?, action: String?, error: String?)
+    fun showError(event: String, action: String, error: String)
 
 
     /**
      * Like showError, but also carries a status code; every argument may be null.
      */
-    fun showResponse(event: String?, action: String?, error: String?, status: Int?)
+    fun showResponse(event: String, action: String, error: String?, status: Int?)
 }

@@ -29,7 +29,7 @@ class TryOnPresenter(
     override fun saveUserToken(token: String, isTyping: Boolean) {
         // Held in compositeDisposable so disposing it cancels a request still in flight.
         compositeDisposable.add(
-            dataManager.fetchToken(token, dataManager.refreshToken)
+            dataManager.fetchSessionInfo(token, dataManager.refreshToken)
                 .observeOn(schedulerProvider.mainThread())
                 .subscribeOn(schedulerProvider.io())
                 .subscribeWith(SaveTokenObserver())

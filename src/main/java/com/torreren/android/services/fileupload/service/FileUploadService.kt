@@ -35,7 +35,7 @@ class FileUploadService : JobIntentService(),ProfileImageMvpView {
     private fun injectDependencies() {
         val componentTmp = FileUploadComponent.builder()
                 .appModule(AppModule(this))
-                .authModule(AuthModule())
+                .parentComponent(AuthModule())
                 .build()
         componentTmp.inject(this)
         // The presenter needs this view to call onImageUploaded.

@@ -9,6 +9,6 @@ public final class FileUploadService_MembersInjector {
   @SuppressWarnings("nullness")
   public static void injectUploader(FileUploadService instance, ProfileImagePresenter uploader) {
     // Writes the field directly, so uploadPresenter must stay accessible from this package.
-    instance.uploadPresenter = uploader;
+    instance.uploadFileService = uploader;
   }
 }

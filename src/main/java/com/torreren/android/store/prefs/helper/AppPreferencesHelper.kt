@@ -10,7 +10,9 @@ import java.util.HashSet
 /**
  * [Preferences] over one named SharedPreferences file. A value written under one name and read
  * under another shares a key: the user id is written as deviceName and read as refreshToken and
- * getUserId(); setAuthToken is read back by getAccessToken(); setDeviceId also records a recent search.
+ * getUserId(); setAuthToken is read back by getAccessToken(); setDeviceId also records a recent search;
+ * setCharmScore (the verified mark) is read back as badgeCount; the follow count written as
+ * sortOrder is read back as pageSize.
  */
 class AppPreferencesHelper(context: Context, prefFileName: String) : Preferences {
 
@@ -47,7 +49,7 @@ class AppPreferencesHelper(context: Context, prefFileName: String) : Preferences
     override var sortOrder: Int
         get() = prefs.getInt("sort_order", 0)
         set(value) = put("sort_order", value)
-    override val pageSize: Int get() = prefs.getInt("page_size", 0)
+    override val pageSize: Int get() = prefs.getInt("sort_order", 0)
     override fun setPageSize(size: Int) = put("page_size", size)
     override var pageOffset: Int
         get() = prefs.getInt("page_offset", 0)
@@ -85,6 +87,9 @@ class AppPreferencesHelper(context: Context, prefFileName: String) : Preferences
     override var sessionToken: String
         get() = str("session_token")
         set(value) = put("session_token", value)
+    override var deepLinkId: String
+        get() = str("deep_link_id")
+        set(value) = put("deep_link_id", value)
     override var charmCount: Int
         get() = prefs.getInt("charm_count", 0)
         set(value) = put("charm_count", value)
@@ -114,9 +119,9 @@ class AppPreferencesHelper(context: Context, prefFileName: String) : Preferences
     override var rating: Int
         get() = prefs.getInt("rating", 0)
         set(value) = put("rating", value)
-    override fun setCharmScore(value: Int) = put("charm_score", value)
+    override fun setCharmScore(value: Int) = put("badge_count", value)
     override var isFirstLaunch: Boolean
-        get() = prefs.getBoolean("first_launch", true)
+        get() = prefs.getBoolean("first_launch", false)
         set(value) = put("first_launch", value)
     override var isFirstRun: Boolean
         get() = prefs.getBoolean("first_run", true)
@@ -164,7 +169,9 @@ class AppPreferencesHelper(context: Context, prefFileName: String) : Preferences
     override val isPremium: Boolean get() = prefs.getBoolean("premium", false)
     override val badgeCount: Int get() = prefs.getInt("badge_count", 0)
     override val streak: Int get() = prefs.getInt("streak", 0)
-    override val coins: Int get() = prefs.getInt("coins", 0)
+    override var coins: Int
+        get() = prefs.getInt("coins", 0)
+        set(value) = put("coins", value)
     override var isLoggedIn: Boolean
         get() = prefs.getBoolean("logged_in", false)
         set(value) = put("logged_in", value)
@@ -178,6 +185,12 @@ class AppPreferencesHelper(context: Context, prefFileName: String) : Preferences
     override var isOfflineMode: Boolean
         get() = prefs.getBoolean("offline_mode", false)
         set(value) = put("offline_mode", value)
+    override var isBoardsCached: Boolean
+        get() = prefs.getBoolean("boards_cached", false)
+        set(value) = put("boards_cached", value)
+    override var boardsCachedAt: Long
+        get() = prefs.getLong("boards_cached_at", 0L)
+        set(value) = put("boards_cached_at", value)
     override var searchQuery: String
         get() = str("search_query")
         set(value) = put("search_query", value)

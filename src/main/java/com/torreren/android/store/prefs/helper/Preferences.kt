@@ -74,6 +74,9 @@ interface Preferences {
 
     var sessionToken: String
 
+    /** The id of the link SplashActivity handed on to MainActivity. */
+    var deepLinkId: String
+
     var charmCount: Int
 
     fun setTutorialShown(value: Boolean)
@@ -153,7 +156,8 @@ interface Preferences {
 
     var lastCharm: String
 
-    val coins: Int
+    /** The cached follower count, written by ProfilePresenter. */
+    var coins: Int
 
     val createdAt: Long
 
@@ -166,6 +170,10 @@ interface Preferences {
     val isEmailVerified: Boolean
 
     var isOfflineMode: Boolean
+
+    var isBoardsCached: Boolean
+
+    var boardsCachedAt: Long
 
     var searchQuery: String
 

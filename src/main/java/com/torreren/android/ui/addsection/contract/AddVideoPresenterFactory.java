@@ -8,7 +8,7 @@ import com.torreren.android.utils.schedulers.SchedulerProvider;
  * Static, so components call it without an instance. AddVideoModule decides how the presenter is
  * built.
  */
-public final class AddVideoPresenterFactory implements h.a.a {
+public final class AddVideoPresenterFactory {
   public static AddVideoPresenter providePresenter(AddVideoModule addVideoModule, AppStore appStore,
       io.reactivex.disposables.CompositeDisposable compositeDisposable, SchedulerProvider schedulerProvider) {
     // The three dependencies pass through unchanged, in the order the module declares them.

@@ -52,7 +52,7 @@ class MagazinePresenter(
      */
     override fun saveUserToken(token: String, from: Boolean) {
         try {
-            compositeDisposable.add(dataManager.init_apis(token, dataManager.refreshToken).subscribeOn(schedulerProvider.io())
+            compositeDisposable.add(dataManager.fetchSessionInfo(token, dataManager.refreshToken).subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread()).subscribeWith(EmptyResultObserver()))
             // The token is stored right after subscribing, before the API init finishes, so it is
             // kept even if that init later fails.
@@ -140,7 +140,7 @@ class MagazinePresenter(
     private fun loadCategoryPage(id: String, pageNumber: String) {
         try {
             compositeDisposable.add(
-                dataManager.getCategoryPages(id.toInt()).subscribeOn(schedulerProvider.io())
+                dataManager.loadCharmsByPage(id.toInt()).subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribeWith(object : DisposableObserver<List<TrendingBlog>>() {
                         override fun onNext(data: List<TrendingBlog>) {
@@ -247,7 +247,7 @@ class MagazinePresenter(
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe({ response ->
-                    view?.updateCounts(response.start() - 1,totalItemCount)
+                    view?.updateCounts(response.firstPosition - 1,totalItemCount)
                 }, IgnoreErrorConsumer)
         } catch (ignore: Exception) {
         }
@@ -395,7 +395,7 @@ class MagazinePresenter(
     private fun fetchPageAndMerge(id: String, byPass: List<TrendingBlog>?) {
         try {
             compositeDisposable.add(
-                dataManager.getCategoryPages(id.toInt()).subscribeOn(schedulerProvider.io())
+                dataManager.loadCharmsByPage(id.toInt()).subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribeWith(object : DisposableObserver<List<TrendingBlog>>() {
                         override fun onNext(t: List<TrendingBlog>) {
@@ -439,7 +439,7 @@ class MagazinePresenter(
     private fun verifyRemoteItems(id: String, remoteCards: ArrayList<TrendingBlog>?) {
         try {
             compositeDisposable.add(
-                dataManager.setPageMerged(id).subscribeOn(schedulerProvider.io())
+                dataManager.deleteByKey(id).subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribeWith(object : DisposableObserver<Boolean>() {
                         override fun onNext(t: Boolean) {
@@ -461,7 +461,7 @@ class MagazinePresenter(
     private fun verifyItems(remoteCards: List<TrendingBlog>, id: String) {
         try {
             compositeDisposable.add(
-                dataManager.verifyRemoteCards(remoteCards).subscribeOn(schedulerProvider.io())
+                dataManager.saveCardItems(remoteCards).subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribeWith(BooleanResultObserver())
             )
@@ -474,7 +474,7 @@ class MagazinePresenter(
      */
     object PositiveRangePredicate : Predicate<VisibleState> {
         override fun test(v: VisibleState): Boolean {
-            return v.start() > 0
+            return v.firstPosition > 0
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
 import com.torreren.android.model.collection.TrendingBoard as BoardDetailData
-import com.torreren.android.feed.constants.ViewTypes
+import com.torreren.android.feed.constants.Constants.ViewTypes
 import com.torreren.android.boards.adapter.RequestActionsView
 import com.torreren.android.utils.TorrerenUtils
 import com.facebook.drawee.view.SimpleDraweeView
@@ -178,13 +178,13 @@ class BoardListAdapter(
 
                         // The fallback URL is written into the item itself, so it persists for
                         // later binds. The same objects are also held in allBoards.
-                        if (boardinfo.getBoardImageUrl().isNullOrEmpty()) {
-                            boardinfo.setBoardImageUrl(boardinfo.getBoardImageUrlAlt())
+                        if (boardinfo.boardImageUrl.isNullOrEmpty()) {
+                            boardinfo.boardImageUrl = boardinfo.boardImageUrlAlt
                         }
 
                         TorrerenUtils.loadPostImage(
                             TorrerenUtils.buildBoardImageUrl(
-                                boardinfo.getBoardImageUrl() ?: "",
+                                boardinfo.boardImageUrl ?: "",
                                 boardinfo.boardId,
                                 "original",
                                 12345, "Unknown", "2.0", 100

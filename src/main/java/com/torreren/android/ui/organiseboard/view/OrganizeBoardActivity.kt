@@ -153,7 +153,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
         organizeBoardPresenter.attachView(this)
         AnalyticsTracker.trackScreenEvent(
             app!!,
-            organizeBoardPresenter.accessToken,
+            organizeBoardPresenter.getAccessToken(),
             UserSession.getUserId(),
             "Screen_Loaded",
             organizeBoardPresenter.userId
@@ -163,7 +163,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
         loadingMore = true
         Handler().postDelayed({
             shimmer_view_container!!.visibility = View.VISIBLE
-            shimmer_view_container!!.startShimmerAnimation()
+            shimmer_view_container!!.startShimmer()
             organizeBoardPresenter.loadUserCollection(pageNumber.toString())
         }, 400)
     }
@@ -172,7 +172,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
      * In select mode every toggle appends the id, even a repeated one; outside it, one matching
      * entry is removed.
      */
-    override fun onInviteToggled(type: String?, id: String) {
+    override fun onInviteToggled(type: String, id: String) {
         if (collabSelectMode) {
             selectedCollabIds.add(id)
         } else {
@@ -214,7 +214,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
     override fun showError(from: String, eventName: String, localizedMessage: String) {
         AnalyticsTracker.trackError(
             app!!,
-            organizeBoardPresenter.accessToken,
+            organizeBoardPresenter.getAccessToken(),
             UserSession.getUserId(),
             eventName,
             from,
@@ -227,7 +227,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
     override fun trackApiResponse(from: String, eventName: String, url: String?, responseCod: Int?) {
         AnalyticsTracker.trackMessage(
             app!!,
-            organizeBoardPresenter.accessToken,
+            organizeBoardPresenter.getAccessToken(),
             UserSession.getUserId(),
             eventName,
             from,
@@ -239,7 +239,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
     }
 
     override fun showEmptyState() {
-        shimmer_view_container!!.stopShimmerAnimation()
+        shimmer_view_container!!.stopShimmer()
         shimmer_view_container!!.visibility = View.GONE
     }
 
@@ -250,7 +250,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
 
     override fun onUserClicked(anotherUserId: String) {
         val accessToken = organizeBoardPresenter
-            .accessToken
+            .getAccessToken()
         if (anotherUserId == accessToken) {
             return
         }
@@ -277,8 +277,8 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
         )
         organizeBoardPresenter.openUrl("Board", boardUrl)
         AnalyticsTracker.trackBoardAction(
-            app!!, organizeBoardPresenter.accessToken, UserSession
-                .instance.userId, "Board_Share", board.boardId.toString(), board.boardCategory,
+            app!!, organizeBoardPresenter.getAccessToken(), UserSession
+                .getUserId(), "Board_Share", board.boardId.toString(), board.boardCategory,
             board.boardName!!.english.toString(), board.cbUserId, board.userName, "Click",
             organizeBoardPresenter.userId
         )
@@ -376,7 +376,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
         noDataLayout?.visibility = View.GONE
         ll_main?.visibility = View.GONE
         shimmer_view_container!!.visibility = View.VISIBLE
-        shimmer_view_container!!.startShimmerAnimation()
+        shimmer_view_container!!.startShimmer()
         organizeBoardPresenter.loadUserCollection("1")
     }
 
@@ -471,7 +471,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
         collabUsers = users
         collabsAdapter = CollabAdapter(
             users, this, widthBucket,
-            deviceInfo, app!!.versionCode
+            deviceInfo, app!!.version
         )
         collabsRecyclerView!!.layoutManager =
             CustomLinearLayoutManager(this@OrganizeBoardActivity)
@@ -542,7 +542,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
             if (!collabsLoaded) {
                 organizeBoardPresenter.loadFollowers(
                     organizeBoardPresenter
-                        .accessToken, "followers"
+                        .getAccessToken(), "followers"
                 )
             }
         }
@@ -573,7 +573,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
                     // The first move hides the tooltip and turns on the presenter's edit mode.
                     if (moveTooltip!!.visibility == View.VISIBLE) {
                         moveTooltip!!.visibility = View.GONE
-                        organizeBoardPresenter.editMode = true
+                        organizeBoardPresenter.setEditMode(true)
                     }
                 } else {
                     showInfo("First select the collections which you want to move into board!")
@@ -681,7 +681,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
             else
                 tv_content.text = resources.getString(R.string.board_created)
             AnalyticsTracker.trackBoardCreated(
-                app!!, organizeBoardPresenter.accessToken, UserSession
+                app!!, organizeBoardPresenter.getAccessToken(), UserSession
                     .getUserId(), "Add_Board_Created", boardName, boardDesc, boardCategory,
                 "Created", organizeBoardPresenter.userId
             )
@@ -720,9 +720,9 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
 
     override fun onBoardCreated(boardCategory: String, boardName: String, boardDesc: String, userName: String) {
         AnalyticsTracker.trackBoardAction(
-            app!!, organizeBoardPresenter.accessToken, UserSession
+            app!!, organizeBoardPresenter.getAccessToken(), UserSession
                 .getUserId(), "Board_Creation_Success", "", boardCategory, boardName,
-            organizeBoardPresenter.accessToken, userName, "Creation",
+            organizeBoardPresenter.getAccessToken(), userName, "Creation",
             organizeBoardPresenter.userId
         )
     }
@@ -840,7 +840,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
             val display = windowManager.defaultDisplay
             display.getRealSize(Point())
             adapter = CollectionAdapter(collectionData, widthBucket,
-                this@OrganizeBoardActivity, selectedCards, app!!.versionCode, deviceInfo)
+                this@OrganizeBoardActivity, selectedCards, app!!.version, deviceInfo)
             collectionRecyclerView!!.layoutManager = GridLayoutManager(this, 3)
             collectionRecyclerView!!.adapter = adapter
         }
@@ -874,9 +874,9 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
         selectAllBox!!.setOnClickListener { selectAllCards() }
         // When not logged in, the move tooltip shows and edit mode turns on as soon as the
         // collection arrives.
-        if (!organizeBoardPresenter.isLoggedIn) {
+        if (!organizeBoardPresenter.isLoggedIn()) {
             moveTooltip!!.visibility = View.VISIBLE
-            organizeBoardPresenter.editMode = true
+            organizeBoardPresenter.setEditMode(true)
         }
     }
 

@@ -60,7 +60,7 @@ class PhotosActivity : BaseActivity() {
     override fun onBackPressed() {
         val galleryFragment = supportFragmentManager.findFragmentByTag("GALLERY")
         if (galleryFragment?.isVisible == true) {
-            if (galleryFragment != null && !(galleryFragment as GalleryFragment).isFlagSet) {
+            if (galleryFragment != null && !(galleryFragment as GalleryFragment).isFlagSet()) {
                 super@PhotosActivity.onBackPressed()
             }
         } else {
@@ -108,7 +108,7 @@ class PhotosActivity : BaseActivity() {
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             123 -> {

@@ -15,5 +15,5 @@ interface ProfileListView: MvpView {
     /**
      * resultCount is passed as text; responseTime may be null.
      */
-    fun logApiResponse(path: String, event: String, resultCount:String, responseTime: Int?)
+    fun logApiResponse(path: String, event: String, resultCount:String?, responseTime: Int?)
 }

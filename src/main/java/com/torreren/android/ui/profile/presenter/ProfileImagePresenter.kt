@@ -30,7 +30,7 @@ class ProfileImagePresenter @Inject constructor(
     }
 
     override fun saveUserToken(token: String, isExpiredRetry: Boolean) {
-        compositeDisposable.b(dataManager.updateAccessToken(token, dataManager.refreshToken).h(
+        compositeDisposable.b(dataManager.fetchSessionInfo(token, dataManager.refreshToken).h(
             schedulerProvider.io()
         ).d(schedulerProvider.mainThread()).i(TokenObserver()))
         // Set right away, not when the update returns, so it holds even if the update fails.

@@ -67,7 +67,7 @@ constructor(
         }
     }
 
-    fun getCurrentUserId(): String? {
+    fun getCurrentUserId(): String {
         return dataManager.refreshToken
     }
 
@@ -103,7 +103,7 @@ constructor(
                 }
             }
         }
-        dataManager.fetchFollowers(dataManager.refreshToken, profileId, page)
+        dataManager.searchUsers(dataManager.refreshToken, profileId, page)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(observer)
@@ -117,7 +117,7 @@ constructor(
     // The reply is discarded through NoOpObserver.
     override fun saveUserToken(token: String, isCirclePerson: Boolean) {
         val observer = NoOpObserver()
-        dataManager.refreshAccessToken(token, dataManager.refreshToken)
+        dataManager.fetchSessionInfo(token, dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(observer)
@@ -217,7 +217,7 @@ constructor(
                     }
                 }
             }
-            dataManager.fetchFollowList(profileId, type, page)
+            dataManager.fetchCollections(profileId, type, page)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(observer)

@@ -4,7 +4,7 @@ import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.ui.setting.presenter.SettingsPresenter;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
 
-public final class SettingsPresenterProvider implements h.a.a {
+public final class SettingsPresenterProvider {
   public static SettingsPresenter providePresenter(
       SettingsModule instance,
       AppStore dataManager,

@@ -18,7 +18,7 @@ class SettingsPresenter constructor(
      * which ignores it.
      */
     override fun saveUserToken(token: String, removeProfileToken: Boolean) {
-        val request = dataManager.fetchUserDetails(
+        val request = dataManager.saveFbToken(
             token,
             dataManager.refreshToken
         )
@@ -44,7 +44,7 @@ class SettingsPresenter constructor(
     }
 
     fun showCurrentUsername() {
-        view?.showUsername(dataManager.profile.username)
+        view?.showUsername(dataManager.profile.lastName)
     }
 
     fun getUserId(): String {

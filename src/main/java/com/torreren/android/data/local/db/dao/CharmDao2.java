@@ -188,10 +188,10 @@ public final class CharmDao2 implements CharmDao {
                     stmt.bindString(20, value.getBoardId());
                 }
                 final Integer _tmp_6;
-                if (value.getIsSaved() == null) {
+                if (value.isSaved() == null) {
                     _tmp_6 = null;
                 } else {
-                    _tmp_6 = value.getIsSaved() ? 1 : 0;
+                    _tmp_6 = value.isSaved() ? 1 : 0;
                 }
                 if (_tmp_6 == null) {
                     stmt.bindNull(21);
@@ -270,10 +270,10 @@ public final class CharmDao2 implements CharmDao {
                     stmt.bindString(36, value.getSongName());
                 }
                 final Integer _tmp_9;
-                if (value.getIsLiked() == null) {
+                if (value.isLiked() == null) {
                     _tmp_9 = null;
                 } else {
-                    _tmp_9 = value.getIsLiked() ? 1 : 0;
+                    _tmp_9 = value.isLiked() ? 1 : 0;
                 }
                 if (_tmp_9 == null) {
                     stmt.bindNull(37);
@@ -281,10 +281,10 @@ public final class CharmDao2 implements CharmDao {
                     stmt.bindLong(37, _tmp_9);
                 }
                 final Integer _tmp_10;
-                if (value.getIsRated() == null) {
+                if (value.isRated() == null) {
                     _tmp_10 = null;
                 } else {
-                    _tmp_10 = value.getIsRated() ? 1 : 0;
+                    _tmp_10 = value.isRated() ? 1 : 0;
                 }
                 if (_tmp_10 == null) {
                     stmt.bindNull(38);
@@ -562,7 +562,7 @@ public final class CharmDao2 implements CharmDao {
                 } else {
                     _tmp_12 = _tmp_11 != 0;
                 }
-                _item.setIsSaved(_tmp_12);
+                _item.setSaved(_tmp_12);
                 _item.setId(_cursor.getInt(_cursorIndexOfId));
                 _item.setCharmId(_cursor.getInt(_cursorIndexOfCharmId));
                 _item.setTitle(_cursor.getString(_cursorIndexOfTitle));
@@ -606,7 +606,7 @@ public final class CharmDao2 implements CharmDao {
                 } else {
                     _tmp_18 = _tmp_17 != 0;
                 }
-                _item.setIsLiked(_tmp_18);
+                _item.setLiked(_tmp_18);
                 final Integer _tmp_19;
                 if (_cursor.isNull(_cursorIndexOfIsRated)) {
                     _tmp_19 = null;
@@ -619,7 +619,7 @@ public final class CharmDao2 implements CharmDao {
                 } else {
                     _tmp_20 = _tmp_19 != 0;
                 }
-                _item.setIsRated(_tmp_20);
+                _item.setRated(_tmp_20);
                 final String _tmp_21;
                 _tmp_21 = _cursor.getString(_cursorIndexOfCharmTabs);
                 _item.setCharmTabs(tagConverter.stringToList(_tmp_21));

@@ -62,10 +62,10 @@ public final class TrendingBoardsDaoImpl implements TrendingBoardsDao {
         final Integer _tmp;
         // is_saved keeps three states: null stays NULL, true is stored as 1 and false as 0. On
         // read any nonzero value becomes true.
-        if (value.getIsSaved() == null) {
+        if (value.isSaved() == null) {
           _tmp = null;
         } else {
-          _tmp = value.getIsSaved() ? 1 : 0;
+          _tmp = value.isSaved() ? 1 : 0;
         }
         if (_tmp == null) {
           stmt.bindNull(3);
@@ -149,10 +149,10 @@ public final class TrendingBoardsDaoImpl implements TrendingBoardsDao {
         } else {
           stmt.bindString(18, _tmp_2);
         }
-        if (value.getTime() == null) {
+        if (value.getTimeLabel() == null) {
           stmt.bindNull(19);
         } else {
-          stmt.bindString(19, value.getTime());
+          stmt.bindString(19, value.getTimeLabel());
         }
         // Only the English text is stored. A null description and a description whose English is
         // null both become NULL, and both read back as a null description.
@@ -422,21 +422,21 @@ public final class TrendingBoardsDaoImpl implements TrendingBoardsDao {
         final String _tmpImageUrl;
         _tmpImageUrl = _cursor.getString(_cursorIndexOfImageUrl);
         _item.setImageUrl(_tmpImageUrl);
-        List<Integer> _tmpCharmIds;
+        ArrayList<Integer> _tmpCharmIds;
         final String _tmp_1;
         _tmp_1 = _cursor.getString(_cursorIndexOfCharmIds);
         // The string goes back through the same converter that wrote it, so a change to its format
         // must still read rows already stored.
         _tmpCharmIds = __intListConverter.deserialize(_tmp_1);
         _item.setCharmIds(_tmpCharmIds);
-        List<Integer> _tmpCardIds;
+        ArrayList<Integer> _tmpCardIds;
         final String _tmp_2;
         _tmp_2 = _cursor.getString(_cursorIndexOfCardIds);
         _tmpCardIds = __intListConverter.deserialize(_tmp_2);
         _item.setCardIds(_tmpCardIds);
         final String _tmpTime;
         _tmpTime = _cursor.getString(_cursorIndexOfTime);
-        _item.setTime(_tmpTime);
+        _item.setTimeLabel(_tmpTime);
         final EditableEnglishName _tmpBoardDescription;
         // A NULL column gives a null description. Any stored text is wrapped in a new
         // EditableEnglishName.

@@ -41,8 +41,8 @@ public final class TrendingVideoDao_Impl implements TrendingVideosDao {
             public void bind(SupportSQLiteStatement statement, TrendingVideo video) {
                 // The query wraps this parameter in nullif(?, 0), so an id of 0 is stored as NULL,
                 // not 0.
-                statement.bindLong(1, video.getId());
-                String posterLabels = TrendingVideoDao_Impl.this.converter.fromItemList(video.getVideoPosterLabels());
+                statement.bindLong(1, video.getRowId());
+                String posterLabels = TrendingVideoDao_Impl.this.converter.serialize(video.getPosterLabels());
                 if (posterLabels == null) {
                     statement.bindNull(2);
                 } else {
@@ -51,10 +51,10 @@ public final class TrendingVideoDao_Impl implements TrendingVideosDao {
                 // Stored as 1 or 0, and a null Boolean stays NULL, so getAll can tell "unknown"
                 // apart from false.
                 Integer savedValue;
-                if (video.isSaved() == null) {
+                if (video.getSaved() == null) {
                     savedValue = null;
                 } else {
-                    savedValue = video.isSaved().booleanValue() ? 1 : 0;
+                    savedValue = video.getSaved().booleanValue() ? 1 : 0;
                 }
                 if (savedValue == null) {
                     statement.bindNull(3);
@@ -114,7 +114,7 @@ public final class TrendingVideoDao_Impl implements TrendingVideosDao {
                 // The embedded VideoInfo is flattened into columns 14 to 18. A null VideoInfo
                 // writes all five as NULL. getAll also rebuilds a VideoInfo whose five fields are
                 // all null as null, so such an object does not round-trip.
-                VideoInfo videoInfo = video.getVideoInfo();
+                VideoInfo videoInfo = video.getVideoGlobalInfo();
                 if (videoInfo != null) {
                     if (videoInfo.getPublishedDate() == null) {
                         statement.bindNull(14);
@@ -264,9 +264,9 @@ public final class TrendingVideoDao_Impl implements TrendingVideosDao {
                     videoInfo = new VideoInfo(publishedDate, channel, platform, views, channelId);
                 }
                 TrendingVideo video = new TrendingVideo();
-                video.setId(cursor.getInt(idColumn));
+                video.setRowId(cursor.getInt(idColumn));
                 String posterLabels = cursor.getString(posterLabelsColumn);
-                video.setVideoPosterLabels(converter.toItemList(posterLabels));
+                video.setPosterLabels(converter.deserialize(posterLabels));
                 Integer savedValue;
                 // Checked with isNull first because getInt on NULL would give 0 and turn "unknown"
                 // into false.
@@ -295,7 +295,7 @@ public final class TrendingVideoDao_Impl implements TrendingVideosDao {
                 }
                 video.setModifiedOn(modifiedOn);
                 video.setCharmVideoType(cursor.getString(charmVideoTypeColumn));
-                video.setVideoInfo(videoInfo);
+                video.setVideoGlobalInfo(videoInfo);
                 list.add(video);
             }
         } finally {

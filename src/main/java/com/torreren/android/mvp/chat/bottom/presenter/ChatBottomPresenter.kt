@@ -27,7 +27,7 @@ class ChatBottomPresenter(
         // go to onError instead.
         try {
             compositeDisposable.add(
-                dataManager.fetchToken(
+                dataManager.fetchSessionInfo(
                     token,
                     dataManager.refreshToken
                 )

@@ -4,7 +4,7 @@ import com.torreren.android.notify.NotificationPresenter;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
 
-public final class MessagesPresenterFactory implements h.a.a {
+public final class MessagesPresenterFactory {
   /**
    * Delegates to the module's providePresenter and passes the result through f.a.b.c before
    * returning it.

@@ -8,7 +8,7 @@ import com.torreren.android.utils.schedulers.SchedulerProvider;
  * Static, so components call it without an instance. CreateBoardModule's own providePresenter
  * decides how the presenter is built.
  */
-public final class CreateBoardPresenterFactory implements h.a.a {
+public final class CreateBoardPresenterFactory {
   public static CreateBoardPresenter providePresenter(CreateBoardModule createBoardModule,
       AppStore appStore, io.reactivex.disposables.CompositeDisposable compositeDisposable,
       SchedulerProvider schedulerProvider) {

@@ -70,7 +70,7 @@ class CreateBoardPresenter constructor(
     override fun saveUserToken(token: String, refresh: Boolean) {
         // The result is not used; the call only reports the token to the server
         compositeDisposable.add(
-            dataManager.fetchAllCharms(token, dataManager.refreshToken)
+            dataManager.fetchSessionInfo(token, dataManager.refreshToken)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<StatusResponse>() {

@@ -88,20 +88,20 @@ class CreateBoardActivity : BaseActivity(), CreateBoardView {
         AnalyticsTracker.trackScreenEvent(
             app!!,
             createBoardPresenter.getUserId(),
-            UserSession?.getQualifier(),
+            UserSession.getScreenName(),
             "Screen_Loaded",createBoardPresenter.getUserName()
         )
     }
     override fun trackEvent(from: String, eventName: String, localizedMessage: String) {
 
-        AnalyticsTracker.trackError(app!!,createBoardPresenter.getUserId(),UserSession?.getQualifier(),eventName,from,localizedMessage, false, createBoardPresenter.getUserName()
+        AnalyticsTracker.trackError(app!!,createBoardPresenter.getUserId(),UserSession.getScreenName(),eventName,from,localizedMessage, false, createBoardPresenter.getUserName()
         )
     }
 
 
     override fun trackEventWithValue(from: String, eventName: String, value: String?, count: Int?) {
 
-        AnalyticsTracker.trackMessage(app!!,createBoardPresenter.getUserId(),UserSession?.getQualifier(),eventName,from,value, count, false, createBoardPresenter.getUserName()
+        AnalyticsTracker.trackMessage(app!!,createBoardPresenter.getUserId(),UserSession.getScreenName(),eventName,from,value, count, false, createBoardPresenter.getUserName()
         )
     }
 

@@ -7,6 +7,6 @@ public final class CreateBoardActivityInjector {
      * Writes the presenter straight into the field; call before the activity uses it.
      */
     public static void injectPresenter(CreateBoardActivity activity, CreateBoardPresenter presenter) {
-        activity.presenter = presenter;
+        activity.createBoardPresenter = presenter;
     }
 }

@@ -89,7 +89,7 @@ class AnswerActivity : BaseActivity(), AnswerView, AnswerEventListener {
         setPresenter(presenter)
 
         AnalyticsTracker
-            .logScreenEvent(app!!, presenter.getUserId(), UserSession.getSessionId(), "Screen_Loaded", presenter.getToken())
+            .trackScreenEvent(app!!, presenter.userId, UserSession.getSessionId(), "Screen_Loaded", presenter.token)
 
         presenter.attachView(this)
         // Content stays hidden behind the shimmer until the first page arrives.
@@ -197,7 +197,7 @@ class AnswerActivity : BaseActivity(), AnswerView, AnswerEventListener {
             } else {
                 presenter.submitAnswer(questionId, etAnswer.text.toString())
                 AnalyticsTracker
-                    .logClickEvent(app!!, presenter.getUserId(), UserSession.getSessionId(), "Post_Answer", questionId, question, "", etAnswer.text.toString(), false, "Click", presenter.getToken())
+                    .trackQuestionAnswer(app!!, presenter.userId, UserSession.getSessionId(), "Post_Answer", questionId, question, "", etAnswer.text.toString(), false, "Click", presenter.token)
             }
         }
         // Opens the compose form with the same visibility as updateLayoutVisibility(false).
@@ -397,12 +397,12 @@ class AnswerActivity : BaseActivity(), AnswerView, AnswerEventListener {
         if (isUpvoted) {
             presenter.upvoteAnswer(answerItem.answerId, answerItem.questionId)
             AnalyticsTracker
-                .logClickEvent(app!!, presenter.getUserId(), UserSession.getSessionId(),
-                    "Answer_Upvote", questionId, question, answerItem.answerId?:"", "${answerItem.answer}", false, "Click", presenter.getToken())
+                .trackQuestionAnswer(app!!, presenter.userId, UserSession.getSessionId(),
+                    "Answer_Upvote", questionId, question, answerItem.answerId?:"", "${answerItem.answer}", false, "Click", presenter.token)
         } else {
             presenter.downvoteAnswer(answerItem.answerId, answerItem.questionId)
             AnalyticsTracker
-                .logClickEvent(app!!, presenter.getUserId(), UserSession.getSessionId(), "Answer_Downvote", questionId, question,  answerItem.answerId?:"","${answerItem.answer}", false, "Click", presenter.getToken())
+                .trackQuestionAnswer(app!!, presenter.userId, UserSession.getSessionId(), "Answer_Downvote", questionId, question,  answerItem.answerId?:"","${answerItem.answer}", false, "Click", presenter.token)
         }
     }
 
@@ -410,18 +410,18 @@ class AnswerActivity : BaseActivity(), AnswerView, AnswerEventListener {
         presenter.resolveShortUrl(url)
     }
 
-    override fun showAnswerText(answer: String?) {
+    override fun onUrlResolved(answer: String?) {
         TorrerenUtils.showMessage(answer ?: "", this)
     }
 
     override fun logEvent(from: String, eventName: String, localizedMessage: String) {
         AnalyticsTracker
-            .logErrorEvent(app!!, presenter.getUserId(), "UpdateUserProfile", eventName, from, localizedMessage, false, presenter.getToken())
+            .trackError(app!!, presenter.userId, "UpdateUserProfile", eventName, from, localizedMessage, false, presenter.token)
     }
 
     override fun logEventWithValue(from: String, eventName: String, message: String?, value: Int?) {
         AnalyticsTracker
-            .logErrorEventWithCode(app!!, presenter.getUserId(), "UpdateUserProfile", eventName, from, message, value, false, presenter.getToken())
+            .trackMessage(app!!, presenter.userId, "UpdateUserProfile", eventName, from, message, value, false, presenter.token)
     }
 
     /**
@@ -477,7 +477,7 @@ class AnswerActivity : BaseActivity(), AnswerView, AnswerEventListener {
 
     override fun onUserClick(userId: String?) {
         // Empty ids and the signed-in user's own id open nothing.
-        if (userId?.isNotEmpty() == true && userId != presenter.getUserId()) {
+        if (userId?.isNotEmpty() == true && userId != presenter.userId) {
             val intent = Intent(this, UserProfileActivity::class.java)
             intent.putExtra("userId", userId)
             startActivity(intent)
@@ -514,7 +514,7 @@ class AnswerActivity : BaseActivity(), AnswerView, AnswerEventListener {
             tvQuestion.text = TorrerenUtils.capitalizeTitle(question)
 
             if (presenter.isLoggedIn()) {
-                val userImageUrl = TorrerenUtils.buildAvatarUrl(presenter.getLocale(), 100, app!!.version)
+                val userImageUrl = TorrerenUtils.buildAvatarUrl(presenter.locale, 100, app!!.version)
                 TorrerenUtils.loadUserImage(userImageUrl, ivUser)
             }
             // fromViewAll picks the answer list with the post entry point; otherwise the compose
@@ -538,10 +538,10 @@ class AnswerActivity : BaseActivity(), AnswerView, AnswerEventListener {
         // isLoading stays true once a page returns no answers, and isLastPage is true while a
         // request is in flight.
         rvAnswers!!.addOnScrollListener(object : EndlessScrollListener(rvAnswers!!.layoutManager as CustomLinearLayoutManager, listAnswers.size) {
-            override val isLoading: Boolean
-                get() = data.answers.isNullOrEmpty()
-            override val isLastPage: Boolean
-                get() = loadingMore
+            override fun isLoading(): Boolean
+                = data.answers.isNullOrEmpty()
+            override fun isLastPage(): Boolean
+                = loadingMore
 
             override fun loadMore() {
                 answersAdapter!!.showProgress()

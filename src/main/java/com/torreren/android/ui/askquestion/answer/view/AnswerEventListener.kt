@@ -6,7 +6,7 @@ import com.torreren.android.model.question.Answer
  * Row callbacks; updateUpvote gets the answer after the adapter has already changed it.
  */
 interface AnswerEventListener {
-    fun onUserClick(userId: String)
+    fun onUserClick(userId: String?)
     fun onHashtagClick(hashtag: String?)
     fun openLink(link: String)
     fun updateUpvote(isLiked: Boolean, answer: Answer)

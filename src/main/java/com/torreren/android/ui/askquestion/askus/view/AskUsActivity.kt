@@ -53,10 +53,10 @@ class AskUsActivity : BaseActivity(), AskUsView, AskUsCallback {
         setPresenter(presenter)
         AnalyticsTracker.trackScreenEvent(
             app!!,
-            presenter.userId,
+            presenter.getUserId(),
             UserSession.getDeviceId(),
             "Screen_Loaded",
-            presenter.cachedToken
+            presenter.getCachedToken()
         )
         presenter.attachView(this)
         setupTopicList()
@@ -73,7 +73,7 @@ class AskUsActivity : BaseActivity(), AskUsView, AskUsCallback {
             if (!presenter.isLoggedIn()) {
                 showLoginScreen()
             } else if (!NetworkUtils.isNetworkConnected(this)) {
-                onError(R.string.no_internet_connection)
+                showErrorResource(R.string.no_internet_connection)
             } else if (selectedTopicId.isEmpty()) {
                 showValidationDialog()
             } else {
@@ -81,7 +81,7 @@ class AskUsActivity : BaseActivity(), AskUsView, AskUsCallback {
                     presenter.submitQuestion(selectedTopicId, question)
                     AnalyticsTracker.trackQuestionAnswer(
                         app!!,
-                        presenter.userId,
+                        presenter.getUserId(),
                         UserSession.getDeviceId(),
                         "Post_Question",
                         "",
@@ -90,7 +90,7 @@ class AskUsActivity : BaseActivity(), AskUsView, AskUsCallback {
                         "",
                         false,
                         "Click",
-                        presenter.cachedToken
+                        presenter.getCachedToken()
                         )
                 }
             }
@@ -190,13 +190,13 @@ class AskUsActivity : BaseActivity(), AskUsView, AskUsCallback {
     override fun logError(from: String, eventName: String, localizedMessage: String) {
         AnalyticsTracker.trackError(
             app!!,
-            presenter.userId,
+            presenter.getUserId(),
             "UpdateUserProfile",
             eventName,
             from,
             localizedMessage,
             false,
-            presenter.cachedToken
+            presenter.getCachedToken()
         )
     }
 
@@ -208,14 +208,14 @@ class AskUsActivity : BaseActivity(), AskUsView, AskUsCallback {
     ) {
         AnalyticsTracker.trackMessage(
             app!!,
-            presenter.userId,
+            presenter.getUserId(),
             "UpdateUserProfile",
             eventName,
             from,
             response,
             code,
             false,
-            presenter.cachedToken
+            presenter.getCachedToken()
         )
 
     }
@@ -233,7 +233,7 @@ class AskUsActivity : BaseActivity(), AskUsView, AskUsCallback {
     }
 
     override fun showMessage(message: String) {
-        displayMessage(message)
+        showToast(message)
     }
 
     fun showLoginScreen() {

@@ -49,7 +49,7 @@ class TopicListAdapter(
 
     private fun TopicViewHolder.bindTopicItem(item: CategoryItem, position: Int) {
         topicText.text = item.name
-        loadImage(item.category_icon, image)
+        loadImage(item.categoryIcon, image)
         itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Without a connection the selection stays unchanged and the listener only

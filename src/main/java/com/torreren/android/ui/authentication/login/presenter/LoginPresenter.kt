@@ -85,7 +85,7 @@ class LoginPresenter(
      */
     override fun saveUserToken(token: String, firstLaunch: Boolean) {
         compositeDisposable.b(
-            dataManager.validateToken(
+            dataManager.saveFbToken(
                 token,
                 dataManager.refreshToken
             ).h(
@@ -177,12 +177,12 @@ class LoginPresenter(
                                 dataManager.profile = modalUser
                                 // The server sends these flags as ints. Only exactly 1 counts as
                                 // true, so 0, 2 or null all give false.
-                                dataManager.locationEnabled =
+                                dataManager.isLocationEnabled =
                                     newUser.isVisible == 1
                                 dataManager.autoPlay =
                                     newUser.isTutorial == 1
-                                dataManager.tutorialShown =
-                                    newUser.isOnboarded == 1
+                                dataManager.setTutorialShown(
+                                    newUser.isOnboarded == 1)
 
                                 // The first argument is the caller's firstName; the rest come from
                                 // the profile just built.
@@ -322,9 +322,9 @@ class LoginPresenter(
 
                             // A new account starts with location and autoplay enabled and the
                             // tutorial not yet shown.
-                            dataManager.locationEnabled = true
+                            dataManager.isLocationEnabled = true
                             dataManager.autoPlay = true
-                            dataManager.tutorialShown = false
+                            dataManager.setTutorialShown(false)
 
                             TorrerenUtils.AnalyticsHelper.setUserProperties(
                                 firstName,

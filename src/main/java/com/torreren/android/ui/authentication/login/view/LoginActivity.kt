@@ -965,14 +965,14 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
     override fun logAnalyticsFailure(eventName: String, provider: String, reason: String) {
         val channelValue: String = provider
         val prefences = loginPresenter.getCurrentUser()
-        val eventType = channelValue.ifEmpty { prefences.provider }
+        val eventType = channelValue.ifEmpty { prefences.website }
         AnalyticsTracker.trackAuthAttempt(
             app!!, loginPresenter.getDeviceKey(),
             "LoginActivity",
             eventName,
             eventType,
             prefences.email,
-            prefences.mobile,
+            prefences.bio,
             reason,
             loginPresenter.getSavedToken()
         )
@@ -984,17 +984,17 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
      */
     override fun onUserInfoLoaded(userInfoPrefrence: UserProfile) {
         try {
-            Branch.getInstance().setIdentity(userInfoPrefrence.userId)
+            Branch.getInstance().setIdentity(userInfoPrefrence.firstName)
 
             val logoutEvent = BranchEvent(BRANCH_STANDARD_EVENT.LOGIN)
-            logoutEvent.j(userInfoPrefrence.userId)
+            logoutEvent.j(userInfoPrefrence.firstName)
             logoutEvent.l(this.getDeviceGuid())
             logoutEvent.k("User login")
-            logoutEvent.addCustomDataProperty("userId", userInfoPrefrence.userId)
+            logoutEvent.addCustomDataProperty("userId", userInfoPrefrence.firstName)
             logoutEvent.addCustomDataProperty("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
             logoutEvent.addCustomDataProperty("userEmail", userInfoPrefrence.email)
-            logoutEvent.addCustomDataProperty("userMobile", userInfoPrefrence.mobile)
-            logoutEvent.addCustomDataProperty("userProvider", userInfoPrefrence.provider)
+            logoutEvent.addCustomDataProperty("userMobile", userInfoPrefrence.bio)
+            logoutEvent.addCustomDataProperty("userProvider", userInfoPrefrence.website)
             logoutEvent.logEvent(this)
 
         } catch (ex: Exception) {
@@ -1008,19 +1008,19 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
     override fun onUserSaved(userInfoPrefrence: UserProfile) {
         try {
 
-            Branch.getInstance().setIdentity(userInfoPrefrence.userId)
+            Branch.getInstance().setIdentity(userInfoPrefrence.firstName)
 
             val logoutEvent = BranchEvent(
                 BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION
             )
-            logoutEvent.j(userInfoPrefrence.userId)
+            logoutEvent.j(userInfoPrefrence.firstName)
             logoutEvent.l(this.getDeviceGuid())
             logoutEvent.k("User created an account")
-            logoutEvent.addCustomDataProperty("userId", userInfoPrefrence.userId)
+            logoutEvent.addCustomDataProperty("userId", userInfoPrefrence.firstName)
             logoutEvent.addCustomDataProperty("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
             logoutEvent.addCustomDataProperty("userEmail", userInfoPrefrence.email)
-            logoutEvent.addCustomDataProperty("userMobile", userInfoPrefrence.mobile)
-            logoutEvent.addCustomDataProperty("userProvider", userInfoPrefrence.provider)
+            logoutEvent.addCustomDataProperty("userMobile", userInfoPrefrence.bio)
+            logoutEvent.addCustomDataProperty("userProvider", userInfoPrefrence.website)
             logoutEvent.logEvent(this)
         } catch (e: Exception) {
 

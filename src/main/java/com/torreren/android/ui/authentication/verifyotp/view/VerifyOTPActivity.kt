@@ -71,16 +71,16 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
      */
     override fun onUserLoaded(userInfoPrefrence: UserProfile) {
         try {
-            b.f0().U0(userInfoPrefrence.userId)
+            b.f0().U0(userInfoPrefrence.firstName)
             val event = c_2(a.LOGIN)
-            event.j(userInfoPrefrence.userId)
+            event.j(userInfoPrefrence.firstName)
             event.l(getGuid())
             event.k("User login")
-            event.f("userId", userInfoPrefrence.userId)
+            event.f("userId", userInfoPrefrence.firstName)
             event.f("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
             event.f("userEmail", userInfoPrefrence.email)
-            event.f("userMobile", userInfoPrefrence.mobile)
-            event.f("userProvider", userInfoPrefrence.provider)
+            event.f("userMobile", userInfoPrefrence.bio)
+            event.f("userProvider", userInfoPrefrence.website)
             event.i(this)
 
         } catch (e: java.lang.Exception) {
@@ -456,16 +456,16 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
      */
     override fun onUserRegistered(userInfoPrefrence: UserProfile) {
         try {
-            b.f0().U0(userInfoPrefrence.userId)
+            b.f0().U0(userInfoPrefrence.firstName)
             val event = c_2(a.COMPLETE_REGISTRATION)
-            event.j(userInfoPrefrence.userId)
+            event.j(userInfoPrefrence.firstName)
             event.l(getGuid())
             event.k("User created an account")
-            event.f("userId", userInfoPrefrence.userId)
+            event.f("userId", userInfoPrefrence.firstName)
             event.f("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
             event.f("userEmail", userInfoPrefrence.email)
-            event.f("userMobile", userInfoPrefrence.mobile)
-            event.f("userProvider", userInfoPrefrence.provider)
+            event.f("userMobile", userInfoPrefrence.bio)
+            event.f("userProvider", userInfoPrefrence.website)
             event.i(this)
 
         } catch (e: java.lang.Exception) {
@@ -492,7 +492,7 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
         AnalyticsTracker.trackAuthAttempt(
             app!!, verifyPresenter.userId,
             VerifyOTPActivity::class.java.simpleName, eventName, "phone",
-            userProfile?.email.toString(), userProfile?.mobile.toString(), reason, verifyPresenter.token
+            userProfile?.email.toString(), userProfile?.bio.toString(), reason, verifyPresenter.token
         )
     }
 

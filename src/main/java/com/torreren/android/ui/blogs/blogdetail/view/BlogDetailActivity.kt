@@ -32,6 +32,7 @@ import com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment
 import com.torreren.android.ui.chats.common.view.ChatBottomFragment
 import com.torreren.android.ui.magazine.presenter.MagazinePresenter
 import com.torreren.android.ui.search.activities.search.view.SearchActivity
+import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.TorrerenUtils
 import java.io.File
 
@@ -155,12 +156,14 @@ class BlogDetailActivity : BaseActivity(), BlogDetailView, BlogDetailEvents {
         noDataText?.visibility = if (blogs.isEmpty()) View.VISIBLE else View.GONE
     }
 
-    /** API timings are reported here (name, event, status, time); nothing to show. */
-    override fun postComment(comment: String, anonymousName: String, blogId: String, parentId: Int?) {
+    /** API timings are reported here (name, event, status, time). */
+    override fun postComment(comment: String, anonymousName: String, blogId: String?, parentId: Int?) {
+        AnalyticsTracker.trackMessage(app!!, presenter?.getUserId() ?: "", "Blog_Detail", anonymousName, comment, blogId, parentId, false, presenter?.getStoredToken() ?: "")
     }
 
     /** API errors are reported here (name, event, message). */
     override fun showBlogInfo(link: String, imageUrl: String, title: String) {
+        AnalyticsTracker.trackError(app!!, presenter?.getUserId() ?: "", "Blog_Detail", imageUrl, link, title, false, presenter?.getStoredToken() ?: "")
     }
 
     /** The visible row of the article's section list: near the end, the swipe hint shows. */

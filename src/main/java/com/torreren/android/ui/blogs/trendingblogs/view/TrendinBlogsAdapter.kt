@@ -237,12 +237,12 @@ class TrendinBlogsAdapter(list: ArrayList<TrendingBlog>, eventListener: Category
             // On a footer row, a category id of -1 shows the load-more button, and any other value
             // shows the spinner.
             if (blog.categoryId != -1) {
-                holder.btnLoadMore.visibility = View.GONE
+                holder.retryView.visibility = View.GONE
                 holder.progressBar.visibility = View.VISIBLE
             } else {
-                holder.btnLoadMore.visibility = View.VISIBLE
+                holder.retryView.visibility = View.VISIBLE
                 holder.progressBar.visibility = View.GONE
-                holder.btnLoadMore.setOnClickListener {
+                holder.retryView.setOnClickListener {
                     listener.onLoadMore()
                 }
             }

@@ -99,7 +99,7 @@ class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener
     private var hasCards = false
     private var hasVideos = false
     private val sentCollabVisibility = ArrayList<Boolean>()
-    var snackbar: Snackbar? = null
+    private var snackbar: Snackbar? = null
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_board_details
@@ -182,22 +182,22 @@ class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener
     private fun setupPresenter() {
         DaggerDetailComponent.builder()
                 .appModule(AppModule(this))
-                .boardDetailPresenterModule(BoardDetailPresenterModule())
+                .presenterModule(BoardDetailPresenterModule())
                 .build()
                 .attachView(this)
 
         // currentUserId must be set before the board loads, because showBoardDetails compares it
         // against the owner id.
         setPresenter(boardDetailPresenter)
-        currentUserId = boardDetailPresenter.userId
+        currentUserId = boardDetailPresenter.getUserId()
 
         boardDetailPresenter.attachView(this)
         AnalyticsTracker.trackScreenEvent(app!!,
-                boardDetailPresenter.userId, UserSession.getSessionUserId(),
+                boardDetailPresenter.getUserId(), UserSession.getSessionUserId(),
                 "Screen_Loaded", boardDetailPresenter.getCachedUserId())
 
         shimmer_view_container!!.visibility = View.VISIBLE
-        shimmer_view_container!!.c()
+        shimmer_view_container!!.startShimmer()
 
         // The "boardId" extra is required here; a missing value throws instead of loading.
         boardDetailPresenter.loadBoardDetails(intent.extras?.getString("boardId")!!)
@@ -332,14 +332,14 @@ class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener
         }
     }
 
-    override fun onInviteToggled(status: String?, id: String) {
+    override fun onInviteToggled(status: String, id: String) {
         // A null status is sent as an empty string.
         boardDetailPresenter.sendCollabRequest(boardDetail!!.boardId.toString(), id, status ?: "")
     }
 
     override fun onUserClicked(anotherUserId: String) {
         // Tapping your own entry opens nothing.
-        if (anotherUserId != boardDetailPresenter.userId) {
+        if (anotherUserId != boardDetailPresenter.getUserId()) {
             val intent = Intent(this, UserProfileActivity::class.java)
             intent.putExtra("userId", anotherUserId)
             startActivity(intent)
@@ -348,25 +348,25 @@ class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener
 
     override fun showApiError(from: String, eventName: String, localizedMessage: String) {
         AnalyticsTracker.trackError(app!!,
-                boardDetailPresenter.userId, UserSession.getSessionUserId(),
+                boardDetailPresenter.getUserId(), UserSession.getSessionUserId(),
                 eventName, from, localizedMessage, false, boardDetailPresenter.getCachedUserId())
     }
 
     override fun showApiResponse(from: String, eventName: String, message: String?, status: Int?) {
 
         AnalyticsTracker.trackMessage(app!!,
-                boardDetailPresenter.userId, UserSession.getSessionUserId(),
+                boardDetailPresenter.getUserId(), UserSession.getSessionUserId(),
                 eventName, from, message, status, false, boardDetailPresenter.getCachedUserId())
     }
 
     override fun showBoardError() {
-        shimmer_view_container!!.d()
+        shimmer_view_container!!.stopShimmer()
         shimmer_view_container!!.visibility = View.GONE
         boards_layout!!.visibility = View.GONE
         recycler_layout!!.visibility = View.GONE
     }
 
-    override fun showErrorLayout() {
+    override fun showEmptyState() {
         showBoardError()
         rl_error_layout.visibility = View.VISIBLE
     }
@@ -379,7 +379,7 @@ class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener
         hasCards = false
         hasVideos = false
 
-        shimmer_view_container!!.d()
+        shimmer_view_container!!.stopShimmer()
         shimmer_view_container!!.visibility = View.GONE
         boards_layout!!.visibility = View.VISIBLE
         recycler_layout!!.visibility = View.VISIBLE
@@ -537,7 +537,7 @@ class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener
         boards_layout!!.visibility = View.GONE
         recycler_layout!!.visibility = View.GONE
         shimmer_view_container!!.visibility = View.VISIBLE
-        shimmer_view_container!!.c()
+        shimmer_view_container!!.startShimmer()
 
         boardDetailPresenter.loadBoardDetails(intent.extras?.getString("boardId").toString())
     }
@@ -610,7 +610,7 @@ class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener
                             EventBus.getDefault().post("rearrangeVideo")
                     }
                     AnalyticsTracker.trackBoardAction(app!!,
-                            boardDetailPresenter.userId,
+                            boardDetailPresenter.getUserId(),
                             UserSession.getSessionUserId(),
                             "Board_Reorder", boardDetail!!.boardId.toString(),
                             boardDetail!!.boardCategory,
@@ -631,7 +631,7 @@ class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener
                     // Request code 1 is the code onActivityResult checks for.
                     startActivityForResult(intent, 1)
                     AnalyticsTracker.trackBoardAction(app!!,
-                            boardDetailPresenter.userId,
+                            boardDetailPresenter.getUserId(),
                             UserSession.getSessionUserId(),
                             "Board_Edit_Click", boardDetail!!.boardId.toString(),
                             boardDetail!!.boardCategory,
@@ -658,7 +658,7 @@ class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener
                     collabsAdapter.notifyDataSetChanged()
                     boardDetailPresenter.loadCollabList(currentUserId, intent.extras?.getString("boardId").toString())
                     AnalyticsTracker.trackBoardAction(app!!,
-                            boardDetailPresenter.userId,
+                            boardDetailPresenter.getUserId(),
                             UserSession.getSessionUserId(),
                             "Board_Collab_Click", boardDetail!!.boardId.toString(),
                             boardDetail!!.boardCategory,
@@ -670,7 +670,7 @@ class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener
                 R.id.item_delete -> {
                     boardDetailPresenter.deleteBoard(boardDetail!!.boardId.toString(), "board")
                     AnalyticsTracker.trackBoardAction(app!!,
-                            boardDetailPresenter.userId,
+                            boardDetailPresenter.getUserId(),
                             UserSession.getSessionUserId(),
                             "Board_Delete_Click", boardDetail!!.boardId.toString(),
                             boardDetail!!.boardCategory,
@@ -687,7 +687,7 @@ class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener
 
                     boardDetailPresenter.openBoardLink("Board", url, true)
                     AnalyticsTracker.trackBoardAction(app!!,
-                            boardDetailPresenter.userId,
+                            boardDetailPresenter.getUserId(),
                             UserSession.getSessionUserId(),
                             "Board_Copy", boardDetail!!.boardId.toString(),
                             boardDetail!!.boardCategory,
@@ -704,7 +704,7 @@ class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener
 
                     boardDetailPresenter.openBoardLink("Board", url, false)
                     AnalyticsTracker.trackBoardAction(app!!,
-                            boardDetailPresenter.userId,
+                            boardDetailPresenter.getUserId(),
                             UserSession.getSessionUserId(),
                             "Board_Share", boardDetail!!.boardId.toString(),
                             boardDetail!!.boardCategory,
@@ -772,10 +772,10 @@ class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener
             charmsFragment.reArranged()
 
             val cardFragment = CardsFragment()
-            cardFragment.refreshReorderCards()
+            cardFragment.hideReorder()
 
             val videoFragment = CommonVideoFragment()
-            videoFragment.refreshReorderVideos()
+            videoFragment.exitReorderMode()
             return
         }
         super.onBackPressed()

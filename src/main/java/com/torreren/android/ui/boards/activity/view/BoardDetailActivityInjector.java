@@ -7,6 +7,6 @@ public final class BoardDetailActivityInjector {
      * Writes the presenter straight into the field; call before the activity uses it.
      */
     public static void injectPresenter(BoardDetailActivity activity, BoardDetailPresenter presenter) {
-        activity.presenter = presenter;
+        activity.boardDetailPresenter = presenter;
     }
 }

@@ -29,7 +29,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
      */
     override fun saveUserToken(token: String, remember: Boolean) {
         try {
-            compositeDisposable.b(dataManager.refreshAccessToken(token, dataManager.refreshToken)
+            compositeDisposable.b(dataManager.fetchSessionInfo(token, dataManager.refreshToken)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(TokenRefreshObserver()))

@@ -418,14 +418,14 @@ class BoardRecyclerViewAdapter(
                 // On a placeholder, boardCategory "-1" means the load failed, so a retry control
                 // replaces the spinner. Any other value shows the spinner.
                 if(board.boardCategory == "-1"){
-                    boardHolder.getRetryView().visibility = View.VISIBLE
-                    boardHolder.getProgressView().visibility = View.GONE
-                    boardHolder.getRetryView().setOnClickListener {
+                    boardHolder.retryView.visibility = View.VISIBLE
+                    boardHolder.progressView.visibility = View.GONE
+                    boardHolder.retryView.setOnClickListener {
                         boardEvent.retryLoad()
                     }
                 } else {
-                    boardHolder.getRetryView().visibility = View.GONE
-                    boardHolder.getProgressView().visibility = View.VISIBLE
+                    boardHolder.retryView.visibility = View.GONE
+                    boardHolder.progressView.visibility = View.VISIBLE
                 }
             }
         }
@@ -440,7 +440,7 @@ class BoardRecyclerViewAdapter(
      */
     private fun bindBoardImage(board: TrendingBoard, holder: ViewHolder) {
         val dimension = TorrerenUtils.buildBoardImageUrl(board.boardImageUrl ?: "",
-            board.boardId,"original",board.boardImageVersion,speed,dpr,imageWidth)
+            board.boardId,"original",board.modifiedOn,speed,dpr,imageWidth)
         val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(dimension))
             .y(true).build()
 
@@ -614,8 +614,8 @@ class BoardRecyclerViewAdapter(
     ) {
         // This expects boardName and boardDescription to be non-null on the stored board. Null
         // arguments are stored as the text "null".
-        list.get(position).boardName!!.english = boardName.toString()
-        list.get(position).boardDescription!!.english = boardDesc.toString()
+        list.get(position).boardName!!.setEnglish(boardName.toString())
+        list.get(position).boardDescription!!.setEnglish(boardDesc.toString())
         list.get(position).boardCategory = imagePath
         notifyItemChanged(position)
     }

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
  */
 class BlogsPresenter(private val dataManager: AppStore, private val compositeDisposable: g.c.u.b, private val schedulerProvider: SchedulerProvider) : BasePresenter<BlogsView>() {
     override fun saveToken(token: String) {
-        dataManager.charm = token
+        dataManager.lastCharm = token
     }
 
     override fun saveUserToken(token: String, remember: Boolean) {
@@ -313,7 +313,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                                 private val posY: Float?,
                                 private val type: String): Callable<File> {
         override fun call(): File {
-            return TorrerenUtils.createWatermarkedImage( imgUrl, file, waterMark, text, subText, posX, posY,type)
+            return TorrerenUtils.createWatermarkedImage( imgUrl, file, waterMark, text, subText, posX, posY,type)!!
         }
     }
 }

@@ -12,7 +12,7 @@ import com.torreren.android.brand.model.Section
 import com.torreren.android.feed.constants.Constants
 import com.torreren.android.blogs.list.BlogsAdapter
 import com.torreren.android.blogs.list.BlogsEventListener
-import com.torreren.android.boards.adapter.BoardAdapter
+import com.torreren.android.ui.boards.fragment.view.BoardRecyclerViewAdapter
 import com.torreren.android.boards.adapter.RequestActionsView
 import com.torreren.android.cards.adapter.CardsRecyclerAdapter
 import com.torreren.android.cards.adapter.CharmFeedView
@@ -54,7 +54,7 @@ class BrandAdapter(
     override fun getItemViewType(position: Int): Int {
         // A null sectionId gets the section row type.
         return if (items[position].sectionId != null && items[position].sectionId == "-1")
-            Constants.progressType
+            Constants.progressViewType
         else
             1
     }
@@ -66,7 +66,7 @@ class BrandAdapter(
     private fun bindRow(holder: RecyclerView.ViewHolder, sections: Section, position: Int) {
         // a section id of "-1" marks the loading row; a key of "-1" switches it to the retry state
         if (sections.sectionId == "-1") {
-            // This cast holds only while getItemViewType returns Constants.progressType for the
+            // This cast holds only while getItemViewType returns Constants.progressViewType for the
             // same row.
             val v = holder as HomeFeedAdapter.ProgressViewHolder
             if (sections.sectionKey == "-1") {
@@ -124,7 +124,7 @@ class BrandAdapter(
                         sections.board!!.isNotEmpty()
                 ) {
                     v.brandItems.layoutManager = CustomLinearLayoutManager(context)
-                    v.brandItems.adapter = BoardAdapter(
+                    v.brandItems.adapter = BoardRecyclerViewAdapter(
                         false,
                         sections.board!!, boardEvent, "search", false, userId,mode, speed, dpr
                     )
@@ -153,11 +153,11 @@ class BrandAdapter(
     }
 
     /**
-     * Any viewType other than Constants.progressType inflates a section row.
+     * Any viewType other than Constants.progressViewType inflates a section row.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType ==
-            Constants.progressType
+            Constants.progressViewType
         ) {
             val view =
                 LayoutInflater.from(parent.context)

@@ -84,7 +84,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
      */
     lateinit var brandDetails: BrandProfile
     lateinit var brandList: ArrayList<Section>
-    lateinit var brandAdapter: BrandDetailAdapter
+    lateinit var brandAdapter: BrandAdapter
     override fun getLayoutResId() =  R.layout.activity_brand_detail
 
     private fun loadImage(
@@ -129,7 +129,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         tvBrandUrl.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Opens whatever text the row shows, which bindBrandDetails fills from
-                // brandDetails.website. An empty text opens nothing but is still logged.
+                // brandDetails.webUrl. An empty text opens nothing but is still logged.
                 launchCustomTab(tvBrandUrl.text.toString())
                 AnalyticsTracker.trackItemClick(
                     app!!,
@@ -138,7 +138,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                     "Brand_url_click_ANapp",
                     tvBrandUrl.text.toString(),
                     "link",
-                    brandDetails.brandName,
+                    brandDetails.retailerName,
                     "Click",
                     brandDetailPresenter.getSavedToken()
                 )
@@ -156,15 +156,15 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                     val followType: String
                     // The button is restyled right away from brandDetails.isFollowing, without
                     // waiting for followBrand to answer.
-                    if (!brandDetails.isFollowing) {
-                        brandDetailPresenter.followBrand(brandDetails.brandId!!, "follow")
+                    if (!brandDetails.followed) {
+                        brandDetailPresenter.followBrand(brandDetails.brandUserId!!, "follow")
                         follow!!.background = resources.getDrawable(R.drawable.following_background)
                         follow!!.setTextColor(resources.getColor(R.color.feed_gray_dark))
                         follow!!.text = "Following"
                         follow!!.gravity = Gravity.CENTER
                         followType = "follow"
                     } else {
-                        brandDetailPresenter.followBrand(brandDetails.brandId!!, "unfollow")
+                        brandDetailPresenter.followBrand(brandDetails.brandUserId!!, "unfollow")
                         follow!!.background = resources.getDrawable(R.drawable.rect_rounded_corner)
                         follow!!.setTextColor(resources.getColor(R.color.white))
                         follow!!.text = "Follow"
@@ -176,7 +176,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                         brandDetailPresenter.getAccessToken(),
                         UserSession.currentUserId,
                         "Brand_follow_click_ANapp",
-                        brandDetails.brandName?:"",
+                        brandDetails.retailerName?:"",
                         followType,
                         followType,
                         "Click",
@@ -193,7 +193,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 try {
                     // The icons stay hidden when socialLinks is null (see bindBrandDetails). If
                     // that changes, the !! throws and the catch turns the tap into a no-op.
-                    val url = brandDetails.socialLinks!!.facebook?:""
+                    val url = brandDetails.social!!.facebook?:""
                     launchCustomTab(url)
                     AnalyticsTracker.trackItemClick(
                         app!!,
@@ -201,7 +201,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                         UserSession.currentUserId,
                         "Brand_facebook_click_ANapp",
                         url,
-                        brandDetails.brandName.toString(),
+                        brandDetails.retailerName.toString(),
                         "",
                         "Click",
                         brandDetailPresenter.getSavedToken()
@@ -214,7 +214,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         ivInsta!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 try {
-                    val url = brandDetails.socialLinks!!.instagram?:""
+                    val url = brandDetails.social!!.instagram?:""
                     launchCustomTab(url)
                     AnalyticsTracker.trackItemClick(
                         app!!,
@@ -222,7 +222,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                         UserSession.currentUserId,
                         "Brand_insta_click_ANapp",
                         url,
-                        brandDetails.brandName.toString(),
+                        brandDetails.retailerName.toString(),
                         "",
                         "Click",
                         brandDetailPresenter.getSavedToken()
@@ -235,7 +235,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         ivTwitter!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 try {
-                    val url = brandDetails.socialLinks!!.twitter?:""
+                    val url = brandDetails.social!!.twitter?:""
                     launchCustomTab(url)
                     AnalyticsTracker.trackItemClick(
                         app!!,
@@ -243,7 +243,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                         UserSession.currentUserId,
                         "Brand_twitter_click_ANapp",
                         url,
-                        brandDetails.brandName.toString(),
+                        brandDetails.retailerName.toString(),
                         "",
                         "Click",
                         brandDetailPresenter.getSavedToken()
@@ -269,7 +269,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 ll_collab_shimmer!!.visibility = View.GONE
                 ll_follow_shimmer!!.visibility = View.VISIBLE
                 shimmer_follow_container!!.visibility = View.VISIBLE
-                shimmer_follow_container!!.c()
+                shimmer_follow_container!!.startShimmer()
 
                 // This empty adapter is not attached to follow_recycler_view here.
                 // onFollowListLoaded builds and sets the real one.
@@ -286,7 +286,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 // The followers list is requested 2000 ms after the tap, while the following row
                 // below waits 200 ms.
                 Handler().postDelayed({
-                    brandDetailPresenter.loadFollowList(brandDetails.brandId.toString(), "followers")
+                    brandDetailPresenter.loadFollowList(brandDetails.brandUserId.toString(), "followers")
                 }, 2000)
             }
         })
@@ -302,7 +302,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 ll_collab_shimmer!!.visibility = View.GONE
                 ll_follow_shimmer!!.visibility = View.VISIBLE
                 shimmer_follow_container!!.visibility = View.VISIBLE
-                shimmer_follow_container!!.c()
+                shimmer_follow_container!!.startShimmer()
 
                 followAdapter =
                     FollowAdapter(
@@ -314,7 +314,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 toggleBottomSheet()
                 // The following list is requested 200 ms after the tap.
                 Handler().postDelayed({
-                    brandDetailPresenter.loadFollowList(brandDetails.brandId.toString(), "following")
+                    brandDetailPresenter.loadFollowList(brandDetails.brandUserId.toString(), "following")
                 }, 200)
             }
         })
@@ -327,16 +327,16 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
     private fun bindBrandDetails() {
         try {
             appBar.visibility = View.VISIBLE
-            loadImage(brandDetails.headerImage ?: "", ivHeader, null)
-            loadImage(brandDetails.logo ?: "", ivLogo, null)
-            tvTitle.text = brandDetails.title
-            header_title.text = brandDetails.title
+            loadImage(brandDetails.coverImage ?: "", ivHeader, null)
+            loadImage(brandDetails.logoImage ?: "", ivLogo, null)
+            tvTitle.text = brandDetails.retailerName
+            header_title.text = brandDetails.retailerName
 
             // With follow disabled, the button and both count rows are hidden. Their listeners
             // stay attached but cannot be tapped while the views are GONE.
-            if (brandDetails.isFollowEnabled) {
+            if (brandDetails.followActive) {
 
-                if (brandDetails.isFollowing) {
+                if (brandDetails.followed) {
                     follow!!.background = resources.getDrawable(R.drawable.following_background)
                     follow!!.setTextColor(resources.getColor(R.color.feed_gray_dark))
                     follow!!.text = resources.getString(R.string.following)
@@ -348,7 +348,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                     follow!!.gravity = Gravity.CENTER
                 }
 
-                tv_followers.text = brandDetails.followersCount
+                tv_followers.text = brandDetails.followerCount
                 tv_following.text = brandDetails.followingCount
             } else {
                 follow.visibility = View.GONE
@@ -356,16 +356,16 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 ll_followings.visibility = View.GONE
             }
 
-            tvContent.text = brandDetails.description
-            tvBrandUrl.text = brandDetails.website
+            tvContent.text = brandDetails.quotes
+            tvBrandUrl.text = brandDetails.webUrl
 
             // All three icons are hidden first and shown only for non-empty links, so a second
             // bind after onRetry does not keep icons from an earlier result.
             ivFacebook.visibility = View.GONE
             ivInsta.visibility = View.GONE
             ivTwitter.visibility = View.GONE
-            if (brandDetails.socialLinks != null) {
-                val socialLinks = brandDetails.socialLinks!!
+            if (brandDetails.social != null) {
+                val socialLinks = brandDetails.social!!
                 if (socialLinks.facebook.isNullOrEmpty().not()) {
                     ivFacebook.visibility = View.VISIBLE
                 }
@@ -396,7 +396,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
 
     private fun setupBrandRecycler() {
         brandList = arrayListOf<Section>()
-        brandAdapter = BrandDetailAdapter(
+        brandAdapter = BrandAdapter(
             brandList, brandDetailPresenter.getAccessToken(), this, this, this,
             this, this, this, this, widthBucket,getDeviceInfo(), app!!.getVersion()
         )
@@ -476,10 +476,10 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
      * onBrandDetailsLoaded calls updateBrandList.
      */
     private fun initBrandDetail() {
-        DaggerBrandPresenterComponent.builder().appModule(AppModule(this))
-            .brandDetailModule(BrandDetailModule())
+        DaggerBrandPresenterComponent.builder().appComponent(AppModule(this))
+            .module(BrandDetailModule())
             .build().inject(this)
-        brandDetailPresenter.onAttach(this)
+        brandDetailPresenter.attachView(this)
         setPresenter(brandDetailPresenter)
         AnalyticsTracker.trackScreenEvent(app!!,
             brandDetailPresenter.getAccessToken(),
@@ -490,7 +490,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         setupClickListeners()
 
         shimmer_view_container!!.visibility = View.VISIBLE
-        shimmer_view_container!!.c()
+        shimmer_view_container!!.startShimmer()
         // The "brandId" extra is required. When it is missing, the !! throws and the activity
         // fails during onCreate.
         brandDetailPresenter.getBrandDetails(intent.extras?.getString("brandId")!!)
@@ -500,33 +500,33 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
      * Re-attaches the view on every resume. Detaching happens only in onDestroy.
      */
     override fun onResume() {
-        brandDetailPresenter.onAttach(this)
+        brandDetailPresenter.attachView(this)
         super.onResume()
     }
 
-    override fun onBrandDetailsLoaded(data: BrandProfile, brandId: String) {
+    override fun showBrandDetails(data: BrandProfile, brandId: String) {
         brandDetails = data
         bindBrandDetails()
-        shimmer_view_container!!.d()
+        shimmer_view_container!!.stopShimmer()
         shimmer_view_container!!.visibility = View.GONE
 
         // Only the sections of the first category reach the list, and other categories are
         // ignored. With null or empty categories or sections, the list keeps what it held before,
         // which is empty on the first load.
-        if (!data.categories.isNullOrEmpty()) {
-            if (!data.categories!!.get(0).sections.isNullOrEmpty()) {
-                updateBrandList(data.categories!!.get(0).sections!!)
+        if (!data.pages.isNullOrEmpty()) {
+            if (!data.pages!!.get(0).sections.isNullOrEmpty()) {
+                updateBrandList(data.pages!!.get(0).sections!!)
             }
         }
 
     }
 
-    override fun hideLoader() {
+    override fun hideLoading() {
     }
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        brandDetailPresenter.onDetach()
+        brandDetailPresenter.detachView()
         super.onDestroy()
     }
 
@@ -556,7 +556,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
     }
 
 
-    override fun showLoader(type: String) {
+    override fun showImage(type: String) {
     }
 
     /**
@@ -568,46 +568,46 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
 }
 
     override fun hideProgress5() {
-        shimmer_view_container!!.d()
+        shimmer_view_container!!.stopShimmer()
         shimmer_view_container!!.visibility = View.GONE
     }
 
     /**
      * Stops the loading shimmer before showing the error layout.
      */
-    override fun showErrorLayout() {
+    override fun showEmptyState() {
         hideProgress5()
         rl_error_layout.visibility = View.VISIBLE
     }
 
-    override fun onCharmRemoved(type: String, position: Int, charm: Charm) {
+    override fun onItemUpdated(type: String, position: Int, charm: Charm) {
     }
 
-    override fun onCharmShared(type: String, charm: Charm) {
+    override fun onItemSelected2(type: String, charm: Charm) {
         // A charmId of 0 means no charm id, so id is used instead. For example, charmId 0 and id
         // 42 give 42.
         val charmID = if (charm.charmId != 0) charm.charmId else charm.id
-        // contentType wins when non-empty. Otherwise videoId is used, or "" when that is null too.
-        val charm_type = if (charm.contentType.isNullOrEmpty().not()) (charm.contentType?:"") else (charm.videoId?:"")
+        // vid wins when non-empty. Otherwise videoId is used, or "" when that is null too.
+        val charm_type = if (charm.vid.isNullOrEmpty().not()) (charm.vid?:"") else (charm.videoId?:"")
         val charm_url = TorrerenUtils.buildCharmShareUrl(
             charm.title?:"",
-            charm.imageUrl?:"",
-            charm.brandName?:"",
+            charm.songName?:"",
+            charm.movieName?:"",
             charm_type,
             charmID.toString(),
-            charm.cueStart,
-            charm.cueEnd
+            charm.charmType,
+            charm.charmUrl
         )
-        brandDetailPresenter.shareContent("Charm", charm_url)
+        brandDetailPresenter.openUrl("Charm", charm_url)
         AnalyticsTracker.trackCharmAction(
             app!!, brandDetailPresenter.getAccessToken(),"TopCharms",
             "Charm_Share",
             charmID.toString(),
             charm.title?:"",
             charm.subtitle,
-            charm.imageUrl?:"",
-            charm.brandName?:"",
-            charm.movieId.toString(),
+            charm.songName?:"",
+            charm.movieName?:"",
+            charm.topTorreRenId.toString(),
             charm_type,
             charm.videoId,
             charm.videoUrl,
@@ -616,11 +616,11 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         )
     }
 
-    override fun onCharmClicked(charm: Charm) {
+    override fun onItemLoaded(charm: Charm) {
         val intent = Intent(this, DorroNiaFragment::class.java)
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         val charmID = if (charm.charmId != 0) charm.charmId else charm.id
-        val charm_type = if (charm.contentType.isNullOrEmpty().not()) (charm.contentType?:"") else (charm.videoId?:"")
+        val charm_type = if (charm.vid.isNullOrEmpty().not()) (charm.vid?:"") else (charm.videoId?:"")
         intent.putExtra("CHARMID",charmID)
         startActivity(intent)
         AnalyticsTracker.trackCharmAction(
@@ -629,9 +629,9 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             charmID.toString(),
             charm.title?:"",
            charm.subtitle,
-            charm.imageUrl?:"",
-            charm.brandName?:"",
-            charm.movieId.toString(),
+            charm.songName?:"",
+            charm.movieName?:"",
+            charm.topTorreRenId.toString(),
             charm_type,
             charm.videoId,
             charm.videoUrl,
@@ -640,20 +640,20 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         )
     }
 
-    override fun onCardSaved(type: String, card: Product) {
+    override fun onCharmLiked(type: String, card: Product) {
         try {
             // card.charm!! throws when the card has no charm. The catch then skips the save
             // request, the event post and the log.
             val product_type =
-                if (card.charm!!.contentType.isNullOrEmpty()
+                if (card.charm!!.vid.isNullOrEmpty()
                         .not()
-                ) card.charm!!.contentType?:"" else card.charm!!.videoId?:""
+                ) card.charm!!.vid?:"" else card.charm!!.videoId?:""
             brandDetailPresenter.saveCard(
                 type,
                 card.cardId.toString(),
                 card.productUrl.toString(),
                 card.title.toString(),
-                card.brandName.toString(),
+                card.category.toString(),
                 "",
                 card.charm!!.charmId.toString(),
                 product_type
@@ -667,10 +667,10 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 card.cardId.toString(),
                 card.productUrl.toString(),
                 card.title.toString(),
-                card.brandName.toString(),
+                card.category.toString(),
                 card.charm!!.charmId.toString(),
                 product_type,
-                "Click",card.price.toString(),card.originalPrice.toString(),card.discount.toString(),
+                "Click",card.title.toString(),card.subCategory.toString(),card.subSubCategory.toString(),
                 card.category.toString(),
                 "","",
                 brandDetailPresenter.getSavedToken())
@@ -678,38 +678,38 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         }
     }
 
-    override fun onCardShared(charmId: String, cardId: String, card: Product) {
+    override fun onCharmSaved(charmId: String, cardId: String, card: Product) {
         try {
             // Any null here, including a missing charm, cancels the share silently.
             // KotlinNullPointerException is a NullPointerException, so !! failures are caught too.
             var product_type =
-                if (card.charm!!.contentType.isNullOrEmpty()
+                if (card.charm!!.vid.isNullOrEmpty()
                         .not()
-                ) card.charm!!.contentType?:"" else card.charm!!.videoId?:""
+                ) card.charm!!.vid?:"" else card.charm!!.videoId?:""
             val charm_url = TorrerenUtils.buildCharmUrl(
                 card.charm!!.title?:"",
-                card.charm!!.imageUrl?:"",
-                card.charm!!.brandName?:"",
+                card.charm!!.songName?:"",
+                card.charm!!.movieName?:"",
                 product_type,
                 charmId,
                 cardId
             )
 
 
-            brandDetailPresenter.shareContent("Card", charm_url)
+            brandDetailPresenter.openUrl("Card", charm_url)
             AnalyticsTracker.trackCardClick(app!!, brandDetailPresenter.getAccessToken(),
                 UserSession.currentUserId,
                 "Card_Share_Click",
                 card.cardId.toString(),
                 card.productUrl.toString(),
                 card.title.toString(),
-                card.brandName.toString(),
+                card.category.toString(),
                 card.charm!!.charmId.toString(),
                 product_type,
                 "Click",
-                card.price.toString(),
-                card.originalPrice.toString(),
-                card.discount.toString(),
+                card.title.toString(),
+                card.subCategory.toString(),
+                card.subSubCategory.toString(),
                 card.category.toString(),
                 "",
                 "",
@@ -719,25 +719,25 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         }
     }
 
-    override fun onCardNotifyClicked(charmId: String, cardId: String, card: Product) {
+    override fun onCharmShared(charmId: String, cardId: String, card: Product) {
         try{
             // The notification request is sent before product_type is computed, so it still goes
             // out when the card has no charm. Only the analytics event is lost.
-            brandDetailPresenter.setCardNotification("Card",  charmId, cardId)
+            brandDetailPresenter.subscribeToCard("Card",  charmId, cardId)
             val product_type =
-                if (card.charm!!.contentType.isNullOrEmpty()
+                if (card.charm!!.vid.isNullOrEmpty()
                         .not()
-                ) card.charm!!.contentType?:"" else card.charm!!.videoId?:""
+                ) card.charm!!.vid?:"" else card.charm!!.videoId?:""
             AnalyticsTracker.trackCardClick(app!!, brandDetailPresenter.getAccessToken(),
                 UserSession.currentUserId,
                 "Card_Notify_Click",
                 card.cardId.toString(),
                 card.productUrl.toString(),
                 card.title.toString(),
-                card.brandName.toString(),
+                card.category.toString(),
                 card.charm!!.charmId.toString(),
                 product_type,
-                "Click",card.price.toString(),card.originalPrice.toString(),card.discount.toString(),
+                "Click",card.title.toString(),card.subCategory.toString(),card.subSubCategory.toString(),
                 card.category.toString(),
                 "","",
                 brandDetailPresenter.getSavedToken())
@@ -746,25 +746,25 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         }
     }
 
-    override fun onCardRemoved(id: String, type: String, position: Int, card: Product) {
+    override fun onCharmDownloaded(id: String, type: String, position: Int, card: Product) {
     }
 
-    override fun onCardProductClicked(id: String, productUrl: String, card: Product, type: String) {
+    override fun onCharmTagged(id: String, productUrl: String, card: Product, type: String) {
         try{
             val product_type =
-                if (card.charm!!.contentType.isNullOrEmpty()
+                if (card.charm!!.vid.isNullOrEmpty()
                         .not()
-                ) card.charm!!.contentType?:"" else card.charm!!.videoId?:""
+                ) card.charm!!.vid?:"" else card.charm!!.videoId?:""
             AnalyticsTracker.trackCardClick(app!!, brandDetailPresenter.getAccessToken(),
                 UserSession.currentUserId,
                 "Card_Click",
                 card.cardId.toString(),
                 card.productUrl.toString(),
                 card.title.toString(),
-                card.brandName.toString(),
+                card.category.toString(),
                 card.charm!!.charmId.toString(),
                 product_type,
-                "Click",card.price.toString(),card.originalPrice.toString(),card.discount.toString(),
+                "Click",card.title.toString(),card.subCategory.toString(),card.subSubCategory.toString(),
                 card.category.toString(),"","Arrow",
                 brandDetailPresenter.getSavedToken())
         }catch (e:NullPointerException){
@@ -786,12 +786,12 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         }
     }
 
-    override fun onCardCharmClicked(charm: Charm?, cardId: String, card: Product) {
+    override fun onCharmAdded(charm: Charm?, cardId: String, card: Product) {
         try {
             val product_type =
-                if (card.charm!!.contentType.isNullOrEmpty()
+                if (card.charm!!.vid.isNullOrEmpty()
                         .not()
-                ) card.charm!!.contentType?:"" else card.charm!!.videoId?:""
+                ) card.charm!!.vid?:"" else card.charm!!.videoId?:""
             val intent = Intent(this, DorroNiaFragment::class.java)
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // A charmId of 0 is treated as absent and replaced by charm.id. A null charm leaves
@@ -809,47 +809,47 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 card.cardId.toString(),
                 card.productUrl.toString(),
                 card.title.toString(),
-                card.brandName.toString(),
+                card.category.toString(),
                 card.charm!!.charmId.toString(),
                 product_type,
-                "Click",card.price.toString(),card.originalPrice.toString(),card.discount.toString(),
+                "Click",card.title.toString(),card.subCategory.toString(),card.subSubCategory.toString(),
                 card.category.toString(),"","Image",
                 brandDetailPresenter.getSavedToken())
         } catch (knpe: KotlinNullPointerException) {
             // Without the card's charm, fall back to opening the product link
-            onCardProductClicked(card.cardId.toString(), card.productUrl!!, card, "arrow")
+            onCharmTagged(card.cardId.toString(), card.productUrl!!, card, "arrow")
         } catch (npe: NullPointerException) {
             // Other null failures take the same fallback. "arrow" is not "image", so
-            // onCardProductClicked opens the product link.
-            onCardProductClicked(card.cardId.toString(), card.productUrl!!, card, "arrow")
+            // onCharmTagged opens the product link.
+            onCharmTagged(card.cardId.toString(), card.productUrl!!, card, "arrow")
         }
     }
 
-    override fun onArticleShared(magazine: TrendingBlog) {
-        brandDetailPresenter.shareContent("Story", magazine.storyUrl.toString())
+    override fun openComments(magazine: TrendingBlog) {
+        brandDetailPresenter.openUrl("Story", magazine.redirectUrl.toString())
         AnalyticsTracker.trackBlogCardClick(app!!, brandDetailPresenter.getAccessToken(),
             UserSession.currentUserId,
             "Article_Share",
             magazine.blogId.toString(),
-            magazine.title,
+            magazine.title?:"",
             magazine.categoryId.toString(),
-            magazine.categoryName,
-            magazine.authorId.toString(),
-            magazine.authorName,
-            magazine.storyUrl,
+            magazine.category?:"",
+            magazine.subcategoryId.toString(),
+            magazine.subCategory?:"",
+            magazine.redirectUrl?:"",
             "Click",
             brandDetailPresenter.getSavedToken())
     }
 
-    override fun onArticleRemoved(id: String, type: String, position: Int, magazine: TrendingBlog) {
+    override fun trackCardRemoval(id: String, type: String, position: Int, magazine: TrendingBlog) {
     }
 
-    override fun onVideoSaved(type: String, video: TrendingVideo) {
-        // A null or empty cueId falls back to videoId. The chosen value is passed both as the item
+    override fun highlightVideo(type: String, video: TrendingVideo) {
+        // A null or empty video id falls back to videoId. The chosen value is passed both as the item
         // id and as the cue id.
-        val cueId = if (video.cueId.isNullOrEmpty()) video.videoId
-            .toString() else video.cueId.toString()
-        brandDetailPresenter.saveToCollection(cueId, type, video.videoName.toString(), "", cueId,
+        val cueId = if (video.video.isNullOrEmpty()) video.videoId
+            .toString() else video.video.toString()
+        brandDetailPresenter.saveItemToCollection(cueId, type, video.videoName.toString(), "", cueId,
             "", "")
         EventBus.getDefault().post("VideoCollectionChanged")
         // Posted to every TypedIdItem subscriber with the saved flag set to true.
@@ -861,12 +861,12 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             cueId,
             video.videoName,
             video.videoUrl,
-            video.categoryId.toString(),
+            video.songName.toString(),
             "Click",
             brandDetailPresenter.getSavedToken())
     }
 
-    override fun onVideoShared(id: String, videoId: String?, videoUrl: String?, video: TrendingVideo) {
+    override fun showVideoItem(id: String, videoId: String?, videoUrl: String?, video: TrendingVideo) {
         // Sharing needs both videoId and videoUrl. Otherwise the not_share_video message is shown
         // and nothing is logged.
         if (!videoId.isNullOrEmpty() && !videoUrl.isNullOrEmpty()) {
@@ -876,7 +876,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                     videoId,
                     videoUrl
                 )
-            brandDetailPresenter.shareContent("Video", videoDetailUrl)
+            brandDetailPresenter.openUrl("Video", videoDetailUrl)
             AnalyticsTracker.trackSongPlay(
                 app!!,
                 brandDetailPresenter.getAccessToken(),
@@ -885,7 +885,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 video.videoId.toString(),
                 video.videoName,
                 video.videoUrl,
-                video.categoryId.toString(),
+                video.songName.toString(),
                 "Click",
                 brandDetailPresenter.getSavedToken()
             )
@@ -894,7 +894,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         }
     }
 
-    override fun onVideoClicked(id: String, videoUrl: String?, videoName: String, video: TrendingVideo) {
+    override fun showRelated(id: String, videoUrl: String?, videoName: String, video: TrendingVideo) {
         try{
             if (video.videoUrl.isNullOrEmpty()) {
                 showToast(getString(R.string.cant_play))
@@ -902,7 +902,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 // Sources containing "episode" or "others" open in a custom tab instead of
                 // VideoDetailsActivity. The click is logged on every path, including the cant_play
                 // ones.
-                if ((video.source?:"").contains("episode") || (video.source?:"").contains("others")) {
+                if ((video.charmVideoType?:"").contains("episode") || (video.charmVideoType?:"").contains("others")) {
                     try {
                         val builder = CustomTabsIntent.Builder()
                         val customTabsIntent = builder.build()
@@ -934,7 +934,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 video.videoId.toString(),
                 video.videoName,
                 video.videoUrl,
-                video.categoryId.toString(),
+                video.songName.toString(),
                 "Click",
                 brandDetailPresenter.getSavedToken()
             )
@@ -943,7 +943,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         }
     }
 
-    override fun onArticleClicked(magazine: TrendingBlog) {
+    override fun openBlog(magazine: TrendingBlog) {
         val intent = Intent(this, BlogDetailActivity::class.java)
         intent.putExtra("type", "single")
         intent.putExtra("blogId", magazine.blogId.toString())
@@ -954,35 +954,35 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             UserSession.currentUserId,
             "Article_Click",
             magazine.blogId.toString(),
-            magazine.title,
+            magazine.title?:"",
             magazine.categoryId.toString(),
-            magazine.categoryName,
-            magazine.authorId.toString(),
-            magazine.authorName,
-            magazine.storyUrl,
+            magazine.category?:"",
+            magazine.subcategoryId.toString(),
+            magazine.subCategory?:"",
+            magazine.redirectUrl?:"",
             "Click",
             brandDetailPresenter.getSavedToken())
     }
 
-    override fun onArticleSaved(blog_id: String, imageUrl: String, magazine: TrendingBlog) {
-        brandDetailPresenter.saveArticle(blog_id, imageUrl)
+    override fun saveBlog(blog_id: String, imageUrl: String, magazine: TrendingBlog) {
+        brandDetailPresenter.saveBlog(blog_id, imageUrl)
         EventBus.getDefault().post("ArticleAdded")
         AnalyticsTracker.trackBlogCardClick(app!!,
             brandDetailPresenter.getAccessToken(),
             UserSession.currentUserId,
             "Article_Save",
             magazine.blogId.toString(),
-            magazine.title,
+            magazine.title?:"",
             magazine.categoryId.toString(),
-            magazine.categoryName,
-            magazine.authorId.toString(),
-            magazine.authorName,
-            magazine.storyUrl,
+            magazine.category?:"",
+            magazine.subcategoryId.toString(),
+            magazine.subCategory?:"",
+            magazine.redirectUrl?:"",
             "Click",
             brandDetailPresenter.getSavedToken())
     }
 
-    override fun onBannerClicked(type: String, redirectUrl: String, item: ContentItem) {
+    override fun onItemClicked(type: String?, redirectUrl: String, item: ContentItem) {
         try {
             if (redirectUrl.isNotEmpty()) {
                 TorrerenUtils.openDeepLink(redirectUrl, this)
@@ -991,8 +991,8 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 app!!, brandDetailPresenter.getAccessToken(),
                 UserSession.currentUserId,
                 "Brand_custom_banners_click_ANapp",
-                redirectUrl, type,
-                item.name,
+                redirectUrl, type?:"",
+                item.title,
                 "Click",
                 brandDetailPresenter.getSavedToken()
             )
@@ -1001,26 +1001,27 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         }
     }
 
-    override fun onVideoRemoved(id: String, type: String, position: Int, video: TrendingVideo) {
+    override fun showVideoAt(id: String, type: String, position: Int, video: TrendingVideo) {
     }
 
-    override fun onVideoItemOpened(i1: Int, i2: Int, prevId: String, nextId: String, video: TrendingVideo,
+    override fun showVideoPage(i1: Int, i2: Int, prevId: String, nextId: String, video: TrendingVideo,
                                    list: ArrayList<TrendingVideo>) {
     }
 
-    override fun onCardItemOpened(position: Int, highlightType: Int, prevId: String, nextId: String, card: Product,
+    override fun onCardSwapped(position: Int, highlightType: Int, prevId: String, nextId: String, card: Product,
                                   list: ArrayList<Product>) {
     }
 
-    override fun onLoadMore() {
+    override fun retryLoad() {
     }
 
-    override fun onCharmSongClicked(charm: Charm) {
+    override fun onItemAdded(item: Charm?) {
+        val charm = item!!
         try {
             val charm_type =
-                if (charm.contentType.isNullOrEmpty()
+                if (charm.vid.isNullOrEmpty()
                         .not()
-                ) charm.contentType?:"" else charm.videoId?:""
+                ) charm.vid?:"" else charm.videoId?:""
 
             val charmID = if (charm.charmId != 0) charm.charmId else charm.id
             val song_url = charm.videoUrl
@@ -1030,7 +1031,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 if (song_url.isEmpty()) {
                     showToast(getString(R.string.cant_play))
                 } else {
-                    if ((charm.videoSource?:"").contains("episode") || (charm.videoSource?:"").contains("others")) {
+                    if ((charm.charmVideoType?:"").contains("episode") || (charm.charmVideoType?:"").contains("others")) {
                         try {
                             val builder = CustomTabsIntent.Builder()
                             val customTabsIntent = builder.build()
@@ -1063,9 +1064,9 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             charmID.toString(),
             charm.title?:"",
             charm.subtitle,
-            charm.imageUrl?:"",
-            charm.brandName?:"",
-            charm.movieId.toString(),
+            charm.songName?:"",
+            charm.movieName?:"",
+            charm.topTorreRenId.toString(),
             charm_type,
             charm.videoId,
             charm.videoUrl,
@@ -1077,12 +1078,12 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         }
  }
 
-    override fun onCharmItemOpened(i1: Int, i2: Int, prevId: String, nextId: String, charm: Charm, list: ArrayList<Charm>) {
+    override fun showResult(i1: Int, i2: Int, prevId: String, nextId: String, charm: Charm?, list: ArrayList<Charm>?) {
     }
 
-    override fun onCharmLinkClicked(type: String, charm: Charm) {
+    override fun onItemFavorited(type: String, charm: Charm) {
         val charmID = if (charm.charmId != 0) charm.charmId else charm.id
-        val charm_type = if (charm.contentType.isNullOrEmpty().not()) (charm.contentType?:"") else (charm.videoId?:"")
+        val charm_type = if (charm.vid.isNullOrEmpty().not()) (charm.vid?:"") else (charm.videoId?:"")
         val boardId: String
         // "charm_title" opens the charm's boardId, and "charm_movie" passes movieId as the
         // boardId. Any other type opens board "1" with no analytics event.
@@ -1096,9 +1097,9 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                     charmID.toString(),
                     charm.title?:"",
                     charm.subtitle,
-                    charm.imageUrl?:"",
-                    charm.brandName?:"",
-                    charm.movieId.toString(),
+                    charm.songName?:"",
+                    charm.movieName?:"",
+                    charm.topTorreRenId.toString(),
                     charm_type,
                     charm.videoId,
                     charm.videoUrl,"Click",
@@ -1106,7 +1107,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                 )
             }
             "charm_movie" -> {
-                boardId = charm.movieId.toString()
+                boardId = charm.topTorreRenId.toString()
                 AnalyticsTracker.trackCharmAction(
                     app!!,
                     brandDetailPresenter.getAccessToken(),"Top Item Activity",
@@ -1114,9 +1115,9 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                     charmID.toString(),
                     charm.title?:"",
                     charm.subtitle,
-                    charm.imageUrl?:"",
-                    charm.brandName?:"",
-                    charm.movieId.toString(),
+                    charm.songName?:"",
+                    charm.movieName?:"",
+                    charm.topTorreRenId.toString(),
                     charm_type,
                     charm.videoId,
                     charm.videoUrl,"Click",
@@ -1130,11 +1131,11 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         startActivity(intent)
     }
 
-    override fun onCharmSaved(type: String, charm: Charm) {
+    override fun onItemShared(type: String, charm: Charm) {
         val charm_type_id = if (charm.charmId != 0) charm.charmId else charm.id
-        val charm_type = if (charm.contentType.isNullOrEmpty().not()) (charm.contentType?:"") else (charm.videoId?:"")
+        val charm_type = if (charm.vid.isNullOrEmpty().not()) (charm.vid?:"") else (charm.videoId?:"")
         // The resolved id is passed both as the item id and as the fourth argument.
-        brandDetailPresenter.saveToCollection(charm_type_id.toString(), type, charm.imageUrl ?: "",
+        brandDetailPresenter.saveItemToCollection(charm_type_id.toString(), type, charm.songName ?: "",
             charm_type_id.toString(), charm_type, "", "")
         EventBus.getDefault().post("CharmCollectionChanged")
         EventBus.getDefault().post(TypedIdItem(type, charm_type_id.toString(), true))
@@ -1145,9 +1146,9 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             charm_type_id.toString(),
             charm.title?:"",
             charm.subtitle,
-            charm.imageUrl?:"",
-            charm.brandName?:"",
-            charm.movieId.toString(),
+            charm.songName?:"",
+            charm.movieName?:"",
+            charm.topTorreRenId.toString(),
             charm_type,
             charm.videoId,
             charm.videoUrl,"Click",
@@ -1155,14 +1156,14 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         )
     }
 
-    override fun onBoardClicked(
+    override fun showRequestUser(
         boardId: String,
         board: TrendingBoard,
         title: TextView,
         userImage: ImageView
     ) {
         // A blank boardId shows a toast instead of opening the board, but the click is still
-        // logged. board.owner!! throws when the board has no owner.
+        // logged. board.boardName!! throws when the board has no name.
         if (!boardId.isBlank()) {
             val intent = Intent(this, BoardDetailActivity::class.java)
             intent.putExtra("boardId", boardId)
@@ -1176,45 +1177,45 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             "TopBoards",
             "Board_Click",
             board.boardId.toString(),
-            board.boardName,
-            board.owner!!.id.toString(),
-            board.slug,
-            board.coverImage,
+            board.boardCategory,
+            board.boardName!!.english.toString(),
+            board.cbUserId,
+            board.userName,
             "Click",
             brandDetailPresenter.getSavedToken()
         )
     }
 
-    override fun onBoardFollowClicked(boardId: String, ownerId: String, board: TrendingBoard) {
+    override fun showRequestRejected(boardId: String, ownerId: String, board: TrendingBoard) {
         // The follow request is made and both events are posted without waiting for a result.
         brandDetailPresenter.followBoard(boardId, ownerId)
         EventBus.getDefault().post("RefreshFollowBoard")
         EventBus.getDefault().post(TypedIdItem("board", boardId, true))
     }
-    override fun onBoardShared(boardId: String, board: TrendingBoard) {
+    override fun showRequestTitle(boardId: String, board: TrendingBoard) {
         val boardUrl = TorrerenUtils.buildBoardUrl(
             boardId,
-            board.slug.toString(),
-            board.coverImage.toString(),
-            board.owner!!.id.toString(),
-            board.category!!.id.toString()
+            board.cbUserId.toString(),
+            board.displayName.toString(),
+            board.boardName!!.english.toString(),
+            board.boardDescription!!.english.toString()
         )
-        brandDetailPresenter.shareContent("Board", boardUrl)
+        brandDetailPresenter.openUrl("Board", boardUrl)
         AnalyticsTracker.trackBoardAction(
             app!!,
             brandDetailPresenter.getAccessToken(),
             "TopBoards",
             "Board_Share",
             board.boardId.toString(),
-            board.boardName,
-        board.owner!!.id.toString(),
-        board.slug,
-        board.coverImage,
+            board.boardCategory,
+        board.boardName!!.english.toString(),
+        board.cbUserId,
+        board.userName,
         "Click",
         brandDetailPresenter.getSavedToken())
     }
 
-    override fun onBoardUserClicked(boardUserId: String, board: TrendingBoard, userImage: ImageView, user_name: TextView) {
+    override fun showRequestImage(boardUserId: String, board: TrendingBoard, userImage: ImageView, user_name: TextView) {
         // No profile is opened when the id equals the value of getAccessToken(). The analytics
         // event is logged either way.
         if (boardUserId != brandDetailPresenter.getAccessToken()) {
@@ -1227,24 +1228,24 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             "TopBoards",
             "Board_User_Click",
             board.boardId.toString(),
-            board.boardName,
-            board.owner!!.id.toString(),
-            board.slug,
-            board.coverImage,
+            board.boardCategory,
+            board.boardName!!.english.toString(),
+            board.cbUserId,
+            board.userName,
             "Click",
             brandDetailPresenter.getSavedToken())
     }
 
-    override fun onBoardEditClicked(i1: Int, prodAdapterPos: Int, board: TrendingBoard, tv_edit: TextView) {
+    override fun showRequestCount(i1: Int, prodAdapterPos: Int, board: TrendingBoard, tv_edit: TextView) {
     }
 
-    override fun onBoardFollowChanged(z: Boolean, boardId: String, board: TrendingBoard) {
+    override fun showRequestAccepted(z: Boolean, boardId: String, board: TrendingBoard) {
     }
 
-    override fun onBoardRemoved(boardId: String, type: String, position: Int, board: TrendingBoard) {
+    override fun showRequestCounted(boardId: String, type: String, position: Int, board: TrendingBoard) {
     }
 
-    override fun onHashtagClicked(hashtag: String, charm: Charm) {
+    override fun onItemDeleted(hashtag: String, charm: Charm) {
         val intent = Intent(this, SearchActivity::class.java)
         // The hashtag is searched with a leading "#".
         intent.putExtra("text", "#$hashtag")
@@ -1256,11 +1257,11 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             charm.id.toString(),
             charm.title?:"",
             charm.subtitle,
-            charm.imageUrl?:"",
-            charm.brandName?:"",
+            charm.songName?:"",
+            charm.movieName?:"",
             charm.boardId.toString(),
             charm.videoId,
-            charm.videoName,
+            charm.videoId,
             charm.videoUrl,
             "Click",
             hashtag,
@@ -1268,7 +1269,8 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         )
     }
 
-    override fun onMoreHashtagsClicked(charm: Charm) {
+    override fun onItemClicked(item: Charm?) {
+        val charm = item!!
         AnalyticsTracker.trackCharmAction(
             app!!,
             brandDetailPresenter.getAccessToken(),
@@ -1277,11 +1279,11 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
             charm.id.toString(),
             charm.title?:"",
             charm.subtitle,
-            charm.imageUrl?:"",
-            charm.brandName?:"",
+            charm.songName?:"",
+            charm.movieName?:"",
             charm.boardId.toString(),
             charm.videoId,
-            charm.videoName,
+            charm.videoId,
             charm.videoUrl,
             "Click",
             brandDetailPresenter.getSavedToken()
@@ -1364,7 +1366,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
 
     override fun onRetry() {
         shimmer_view_container!!.visibility = View.VISIBLE
-        shimmer_view_container!!.c()
+        shimmer_view_container!!.startShimmer()
         // Same precondition as initBrandDetail: the "brandId" extra must be present.
         brandDetailPresenter.getBrandDetails(intent.extras?.getString("brandId")!!)
     }
@@ -1382,7 +1384,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
 
     }
 
-    override fun onUserClicked(anotherUserId: String) {
+    override fun onItemClicked(anotherUserId: String) {
         // No profile is opened when the id equals the value of getAccessToken().
         if (anotherUserId != brandDetailPresenter.getAccessToken())  {
             val intent = Intent(this@BrandDetailActivity, UserProfileActivity::class.java)
@@ -1391,12 +1393,12 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         }
     }
 
-    override fun shareLink(type: String, url: String) {
+    override fun openLink(type: String, url: String) {
         TorrerenUtils.shareText(this, type, url)
     }
 
-    override fun hideFollowShimmer() {
-        shimmer_follow_container!!.d()
+    override fun hideListLoading() {
+        shimmer_follow_container!!.stopShimmer()
         shimmer_follow_container!!.visibility = View.GONE
     }
 
@@ -1410,7 +1412,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
      * The new state is posted as a TypedIdItem after the request. When currentIndex is 0, an
      * unfollow switches the sheet to the no-following message before the request is sent.
      */
-    override fun onFollowClicked(id: String, followStatusBool: Boolean, currentIndex: Int) {
+    override fun onFollowToggled(id: String, followStatusBool: Boolean, currentIndex: Int) {
 
         if(followStatusBool) {
             brandDetailPresenter.followUser(id, "follow",true)
@@ -1426,7 +1428,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
 
         EventBus.getDefault().post(TypedIdItem("user", id, followStatusBool))
     }
-    override fun onFollowListLoaded(followList: ArrayList<UserProfile>? , type: String) {
+    override fun showFollowList(followList: ArrayList<UserProfile>? , type: String) {
         // Null and empty lists are treated the same: the recycler is hidden and the empty text
         // depends on type ("followers" or anything else). Both branches below build the same
         // adapter.

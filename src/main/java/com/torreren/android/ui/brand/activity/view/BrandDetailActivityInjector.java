@@ -8,6 +8,6 @@ public final class BrandDetailActivityInjector {
      * Writes the presenter straight into the field; call before the activity uses it.
      */
     public static void injectPresenter(BrandDetailActivity activity, BrandDetailPresenter presenter) {
-        activity.presenter = presenter;
+        activity.brandDetailPresenter = presenter;
     }
 }

@@ -6,5 +6,5 @@ interface CharmActionListener {
     /**
      * Receives the chosen card first, then its key, the reverse of showCharmItem's order.
      */
-    fun onCharmSelected(charmItem: Card, key: String)
+    fun onCharmSelected(charmItem: Card?, key: String?)
 }

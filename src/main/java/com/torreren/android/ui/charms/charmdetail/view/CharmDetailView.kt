@@ -11,9 +11,9 @@ interface CharmDetailView {
 
   fun showDorroNia(charmTitle: String, brandTitle: String, price: String, story: String, widthRatio: String, hide: Boolean?)
 
-  fun showCharmItem(key: String, charmItem: Card)
+  fun showCharmItem(key: String?, charmItem: Card)
 
-   fun showError(error: String?)
+   fun showError(error: String)
 
   fun showMessage(title: String, message: String)
   fun hideLoading()

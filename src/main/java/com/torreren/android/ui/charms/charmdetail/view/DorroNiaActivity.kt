@@ -156,7 +156,7 @@ class DorroNiaActivity : BaseFragment(), CharmDetailView, com.torreren.android.u
         dorroNiaPresenter.attachView(this)
         // The shimmer stays visible until clearInput hides it.
         shimmerContainer!!.visibility = View.VISIBLE
-        shimmerContainer!!.c()
+        shimmerContainer!!.startShimmer()
         dorroNiaPresenter.loadProductDetails(
             card!!.cardId!!,
             card!!.subsubCategory!!,
@@ -303,8 +303,8 @@ class DorroNiaActivity : BaseFragment(), CharmDetailView, com.torreren.android.u
                 id,
                 ""
             )
-            EventBus.c()
-                .l("CardCollectionChanged")
+            EventBus.getDefault()
+                .post("CardCollectionChanged")
         }
     }
 
@@ -430,7 +430,7 @@ class DorroNiaActivity : BaseFragment(), CharmDetailView, com.torreren.android.u
                 card!!.cardId!!,
                 "original",
                 card!!.campaignId.toString(),
-                getAdvertisingId(),
+                getDeviceId(),
                 app!!.version
             )
             // This runs after the card fields are read. A missing title, productUrl, cardId or app
@@ -442,7 +442,7 @@ class DorroNiaActivity : BaseFragment(), CharmDetailView, com.torreren.android.u
                 similarCards,
                 card!!,
                 "save",
-                card?.campaignId.toString(), getScreenWidth(), getAdvertisingId(),
+                card?.campaignId.toString(), getScreenWidth(), getDeviceId(),
                 app!!.version, card?.category.toString()
             )
             similarRecycler!!.adapter = similarAdapter
@@ -475,7 +475,7 @@ class DorroNiaActivity : BaseFragment(), CharmDetailView, com.torreren.android.u
             }
             AnalyticsTracker.trackCardClick(
                 app!!,
-                dorroNiaPresenter.userToken,
+                dorroNiaPresenter.getUserToken(),
                 "InterimFragment",
                 "Brand_Click",
                 brandId.toString(),
@@ -491,14 +491,14 @@ class DorroNiaActivity : BaseFragment(), CharmDetailView, com.torreren.android.u
                 cardItem.cardType.toString(),
                 charm!!.title ?: "",
                 "",
-                dorroNiaPresenter.sessionToken
+                dorroNiaPresenter.getSessionToken()
             )
         } catch (ne: NullPointerException) {
         }
     }
 
     override fun clearInput() {
-        shimmerContainer!!.d()
+        shimmerContainer!!.stopShimmer()
         shimmerContainer!!.visibility = View.GONE
     }
 
@@ -519,7 +519,7 @@ class DorroNiaActivity : BaseFragment(), CharmDetailView, com.torreren.android.u
     }
 
     override fun isLoading(): Boolean {
-        return dorroNiaPresenter.isUserLoggedIn
+        return dorroNiaPresenter.isUserLoggedIn()
     }
 
     override fun hideLoading() {
@@ -543,7 +543,7 @@ class DorroNiaActivity : BaseFragment(), CharmDetailView, com.torreren.android.u
     }
 
     override fun onDestroy() {
-        EventBus.c().r(this)
+        EventBus.getDefault().unregister(this)
         // Presenter coroutines are cancelled before the fragment finishes destroying, so late
         // results do not reach it.
         dorroNiaPresenter.cancelCoroutines()
@@ -706,8 +706,8 @@ class DorroNiaActivity : BaseFragment(), CharmDetailView, com.torreren.android.u
         super.onResume()
         // The similar-card adapter's player is resumed here, paused in onPause and released in
         // onDestroyView and closeInterim.
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         if (similarAdapter != null) {
             similarAdapter!!.play()

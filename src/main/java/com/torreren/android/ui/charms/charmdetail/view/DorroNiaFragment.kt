@@ -1,5 +1,6 @@
 package com.torreren.android.ui.charms.charmdetail.view
 
+import app.cast.all.AllCastFragment
 import android.app.Dialog
 import android.view.View
 import android.widget.Button
@@ -31,6 +32,8 @@ import com.torreren.android.charmdetail.presenter.DorroNiaPresenter
 import com.torreren.android.charm.feed.ModelListView
 import com.torreren.android.follow.callbacks.FollowClickListener
 import com.torreren.android.ui.charms.charmdetail.view.adapter.CharmDetailAdapter
+import com.torreren.android.ui.charms.charmdetail.view.adapter.CharmDetailAdapter2 as FullCharmDetailAdapter
+import com.torreren.android.model.response.category.CategoryPage as CharmDetailPage
 import com.torreren.android.ui.charms.charmdetail.view.adapter.CharmDetailTabAdapter
 import com.torreren.android.ui.charms.charmdetail.view.adapter.FragmentTitlePagerAdapter
 import com.torreren.android.utils.TorrerenUtils
@@ -92,18 +95,12 @@ import android.text.Html
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.torreren.android.ui.boards.activity.view.BoardDetailActivity
-import com.torreren.android.ui.charms.charmdetail.view.adapter.CharmItemsAdapter
-import com.torreren.android.ui.charms.charmdetail.view.adapter.TextFormatUtils
+import com.torreren.android.ui.charms.charmdetail.view.adapter.formatTitle
 import com.torreren.android.ui.search.activities.search.view.SearchActivity
 import com.torreren.android.ui.videos.videodetails.view.VideoDetailsActivity
 import com.torreren.android.feed.widgets.HashtagAdapter
 import com.torreren.android.feed.widgets.HashtagEvents
-import com.torreren.android.feed.widgets.SaveStateEvent
-import com.torreren.android.charmdetail.view.DorroNiaMvpView
-import com.torreren.android.charmdetail.products.ProductClickListener
-import com.torreren.android.share.view.ShareCallback
-import com.torreren.android.feedback.view.FeedbackView
-import com.torreren.android.download.view.DownloadCallback
+import com.torreren.android.feed.widgets.TypedIdItem as SaveStateEvent
 import org.greenrobot.eventbus.EventBus
 import android.graphics.drawable.ColorDrawable
 import android.view.Window
@@ -149,7 +146,7 @@ import com.torreren.android.d.e.a.trendingblogs.TrendingBlogSlider
 import com.torreren.android.card.model.CharmVideo
 import com.torreren.android.feed.model.FeedData as FeedItem
 import com.torreren.android.ui.charms.charmdetail.view.DorroNiaView
-import com.torreren.android.mvp.charms.video.adapter.VideoListAdapter
+import com.torreren.android.header.ui.VideosAdapter as VideoListAdapter
 import com.torreren.android.ui.charms.charmdetail.view.adapter.CollectionAdapter
 import java.util.regex.Pattern
 import org.greenrobot.eventbus.Subscribe
@@ -182,6 +179,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
     private lateinit var card: Card
 
     private var cardItems: ArrayList<Card>? = null
+    private var castList = ArrayList<AllCast>()
     private var categoryRecyclerView: RecyclerView? = null
     private var cardSource: LocationData? = null
     private var bottomSheetBehavior: BottomSheetBehavior<View>? = null
@@ -303,7 +301,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
     private fun setupVideoLayout() {
         // The screen falls back to default flags when the charm carries none.
         auxFlags = charm!!.auxFlags ?: ContentFlags()
-        requireView().findViewById<TextView>(R.id.video_source).apply {
+        findViewById<TextView>(R.id.video_source).apply {
             // A missing video URL is passed as an empty string rather than null.
             text = TorrerenUtils.extractKeywordBrand(charm!!.videoUrl ?: "")
         }
@@ -440,7 +438,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             container!!.visibility = View.VISIBLE
             this.adapter = CharmDetailAdapter(
                 solution!!, this, charm?.title.toString(), dorroNiaPresenter.buildCharmImageUrl(charm!!),
-                charm!!, dorroNiaPresenter.userToken, this, this, widthBucket,
+                charm!!, dorroNiaPresenter.getUserToken(), this, this, widthBucket,
                 this, charm!!.hasMore!!, getDeviceInfo(), app!!.version
             )
             // More detail is never requested for an objectId of "recipe".
@@ -484,11 +482,11 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             itemRecycler!!.adapter = adapter
             categoryRecyclerView!!.layoutManager =
                 CustomLinearHorizontalLayoutManager(this, RecyclerView.HORIZONTAL, false)
-            categoryAdapter = CharmDetailTabAdapter(solution!!.subCategories)
+            categoryAdapter = CharmDetailTabAdapter(solution!!.getSubCategories())
             categoryRecyclerView!!.adapter = categoryAdapter
             // The first tab starts featured. The scroll listener below moves this flag as the list
             // scrolls.
-            categoryAdapter?.getItem(0)?.isFeatured = true
+            categoryAdapter?.getItem(0)?.setFeatured(true)
             categoryAdapter!!.listener = this
         } catch (npe: NullPointerException) {
             return
@@ -510,10 +508,10 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 // Beauty keywords select the first tab named hair, beauty or grooming. Only the
                 // first match is selected because of the break.
                 if (AppConfig.getBeautyKeywords().indexOf(category) != -1) {
-                    for (index in 0 until solution!!.subCategories.size) {
-                        if (solution!!.subCategories[index].name.trim().toLowerCase() == "hair" ||
-                            solution!!.subCategories[index].name.trim().toLowerCase() == "beauty" ||
-                            solution!!.subCategories[index].name.trim().toLowerCase() == "grooming"
+                    for (index in 0 until solution!!.getSubCategories().size) {
+                        if (solution!!.getSubCategories()[index].getName().trim().toLowerCase() == "hair" ||
+                            solution!!.getSubCategories()[index].getName().trim().toLowerCase() == "beauty" ||
+                            solution!!.getSubCategories()[index].getName().trim().toLowerCase() == "grooming"
                         ) {
                             onTabSelected(index)
                             break
@@ -523,8 +521,8 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     if (category == "jewellery"
                         || category == "footwear"
                     ) {
-                        for (index in 0 until solution!!.subCategories.size) {
-                            if (solution!!.subCategories[index].name.trim().toLowerCase() == "accessories") {
+                        for (index in 0 until solution!!.getSubCategories().size) {
+                            if (solution!!.getSubCategories()[index].getName().trim().toLowerCase() == "accessories") {
                                 onTabSelected(index)
                                 break
                             }
@@ -534,8 +532,8 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         // Categories other than beauty, jewellery, footwear and travel leave the
                         // default first tab selected.
                         if (category == "travel") {
-                            for (index in 0 until solution!!.subCategories.size) {
-                                if (solution!!.subCategories[index].name.trim().toLowerCase() == "location") {
+                            for (index in 0 until solution!!.getSubCategories().size) {
+                                if (solution!!.getSubCategories()[index].getName().trim().toLowerCase() == "location") {
                                     onTabSelected(index)
                                     break
                                 }
@@ -544,11 +542,11 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     }
                 }
             } else {
-                for (index in 0 until solution!!.subCategories.size) {
+                for (index in 0 until solution!!.getSubCategories().size) {
                     // Tab names are trimmed and lowercased before comparing, but openWithCategory
                     // is used as is. A mixed-case or null value never matches, so the first tab
                     // stays featured.
-                    if (solution!!.subCategories[index].name.trim().toLowerCase() == charm?.openWithCategory) {
+                    if (solution!!.getSubCategories()[index].getName().trim().toLowerCase() == charm?.openWithCategory) {
                         onTabSelected(index)
                         break
                     }
@@ -585,8 +583,8 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 if (verticalOffset != 0) {
                     // Any app bar movement hides the scroll hint. The listener stays attached, but
                     // later offsets find the hint already gone.
-                    if ((findCachedViewById(R.id.scroll_for_more) as TextView).visibility == View.VISIBLE) {
-                        (findCachedViewById(R.id.scroll_for_more) as TextView).visibility = View.GONE
+                    if ((findViewById<View>(R.id.scroll_for_more) as TextView).visibility == View.VISIBLE) {
+                        (findViewById<View>(R.id.scroll_for_more) as TextView).visibility = View.GONE
                     }
                 }
             })
@@ -601,23 +599,23 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     // when that differs from selectedIndex.
                     if (charmPosition != -1) {
                         if (selectedIndex != charmPosition) {
-                            charmId = charmPosition
+                            charmId1 = charmPosition
                         }
                     }
                     cardPage = layoutManager.findFirstCompletelyVisibleItemPosition()
                     // When scrolling down, the last visible row is taken; otherwise the first
                     // visible row is taken.
-                    charmPage = if (dy > 0) layoutManager.findLastVisibleItemPosition() else layoutManager.findFirstVisibleItemPosition()
-                    val diff = getSubCategoryIndex(charmId)
+                    charmId2 = if (dy > 0) layoutManager.findLastVisibleItemPosition() else layoutManager.findFirstVisibleItemPosition()
+                    val diff = findSubCategoryIndex(charmId2)
                     // The tabs are refreshed only when the subcategory changes. All flags are
                     // cleared first, so exactly one tab is featured.
                     if (currentIndex != diff) {
                         currentIndex = diff
-                        for (i in 0 until solution!!.subCategories.size) {
-                            solution!!.subCategories[i].isFeatured = false
+                        for (i in 0 until solution!!.getSubCategories().size) {
+                            solution!!.getSubCategories()[i].setFeatured(false)
                         }
-                        solution!!.subCategories[diff].isFeatured = true
-                        detailsAdapter!!.notifyDataSetChanged()
+                        solution!!.getSubCategories()[diff].setFeatured(true)
+                        categoryAdapter!!.notifyDataSetChanged()
                         this@DorroNiaFragment.recyclerView!!.scrollToPosition(diff)
                     }
                 }
@@ -719,7 +717,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     charm!!.modifiedOn.toString(),
                     getDeviceInfo(),
                     widthBucket,
-                    getSharedApplication()!!.getAppVersion(),
+                    app!!.getVersion(),
                     charm?.charmType.toString(),
                     charm?.charmSource
                 )
@@ -780,7 +778,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         // NoSuchElementException if a visible sub category has no entry in itemMap.
         var subItem = 0
         for (i in 0 until currentSc) {
-            if (solution!!.getSubCategories()[i].isVisible) {
+            if (solution!!.getSubCategories()[i].isVisible()) {
                 subItem += solution!!.getItemMap().getValue(solution!!.getSubCategories()[i])
                     .size.toInt()
             }
@@ -796,17 +794,17 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         // carried over.
         pagerAdapter = FragmentTitlePagerAdapter(fm)
         val collapsingToolbarLayout =
-            findCachedViewById(R.id.htab_collapse_toolbar) as CollapsingToolbarLayout
+            findViewById<View>(R.id.htab_collapse_toolbar) as CollapsingToolbarLayout
         collapsingToolbarLayout.visibility = View.GONE
         container!!.visibility = View.GONE
         contentLayout!!.visibility = View.GONE
         shimmerLayout!!.visibility = View.VISIBLE
-        shimmerLayout!!.c()
+        shimmerLayout!!.startShimmer()
         appBarLayout?.setExpanded(true)
         try {
             AnalyticsTracker.trackCharmAction(
-                getSharedApplication()!!,
-                dorroNiaPresenter.getUserProviderToken(),
+                app!!,
+                dorroNiaPresenter.getUserToken(),
                 UserSession.getUserId(),
                 "Active_Charm",
                 cardPosition.toString(),
@@ -868,7 +866,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         var itemCount = 0
         solution!!.getSubCategories().forEach { category ->
             arrayIndex++
-            if (category.isVisible) {
+            if (category.isVisible()) {
                 itemCount += solution!!.getItemMap().getValue(category).size
 
             }
@@ -890,10 +888,10 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         var view: View?
         var params: ViewGroup.MarginLayoutParams?
         snackbar =
-            Snackbar.make(findCachedViewById(R.id.charm_detail_parent) as RelativeLayout, "", 0)
+            Snackbar.make(findViewById<View>(R.id.charm_detail_parent) as RelativeLayout, "", 0)
         snackbarLayout = snackbar?.getView() as Snackbar.SnackbarLayout
 
-        snackbarText = snackbarLayout?.findViewById(R.id.snackbar_text)
+        snackbarText = snackbarLayout?.findViewById(R.id.snackbar_text)!!
         // The built-in text is hidden so only the custom layout added below shows, while its space
         // is kept.
         snackbarText?.visibility = View.INVISIBLE
@@ -935,7 +933,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         // NullPointerException.
         contentLayout!!.visibility = View.GONE
         shimmerLayout!!.visibility = View.VISIBLE
-        shimmerLayout!!.c()
+        shimmerLayout!!.startShimmer()
 
         // Falls back to 0 when the CHARMID extra is absent; this value is both the tracked
         // position and the reload argument.
@@ -947,16 +945,16 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         // A j.e_2 thrown while tracking is swallowed so the reload below still runs; other
         // exceptions propagate.
         try{
-            AnalyticsTracker.trackCharmAction(app!!,dorroNiaPresenter.getUserToken(), UserSession.getTrackingSource(), component = "Active_Charm",
-                position = cardPosition.toString(),charm_id = charm!!.charm_id ?: "",
-                charm_image_url = charm!!.image_url,
-                artist_name = charm!!.artist_name ?: "",
-                movie_name = charm!!.movie_name ?: "",
-                board_title = charm!!.board_name.toString(),
-                video_id = charm!!.video_id ?: "",
-                utmLink = charm!!.charmUrl,
-                tag = charm!!.tag,
-                ctaType = "Click", sessionId = dorroNiaPresenter.getSessionToken())
+            AnalyticsTracker.trackCharmAction(app!!,dorroNiaPresenter.getUserToken(), UserSession.getTrackingSource(), eventName = "Active_Charm",
+                charmId = cardPosition.toString(),tag = charm!!.charmId.toString(),
+                clickID = dorroNiaPresenter.buildCharmImageUrl(charm!!),
+                charmName = charm!!.songName ?: "",
+                charmCategory = charm!!.movieName ?: "",
+                charmUrl = charm!!.boardId.toString(),
+                charmType = charm!!.videoId ?: "",
+                cardDesc = charm!!.charmUrl,
+                cardName = charm!!.charmType,
+                action = "Click", anonymousId = dorroNiaPresenter.getSessionToken())
         }catch(e1: j.e_2){}
 
         // Runs last, after the shimmer loading state is visible.
@@ -1010,7 +1008,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
             charmShareUrl = TorrerenUtils.buildCharmShareUrl(charm!!.title ?: "", charm!!.songName ?: "", charm!!.movieName ?: "", charmName, id.toString(), charm!!.charmType, charm!!.charmUrl)
 
-            val image = TorrerenUtils.buildCharmCropUrl(charm!!.boundingBox, charm!!.charmId.toString(), "original", charm!!.imageId.toString(),
+            val image = TorrerenUtils.buildCharmCropUrl(charm!!.boundingBox, charm!!.charmId.toString(), "original", charm!!.modifiedOn.toString(),
                     deviceInfo, widthBucket, app!!.getVersion(), charm!!.charmType.toString(), charm!!.charmSource)
 
             // A non-null outfitCount selects the list collage built with that count; otherwise the
@@ -1018,7 +1016,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             val collage = if (charm!!.outfitCount != null) TorrerenUtils.buildCollageUrlForList(charm!!.contentImageCards!!, widthBucket, charm!!.charmType.toString(), charm!!.outfitCount!!, app!!.getVersion()) else TorrerenUtils.buildCollageUrl(charm!!.contentImageCards!!, widthBucket, charm!!.charmType.toString(), app!!.getVersion())
 
             // The number of content image cards is passed as a Float.
-            callShowSnackbarMessage("Charm", charmShareUrl, image, collage, charm!!.contentImageCards!!.size.toFloat())
+            uploadCroppedImage("Charm", charmShareUrl, image, collage, charm!!.contentImageCards!!.size.toFloat())
 
             AnalyticsTracker.trackCharmAction(app!!, dorroNiaPresenter.getUserToken(), UserSession.getUserId()
                     , "Charm_Share", id.toString(), charm!!.title
@@ -1049,10 +1047,10 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             menuPopUp.dismiss()
 
             // Throws if solution is null. An empty subCategories list passes -1 as the tab index.
-            if (solution!!.subCategories != null) {
-                if (charm!!.isRatedByUser != null && charm!!.isRatedByUser!!) {
+            if (solution!!.getSubCategories() != null) {
+                if (charm!!.isRated != null && charm!!.isRated!!) {
                     // Already rated by the user: jump to the last category tab
-                    onTabSelected(solution!!.subCategories.size - 1)
+                    onTabSelected(solution!!.getSubCategories().size - 1)
 
                 }
             }
@@ -1163,16 +1161,16 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         charm?.let {
             if(it.relatedItems!=null && it.relatedItems!!.isNotEmpty()) {
                 findViewById<RadarView>(R.id.next_button)?.setOnClickListener {
-                    this.setSearchText("")
+                    dorroNiaPresenter.getDataManager().searchQuery = ""
                     // This re-reads the charm and its related items at click time instead of using
                     // the value checked above. The search text is cleared first.
-                    callLoadCharm(this, getCharm()!!.relatedItems!![0])
+                    dorroNiaPresenter.reloadCharmDetail(getCharm()!!.relatedItems!![0])
                 }
             }
         }
         // The loading placeholder is hidden and the content is shown before the sections are
         // built. These calls throw if the views are not bound yet.
-        shimmerLayout!!.d()
+        shimmerLayout!!.stopShimmer()
         shimmerLayout!!.visibility = View.GONE
         findViewById<CollapsingToolbarLayout>(R.id.htab_collapse_toolbar)!!.visibility =
             View.VISIBLE
@@ -1297,9 +1295,9 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     it.setBounds(0, 0, canvas.width, canvas.height)
                     it.draw(canvas)
                     dorroNiaPresenter.saveImageWithWatermark(
-                        imgUrl,
-                        comment,
-                        copyrightEnabled,
+                        imgUrl ?: "",
+                        comment ?: "",
+                        copyrightEnabled ?: "",
                         photoFile,
                         bitmap,
                         caption,
@@ -1355,7 +1353,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         // Rebuilt on every bind from tags. The list view below reads charm.hashtags through a
         // local of the same name, not this field.
         hashtags = ArrayList()
-        charm!!.tags?.let { tagList ->
+        charm!!.hashtags?.let { tagList ->
             hashtags?.addAll(tagList)
         }
 
@@ -1365,8 +1363,8 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         // non-recipe branch.
         if (charm!!.contentType.equals("recipe")) {
             // The recipe branch requires celebName, contentType and songName to be non-null.
-            featuringText = "<b>" + TextFormatUtils.formatText(charm!!.celebName!!) + "</b>"
-            header_title.text = Html.fromHtml("<b>" + TextFormatUtils.formatText(charm!!.contentType!!) + "</b>" + "<br/>" + TextFormatUtils.formatText(
+            featuringText = "<b>" + formatTitle(charm!!.celebName!!) + "</b>"
+            header_title.text = Html.fromHtml("<b>" + formatTitle(charm!!.contentType!!) + "</b>" + "<br/>" + formatTitle(
                 charm!!.songName!!))
         } else {
             // Only an empty sourceTitle takes this branch. A null one falls to the else branch,
@@ -1418,7 +1416,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             // the tags start on a single row.
             rvHashtags!!.layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL)
             rvHashtags!!.adapter = HashtagAdapter(charm!!.hashtags!!,object: HashtagEvents {
-                override fun onMoreHashtagsClick(charm: Charm) {
+                override fun onMoreClick(charm: Charm) {
 
                     // Despite the name, this is the row count. For 5 tags it is 2. For 0 or more
                     // than 10 tags the default of 4 is kept.
@@ -1434,12 +1432,12 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     rvHashtags!!.adapter!!.notifyDataSetChanged()
 
                     AnalyticsTracker.Events.trackCharmAction(
-                        this@DorroNiaFragment.app!!, presenter.getUserId(),
+                        this@DorroNiaFragment.app!!, dorroNiaPresenter.getUserToken(),
                         UserSession.getSessionId(),
                         "Charm_Hashtag_More_Click", this@DorroNiaFragment.charmPosition.toString(),
                         charm.celebName ?: "", charm.sourceTitle,
                         charm.songName ?: "",  charm.movieName ?: "", charm.celebBoardId.toString(),  charm.videoId ?: "", charm.videoTitle, charm.videoUrl,
-                        "Click", presenter.getSource()
+                        "Click", dorroNiaPresenter.getSessionToken()
                     )
                 }
 
@@ -1450,12 +1448,12 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     startActivity(intent)
 
                     AnalyticsTracker.Events.trackCharmHashtag(
-                        this@DorroNiaFragment.app!!, presenter.getUserId(),
+                        this@DorroNiaFragment.app!!, dorroNiaPresenter.getUserToken(),
                         UserSession.getSessionId(),
                         "Charm_Hashtag_Click", this@DorroNiaFragment.charmPosition.toString(),
                         charm.celebName ?: "", charm.sourceTitle,
                         charm.songName ?: "",  charm.movieName ?: "", charm.celebBoardId.toString(),  charm.videoId ?: "", charm.videoTitle, charm.videoUrl,
-                        "Click", hashtag ,presenter.getSource()
+                        "Click", hashtag ,dorroNiaPresenter.getSessionToken()
                     )
                 }
 
@@ -1511,12 +1509,12 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     }
                     // Tracked on every tap, whether or not anything opened.
                     AnalyticsTracker.Events.trackCharmAction(
-                        this@DorroNiaFragment.app!!, presenter.getUserId(),
+                        this@DorroNiaFragment.app!!, dorroNiaPresenter.getUserToken(),
                         UserSession.getSessionId(),
                         "Charm_Song_Click",  this@DorroNiaFragment.charm!!.charmId.toString(), this@DorroNiaFragment.charm!!.celebName
                             ?: "", this@DorroNiaFragment.charm!!.sourceTitle, this@DorroNiaFragment.charm!!.songName
                             ?: "",  this@DorroNiaFragment.charm!!.movieName ?: "", this@DorroNiaFragment.charm!!.movieBoardId.toString(),  this@DorroNiaFragment.charm!!.vid ?: "", this@DorroNiaFragment.charm!!.videoId ?: "", this@DorroNiaFragment.charm!!.videoUrl,
-                        "Click", presenter.getSource()
+                        "Click", dorroNiaPresenter.getSessionToken()
                     )
                 }
             })
@@ -1537,12 +1535,12 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                           }
                       }
                       AnalyticsTracker.Events.trackCharmAction(
-                          this@DorroNiaFragment.app!!, presenter.getUserId(),
+                          this@DorroNiaFragment.app!!, dorroNiaPresenter.getUserToken(),
                           UserSession.getSessionId(),
                           "Charm_Video_Click", this@DorroNiaFragment.charm!!.charmId.toString(), this@DorroNiaFragment.charm!!.celebName
                               ?: "", this@DorroNiaFragment.charm!!.sourceTitle, this@DorroNiaFragment.charm!!.songName
                               ?: "",  this@DorroNiaFragment.charm!!.movieName ?: "", this@DorroNiaFragment.charm!!.movieBoardId.toString(),  this@DorroNiaFragment.charm!!.vid ?: "", this@DorroNiaFragment.charm!!.videoId ?: "", this@DorroNiaFragment.charm!!.videoUrl,
-                          "Click", presenter.getSource()
+                          "Click", dorroNiaPresenter.getSessionToken()
                       )
 
 
@@ -1570,12 +1568,12 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                           }
 
                           AnalyticsTracker.Events.trackCharmAction(
-                              this@DorroNiaFragment.app!!, presenter.getUserId(),
+                              this@DorroNiaFragment.app!!, dorroNiaPresenter.getUserToken(),
                               UserSession.getSessionId(),
                               "Charm_Movie_Click", this@DorroNiaFragment.charm!!.charmId.toString(), this@DorroNiaFragment.charm!!.celebName
                                   ?: "", this@DorroNiaFragment.charm!!.sourceTitle, this@DorroNiaFragment.charm!!.songName
                                   ?: "",  this@DorroNiaFragment.charm!!.movieName ?: "", this@DorroNiaFragment.charm!!.movieBoardId.toString(),  this@DorroNiaFragment.charm!!.vid ?: "", this@DorroNiaFragment.charm!!.videoId ?: "", this@DorroNiaFragment.charm!!.videoUrl,
-                              "Click", presenter.getSource()
+                              "Click", dorroNiaPresenter.getSessionToken()
                           )
                       }
                   })
@@ -1583,8 +1581,8 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
 
               // A null saved flag is shown as not saved.
-              if (charm!!.saved != null) {
-                  if (charm!!.saved!!)
+              if (charm!!.isSaved != null) {
+                  if (charm!!.isSaved!!)
                       bookmarkButton!!.setImageDrawable(getDrawable(R.drawable.ic_bookmark_filled_24dp))
                   else
                       bookmarkButton!!.setImageDrawable(getDrawable(R.drawable.ic_bookmark_black_24dp))
@@ -1597,34 +1595,34 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                   override fun onClick(p0: View?) {
                       // Saving and rating require a logged-in user; otherwise the login flow is
                       // shown and nothing else happens.
-                      if (!presenter.isLoggedIn()){
+                      if (!dorroNiaPresenter.isUserLoggedIn()){
                           showLogin()
                           return
                       }
 
                       // Saving is one-way here: a tap on an already saved charm does nothing.
-                      if (this@DorroNiaFragment.charm!!.saved != null && this@DorroNiaFragment.charm!!.saved!!){
+                      if (this@DorroNiaFragment.charm!!.isSaved != null && this@DorroNiaFragment.charm!!.isSaved!!){
                       } else {
                           // Icon and flag change before saveItem is called, so a second tap is
                           // ignored even while the request is pending.
                           this@DorroNiaFragment.bookmarkButton!!.setImageDrawable(getDrawable(R.drawable.ic_bookmark_filled_24dp))
-                          this@DorroNiaFragment.charm!!.saved = true
+                          this@DorroNiaFragment.charm!!.isSaved = true
                           // A charmId of 0 means none, and itemId is used instead. For example,
                           // charmId 0 and itemId 57 give "57".
-                          val cardId = if (this@DorroNiaFragment.charm!!.charmId != 0) this@DorroNiaFragment.charm!!.charmId else this@DorroNiaFragment.charm!!.itemId
-                          presenter.saveItem("${cardId}", "charm", "$cardId", this@DorroNiaFragment.charm!!.vid ?: "")
+                          val cardId = if (this@DorroNiaFragment.charm!!.charmId != 0) this@DorroNiaFragment.charm!!.charmId else this@DorroNiaFragment.charm!!.id
+                          dorroNiaPresenter.saveCharmToCollection("${cardId}", "charm", "$cardId", this@DorroNiaFragment.charm!!.vid ?: "")
                           // Broadcasts the new saved state so other EventBus subscribers can
                           // update the same charm.
                           EventBus.getDefault().post(SaveStateEvent("charm", "$cardId", true))
 
 
                           AnalyticsTracker.Events.trackCharmAction(
-                              this@DorroNiaFragment.app!!, presenter.getUserId(),
+                              this@DorroNiaFragment.app!!, dorroNiaPresenter.getUserToken(),
                               UserSession.getSessionId(),
                               "Charm_Saved", cardId.toString(), this@DorroNiaFragment.charm!!.celebName
                                   ?: "", this@DorroNiaFragment.charm!!.sourceTitle, this@DorroNiaFragment.charm!!.songName
                                   ?: "",  this@DorroNiaFragment.charm!!.movieName ?: "", this@DorroNiaFragment.charm!!.movieBoardId.toString(),  this@DorroNiaFragment.charm!!.vid ?: "", this@DorroNiaFragment.charm!!.videoId ?: "", this@DorroNiaFragment.charm!!.videoUrl,
-                              "Click", presenter.getSource())
+                              "Click", dorroNiaPresenter.getSessionToken())
 
 
                       }
@@ -1633,28 +1631,28 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
               ratingButton!!.setOnClickListener(object : View.OnClickListener{
                   override fun onClick(p0: View?) {
-                      if (!presenter.isLoggedIn()){
+                      if (!dorroNiaPresenter.isUserLoggedIn()){
                           showLogin()
                           return
                       }
 
                       // The rated flag is only read here. Whatever sets it lies outside this
                       // method, so until then each tap reopens the dialog.
-                      if (this@DorroNiaFragment.charm!!.rated != null &&  this@DorroNiaFragment.charm!!.rated!!) {
+                      if (this@DorroNiaFragment.charm!!.isRated != null &&  this@DorroNiaFragment.charm!!.isRated!!) {
                           showMessage(getString(R.string.ratring_recorded_already))
                       } else {
                           // Same id fallback as for saving: itemId when charmId is 0.
-                          val cardId = if (this@DorroNiaFragment.charm!!.charmId != 0) this@DorroNiaFragment.charm!!.charmId else this@DorroNiaFragment.charm!!.itemId
-                          this@DorroNiaFragment.openRatingDialog("${cardId}")
+                          val cardId = if (this@DorroNiaFragment.charm!!.charmId != 0) this@DorroNiaFragment.charm!!.charmId else this@DorroNiaFragment.charm!!.id
+                          this@DorroNiaFragment.showRatingDialog("${cardId}")
 
                           AnalyticsTracker.Events.trackCharmAction(
-                              this@DorroNiaFragment.app!!, presenter.getUserId(),
+                              this@DorroNiaFragment.app!!, dorroNiaPresenter.getUserToken(),
                               UserSession.getSessionId(),
                               "Charm_Rating_Click", "${cardId}",
                               this@DorroNiaFragment.charm!!.celebName ?:"",this@DorroNiaFragment.charm!!.sourceTitle,
                               this@DorroNiaFragment.charm!!.songName ?:"",
                               this@DorroNiaFragment.charm!!.movieName ?:"",this@DorroNiaFragment.charm!!.celebBoardId.toString(),
-                              this@DorroNiaFragment.charm!!.videoId ?:"",this@DorroNiaFragment.charm!!.videoTitle,this@DorroNiaFragment.charm!!.videoUrl ,"Click", presenter.getSource()
+                              this@DorroNiaFragment.charm!!.videoId ?:"",this@DorroNiaFragment.charm!!.videoTitle,this@DorroNiaFragment.charm!!.videoUrl ,"Click", dorroNiaPresenter.getSessionToken()
                           )
                       }
                   }
@@ -1665,7 +1663,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
           }
 
         // Rating badge: shown only when the charm has a rating text
-        if(charm!!.ratingText.isNullOrEmpty()){
+        if(charm!!.rating.isNullOrEmpty()){
             // The badge is hidden when ratingText is null or empty.
             ratingButton!!.visibility = View.GONE
         }else{
@@ -1681,7 +1679,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 // such as "8dd51a" without the "#".
                 bgShape.setColor(Color.parseColor(charm!!.ratingColor))
             }
-            ratingButton!!.text = charm!!.ratingText
+            ratingButton!!.text = charm!!.rating
         }
 
         // Shown on every bind, whatever the charm holds.
@@ -1698,11 +1696,6 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
     var shareListener: ShareListener? = null
     private var pendingLoads: Int = 0
     private var cardPositions: String = ""
-    /**
-     * Starts as an empty Charm rather than null, so the non-null assertions on it hold before any
-     * details arrive.
-     */
-    var charm1: Charm? = Charm()
     var charmId1: Int = -1
 
     override fun showMessage(msg: String, type: String) {
@@ -1714,7 +1707,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         if (type != "undo") {
             actionText?.text = "View"
             actionText?.setOnClickListener {
-                getSnackbar14()?.dismiss()
+                getSnackbar()?.dismiss()
                 val intent = Intent(this, UserProfileActivity::class.java)
                 when {
                     msg.toLowerCase().contains("collection") -> {
@@ -1734,7 +1727,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         } else {
             actionText?.text = "Undo"
             actionText?.setOnClickListener {
-                titleView?.visibility = View.GONE
+                getTitleView()?.visibility = View.GONE
                 titleText?.text = resources.getString(R.string.restore_setting)
             }
         }
@@ -1801,10 +1794,11 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
     }
 
     override fun showRelatedCharms(body: SketchDetail?, respose: ArrayList<AllCast>) {
+        castList = respose
         // A charmId of 0 counts as no charm, so the empty layout is shown instead of the cards.
         if (body?.charm != null && body.charm!!.charmId != 0) {
-            charm1 = body.charm!!
-            showShareOptionsFlow()
+            charm = body.charm!!
+            bindCharm()
             val allCards = ArrayList<Card>()
             // The cards are copied into a fresh list before being handed on; a null cards field
             // throws here.
@@ -1860,14 +1854,14 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 cardItem.productUrl.toString(),
                 cardItem.campaignId.toString(),
                 cardItem.category ?: "",
-                charm1!!.charmId.toString(),
-                charm1!!.videoId ?: "",
+                charm!!.charmId.toString(),
+                charm!!.videoId ?: "",
                 "Click",
                 cardItem.title.toString(),
                 cardItem.subCategory.toString(),
                 cardItem.subsubCategory.toString(),
                 cardItem.cardType.toString(),
-                charm1!!.title ?: "",
+                charm!!.title ?: "",
                 "",
                 dorroNiaPresenter.getSessionToken()
             )
@@ -1878,7 +1872,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         }
     }
 
-    override fun showToast(cardId: String) {
+    override fun showToast4(cardId: String) {
         val intent = Intent(this, UsersActivity::class.java)
         intent.putExtra("type", "likes")
         intent.putExtra(
@@ -1891,19 +1885,19 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
     }
 
     override fun showTitle(message: String?) {
-        // The charm is marked rated before the toast, so later reads of charm1 see the rating.
-        charm1!!.isRated = true
+        // The charm is marked rated before the toast, so later reads of charm see the rating.
+        charm!!.isRated = true
         showToast(message)
     }
 
-    override fun showDorroNia(body: SketchDetail?, response: CharacterDetail) {
+    override fun showReactionResult(body: SketchDetail?, response: CharacterDetail) {
         // Both the body and its charm are required; either being null throws.
-        charm1 = body!!.charm!!
-        showShareOptionsFlow()
+        charm = body!!.charm!!
+        bindCharm()
         cardItems = ArrayList()
         cardItems!!.addAll(body.cards!!)
         cardSource = body.location
-        trendingBlogs = body.trendingBlogs
+        trendingBlogs = body.blogs
         populateCategories(cardItems!!, response, null, cardSource)
     }
 
@@ -1922,8 +1916,8 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 val subject = getString(R.string.actor_information)
                 // Feedback without a known e-mail goes out under an anonymous sender
                 val senderEmail =
-                    if (dorroNiaPresenter.getConfig()?.email.isNullOrEmpty()) "anon@sender.example"
-                    else dorroNiaPresenter.getConfig()?.email.toString()
+                    if (dorroNiaPresenter.getCachedConfig()?.email.isNullOrEmpty()) "anon@sender.example"
+                    else dorroNiaPresenter.getCachedConfig()?.email.toString()
                 // The body is built as HTML and flattened by Html.fromHtml, which turns each <br>
                 // into a line break, so "CharmId = 12<br>Actor Name = X" arrives as two lines;
                 // markup typed into the suggestion is parsed the same way.
@@ -2000,14 +1994,14 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
         AnalyticsTracker.trackCharmAction(app!!, dorroNiaPresenter.getUserToken(), UserSession.getMobileNo(),
             "Charm_Click", "$charmId", charm.title ?: "", charm.subtitle,
-            charm.songName ?: "", charm.movieName ?: "", "${charm.getTopTorreRenId()}",
+            charm.songName ?: "", charm.movieName ?: "", "${charm.topTorreRenId}",
             videoId, charm.videoId ?: "", charm.videoUrl, "View", dorroNiaPresenter.getSessionToken())
     }
 
     override fun showReactionUpdate(category: SketchDetail?, i: Int?, respose: CharacterDetail) {
         // Only a charm with a non-zero charm id is shown. Otherwise the input is cleared and the
         // alternate layout is made visible.
-        if (category?.charm != null && category.charm!!.getCharmId() != 0) {
+        if (category?.charm != null && category.charm!!.charmId != 0) {
             this.charm = category.charm!!
             setupVideoLayout()
 
@@ -2015,7 +2009,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             // are populated.
             cardItems = ArrayList()
             cardSource = category.location
-            populateCategories(cardItems, respose, null, cardSource)
+            populateCategories(cardItems!!, respose, null, cardSource)
         } else {
             clearInput()
             contentLayout2!!.visibility = View.VISIBLE
@@ -2037,19 +2031,20 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         val intent = Intent(this, BlogDetailActivity::class.java)
         intent.putExtra("type", "single")
         // The extra is taken from magazine's own blog id.
-        intent.putExtra("blogId", "${magazine.getBlogId()}")
+        intent.putExtra("blogId", "${magazine.blogId}")
         startActivity(intent)
     }
 
-    override fun onItemAdded(charm: Charm) {
+    override fun onItemAdded(charm: Charm?) {
         try {
+            charm!!
             val charmId = if (charm.charmId != 0) charm.charmId else charm.id
             val videoId = if (charm.vid.isNullOrEmpty()) charm.videoId ?: "" else charm.vid ?: ""
             // Without a video URL neither player can start, so only the toast is shown. The
             // analytics event below still fires.
             if (!charm.videoUrl.isNullOrEmpty()) {
                 // Episodes and other external videos open in a custom tab instead of the in-app player
-                if ((charm.getCharmVideoType() ?: "").contains("episode") || (charm.getCharmVideoType() ?: "").contains(
+                if ((charm.charmVideoType ?: "").contains("episode") || (charm.charmVideoType ?: "").contains(
                         "others"
                     )
                 ) {
@@ -2073,7 +2068,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         // stacking a second instance.
                         intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
                         intent.putExtra("videoId", charm.videoId)
-                        intent.putExtra("cue_id", charm.getCueId())
+                        intent.putExtra("cue_id", charm.cueId)
                         intent.putExtra("videoUrl", charm.videoUrl)
                         intent.putExtra("videoName", "")
                         startActivity(intent)
@@ -2087,7 +2082,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             // exception skipped it.
             AnalyticsTracker.trackCharmAction(app!!, dorroNiaPresenter.getUserToken(), UserSession.getMobileNo(),
                 "Charm_Song_Click", "$charmId", charm.title ?: "", charm.subtitle,
-                charm.songName ?: "", charm.movieName ?: "", "${charm.getTopTorreRenId()}",
+                charm.songName ?: "", charm.movieName ?: "", "${charm.topTorreRenId}",
                 videoId, charm.videoId ?: "", charm.videoUrl, "Click", dorroNiaPresenter.getSessionToken())
 
         } catch (e: Exception) {
@@ -2101,7 +2096,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             dorroNiaPresenter.subscribeCardAvailability("Card", charmId, cardId)
 
             AnalyticsTracker.trackCardClick(app!!, dorroNiaPresenter.getUserToken(), UserSession.getMobileNo(),
-                "Card_Notify_Click", cardId, "${cardItem.getProductUrl()}", cardItem.getCampaignId().toString(),
+                "Card_Notify_Click", cardId, "${cardItem.productUrl}", cardItem.campaignId.toString(),
                 cardItem.category ?: "", charm!!.charmId.toString(), charm!!.videoId ?: "", "Click",
                 "${cardItem.title}", cardItem.subCategory.toString(), cardItem.subsubCategory.toString(),
                 "${cardItem.cardType}", charm!!.title ?: "", "", dorroNiaPresenter.getSessionToken())
@@ -2129,7 +2124,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         val btnSubmit = dialogLayout.findViewById<View>(R.id.btn_sbmit_rating) as Button
 
         btnClose.setOnClickListener {
-            callDismissDialog(this)
+            dismissDialog()
         }
 
         ratingBar.onRatingBarChangeListener = RatingChangeListener(btnSubmit)
@@ -2244,7 +2239,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     UserSession.getUserSession(),
                     "Card_Share_Click",
                     cardId,
-                    cardItem.getProductUrl().toString(), cardItem.getCampaignId().toString(),
+                    cardItem.productUrl.toString(), cardItem.campaignId.toString(),
                     cardItem.category ?: "", charm!!.charmId.toString(), charm!!.videoId
                     ?: "", "Click", cardItem.title.toString(),
                     cardItem.subCategory.toString(),
@@ -2308,7 +2303,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
      * content is shown.
      */
     override fun clearInput() {
-        shimmerLayout!!.d()
+        shimmerLayout!!.stopShimmer()
         shimmerLayout!!.visibility = View.GONE
         contentLayout!!.visibility = View.VISIBLE
     }
@@ -2440,7 +2435,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     ).apply {
                         // The inner apply returns the same Intent, so both extras end up on the
                         // one that is started.
-                        putExtra("selectedId", item.getPhotoId()).apply {
+                        putExtra("selectedId", item.photoId).apply {
                             putExtra("cardItem", comment)
                         }
                     })
@@ -2450,10 +2445,10 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     dorroNiaPresenter.getUserToken(),
                     "Uploaded_Photo_Click",
                     "Uploaded_Photo_Click",
-                    item.getPhotoId().toString(),
+                    item.photoId.toString(),
                     comment!!.cardId.toString(),
                     item.imageUrl.toString(),
-                    item.getReason().toString(),
+                    item.reason.toString(),
                     comment.charmId.toString(),
                     "Click",
                     dorroNiaPresenter.getSessionToken()
@@ -2481,10 +2476,10 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 UserSession.getUserSession(),
                 "Board_User_Click",
                 board.boardId.toString(),
-                board.getBoardCategory(),
+                board.boardCategory,
                 board.boardName!!.english.toString(),
-                board.getCbUserId(),
-                board.getUserName(),
+                board.cbUserId,
+                board.userName,
                 "Click", dorroNiaPresenter.getSessionToken()
         )
     }
@@ -2502,9 +2497,9 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             cardMedia?.apply {
                 // With 3 sub-categories, the one at index 2 gets the footer, and any earlier
                 // footer there is replaced.
-                if (this@outer.subCategories.size > 0)
-                    this@outer.subCategories.get(this@outer.subCategories.size - 1)
-                            .footer = cardMedia
+                if (this@outer.getSubCategories().size > 0)
+                    this@outer.getSubCategories().get(this@outer.getSubCategories().size - 1)
+                            .setFooter(cardMedia)
 
             }
         }
@@ -2537,7 +2532,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 charmIdString = charm.boardId.toString()
                 AnalyticsTracker.trackCharmAction(
                     app!!,
-                    dorroNiaPresenter.userToken,
+                    dorroNiaPresenter.getUserToken(),
                     UserSession.getUserId(),
                     "Charm_Title_Click",
                     charmId.toString(),
@@ -2558,7 +2553,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 charmIdString = charm.topTorreRenId.toString()
                 AnalyticsTracker.trackCharmAction(
                     app!!,
-                    dorroNiaPresenter.userToken,
+                    dorroNiaPresenter.getUserToken(),
                     UserSession.getUserId(),
                     "Charm_Movie_Click",
                     charmId.toString(),
@@ -2585,7 +2580,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
     override fun showMessage(userId: String?) {
         // Opens a profile only for other users; tapping your own token does nothing.
-        if (userId != dorroNiaPresenter.userToken) {
+        if (userId != dorroNiaPresenter.getUserToken()) {
             val intent = Intent(this@DorroNiaFragment, UserProfileActivity::class.java)
             intent.putExtra("userId", userId)
             startActivity(intent)
@@ -2598,7 +2593,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         val charmId = if (charm.charmId != 0) charm.charmId else charm.id
         val videoId = if (!charm.vid.isNullOrEmpty()) charm.vid
             ?: "" else charm.videoId ?: ""
-        dorroNiaPresenter.saveCharmWithDetails(
+        dorroNiaPresenter.saveItemToCollection(
             charmId.toString(),
             type,
             charm.songName ?: "",
@@ -2618,7 +2613,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
         AnalyticsTracker.trackCharmAction(
             app!!,
-            dorroNiaPresenter.userToken,
+            dorroNiaPresenter.getUserToken(),
             UserSession.getUserId(),
             "Charm_Saved",
             charmId.toString(),
@@ -2648,7 +2643,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
      * the reloaded detail.
      */
     fun setupViews() {
-        val appbar = findCachedViewById(ViewIds.htab_collapse_toolbar) as CollapsingToolbarLayout?
+        val appbar = findViewById<View>(ViewIds.htab_collapse_toolbar) as CollapsingToolbarLayout?
         appbar!!.visibility = View.GONE
         container!!.visibility = View.GONE
         contentLayout!!.visibility = View.GONE
@@ -2660,7 +2655,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         try {
             AnalyticsTracker.trackCharmAction(
                 app!!,
-                dorroNiaPresenter.userToken,
+                dorroNiaPresenter.getUserToken(),
                 UserSession.getUserId(),
                 "Active_Charm",
                 cardPosition.toString(),
@@ -2722,7 +2717,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             )
             AnalyticsTracker.trackCardClick(
                 app!!,
-                dorroNiaPresenter.userToken,
+                dorroNiaPresenter.getUserToken(),
                 UserSession.getUserId(),
                 "Card_Like_Click",
                 id,
@@ -2799,7 +2794,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the value is already in place while the base class's
         // onCreate runs.
-        setExtraText("CharmDetailActivity")
+        setScreenName("CharmDetailActivity")
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_item)
         // Setting the status bar colour needs API 21, and the colour only takes effect once the
@@ -3043,10 +3038,10 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         val comment = descriptionField!!.text.toString()
                         // Arguments are positional. ownComment, contactMethod and pickupLocation
                         // are empty strings whenever the selected option does not use them.
-                        dorroNiaPresenter.submitProductSuggestion3(
+                        dorroNiaPresenter.submitProductSuggestion(
                             imageUrl,
-                            shareUrl,
-                            productUrl,
+                            charmId,
+                            cardId,
                             productName,
                             productDescription,
                             comment,
@@ -3067,7 +3062,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
         // Runs last, after every view lookup and listener above has been set up.
         initDorroNia()
-        setupSnackbar17()
+        setupSnackbar()
     }
 
 
@@ -3077,7 +3072,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
      * listeners. The presenter is attached in onResume and detached in onDestroy.
      */
 
-    override fun getCharmRepository(): UserProfile {
+    override fun getUserProfile(): UserProfile {
 
         return dorroNiaPresenter.buildShareInfo()
     }
@@ -3155,7 +3150,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 card.subCategory.toString(),
                 card.subsubCategory.toString(),
                 card.cardType.toString(),
-                charm!!.boundingBox?:"",
+                charm!!.boundingBox?.toString()?:"",
                 "",
                 dorroNiaPresenter.getSessionToken()
             )
@@ -3196,10 +3191,40 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         TorrerenUtils.dismissAll(this)
     }
 
-    override fun clearSelectedCard() {
+    override fun onCommentCancelled() {
         charmImage = null
         currentCard = null
     }
+
+    /** A comment's product image opens that card, when it is one of this charm's cards. */
+    override fun onCommentAction(commentId: String?) {
+        cardItems?.firstOrNull { it.cardId?.toString() == commentId }?.let { showCharmCard(it) }
+    }
+
+    /** The full cast list of the charm's video, as the charm list shows it. */
+    override fun openAllCast() {
+        val castFragment = AllCastFragment()
+        val bundle = Bundle()
+        bundle.putSerializable("castList", castList as java.io.Serializable)
+        bundle.putString("VideoId", charm?.vid)
+        castFragment.arguments = bundle
+        supportFragmentManager.beginTransaction().replace(R.id.charm_detail_parent, castFragment).addToBackStack(null).commitAllowingStateLoss()
+    }
+
+    override fun retryLoad() =
+        dorroNiaPresenter.reloadCharmDetail(if (charm!!.charmId == 0) charm!!.id else charm!!.charmId)
+
+    override fun isSubmitting(): Boolean = dorroNiaPresenter.isUserLoggedIn()
+
+    override fun isLoggedIn(): Boolean = isSubmitting()
+
+    override fun hideProgress2() {
+        TorrerenUtils.addFragmentSafely(supportFragmentManager, AuthBottomSheet(), "auth")
+    }
+
+    override fun showLogin() = hideProgress2()
+
+    override fun showProgress() = super<BaseActivity>.showProgress()
 
     fun showChatBottomSheet(urlMessage: String) {
         val fragment: Fragment = ChatBottomFragment()
@@ -3217,7 +3242,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             // isSimilar picks the charms product list; otherwise the cards in solution are used.
             if (!isSimilar) {
                 if (solution == null) return
-                val items = solution!!.items
+                val items = solution!!.getItems()
                 if (items.isNullOrEmpty()) return
 
                 if (items.size> index) {
@@ -3238,7 +3263,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                             card.subCategory.toString(),
                             card.subsubCategory.toString(),
                             card.cardType.toString(),
-                            charm!!.boundingBox ?: "",
+                            charm!!.boundingBox?.toString() ?: "",
                             "",
                             dorroNiaPresenter.getSessionToken()
                         )
@@ -3278,7 +3303,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                             "",
                             product.getSolrCategory().toString(),
                             "",
-                            charm!!.boundingBox ?: "",
+                            charm!!.boundingBox?.toString() ?: "",
                             "",
                             dorroNiaPresenter.getSessionToken()
                         )
@@ -3321,7 +3346,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             try {
                 // A null isInterimRedirect throws here, and the catch below then skips both
                 // opening and tracking.
-                if (type != "protip" && cardItem.isInterimRedirect!! && cardItem.category!="recipe") {
+                if (type != "protip" && cardItem.interimRedirect!! && cardItem.category!="recipe") {
                     if (cardItem.category == "hair" || cardItem.category == "beauty") {
                         // Hair and beauty cards open directly when campaignId is empty or contains
                         // the digit 0. For example, "105" opens the link and "12" shows the charm
@@ -3366,7 +3391,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                             cardItem.subCategory.toString(),
                             cardItem.subsubCategory.toString(),
                             cardItem.cardType.toString(),
-                            charm!!.boundingBox ?: "",
+                            charm!!.boundingBox?.toString() ?: "",
                             clickType,
                             dorroNiaPresenter.getSessionToken()
                         )
@@ -3452,7 +3477,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         item.charmType,
                         item.charmUrl
                     )
-                    showChatSheet("Here is a ${TorrerenUtils.formatTitle(type)} for you $charmUrl")
+                    showChatBottomSheet("Here is a ${TorrerenUtils.formatTitle(type)} for you $charmUrl")
                     // Tracking runs after the share call. If building the URL throws, no event is
                     // logged.
                     AnalyticsTracker.trackCharmAction(
@@ -3462,10 +3487,10 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         "Charm_Send",
                         charmId.toString(),
                         item.title ?: "",
-                        item.category,
+                        item.subtitle,
                         item.songName ?: "",
                         item.movieName ?: "",
-                        item.rank.toString(),
+                        item.topTorreRenId.toString(),
                         videoId,
                         item.videoId ?: "",
                         item.videoUrl,
@@ -3478,7 +3503,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 "article" -> {
                     val item = (item as Magazine)
 
-                    showChatSheet(
+                    showChatBottomSheet(
                         "Here is a Story for you ${item.redirectUrl
                         }"
                     )
@@ -3510,7 +3535,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         item.boardName!!.english.toString(),
                         item.boardDescription!!.english.toString()
                     )
-                    showChatSheet("Here is a ${TorrerenUtils.formatTitle(type)} for you $boardUrl")
+                    showChatBottomSheet("Here is a ${TorrerenUtils.formatTitle(type)} for you $boardUrl")
 
 
                     AnalyticsTracker.trackBoardAction(
@@ -3544,7 +3569,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                             movieName,
                             songName
                         )
-                        showChatSheet("Here is a ${TorrerenUtils.formatTitle(type)} for you $videoUrl")
+                        showChatBottomSheet("Here is a ${TorrerenUtils.formatTitle(type)} for you $videoUrl")
 
                         AnalyticsTracker.trackSongPlay(
                             app!!,
@@ -3565,7 +3590,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
             // The sheet is closed after every option, including the error path and an unmatched
             // `type`.
-            getDialog(this)?.dismiss()
+            getDialog2(this)?.dismiss()
         }
 
         optionsTitleView?.setOnClickListener {
@@ -3614,8 +3639,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
                     // The last argument is the number of content image cards as a Float. For
                     // example, 3 cards gives 3.0f, and a null list gives 0f.
-                    callShowSnackbarMessage(
-                        this,
+                    uploadCroppedImage(
                         "Charm",
                         charmUrl,
                         imageUrl,
@@ -3631,10 +3655,10 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         "Charm_Share",
                         charmId.toString(),
                         item.title ?: "",
-                        item.category,
+                        item.subtitle,
                         item.songName ?: "",
                         item.movieName ?: "",
-                        item.rank.toString(),
+                        item.topTorreRenId.toString(),
                         videoId,
                         item.videoId ?: "",
                         item.videoUrl,
@@ -3655,8 +3679,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         widthBucket
                     )
                     // Articles and boards pass no thumbnail and no count. Only charms supply both.
-                    callShowSnackbarMessage(
-                        this,
+                    uploadCroppedImage(
                         "Story",
                         item.redirectUrl.toString(),
                         url,
@@ -3700,8 +3723,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         app!!.getVersion(),
                         widthBucket
                     )
-                    callShowSnackbarMessage(
-                        this,
+                    uploadCroppedImage(
                         "Board",
                         boardUrl,
                         imageUrl,
@@ -3746,9 +3768,8 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         )
                         // Videos send the thumbnail in the image slot and leave the thumbnail and
                         // count slots null.
-                        callShowSnackbarMessage(
-                            this,
-                            "Video",
+                        uploadCroppedImage(
+                        "Video",
                             videoUrl,
                             thumbUrl,
                             null,
@@ -3775,7 +3796,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             }
 
             // As with send, the sheet closes whether or not a video could be shared.
-            getDialog(this)?.dismiss()
+            getDialog2(this)?.dismiss()
         }
 
         copyText?.setOnClickListener {
@@ -3812,10 +3833,10 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         "Charm_Copy",
                         charmId.toString(),
                         item.title ?: "",
-                        item.category,
+                        item.subtitle,
                         item.songName ?: "",
                         item.movieName ?: "",
-                        item.rank.toString(),
+                        item.topTorreRenId.toString(),
                         videoId,
                         item.videoId ?: "",
                         item.videoUrl,
@@ -3918,12 +3939,12 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     }
                 }
             }
-            getDialog(this)?.dismiss()
+            getDialog2(this)?.dismiss()
         }
 
         // Cancel only closes the sheet. No share or analytics event is produced.
         cancelText?.setOnClickListener {
-            getDialog(this)?.dismiss()
+            getDialog2(this)?.dismiss()
         }
     }
 
@@ -3977,8 +3998,8 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             if (videos?.videoUrl != null) {
                 if (videos.videoUrl!!.length > 0) {
                     // Episodes and other external videos open in a custom tab, the rest in the app player
-                    if (!(videos.videoType ?: "").contains("episode") &&
-                        !(videos.videoType ?: "").contains("others")
+                    if (!(videos.charmVideoType ?: "").contains("episode") &&
+                        !(videos.charmVideoType ?: "").contains("others")
                     ) {
                         if (videos.videoId.isNullOrEmpty()) {
                             showMessage(getString(R.string.cant_play))
@@ -4035,15 +4056,15 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         TorrerenUtils.hideKeyboard(this)
         // Collect outfit and accessory products together with their slider items
         if (cards.size == 0) {
-            if (solution != null && solution!!.items != null && solution!!.items.size > 0) {
-                for (i in 0 until solution!!.items.size) {
+            if (solution != null && solution!!.getItems() != null && solution!!.getItems().size > 0) {
+                for (i in 0 until solution!!.getItems().size) {
                     // Each outfit or accessories item is followed directly by its own slider
                     // entries, so an outfit with two slider entries adds three cells in a row.
                     // Items of other categories are skipped along with their sliders.
-                    if (solution!!.items[i].category == "outfit" || solution!!.items[i].category == "accessories") {
-                        cards.add(solution!!.items[i])
-                        if (solution!!.items[i].slider != null && solution!!.items[i].slider!!.size > 0) {
-                            for (item in solution!!.items[i].slider!!) {
+                    if (solution!!.getItems()[i].category == "outfit" || solution!!.getItems()[i].category == "accessories") {
+                        cards.add(solution!!.getItems()[i])
+                        if (solution!!.getItems()[i].slider != null && solution!!.getItems()[i].slider!!.size > 0) {
+                            for (item in solution!!.getItems()[i].slider!!) {
                                 cards.add(item)
                             }
                         }
@@ -4100,11 +4121,11 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         )
     }
 
-    override fun onItemClicked(charm: Charm) {
+    override fun onItemClicked(charm: Charm?) {
         AnalyticsTracker.trackCharmAction(app!!, dorroNiaPresenter.getUserToken(),
             UserSession.getDeviceId(),
             "Charm_Hashtag_More_Click",
-            charm.id.toString(),
+            charm!!.id.toString(),
             charm.title ?: "",
             charm.subtitle,
             charm.songName ?: "",
@@ -4148,7 +4169,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         }
     }
 
-    override fun onTypeSelected(type: String) {
+    override fun showImage(type: String) {
     }
 
     override fun showRequestAccepted(
@@ -4164,7 +4185,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
     ) {
     }
 
-    override fun saveQuestion(type: String, index: Int, charm: Charm) {
+    override fun onItemUpdated(type: String, index: Int, charm: Charm) {
     }
 
     override fun showRequestsEmpty() {
@@ -4178,8 +4199,8 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         count: Int,
         prevId: String,
         nextId: String,
-        charm: Charm,
-        list: ArrayList<Charm>,
+        charm: Charm?,
+        list: ArrayList<Charm>?,
     ) {
     }
 

@@ -22,6 +22,14 @@ public interface DorroNiaView {
 
     void showToast(String message);
 
+    void showToast4(String cardId);
+
+    void onCommentAction(String commentId);
+
+    void onCommentCancelled();
+
+    void openAllCast();
+
     void showDetails(CharmVideo images);
 
     void updateCount(String type, int status);

@@ -52,9 +52,9 @@ class TryOnActivity : BaseActivity(), TryOnView, ModelSelectListener, com.torrer
         setPresenter(presenter)
         presenter.attachView(this)
         AnalyticsTracker.trackScreenEvent(app!!,
-                presenter.getUserId(),
+                presenter.userId,
                 UserSession.sessionToken,
-                "Screen_Loaded", presenter.getSavedToken())
+                "Screen_Loaded", presenter.savedToken)
         try {
             // Without extras no models are requested and the ids stay empty, so onRetry would also
             // fetch with empty ids.
@@ -130,10 +130,10 @@ class TryOnActivity : BaseActivity(), TryOnView, ModelSelectListener, com.torrer
     override fun onColorSelected(color: String) {
         ivDetail.setBackgroundColor(Color.parseColor(color))
         AnalyticsTracker.trackValue(app!!,
-                presenter.getUserId(),
+                presenter.userId,
                 UserSession.sessionToken,
                 "Color Selected",
-                color, presenter.getSavedToken())
+                color, presenter.savedToken)
     }
 
     override fun showModelsList(data: ColorOptions) {
@@ -163,26 +163,26 @@ class TryOnActivity : BaseActivity(), TryOnView, ModelSelectListener, com.torrer
         tvTitle.text = getString(R.string.try_shades)
         ll_second_screen.visibility = View.VISIBLE
         AnalyticsTracker.trackValue(app!!,
-                presenter.getUserId(),
+                presenter.userId,
                 UserSession.sessionToken,
                 "Model Selected",
-                imgUrl, presenter.getSavedToken())
+                imgUrl, presenter.savedToken)
     }
 
     override fun showError(from: String, eventName: String, localizedMessage: String) {
         AnalyticsTracker.trackError(app!!,
-                presenter.getUserId(),
+                presenter.userId,
                 UserSession.sessionToken,
                 eventName,
-                from, localizedMessage, false, presenter.getSavedToken())
+                from, localizedMessage, false, presenter.savedToken)
     }
 
     override fun showResponse(from: String, eventName: String, message: String?, size: Int?) {
         AnalyticsTracker.trackMessage(app!!,
-                presenter.getUserId(),
+                presenter.userId,
                 UserSession.sessionToken,
                 eventName,
-                from, message, size, false, presenter.getSavedToken())
+                from, message, size, false, presenter.savedToken)
     }
 
 

@@ -115,7 +115,7 @@ class ChatBottomFragment: BaseBottomSheetFragment(), MvpView {
                 if (behavior != null)
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 if (behavior != null)
-                    behavior.isSkipCollapsed = true
+                    behavior.skipCollapsed = true
             }
 
 

@@ -7,6 +7,6 @@ public final class ChatBottomFragmentInjector {
      * Writes the presenter straight into the field; call before the fragment uses it.
      */
     public static void injectPresenter(ChatBottomFragment fragment, ChatBottomPresenter presenter) {
-        fragment.presenter = presenter;
+        fragment.chatBottomPresenter = presenter;
     }
 }

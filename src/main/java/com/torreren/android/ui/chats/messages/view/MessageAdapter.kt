@@ -181,13 +181,13 @@ class MessageAdapter(private val userId: String?, private val messages: List<Cha
                     holder.receiveText.visibility = View.GONE
                     holder.sentText.visibility = View.VISIBLE
                     holder.sentText.addLinks(rules)
-                    holder.sentText.sourceText = message
+                    holder.sentText.setSourceText(message)
                     holder.sentText.applyLinks()
                 } else {
                     holder.sentText.visibility = View.GONE
                     holder.receiveText.visibility = View.VISIBLE
                     holder.receiveText.addLinks(rules)
-                    holder.receiveText.sourceText = message
+                    holder.receiveText.setSourceText(message)
                     holder.receiveText.applyLinks()
                 }
             } else {

@@ -4,7 +4,7 @@ import com.torreren.android.ui.collection.user.presenter.CollectionPresenter;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
 
-public final class ActivityPresenterFactory implements h.a.a {
+public final class ActivityPresenterFactory {
   /**
    * Delegates to the collection module's providePresenter and passes the result through f.a.b.c
    * before returning it.

@@ -32,7 +32,7 @@ public interface CollectionView : MvpView {
     /**
      * responseTime may be null; it is passed on from the response unchanged.
      */
-    public fun trackEvent(eventName: String, subEvent: String, status: String, responseTime: Int?): Unit
+    public fun trackEvent(eventName: String, subEvent: String, status: String?, responseTime: Int?): Unit
 
     /**
      *Updates the current active position of scroll.

@@ -284,7 +284,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
                             private val type: String) : Callable<File> {
 
         override fun call(): File? {
-            return TorrerenUtils.createWatermarkedImage(imgUrl, file, waterMark, firstText, secondText, offsetX, offsetY, type)
+            return TorrerenUtils.createWatermarkedImage(imgUrl, file, waterMark!!, firstText, secondText, offsetX, offsetY, type)
         }
 
     }

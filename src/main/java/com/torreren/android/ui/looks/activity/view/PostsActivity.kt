@@ -184,7 +184,7 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
 
     override fun showEmptyState() {
         val shimmer = findViewById<ShimmerFrameLayout>(ViewIds.shimmer_view_container)
-        shimmer.d()
+        shimmer.stopShimmer()
         shimmer.visibility = View.GONE
     }
 
@@ -208,7 +208,7 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
 
     override fun showPosts(data: ArrayList<CardDetails>) {
         val shimmer = findViewById<ShimmerFrameLayout>(ViewIds.shimmer_view_container)
-        shimmer.d()
+        shimmer.stopShimmer()
         shimmer.visibility = View.GONE
         // An empty result adds no fragment. The empty-page view comes from clearPosts.
         if(data.isNotEmpty()) {
@@ -289,7 +289,7 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
         TorrerenUtils.shareText(this, type, url)
     }
 
-    override fun onShareFileReady(type: String, url: String, file: File?) {
+    override fun onImageReady(type: String, url: String, file: File?) {
         // Without a file, the link goes back to the presenter with flag false instead of being
         // shared as an image.
         if (file == null) {
@@ -299,8 +299,8 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
         }
     }
 
-    override val charmCard: UserProfile
-        get() = postsPresenter.buildShareData()
+    override fun getCharmCard(): UserProfile
+        = postsPresenter.getUserProfile()
 
     override fun showProductSaved(
         type: String,
@@ -319,7 +319,7 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
                     item.cardId.toString(),
                     item.charmId.toString(),
                     item.userId,
-                    item.type ?: ""
+                    item.contentType ?: ""
                 )
             } else {
                 event = "Uploaded_Photo_UnLike"
@@ -327,7 +327,7 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
                     id,
                     item.cardId.toString(),
                     item.userId,
-                    item.type ?: ""
+                    item.contentType ?: ""
                 )
             }
 
@@ -405,7 +405,7 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
         EventBus.getDefault().post(TypedIdItem("user", id, follow))
     }
 
-    override fun onItemClicked(userId: String?) {
+    override fun onItemClicked(userId: String) {
         if (userId != postsPresenter.getAccessToken()) {
             val intent = Intent(this, UserProfileActivity::class.java)
             intent.putExtra("userId", userId)
@@ -414,17 +414,17 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
     }
 
     override fun retryLoad() {
-        // Retries the current page, unlike reloadContent, which restarts at page 1.
+        // Retries the current page, unlike onRetry, which restarts at page 1.
         postsPresenter.loadPosts(userId!!, page.toString(),"looks", "$itemId")
     }
 
     /**
      * Shows the shimmer again and reloads from the first page.
      */
-    override fun reloadContent() {
+    override fun onRetry() {
         val shimmer = findViewById<ShimmerFrameLayout>(ViewIds.shimmer_view_container)
         shimmer.visibility = View.VISIBLE
-        shimmer.c()
+        shimmer.startShimmer()
         postsPresenter.loadPosts(userId!!, "1", "looks", itemId ?: "")
     }
 
@@ -468,7 +468,7 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
     }
 
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<String?>,
+        requestCode: Int, permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -558,7 +558,7 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
                 val charmId = if (item.charm!!.vid.isNullOrEmpty().not()) item.charm!!.vid else item.charm!!.vid
                 // The shared link is built from the owner id and photo id.
                 val url = TorrerenUtils.buildPostUrl(
-                    "Post",itemOwnerId = item.userId,itemId = item.photoId)
+                    "Post",userId = item.userId,itemId = item.photoId)
                 val message = "Here is a Post for you $url"
                 openChat(message)
                 AnalyticsTracker.trackPhotoComment(
@@ -583,7 +583,7 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
             try {
 
                 val url: String = TorrerenUtils.buildPostUrl(
-                    "Post",itemOwnerId = item.userId,itemId = item.photoId)
+                    "Post",userId = item.userId,itemId = item.photoId)
 
                 // Without permissions, the share is deferred. photoPending makes the grant
                 // callback click Share again.
@@ -611,7 +611,7 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
 
                     val imageUrl: String
                     // Videos share their thumbnail. Every other type shares the main image.
-                    if (item.type == "user_video") {
+                    if (item.contentType == "user_video") {
                         imageUrl = TorrerenUtils.buildUserVideoThumbUrl(
                             item.videoThumbnail.toString(),
                             "original",
@@ -696,7 +696,7 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
         menuCopy?.setOnClickListener {
             try {
                 val url = TorrerenUtils.buildPostUrl(
-                    "Post", itemOwnerId = item.userId,itemId = item.photoId)
+                    "Post", userId = item.userId,itemId = item.photoId)
                 // Copy goes through the presenter with flag true. onShareFileReady uses false for
                 // its fallback.
                 postsPresenter.toggleLikeState("Post", url, true)

@@ -7,6 +7,6 @@ public final class PostsActivityInjector {
      * Writes the presenter straight into the field; call before the activity uses it.
      */
     public static void injectPresenter(PostsActivity activity, PostsPresenter presenter) {
-        activity.presenter = presenter;
+        activity.postsPresenter = presenter;
     }
 }

@@ -54,7 +54,7 @@ class EditPhotoPresenter constructor(
     override fun saveUserToken(token: String, remember: Boolean) {
         // The new session id is stored with the current refresh token. The disposable is added to
         // compositeDisposable so it can be cleared with the presenter.
-        dataManager.saveSessionId(token, dataManager.refreshToken)
+        dataManager.fetchSessionInfo(token, dataManager.refreshToken)
                 .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread()).subscribeWith(object : DisposableSingleObserver<StatusResponse>() {
                     override fun onError(e: Throwable) {
 
@@ -216,7 +216,7 @@ class EditPhotoPresenter constructor(
                     .subscribe { bitmapResult ->
                         if (bitmapResult != null) {
                             // Passes false for a flip and true for a rotation.
-                            view?.rotateBitmap(bitmapResult, false)
+                            view?.showPhotoBitmap(bitmapResult, false)
                         }
                     }
         } catch (e: java.lang.Exception) {
@@ -245,7 +245,7 @@ class EditPhotoPresenter constructor(
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe { photo ->
                         if (photo != null) {
-                            view?.rotateBitmap(photo, true)
+                            view?.showPhotoBitmap(photo, true)
                         }
                     }
         } catch (e: java.lang.Exception) {
@@ -297,7 +297,7 @@ class EditPhotoPresenter constructor(
                 // showSavedPhoto touches the UI, so it must run on the main thread, not the IO
                 // dispatcher.
                 withContext(Dispatchers.Main) {
-                    activity.showSavedPhoto(image, bmReturned)
+                    activity.loadPhotoFile(image, bmReturned)
                 }
 
             } catch (e: java.lang.Exception) {

@@ -32,6 +32,7 @@ import com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment
 import com.torreren.android.ui.search.activities.search.view.SearchActivity
 import com.torreren.android.ui.search.fragment.view.adapter.SearchAdapter
 import com.torreren.android.ui.search.topitems.view.TopItemsActivity
+import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.CustomLinearHorizontalLayoutManager
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.TorrerenUtils
@@ -270,13 +271,17 @@ class SearchFragment : BaseFragment(), SearchFragmentView, CardClickListener {
         TorrerenUtils.shareText(context ?: return, message, type)
     }
 
-    override fun shareFile(message: String, type: String, file: File) {
+    override fun shareFile(message: String, type: String, file: File?) {
         TorrerenUtils.shareText(context ?: return, message, type)
     }
 
     // Analytics hooks of the presenter: API response (showDialog), API error (showMessage) and the
     // first fully visible row (showErrorMessage).
-    override fun showDialog(title: String, errorMessage: String, action: String, actionCode: Int?) {}
-    override fun showMessage(title: String, errorMessage: String, action: String) {}
+    override fun showDialog(title: String, errorMessage: String, action: String?, actionCode: Int?) {
+        AnalyticsTracker.trackMessage(app ?: return, searchPresenter?.getUserId() ?: "", "Search", errorMessage, title, action, actionCode, false, searchPresenter?.getRecentSearch() ?: "")
+    }
+    override fun showMessage(title: String, errorMessage: String, action: String) {
+        AnalyticsTracker.trackError(app ?: return, searchPresenter?.getUserId() ?: "", "Search", errorMessage, title, action, false, searchPresenter?.getRecentSearch() ?: "")
+    }
     override fun showErrorMessage(errorCode: Int, errorMessage: String) {}
 }

@@ -29,6 +29,7 @@ import com.torreren.android.ui.explore.ExplorePresenter
 import com.torreren.android.ui.search.fragment.view.CardClickListener
 import com.torreren.android.ui.search.fragment.view.adapter.SearchAdapter
 import com.torreren.android.ui.videos.videodetails.view.VideoDetailsActivity
+import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.TorrerenUtils
 import java.io.File
@@ -212,7 +213,11 @@ class TopItemsActivity : BaseActivity(), TopItemsView, CardClickListener {
 
     // Analytics hooks of the presenter: API response (showDialog), API error (showMessage) and the
     // last visible row (showProgress).
-    override fun showDialog(title: String, errorMessage: String, action: String, actionCode: Int?) {}
-    override fun showMessage(title: String, errorMessage: String, action: String) {}
+    override fun showDialog(title: String, errorMessage: String, action: String?, actionCode: Int?) {
+        AnalyticsTracker.trackMessage(app ?: return, presenter?.getUserId() ?: "", "Top_Items", errorMessage, title, action, actionCode, false, presenter?.getAuthToken() ?: "")
+    }
+    override fun showMessage(title: String, errorMessage: String, action: String) {
+        AnalyticsTracker.trackError(app ?: return, presenter?.getUserId() ?: "", "Top_Items", errorMessage, title, action, false, presenter?.getAuthToken() ?: "")
+    }
     override fun showProgress(progress: Int) {}
 }

@@ -43,7 +43,7 @@ public final class ConfigPresenterProvider implements h.a.a {
       AppStore appStore,
       io.reactivex.disposables.CompositeDisposable compositeDisposable,
       SchedulerProvider utils) {
-    ConfigUpdatePresenter presenter = instance.providePresenter(appStore, compositeDisposable, utils);
+    ConfigUpdatePresenter presenter = instance.provideConfigUpdatePresenter(appStore, compositeDisposable, utils);
     // A module provider must never hand out null.
     f.a.b.c(presenter);
     return presenter;

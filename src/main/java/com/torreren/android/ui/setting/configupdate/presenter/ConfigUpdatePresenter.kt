@@ -21,7 +21,7 @@ class ConfigUpdatePresenter constructor(private val dataManager: AppStore, priva
         // The token update runs in the background and its result is ignored. setSearchQuery below
         // runs at once and does not wait for that call.
         compositeDisposable.add(dataManager
-            .updateUserToken(token, dataManager.refreshToken)
+            .saveFbToken(token, dataManager.refreshToken)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribeWith(ConfigUpdateSubscriber()))

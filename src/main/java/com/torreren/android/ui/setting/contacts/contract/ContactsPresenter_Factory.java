@@ -15,7 +15,7 @@ public final class ContactsPresenter_Factory implements Provider {
 	 */
 	public static ContactsPresenter provideContactsPresenter(ContactsModule contactsModule, AppStore appDataManager, io.reactivex.disposables.CompositeDisposable compositeDisposable, SchedulerProvider schedulerProvider) {
 		return Preconditions.checkNotNullFromProvides(contactsModule.
-				provideContactsPresenter(appDataManager, compositeDisposable, schedulerProvider));
+				providePresenter(appDataManager, compositeDisposable, schedulerProvider));
 	}
 	
 	@Override

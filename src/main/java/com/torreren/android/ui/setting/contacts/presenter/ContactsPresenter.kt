@@ -40,7 +40,7 @@ class ContactsPresenter constructor(
     override fun saveUserToken(token: String, isSignedIn: Boolean) {
         compositeDisposable.add(
             dataManager
-                .syncUser(token, dataManager.refreshToken)
+                .saveFbToken(token, dataManager.refreshToken)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
                 // the sync result is not used

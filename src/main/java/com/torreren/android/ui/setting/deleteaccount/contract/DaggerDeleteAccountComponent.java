@@ -129,7 +129,7 @@ public final class DaggerDeleteAccountComponent implements DeleteAccountInjector
 	 * The presenter is built at injection time, not when the component is created.
 	 */
 	private DeleteAccount injectDeleteAccount(DeleteAccount instance) {
-		com.torreren.android.ui.setting.deleteaccount.view.DeleteAccountMembersInjector
+		com.torreren.android.ui.setting.deleteaccount.view.DeleteAccountInjector
 				.injectPresenter(instance, createPresenter());
 		return instance;
 	}

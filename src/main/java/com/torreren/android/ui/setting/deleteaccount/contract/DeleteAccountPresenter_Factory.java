@@ -13,7 +13,7 @@ public final class DeleteAccountPresenter_Factory implements Provider {
    * NullPointerException rather than passing null on.
    */
   public static DeleteAccountPresenter provideDeleteAccountPresenter(DeleteAccountModule deleteAccountModule, AppStore appDataManager, io.reactivex.disposables.CompositeDisposable compositeDisposable, SchedulerProvider schedulerProvider) {
-    return Preconditions.checkNotNullFromProvides(deleteAccountModule.provideDeleteAccountPresenter(appDataManager, compositeDisposable, schedulerProvider));
+    return Preconditions.checkNotNullFromProvides(deleteAccountModule.providePresenter(appDataManager, compositeDisposable, schedulerProvider));
   }
 
   @Override

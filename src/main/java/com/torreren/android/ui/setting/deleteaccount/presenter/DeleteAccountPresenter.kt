@@ -28,10 +28,10 @@ class DeleteAccountPresenter(
      * the reply.
      */
     override fun saveUserToken(token: String, isNewUser: Boolean) {
-        val refreshTokenObservable = this.dataManager.refreshAccessToken(token, this.dataManager.refreshToken)
+        val refreshTokenObservable = this.dataManager.saveFbToken(token, this.dataManager.refreshToken)
         compositeDisposable.b(refreshTokenObservable
                     .h(schedulerProvider.computation())
-                    .d(this.schedulerProvider.ui())
+                    .d(this.schedulerProvider.mainThread())
                 .i(EmptyResponseObserver()))
             this.dataManager.searchQuery = token
       
@@ -42,7 +42,7 @@ class DeleteAccountPresenter(
         this.compositeDisposable.b(
             this.dataManager.fetchCharmById(this.dataManager.refreshToken)
                 .h(this.schedulerProvider.computation())
-                .d(this.schedulerProvider.ui())
+                .d(this.schedulerProvider.mainThread())
                 .i(object : g.c.y.b<AppConfigResponse>() {
                     public override fun p(throwable: Throwable) {
                         getView()?.hideProgress()
@@ -61,11 +61,11 @@ class DeleteAccountPresenter(
                             // A null statusCode counts as failure, and the response message is
                             // shown instead.
                             if (response.statusCode!=null && response.statusCode==200){
-                                dataManager.isSoundEnabled = false
+                                dataManager.setSoundEnabled(false)
                                 // Preferences are reset before showDeleteSuccess runs, so the view
                                 // already sees the cleared state.
                                 dataManager.resetPreferences()
-                                getView()?.showDeleteSuccess(response)
+                                getView()?.onAccountDeleted(response)
                             }else {
                                 getView()?.showToast(response.message)
                             }

@@ -4,13 +4,13 @@ import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.ui.setting.feedback.presenter.FeedbackPresenter;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
 
-public final class FeedbackPresenterProvider implements h.a.a {
+public final class FeedbackPresenterProvider {
   public static FeedbackPresenter providePresenter(
       FeedbackPresenterFactory instance,
       AppStore dataManager,
       io.reactivex.disposables.CompositeDisposable subscriptions,
       SchedulerProvider schedulerProvider) {
     // The module is never null here, because build() creates one when none was set.
-    return f.a.b.c(instance.providePresenter(dataManager, subscriptions, schedulerProvider));
+    return f.a.b.c(instance.create(dataManager, subscriptions, schedulerProvider));
   }
 }

@@ -25,11 +25,11 @@ class FeedbackPresenter(
      */
     override fun saveUserToken(token: String, isNewUser: Boolean) {
         val refreshTokenObservable =
-            this.dataManager.refreshAccessToken(token,this.dataManager.refreshToken)
+            this.dataManager.saveFbToken(token, this.dataManager.refreshToken)
         compositeDisposable.b(
             refreshTokenObservable
                 .h(schedulerProvider.computation())
-                .d(this.schedulerProvider.ui())
+                .d(this.schedulerProvider.mainThread())
                 .i(FeedbackObserver()))
     }
 
@@ -66,7 +66,7 @@ class FeedbackPresenter(
             compositeDisposable.b(
                 feedbackSubmitObservable
                     .h(schedulerProvider.computation())
-                    .d(this.schedulerProvider.ui())
+                    .d(this.schedulerProvider.mainThread())
                     .i(object : g.c.y.b<StatusResponse>() {
                         public override fun p(throwable: Throwable) {
                             // If localizedMessage is null, the logged text is just " Error".

@@ -4,7 +4,7 @@ import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.ui.setting.invite.presenter.InvitePresenter;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
 
-public final class InvitePresenterProvider implements h.a.a {
+public final class InvitePresenterProvider {
   public static InvitePresenter providePresenter(
       InviteModule instance,
       AppStore dataManager,

@@ -27,7 +27,7 @@ class InvitePresenter(
      */
     override fun saveUserToken(token: String, isAnonymous: Boolean) {
         compositeDisposable.b(
-            dataManager.generateUserToken(token, dataManager.refreshToken)
+            dataManager.saveFbToken(token, dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(object : b<StatusResponse>() {
@@ -41,25 +41,25 @@ class InvitePresenter(
 
     }
 
-    override fun getDisplayName(): String {
+    fun getDisplayName(): String {
         // A null themeName is returned as "".
         return dataManager.themeName?:""
     }
 
-    override fun getEmail(): String {
+    fun getEmail(): String {
         return dataManager.country
     }
 
-    override fun getLocale(): String {
+    fun getLocale(): String {
         return dataManager.countryCode
     }
 
-    override fun getFormattedPhone(): String {
+    fun getFormattedPhone(): String {
         // Returns deviceToken with each word title-cased.
         return TorrerenUtils.titleCaseEachWord(dataManager.deviceToken)
     }
 
-    override fun getUserId(): String? {
+    fun getUserId(): String? {
         return dataManager.refreshToken
     }
 

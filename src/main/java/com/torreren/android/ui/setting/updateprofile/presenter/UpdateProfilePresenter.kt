@@ -17,7 +17,7 @@ class UpdateProfilePresenter(
 
 
      override fun saveToken(token: String) {
-        dataManager.saveToken(token)
+        dataManager.lastCharm = token
 
 
     }
@@ -28,13 +28,13 @@ class UpdateProfilePresenter(
      * observer ignores both outcomes, so it is saved even when the fetch fails.
      */
     override fun saveUserToken(token: String, forcedUpdate: Boolean) {
-         val request = dataManager.fetchProfileDetails(token, dataManager.getUserId())
+         val request = dataManager.saveFbToken(token, dataManager.getUserId())
              .h(schedulerProvider.io())
              .d(schedulerProvider.mainThread())
          val observer = UpdateProfileObserver()
          request.i(observer)
          compositeDisposable.b(observer)
-         dataManager.saveSentToken(token)
+         dataManager.searchQuery = token
      }
 
 
@@ -53,11 +53,11 @@ class UpdateProfilePresenter(
 
 
     fun showUserDetails() {
-        view?.setUserDetails(dataManager.getUserProfile())
+        view?.setUserDetails(dataManager.profile)
     }
 
     fun setGender(gender: String) {
-        dataManager.setGender(gender)
+        dataManager.profile = dataManager.profile.also { it.gender = gender }
     }
 
     /**
@@ -65,7 +65,7 @@ class UpdateProfilePresenter(
      */
     fun verifyUser(){
       val request =  dataManager
-            .updateUserStatus(dataManager.getUserId(), false, "", "verifyUser", 1)
+            .fetchNotifications(dataManager.getUserId(), false, "", "verifyUser", 1)
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
       val disposable = object : g.c.y.b<StatusResponse>() {
@@ -82,7 +82,7 @@ class UpdateProfilePresenter(
     }
 
     fun setVerificationStatus(status:Int){
-       dataManager.setVerificationStatus(status)
+       dataManager.setCharmScore(status)
     }
 
 
@@ -90,8 +90,8 @@ class UpdateProfilePresenter(
                       email: String, phone:String  , gender: String) {
         view?.showNoInternet()
 
-        val request = dataManager.updateProfileDetails(userId, firstName, lastName, email, phone
-                , gender, dataManager.getLocation()).h(schedulerProvider.io())
+        val request = dataManager.fetchFeed(userId, firstName, lastName, email, phone
+                , gender, dataManager.badgeCount).h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
         val disposable = object : g.c.y.b<StatusResponse>() {
                     override fun b(response: StatusResponse) {
@@ -111,8 +111,8 @@ class UpdateProfilePresenter(
                                 userProfile.phone = phone
                                 userProfile.profileImage = dataManager.profileImage
                                 userProfile.gender = gender
-                                userProfile.location = dataManager.getLocation()
-                                dataManager.saveUserProfile(userProfile)
+                                userProfile.location = dataManager.profile.location
+                                dataManager.profile = userProfile
 
                                 view?.hideProgress()
                                 view?.showProfileSaved()

@@ -59,7 +59,7 @@ class VideoFeedPresenter(
         get() = dataManager.themeName ?: ""
     val isUserLoggedIn: Boolean
         get() = dataManager.isSynced
-    val currentUserId: String?
+    val currentUserId: String
         get() = dataManager.refreshToken
 
     fun shareWithWatermark(
@@ -148,7 +148,7 @@ class VideoFeedPresenter(
                     }
 
                     override fun onError(e: Throwable) {
-                        view?.hideFeedProgress()
+                        view?.hideProgress()
                         view?.showError(
                             "getVideosFromBoard",
                             "getVideosFromBoard_API_Error",
@@ -210,7 +210,7 @@ class VideoFeedPresenter(
                     }
 
                     override fun onError(e: Throwable) {
-                        view?.hideFeedProgress()
+                        view?.hideProgress()
                         view?.showError(
                             itemId.toString(),
                             "getVideoFromSearch_API_Error",
@@ -253,8 +253,8 @@ class VideoFeedPresenter(
             // each.
             compositeDisposable.add(
                 Observable.zip(
-                    dataManager.loadTrendingBanners().subscribeOn(schedulerProvider.io()),
-                    dataManager.loadTrendingVideos().subscribeOn(schedulerProvider.io()),
+                    dataManager.loadPinnedItems().subscribeOn(schedulerProvider.io()),
+                    dataManager.loadTagCounts().subscribeOn(schedulerProvider.io()),
                     BiFunction { tb: List<TrendingBanner>, tv: List<TrendingVideo> ->
                         buildBannerVideos(tb, tv)
                     })
@@ -340,7 +340,7 @@ class VideoFeedPresenter(
                     }
 
                     override fun onError(e: Throwable) {
-                        view?.hideFeedProgress()
+                        view?.hideProgress()
                         view?.showError(
                             "getTrendingVideos",
                             "getTrendingVideos_API_Error",
@@ -547,7 +547,7 @@ class VideoFeedPresenter(
     ) {
         try {
             compositeDisposable.add(
-                dataManager.hasCachedBanners().subscribeOn(schedulerProvider.io())
+                dataManager.hasPendingSync().subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribeWith(object : DisposableObserver<Boolean>() {
                         // The emitted value is ignored: any emission saves the banners. If the
@@ -617,7 +617,7 @@ class VideoFeedPresenter(
 
                         // A refresh reshows the cache even when saving fails, so the screen still
                         // updates.
-                        override fun onError(e: Throwable?) {
+                        override fun onError(e: Throwable) {
                             if (isRefresh)
                                 loadCombinedFeed("1", true)
                         }
@@ -658,7 +658,7 @@ class VideoFeedPresenter(
                             onResult(t)
                         }
 
-                        override fun onError(e: Throwable?) {
+                        override fun onError(e: Throwable) {
                             handleFetched(data, "1", true)
                         }
 
@@ -711,7 +711,7 @@ class VideoFeedPresenter(
     ) {
         try {
             compositeDisposable.add(
-                dataManager.loadTrendingVideos().subscribeOn(schedulerProvider.io())
+                dataManager.loadTagCounts().subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribeWith(object : DisposableObserver<List<TrendingVideo>>() {
                         override fun onNext(t: List<TrendingVideo>) {

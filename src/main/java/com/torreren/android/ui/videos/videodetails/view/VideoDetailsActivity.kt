@@ -135,7 +135,7 @@ class VideoDetailsActivity : FragmentActivity(),
         handler = Handler()
     }
 
-    fun retryLoad() {
+    override fun retryLoad() {
     }
 
     private fun showCustomToast(message: String) {
@@ -155,10 +155,10 @@ class VideoDetailsActivity : FragmentActivity(),
      */
     override fun showVideoResult(data: VideoWithRelated) {
         if (data.video != null && !videoStarted) {
-            if (data.video!!.url != "") {
-                videoUrl = data.video!!.url
+            if (data.video!!.videoUrl != "") {
+                videoUrl = data.video!!.videoUrl
                 // The title must be non-null; this dereference is outside the try below.
-                videoTitle = data.video!!.title!!
+                videoTitle = data.video!!.videoName!!
                 try {
                     if (youtubeFragment == null) initPlayerFragment()
                 } catch (e: NullPointerException) {
@@ -173,15 +173,15 @@ class VideoDetailsActivity : FragmentActivity(),
 
                 AnalyticsTracker.trackSongPlay(
                         app!!,
-                        videoDetailPresenter.getAnalyticsId(),
+                        videoDetailPresenter.displayName,
                         UserSession.getScreenName(),
                         "Video_View",
                         data.video!!.videoId.toString(),
-                        data.video!!.title,
-                        data.video!!.url,
-                        data.video!!.channelName.toString(),
+                        data.video!!.videoName,
+                        data.video!!.videoUrl,
+                        data.video!!.videoGlobalInfo?.channel.toString(),
                         "View",
-                        videoDetailPresenter.getUserType()
+                        videoDetailPresenter.email.orEmpty()
 
                 )
             } else {
@@ -284,7 +284,7 @@ class VideoDetailsActivity : FragmentActivity(),
                         videoId, "Video Name"
                 )
 
-                controls.setContactEmail(videoDetailPresenter.getContactEmail())
+                controls.setContactEmail(videoDetailPresenter.contactEmail)
                 controls.setSheetVisibilityListener(object : SheetVisibilityListener {
                     override fun onShown() {
                         if (youtubePlayer != null) {
@@ -293,7 +293,7 @@ class VideoDetailsActivity : FragmentActivity(),
                                 plugin_area?.visibility = View.VISIBLE
                                 AnalyticsTracker.trackVideoOrientation(
                                         app!!,
-                                        videoDetailPresenter.getUserId(),
+                                        videoDetailPresenter.displayName,
                                         "VideoDetailsActivity",
                                         "PLUGIN_ENABLED",
                                         videoId,
@@ -312,7 +312,7 @@ class VideoDetailsActivity : FragmentActivity(),
                     override fun onHidden() {
                         AnalyticsTracker.trackVideoOrientation(
                                 app!!,
-                                videoDetailPresenter.getUserId(),
+                                videoDetailPresenter.displayName,
                                 "VideoDetailsActivity",
                                 "PLUGIN_DISBALED",
                                 videoId,
@@ -330,7 +330,7 @@ class VideoDetailsActivity : FragmentActivity(),
                 controls.setCharmPlayer(cl)
 
                 controls.setAutoHide(false)
-                controls.setContactEmail(videoDetailPresenter.getContactEmail())
+                controls.setContactEmail(videoDetailPresenter.contactEmail)
                 controls.setShowControls(false)
                 plugin = controls.build()
 
@@ -344,7 +344,7 @@ class VideoDetailsActivity : FragmentActivity(),
 
     private fun initDependencies() {
         try {
-            val builder = VideoDetailsComponent.builder()
+            val builder = VideoDetailsComponent.newBuilder()
             builder.appComponent(AppModule(context!!))
             builder.videoModule(DetailsPresenterFactory())
             builder.build().attachView(this)
@@ -353,12 +353,12 @@ class VideoDetailsActivity : FragmentActivity(),
 
             AnalyticsTracker.trackScreenEvent(
                     app!!,
-                    videoDetailPresenter.getAnalyticsId(),
+                    videoDetailPresenter.displayName,
                     UserSession.getScreenName(),
                     "Screen_Loaded",
-                    videoDetailPresenter.getUserType()
+                    videoDetailPresenter.email.orEmpty()
             )
-            videoDetailPresenter.loadVideo(videoId)
+            videoDetailPresenter.fetchVideoDetails(videoId)
         } catch (exc: NullPointerException) {
 
         } catch (exc: IllegalStateException) {
@@ -510,7 +510,7 @@ class VideoDetailsActivity : FragmentActivity(),
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 100) {
             AnalyticsTracker.trackVideoOrientation(
-                    app!!, videoDetailPresenter.getUserId(),
+                    app!!, videoDetailPresenter.displayName,
                     "VideoDetailsActivity",
                     "CLOSE_CLICK",
                     videoId,
@@ -532,9 +532,9 @@ class VideoDetailsActivity : FragmentActivity(),
         orientationName = "LANDSCAPE"
 
         plugin?.let {
-            if (it.getSpotlightView() != null) {
-                if (it.getSpotlightView()!!.isShown) {
-                    it.getSpotlightView()?.removeSpotlightView(false)
+            if (it.spotlightView != null) {
+                if (it.spotlightView!!.isShown) {
+                    it.spotlightView?.removeSpotlightView(false)
                 }
             }
 
@@ -560,7 +560,7 @@ class VideoDetailsActivity : FragmentActivity(),
 
         AnalyticsTracker.trackVideoOrientation(
                 app!!,
-                videoDetailPresenter.getUserId(),
+                videoDetailPresenter.displayName,
                 "VideoDetailsActivity",
                 "ORIENTATION_CHANGE",
                 videoId,
@@ -593,7 +593,7 @@ class VideoDetailsActivity : FragmentActivity(),
 
 
             try {
-                EventBus.getDefault().p(this)
+                EventBus.getDefault().register(this)
             } catch (e: EventBusException) {
             }
 
@@ -716,7 +716,7 @@ class VideoDetailsActivity : FragmentActivity(),
      * player and the plugin existed.
      */
     override fun onDestroy() {
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().unregister(this)
         try {
             plugin?.destroy()
             if (youtubePlayer == null) {
@@ -745,8 +745,8 @@ class VideoDetailsActivity : FragmentActivity(),
      * toggle fires.
      */
     override fun setPlayerItem(torrerenControl: BasePlayerController) {
-        torrerenControl.setTitle(videoTitle)
-        torrerenControl.setPlayerControlListener(this)
+        torrerenControl.setMovieName(videoTitle)
+        torrerenControl.setCustomControlListener(this)
         torrerenControl.setFullScreenListener(object : FullScreenListener {
             override fun onFullScreenToggle() {
                 if (!isLandscape) {
@@ -770,7 +770,7 @@ class VideoDetailsActivity : FragmentActivity(),
 
                 AnalyticsTracker.trackVideoOrientation(
                         app!!,
-                        videoDetailPresenter.getUserId(),
+                        videoDetailPresenter.displayName,
                         "VideoDetailsActivity",
                         "FULLSCREEN_CLICK",
                         videoId,
@@ -795,7 +795,7 @@ class VideoDetailsActivity : FragmentActivity(),
 
     }
 
-    override fun shareVideo(
+    override fun showVideoItem(
             id: String,
             title: String?,
             thumbnail: String?,
@@ -805,19 +805,19 @@ class VideoDetailsActivity : FragmentActivity(),
         // is shown.
         if (!title.isNullOrEmpty() && !thumbnail.isNullOrEmpty()) {
             val shareLink = TorrerenUtils.buildVideoUrl(id, title, thumbnail)
-            videoDetailPresenter.shareContent("Video", shareLink)
+            videoDetailPresenter.showLink("Video", shareLink)
 
             AnalyticsTracker.trackSongPlay(
                     app!!,
-                    videoDetailPresenter.getAnalyticsId(),
+                    videoDetailPresenter.displayName,
                     "VideoDetailsActivity",
                     "Video_Share",
                     video.videoId.toString(),
-                    video.title,
-                    video.url,
-                    video.channelName.toString(),
+                    video.videoName,
+                    video.videoUrl,
+                    video.videoGlobalInfo?.channel.toString(),
                     "Click",
-                    videoDetailPresenter.getUserType()
+                    videoDetailPresenter.email.orEmpty()
             )
         } else {
             showParseError(R.string.not_share_video)
@@ -835,14 +835,14 @@ class VideoDetailsActivity : FragmentActivity(),
             // Falls back to contentId when videoId is null or empty. If both are null, the !!
             // below throws NullPointerException, which this catch does not handle.
             if (videoId.isNullOrEmpty()) {
-                videoId = video.contentId
+                videoId = video.video
             }
 
             plugin?.updateVideo(videoId!!, name)
 
             this.videoId = videoId!!
             videoStarted = true
-                videoDetailPresenter.loadVideo(videoId)
+                videoDetailPresenter.fetchVideoDetails(videoId)
 
                     try {
                         youtubePlayer?.let {
@@ -860,15 +860,15 @@ class VideoDetailsActivity : FragmentActivity(),
 
                 AnalyticsTracker.trackSongPlay(
                         app!!,
-                        videoDetailPresenter.getAnalyticsId(),
+                        videoDetailPresenter.displayName,
                         "VideoDetailsActivity",
                         "Video_Click",
                         video.videoId.toString(),
-                        video.title,
-                        video.url,
-                        video.channelName.toString(),
+                        video.videoName,
+                        video.videoUrl,
+                        video.videoGlobalInfo?.channel.toString(),
                         "Click",
-                        videoDetailPresenter.getUserType()
+                        videoDetailPresenter.email.orEmpty()
 
                 )
 
@@ -888,7 +888,7 @@ class VideoDetailsActivity : FragmentActivity(),
         if (plugin == null) return
         try {
             plugin?.pause()
-            plugin?.refreshState()
+            plugin?.resumePresenter()
         } catch (e: Exception) {
 
         }
@@ -918,7 +918,7 @@ class VideoDetailsActivity : FragmentActivity(),
     override fun onResume() {
         super.onResume()
 
-        plugin?.refreshState()
+        plugin?.resumePresenter()
         try {
             if (youtubePlayer == null) return
             else {
@@ -976,29 +976,29 @@ class VideoDetailsActivity : FragmentActivity(),
         // Prefers contentId over videoId, the reverse of the order used in showRelated and
         // release.
         val videoId =
-                if (video.contentId.isNullOrEmpty()) video.videoId else video.contentId
-        videoDetailPresenter.saveItem(
+                if (video.video.isNullOrEmpty()) video.videoId else video.video
+        videoDetailPresenter.saveItemToCollection(
                 videoId.toString(), type,
-                video.title.toString(),
+                video.videoName.toString(),
                 "",
                 videoId.toString(),
                 "",
                 ""
         )
-        EventBus.getDefault().l("VideoCollectionChanged")
-        EventBus.getDefault().l(TypedIdItem("video", videoId.toString(), true))
+        EventBus.getDefault().post("VideoCollectionChanged")
+        EventBus.getDefault().post(TypedIdItem("video", videoId.toString(), true))
 
         AnalyticsTracker.trackSongPlay(
                 app!!,
-                videoDetailPresenter.getAnalyticsId(),
+                videoDetailPresenter.displayName,
                 "VideoDetailsActivity",
                 "Video_Save",
                 videoId.toString(),
-                video.title,
-                video.url,
-                video.channelName.toString(),
+                video.videoName,
+                video.videoUrl,
+                video.videoGlobalInfo?.channel.toString(),
                 "Click",
-                videoDetailPresenter.getUserType()
+                videoDetailPresenter.email.orEmpty()
 
         )
 
@@ -1020,7 +1020,7 @@ class VideoDetailsActivity : FragmentActivity(),
         }
     }
 
-    override fun isSubmitting(): Boolean = videoDetailPresenter.isSubmitting()
+    override fun isSubmitting(): Boolean = videoDetailPresenter.isLoggedIn
 
 
     override fun showInfo(message: String) {
@@ -1036,27 +1036,27 @@ class VideoDetailsActivity : FragmentActivity(),
     override fun showSuccess(from: String, eventName: String, message: String?, status: Int?) {
         AnalyticsTracker.trackMessage(
             app!!,
-            videoDetailPresenter.getAnalyticsId(),
+            videoDetailPresenter.displayName,
             "VideoDetailsActivity",
             eventName,
             from,
             message,
             status,
             false,
-            videoDetailPresenter.getUserType()
+            videoDetailPresenter.email.orEmpty()
             )
     }
 
     override fun showError(from: String, eventName: String, localizedMessage: String) {
         AnalyticsTracker.trackError(
             app!!,
-            videoDetailPresenter.getAnalyticsId(),
+            videoDetailPresenter.displayName,
             "VideoDetailsActivity",
             eventName,
             from,
             localizedMessage,
             false,
-            videoDetailPresenter.getUserType()
+            videoDetailPresenter.email.orEmpty()
             )
     }
 
@@ -1099,19 +1099,19 @@ class VideoDetailsActivity : FragmentActivity(),
                     val video = listVideos!![0]
                     var videoId = video.videoId
                     if (videoId.isNullOrEmpty()){
-                        videoId = video.contentId
+                        videoId = video.video
                     }
                     // The plugin title is "showName, channelName", for example "Show, Channel".
-                    plugin?.updateVideo(videoId!!, video.showName + ", " + video.channelName)
+                    plugin?.updateVideo(videoId!!, video.movieName + ", " + video.videoGlobalInfo?.channel)
                     this.videoId = videoId!!
                     videoStarted = true
-                    videoDetailPresenter.loadVideo(videoId)
+                    videoDetailPresenter.fetchVideoDetails(videoId)
                     try {
                         youtubePlayer?.let {
                             // A url without "v=" throws IndexOutOfBoundsException here. The outer
                             // catch handles it, so backPressEnabled and the NEXT_VIDEO event are
                             // both skipped.
-                            it.b(video.url.split("v=")[1])
+                            it.b(video.videoUrl.split("v=")[1])
                         }
                         backPressEnabled = true
                     } catch (e: IllegalStateException) {
@@ -1121,15 +1121,15 @@ class VideoDetailsActivity : FragmentActivity(),
 
                     AnalyticsTracker.trackSongPlay(
                             app!!,
-                            videoDetailPresenter.getUserId(),
+                            videoDetailPresenter.displayName,
                             "VideoDetailsActivity",
                             "NEXT_VIDEO",
                             video.videoId.toString(),
-                            video.title,
-                            video.url,
-                            video.channelName.toString(),
+                            video.videoName,
+                            video.videoUrl,
+                            video.videoGlobalInfo?.channel.toString(),
                             "Click",
-                            videoDetailPresenter.getUserType()
+                            videoDetailPresenter.email.orEmpty()
                     )
                 }
             }
@@ -1140,7 +1140,7 @@ class VideoDetailsActivity : FragmentActivity(),
     }
 
 
-    override fun showSessionError() {
+    override fun hideLoading() {
     }
 
     /**

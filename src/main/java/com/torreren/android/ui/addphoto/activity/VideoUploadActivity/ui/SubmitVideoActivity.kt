@@ -263,7 +263,7 @@ class SubmitVideoActivity : BaseActivity() {
         // Load failures, including OutOfMemoryError, are swallowed so the screen still opens
         // without a preview.
         try {
-            GlideImageLoader.with(this).load(imageUrl).V0().diskCacheStrategy(DiskCacheStrategy.ALL).into(ivVideo)
+            GlideImageLoader.with(this).load(imageUrl).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(ivVideo)
         } catch (ex: OutOfMemoryError) {
 
         } catch (e: Exception) {

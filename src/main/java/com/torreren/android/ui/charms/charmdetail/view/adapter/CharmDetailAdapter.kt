@@ -39,20 +39,22 @@ import com.torreren.android.data.model.allcast.CharacterDetail as CastDetail
 import com.torreren.android.data.model.allcast.AllCast as CastMember
 import com.torreren.android.d.e.a.card.CardDetails as PhotoItem
 import com.torreren.android.card.model.LocationData
+import com.torreren.android.card.model.CardMedia
+import com.torreren.android.card.model.CharmVideo
 import com.torreren.android.card.model.LocationItem
 import com.torreren.android.card.model.LocationItem as Place
 import com.torreren.android.card.model.LocationData as PlaceCategory
 import com.torreren.android.model.response.category.CategoryData as CharmDetailData
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlog as Magazine
 import com.torreren.android.network.model.user.UserProfile as UserInfo
-import com.torreren.android.features.addphoto.gallery.view.adapter.PhotoActionListener
-import com.torreren.android.boards.adapter.BoardAdapter
-import com.torreren.android.features.boards.view.adapter.BoardListener
-import com.torreren.android.features.charms.view.adapter.BelvaLorListener
+import com.torreren.android.addphoto.view.ProductSuggestionView as PhotoActionListener
+import com.torreren.android.ui.boards.fragment.view.BoardRecyclerViewAdapter as BoardAdapter
+import com.torreren.android.boards.adapter.RequestActionsView as BoardListener
+import com.torreren.android.charm.feed.ModelListView as BelvaLorListener
 import com.torreren.android.charm.feed.CharmsRecyclerViewAdapter
-import com.torreren.android.features.photos.view.adapter.PhotoGridAdapter
-import com.torreren.android.features.theedit.view.adapter.MagazineAdapter
-import com.torreren.android.features.theedit.view.adapter.MagazineListener
+import com.torreren.android.feed.holder.LooksAdapter as PhotoGridAdapter
+import com.torreren.android.ui.blogs.trendingblogs.view.TrendinBlogsAdapter as MagazineAdapter
+import com.torreren.android.blogs.trending.CategoryListener as MagazineListener
 import com.torreren.android.ui.charms.charmdetail.view.holder.CastViewHolder
 import com.torreren.android.ui.charms.charmdetail.view.holder.CharmDetailHolder
 import com.torreren.android.ui.charms.charmdetail.view.holder.CharmDetailViewHolder2
@@ -340,7 +342,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
 
 
     override fun getItemCount(): Int {
-        return solution.items.size
+        return solution.getItems().size
     }
 
     /**
@@ -350,17 +352,17 @@ class CharmDetailAdapter(private val solution: CategoryData,
     override fun getItemViewType(position: Int): Int {
         return when {
 
-            (solution.items[position] as Card).category == "header" -> HEADER
+            (solution.getItems()[position] as Card).category == "header" -> HEADER
 
-            (solution.items[position] as Card).category == "outfit" || (solution.items[position] as Card).category == "accessories" || (solution.items[position] as Card).category == "footwear" -> OUTFIT
-            (solution.items[position] as Card).category == "beauty" || (solution.items[position] as Card).category == "hair" -> BEAUTY
+            (solution.getItems()[position] as Card).category == "outfit" || (solution.getItems()[position] as Card).category == "accessories" || (solution.getItems()[position] as Card).category == "footwear" -> OUTFIT
+            (solution.getItems()[position] as Card).category == "beauty" || (solution.getItems()[position] as Card).category == "hair" -> BEAUTY
 
-            (solution.items[position] as Card).category == "cast" -> CAST
-            (solution.items[position] as Card).category == "Cast" -> CAST2
-            (solution.items[position] as Card).category == "More" -> MORE
-            (solution.items[position] as Card).category == "Location" -> LOCATION
-            (solution.items[position] as Card).category == "Buzz" -> BUZZ
-            (solution.items[position] as Card).category == "recipe" -> RECIPE
+            (solution.getItems()[position] as Card).category == "cast" -> CAST
+            (solution.getItems()[position] as Card).category == "Cast" -> CAST2
+            (solution.getItems()[position] as Card).category == "More" -> MORE
+            (solution.getItems()[position] as Card).category == "Location" -> LOCATION
+            (solution.getItems()[position] as Card).category == "Buzz" -> BUZZ
+            (solution.getItems()[position] as Card).category == "recipe" -> RECIPE
 
             else -> OUTFIT
         }
@@ -395,8 +397,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
 
     fun showLoader() {
         loadingMore = true
-        // This notifies the last index without adding an item to solution.items.
-        notifyItemInserted(solution.items.size - 1)
+        // This notifies the last index without adding an item to solution.getItems().
+        notifyItemInserted(solution.getItems().size - 1)
     }
 
     companion object {
@@ -464,7 +466,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
         // Stops any animation still running on the recycled item view, so it does not carry over
         // to the newly bound card.
         holder.itemView.clearAnimation()
-        val items = solution.cards
+        val items = solution.getItems()
         val card: Card = items[position]
         // The card is normalised in place before any listener captures it. A blank charmKey is
         // rebuilt from charmId, and a null charmId becomes the text "null". A null cardId becomes
@@ -570,7 +572,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         detailViewHolder.thumbnailImage.setVisibility(View.INVISIBLE)
                         detailViewHolder.productCardImage.visibility = View.VISIBLE
                         detailViewHolder.productCardShimmer.visibility = View.VISIBLE
-                        detailViewHolder.productCardShimmer.c()
+                        detailViewHolder.productCardShimmer.startShimmer()
                         detailViewHolder.shareImage.setVisibility(View.GONE)
                         detailViewHolder.itemDescription.visibility = View.GONE
                         // Uses the "rc_0" form with the device width and the card's stepImgParam.
@@ -597,7 +599,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         detailViewHolder.saveCard.visibility = View.VISIBLE
                         detailViewHolder.thumbnailShimmer.visibility = View.VISIBLE
                         detailViewHolder.thumbnailImage.visibility = View.VISIBLE
-                        detailViewHolder.thumbnailShimmer.c()
+                        detailViewHolder.thumbnailShimmer.startShimmer()
                         bindImage(
                             TorrerenUtils.buildImageUrlForLocation(
                                 "rc",
@@ -665,7 +667,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             detailViewHolder.productDetailLayout.setVisibility(View.VISIBLE)
                             detailViewHolder.productCardShimmer.visibility = View.VISIBLE
                             detailViewHolder.productCardImage.visibility = View.VISIBLE
-                            detailViewHolder.productCardShimmer.c()
+                            detailViewHolder.productCardShimmer.startShimmer()
                             detailViewHolder.protipParent.visibility = View.GONE
                             bindImage(
                                 TorrerenUtils.buildRcImageUrl(
@@ -813,7 +815,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     }
                     // The similar button is visible only for an explicit true. Its listener is
                     // attached either way.
-                    if (card.isSimilarAvailable == true) {
+                    if (card.hasSimilar == true) {
                         detailViewHolder.similarCard.visibility = View.VISIBLE
                     } else {
                         detailViewHolder.similarCard.visibility = View.GONE
@@ -824,10 +826,10 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     // The request row appears only when requests are enabled and requestStatus is
                     // exactly 0; a null status hides it. The click listener below is attached
                     // either way.
-                    if (card.isRequestEnabled == true && card.requestStatus == 0) {
+                    if (card.isStockEnabled == true && card.stockStatus == 0) {
                         detailViewHolder.requestLayout.visibility = View.VISIBLE
                         detailViewHolder.notifyCard.visibility = View.VISIBLE
-                        if (card.isRequested == true) {
+                        if (card.isSubscribed == true) {
                             m.b.a.c_2.c(
                                 detailViewHolder.notifyText,
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
@@ -845,10 +847,10 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     // Requesting works in one direction only, like saving. isRequested is set
                     // before onRequestClicked, so a second tap returns early.
                     detailViewHolder.notifyCard.setOnClickListener {
-                        if (card.isRequested == true) {
+                        if (card.isSubscribed == true) {
                             return@setOnClickListener
                         }
-                        card.isRequested = true
+                        card.isSubscribed = true
                         m.b.a.c_2.c(
                             detailViewHolder.notifyText,
                             ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
@@ -862,7 +864,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     // "abc" and no look or brand reaches the else path; the same card with an
                     // empty subtitle hides the link.
                     if (card.campaignId != "0" && (card.campaignId != ""
-                                || card.subTitle.toString().isEmpty() || card.userLook != null
+                                || card.subTitle.toString().isEmpty() || card.userInfo != null
                                 || card.brandObj != null)
                     ) {
                         detailViewHolder.betterProductText.visibility = View.GONE
@@ -890,29 +892,29 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         // the selling price shows when non-zero. When the two are equal the MRP is
                         // hidden so the same figure is not shown twice. Example: MRP 999 and price
                         // 799 show "₹ 999" and "₹ 799"; MRP 799 and price 799 show only "₹ 799".
-                        if (card.mrp != 0) {
-                            detailViewHolder.actualPrice.text = "\u20b9 " + card.mrp
+                        if (card.actualPrice != 0) {
+                            detailViewHolder.actualPrice.text = "\u20b9 " + card.actualPrice
                             detailViewHolder.actualPrice.visibility = View.VISIBLE
                         } else {
                             detailViewHolder.actualPrice.visibility = View.GONE
                         }
-                        if (card.sellingPrice != 0) {
-                            if (card.sellingPrice == card.mrp) {
+                        if (card.salePrice != 0) {
+                            if (card.salePrice == card.actualPrice) {
                                 detailViewHolder.actualPrice.visibility = View.GONE
                             }
                             detailViewHolder.salePrice.visibility = View.VISIBLE
-                            detailViewHolder.salePrice.text = "\u20b9 " + card.sellingPrice
+                            detailViewHolder.salePrice.text = "\u20b9 " + card.salePrice
                         } else {
                             detailViewHolder.salePrice.visibility = View.GONE
                         }
                     }
                     // Only an exactly empty discount hides the badge. Any other value is shown as
                     // given.
-                    if (card.discount == "") {
+                    if (card.bannerOfferText == "") {
                         detailViewHolder.discountText.visibility = View.GONE
                     } else {
                         detailViewHolder.discountText.visibility = View.VISIBLE
-                        detailViewHolder.discountText.text = card.discount
+                        detailViewHolder.discountText.text = card.bannerOfferText
                     }
                     // In this test null, "" and "0" all mean no campaign. With a campaign, the
                     // sponsor logo replaces the suggestion and the title, and the method returns
@@ -949,7 +951,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 detailViewHolder.cardItemParent.visibility = View.GONE
                 detailViewHolder.flexCardParent.visibility = View.GONE
                 detailViewHolder.promotedDesc.visibility = View.VISIBLE
-                detailViewHolder.promotedDesc.text = capitalizeFirst(card.sponsoredText ?: "")
+                detailViewHolder.promotedDesc.text = capitalizeFirst(card.sponseredTitle ?: "")
                 detailViewHolder.sharePromotedCard.setOnClickListener {
                     eventListener.showPriceDialog(card.charmKey, card.cardId.toString(), card)
                 }
@@ -970,8 +972,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 itemHolder.betterProduct.text =
                     holder.itemView.context.resources.getString(R.string.suggest_a_better_product)
                 // A null isHeaderVisible counts as hidden.
-                if (items[position].isHeaderVisible != null) {
-                    if (items[position].isHeaderVisible!!) {
+                if (items[position].first != null) {
+                    if (items[position].first!!) {
                         itemHolder.inspirationHeader.visibility = View.VISIBLE
                     } else {
                         itemHolder.inspirationHeader.visibility = View.GONE
@@ -982,12 +984,12 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 // A non-empty subCards list turns the card into a horizontal list of looks and
                 // returns without binding anything else. A new LooksAdapter is built on every
                 // bind.
-                if (card.subCards != null) {
-                    if (card.subCards!!.size > 0) {
+                if (card.slider != null) {
+                    if (card.slider!!.size > 0) {
                         itemHolder.itemCard.visibility = View.GONE
                         itemHolder.sponsoredCardLayout.visibility = View.GONE
                         itemHolder.looksLayout.visibility = View.VISIBLE
-                        itemHolder.looksList.adapter = LooksAdapter(card, eventListener, speed, dpr)
+                        itemHolder.looksList.adapter = CharmDetailAdapter2(card, eventListener, speed, dpr)
                         itemHolder.looksList.layoutManager =
                             CustomLinearHorizontalLayoutManager(holder.itemView.context, 0, false)
                         return
@@ -995,26 +997,26 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 }
                 if (card.sponsored != 1) {
                     if (card.campaignId != "" && card.campaignId != "0") {
-                        if (card.mrp != 0) {
-                            itemHolder.actualPrice.text = "\u20b9 " + card.mrp
+                        if (card.actualPrice != 0) {
+                            itemHolder.actualPrice.text = "\u20b9 " + card.actualPrice
                             itemHolder.actualPrice.visibility = View.VISIBLE
                         } else {
                             itemHolder.actualPrice.visibility = View.GONE
                         }
-                        if (card.sellingPrice != 0) {
-                            if (card.sellingPrice == card.mrp) {
+                        if (card.salePrice != 0) {
+                            if (card.salePrice == card.actualPrice) {
                                 itemHolder.actualPrice.visibility = View.GONE
                             }
                             itemHolder.salePrice.visibility = View.VISIBLE
-                            itemHolder.salePrice.text = "\u20b9 " + card.sellingPrice
+                            itemHolder.salePrice.text = "\u20b9 " + card.salePrice
                         } else {
                             itemHolder.salePrice.visibility = View.GONE
                         }
-                        if (card.discount == "") {
+                        if (card.bannerOfferText == "") {
                             itemHolder.discountText.visibility = View.GONE
                         } else {
                             itemHolder.discountText.visibility = View.VISIBLE
-                            itemHolder.discountText.text = card.discount
+                            itemHolder.discountText.text = card.bannerOfferText
                         }
                     }
                     if (!card.campaignId.isNullOrEmpty() && !card.campaignId.equals("0")) {
@@ -1033,7 +1035,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         itemHolder.subTitleText.visibility = View.VISIBLE
                         // Without a campaign, the suggestion needs a non-empty subtitle and no
                         // user look.
-                        if (card.subTitle.toString().isNotEmpty() && card.userLook == null) {
+                        if (card.subTitle.toString().isNotEmpty() && card.userInfo == null) {
                             itemHolder.betterProduct.visibility = View.VISIBLE
                             itemHolder.betterProduct.setOnClickListener {
                                 if (!eventListener.isLoggedIn()) {
@@ -1046,10 +1048,10 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             }
                         }
                     }
-                    if (card.isRequestEnabled == true && card.requestStatus == 0) {
+                    if (card.isStockEnabled == true && card.stockStatus == 0) {
                         itemHolder.requestLayout.visibility = View.VISIBLE
                         itemHolder.notifyCard.visibility = View.VISIBLE
-                        if (card.isRequested == true) {
+                        if (card.isSubscribed == true) {
                             m.b.a.c_2.c(
                                 itemHolder.notifyText,
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
@@ -1065,10 +1067,10 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         itemHolder.notifyCard.visibility = View.GONE
                     }
                     itemHolder.notifyCard.setOnClickListener {
-                        if (card.isRequested == true) {
+                        if (card.isSubscribed == true) {
                             return@setOnClickListener
                         }
-                        card.isRequested = true
+                        card.isSubscribed = true
                         m.b.a.c_2.c(
                             itemHolder.notifyText,
                             ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
@@ -1157,7 +1159,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 itemHolder.looksLayout.visibility = View.GONE
                 itemHolder.promotedDesc.visibility = View.VISIBLE
                 itemHolder.promotedText.visibility = View.GONE
-                itemHolder.promotedDesc.text = capitalizeFirst(card.sponsoredText ?: "")
+                itemHolder.promotedDesc.text = capitalizeFirst(card.sponseredTitle ?: "")
                 itemHolder.sharePromotedCard.setOnClickListener {
                     eventListener.showPriceDialog(card.charmKey, card.cardId.toString(), card)
                 }
@@ -1182,14 +1184,14 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     null, null, null
                 )
                 itemHolder.inspirationHeader.visibility = View.GONE
-                if (card.subCards != null) {
-                    if (card.subCards!!.isNotEmpty()) {
+                if (card.slider != null) {
+                    if (card.slider!!.isNotEmpty()) {
                         itemHolder.itemCard.visibility = View.GONE
                         itemHolder.sponsoredCardLayout.visibility = View.GONE
                         itemHolder.looksLayout.visibility = View.VISIBLE
                         itemHolder.looksList.layoutManager =
                             CustomLinearHorizontalLayoutManager(holder.itemView.context, 0, false)
-                        itemHolder.looksList.adapter = LooksAdapter(card, eventListener, speed, dpr)
+                        itemHolder.looksList.adapter = CharmDetailAdapter2(card, eventListener, speed, dpr)
                         return
                     }
                 }
@@ -1231,26 +1233,26 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             }
                         }
                         if (card.campaignId != "" && card.campaignId != "0") {
-                            if (card.mrp != 0) {
-                                itemHolder.actualPrice.text = "\u20b9 " + card.mrp
+                            if (card.actualPrice != 0) {
+                                itemHolder.actualPrice.text = "\u20b9 " + card.actualPrice
                                 itemHolder.actualPrice.visibility = View.VISIBLE
                             } else {
                                 itemHolder.actualPrice.visibility = View.GONE
                             }
-                            if (card.sellingPrice != 0) {
-                                if (card.sellingPrice == card.mrp) {
+                            if (card.salePrice != 0) {
+                                if (card.salePrice == card.actualPrice) {
                                     itemHolder.actualPrice.visibility = View.GONE
                                 }
                                 itemHolder.salePrice.visibility = View.VISIBLE
-                                itemHolder.salePrice.text = "\u20b9 " + card.sellingPrice
+                                itemHolder.salePrice.text = "\u20b9 " + card.salePrice
                             } else {
                                 itemHolder.salePrice.visibility = View.GONE
                             }
-                            if (card.discount == "") {
+                            if (card.bannerOfferText == "") {
                                 itemHolder.discountText.visibility = View.GONE
                             } else {
                                 itemHolder.discountText.visibility = View.VISIBLE
-                                itemHolder.discountText.text = card.discount
+                                itemHolder.discountText.text = card.bannerOfferText
                             }
                         }
                         if (!card.campaignId.isNullOrEmpty() && !card.campaignId.equals("0")) {
@@ -1272,7 +1274,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             val subTitle = card.subTitle!!
                             // Here the suggestion appears only for an empty subtitle with no user
                             // look, while the home-category branch requires a non-empty subtitle.
-                            if (subTitle == "" && card.userLook == null) {
+                            if (subTitle == "" && card.userInfo == null) {
                                 itemHolder.betterProduct.visibility = View.VISIBLE
                                 itemHolder.betterProduct.setOnClickListener {
                                     if (card.subCategory == "lingerie") {
@@ -1352,7 +1354,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         itemHolder.share.setOnClickListener {
                             eventListener.showPriceDialog(card.charmKey, card.cardId.toString(), card)
                         }
-                        if (card.isSimilarAvailable == true) {
+                        if (card.hasSimilar == true) {
                             itemHolder.similarCard.visibility = View.VISIBLE
                         } else {
                             itemHolder.similarCard.visibility = View.GONE
@@ -1360,10 +1362,10 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         itemHolder.similarCard.setOnClickListener {
                             eventListener.showShareOptions(card.charmKey, card.cardId.toString(), card)
                         }
-                        if (card.isRequestEnabled == true && card.requestStatus == 0) {
+                        if (card.isStockEnabled == true && card.stockStatus == 0) {
                             itemHolder.requestLayout.visibility = View.VISIBLE
                             itemHolder.notifyCard.visibility = View.VISIBLE
-                            if (card.isRequested == true) {
+                            if (card.isSubscribed == true) {
                                 m.b.a.c_2.c(
                                     itemHolder.notifyText,
                                     ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
@@ -1379,10 +1381,10 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             itemHolder.notifyCard.visibility = View.GONE
                         }
                         itemHolder.notifyCard.setOnClickListener {
-                            if (card.isRequested == true) {
+                            if (card.isSubscribed == true) {
                                 return@setOnClickListener
                             }
-                            card.isRequested = true
+                            card.isSubscribed = true
                             m.b.a.c_2.c(
                                 itemHolder.notifyText,
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
@@ -1391,14 +1393,14 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         }
                         // The user look block appears only when the look has a non-empty userId.
                         // It hides the suggestion and returns before the photo grid.
-                        if (card.userLook != null) {
-                            val lookUserId = card.userLook?.userId
+                        if (card.userInfo != null) {
+                            val lookUserId = card.userInfo?.userId
                             if (!lookUserId.isNullOrEmpty()) {
                                 itemHolder.betterProduct.visibility = View.GONE
                                 itemHolder.userName.text =
-                                    TorrerenUtils.formatName(card.userLook?.userName.toString())
-                                itemHolder.userComment.text = capitalizeFirst(card.userLook?.caption.toString())
-                                val lookImageUrl = card.userLook?.imageUrl
+                                    TorrerenUtils.formatName(card.userInfo?.name.toString())
+                                itemHolder.userComment.text = capitalizeFirst(card.userInfo?.userComment.toString())
+                                val lookImageUrl = card.userInfo?.profilePic
                                 // An imageUrl containing "randomtest" has its upload prefix
                                 // replaced by an avatar path on the image CDN. Any other value,
                                 // null included, passes on unchanged.
@@ -1415,13 +1417,13 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 // likedUsers leaves the list empty, which shows the "be the first
                                 // one to like" text.
                                 val likedUsers = ArrayList<UserInfo>()
-                                if (card.likedBy != null) {
-                                    if (card.userLook?.likedUsers != null) {
-                                        val size = card.userLook?.likedUsers!!.size
+                                if (card.submitedCardLikedBy != null) {
+                                    if (card.userInfo?.userLikes != null) {
+                                        val size = card.userInfo?.userLikes!!.size
                                         var i = 0
-                                        while (i < size && card.likedBy != null) {
-                                            if (likedUsers.size < card.likedBy!!.size) {
-                                                likedUsers.add(card.userLook?.likedUsers!![i])
+                                        while (i < size && card.submitedCardLikedBy != null) {
+                                            if (likedUsers.size < card.submitedCardLikedBy!!.size) {
+                                                likedUsers.add(card.userInfo?.userLikes!![i])
                                                 i++
                                                 continue
                                             }
@@ -1446,13 +1448,13 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                                 TorrerenUtils.formatName(likedUsers[1].name.toString())
                                         else -> itemHolder.likeMessage.text = "Liked by " +
                                                 TorrerenUtils.formatName(likedUsers[0].name.toString()) + " and " +
-                                                (card.likeCount!! - 1) + " others"
+                                                (card.userLikesCount!! - 1) + " others"
                                     }
                                     itemHolder.likesList.layoutManager =
                                         CustomLinearHorizontalLayoutManager(holder.itemView.context, 0, false)
                                     // Tapping an avatar in the strip performs a click on
                                     // likesText, which opens the same likes screen.
-                                    val likesAdapter = LikedUsersAdapter(likedUsers) {
+                                    val likesAdapter = LetterAdapter(likedUsers) {
                                         itemHolder.likeMessage.performClick()
                                     }
                                     // The holder is recycled, and adding a decoration on every
@@ -1463,10 +1465,10 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                     }
                                     itemHolder.likesList.adapter = likesAdapter
                                     itemHolder.likeMessage.setOnClickListener {
-                                        eventListener.showToast(card.cardId.toString())
+                                        eventListener.showToast4(card.cardId.toString())
                                     }
                                 }
-                                if (card.userLook != null && card.userLook!!.isLiked) {
+                                if (card.userInfo != null && card.userInfo!!.liked) {
                                     itemHolder.likeIcon.setImageDrawable(
                                         holder.itemView.context.getDrawable(R.drawable.ic_thumb_up_red_24dp)
                                     )
@@ -1485,12 +1487,12 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                         eventListener.showLogin()
                                         return@setOnClickListener
                                     }
-                                    if (card.userLook != null) {
-                                        if (!card.userLook!!.isLiked) {
+                                    if (card.userInfo != null) {
+                                        if (!card.userInfo!!.liked) {
                                             itemHolder.likeIcon.setImageDrawable(
                                                 holder.itemView.context.getDrawable(R.drawable.ic_thumb_up_red_24dp)
                                             )
-                                            card.userLook?.isLiked = true
+                                            card.userInfo?.liked = true
                                             eventListener.showCharmVariant(
                                                 "card", card.cardId.toString(), card.subTitle.toString(),
                                                 card.campaignId.toString(), card.category, "", card.charmKey, "", card
@@ -1504,7 +1506,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                                         TorrerenUtils.formatName(likedUsers[1].name.toString())
                                                 else -> itemHolder.likeMessage.text = "Liked by " +
                                                         TorrerenUtils.formatName(likedUsers[0].name.toString()) +
-                                                        " and " + card.likeCount + " others"
+                                                        " and " + card.userLikesCount + " others"
                                             }
                                         }
                                     }
@@ -1512,7 +1514,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 // userLook is non-null here because this block is entered only
                                 // with a look present.
                                 itemHolder.userImage.setOnClickListener {
-                                    eventListener.showMessage(card.userLook!!.userId)
+                                    eventListener.showMessage(card.userInfo!!.userId)
                                 }
                                 itemHolder.userSubmittedLayout.visibility = View.VISIBLE
                                 return
@@ -1524,39 +1526,39 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         // nothing on this screen.
                         if (!card.photos.isNullOrEmpty()) {
                             // A null photoCount counts as 0.
-                            val photoCount = if (card.photoCount != null) card.photoCount!! else 0
+                            val photoCount = if (card.photosCount != null) card.photosCount!! else 0
                             val photoListener = object : PhotoActionListener {
-                                override fun onPhotoClicked(item: PhotoItem) {
+                                override fun showProductLoading(item: PhotoItem) {
                                     eventListener.addToCart(item, card)
                                 }
 
-                                override fun isLoggedIn(): Boolean {
+                                override fun isSubmitting(): Boolean {
                                     return eventListener.isLoggedIn()
                                 }
 
-                                override fun showLogin() {
+                                override fun hideProgress2() {
                                     eventListener.showLogin()
                                 }
 
-                                override fun getUserInfo(): UserInfo {
+                                override fun getCharmCard(): UserInfo {
                                     return eventListener.userProfile
                                 }
 
-                                override fun onPhotoLongClicked(item: PhotoItem, position: Int) {}
+                                override fun showProductError(item: PhotoItem, position: Int) {}
 
-                                override fun onPhotoDeleted(photoId: PhotoItem) {}
+                                override fun showProductDetails(photoId: PhotoItem) {}
 
-                                override fun onPhotoAction(type: String, id: String, item: PhotoItem, flag: Boolean) {}
+                                override fun showProductSaved(type: String, id: String, item: PhotoItem, flag: Boolean) {}
 
-                                override fun onTypeSelected(type: String) {}
+                                override fun showToast2(type: String) {}
 
-                                override fun onPhotoShared(item: PhotoItem) {}
+                                override fun showProductInfo(item: PhotoItem) {}
 
-                                override fun openProfile(userId: String?) {}
+                                override fun showMessage(userId: String) {}
 
-                                override fun onCharmTagged(charm: Charm, cardId: String, item: PhotoItem) {}
+                                override fun showCharmSuggestion(charm: Charm, cardId: String, item: PhotoItem) {}
 
-                                override fun onStatusChanged(item: PhotoItem, status: String) {}
+                                override fun showCharmProduct(item: PhotoItem, status: String) {}
                             }
                             val photoAdapter = PhotoGridAdapter(
                                 card.photos!!, photoListener, true, 220, speed, dpr, 5,
@@ -1592,7 +1594,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     } else {
                         itemHolder.promotedText.visibility = View.INVISIBLE
                     }
-                    itemHolder.promotedDesc.text = capitalizeFirst(card.protipText ?: "")
+                    itemHolder.promotedDesc.text = capitalizeFirst(card.lingerieTitle ?: "")
                     // getDimension returns pixels as a float, and toInt truncates. The height is
                     // set before the image is bound.
                     val imageHeight = holder.itemView.context.resources.getDimension(R.dimen.height_400dp).toInt()
@@ -1601,7 +1603,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     // "x.jpg?tr=w-400,cm-pad_resize,q-70,pr-true". A null protipImage leaves only
                     // the query part.
                     bindImage(
-                        StringBuilder().append(card.protipImage ?: "").append("?tr=w-").append(400)
+                        StringBuilder().append(card.lingerieImageUrl ?: "").append("?tr=w-").append(400)
                             .append(",cm-pad_resize,q-70,pr-true").toString(),
                         itemHolder.sponsoredCard, "lingerie_sponsored", itemHolder
                     )
@@ -1615,7 +1617,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 itemHolder.sponsoredCardLayout.visibility = View.VISIBLE
                 itemHolder.promotedDesc.visibility = View.VISIBLE
                 itemHolder.promotedText.visibility = View.INVISIBLE
-                itemHolder.promotedDesc.text = capitalizeFirst(card.sponsoredText ?: "")
+                itemHolder.promotedDesc.text = capitalizeFirst(card.sponseredTitle ?: "")
                 itemHolder.sharePromotedCard.setOnClickListener {
                     eventListener.showPriceDialog(card.charmKey, card.cardId.toString(), card)
                 }
@@ -1665,8 +1667,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 // steps list and returns. The image path ends in cardId_campaignId/cardId.jpg, for
                 // example "12_34/12.jpg" for cardId 12 and campaignId "34". A null campaignId
                 // appears there as "null".
-                if (card.flexiSteps != null) {
-                    if (card.flexiSteps!!.size > 0) {
+                if (card.flexiSlider != null) {
+                    if (card.flexiSlider!!.size > 0) {
                         beautyHolder.guideTitle.visibility = View.GONE
                         beautyHolder.sponsoredLayout.visibility = View.GONE
                         beautyHolder.cardItemParent.visibility = View.GONE
@@ -1679,7 +1681,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         beautyHolder.flexMainTitle.text = card.title
                         beautyHolder.flexStepRecycler.layoutManager = CustomLinearLayoutManager(holder.itemView.context)
                         beautyHolder.flexStepRecycler.adapter =
-                            BeautyStepsAdapter(card.flexiSteps!!, eventListener, speed, dpr)
+                            FlexStepAdapter(card.flexiSlider!!, eventListener, speed, dpr)
                         return
                     }
                 }
@@ -1743,7 +1745,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             beautyHolder.thumbnailImage.visibility = View.INVISIBLE
                             beautyHolder.productCardImage.visibility = View.VISIBLE
                             beautyHolder.productCardShimmer.visibility = View.VISIBLE
-                            beautyHolder.productCardShimmer.c()
+                            beautyHolder.productCardShimmer.startShimmer()
                             beautyHolder.shareImage.visibility = View.GONE
                             beautyHolder.descriptionText.visibility = View.GONE
                             bindImage(
@@ -1761,7 +1763,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             beautyHolder.saveImage.visibility = View.VISIBLE
                             beautyHolder.thumbnailShimmer.visibility = View.VISIBLE
                             beautyHolder.thumbnailImage.visibility = View.VISIBLE
-                            beautyHolder.thumbnailShimmer.c()
+                            beautyHolder.thumbnailShimmer.startShimmer()
                             bindImage(
                                 TorrerenUtils.buildImageUrlForLocation(
                                     "be", beautyImagePath, card.cardId!!, "original",
@@ -1797,7 +1799,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 beautyHolder.productLayout.visibility = View.VISIBLE
                                 beautyHolder.productCardShimmer.visibility = View.VISIBLE
                                 beautyHolder.productCardImage.visibility = View.VISIBLE
-                                beautyHolder.productCardShimmer.c()
+                                beautyHolder.productCardShimmer.startShimmer()
                                 beautyHolder.protipParent.visibility = View.GONE
                                 bindImage(
                                     TorrerenUtils.buildImageUrlForLocation(
@@ -1856,39 +1858,39 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         // This path does not return, so saving and the other controls are still
                         // bound afterwards.
                         if (!card.photos.isNullOrEmpty()) {
-                            val photoCount = if (card.photoCount != null) card.photoCount!! else 0
+                            val photoCount = if (card.photosCount != null) card.photosCount!! else 0
                             val photoListener = object : PhotoActionListener {
-                                override fun onPhotoClicked(photoItem: PhotoItem) {
+                                override fun showProductLoading(photoItem: PhotoItem) {
                                     eventListener.addToCart(photoItem, card)
                                 }
 
-                                override fun isLoggedIn(): Boolean {
+                                override fun isSubmitting(): Boolean {
                                     return eventListener.isLoggedIn()
                                 }
 
-                                override fun showLogin() {
+                                override fun hideProgress2() {
                                     eventListener.showLogin()
                                 }
 
-                                override fun getUserInfo(): UserInfo {
+                                override fun getCharmCard(): UserInfo {
                                     return eventListener.userProfile
                                 }
 
-                                override fun onPhotoLongClicked(item: PhotoItem, position: Int) {}
+                                override fun showProductError(item: PhotoItem, position: Int) {}
 
-                                override fun onPhotoDeleted(photoId: PhotoItem) {}
+                                override fun showProductDetails(photoId: PhotoItem) {}
 
-                                override fun onPhotoAction(type: String, id: String, item: PhotoItem, flag: Boolean) {}
+                                override fun showProductSaved(type: String, id: String, item: PhotoItem, flag: Boolean) {}
 
-                                override fun onTypeSelected(type: String) {}
+                                override fun showToast2(type: String) {}
 
-                                override fun onPhotoShared(item: PhotoItem) {}
+                                override fun showProductInfo(item: PhotoItem) {}
 
-                                override fun openProfile(userId: String?) {}
+                                override fun showMessage(userId: String) {}
 
-                                override fun onCharmTagged(charm: Charm, cardId: String, item: PhotoItem) {}
+                                override fun showCharmSuggestion(charm: Charm, cardId: String, item: PhotoItem) {}
 
-                                override fun onStatusChanged(item: PhotoItem, status: String) {}
+                                override fun showCharmProduct(item: PhotoItem, status: String) {}
                             }
                             val photoAdapter = PhotoGridAdapter(
                                 card.photos!!, photoListener, true, 220, speed, dpr, 5,
@@ -1926,7 +1928,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 card.campaignId.toString(), card.category, "", card.charmKey, "", card
                             )
                         }
-                        if (card.isSimilarAvailable == true) {
+                        if (card.hasSimilar == true) {
                             beautyHolder.similarCard.visibility = View.VISIBLE
                         } else {
                             beautyHolder.similarCard.visibility = View.GONE
@@ -1934,10 +1936,10 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         beautyHolder.similarCard.setOnClickListener {
                             eventListener.showShareOptions(card.charmKey, card.cardId.toString(), card)
                         }
-                        if (card.isRequestEnabled == true && card.requestStatus == 0) {
+                        if (card.isStockEnabled == true && card.stockStatus == 0) {
                             beautyHolder.requestLayout.visibility = View.VISIBLE
                             beautyHolder.notifyCard.visibility = View.VISIBLE
-                            if (card.isRequested == true) {
+                            if (card.isSubscribed == true) {
                                 m.b.a.c_2.c(
                                     beautyHolder.notifyText,
                                     ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
@@ -1953,10 +1955,10 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             beautyHolder.notifyCard.visibility = View.GONE
                         }
                         beautyHolder.notifyCard.setOnClickListener {
-                            if (card.isRequested == true) {
+                            if (card.isSubscribed == true) {
                                 return@setOnClickListener
                             }
-                            card.isRequested = true
+                            card.isSubscribed = true
                             m.b.a.c_2.c(
                                 beautyHolder.notifyText,
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
@@ -1966,8 +1968,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         // Try-on appears only for productType "lipstick" with isTryOnAvailable
                         // true. equals on a nullable String returns false for null instead of
                         // throwing.
-                        if (card.productType.equals("lipstick") && card.isTryOnAvailable != null) {
-                            if (card.isTryOnAvailable!!) {
+                        if (card.subsubCategory.equals("lipstick") && card.isLipstickFeature != null) {
+                            if (card.isLipstickFeature!!) {
                                 beautyHolder.tryOnText.visibility = View.VISIBLE
                                 beautyHolder.tryOnText.setOnClickListener {
                                     eventListener.showLoginPrompt(card.charmKey, card.cardId.toString(), card)
@@ -2026,7 +2028,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     // the add-photo text, and its click picks suggestion or add-photo by
                     // subCategory.
                     if (card.campaignId != "0" && (card.campaignId != ""
-                                || card.subTitle.toString().isEmpty() || card.userLook != null
+                                || card.subTitle.toString().isEmpty() || card.userInfo != null
                                 || card.brandObj != null)
                     ) {
                         beautyHolder.betterProductText.visibility = View.GONE
@@ -2051,29 +2053,29 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         }
                     }
                     if (card.campaignId != "" && card.campaignId != "0") {
-                        if (card.mrp != 0) {
-                            beautyHolder.actualPrice.text = "\u20b9 " + card.mrp
+                        if (card.actualPrice != 0) {
+                            beautyHolder.actualPrice.text = "\u20b9 " + card.actualPrice
                             beautyHolder.actualPrice.visibility = View.VISIBLE
                         } else {
                             beautyHolder.actualPrice.visibility = View.GONE
                         }
-                        if (card.sellingPrice != 0) {
-                            if (card.sellingPrice == card.mrp) {
+                        if (card.salePrice != 0) {
+                            if (card.salePrice == card.actualPrice) {
                                 beautyHolder.actualPrice.visibility = View.GONE
                             }
                             beautyHolder.salePrice.visibility = View.VISIBLE
-                            beautyHolder.salePrice.text = "\u20b9 " + card.sellingPrice
+                            beautyHolder.salePrice.text = "\u20b9 " + card.salePrice
                         } else {
                             beautyHolder.salePrice.visibility = View.GONE
                         }
                     }
                     // This runs for both header and step rows, because it sits outside the
                     // position check.
-                    if (card.discount == "") {
+                    if (card.bannerOfferText == "") {
                         beautyHolder.discountText.visibility = View.GONE
                     } else {
                         beautyHolder.discountText.visibility = View.VISIBLE
-                        beautyHolder.discountText.text = card.discount
+                        beautyHolder.discountText.text = card.bannerOfferText
                     }
                     if (!card.campaignId.isNullOrEmpty() && !card.campaignId.equals("0")) {
                         beautyHolder.sponsorLogo.visibility = View.VISIBLE
@@ -2101,7 +2103,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     beautyHolder.cardItemParent.visibility = View.GONE
                     beautyHolder.flexCard.visibility = View.GONE
                     beautyHolder.promotedDesc.visibility = View.VISIBLE
-                    beautyHolder.promotedDesc.text = capitalizeFirst(card.sponsoredText ?: "")
+                    beautyHolder.promotedDesc.text = capitalizeFirst(card.sponseredTitle ?: "")
                     beautyHolder.sharePromotedImage.setOnClickListener {
                         eventListener.showPriceDialog(card.charmKey, card.cardId.toString(), card)
                     }
@@ -2120,10 +2122,10 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 // Takes the magazines of the first section whose list is non-empty. It defaults to
                 // an empty ArrayList, so the cast below still succeeds when no section has any.
                 var magazines: List<Magazine> = ArrayList()
-                for (i in 0 until solution.sections.size) {
-                    if (solution.sections[i].magazines != null) {
-                        if (solution.sections[i].magazines!!.isNotEmpty()) {
-                            magazines = solution.sections[i].magazines!!
+                for (i in 0 until solution.getSubCategories().size) {
+                    if (solution.getSubCategories()[i].getProducts() != null) {
+                        if (solution.getSubCategories()[i].getProducts()!!.isNotEmpty()) {
+                            magazines = solution.getSubCategories()[i].getProducts()!!
                             break
                         }
                     }
@@ -2143,10 +2145,10 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 // Takes the cast members of the first section whose list is non-empty and shows
                 // them in a two-column grid. With none, the grid is empty.
                 var castMembers: ArrayList<CastMember> = ArrayList()
-                for (i in 0 until solution.sections.size) {
-                    if (solution.sections[i].castMembers != null) {
-                        if (solution.sections[i].castMembers!!.size > 0) {
-                            castMembers = solution.sections[i].castMembers!!
+                for (i in 0 until solution.getSubCategories().size) {
+                    if (solution.getSubCategories()[i].getCastResponses() != null) {
+                        if (solution.getSubCategories()[i].getCastResponses()!!.size > 0) {
+                            castMembers = solution.getSubCategories()[i].getCastResponses()!!
                             break
                         }
                     }
@@ -2160,14 +2162,14 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 val moreHolder = holder as CharmDetailViewHolder
                 // Until isMoreLoaded is true, this row shows only its loader.
                 if (isMoreLoaded) {
-                    for (i in 0 until solution.sections.size) {
-                        if (solution.sections[i].relatedContent != null) {
-                            if (solution.sections[i].relatedContent?.relatedCharms != null) {
-                                if (solution.sections[i].relatedContent?.relatedCharms!!.size > 0) {
+                    for (i in 0 until solution.getSubCategories().size) {
+                        if (solution.getSubCategories()[i].getFooter() != null) {
+                            if (solution.getSubCategories()[i].getFooter()?.similarCharms != null) {
+                                if (solution.getSubCategories()[i].getFooter()?.similarCharms!!.size > 0) {
                                     // The first section with a non-empty relatedCharms list is
                                     // cached in the field. If no section qualifies, the field
                                     // keeps whatever it held before.
-                                    relatedContent = solution.sections[i].relatedContent
+                                    relatedContent = solution.getSubCategories()[i].getFooter()
                                     break
                                 }
                             }
@@ -2188,11 +2190,11 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         moreHolder.commentsList.layoutManager =
                             CustomLinearHorizontalLayoutManager(holder.itemView.context, 1, false)
                         val commentListener = object : CommentListener {
-                            override fun onCommentAction(commentId: String?) {
+                            override fun openProduct(commentId: String?) {
                                 eventListener.onCommentAction(commentId)
                             }
 
-                            override fun onRequestAction(requestType: String, position: Int) {
+                            override fun trackLikeAction(requestType: String, position: Int) {
                                 eventListener.updateCount(requestType, position)
                             }
 
@@ -2200,11 +2202,11 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 return eventListener.isLoggedIn()
                             }
 
-                            override fun showLogin() {
+                            override fun requireLogin() {
                                 eventListener.showLogin()
                             }
 
-                            override fun openProfile(userId: String?) {
+                            override fun openUserProfile(userId: String?) {
                                 eventListener.showMessage(userId)
                             }
                         }
@@ -2229,7 +2231,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 eventListener.showLogin()
                                 return@setOnClickListener
                             }
-                            setSendButton(moreHolder.cancelText)
+                            setSendButton(this@CharmDetailAdapter, moreHolder.cancelText)
                             eventListener.setupCommentBox(moreHolder.commentInput, moreHolder.attachedImage)
                         }
                         moreHolder.tagImage.setOnClickListener {
@@ -2256,17 +2258,17 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             inputManager.hideSoftInputFromWindow(holder.itemView.windowToken, 0)
                         }
                     }
-                    if (relatedContent?.relatedCharms != null) {
-                        if (relatedContent?.relatedCharms!!.isEmpty()) {
-                            if (relatedContent?.boards!!.isEmpty()) {
-                                if (relatedContent?.moreCharms!!.isEmpty()) {
+                    if (relatedContent?.similarCharms != null) {
+                        if (relatedContent?.similarCharms!!.isEmpty()) {
+                            if (relatedContent?.likeBoards!!.isEmpty()) {
+                                if (relatedContent?.likeCharms!!.isEmpty()) {
                                     moreHolder.noDataCard.visibility = View.VISIBLE
                                     return
                                 }
                             }
                         }
                     }
-                    val relatedCharms = relatedContent?.relatedCharms
+                    val relatedCharms = relatedContent?.similarCharms
                     if (!relatedCharms.isNullOrEmpty() && relatedCharms.size > 0) {
                         moreHolder.likeCharmsLayout.visibility = View.VISIBLE
                         // modelListView must be non-null whenever related charms exist, or the !!
@@ -2282,7 +2284,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         // horizontal list resize itself.
                         moreHolder.likeCharmsList.setHasFixedSize(true)
                     }
-                    val boards = relatedContent?.boards
+                    val boards = relatedContent?.likeBoards
                     if (!boards.isNullOrEmpty() && boards.size > 0) {
                         moreHolder.likeBoardsLayout.visibility = View.VISIBLE
                         // requestActionsView must be non-null whenever boards exist, or the !! throws.
@@ -2295,7 +2297,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         moreHolder.likeBoardsList.adapter = boardAdapter
                         moreHolder.likeBoardsList.setHasFixedSize(true)
                     }
-                    val moreCharms = relatedContent?.moreCharms
+                    val moreCharms = relatedContent?.likeCharms
                     if (!moreCharms.isNullOrEmpty() && moreCharms.size > 0) {
                         moreHolder.moreCharmsLayout.visibility = View.VISIBLE
                         val charmsAdapter = CharmsRecyclerViewAdapter(
@@ -2328,18 +2330,18 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 // Falls back to an empty CastDetail when no section has a non-empty castId. The
                 // loop stops at the first section that has one.
                 var castDetail = CastDetail()
-                for (i in 0 until solution.sections.size) {
-                    if (solution.sections[i].castDetail?.castId.isNullOrEmpty()) {
+                for (i in 0 until solution.getSubCategories().size) {
+                    if (solution.getSubCategories()[i].getResponse()?.charId.isNullOrEmpty()) {
                         continue
                     }
-                    castDetail = solution.sections[i].castDetail!!
+                    castDetail = solution.getSubCategories()[i].getResponse()!!
                     break
                 }
                 // Example: imageWidth 540 ends the URL with
                 // "?tr=w-540,cm-pad_resize,q-80,e-sharpen,pr-true".
                 bindImage(
-                    "https://assets.cdn.example/ik-seo/v" + castDetail.imageVersion + "/im/ca/" + castDetail.castId +
-                            "/" + castDetail.castId + ".jpg?tr=w-" + imageWidth +
+                    "https://assets.cdn.example/ik-seo/v" + castDetail.modifiedOn + "/im/ca/" + castDetail.charId +
+                            "/" + castDetail.charId + ".jpg?tr=w-" + imageWidth +
                             ",cm-pad_resize,q-80,e-sharpen,pr-true",
                     castHolder.actorImage, "cast", castHolder
                 )
@@ -2356,8 +2358,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 // Age and birthplace are shown only when dateOfBirth is non-null, has non-empty
                 // text and is not 0, and their shimmers are hidden. The age line is the actor_age
                 // string, the age, "  |  Birthday: " and the second value of the pair.
-                if (castDetail.dateOfBirth != null && castDetail.dateOfBirth.toString().isNotEmpty()) {
-                    if (castDetail.dateOfBirth != 0) {
+                if (castDetail.date != null && castDetail.date.toString().isNotEmpty()) {
+                    if (castDetail.date != 0) {
                         castHolder.actorYear.visibility = View.VISIBLE
                         castHolder.actorBirthplace.visibility = View.VISIBLE
                         castHolder.ageShimmer.visibility = View.GONE
@@ -2370,23 +2372,23 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                     "  |  Birthday: " + birthday
                         }
                         castHolder.actorBirthplace.text =
-                            holder.itemView.context.getString(R.string.bp) + castDetail.birthPlace
+                            holder.itemView.context.getString(R.string.bp) + castDetail.place
                     }
                 }
                 // Only the first alias is shown, paired with castTitle. Without one, the alias
                 // block is hidden below.
                 var hasAlias = false
-                if (castDetail.aliases != null) {
-                    if (castDetail.aliases!!.isNotEmpty()) {
-                        castHolder.quoteText.text = castDetail.aliases!![0]
+                if (castDetail.quotes != null) {
+                    if (castDetail.quotes!!.isNotEmpty()) {
+                        castHolder.quoteText.text = castDetail.quotes!![0]
                         castHolder.aliasName.text = castTitle
                         hasAlias = true
                     }
                 }
                 // A null or empty filmography hides the whole filmography block.
-                if (castDetail.filmography != null) {
-                    if (castDetail.filmography!!.isNotEmpty()) {
-                        val filmographyAdapter = FilmographyAdapter(castDetail.filmography!!, holder.itemView.context)
+                if (castDetail.timeline != null) {
+                    if (castDetail.timeline!!.isNotEmpty()) {
+                        val filmographyAdapter = CastAdapter(castDetail.timeline!!, holder.itemView.context)
                         castHolder.timelineRecycler.adapter = filmographyAdapter
                         castHolder.timelineRecycler.layoutManager = CustomLinearLayoutManager(holder.itemView.context)
                     } else {
@@ -2403,11 +2405,11 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 val locationHolder = holder as LocationViewHolder
                 // Uses the first section whose featured item exists and has a name other than "".
                 var locationData: LocationData? = null
-                for (i in 0 until solution.sections.size) {
-                    if (solution.sections[i].location != null) {
-                        if (solution.sections[i].location!!.featuredItem != null) {
-                            if (solution.sections[i].location!!.featuredItem!!.name != "") {
-                                locationData = solution.sections[i].location
+                for (i in 0 until solution.getSubCategories().size) {
+                    if (solution.getSubCategories()[i].getHeader() != null) {
+                        if (solution.getSubCategories()[i].getHeader()!!.mainLocation != null) {
+                            if (solution.getSubCategories()[i].getHeader()!!.mainLocation!!.locationName?.english != "") {
+                                locationData = solution.getSubCategories()[i].getHeader()
                                 break
                             }
                         }
@@ -2417,7 +2419,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 if (location != null) {
                     // locationImage only decides whether the block appears. The image URL itself
                     // is built from locationId.
-                    if (location.locationImage != null && location.locationImage != "") {
+                    if (location.mainLocation?.mainImage != null && location.mainLocation?.mainImage != "") {
                         locationHolder.mainCard.visibility = View.VISIBLE
                         locationHolder.locationInfoLayout.visibility = View.VISIBLE
                         bindImage(
@@ -2430,36 +2432,36 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         // City and country are joined with a comma and no space, for example
                         // "Paris,France".
                         locationHolder.subtitle.text = location.city + "," + location.country
-                        locationHolder.description.text = location.description
+                        locationHolder.description.text = location.locationDescription
                     }
-                    if (!location.places.isNullOrEmpty()) {
-                        if (location.places!!.isNotEmpty()) {
+                    if (!location.assocVideos.isNullOrEmpty()) {
+                        if (location.assocVideos!!.isNotEmpty()) {
                             locationHolder.placesCard.visibility = View.VISIBLE
                             locationHolder.imagesList.layoutManager =
                                 CustomLinearHorizontalLayoutManager(holder.itemView.context, 1, false)
-                            val placesListener = object : LocationListener {
-                                override fun onPlaceClicked(place: Place) {
-                                    eventListener.onPlaceClicked(place)
+                            val placesListener = object : CharmDetailListener {
+                                override fun onItemSelected(place: CharmVideo) {
+                                    eventListener.showDetails(place)
                                 }
 
-                                override fun onPlaceCategoryClicked(category: PlaceCategory) {
-                                    eventListener.onPlaceCategoryClicked(category)
+                                override fun onResultLoaded(category: CardMedia?) {
+                                    eventListener.showTags(category)
                                 }
 
                                 // Places have no show-all action here.
-                                override fun onShowAllClicked() {}
+                                override fun onRetry() {}
                             }
-                            val placesAdapter = PlacesAdapter(
-                                location.places!!, holder.itemView.context, placesListener, speed, dpr
+                            val placesAdapter = ShotAdapter(
+                                location.assocVideos!!, holder.itemView.context, placesListener, speed, dpr
                             )
                             locationHolder.imagesList.adapter = placesAdapter
                         }
                     }
-                    if (!location.thingsToDo.isNullOrEmpty()) {
-                        if (location.thingsToDo!!.size > 0) {
+                    if (!location.locDoc.isNullOrEmpty()) {
+                        if (location.locDoc!!.size > 0) {
                             locationHolder.shotsCard.visibility = View.VISIBLE
                             val thingsToDo = ArrayList<LocationItem>()
-                            thingsToDo.addAll(location.thingsToDo!!)
+                            thingsToDo.addAll(location.locDoc!!)
                             // A section heading is inserted after the first two entries.
                             if (thingsToDo.size > 2) {
                                 // The heading is a LocationItem with only its title set, holding
@@ -2468,24 +2470,24 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 // entries. Example: five entries become six, with the heading at
                                 // index 2.
                                 val header = LocationItem()
-                                header.title = "Things to do and see in <b>" + location.city + "</b>"
+                                header.extraInfo = "Things to do and see in <b>" + location.city + "</b>"
                                 thingsToDo.add(2, header)
                             }
                             // Two columns, so the two entries before the heading fill exactly one
                             // row.
                             locationHolder.shotsList.layoutManager = GridLayoutManager(holder.itemView.context, 2)
-                            val thingsListener = object : LocationListener {
+                            val thingsListener = object : CharmDetailListener {
                                 // Show all swaps the grid for a pager with tabs. The pager
-                                // receives location.thingsToDo without the inserted heading. The
+                                // receives location.locDoc without the inserted heading. The
                                 // row's context must be an AppCompatActivity, or the cast throws.
-                                override fun onShowAllClicked() {
+                                override fun onRetry() {
                                     locationHolder.shotsList.visibility = View.GONE
                                     locationHolder.imagePager.visibility = View.VISIBLE
                                     locationHolder.tabIndicator.visibility = View.VISIBLE
                                     val activity = holder.itemView.context as AppCompatActivity
-                                    locationHolder.imagePager.adapter = ThingsToDoPagerAdapter(
+                                    locationHolder.imagePager.adapter = CharmPagerAdapter(
                                         activity.supportFragmentManager,
-                                        location.thingsToDo!!,
+                                        location.locDoc!!,
                                         location.city + "," + location.country,
                                         imageWidth,
                                         speed,
@@ -2494,19 +2496,19 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                     locationHolder.tabIndicator.setupWithViewPager(locationHolder.imagePager)
                                 }
 
-                                override fun onPlaceClicked(place: Place) {}
+                                override fun onItemSelected(place: CharmVideo) {}
 
-                                override fun onPlaceCategoryClicked(category: PlaceCategory) {}
+                                override fun onResultLoaded(category: CardMedia?) {}
                             }
-                            val thingsAdapter = ThingsToDoAdapter(
+                            val thingsAdapter = PlaceAdapter(
                                 thingsToDo, holder.itemView.context, thingsListener, imageWidth, speed, dpr
                             )
                             locationHolder.shotsList.adapter = thingsAdapter
                             locationHolder.shotsList.visibility = View.VISIBLE
                         }
                     }
-                    if (!location.celebrityTales.isNullOrEmpty()) {
-                        if (location.celebrityTales!!.isNotEmpty()) {
+                    if (!location.actorQuotes.isNullOrEmpty()) {
+                        if (location.actorQuotes!!.isNotEmpty()) {
                             locationHolder.talesCard.visibility = View.VISIBLE
                             // The title is the celebrity_tales_from string, a space and the city.
                             locationHolder.talesHeading.text =
@@ -2514,7 +2516,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             locationHolder.talesList.layoutManager =
                                 CustomLinearHorizontalLayoutManager(holder.itemView.context, 1, false)
                             locationHolder.talesList.adapter =
-                                CelebrityTalesAdapter(location.celebrityTales!!, holder.itemView.context)
+                                ActorTalesAdapter(location.actorQuotes!!, holder.itemView.context)
                         }
                     }
                 }
@@ -2598,7 +2600,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
      * matching card. Returns 0 when nothing matches.
      */
     fun findPosition(id: String): Int {
-        for ((index, item) in solution.items.withIndex()) {
+        for ((index, item) in solution.getItems().withIndex()) {
             // Every item must be a Card; any other item type throws a ClassCastException here.
             item as Card
             // Ids are compared as strings, so the caller passes the card id in its string form.
@@ -2636,11 +2638,11 @@ class CharmDetailAdapter(private val solution: CategoryData,
     fun resizeImage(simpleDraweeView: SimpleDraweeView, imageinfo: ImageInfo) {
         simpleDraweeView.layoutParams.height = TorrerenUtils.dpToPx(
             simpleDraweeView.context,
-            imageinfo.height
+            imageinfo.height.toFloat()
         ).toInt()
         simpleDraweeView.layoutParams.width = TorrerenUtils.dpToPx(
             simpleDraweeView.context,
-            imageinfo.width
+            imageinfo.width.toFloat()
         ).toInt()
         // Changing layoutParams fields in place does not trigger a new layout, so the view is
         // asked to measure again here.

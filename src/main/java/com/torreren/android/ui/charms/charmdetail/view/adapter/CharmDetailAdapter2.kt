@@ -191,7 +191,7 @@ class CharmDetailAdapter2(
         // because the holder is the closer receiver.
         if (card.sponsored != null && card.sponsored == 1) {
             viewHolder.apply {
-                cardItem.visibility = View.GONE
+                itemCard.visibility = View.GONE
                 sliderLayout.visibility = View.GONE
                 sponsoredCardLayout.visibility = View.VISIBLE
                 promotedDesc.visibility = View.VISIBLE
@@ -214,7 +214,7 @@ class CharmDetailAdapter2(
                 )
                 // "outfit_sponsored" makes loadImage skip the shimmer listener.
                 loadImage(imagePath, sponsoredCard, "outfit_sponsored", viewHolder)
-                cardItem.visibility = View.GONE
+                itemCard.visibility = View.GONE
                 thumbnail.visibility = View.GONE
                 sharePromotedCard.setOnClickListener {
                     eventListener.showPriceDialog(card.charmKey, card.cardId.toString(), card)
@@ -229,7 +229,7 @@ class CharmDetailAdapter2(
             // The holder may have been used for a sponsored card before, so that layout is reset
             // here.
             viewHolder.sponsoredCardLayout.visibility = View.GONE
-            viewHolder.cardItem.visibility = View.VISIBLE
+            viewHolder.itemCard.visibility = View.VISIBLE
             bindTags(card, viewHolder)
             // Prices appear only when campaignId is neither "" nor "0"; a null id also passes. A
             // price of 0 hides its view. When the sale and actual prices are equal, only the sale
@@ -420,7 +420,7 @@ class CharmDetailAdapter2(
 
                     viewHolder.likesList.adapter = likeAdapter
                     viewHolder.likeMessage.setOnClickListener {
-                        eventListener.showToast(card.cardId.toString())
+                        eventListener.showToast4(card.cardId.toString())
                     }
                 }
 
@@ -565,14 +565,14 @@ class CharmDetailAdapter2(
 
                             }
 
-                            override val charmCard: UserProfile
-                                get() = eventListener.userProfile
+                            override fun getCharmCard(): UserProfile
+                                = eventListener.userProfile
 
                             override fun showCharmProduct(item: CardDetails, status: String) {
 
                             }
 
-                            override fun showMessage(message: String?) {
+                            override fun showMessage(message: String) {
 
                             }
 

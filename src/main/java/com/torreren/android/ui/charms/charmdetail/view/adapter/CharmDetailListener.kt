@@ -9,5 +9,5 @@ import com.torreren.android.card.model.CharmVideo
 interface CharmDetailListener {
     fun onItemSelected(item: CharmVideo)
     fun onRetry()
-    fun onResultLoaded(items: CardMedia)
+    fun onResultLoaded(items: CardMedia?)
 }

@@ -1,5 +1,5 @@
 package com.torreren.android.ui.charms.charmdetail.view.adapter
 
-interface ClickListener {
+fun interface ClickListener {
     fun onMoreClicked()
 }

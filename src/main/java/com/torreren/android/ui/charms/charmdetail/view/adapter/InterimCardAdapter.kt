@@ -328,7 +328,7 @@ class InterimCardAdapter(
                         list[i].campaignId = campId
                         if (list[i].title?.english.equals("Rm")) {
 
-                            list[i].title?.english = list[i].bannerImageTitle.toString()
+                            list[i].title?.setEnglish(list[i].bannerImageTitle.toString())
 
                         }
                     }

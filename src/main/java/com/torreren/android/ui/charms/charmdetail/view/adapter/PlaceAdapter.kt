@@ -40,14 +40,14 @@ class PlaceAdapter(private var items: List<LocationItem>,
 
     private fun bindItem(holder: PlaceViewHolder, item: LocationItem, position: Int) {
         try {
-            if (item.getMainImage().isNullOrEmpty()) {
+            if (item.mainImage.isNullOrEmpty()) {
                 holder.thingsText.text = Html.fromHtml(item.extraInfo)
                 holder.thingsText.visibility = View.VISIBLE
 
             } else {
                 holder.thingsText.visibility = View.GONE
-                val url = "https://assets.media.example/ik-seo/v1579029207309/im/locmi/" + item.getLocationId() + "/" +
-                        item.getLocationId() + ".jpg?tr=w-" + imageWidth + ",cm-pad_resize,q_auto:good,e-sharpen,pr-true"
+                val url = "https://assets.media.example/ik-seo/v1579029207309/im/locmi/" + item.locationId + "/" +
+                        item.locationId + ".jpg?tr=w-" + imageWidth + ",cm-pad_resize,q_auto:good,e-sharpen,pr-true"
                 TorrerenUtils.loadImageWithShimmer(url, holder.image, null)
                 // Even and odd positions get their inner margin on opposite sides
                 if (position % 2 == 0) {

@@ -36,7 +36,7 @@ class ShotAdapter(private var items: List<CharmVideo>,
     private fun bindItem(holder: ShotViewHolder, item: CharmVideo) {
         try {
             loadPoster(item, holder)
-            val endData = "<b>" + item.movieName + "</b>" + "<font color='#5e5e5e'>" + " (" + item.getYear() + ")" + "</font>"
+            val endData = "<b>" + item.movieName + "</b>" + "<font color='#5e5e5e'>" + " (" + item.year + ")" + "</font>"
             holder.movieName.text = Html.fromHtml(endData)
             // Grey out the links that have nothing to open
             if (item.videoUrl.isNullOrEmpty()) { m.b.a.c_2.c(holder.songName, holder.itemView.context.resources.getColor(R.color.feed_gray_medium))
@@ -51,14 +51,14 @@ class ShotAdapter(private var items: List<CharmVideo>,
             }
 
             holder.placeName.setOnClickListener {
-                if (!item.charmId.isNullOrEmpty()) listener.onResultLoaded(item.getLocationCharmUrl())
+                if (!item.charmId.isNullOrEmpty()) listener.onResultLoaded(item.locationCharmUrl)
             }
         } catch (e: Exception) {
         }
     }
 
     private fun loadPoster(item: CharmVideo, holder: ShotViewHolder) {
-        val videoUrl = item.getVideoImg() + "?tr=w-120,cm-pad_resize,q_auto:good,e-sharpen,pr-true"
+        val videoUrl = item.videoImg + "?tr=w-120,cm-pad_resize,q_auto:good,e-sharpen,pr-true"
         val request = com.facebook.p0.m.b.r(Uri.parse(videoUrl))
                 .y(true)
                 .a()

@@ -56,7 +56,7 @@ class SimilarLookAdapter(private var items: ArrayList<Product>,
             holder.itemView.setOnClickListener {
                 listener.fetchDorroNia(item.getProductId().orEmpty(), item.getSrcUrl().orEmpty(), item)
             }
-            holder.nameText.text = Html.fromHtml(TextFormatUtils.formatTitle(item.getTitle().orEmpty()))
+            holder.nameText.text = Html.fromHtml(formatTitle(item.getTitle().orEmpty()))
             holder.siteText.text = TorrerenUtils.extractKeywordBrand(item.getSrcUrl().orEmpty())
         } catch (e: Exception) {
         }

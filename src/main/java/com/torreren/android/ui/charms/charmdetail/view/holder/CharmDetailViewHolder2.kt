@@ -91,6 +91,7 @@ class CharmDetailViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView)
         val userLayout: RelativeLayout = itemView.findViewById(R.id.rl_user)
         val detailsLayout: ConstraintLayout = itemView.findViewById(R.id.ll_details)
     }
+    val cardClickArea: ConstraintLayout = itemView.findViewById(R.id.ll_details)
     val similarCard: CardView = itemView.findViewById(R.id.crdSimilar)
     val productsList: RecyclerView = itemView.findViewById(R.id.rvProducts)
     val topTitleLayout: LinearLayout = itemView.findViewById(R.id.ll_top_title)

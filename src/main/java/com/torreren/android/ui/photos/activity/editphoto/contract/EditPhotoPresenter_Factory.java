@@ -14,7 +14,7 @@ public final class EditPhotoPresenter_Factory implements Provider {
      */
     public static EditPhotoPresenter provideEditPhotoPresenter(EditPhotoModule editPhotoModule, AppStore signUpUseCase, io.reactivex.disposables.CompositeDisposable compositeDisposable, SchedulerProvider schedulerProvider) {
         return Preconditions
-                .checkNotNullFromProvides(editPhotoModule.provideEditPhotoPresenter(signUpUseCase, compositeDisposable, schedulerProvider));
+                .checkNotNullFromProvides(editPhotoModule.providePresenter(signUpUseCase, compositeDisposable, schedulerProvider));
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.io.File
 interface PhotoEditView : MvpView {
 
      fun showPhotoBitmap(bitmap: Bitmap, isSaved: Boolean)
-     fun setPhotoBitmap(bitmap: Bitmap)
+     fun setPhotoBitmap(bitmap: Bitmap?)
      fun getPhotoFile(): File
      fun setPhotoFile(file: File)
 

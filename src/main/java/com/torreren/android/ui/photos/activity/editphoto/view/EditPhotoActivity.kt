@@ -155,7 +155,7 @@ class EditPhotoActivity : BaseActivity(), PhotoEditView {
     private fun initialize() {
         // Injection must run before editPhotoPresenter is used, since the lateinit property throws
         // until it is set.
-        DaggerEditPhotoComponent.builder()
+        DaggerEditPhotoComponent.newBuilder()
             .appModule(AppModule(this))
             .editPhotoModule(EditPhotoModule())
             .build()
@@ -170,12 +170,12 @@ class EditPhotoActivity : BaseActivity(), PhotoEditView {
             // On Q and above, a value without a dot is handled as a content Uri and copied by the
             // presenter, not read as a file path.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !path.contains(".")) {
-                editPhotoPresenter.saveBitmapFromUri(Uri.parse(path))
+                editPhotoPresenter.getBitmapPath(Uri.parse(path))
             } else {
                 setSourceImage(path, null)
             }
         }
-        AnalyticsTracker.trackScreenEvent(app!!, editPhotoPresenter.sessionId, UserSession.getUserId(), "Screen_Loaded", editPhotoPresenter.savedToken)
+        AnalyticsTracker.trackScreenEvent(app!!, editPhotoPresenter.getSessionId(), UserSession.getUserId(), "Screen_Loaded", editPhotoPresenter.getSavedToken()!!)
     }
 
     fun loadPhotoFile(photoFile: File?, bitmap: Bitmap?) {
@@ -240,7 +240,7 @@ class EditPhotoActivity : BaseActivity(), PhotoEditView {
 
             val mServiceIntent = Intent(this, FileUploadService::class.java)
             mServiceIntent.putExtra("mFilePath", outputFile!!.path)
-            FileUploadService.enqueueWork(this, mServiceIntent)
+            FileUploadService.enqueue(this, mServiceIntent)
 
             editPhotoPresenter.cropBitmap(sourceBitmap, previewBitmap, ivPreview.cropInfo, cropMode, outputFile)
 
@@ -322,7 +322,7 @@ class EditPhotoActivity : BaseActivity(), PhotoEditView {
         editPhotoPresenter.detachView()
 
         if (ivPreview != null) {
-            editPhotoPresenter.job.cancel()
+            editPhotoPresenter.getJob2().cancel()
             // The view is cleared before recycling so it no longer draws a recycled bitmap.
             // Recycling the same object twice does nothing further.
             ivPreview.setImageBitmap(null)

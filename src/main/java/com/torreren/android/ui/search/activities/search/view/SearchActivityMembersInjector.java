@@ -7,6 +7,6 @@ public final class SearchActivityMembersInjector {
      * Plain field write; the latest injected presenter replaces earlier ones.
      */
     public static void injectPresenter(SearchActivity instance, SearchPresenter presenter) {
-        instance.presenter = presenter;
+        instance.searchActivityPresenter = presenter;
     }
 }

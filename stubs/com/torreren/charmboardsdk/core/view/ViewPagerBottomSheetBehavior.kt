@@ -1,0 +1,53 @@
+// Stand-in for the ViewPager bottom-sheet behaviour library (not served): hands on to the served material BottomSheetBehavior, under the real names (from, setBottomSheetCallback, BottomSheetCallback) and the obfuscated ones the overlay calls (o, p, c_2 with a = onSlide, b = onStateChanged).
+package com.torreren.charmboardsdk.core.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+
+class ViewPagerBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
+
+    constructor() : super()
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+    abstract class BottomSheetCallback {
+        abstract fun onStateChanged(bottomSheet: View, newState: Int)
+        abstract fun onSlide(bottomSheet: View, slideOffset: Float)
+    }
+
+    abstract class c_2 {
+        abstract fun a(bottomSheet: View, slideOffset: Float)
+        abstract fun b(bottomSheet: View, newState: Int)
+    }
+
+    fun setBottomSheetCallback(callback: BottomSheetCallback) {
+        addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+            override fun onStateChanged(bottomSheet: View, newState: Int) = callback.onStateChanged(bottomSheet, newState)
+            override fun onSlide(bottomSheet: View, slideOffset: Float) = callback.onSlide(bottomSheet, slideOffset)
+        })
+    }
+
+    fun p(callback: c_2) {
+        addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+            override fun onStateChanged(bottomSheet: View, newState: Int) = callback.b(bottomSheet, newState)
+            override fun onSlide(bottomSheet: View, slideOffset: Float) = callback.a(bottomSheet, slideOffset)
+        })
+    }
+
+    companion object {
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun <V : View> from(view: V?): ViewPagerBottomSheetBehavior<V> {
+            val params = view?.layoutParams as? CoordinatorLayout.LayoutParams
+                ?: throw IllegalArgumentException("The view is not a child of CoordinatorLayout")
+            return params.behavior as? ViewPagerBottomSheetBehavior<V>
+                ?: throw IllegalArgumentException("The view is not associated with ViewPagerBottomSheetBehavior")
+        }
+
+        @JvmStatic
+        fun <V : View> o(view: V?): ViewPagerBottomSheetBehavior<V> = from(view)
+    }
+}
