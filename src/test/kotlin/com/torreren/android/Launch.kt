@@ -48,7 +48,13 @@ class Launch {
         var screen: Activity? = null
         var hops = 0
         while (intent != null && hops++ < 5) {
-            val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+            if (name == null) {
+                println("it started something outside the app: $intent")
+                break
+            }
+            println("starting $name")
+            val cls = Class.forName(name).asSubclass(Activity::class.java)
             screen = Robolectric.buildActivity(cls, intent).setup().get()
             ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS)
             intent = shadowOf(screen).nextStartedActivity
