@@ -1,0 +1,32 @@
+package com.torreren.android
+
+import org.junit.rules.ExternalResource
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.BackendServer
+
+/** The backend stand-in on loopback for one test class (`@get:Rule val backend = BackendRule()`), with the app's networking pointed at it. */
+class BackendRule : ExternalResource() {
+    private val server = BackendServer()
+    var url = ""
+
+    override fun before() {
+        url = "http://127.0.0.1:" + server.start(0)
+        System.setProperty("api.server", url)
+    }
+
+    override fun after() {
+        server.stop()
+        System.clearProperty("api.server")
+    }
+}
+
+/** Runs the main looper until [done] holds (background work posts its results there), for at most [seconds]. */
+fun idleUntil(seconds: Long = 10, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + seconds * 1000
+    while (System.currentTimeMillis() < end) {
+        ShadowLooper.idleMainLooper()
+        if (done()) return true
+        Thread.sleep(20)
+    }
+    return done()
+}
