@@ -279,6 +279,11 @@ public class BackendServer {
             o.addProperty("follower_count", s.get("follower_count").getAsString());
         }
         if (coll.equals("brands")) o.addProperty("follower_count", String.valueOf(count("follow", t)));
+        if (coll.equals("photos")) {
+            JsonArray lu = new JsonArray();
+            for (JsonObject e : edges("like", null, t)) { JsonObject u = find("users", str(e, "user")); if (u != null) lu.add(u.deepCopy()); }
+            o.add("like_users", lu);
+        }
         if (coll.equals("questions")) {
             o.addProperty("answer_count", all("answers").stream().filter(a -> str(a, "question_id").equals(str(rec, "id"))).count());
             o.addProperty("up_vote_count", count("upvote", t));

@@ -97,7 +97,7 @@ final class Routes {
 
     private String type(String contentType) {
         String c = contentType.toLowerCase(Locale.ROOT);
-        return c.startsWith("video") ? "videos" : c.startsWith("card") || c.startsWith("product") ? "cards" : c.startsWith("blog") || c.startsWith("article") ? "articles" : c.startsWith("board") ? "boards" : "charms";
+        return c.startsWith("video") ? "videos" : c.startsWith("card") || c.startsWith("product") ? "cards" : c.startsWith("blog") || c.startsWith("article") || c.startsWith("look") ? "articles" : c.startsWith("board") ? "boards" : "charms";
     }
 
     // ------------------------------------------------------------ table
@@ -156,9 +156,14 @@ final class Routes {
             return one("UserListResponse", "users", r.g[1]);
         });
         // ApiServiceImpl.fetchSessionInfo: POST verifyUser/{mobile}
+        // (known number: statusCode 200; a new one: HTTP 200 with statusCode 404, which log-in refuses and sign-up takes;
+        // the app sends the number with its country code, the seeds hold it without)
         on("POST", V + "/verifyUser/" + ID, r -> {
-            boolean known = s.all("users").stream().anyMatch(eq("mobile", r.g[1]));
-            return ok("StatusResponse", known ? "registered" : "new");
+            String n = r.g[1].replaceAll("\\D", "");
+            boolean known = s.all("users").stream().anyMatch(u -> { String m = BackendServer.str(u, "mobile").replaceAll("\\D", ""); return !m.isEmpty() && n.endsWith(m); });
+            Reply p = ok("StatusResponse", known ? "registered" : "new");
+            if (!known) p.rec.addProperty("statusCode", 404);
+            return p;
         });
         // CharmApiImpl.saveFbToken: POST token (push token of the device)
         on("POST", V + "/token", r -> { s.add("tokens", copy(r, "type", "userId", "userToken", "active", "anonymous")); return ok("StatusResponse", "token saved"); });
@@ -254,8 +259,17 @@ final class Routes {
                 JsonObject c = s.find("cards", BackendServer.str(ph, "card_id")), o = c == null ? new JsonObject() : s.view("cards", c);
                 ph.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
                 o.addProperty("user_comment", BackendServer.str(ph, "reason"));
+                JsonObject ch = s.find("charms", BackendServer.str(ph, "charm_id"));
+                if (ch != null) o.add("charm", s.view("charms", ch));
                 JsonObject info = new JsonObject();
                 info.add("data", s.view("users", user(r.g[1])));
+                JsonArray likedBy = new JsonArray(), likers = new JsonArray();
+                for (JsonObject e : s.edges("like", null, "card:" + BackendServer.str(ph, "card_id"))) {
+                    JsonObject u = s.find("users", BackendServer.str(e, "user"));
+                    if (u != null) { likedBy.add(BackendServer.str(u, "id")); likers.add(s.view("users", u)); }
+                }
+                o.add("submited_card_liked_by", likedBy);
+                info.add("user_likes", likers);
                 o.add("user_info", info);
                 content.add(o);
             }
@@ -290,21 +304,30 @@ final class Routes {
         // CharmApiImpl.fetchCollectionItems: GET user/{id}/board (profileId); fetchUserPosts: GET user/{id}/boardList
         on("GET", V + "/user/" + ID + "/(board|boardList)", r -> {
             String id = r.p("profileId").isEmpty() ? r.g[1] : r.p("profileId");
+            // boardType collab_request: the boards whose owners invited the user and wait for an answer
+            if (r.p("boardType").equals("collab_request")) return list("TrendingBoardsResponse", "boards", where("boards", b -> b.has("collaborators")
+                && java.util.stream.StreamSupport.stream(b.getAsJsonArray("collaborators").spliterator(), false).anyMatch(e -> BackendServer.str(e.getAsJsonObject(), "user_id").equals(id)
+                && BackendServer.str(e.getAsJsonObject(), "status").equals("pending"))), r);
             return list("TrendingBoardsResponse", "boards", where("boards", b -> BackendServer.str(b, "cbUserId").equals(id) || s.has("follow", id, "board:" + BackendServer.str(b, "id"))
                 || b.toString().contains("\"user_id\":\"" + id + "\"")), r);
         });
-        // CharmApiImpl.fetchComments: GET featuredBoard
+        // CharmApiImpl.fetchComments: GET featuredBoard (the home category "womens-fashion" lists every board)
         on("GET", V + "/featuredBoard", r -> {
-            Reply p = list("FeaturedBoardsResponse", "boards", r.p("category").isEmpty() ? s.all("boards") : where("boards", eq("boardCategory", r.p("category"))), r);
+            Reply p = list("FeaturedBoardsResponse", "boards", r.p("category").isEmpty() || r.p("category").equals("womens-fashion") ? s.all("boards") : where("boards", eq("boardCategory", r.p("category"))), r);
             p.fill.put("categories", s.page("categories", s.all("categories"), r));
             return p;
         });
-        // CharmApiImpl.fetchFavourites: GET board/{id}/collaborator -> the collaborators' profiles
+        // CharmApiImpl.fetchFavourites: GET board/{id}/collaborator -> the owner's followers and the collaborators,
+        // each with its invite status ("1" invited, "0" not)
         on("GET", V + "/board/" + ID + "/collaborator", r -> {
             JsonObject b = s.find("boards", r.g[1]);
             if (b == null) return s.error(404, "No board with id " + r.g[1]);
+            List<String> ids = new ArrayList<>(), invited = new ArrayList<>();
+            if (b.has("collaborators")) for (JsonElement e : b.getAsJsonArray("collaborators")) invited.add(BackendServer.str(e.getAsJsonObject(), "user_id"));
+            for (JsonObject e : s.edges("follow", null, "user:" + BackendServer.str(b, "cbUserId"))) ids.add(BackendServer.str(e, "user"));
+            for (String id : invited) if (!ids.contains(id)) ids.add(id);
             List<JsonObject> l = new ArrayList<>();
-            if (b.has("collaborators")) for (JsonElement e : b.getAsJsonArray("collaborators")) l.add(user(BackendServer.str(e.getAsJsonObject(), "user_id")));
+            for (String id : ids) { JsonObject u = user(id).deepCopy(); u.addProperty("status", invited.contains(id) ? "1" : "0"); l.add(u); }
             return list("UserListResponse", "users", l, r);
         });
         // CharmApiImpl.fetchAvatar: GET board/{id}
@@ -330,11 +353,11 @@ final class Routes {
             for (JsonElement id : ids) { JsonObject b = s.find("boards", id.getAsString()); if (b != null) addItems(b, r.json); }
             return ok("AppConfigResponse", "added to " + ids.size() + " boards");
         });
-        // ApiServiceImpl.fetchCharmStats: DELETE board/{id} (contentId given: remove that item; else the board)
+        // ApiServiceImpl.fetchCharmStats: DELETE board/{id} (contentType "board" or no contentId: the board; else remove that item)
         on("DELETE", V + "/board/" + ID, r -> {
             JsonObject b = s.find("boards", r.g[1]);
             if (b == null) return s.error(404, "No board with id " + r.g[1]);
-            if (r.p("contentId").isEmpty()) s.all("boards").remove(b);
+            if (r.p("contentId").isEmpty() || r.p("contentType").equals("board")) s.all("boards").remove(b);
             else for (String k : new String[]{"charmIds", "cardIds", "videoIds"})
                 if (b.has(k)) { JsonArray a = b.getAsJsonArray(k); a.remove(new JsonPrimitive(r.p("contentId"))); a.remove(new JsonPrimitive(Long.parseLong(r.p("contentId").replaceAll("\\D", "0")))); }
             return ok("AppConfigResponse", "removed");
@@ -347,17 +370,20 @@ final class Routes {
             if (r.p.containsKey("boardVisibility")) b.addProperty("isPrivate", r.p("boardVisibility"));
             return ok("AppConfigResponse", "board updated");
         });
-        // CharmApiImpl.createCharm: PUT board/{id}/collab (collaborator, requestType add|remove)
+        // CharmApiImpl.createCharm: PUT board/{id}/collab (collaborator, requestType invite|withdraw)
         on("PUT", V + "/board/" + ID + "/collab", r -> {
             JsonObject b = s.find("boards", r.g[1]);
             if (b == null) return s.error(404, "No board with id " + r.g[1]);
-            String who = r.p("collaborator");
+            // an invited user answers for themself (accepted|rejected); the invite waits as "pending" until then
+            boolean answer = r.p("requestType").toLowerCase(Locale.ROOT).matches("(accept|reject).*");
+            String who = answer ? r.uid : r.p("collaborator");
             JsonArray c = b.has("collaborators") ? b.getAsJsonArray("collaborators") : new JsonArray();
             b.add("collaborators", c);
             for (int i = c.size() - 1; i >= 0; i--) if (BackendServer.str(c.get(i).getAsJsonObject(), "user_id").equals(who)) c.remove(i);
-            if (!r.p("requestType").toLowerCase(Locale.ROOT).matches("(remove|delete|reject).*")) {
+            if (!r.p("requestType").toLowerCase(Locale.ROOT).matches("(remove|delete|reject|withdraw).*")) {
                 JsonObject u = user(who), o = obj("user_id", who);
                 o.addProperty("name", BackendServer.str(u, "name")); o.addProperty("imageUrl", BackendServer.str(u, "profile_pic"));
+                o.addProperty("status", answer ? "accepted" : "pending");
                 c.add(o);
             }
             return ok("AppConfigResponse", "collaborators: " + c.size());
@@ -399,7 +425,23 @@ final class Routes {
     /** Charms, cards, videos, articles, search. */
     private void content() {
         // CharmApiImpl.fetchTheme: GET homefeed
-        on("GET", V + "/homefeed", r -> list("HomeFeedResponse", "charms", s.all("charms"), r));
+        on("GET", V + "/homefeed", r -> {
+            // The home feed mixes charms, videos and boards (one of each in turn), each item with its "type".
+            String[][] kinds = {{"charms", "charm"}, {"videos", "video"}, {"boards", "board"}};
+            List<JsonObject> mix = new ArrayList<>();
+            for (int i = 0, n = 0; n < kinds.length; i++) {
+                n = 0;
+                for (String[] k : kinds) {
+                    if (i >= s.all(k[0]).size()) { n++; continue; }
+                    JsonObject o = s.view(k[0], s.all(k[0]).get(i));
+                    o.addProperty("type", k[1]);
+                    mix.add(o);
+                }
+            }
+            Reply p = reply("HomeFeedResponse");
+            p.fill.put("charms", mix.subList(Math.min(mix.size(), (r.page() - 1) * r.total()), Math.min(mix.size(), r.page() * r.total())));
+            return p;
+        });
         // CharmApiImpl.fetchMediaItem: GET trendingCharm; ApiServiceImpl.fetchBadges: GET video/{id}/charm
         on("GET", V + "/trendingCharm", r -> list("CharmSearchResponse", "charms", s.all("charms"), r));
         on("GET", V + "/video/" + ID + "/charm", r -> list("CharmSetResponse", "charms", where("charms", eq("videoId", r.g[1])), r));
@@ -409,6 +451,7 @@ final class Routes {
             if (c == null) return s.error(404, "No charm with id " + r.g[1]);
             Reply p = reply("SketchDetailResponse");
             p.fill.put("charms", List.of(s.view("charms", c)));
+            if (c.has("chsketch_id")) p.rec.add("data", obj("chsketch_id", BackendServer.str(c, "chsketch_id")));
             p.fill.put("cards", s.page("cards", where("cards", eq("charm_id", r.g[1])), r));
             return p;
         });
@@ -461,12 +504,20 @@ final class Routes {
         });
         on("GET", V + "/castCard/" + ID, r -> {
             JsonObject c = s.find("cast", r.g[1]);
+            // 0: a charm with no cast sketch -> an empty detail
+            if (c == null && r.g[1].equals("0")) c = new JsonObject();
             return c == null ? s.error(404, "No cast card " + r.g[1]) : s.shape(new JsonPrimitive("CharacterDetail"), c, reply("CharacterDetail"), true, 0);
         });
         // CharmApiImpl.fetchCharmCount: GET trendingArticle; fetchLeaderboard: GET articleCategory
         on("GET", V + "/(trendingArticle|articleCategory)", r -> {
             Reply p = list("TrendingBlogsResponse", "articles", s.all("articles"), r);
-            p.fill.put("categories", s.page("categories", s.all("categories"), r));
+            List<JsonObject> cats = new ArrayList<>(s.page("categories", s.all("categories"), r));
+            // The articles tab's questions category (TrendingBlogsFragment lists questions for this id) and its banners.
+            JsonObject qc = obj("category", "Questions"); qc.addProperty("category_id", 12233442671L); cats.add(qc);
+            p.fill.put("categories", cats);
+            JsonArray sl = new JsonArray();
+            for (JsonObject a : s.all("articles")) { JsonObject o = obj("content_type", "article"); o.addProperty("content_id", BackendServer.str(a, "id")); o.addProperty("redirect_url", BackendServer.str(a, "id")); o.addProperty("img_id", BackendServer.str(a, "imageUrl")); sl.add(o); }
+            p.rec.add("data", obj("x", "")); p.rec.getAsJsonObject("data").add("slider", sl);
             return p;
         });
         // CharmApiImpl.fetchSearchHistory: GET article/{id}/detail; ApiServiceImpl.fetchAds: GET category/{id}/article
@@ -522,7 +573,12 @@ final class Routes {
         on("GET", V + "/appConfig", r -> {
             Reply p = list("AppConfig", "celebs", s.all("celebs"), r);
             p.fill.put("occasions", s.all("occasions"));
-            return p;
+            // fetchAppContent reads the same reply as AppContentTerms: its appContent pages (content_key, content.en)
+            JsonObject o = s.render(p).getAsJsonObject();
+            JsonArray pages = new JsonArray();
+            s.all("app_content").forEach(pages::add);
+            o.add("appContent", pages);
+            return o;
         });
     }
 
@@ -550,7 +606,12 @@ final class Routes {
             return ok("AppConfigResponse", r.p("requestType"));
         });
         // CharmApiImpl.fetchThemes: GET question; fetchCharmFeed: POST question; fetchRewards: GET questionCategory
-        on("GET", V + "/question", r -> list("ObjectResponse", "questions", s.all("questions"), r));
+        on("GET", V + "/question", r -> {
+            Reply p = list("ObjectResponse", "questions", s.all("questions"), r);
+            JsonObject b = obj("content_type", "ask"); b.addProperty("title", "Ask us anything"); b.addProperty("bannerId", 1);
+            p.rec.add("data", obj("banners", "")); p.rec.getAsJsonObject("data").add("banners", arr(b));
+            return p;
+        });
         on("POST", V + "/question", r -> {
             if (r.p("question").trim().isEmpty()) return s.error(400, "Question is empty");
             JsonObject u = user(r.uid), q = copy(r, "question", "category");
@@ -637,7 +698,7 @@ final class Routes {
             int n = job.get("polls").getAsInt() + 1;
             job.addProperty("polls", n);
             JsonObject o = obj("complete", String.valueOf(n >= 3)), pr = new JsonObject(), res = new JsonObject();
-            o.addProperty("success", String.valueOf(n >= 3));
+            if (n >= 3) o.addProperty("success", "true"); // as celery-progress: no success value while the job runs
             pr.addProperty("current", Math.min(n, 3)); pr.addProperty("total", 3); pr.addProperty("percent", Math.min(100.0, n * 100.0 / 3));
             o.add("progress", pr);
             res.add("timestamps", arr(new JsonPrimitive(1.5), new JsonPrimitive(4.0)));

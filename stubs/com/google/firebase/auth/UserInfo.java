@@ -25,15 +25,18 @@ public class UserInfo {
     /** isEmailVerified */
     public boolean D() { return isEmailVerified(); }
 
-    /** getEmail */
+    /** getEmail (nullable, as in Firebase) */
+    @androidx.annotation.Nullable
     public String N0() { return user.email; }
 
-    /** getDisplayName */
-    public String O() { return getDisplayName(); }
+    /** getPhoneNumber (the code sends it as "mobile"); nullable, as in Firebase */
+    @androidx.annotation.Nullable
+    public String O() { return user.phoneNumber; }
 
-    /** getPhotoUrl */
+    /** getPhotoUrl (the code sends it as "profileURL"); nullable, as in Firebase, so Kotlin's toString() gives "null" */
+    @androidx.annotation.Nullable
     public Uri y() { return user.photoUrl; }
 
-    /** getPhoneNumber */
-    public String g0() { return user.phoneNumber; }
+    /** getProviderId (the code sends it as "provider") */
+    public String g0() { return getProviderId(); }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import belvalor.view.di.BelvaLorPresenterModule
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import belvalor.view.di.BelvaLorView
 import belvalor.view.di.DorroNiaComponent
@@ -82,9 +83,26 @@ class CharmDetailFragment : BaseFragment(), BelvaLorView, CharmDetailView {
         }
         emptyText?.visibility = View.GONE
         val width = resources.displayMetrics.widthPixels / 2
-        // SimilarCardsAdapter reads the same card JSON through the other card model.
+        // SimilarCardsAdapter reads the same card JSON through the other card model, whose title and
+        // subtitle are localized objects ({"en": ...}) where this model has plain strings.
+        // Values whose JSON kind the other model reads differently (a list where it has a number ...) are left out.
+        val json = Gson().toJsonTree(cards).asJsonArray
+        val targetTypes = com.torreren.android.d.e.a.card.Card::class.java.declaredFields
+            .associate { (it.getAnnotation(com.google.gson.annotations.SerializedName::class.java)?.value ?: it.name) to it.type }
+        for (item in json) {
+            val o = item.asJsonObject
+            o.get("title")?.takeIf { it.isJsonPrimitive }?.let { o.add("title", JsonObject().apply { add("en", it) }) }
+            o.get("sub_title")?.takeIf { it.isJsonPrimitive }?.let { o.add("subtitle", JsonObject().apply { add("en", it) }) }
+            for (key in o.keySet().toList()) {
+                val type = targetTypes[key] ?: continue
+                val value = o.get(key)
+                val simple = type.isPrimitive || type == String::class.java || Number::class.java.isAssignableFrom(type) || type == java.lang.Boolean::class.java
+                val list = java.util.Collection::class.java.isAssignableFrom(type)
+                if ((simple && !value.isJsonPrimitive) || (list && !value.isJsonArray) || (!simple && !list && !value.isJsonObject)) o.remove(key)
+            }
+        }
         val similarType = object : TypeToken<List<com.torreren.android.d.e.a.card.Card>>() {}.type
-        val similarCards: List<com.torreren.android.d.e.a.card.Card> = Gson().fromJson(Gson().toJson(cards), similarType)
+        val similarCards: List<com.torreren.android.d.e.a.card.Card> = Gson().fromJson(json, similarType)
         cardsList?.adapter = SimilarCardsAdapter(similarCards, "normal", this, width, "", "", "")
     }
 

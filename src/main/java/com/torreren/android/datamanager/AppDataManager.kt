@@ -760,6 +760,8 @@ class AppDataManager(
         userId: String
     ): o<com.torreren.android.model.api.ApiResponse> = mApiHelper.fetchLocale(userId)
 
+    override fun fetchAppContent(userId: String): o<com.torreren.android.d.e.a.appcontent.AppContentTerms> = mApiHelper.fetchAppContent(userId)
+
     /**
      * No range check on the page size. getPageSize returns whatever was stored last.
      */
@@ -1170,7 +1172,9 @@ class AppDataManager(
 
     override fun uploadFile(signInUserRequest: SignUpRequest): o<SignInResponse> = mApiHelper.uploadFile(signInUserRequest)
 
-    override val preferredSize: String get() = mPreferencesHelper.preferredSize
+    override var preferredSize: String
+        get() = mPreferencesHelper.preferredSize
+        set(value) { mPreferencesHelper.preferredSize = value }
 
     override fun fetchBadges(
         videoId: String,

@@ -276,7 +276,7 @@ class NotificationPresenter @Inject constructor(
             override fun onSuccess(t: ResponseWrapper) {
               if (t.statusCode == 200 && t.data != null)
                 if (t.data!!.size > 0) {
-                  dataManager.profileImage = t.data!![0].apiKey.toString()
+                  dataManager.preferredSize = t.data!![0].apiKey.toString()
                   api = t.data!![0].apiKey.toString()
                   sendChatNotification(message, title, messageReceiverId, messageSenderId, api.toString())
                 }

@@ -1,8 +1,17 @@
 package com.torreren.android.ui
 
+import android.content.Intent
+import android.net.Uri
+import android.widget.TextView
+import com.torreren.android.BackendRule
+import com.torreren.android.R
+import com.torreren.android.ui.mainactivity.ui.MainActivity
 import com.torreren.android.ui.onboarding.view.OnBoardActivity
 import com.torreren.android.ui.splash.view.SplashActivity
+import com.torreren.android.ui.search.activities.search.view.SearchActivity
+import com.torreren.android.ui.videos.videodetails.view.VideoDetailsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,12 +23,55 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
-    /** Issue 6 job 1: on a first run the launcher goes on to onboarding (after its 3 s wait for a link). */
-    @Test
-    fun firstRunGoesToOnboarding() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    @get:Rule
+    val backend = BackendRule()
+
+    /** Onboarding done the app's way: the onboarding screen's "continue". */
+    private fun finishOnboarding() {
+        val onboard = Robolectric.buildActivity(OnBoardActivity::class.java).setup().get()
+        onboard.findViewById<TextView>(R.id.tv_signin).performClick()
+    }
+
+    private fun splash(intent: Intent): Intent {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
-        val next = shadowOf(splash).nextStartedActivity
-        assertEquals(OnBoardActivity::class.java.name, next.component!!.className)
+        return shadowOf(splash).nextStartedActivity
+    }
+
+    /** Issue 6 job 1: on a first run the launcher goes on to onboarding (after its 3 s wait for a link); once onboarded, home. */
+    @Test
+    fun launcherGoesToOnboardingThenHome() {
+        assertEquals(OnBoardActivity::class.java.name, splash(Intent(Intent.ACTION_MAIN)).component!!.className)
+        finishOnboarding()
+        assertEquals(MainActivity::class.java.name, splash(Intent(Intent.ACTION_MAIN)).component!!.className)
+    }
+
+    /** Issue 6 job 2: a video link opened by the launcher is stored, and the home screen opens that video. */
+    @Test
+    fun videoLinkReachesVideoScreen() {
+        finishOnboarding()
+        val main = splash(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.torreren.example/videos/red-scarf/v1")))
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        val home = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(VideoDetailsActivity::class.java.name, next.component!!.className)
+        assertEquals("v1", next.getStringExtra("videoId"))
+    }
+
+    /** Issue 6 job 2: a push's android_dl extra (the launcher opened from a system notification) is parsed like a link; shared text goes on to the home screen's upload. */
+    @Test
+    fun pushLinkAndSharedText() {
+        finishOnboarding()
+        val main = splash(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).putExtra("android_dl", "https://www.torreren.example/search/looks?q=red"))
+        val home = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val search = nextStarted(SearchActivity::class.java)!!
+        assertEquals("red", search.getStringExtra("text"))
+        assertEquals("looks", search.getStringExtra("openWithTab"))
+
+        val shared = splash(Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "https://youtu.be/abc"))
+        assertEquals(MainActivity::class.java.name, shared.component!!.className)
+        assertEquals("https://youtu.be/abc", shared.getStringExtra("url"))
     }
 }

@@ -5,11 +5,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
+import com.torreren.android.ViewIds
 import com.torreren.android.authentication.bottomsheet.AuthBottomSheet
 import com.torreren.android.belvalor.contract.BelvaLorView
 import com.torreren.android.board.charms.BoardCharmPresenter
@@ -17,11 +20,15 @@ import com.torreren.android.di.module.AppModule
 import com.torreren.android.model.charm.Charm
 import com.torreren.android.model.response.AppConfigResponse
 import com.torreren.android.ui.base.BaseFragment
+import com.torreren.android.ui.boards.activity.view.BoardDetailActivity
+import com.torreren.android.ui.boards.activity.view.CollabSwipeCallback
 import com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.EndlessScrollListener
 import com.facebook.shimmer.ShimmerFrameLayout
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.io.File
 import java.util.ArrayList
 import kotlin.math.ceil
@@ -30,7 +37,9 @@ import kotlin.math.ceil
  * The charms of a board (BoardDetailActivity's Charms tab, arguments id, selectedType,
  * isAnotherUser) or the charms matching a search (SearchActivity's Charms tab, arguments
  * selectedType "search"/"search_profile" and searchText). The presenter is set by
- * DaggerBelvaLorComponent through SpecBinder.
+ * DaggerBelvaLorComponent through SpecBinder. On the owner's own board (selectedType "user",
+ * isAnotherUser "false") charms can be removed, and "rearrangeCharm" opens the reorder panel of
+ * BoardDetailActivity, as the Cards tab does.
  */
 class BelvaLorFragment : BaseFragment(), BelvaLorView, ModelListView {
 
@@ -48,6 +57,7 @@ class BelvaLorFragment : BaseFragment(), BelvaLorView, ModelListView {
     private var isAnotherUser = true
     private var page = 1
     private var mLoading = false
+    private var reorderHelper: ItemTouchHelper? = null
 
     override fun getLayoutResId(): Int = R.layout.fragment_belvalor
 
@@ -73,7 +83,7 @@ class BelvaLorFragment : BaseFragment(), BelvaLorView, ModelListView {
         spec.attachView(this)
 
         charmsAdapter = CharmsRecyclerViewAdapter(
-            charms, requireContext(), this, if (isSearch()) "search" else "board",
+            charms, requireContext(), this, if (isSearch()) "search" else if (isOwnBoard()) "delete" else "board",
             false, 0, app!!.version, getDeviceId() ?: "", false
         )
         charmRecycler!!.layoutManager = CustomLinearLayoutManager(requireContext())
@@ -84,6 +94,38 @@ class BelvaLorFragment : BaseFragment(), BelvaLorView, ModelListView {
     }
 
     private fun isSearch() = selectedType == "search" || selectedType == "search_profile"
+
+    private fun isOwnBoard() = selectedType == "user" && !isAnotherUser
+
+    @Subscribe
+    fun onMessageEvent(msg: String) {
+        if (msg == "rearrangeCharm") showReorder()
+    }
+
+    /** The reorder panel of BoardDetailActivity over the same charms; a finished drag is sent through showResult. */
+    private fun showReorder() {
+        val host = activity as? BoardDetailActivity ?: return
+        if (!isOwnBoard()) return
+        host.findViewById<TextView>(ViewIds.tvTitleReorder).text = getString(R.string.reorder_charms)
+        host.findViewById<RelativeLayout>(ViewIds.rlReorder).visibility = View.VISIBLE
+        val recyclerView = host.findViewById<RecyclerView>(ViewIds.rvReorder)
+        val adapter = CharmsRecyclerViewAdapter(charms, requireContext(), this, "board", false, 0, app!!.version, getDeviceId() ?: "", true)
+        recyclerView.layoutManager = androidx.recyclerview.widget.GridLayoutManager(requireContext(), 3)
+        recyclerView.adapter = adapter
+        reorderHelper?.attachToRecyclerView(null)
+        reorderHelper = ItemTouchHelper(CollabSwipeCallback(adapter, null, null, 15, 0))
+        reorderHelper!!.attachToRecyclerView(recyclerView)
+        host.findViewById<ImageView>(ViewIds.ivCloseReorder).setOnClickListener {
+            reorderHelper?.attachToRecyclerView(null)
+            host.findViewById<RelativeLayout>(ViewIds.rlReorder).visibility = View.GONE
+            charmsAdapter.notifyDataSetChanged()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+    }
 
     private fun loadPage() {
         if (page == 1) {
@@ -199,6 +241,7 @@ class BelvaLorFragment : BaseFragment(), BelvaLorView, ModelListView {
     override fun showImage(id: String) {}
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         if (this::spec.isInitialized) spec.detachView()
         super.onDestroy()
     }

@@ -9,7 +9,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.torreren.android.R
+import com.torreren.android.d.e.a.trendingblogs.TrendingBlog
+import com.torreren.android.feed.model.ContentFlags
 import com.torreren.android.feed.model.FeedData
+import com.torreren.android.model.charm.Charm
+import com.torreren.android.model.question.Question
 import com.torreren.android.feed.model.FeedPage
 import java.util.ArrayList
 
@@ -33,9 +37,9 @@ class HomeFeedAdapter(
 
     fun getItems(): ArrayList<FeedData>? = feedPage.feedList
 
+    /** A next page has come (or none will): the loading row at the end goes; the rows stay. */
     fun clearItems() {
-        feedPage.feedList?.clear()
-        showLoading = true
+        showLoading = false
         notifyDataSetChanged()
     }
 
@@ -123,15 +127,32 @@ class HomeFeedAdapter(
         feedHolder.save.text = feedHolder.itemView.context.getString(
             if (item.isSaved == true) R.string.s1_saved_item else R.string.s1_save_item
         )
-        feedHolder.itemView.setOnClickListener { charmActions.onSaveHashtag(type, item) }
+        feedHolder.itemView.setOnClickListener { open(type, item, holder.adapterPosition) }
         feedHolder.save.setOnClickListener { charmActions.onHashtagLongPress(type, item) }
         feedHolder.userName.setOnClickListener { charmActions.openUserProfile(item.userId) }
-        feedHolder.share.setOnClickListener { charmActions.shareHashtag(type, item) }
+        feedHolder.share.setOnClickListener {
+            reportedPosition = holder.adapterPosition
+            reportedItem = item
+            charmActions.openHashtagFeed(type, item)
+        }
         feedHolder.more.setOnClickListener {
             reportedPosition = holder.adapterPosition
             reportedItem = item
             charmActions.openHashtagFeed(type, item)
         }
+    }
+
+    /** A tap on a row opens the item the way its type is opened elsewhere in the fragment. */
+    private fun open(type: String, item: FeedData, position: Int) = when (type) {
+        "charm" -> charmActions.onCharmOptionSelected(
+            Charm().apply { id = item.itemId?.toIntOrNull() ?: 0; title = item.title; videoId = item.videoId },
+            position, item.auxFlags ?: ContentFlags()
+        )
+        "video" -> charmActions.shareHashtag(item.videoId.ifEmpty { item.itemId ?: "" }, item)
+        "board" -> charmActions.copyHashtag(type, item)
+        "look_cards" -> charmActions.openProfile(item.homeFeed ?: TrendingBlog())
+        "question" -> charmActions.setFollowState(false, item.question ?: Question())
+        else -> charmActions.onSaveHashtag(type, item)
     }
 
     class HeaderHolder(val strip: RecyclerView) : RecyclerView.ViewHolder(strip)

@@ -513,12 +513,12 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
         /* following count */
 
         val followersCount = if (d.summary != null) "${d.summary!!.followerCount}" else "0"
-        followingText!!.text = followersCount
+        followersText!!.text = followersCount
         val followerscount = if (d.summary != null) "${d.summary!!.followCount}" else "0"
-        followersText!!.text = followerscount
+        followingText!!.text = followerscount
 
         // followerCount seeds the follow-button arithmetic, which moves it by exactly one per tap.
-        followerCount = if (d.summary != null) d.summary!!.followCount else 0
+        followerCount = if (d.summary != null) d.summary!!.followerCount else 0
 
         //      check for user type and set visibility for buttons
         if (isAnotherUser) {

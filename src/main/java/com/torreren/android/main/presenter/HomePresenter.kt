@@ -238,8 +238,8 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
     /** The link value SplashActivity stored with saveUserDetails (its id argument). */
     val deepLinkId: String get() = dataManager.deepLinkId
 
-    /** Re-enables upload polling for the session MainActivity opens with. */
-    fun loadSessionData() = activate()
+    /** Shows the home screen for the session MainActivity opens with. */
+    fun loadSessionData() = refreshHome()
 
     /** An emailVerified link for a signed-in user: marks the account verified. */
     fun startSignUp() = verifyUser()

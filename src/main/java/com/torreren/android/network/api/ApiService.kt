@@ -222,6 +222,9 @@ public interface ApiService {
 
     fun fetchLocale(userId: String): o<com.torreren.android.model.api.ApiResponse>
 
+    /** The app's content pages (community standards, data policy) from the same app config. */
+    fun fetchAppContent(userId: String): o<com.torreren.android.d.e.a.appcontent.AppContentTerms>
+
     fun updateAccount(userId: String, type: String, id: String, productUrl: String, campaign_id: String, category: String, videoName: String, charm_id: String, video_id: String, card_id: String, blog_id: String): o<AppConfigResponse>
 
     fun submitBulk(userId: String?, movieStarsArray: ArrayList<String>, tvStarsArray: ArrayList<String>, sportStarsArray: ArrayList<String>, musicStarsArray: ArrayList<String>, occassionArray: ArrayList<String>, settingType: String): o<AppConfigResponse>

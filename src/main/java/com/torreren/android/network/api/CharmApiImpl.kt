@@ -1687,6 +1687,18 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .O(com.torreren.android.model.api.ApiResponse::class.java)
     }
 
+    override fun fetchAppContent(userId: String): o<com.torreren.android.d.e.a.appcontent.AppContentTerms> {
+        if (userId.length > 0) {
+            session.protectedHeader.setUserId(userId)
+            session.protectedHeader.setLoggedIn(true)
+        }
+        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/appConfig?lang=en").p(session.protectedHeader)
+                .s("userId", userId).t(640000, TimeUnit.MILLISECONDS)
+                .u(httpClient)
+                .v()
+                .O(com.torreren.android.d.e.a.appcontent.AppContentTerms::class.java)
+    }
+
     override fun updateAccount(userId: String, type: String, id: String, productUrl: String, campaign_id: String, category: String, videoName: String, charm_id: String, video_id: String, card_id: String, blog_id: String): o<AppConfigResponse> {
         var userId = userId
         if (userId.length > 0) {

@@ -379,7 +379,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
         preferences = baseContext.getSharedPreferences("torreren_pref", Context.MODE_PRIVATE)
         // The template turns a null into "null". An empty user id falls back to the anonymous id.
-        var userId:String? = "${preferences?.getString("PREF_KEY_CURRENT_USER_ID", "")}"
+        var userId:String? = "${baseContext.getSharedPreferences("sampleapp_pref", Context.MODE_PRIVATE).getString("user_id", "")}"
         if(userId == ""){
             userId = "${preferences?.getString("PREF_KEY_ANONYMOUS_ID", "")}"
         }
@@ -521,8 +521,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 showGroupedNotification(this, title!!, message!!, deepLInk, "", "")
             } else {
                 // Chat messages from the currently open conversation are not shown
-                if (applicationContext.getSharedPreferences("preferences", 0).getBoolean("isActive", false)) {
-                    if ("$userName" != applicationContext.getSharedPreferences("preferences", 0).getString("activeUser", "")) {
+                if (applicationContext.getSharedPreferences("sampleapp_pref", 0).getBoolean("isActive", false)) {
+                    if ("$userName" != applicationContext.getSharedPreferences("sampleapp_pref", 0).getString("activeUser", "")) {
                         showGroupedNotification(this, title!!, message!!, deepLInk!!, "$userName", "$userPic")
                     }
                 } else {

@@ -12,7 +12,10 @@ import java.util.HashSet
  * under another shares a key: the user id is written as deviceName and read as refreshToken and
  * getUserId(); setAuthToken is read back by getAccessToken(); setDeviceId also records a recent search;
  * setCharmScore (the verified mark) is read back as badgeCount; the follow count written as
- * sortOrder is read back as pageSize.
+ * sortOrder is read back as pageSize; the pending video id written by setReferralCode is read back as getDisplayName;
+ * the signed-in flag written as isLoggedIn or setSoundEnabled (sign-up, the auth sheet, sign-out, account
+ * deletion) is read back as isSynced;
+ * the open chat (currency, betaUser) is read by the push service as "activeUser"/"isActive".
  */
 class AppPreferencesHelper(context: Context, prefFileName: String) : Preferences {
 
@@ -65,7 +68,7 @@ class AppPreferencesHelper(context: Context, prefFileName: String) : Preferences
         get() = prefs.getLong("start_time", 0L)
         set(value) = put("start_time", value)
     override val isReady: Boolean get() = prefs.getBoolean("ready", false)
-    override fun clearSession() = prefs.edit().remove("user_id").remove("access_token").remove("session_token").putBoolean("logged_in", false).apply()
+    override fun clearSession() = prefs.edit().remove("user_id").remove("access_token").remove("session_token").putBoolean("synced", false).apply()
     override fun resetPreferences() = prefs.edit().clear().apply()
     override fun clearPreferences() = prefs.edit().clear().apply()
     override fun clearUserData() = clearSession()
@@ -97,15 +100,15 @@ class AppPreferencesHelper(context: Context, prefFileName: String) : Preferences
     override var userName: String
         get() = str("user_name")
         set(value) = put("user_name", value)
-    override fun getDisplayName(): String = str("user_name")
+    override fun getDisplayName(): String = str("referral_code")
     override fun setNickname(value: String) = put("nickname", value)
-    override fun setSoundEnabled(value: Boolean) = put("sound_enabled", value)
+    override fun setSoundEnabled(value: Boolean) = put("synced", value)
     override var currency: String
-        get() = str("currency")
-        set(value) = put("currency", value)
+        get() = str("activeUser")
+        set(value) = put("activeUser", value)
     override var betaUser: Boolean
-        get() = prefs.getBoolean("beta_user", false)
-        set(value) = put("beta_user", value)
+        get() = prefs.getBoolean("isActive", false)
+        set(value) = put("isActive", value)
     override var isLocationEnabled: Boolean
         get() = prefs.getBoolean("location_enabled", false)
         set(value) = put("location_enabled", value)
@@ -165,7 +168,9 @@ class AppPreferencesHelper(context: Context, prefFileName: String) : Preferences
         get() = str("app_version")
         set(value) = put("app_version", value)
     override val isBackgroundSync: Boolean get() = prefs.getBoolean("background_sync", false)
-    override val preferredSize: String get() = str("preferred_size")
+    override var preferredSize: String
+        get() = str("preferred_size")
+        set(value) = put("preferred_size", value)
     override val isPremium: Boolean get() = prefs.getBoolean("premium", false)
     override val badgeCount: Int get() = prefs.getInt("badge_count", 0)
     override val streak: Int get() = prefs.getInt("streak", 0)
@@ -173,8 +178,8 @@ class AppPreferencesHelper(context: Context, prefFileName: String) : Preferences
         get() = prefs.getInt("coins", 0)
         set(value) = put("coins", value)
     override var isLoggedIn: Boolean
-        get() = prefs.getBoolean("logged_in", false)
-        set(value) = put("logged_in", value)
+        get() = prefs.getBoolean("synced", false)
+        set(value) = put("synced", value)
     override val isOnboarded: Boolean get() = prefs.getBoolean("tutorial_shown", false)
     override var lastCharm: String
         get() = str("last_charm")

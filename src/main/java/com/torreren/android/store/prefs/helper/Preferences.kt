@@ -140,7 +140,7 @@ interface Preferences {
 
     val isBackgroundSync: Boolean
 
-    val preferredSize: String
+    var preferredSize: String
 
     val isPremium: Boolean
 

@@ -1,5 +1,6 @@
 package com.torreren.android.ui.setting.di
 
+import com.torreren.android.d.e.a.appcontent.AppContentTerms
 import com.torreren.android.ui.base.MvpView
 
 interface SettingsView : MvpView {
@@ -11,4 +12,5 @@ interface SettingsView : MvpView {
     fun showUsername(username: String)
     fun setToggleStates(isAdsEnabled: Boolean, isDarkMode: Boolean)
     fun onProfileUpdated()
+    fun showAppContent(content: AppContentTerms)
 }

@@ -1,6 +1,7 @@
 package com.torreren.android.ui.setting.presenter
 
 import com.torreren.android.datamanager.AppStore
+import com.torreren.android.d.e.a.appcontent.AppContentTerms
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.ui.setting.di.SettingsView
@@ -52,7 +53,25 @@ class SettingsPresenter constructor(
     }
 
     fun loadToggleStates() {
-        view?.setToggleStates(dataManager.isAdsEnabled, dataManager.isDarkMode)
+        view?.setToggleStates(dataManager.isLocationEnabled, dataManager.autoPlay)
+    }
+
+    /** The community standards and data policy pages come with the app config. */
+    fun loadAppContent() {
+        val request = dataManager.fetchAppContent(dataManager.refreshToken)
+            .h(schedulerProvider.io())
+            .d(schedulerProvider.mainThread())
+        val observer = object : g.c.y.b<AppContentTerms>() {
+            override fun b(response: AppContentTerms) {
+                view?.showAppContent(response)
+            }
+
+            override fun p(throwable: Throwable) {
+                view?.trackEvent("loadAppContent", "loadAppContent_API_Error", "${throwable.localizedMessage ?: ""} Error")
+            }
+        }
+        request.i(observer)
+        compositeDisposable.b(observer)
     }
 
     fun saveToggleState(isChecked: Boolean) {

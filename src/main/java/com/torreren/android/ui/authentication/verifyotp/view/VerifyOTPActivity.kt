@@ -552,11 +552,11 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
         guid: String,
         firstName: String,
         lastName: String,
-        userName: String,
+        userName: String?,
         email: String,
         mobile: String,
         isMobileVerified: Int?,
-        registrationProviderId: String
+        registrationProviderId: String?
     ) {
         // This holds the ID token first and is later overwritten with the instance id token.
         var firebaseToken: String? = ""

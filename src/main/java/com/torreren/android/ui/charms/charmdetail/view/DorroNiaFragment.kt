@@ -1225,7 +1225,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         // A null charm passes both checks, so Buzz and More are still added. Buzz needs only a
         // non-null articles list, even an empty one. More is always added here.
         if (charm?.charmType != "recipe" && charm?.charmType != "scene") {
-            if (articles != null) {
+            if (trendingBlogs != null) {
                 recipeCard.category = "Buzz"
                 recipeCard.score = 16
                 mods.add(recipeCard)
@@ -1245,7 +1245,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             characterDetail,
             charmDetail,
             sceneListToDisplay,
-            articles,
+            trendingBlogs,
             charm?.gender.toString()
         )
 
@@ -1820,7 +1820,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         // does nothing.
         if (b) {
             firstEditText!!.setText("")
-            description!!.setText("")
+            descriptionField!!.setText("")
             addressEditText!!.setText("")
             formInput3!!.setText("")
             emailEditText!!.setText("")
@@ -2179,7 +2179,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     showToast("Provide a proper comment!")
                 else
                     dorroNiaPresenter.postComment(
-                        charmPosition,
+                        cardPosition,
                         comment,
                         cardType,
                         currentCard!!.category ?: "",
@@ -2194,7 +2194,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     showToast("Provide a proper comment!")
                 else
                     dorroNiaPresenter.postComment(
-                        charmPosition,
+                        cardPosition,
                         comment,
                         "", "",
                         null, null, null, "")

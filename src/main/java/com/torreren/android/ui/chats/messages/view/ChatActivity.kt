@@ -552,7 +552,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageActio
             // A notification is still waiting: send it together with this one right away
             notificationMessage = pendingText + "<br>" + notificationMessage
             pendingRunnable?.let { handler?.removeCallbacks(it) }
-            presenter.sendChatNotification(
+            presenter.sendMessageNotification(
                 notificationMessage, presenter.getUserName(), otherUserId.toString(), myUserId.toString(), ""
             )
             hasPendingMessage = false
@@ -562,7 +562,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageActio
         if (!hasPendingMessage) {
             pendingText = message
             val runnable = Runnable {
-                presenter.sendChatNotification(
+                presenter.sendMessageNotification(
                     notificationMessage,
                     presenter.getUserName(),
                     otherUserId.toString(),
@@ -838,7 +838,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageActio
             handler?.removeCallbacks(pendingRunnable!!)
             if (hasPendingMessage) {
                 val notificationMessage = "<b>$pendingText</b>"
-                presenter.sendChatNotification(
+                presenter.sendMessageNotification(
                     notificationMessage, presenter.getUserName(), otherUserId.toString(), myUserId.toString(), ""
                 )
                 hasPendingMessage = false

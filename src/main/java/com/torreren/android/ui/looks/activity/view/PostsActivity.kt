@@ -157,10 +157,10 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
             .build().inject(this)
         setPresenter(postsPresenter)
         postsPresenter.attachView(this)
-        // Without a "userId" extra, the access token is used as the id. Elsewhere on this screen,
-        // ids equal to the access token are treated as the signed-in user's own. If both are null,
-        // the !! below throws.
-        userId = intent?.getStringExtra("userId") ?: postsPresenter.getAccessToken()
+        // Without a "profileId" extra (the id its callers send), the access token is used as the
+        // id. Elsewhere on this screen, ids equal to the access token are treated as the signed-in
+        // user's own. If both are null, the !! below throws.
+        userId = intent?.getStringExtra("profileId") ?: postsPresenter.getAccessToken()
         // itemId keeps "" unless the extra is present and non-empty.
         if(intent?.getStringExtra("itemId").isNullOrEmpty().not()) {
             itemId = intent?.getStringExtra("itemId")
@@ -771,7 +771,7 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
         val bundle = Bundle()
         bundle.putString("type", "post")
         bundle.putInt("POSITION", 0)
-        bundle.putString("id", userId)
+        bundle.putString("userId", userId)
         bundle.putString("POSTID", itemId)
         // "COLLECTION" is passed on only when it equals "POSTS".
         intent?.getStringExtra("COLLECTION")?.let {

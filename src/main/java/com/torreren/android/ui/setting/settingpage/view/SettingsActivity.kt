@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus
 import javax.inject.Inject
 
 class SettingsActivity : BaseActivity(), SettingsView {
-    private lateinit var contentData: AppContentTerms
+    private var contentData = AppContentTerms()
 
     @Inject
     lateinit var presenter: SettingsPresenter
@@ -53,6 +53,11 @@ class SettingsActivity : BaseActivity(), SettingsView {
         )
         presenter.showCurrentUsername()
         presenter.loadToggleStates()
+        presenter.loadAppContent()
+    }
+
+    override fun showAppContent(content: AppContentTerms) {
+        contentData = content
     }
     private  fun openUrl(title: String, url: String) {
         run {

@@ -2160,8 +2160,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
             }
             "More" -> {
                 val moreHolder = holder as CharmDetailViewHolder
-                // Until isMoreLoaded is true, this row shows only its loader.
-                if (isMoreLoaded) {
+                // Until loadingMore is true (set by showLoader once the more content is in), this row shows only its loader.
+                if (loadingMore) {
                     for (i in 0 until solution.getSubCategories().size) {
                         if (solution.getSubCategories()[i].getFooter() != null) {
                             if (solution.getSubCategories()[i].getFooter()?.similarCharms != null) {

@@ -1,0 +1,50 @@
+package com.torreren.android.boards
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torreren.android.BackendRule
+import com.torreren.android.R
+import com.torreren.android.ui.boards.activity.view.BoardDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class CollaboratorsTest {
+    @get:Rule val backend = BackendRule()
+
+    /** Issue 9 job 6: the owner lists and searches followers in the collaborator sheet, invites one, then withdraws the invite. */
+    @Test
+    fun ownerInvitesAndWithdrawsFollower() {
+        signInAs("u1")
+        backend(backend.url, "POST", "/v3.6/user/u2/follow", """{"friendId":"u1","followType":"follow"}""")
+        backend(backend.url, "POST", "/v3.6/user/u3/follow", """{"friendId":"u1","followType":"follow"}""")
+        val intent = Intent(RuntimeEnvironment.getApplication(), BoardDetailActivity::class.java)
+            .putExtra("boardId", "1").putExtra("selectedType", "user").putExtra("isAnotherUser", false)
+        val page = Robolectric.buildActivity(BoardDetailActivity::class.java, intent).setup().get()
+        assertTrue(runUntil { page.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tablayout).tabCount > 0 })
+        page.findViewById<View>(R.id.menu).performClick()
+        pickPopupItem("Collaborators")
+        val list = page.findViewById<RecyclerView>(R.id.rv_collabs)
+        assertTrue(runUntil { list.adapter!!.itemCount == 2 })
+        page.findViewById<EditText>(R.id.et_search).setText("ben")
+        assertTrue(runUntil { list.adapter!!.itemCount == 1 })
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).findViewById<View>(R.id.tv_invite).performClick()
+        assertTrue(runUntil { backend(backend.url, "GET", "/v3.6/board/1").contains("\"u2\"") })
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(0).findViewById<View>(R.id.tv_invite).performClick()
+        assertTrue(runUntil { !backend(backend.url, "GET", "/v3.6/board/1").contains("\"u2\"") })
+    }
+}

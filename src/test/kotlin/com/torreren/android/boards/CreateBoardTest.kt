@@ -1,0 +1,60 @@
+package com.torreren.android.boards
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torreren.android.BackendRule
+import com.torreren.android.R
+import com.torreren.android.ui.addsection.createboard.view.CreateBoardActivity
+import com.torreren.android.ui.organiseboard.view.OrganizeBoardActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class CreateBoardTest {
+    @get:Rule val backend = BackendRule()
+
+    /** Issue 9 jobs 3 and 5: saved cards are organised into a new board (name checked as the code checks it); the board is then among the user's boards. */
+    @Test
+    fun saveSelectedCardsIntoNewBoard() {
+        signInAs("u1")
+        backend(backend.url, "POST", "/v3.6/user/u1/collection", """{"contentType":"card","contentId":"2"}""")
+        // CollectionFragment's "organize" opens the screen like this.
+        val intent = Intent(RuntimeEnvironment.getApplication(), OrganizeBoardActivity::class.java).putExtra("from", "collection")
+        val organize = Robolectric.buildActivity(OrganizeBoardActivity::class.java, intent).setup().get()
+        assertTrue(runUntil { (organize.findViewById<RecyclerView>(R.id.recycler_layout).adapter?.itemCount ?: 0) == 1 })
+        organize.findViewById<CheckBox>(R.id.select_all).performClick()
+
+        organize.findViewById<TextView>(R.id.save).performClick()
+        assertTrue(runUntil { organize.findViewById<android.view.View>(R.id.main_create_new).visibility == android.view.View.VISIBLE })
+        organize.findViewById<android.view.View>(R.id.main_create_new).performClick()
+        val request = shadowOf(organize).nextStartedActivityForResult
+        assertEquals("organize", request.intent.getStringExtra("from"))
+        val create = Robolectric.buildActivity(CreateBoardActivity::class.java, request.intent).setup().get()
+        val name = create.findViewById<EditText>(R.id.et_board_name)
+        name.setText("ab")
+        assertFalse(create.findViewById<Button>(R.id.create_board).isEnabled)
+        name.setText("Weekend picks")
+        create.findViewById<EditText>(R.id.et_board_description).setText("For Saturdays")
+        create.findViewById<Button>(R.id.create_board).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(create).resultCode)
+        shadowOf(organize).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(create).resultIntent)
+
+        assertTrue(runUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_content)?.text?.isNotEmpty() == true })
+        val mine = backend(backend.url, "GET", "/v3.6/user/u1/board")
+        assertTrue(mine, mine.contains("Weekend picks"))
+    }
+}

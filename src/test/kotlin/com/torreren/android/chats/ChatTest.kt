@@ -1,0 +1,73 @@
+package com.torreren.android.chats
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.database.FirebaseDatabase
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.gsonparserfactory.GsonParserFactory
+import com.torreren.android.BackendRule
+import com.torreren.android.R
+import com.torreren.android.idleUntil
+import com.torreren.android.store.prefs.helper.AppPreferencesHelper
+import com.torreren.android.ui.chats.messages.view.ChatActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+    @get:Rule val backend = BackendRule()
+
+    /** The push request sets a parser factory for all later requests (as the networking library keeps it per process); a new process starts with the default. */
+    @After fun defaultParser() = AndroidNetworking.setParserFactory(GsonParserFactory())
+
+    private fun openChat(otherId: String, name: String): ActivityController<ChatActivity> {
+        // as InboxActivity.openChat builds it
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChatActivity::class.java)
+            .putExtra("visitUserId", otherId).putExtra("userName", name)
+        return Robolectric.buildActivity(ChatActivity::class.java, intent).setup()
+    }
+
+    /** Issue 11 jobs 2 and 8: a text message shows in the thread, in the other user's copy and inbox, and a push request goes out for them. */
+    @Test
+    fun sendTextMessage() {
+        val me = signIn()
+        FirebaseDatabase.getInstance().reference.child("chats/users/u2")
+            .setValue(mapOf("userId" to "u2", "userName" to "anna", "activeNow" to 0, "userPic" to "pic.png", "device" to "android", "deviceToken" to "tok-u2"))
+        val chat = openChat("u2", "anna").get()
+        val list = chat.findViewById<RecyclerView>(R.id.rvMessages)
+
+        // an empty message is not sent
+        chat.findViewById<View>(R.id.ivSend).performClick()
+        chat.findViewById<EditText>(R.id.etMessage).setText("hello anna")
+        chat.findViewById<View>(R.id.ivSend).performClick()
+
+        assertTrue(idleUntil { list.adapter!!.itemCount == 1 && list.childCount == 1 })
+        assertEquals("hello anna", list.getChildAt(0).findViewById<TextView>(R.id.tvSent).text.toString())
+        val theirCopy = dbValue("chats/messages/u2/$me") as Map<*, *>
+        assertEquals(1, theirCopy.size)
+        assertEquals("hello anna", (theirCopy.values.single() as Map<*, *>)["message"])
+        val theirInbox = dbValue("chats/friends/u2/$me") as Map<*, *>
+        assertEquals("hello anna", theirInbox["lastMessage"])
+        assertEquals("receive", theirInbox["requestType"])
+
+        // after 2 s the presenter asks the backend to push to the other user's device
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertTrue(idleUntil(15) { backend.kept("pushes").isNotEmpty() })
+        assertTrue(backend.kept("pushes").single().toString().contains("tok-u2"))
+        // with the server key from the app config, kept for the next one
+        assertEquals("stand-in-server-key", AppPreferencesHelper(RuntimeEnvironment.getApplication(), "sampleapp_pref").preferredSize)
+    }
+}

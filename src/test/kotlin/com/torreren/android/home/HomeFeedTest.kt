@@ -1,0 +1,117 @@
+package com.torreren.android.home
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.RadioGroup
+import android.widget.TextView
+import com.torreren.android.ui.boards.activity.view.BoardDetailActivity
+import com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment
+import com.torreren.android.ui.signInWithEmail
+import com.torreren.android.ui.userprofile.userprofile.UserProfileActivity
+import com.torreren.android.ui.videos.videodetails.view.VideoDetailsActivity
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.torreren.android.BackendRule
+import com.torreren.android.R
+import com.torreren.android.feed.widgets.HomeFeedAdapter
+import com.torreren.android.feed.widgets.HomeFeedFragment
+import com.torreren.android.idleUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HomeFeedTest {
+    @get:Rule val backend = BackendRule()
+
+    /** The home tab's feed fragment once MainActivity has come up from onboarding. */
+    private fun openFeed(): HomeFeedFragment {
+        val main = startMainFromOnboarding()
+        assertTrue(idleUntil { main.supportFragmentManager.findFragmentByTag("home")?.view != null })
+        return main.supportFragmentManager.findFragmentByTag("home") as HomeFeedFragment
+    }
+
+    /** Issue 7 job 4: the first page of the backend's feed shows, scrolling to its end loads the next page, pulling down reloads page 1. */
+    @Test
+    fun homeFeedPagesAndRefreshes() {
+        val feed = openFeed()
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.home_feed_rv)
+        val items = { (list.adapter as HomeFeedAdapter).getItems()!!.size }
+        assertTrue(idleUntil { items() == 4 && list.childCount > 1 })
+        assertEquals("Red silk scarf", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.s1_feed_item_title).text.toString())
+
+        list.scrollBy(0, 100000)
+        assertTrue(idleUntil { items() == 8 })
+
+        val refresh = feed.requireView().findViewById<SwipeRefreshLayout>(R.id.recycler_view_layout)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(idleUntil { items() == 4 })
+    }
+
+    /** The feed's list, and a row of it brought on screen. */
+    private fun HomeFeedFragment.list() = requireView().findViewById<RecyclerView>(R.id.home_feed_rv)
+    private fun HomeFeedFragment.row(position: Int): View {
+        val list = list()
+        assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) > position })
+        list.scrollToPosition(position)
+        assertTrue(idleUntil { list.findViewHolderForAdapterPosition(position) != null })
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun shows(view: View, text: String): Boolean = when (view) {
+        is TextView -> view.text.toString() == text
+        is ViewGroup -> (0 until view.childCount).any { shows(view.getChildAt(it), text) }
+        else -> false
+    }
+
+    /** Issue 7 job 7: a tap on a feed item opens its page by its type (charm, video, board), and its owner's name opens the profile. */
+    @Test
+    fun feedItemsOpenTheirPages() {
+        val feed = openFeed()
+        val opened = listOf(1 to DorroNiaFragment::class.java, 2 to VideoDetailsActivity::class.java, 3 to BoardDetailActivity::class.java)
+        for ((position, screen) in opened) {
+            feed.row(position).performClick()
+            assertEquals(screen.name, nextStarted(feed.requireActivity()).component!!.className)
+        }
+        feed.row(1).findViewById<View>(R.id.s1_feed_item_user).performClick()
+        assertEquals(UserProfileActivity::class.java.name, nextStarted(feed.requireActivity()).component!!.className)
+    }
+
+    /** Issue 7 job 5: saving a feed item reaches the backend stand-in, and the reloaded feed shows it saved. */
+    @Test
+    fun savedItemShowsSavedAfterReload() {
+        val feed = openFeed()
+        feed.row(1).findViewById<View>(R.id.s1_feed_item_save).performClick()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        feed.onRetry2()
+        val saved = feed.getString(R.string.s1_saved_item)
+        assertTrue(idleUntil { (feed.list().findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.s1_feed_item_save)?.text ?: "") == saved })
+    }
+
+    /** Issue 7 job 6: a signed-in user reports an item from its menu; the report can't be sent before a reason is picked. */
+    @Test
+    fun reportNeedsAReason() {
+        val feed = openFeed()
+        val row = feed.row(1)
+        signInWithEmail()
+        row.findViewById<View>(R.id.s1_feed_item_more).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.menu_report).performClick()
+        val report = ShadowDialog.getLatestDialog()
+        val submit = report.findViewById<Button>(R.id.btn_sbmit_dialog)
+        assertFalse(submit.isEnabled)
+        report.findViewById<RadioGroup>(R.id.rgReports).check(R.id.s1_report_spam)
+        assertTrue(submit.isEnabled)
+        submit.performClick()
+        val sent = feed.getString(R.string.report_message)
+        assertTrue(idleUntil { shows(feed.requireActivity().window.decorView, sent) })
+    }
+}

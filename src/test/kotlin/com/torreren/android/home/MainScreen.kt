@@ -1,0 +1,38 @@
+package com.torreren.android.home
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import com.torreren.android.R
+import com.torreren.android.idleUntil
+import com.torreren.android.ui.mainactivity.ui.MainActivity
+import com.torreren.android.ui.onboarding.view.OnBoardActivity
+import com.torreren.android.ui.splash.view.SplashActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** The intent [from] starts within its first seconds (splash waits 3 s for a link before it goes on). */
+fun nextStarted(from: Activity): Intent {
+    ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
+    var next: Intent? = null
+    idleUntil { next = shadowOf(from).nextStartedActivity; next != null }
+    return next!!
+}
+
+/** The program's first run: the launcher's splash, onboarding, its "continue" (tv_signin), and the MainActivity it starts. */
+fun startMainFromOnboarding(): MainActivity = startMainController().get()
+
+fun startMainController(): ActivityController<MainActivity> {
+    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    val toOnboard = nextStarted(splash)
+    assertEquals(OnBoardActivity::class.java.name, toOnboard.component!!.className)
+    val onboard = Robolectric.buildActivity(OnBoardActivity::class.java, toOnboard).setup().get()
+    onboard.findViewById<View>(R.id.tv_signin).performClick()
+    val toMain = nextStarted(onboard)
+    assertEquals(MainActivity::class.java.name, toMain.component!!.className)
+    return Robolectric.buildActivity(MainActivity::class.java, toMain).setup()
+}

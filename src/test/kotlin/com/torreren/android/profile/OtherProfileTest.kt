@@ -1,0 +1,39 @@
+package com.torreren.android.profile
+
+import android.widget.TextView
+import com.torreren.android.BackendRule
+import com.torreren.android.R
+import com.torreren.android.idleUntil
+import com.torreren.android.ui.userprofile.userprofile.UserProfileActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class OtherProfileTest {
+    @get:Rule val backend = BackendRule()
+
+    /** Issue 12 job 2: another user's profile; following them moves their follower count, and it stays moved. */
+    @Test
+    fun followAnotherUserChangesTheirFollowerCount() {
+        signIn("u1")
+        val profile = open(UserProfileActivity::class.java, "userId" to "u2").fragment("profile")!!
+        assertTrue(idleUntil { profile.find<TextView>(R.id.fragment_user_profile_profile_name).text.toString().trim() == "Ben" })
+        assertEquals("0", profile.find<TextView>(R.id.fragment_user_profile_followers).text.toString())
+        val follow = profile.find<TextView>(R.id.fragment_user_profile_follow_botton)
+        assertEquals("Follow", follow.text.toString())
+        follow.performClick()
+        assertEquals("Following", follow.text.toString())
+        assertEquals("1", profile.find<TextView>(R.id.fragment_user_profile_followers).text.toString())
+        assertTrue(idleUntil { backendGet(backend.url, "/v3.6/user/u2/followers?requestType=followers").contains("\"u1\"") })
+
+        val again = open(UserProfileActivity::class.java, "userId" to "u2").fragment("profile")!!
+        assertTrue(idleUntil { again.find<TextView>(R.id.fragment_user_profile_profile_name).text.toString().trim() == "Ben" })
+        assertEquals("1", again.find<TextView>(R.id.fragment_user_profile_followers).text.toString())
+        assertEquals("0", again.find<TextView>(R.id.fragment_user_profile_following).text.toString())
+        assertEquals("Following", again.find<TextView>(R.id.fragment_user_profile_follow_botton).text.toString())
+    }
+}

@@ -1,0 +1,85 @@
+package com.torreren.android.profile
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.widget.ImageView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torreren.android.BackendRule
+import com.torreren.android.R
+import com.torreren.android.activities.view.UserActivityFragment
+import com.torreren.android.cards.adapter.CardsRecyclerAdapter
+import com.torreren.android.collection.view.CollectionFragment
+import com.torreren.android.feed.actions.SubmittedCardsFragment
+import com.torreren.android.idleUntil
+import com.torreren.android.ui.users.activity.UsersActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTabsTest {
+    @get:Rule val backend = BackendRule()
+
+    /** Issue 12 job 5: the Collection tab lists saved charms, switches to cards, copies a charm's link and removes the charm. */
+    @Test
+    fun collectionSwitchesAndRemoves() {
+        signIn("u1")
+        backendPost(backend.url, "/v3.6/user/u1/collection", "contentType=charm&contentId=1")
+        backendPost(backend.url, "/v3.6/user/u1/collection", "contentType=card&contentId=2")
+        val collection = ownProfile().tab<CollectionFragment>(1)
+        val list = collection.find<RecyclerView>(R.id.main_recycler)
+        assertTrue(idleUntil { list.adapter?.itemCount == 1 && list.childCount == 1 })
+        collection.find<Spinner>(R.id.spinner1).setSelection(1)
+        assertTrue(idleUntil { list.adapter is CardsRecyclerAdapter && list.adapter?.itemCount == 1 })
+        collection.find<Spinner>(R.id.spinner1).setSelection(0)
+        assertTrue(idleUntil { list.adapter !is CardsRecyclerAdapter && list.childCount == 1 })
+        list.getChildAt(0).findViewById<TextView>(R.id.share).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.menu_copy).performClick()
+        val clip = collection.requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertTrue(clip.primaryClip!!.getItemAt(0).text.isNotBlank())
+        list.getChildAt(0).findViewById<ImageView>(R.id.bookmark).performClick()
+        assertTrue(idleUntil { !backendGet(backend.url, "/v3.6/user/u1/collection?contentType=charm").contains("\"content_id\"") })
+    }
+
+    /** Issue 12 job 7: a submitted product is saved to the collection, liked, shared, and its likers opened. */
+    @Test
+    fun submittedProductSavedLikedShared() {
+        signIn("u1")
+        backendPost(backend.url, "/v3.6/card/2/like", "userId=u2&contentType=card")
+        val submitted = ownProfile().tab<SubmittedCardsFragment>(5)
+        val list = submitted.find<RecyclerView>(R.id.recyclerview_fragment)
+        assertTrue(idleUntil { list.childCount == 1 })
+        val row = list.getChildAt(0)
+        assertEquals("Liked by Ben Ortiz", row.findViewById<TextView>(R.id.tv_like_msg).text.toString().trim())
+        row.findViewById<ImageView>(R.id.save_card).performClick()
+        assertTrue(idleUntil { backendGet(backend.url, "/v3.6/user/u1/collection?contentType=card").contains("Hoop earrings") })
+        row.findViewById<ImageView>(R.id.iv_like).performClick()
+        assertTrue(idleUntil { backendGet(backend.url, "/v3.6/card/2/likeUserList").contains("\"u1\"") })
+        val started = shadowOf(submitted.requireActivity())
+        row.findViewById<ImageView>(R.id.share).performClick()
+        assertEquals(Intent.ACTION_CHOOSER, started.nextStartedActivity.action)
+        row.findViewById<TextView>(R.id.tv_like_msg).performClick()
+        val likers = started.nextStartedActivity
+        assertEquals(UsersActivity::class.java.name, likers.component!!.className)
+        assertEquals("likes", likers.getStringExtra("selectedType"))
+        assertEquals("2", likers.getStringExtra("cardId"))
+    }
+
+    /** Issue 12 job 8: the Activity tab lists the user's activity from the backend. */
+    @Test
+    fun activityTimelineListed() {
+        signIn("u1")
+        val activity = ownProfile().tab<UserActivityFragment>(3)
+        val list = activity.find<RecyclerView>(R.id.recyclerview_fragment)
+        assertTrue(idleUntil { list.adapter?.itemCount == 3 })
+    }
+}

@@ -1,0 +1,63 @@
+package com.torreren.android.search
+
+import android.content.Intent
+import android.widget.EditText
+import org.robolectric.RuntimeEnvironment
+import com.google.android.material.tabs.TabLayout
+import com.torreren.android.BackendRule
+import com.torreren.android.R
+import com.torreren.android.idleUntil
+import com.torreren.android.ui.search.activities.filter.view.FilterActivity
+import com.torreren.android.ui.search.activities.search.view.SearchActivity
+import com.torreren.android.ui.search.fragment.view.SearchParentActivity
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SearchResultsTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    /** Issue 14 job 2: a search opened as a link does (text, openWithTab) shows the six result tabs with the asked tab selected; a search is kept as recent. */
+    @Test
+    fun searchShowsResultTabsAndKeepsQuery() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java)
+            .putExtra("text", "scarf").putExtra("openWithTab", "user")
+        val search = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        val tabs = search.findViewById<TabLayout>(R.id.tabs)
+        assertEquals(listOf("Charms", "Cards", "Boards", "Videos", "Stories", "Users"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(5, tabs.selectedTabPosition)
+
+        search.findViewById<android.view.View>(R.id.iv_search).performClick()
+        idleUntil(3) { false }
+        val landing = Robolectric.buildActivity(SearchParentActivity::class.java).setup().get()
+        idleUntil { landing.findViewById<RecyclerView>(R.id.rv_recent) != null }
+        assertEquals(1, landing.findViewById<RecyclerView>(R.id.rv_recent).adapter!!.itemCount)
+    }
+
+    /** Issue 14 job 2: an empty query is not searched (nothing is kept as a recent search). */
+    @Test
+    fun emptyQueryIsNotSearched() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("openWithTab", "user")
+        val search = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        search.findViewById<EditText>(R.id.et_search).setText("")
+        search.findViewById<android.view.View>(R.id.iv_search).performClick()
+        val landing = Robolectric.buildActivity(SearchParentActivity::class.java).setup().get()
+        idleUntil { landing.findViewById<RecyclerView>(R.id.rv_recent) != null }
+        assertEquals(0, landing.findViewById<RecyclerView>(R.id.rv_recent).adapter!!.itemCount)
+    }
+
+    /** Issue 14 job 4: FilterActivity opens and its back button closes it. */
+    @Test
+    fun filterOpensAndGoesBack() {
+        val filter = Robolectric.buildActivity(FilterActivity::class.java).setup().get()
+        filter.findViewById<android.view.View>(R.id.iv_back).performClick()
+        assertTrue(filter.isFinishing)
+    }
+}

@@ -1,0 +1,59 @@
+package com.torreren.android.settings
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.torreren.android.BackendRule
+import com.torreren.android.R
+import com.torreren.android.chats.signIn
+import com.torreren.android.chats.kept
+import com.torreren.android.idleUntil
+import com.torreren.android.store.prefs.helper.AppPreferencesHelper
+import com.torreren.android.ui.mainactivity.ui.MainActivity
+import com.torreren.android.ui.setting.settingpage.view.SettingsActivity
+import com.torreren.android.ui.setting.updateprefrence.view.ConfigActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class ConfigTest {
+    @get:Rule val backend = BackendRule()
+
+    private fun names(v: View): List<TextView> = when {
+        v.id == R.id.celeb_name && v.visibility == View.VISIBLE -> listOf(v as TextView)
+        v is ViewGroup -> (0 until v.childCount).flatMap { names(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Issue 15 job 5: favourites are searched, picked and submitted to the backend; then home opens again. */
+    @Test
+    fun updatePreferences() {
+        val me = signIn()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.settings_update_preferences).performClick()
+        val config = Robolectric.buildActivity(ConfigActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        val celebs = config.findViewById<View>(R.id.rv_celebs)
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)   // the list loads 400 ms after opening
+        assertTrue(idleUntil { names(celebs).any { it.text.toString().trim() == "Lead Actress" } })
+
+        config.findViewById<EditText>(R.id.et_search).setText("pop")
+        assertTrue(idleUntil { names(celebs).isNotEmpty() && names(celebs).all { it.text.toString().trim() == "Pop Singer" } })
+        (names(celebs).first().parent as View).let { item -> generateSequence(item) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick() }
+        idleUntil(1) { false }
+
+        config.findViewById<View>(R.id.submit_button).performClick()
+        assertTrue(idleUntil { config.isFinishing })
+        assertEquals(MainActivity::class.java.name, shadowOf(config).nextStartedActivity.component!!.className)
+        assertEquals("[3]", backend.kept("users").first { it.get("id").asString == me }.get("celeb").toString())
+    }
+}

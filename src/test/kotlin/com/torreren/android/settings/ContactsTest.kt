@@ -1,0 +1,69 @@
+package com.torreren.android.settings
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.provider.ContactsContract.Data
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torreren.android.BackendRule
+import com.torreren.android.R
+import com.torreren.android.chats.signIn
+import com.torreren.android.idleUntil
+import com.torreren.android.ui.setting.contacts.view.ContactsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
+
+/** The phone's address book: two contacts with a number each. */
+class PhoneContacts : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
+        MatrixCursor(projection).apply {
+            fun row(id: Long, name: String, phone: String) = addRow(projection!!.map {
+                when (it) { Data.CONTACT_ID -> id; Data.DISPLAY_NAME -> name; Data.DATA1 -> phone; Data.MIMETYPE -> Phone.CONTENT_ITEM_TYPE; Data.STARRED, Data.IN_VISIBLE_GROUP -> 1; else -> null }
+            })
+            row(1, "Joanna Paul", "9876543210")
+            row(2, "Ravi Kumar", "9123456780")
+        }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ContactsTest {
+    @get:Rule val backend = BackendRule()
+
+    private fun names(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString().trim() }
+
+    /** Issue 15 job 8: contacts list the phone's contacts, filter by name, and invite one by SMS with the invite link. */
+    @Test
+    fun filterAndInviteContact() {
+        signIn()
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", PhoneContacts())
+        val contacts = Robolectric.buildActivity(ContactsActivity::class.java).setup().get()
+        val list = contacts.findViewById<RecyclerView>(R.id.rvContacts)
+        assertTrue(idleUntil { names(list).size == 2 })
+
+        contacts.findViewById<EditText>(R.id.etSearch).setText("ann")
+        assertTrue(idleUntil { names(list) == listOf("Joanna Paul") })
+
+        list.getChildAt(0).findViewById<TextView>(R.id.tvInvite).performClick()
+        val sms = shadowOf(contacts).nextStartedActivity
+        assertEquals("vnd.android-dir/mms-sms", sms.type)
+        assertTrue(sms.getStringExtra("address")!!.endsWith("9876543210"))
+        assertTrue(sms.getStringExtra("sms_body")!!.contains("https://link.example/"))
+    }
+}

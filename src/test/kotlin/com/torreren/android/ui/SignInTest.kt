@@ -1,0 +1,223 @@
+package com.torreren.android.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.torreren.android.BackendRule
+import com.torreren.android.authentication.bottomsheet.AuthBottomSheet
+import com.torreren.android.R
+import com.torreren.android.store.prefs.helper.AppPreferencesHelper
+import com.torreren.android.ViewIds
+import com.torreren.android.idleUntil
+import com.google.firebase.auth.FirebaseAuth
+import com.torreren.android.ui.authentication.forgot.view.ForgotPassActivity
+import com.torreren.android.ui.authentication.login.view.LoginActivity
+import com.torreren.android.ui.authentication.reset.view.ResetPassActivity
+import com.torreren.android.ui.authentication.signup.view.SignUpActivity
+import com.torreren.android.ui.authentication.verifyotp.view.VerifyOTPActivity
+import com.torreren.android.ui.mainactivity.ui.MainActivity
+import com.torreren.android.ui.onboarding.view.OnBoardActivity
+import com.torreren.android.ui.preference.view.FullConfigActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    @Before
+    fun startFacebook() = startFacebookSdk()
+
+    private fun toast(): String =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString() ?: ""
+
+    /** Issue 6 job 3: onboarding signs in anonymously, then "continue" opens the home screen as a guest. */
+    @Test
+    fun onboardingContinuesAnonymously() {
+        val onboard = Robolectric.buildActivity(OnBoardActivity::class.java).setup().get()
+        idleUntil { com.google.firebase.auth.FirebaseAuth.getInstance().currentUser != null }
+        onboard.findViewById<TextView>(R.id.tv_signin).performClick()
+        val next = shadowOf(onboard).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getBooleanExtra("ANONYMOUSUSER", false))
+    }
+
+    /** Issue 6 job 4: a mobile number goes on to the SMS code, and the right code signs the user in. */
+    @Test
+    fun mobileLoginWithSmsCode() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java,
+            Intent().putExtra("isOnboarding", true)).setup().get()
+        login.findViewById<EditText>(R.id.et_phone).setText("98765")
+        assertFalse(login.findViewById<TextView>(R.id.bt_sign_in).isEnabled)
+        login.findViewById<EditText>(R.id.et_phone).setText("9876543210")
+        login.findViewById<TextView>(R.id.bt_sign_in).performClick()
+        idleUntil { toast().isNotEmpty() }
+        assertEquals(login.getString(R.string.number_not_registered), toast())
+        login.findViewById<EditText>(R.id.et_phone).setText("9000000001")
+        login.findViewById<TextView>(R.id.bt_sign_in).performClick()
+        val otp = started(VerifyOTPActivity::class.java)
+        assertTrue("toast " + toast(), otp != null)
+
+        val verify = Robolectric.buildActivity(VerifyOTPActivity::class.java, otp).setup().get()
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
+        assertEquals(View.VISIBLE, verify.findViewById<View>(ViewIds.ll_resend).visibility)
+        val boxes = listOf(ViewIds.et1, ViewIds.et2, ViewIds.et3, ViewIds.et4, ViewIds.et5, ViewIds.et6)
+        boxes.forEach { verify.findViewById<EditText>(it).setText("9") }
+        verify.findViewById<TextView>(R.id.bt_verify).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("Invalid Code!!", toast())
+        boxes.forEachIndexed { i, id -> verify.findViewById<EditText>(id).setText("${i + 1}") }
+        verify.findViewById<TextView>(R.id.bt_verify).performClick()
+        assertTrue(started(FullConfigActivity::class.java) != null)
+    }
+
+    /** Issue 6 job 5: email and password sign in; a wrong password shows the error. */
+    @Test
+    fun emailLogin() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java,
+            Intent().putExtra("isOnboarding", true)).setup().get()
+        login.findViewById<TextView>(R.id.tv_or_signin).performClick()
+        login.findViewById<EditText>(R.id.et_email).setText("ann@example.com")
+        login.findViewById<EditText>(R.id.et_password).setText("secret1")
+        login.findViewById<TextView>(R.id.bt_sign_in).performClick()
+        assertTrue(started(FullConfigActivity::class.java) != null)
+        // the screen stays open during onboarding: the same account with a wrong password is refused
+        login.findViewById<EditText>(R.id.et_email).setText("ann@example.com")
+        login.findViewById<EditText>(R.id.et_password).setText("wrong12")
+        login.findViewById<TextView>(R.id.bt_sign_in).performClick()
+        idleUntil { toast() == login.getString(R.string.invalid_credentials) }
+        assertEquals(login.getString(R.string.invalid_credentials), toast())
+    }
+
+    class Events {
+        val got = mutableListOf<String>()
+        @Subscribe
+        fun on(event: String) { got.add(event) }
+    }
+
+    /** Issue 6 job 9: "add" on the home screen while logged out opens the auth sheet; its log-in signs in and tells the screen. */
+    @Test
+    fun authSheetSignsIn() {
+        val events = Events().also { EventBus.getDefault().register(it) }
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.iv_add).performClick()
+        ShadowLooper.idleMainLooper()
+        val sheet = home.supportFragmentManager.findFragmentByTag("auth") as AuthBottomSheet
+        sheet.requireView().findViewById<View>(R.id.btnLogin).performClick()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, started(LoginActivity::class.java)).setup().get()
+        login.findViewById<TextView>(R.id.tv_or_signin).performClick()
+        login.findViewById<EditText>(R.id.et_email).setText("ann@example.com")
+        login.findViewById<EditText>(R.id.et_password).setText("secret1")
+        login.findViewById<TextView>(R.id.bt_sign_in).performClick()
+        idleUntil { "LoggedIn" in events.got }
+        EventBus.getDefault().unregister(events)
+        assertTrue(events.got.contains("LoggedIn"))
+        assertTrue(login.isFinishing)
+        assertTrue(AppPreferencesHelper(home, "sampleapp_pref").isSynced)
+    }
+
+    private fun started(cls: Class<*>) = nextStarted(cls)
+
+    /** Issue 6 job 7: sign up with a name and a new mobile number goes on to the SMS code; a registered number is refused. */
+    @Test
+    fun mobileSignUp() {
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, Intent().putExtra("isOnboarding", true)).setup().get()
+        signUp.findViewById<EditText>(R.id.et_fname).setText("Ann Lee")
+        signUp.findViewById<EditText>(R.id.et_phone).setText("9000000001")
+        signUp.findViewById<TextView>(R.id.bt_sign_up).performClick()
+        idleUntil { toast().isNotEmpty() }
+        assertEquals(signUp.getString(R.string.oops_already_registered), toast())
+        signUp.findViewById<EditText>(R.id.et_phone).setText("9876543210")
+        signUp.findViewById<TextView>(R.id.bt_sign_up).performClick()
+        assertEquals("sign_up", started(VerifyOTPActivity::class.java)!!.getStringExtra("from"))
+    }
+
+    /** Issue 6 job 7: sign up with email and password sends the verification mail and shows its dialog. */
+    @Test
+    fun emailSignUp() {
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, Intent().putExtra("isOnboarding", true)).setup().get()
+        signUp.findViewById<TextView>(R.id.tv_or_signup).performClick()
+        signUp.findViewById<EditText>(R.id.et_fname).setText("Ann Lee")
+        signUp.findViewById<EditText>(R.id.et_email).setText("ann.lee@example.com")
+        signUp.findViewById<EditText>(R.id.et_password).setText("secret1")
+        signUp.findViewById<TextView>(R.id.bt_sign_up).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue("toast: " + toast(), ShadowDialog.getLatestDialog()?.isShowing == true)
+    }
+
+    /** Issue 6 job 8: forgot password by email sends the reset mail for a known account and refuses an unknown one. */
+    @Test
+    fun forgotPasswordByEmail() {
+        signInWithEmail("ann@example.com", "secret1")
+        val forgot = Robolectric.buildActivity(ForgotPassActivity::class.java).setup().get()
+        forgot.findViewById<EditText>(R.id.et_contact).setText("nobody@example.com")
+        forgot.findViewById<TextView>(R.id.bt_submit).performClick()
+        idleUntil { toast().isNotEmpty() }
+        assertEquals(forgot.getString(R.string.email_not_registered), toast())
+        forgot.findViewById<EditText>(R.id.et_contact).setText("ann@example.com")
+        forgot.findViewById<TextView>(R.id.bt_submit).performClick()
+        idleUntil { toast() == forgot.getString(R.string.reset_link_sent) }
+        assertEquals(forgot.getString(R.string.reset_link_sent), toast())
+    }
+
+    /** Issue 6 job 10: first preferences: Done with nothing picked is refused; Skip saves and goes home. */
+    @Test
+    fun firstPreferences() {
+        signInWithEmail()
+        val config = Robolectric.buildActivity(FullConfigActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        config.findViewById<View>(R.id.tv_done).performClick()
+        assertTrue(toast().startsWith("You didn't select"))
+        config.findViewById<View>(R.id.tv_skip).performClick()
+        assertTrue(started(MainActivity::class.java) != null)
+    }
+
+    /** Issue 6 job 6: Google sign-in on the log-in screen during onboarding goes on to the first preferences. */
+    @Test
+    fun googleLogin() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java, Intent().putExtra("isOnboarding", true)).setup().get()
+        login.findViewById<View>(R.id.google_button).performClick()
+        val chooser = shadowOf(login).nextStartedActivityForResult
+        shadowOf(login).receiveResult(chooser.intent, Activity.RESULT_OK, chooser.intent)
+        assertTrue(started(FullConfigActivity::class.java) != null)
+    }
+
+    /** Issue 6 job 8: forgot password by phone: the SMS code (OTP screen as the forgot screen opens it), then a new password, then log in. */
+    @Test
+    fun forgotPasswordByPhone() {
+        val verify = Robolectric.buildActivity(VerifyOTPActivity::class.java, Intent()
+            .putExtra("from", "forgot").putExtra("mobileNumber", "9876543210").putExtra("isOnboarding", true)).setup().get()
+        ShadowLooper.idleMainLooper()
+        listOf(ViewIds.et1, ViewIds.et2, ViewIds.et3, ViewIds.et4, ViewIds.et5, ViewIds.et6)
+            .forEachIndexed { i, id -> verify.findViewById<EditText>(id).setText("${i + 1}") }
+        verify.findViewById<TextView>(R.id.bt_verify).performClick()
+        val reset = started(ResetPassActivity::class.java)!!
+        val screen = Robolectric.buildActivity(ResetPassActivity::class.java, reset).setup().get()
+        screen.findViewById<EditText>(R.id.et_new_pass).setText("newpass1")
+        screen.findViewById<EditText>(R.id.et_retype_pass).setText("newpass2")
+        screen.findViewById<TextView>(R.id.bt_submit).performClick()
+        assertEquals(screen.getString(R.string.password_match_msg), toast())
+        screen.findViewById<EditText>(R.id.et_retype_pass).setText("newpass1")
+        screen.findViewById<TextView>(R.id.bt_submit).performClick()
+        assertTrue(started(LoginActivity::class.java) != null)
+    }
+}

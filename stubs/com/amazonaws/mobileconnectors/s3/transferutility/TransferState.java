@@ -1,0 +1,8 @@
+// Stand-in for the AWS S3 transfer utility (aws-android-sdk-s3), which cannot reach AWS here: the states a transfer reports.
+package com.amazonaws.mobileconnectors.s3.transferutility;
+
+public enum TransferState {
+    IN_PROGRESS,
+    COMPLETED,
+    FAILED
+}
