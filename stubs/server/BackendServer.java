@@ -264,7 +264,7 @@ public class BackendServer {
         for (String k : new String[]{"likeCount", "comment_like_count", "up_vote_count", "user_likes_count", "location_like_count"}) o.addProperty(k, likes);
         for (String k : new String[]{"isLiked", "is_liked", "is_upvoted"}) o.addProperty(k, liked);
         for (String k : new String[]{"is_saved", "isSaved", "saved"}) o.addProperty(k, saved);
-        for (String k : new String[]{"is_following", "is_followed", "is_follow_active"}) o.addProperty(k, follows);
+        for (String k : new String[]{"is_following", "is_followed"}) o.addProperty(k, follows);
         o.addProperty("isSubscribed", has("subscribe", me, t));
         o.addProperty("isRated", has("rating", me, t));
         if (coll.equals("users")) {
@@ -278,7 +278,12 @@ public class BackendServer {
             o.add("summary", s);
             o.addProperty("follower_count", s.get("follower_count").getAsString());
         }
-        if (coll.equals("brands")) o.addProperty("follower_count", String.valueOf(count("follow", t)));
+        if (coll.equals("brands")) { // a brand is followed through its user account (brand_user_id)
+            String bu = str(rec, "brand_user_id");
+            o.addProperty("is_followed", has("follow", me, "user:" + bu));
+            o.addProperty("follower_count", String.valueOf(count("follow", "user:" + bu)));
+            o.addProperty("following_count", String.valueOf(edges("follow", bu, null).size()));
+        }
         if (coll.equals("photos")) {
             JsonArray lu = new JsonArray();
             for (JsonObject e : edges("like", null, t)) { JsonObject u = find("users", str(e, "user")); if (u != null) lu.add(u.deepCopy()); }

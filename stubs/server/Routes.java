@@ -305,11 +305,13 @@ final class Routes {
         on("GET", V + "/user/" + ID + "/(board|boardList)", r -> {
             String id = r.p("profileId").isEmpty() ? r.g[1] : r.p("profileId");
             // boardType collab_request: the boards whose owners invited the user and wait for an answer
-            if (r.p("boardType").equals("collab_request")) return list("TrendingBoardsResponse", "boards", where("boards", b -> b.has("collaborators")
+            java.util.function.Predicate<JsonObject> invited = b -> b.has("collaborators")
                 && java.util.stream.StreamSupport.stream(b.getAsJsonArray("collaborators").spliterator(), false).anyMatch(e -> BackendServer.str(e.getAsJsonObject(), "user_id").equals(id)
-                && BackendServer.str(e.getAsJsonObject(), "status").equals("pending"))), r);
+                && BackendServer.str(e.getAsJsonObject(), "status").equals("pending"));
+            if (r.p("boardType").equals("collab_request")) return list("TrendingBoardsResponse", "boards", where("boards", invited), r);
+            // a pending invite is not yet one of the user's boards
             return list("TrendingBoardsResponse", "boards", where("boards", b -> BackendServer.str(b, "cbUserId").equals(id) || s.has("follow", id, "board:" + BackendServer.str(b, "id"))
-                || b.toString().contains("\"user_id\":\"" + id + "\"")), r);
+                || b.toString().contains("\"user_id\":\"" + id + "\"") && !invited.test(b)), r);
         });
         // CharmApiImpl.fetchComments: GET featuredBoard (the home category "womens-fashion" lists every board)
         on("GET", V + "/featuredBoard", r -> {

@@ -12,8 +12,6 @@ import com.torreren.android.ui.userprofile.userprofile.UserProfileActivity
 import com.torreren.android.ui.videos.videodetails.view.VideoDetailsActivity
 import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.torreren.android.BackendRule
@@ -91,10 +89,12 @@ class HomeFeedTest {
     fun savedItemShowsSavedAfterReload() {
         val feed = openFeed()
         feed.row(1).findViewById<View>(R.id.s1_feed_item_save).performClick()
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        feed.onRetry2()
         val saved = feed.getString(R.string.s1_saved_item)
-        assertTrue(idleUntil { (feed.list().findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.s1_feed_item_save)?.text ?: "") == saved })
+        // reloads until the save (sent in the background) is in the feed that the backend answers
+        assertTrue(idleUntil(20) {
+            feed.onRetry2()
+            idleUntil(2) { (feed.list().findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.s1_feed_item_save)?.text ?: "") == saved }
+        })
     }
 
     /** Issue 7 job 6: a signed-in user reports an item from its menu; the report can't be sent before a reason is picked. */

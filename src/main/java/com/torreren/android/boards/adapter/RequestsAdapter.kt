@@ -130,7 +130,7 @@ class RequestsAdapter(private var list: ArrayList<TrendingBoard>,
         holder.rejectButton.setOnClickListener {
             try {
                 // Reject passes false and then removes the row the same way as accept.
-                collabEvent.onFollowChanged(request.boardId,false,list.size,request.cbUserId.toString())
+                collabEvent.onFollowChanged(request.boardId,false,list.size -1,request.cbUserId.toString())
                 list.removeAt(position)
                 notifyItemRemoved(position)
                 notifyItemRangeChanged(position, list.size)

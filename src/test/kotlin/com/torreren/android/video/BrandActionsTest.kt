@@ -1,0 +1,53 @@
+package com.torreren.android.video
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.torreren.android.BackendRule
+import com.torreren.android.R
+import com.torreren.android.idleUntil
+import com.torreren.android.ui.brand.activity.view.BrandDetailActivity
+import com.torreren.android.ui.signInWithEmail
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class BrandActionsTest {
+    @get:Rule val backend = BackendRule()
+
+    private fun brand() = URL(backend.url + "/v3.6/brand/nova").readText()
+
+    /** Issue 13 jobs 4-5: a signed-in user follows the brand (the backend keeps it), unfollows it again, and opens the brand's site. */
+    @Test
+    fun followUnfollowAndOpenSite() {
+        signInWithEmail()
+        val open = Intent(RuntimeEnvironment.getApplication(), BrandDetailActivity::class.java).putExtra("brandId", "nova")
+        val page = Robolectric.buildActivity(BrandDetailActivity::class.java, open).setup().get()
+        assertTrue(idleUntil { page.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "Nova" })
+        val follow = page.findViewById<TextView>(R.id.follow)
+        assertEquals(View.VISIBLE, follow.visibility)
+        assertEquals(page.getString(R.string.follow), follow.text.toString())
+
+        follow.performClick()
+        assertEquals("Following", follow.text.toString())
+        assertTrue(idleUntil { brand().contains("\"follower_count\":\"1\"") })
+
+        // the page opened again shows the brand followed; a tap there unfollows it
+        val again = Robolectric.buildActivity(BrandDetailActivity::class.java, open).setup().get()
+        assertTrue(idleUntil { again.findViewById<TextView>(R.id.follow).text.toString() == again.getString(R.string.following) })
+        again.findViewById<TextView>(R.id.follow).performClick()
+        assertTrue(idleUntil { brand().contains("\"follower_count\":\"0\"") })
+
+        again.findViewById<TextView>(R.id.tvBrandUrl).performClick()
+        val site = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("https://shop.example/nova", site?.data?.toString())
+    }
+}
