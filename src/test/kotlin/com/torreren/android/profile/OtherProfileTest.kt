@@ -3,6 +3,7 @@ package com.torreren.android.profile
 import android.widget.TextView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
+import com.torreren.android.boards.signInAs
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.userprofile.userprofile.UserProfileActivity
 import org.junit.Assert.assertEquals
@@ -19,7 +20,7 @@ class OtherProfileTest {
     /** Issue 12 job 2: another user's profile; following them moves their follower count, and it stays moved. */
     @Test
     fun followAnotherUserChangesTheirFollowerCount() {
-        signIn("u1")
+        signInAs("u1")
         val profile = open(UserProfileActivity::class.java, "userId" to "u2").fragment("profile")!!
         assertTrue(idleUntil { profile.find<TextView>(R.id.fragment_user_profile_profile_name).text.toString().trim() == "Ben" })
         assertEquals("0", profile.find<TextView>(R.id.fragment_user_profile_followers).text.toString())

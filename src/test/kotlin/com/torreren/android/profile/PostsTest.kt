@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
+import com.torreren.android.boards.signInAs
 import com.torreren.android.feed.holder.LooksFragment
 import com.torreren.android.feed.holder.UserLooksFragment
 import com.torreren.android.idleUntil
@@ -30,7 +31,7 @@ class PostsTest {
     /** Issue 12 job 6: a post from the Posts grid opens in the full list, is liked, its likers opened, and it is deleted. */
     @Test
     fun postOpenedLikedAndDeleted() {
-        signIn("u1")
+        signInAs("u1")
         backendPost(backend.url, "/v3.6/card/2/likePhoto", "userId=u2&photoId=p3")
         val posts = ownProfile().tab<UserLooksFragment>(2)
         val grid = posts.find<RecyclerView>(R.id.recyclerview_fragment)
@@ -52,7 +53,7 @@ class PostsTest {
     /** Issue 12 job 6 (PostsActivity): a post link on another user's profile opens that user's post in PostsActivity. */
     @Test
     fun postLinkOpensThatUsersPost() {
-        signIn("u1")
+        signInAs("u1")
         val host = open(UserProfileActivity::class.java, "userId" to "u2", "openWith" to "POSTS", "itemId" to "p1")
         var next: Intent? = null
         assertTrue(idleUntil { next = shadowOf(host).nextStartedActivity; next?.component?.className == PostsActivity::class.java.name })

@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
+import com.torreren.android.boards.signInAs
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.photos.activity.PhotosActivity
 import com.torreren.android.utils.TorrerenUtils
@@ -29,7 +30,7 @@ class ProfileEditTest {
     /** Issue 12 job 4: the bio sheet refuses a malformed link, then saves bio and link to the backend. */
     @Test
     fun editBioAndLink() {
-        signIn("u1")
+        signInAs("u1")
         val profile = ownProfile()
         profile.find<View>(R.id.fragment_user_profile_add_bio).performClick()
         var sheet: View = profile.et_add_bio!!
@@ -47,7 +48,7 @@ class ProfileEditTest {
     /** Issue 12 job 4: a picked picture is compressed, uploaded through the upload URL and saved as the profile picture. */
     @Test
     fun changeProfilePicture() {
-        signIn("u1")
+        signInAs("u1")
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, *TorrerenUtils.getPermissionList())
         val profile = ownProfile()
         profile.find<View>(R.id.fragment_user_profile_update_profile).performClick()

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
 import com.torreren.android.boards.adapter.BoardListFragment
+import com.torreren.android.boards.signInAs
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.chats.inbox.view.InboxActivity
 import com.torreren.android.ui.setting.settingpage.view.SettingsActivity
@@ -27,7 +28,7 @@ class ProfileOptionsTest {
     /** Issue 12 job 9: the own profile's options sheet opens the inbox, shares and copies the profile link, opens settings. */
     @Test
     fun optionsSheetSendShareCopySettings() {
-        signIn("u1")
+        signInAs("u1")
         val profile = ownProfile()
         val started = shadowOf(profile.requireActivity())
         fun option(id: Int) {
@@ -49,7 +50,7 @@ class ProfileOptionsTest {
     /** Issue 12 job 9: a collab request (the owner invited this user to a board) opens from the Boards tab and is accepted. */
     @Test
     fun collabRequestAccepted() {
-        signIn("u1")
+        signInAs("u1")
         backendPost(backend.url, "/v3.6/board/2/collab", "userId=u2&collaborator=u1&requestType=invite", "PUT")
         val profile = ownProfile()
         profile.tab<BoardListFragment>(0).find<TextView>(R.id.tv_collab_requests).performClick()

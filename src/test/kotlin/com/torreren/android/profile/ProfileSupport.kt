@@ -5,17 +5,9 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.torreren.android.store.prefs.helper.AppPreferencesHelper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import java.net.URL
-
-/** A signed-in user as the sign-in screens leave it: the user id and the "synced" flag in the app's preferences. */
-fun signIn(id: String) {
-    val prefs = AppPreferencesHelper(RuntimeEnvironment.getApplication(), "sampleapp_pref")
-    prefs.deviceName = id
-    prefs.setSyncStatus(true)
-}
 
 /**
  * MainActivity of a signed-in user schedules its sync through WorkManager, which on a device the work library's

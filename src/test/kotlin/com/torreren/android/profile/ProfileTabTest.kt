@@ -4,6 +4,7 @@ import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
+import com.torreren.android.boards.signInAs
 import com.torreren.android.follow.callbacks.UserProfileFragment
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.mainactivity.ui.MainActivity
@@ -22,7 +23,7 @@ class ProfileTabTest {
     /** Issue 12 job 1: the profile tab shows the signed-in user's profile from the backend, with its six tabs. */
     @Test
     fun profileTabShowsOwnProfile() {
-        signIn("u1")
+        signInAs("u1")
         initWorkManager()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(idleUntil { main.supportFragmentManager.fragments.isNotEmpty() })

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
 import com.torreren.android.activities.view.UserActivityFragment
+import com.torreren.android.boards.signInAs
 import com.torreren.android.cards.adapter.CardsRecyclerAdapter
 import com.torreren.android.collection.view.CollectionFragment
 import com.torreren.android.feed.actions.SubmittedCardsFragment
@@ -32,7 +33,7 @@ class ProfileTabsTest {
     /** Issue 12 job 5: the Collection tab lists saved charms, switches to cards, copies a charm's link and removes the charm. */
     @Test
     fun collectionSwitchesAndRemoves() {
-        signIn("u1")
+        signInAs("u1")
         backendPost(backend.url, "/v3.6/user/u1/collection", "contentType=charm&contentId=1")
         backendPost(backend.url, "/v3.6/user/u1/collection", "contentType=card&contentId=2")
         val collection = ownProfile().tab<CollectionFragment>(1)
@@ -53,7 +54,7 @@ class ProfileTabsTest {
     /** Issue 12 job 7: a submitted product is saved to the collection, liked, shared, and its likers opened. */
     @Test
     fun submittedProductSavedLikedShared() {
-        signIn("u1")
+        signInAs("u1")
         backendPost(backend.url, "/v3.6/card/2/like", "userId=u2&contentType=card")
         val submitted = ownProfile().tab<SubmittedCardsFragment>(5)
         val list = submitted.find<RecyclerView>(R.id.recyclerview_fragment)
@@ -77,7 +78,7 @@ class ProfileTabsTest {
     /** Issue 12 job 8: the Activity tab lists the user's activity from the backend. */
     @Test
     fun activityTimelineListed() {
-        signIn("u1")
+        signInAs("u1")
         val activity = ownProfile().tab<UserActivityFragment>(3)
         val list = activity.find<RecyclerView>(R.id.recyclerview_fragment)
         assertTrue(idleUntil { list.adapter?.itemCount == 3 })

@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
+import com.torreren.android.boards.signInAs
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.users.activity.UsersActivity
 import org.junit.Assert.assertEquals
@@ -20,7 +21,7 @@ class UsersListTest {
     /** Issue 12 job 3: recommended users (as the home feed opens them), follow one from the list; the following list then holds them. */
     @Test
     fun followFromRecommendedThenListedAsFollowing() {
-        signIn("u1")
+        signInAs("u1")
         val users = open(UsersActivity::class.java, "type" to "Recommended for you", "userId" to "u1", "selectedType" to "feed", "isAnotherUser" to true).fragment("users")!!
         val list = users.find<RecyclerView>(R.id.recyclerview_fragment)
         assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) >= 3 && list.childCount > 0 })
