@@ -11,6 +11,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -53,6 +55,7 @@ public class BackendServer {
     final AtomicLong ids = new AtomicLong(100);
     final List<Routes.Route> routes;
     private HttpServer http;
+    private HttpsServer https;
     String base = "http://127.0.0.1";
     private final ThreadLocal<Req> current = new ThreadLocal<>();
 
@@ -91,6 +94,46 @@ public class BackendServer {
     public void stop() {
         if (http != null) http.stop(0);
         http = null;
+        if (https != null) https.stop(0);
+        https = null;
+    }
+
+    /**
+     * The upload URLs handed out are https, as real signed URLs are (the app casts their connections to HttpsURLConnection):
+     * a second listener on loopback speaks TLS with a key made at first use (keytool), and this JVM's https connections trust it.
+     */
+    synchronized String secureBase() {
+        try {
+            if (https == null) {
+                // Robolectric puts Conscrypt first among the security providers; the JDK's TLS (this listener and the app's
+                // https connections) cannot start on it (its EC parameters lack the binary curves the JDK lists): the JDK's own providers serve
+                java.security.Security.removeProvider("Conscrypt");
+                java.io.File ks = java.io.File.createTempFile("backend", ".p12");
+                ks.delete();
+                Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", ks.getPath(), "-storetype", "PKCS12",
+                    "-storepass", "stand-in", "-alias", "backend", "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "2").redirectErrorStream(true).start();
+                String log = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                if (p.waitFor() != 0) throw new IOException("keytool: " + log);
+                char[] pw = "stand-in".toCharArray();
+                java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12", "SUN");
+                try (InputStream in = new java.io.FileInputStream(ks)) { store.load(in, pw); }
+                ks.delete();
+                javax.net.ssl.KeyManagerFactory km = javax.net.ssl.KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+                km.init(store, pw);
+                javax.net.ssl.TrustManagerFactory tm = javax.net.ssl.TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+                tm.init(store);
+                javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS", "SunJSSE");
+                tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+                https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                https.setHttpsConfigurator(new HttpsConfigurator(tls));
+                https.createContext("/", this::handle);
+                https.start();
+                javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+            }
+            return "https://127.0.0.1:" + https.getAddress().getPort();
+        } catch (IOException | InterruptedException | java.security.GeneralSecurityException e) {
+            throw new IllegalStateException("https listener: " + e, e);
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -105,6 +148,7 @@ public class BackendServer {
     /** One request: path groups g, parameters p (query, form and the top level of a JSON body), the JSON body. */
     static class Req {
         String method, path, host, uid;
+        int size;
         String[] g;
         final Map<String, String> p = new HashMap<>();
         JsonObject json = new JsonObject();
@@ -131,7 +175,9 @@ public class BackendServer {
         String h = ex.getRequestHeaders().getFirst("X-Original-Host");
         r.host = h != null ? h : String.valueOf(ex.getRequestHeaders().getFirst("Host"));
         parseForm(ex.getRequestURI().getRawQuery(), r.p);
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
+        r.size = raw.length;
         String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (body.trim().startsWith("{") || body.trim().startsWith("[")) {
             try {
@@ -184,7 +230,8 @@ public class BackendServer {
         if (s == null || s.isEmpty()) return;
         for (String kv : s.split("&")) {
             int i = kv.indexOf('=');
-            if (i > 0) into.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+            if (i > 0) try { into.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8)); }
+                catch (IllegalArgumentException binary) { } // an upload's bytes are no form
         }
     }
 

@@ -169,6 +169,17 @@ final class Routes {
         on("POST", V + "/token", r -> { s.add("tokens", copy(r, "type", "userId", "userToken", "active", "anonymous")); return ok("StatusResponse", "token saved"); });
         // CharmApiImpl.getAppConfig: GET fcmToken
         on("GET", V + "/fcmToken", r -> { Reply p = reply("ResponseWrapper"); p.rec.add("data", arr(obj("apiKey", "stand-in-server-key"))); return p; });
+        // Facebook SDK GraphRequest.newMeRequest (LoginActivity / AuthBottomSheet after Facebook log-in, Profile fetch):
+        // GET graph.facebook.com/{version}/me?access_token= -> the token's Facebook user (any token is a user)
+        t.add(new Route("GET", Pattern.compile("/v[\\d.]+/me"), "graph.facebook.com", r -> {
+            String id = String.valueOf(Math.abs((long) r.p("access_token").hashCode()));
+            JsonObject o = obj("id", id);
+            o.addProperty("name", "Facebook User");
+            o.addProperty("first_name", "Facebook");
+            o.addProperty("last_name", "User");
+            o.addProperty("email", "fb" + id + "@example.com");
+            return o;
+        }));
     }
 
     /** Profiles, follows, settings and a user's own lists. */
@@ -428,15 +439,21 @@ final class Routes {
     private void content() {
         // CharmApiImpl.fetchTheme: GET homefeed
         on("GET", V + "/homefeed", r -> {
-            // The home feed mixes charms, videos and boards (one of each in turn), each item with its "type".
-            String[][] kinds = {{"charms", "charm"}, {"videos", "video"}, {"boards", "board"}};
+            // The home feed mixes charms, videos, boards and questions (one of each in turn), each item with its "type";
+            // items the user hid (a block edge) are left out; a board shows saved once followed; a question item carries its question.
+            String[][] kinds = {{"charms", "charm"}, {"videos", "video"}, {"boards", "board"}, {"questions", "question"}};
             List<JsonObject> mix = new ArrayList<>();
             for (int i = 0, n = 0; n < kinds.length; i++) {
                 n = 0;
                 for (String[] k : kinds) {
                     if (i >= s.all(k[0]).size()) { n++; continue; }
-                    JsonObject o = s.view(k[0], s.all(k[0]).get(i));
+                    JsonObject rec = s.all(k[0]).get(i);
+                    String id = BackendServer.str(rec, "id");
+                    if (s.has("block", r.uid, k[1] + ":" + id)) continue;
+                    JsonObject o = s.view(k[0], rec);
                     o.addProperty("type", k[1]);
+                    if (k[1].equals("board")) o.addProperty("is_saved", s.has("follow", r.uid, "board:" + id));
+                    if (k[1].equals("question")) o.add("question", s.view("questions", rec));
                     mix.add(o);
                 }
             }
@@ -446,7 +463,12 @@ final class Routes {
         });
         // CharmApiImpl.fetchMediaItem: GET trendingCharm; ApiServiceImpl.fetchBadges: GET video/{id}/charm
         on("GET", V + "/trendingCharm", r -> list("CharmSearchResponse", "charms", s.all("charms"), r));
-        on("GET", V + "/video/" + ID + "/charm", r -> list("CharmSetResponse", "charms", where("charms", eq("videoId", r.g[1])), r));
+        on("GET", V + "/video/" + ID + "/charm", r -> { // the set carries the video's frame rate (fps) with its top charms
+            Reply p = list("CharmSetResponse", "charms", where("charms", eq("videoId", r.g[1])), r);
+            JsonObject v = s.find("videos", r.g[1]);
+            p.rec.add("data", arr(obj("fps", v == null || BackendServer.str(v, "fps").isEmpty() ? "25" : BackendServer.str(v, "fps"))));
+            return p;
+        });
         // CharmApiImpl.fetchFilters: GET charm/{id}
         on("GET", V + "/charm/" + ID, r -> {
             JsonObject c = s.find("charms", r.g[1]);
@@ -568,7 +590,9 @@ final class Routes {
             p.rec.add("data", d);
             return p;
         });
-        on("POST", V + "/card/" + ID + "/subscribeOutOfStock", r -> { s.edge("subscribe", r.uid, "card:" + r.g[1], true, null); return ok("StatusResponse", "subscribed"); });
+        on("POST", V + "/card/" + ID + "/subscribeOutOfStock", r -> { // the app sends the card's _id (productId)
+            String id = s.all("cards").stream().filter(c -> BackendServer.str(c, "_id").equals(r.g[1])).map(c -> BackendServer.str(c, "id")).findFirst().orElse(r.g[1]);
+            s.edge("subscribe", r.uid, "card:" + id, true, null); return ok("StatusResponse", "subscribed"); });
         // CharmApiImpl.fetchUserSettings: GET brand/{id}
         on("GET", V + "/brand/" + ID, r -> one("BrandResponse", "brands", r.g[1]));
         // CharmApiImpl.fetchLocale: GET appConfig (preference choices)
@@ -670,18 +694,24 @@ final class Routes {
     private void misc() {
         // ApiServiceImpl.fetchSettings: GET appVersion
         on("GET", V + "/appVersion", r -> {
-            Reply p = ok("FeedResponse", "up to date");
+            // hasToUpdate: the version sent is older than the oldest one still served (seed app_versions min_version)
+            String[] sent = r.p("version").split("\\."), min = BackendServer.str(s.all("app_versions").get(0), "min_version").split("\\.");
+            int cmp = 0;
+            for (int i = 0; cmp == 0 && i < Math.max(sent.length, min.length); i++)
+                cmp = Integer.compare(i < sent.length ? num(sent[i]) : 0, i < min.length ? num(min[i]) : 0);
+            Reply p = ok("FeedResponse", cmp < 0 ? "update needed" : "up to date");
             p.rec.add("data", arr(obj("helpVideoUrl", "{base}/media/help.mp4")));
             p.rec.addProperty("allowedSync", true);
+            p.rec.addProperty("hasToUpdate", cmp < 0);
             return p;
         });
-        // CharmApiImpl.fetchCredits: GET v3/generatepresignedurl -> an upload URL on this server; PUT/POST there keeps the bytes' size
+        // CharmApiImpl.fetchCredits: GET v3/generatepresignedurl -> an https upload URL on this server; PUT/POST there keeps the bytes' size
         on("GET", "/v3/generatepresignedurl", r -> {
             JsonObject o = obj("success", "true");
-            o.addProperty("urls", "{base}/upload/" + r.p("filename")); o.addProperty("AWSAccessKeyId", "stand-in"); o.addProperty("message", "ok");
+            o.addProperty("urls", s.secureBase() + "/upload/" + r.p("filename")); o.addProperty("AWSAccessKeyId", "stand-in"); o.addProperty("message", "ok");
             return o;
         });
-        on("*", "/upload/(.+)", r -> { s.add("uploads", obj("file", r.g[1])); return obj("status", "uploaded"); });
+        on("*", "/upload/(.+)", r -> { JsonObject u = obj("file", r.g[1]); u.addProperty("size", r.size); s.add("uploads", u); return obj("status", "uploaded"); });
         // CharmApiImpl.submitReport: GET v3/sendmail (a plain string)
         on("GET", "/v3/sendmail", r -> { s.add("mails", copy(r, "text", "from", "to", "subject", "charmId")); return new JsonPrimitive("sent"); });
         // CharmApiImpl.fetchProfile: GET usvapi/submit_video/; submitFrames: POST usvapi/submit_frames/; ApiServiceImpl.fetchLinks: celery-progress/{id}/
@@ -743,6 +773,8 @@ final class Routes {
         p.rec.addProperty("status_code", String.valueOf(code));
         return p;
     }
+
+    private static int num(String part) { String d = part.replaceAll("\\D", ""); return d.isEmpty() ? 0 : Integer.parseInt(d); }
 
     private static JsonObject obj(String k, String v) { JsonObject o = new JsonObject(); o.addProperty(k, v); return o; }
 

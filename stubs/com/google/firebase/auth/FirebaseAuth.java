@@ -64,6 +64,12 @@ public class FirebaseAuth {
                 user.displayName = "Standin User";
                 user.emailVerified = true;
             }
+            if (FacebookAuthProvider.PROVIDER_ID.equals(provider)) {
+                // Firebase takes name and email from the token's Facebook profile (as the backend stand-in's Graph "me" answers it)
+                String id = String.valueOf(Math.abs((long) credential.token.hashCode()));
+                user.email = "fb" + id + "@example.com";
+                user.displayName = "Facebook User";
+            }
             accounts.put(key, user);
             if (user.email != null) methods(user.email).add(provider);
         }

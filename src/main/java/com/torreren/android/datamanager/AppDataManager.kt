@@ -1000,6 +1000,9 @@ class AppDataManager(
     override var deepLinkId: String
         get() = mPreferencesHelper.deepLinkId
         set(value) { mPreferencesHelper.deepLinkId = value }
+    override var auid: String
+        get() = mPreferencesHelper.auid
+        set(value) { mPreferencesHelper.auid = value }
 
     override fun deleteBoard(id: Int): i_2<Boolean> = mDbHelper.deleteBoard(id)
 

@@ -40,9 +40,9 @@ class TorrerenPlugin private constructor(
     override val currentPosition: Long
         get() = player?.a()?.toLong() ?: 0L
 
-    // Called from the overlay's constructor: builds the overlay views in the given root.
+    // Called from the overlay's constructor, before its presenter is injected: the overlay views are
+    // built by initPlugin, which the presenter calls once the video's charms have loaded.
     override fun attachTo(context: Context, overlayHost: ViewGroup, s: String) {
-        initPlugin()
     }
 
     override fun show() = showPlugin()

@@ -30,13 +30,6 @@ import org.robolectric.RobolectricTestRunner
 class HomeFeedTest {
     @get:Rule val backend = BackendRule()
 
-    /** The home tab's feed fragment once MainActivity has come up from onboarding. */
-    private fun openFeed(): HomeFeedFragment {
-        val main = startMainFromOnboarding()
-        assertTrue(idleUntil { main.supportFragmentManager.findFragmentByTag("home")?.view != null })
-        return main.supportFragmentManager.findFragmentByTag("home") as HomeFeedFragment
-    }
-
     /** Issue 7 job 4: the first page of the backend's feed shows, scrolling to its end loads the next page, pulling down reloads page 1. */
     @Test
     fun homeFeedPagesAndRefreshes() {
@@ -53,16 +46,6 @@ class HomeFeedTest {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         assertTrue(idleUntil { items() == 4 })
-    }
-
-    /** The feed's list, and a row of it brought on screen. */
-    private fun HomeFeedFragment.list() = requireView().findViewById<RecyclerView>(R.id.home_feed_rv)
-    private fun HomeFeedFragment.row(position: Int): View {
-        val list = list()
-        assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) > position })
-        list.scrollToPosition(position)
-        assertTrue(idleUntil { list.findViewHolderForAdapterPosition(position) != null })
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     private fun shows(view: View, text: String): Boolean = when (view) {

@@ -3,12 +3,15 @@ package com.torreren.android.home
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.torreren.android.feed.widgets.HomeFeedFragment
 import com.torreren.android.R
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.mainactivity.ui.MainActivity
 import com.torreren.android.ui.onboarding.view.OnBoardActivity
 import com.torreren.android.ui.splash.view.SplashActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -35,4 +38,22 @@ fun startMainController(): ActivityController<MainActivity> {
     val toMain = nextStarted(onboard)
     assertEquals(MainActivity::class.java.name, toMain.component!!.className)
     return Robolectric.buildActivity(MainActivity::class.java, toMain).setup()
+}
+
+/** The home tab's feed fragment once MainActivity has come up from onboarding. */
+fun openFeed(): HomeFeedFragment {
+    val main = startMainFromOnboarding()
+    assertTrue(idleUntil { main.supportFragmentManager.findFragmentByTag("home")?.view != null })
+    return main.supportFragmentManager.findFragmentByTag("home") as HomeFeedFragment
+}
+
+/** The feed's list, and a row of it brought on screen. */
+fun HomeFeedFragment.list(): RecyclerView = requireView().findViewById(R.id.home_feed_rv)
+
+fun HomeFeedFragment.row(position: Int): View {
+    val list = list()
+    assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) > position })
+    list.scrollToPosition(position)
+    assertTrue(idleUntil { list.findViewHolderForAdapterPosition(position) != null })
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
 }

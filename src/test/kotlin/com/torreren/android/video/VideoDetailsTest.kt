@@ -1,6 +1,9 @@
 package com.torreren.android.video
 
+import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.charm.detail.CharmDetailFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.youtube.player.YouTubePlayerSupportFragment
 import com.torreren.android.BackendRule
@@ -21,7 +24,8 @@ import org.robolectric.RobolectricTestRunner
 class VideoDetailsTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 13 job 3: a video tapped in the videos tab opens its page, which loads it from the backend and cues the player. */
+    /** Issue 13 job 3: a video tapped in the videos tab opens its page, which loads it from the backend and cues the player;
+     *  the charm overlay's sheet lists the video's charms and a tapped charm opens its detail. */
     @Test
     fun videoOpensAndPlays() {
         val main = startMainFromOnboarding()
@@ -36,5 +40,18 @@ class VideoDetailsTest {
         val player = { (page.supportFragmentManager.findFragmentById(R.id.youtube_player_fragment_activity) as YouTubePlayerSupportFragment).player }
         assertTrue(idleUntil { player()?.videoId != null })
         assertTrue(player()!!.isPlaying)
+
+        lateinit var charms: RecyclerView
+        assertTrue(idleUntil { page.window.decorView.listsWithId(R.id.charm_list).firstOrNull { (it.adapter?.itemCount ?: 0) > 0 }?.also { charms = it } != null })
+        charms.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        charms.layout(0, 0, 1080, 1920)
+        charms.getChildAt(0).performClick()
+        fun detail() = page.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
+            .flatMap { it.childFragmentManager.fragments + it }.filterIsInstance<CharmDetailFragment>().firstOrNull()
+        assertTrue(idleUntil { detail()?.view != null })
     }
+
+    private fun View.listsWithId(id: Int): List<RecyclerView> =
+        (if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).listsWithId(id) } else emptyList()) +
+            listOfNotNull(if (this.id == id) this as? RecyclerView else null)
 }

@@ -114,6 +114,7 @@ class HomeFeedAdapter(
         val type = item.type ?: ""
         val feedHolder = holder as FeedItemHolder
         feedHolder.title.text = when {
+            type == "question" -> item.question?.question ?: ""
             item.title.isNotEmpty() -> item.title
             !item.boardName.isNullOrEmpty() -> item.boardName
             else -> item.videoName ?: ""
@@ -128,7 +129,19 @@ class HomeFeedAdapter(
             if (item.isSaved == true) R.string.s1_saved_item else R.string.s1_save_item
         )
         feedHolder.itemView.setOnClickListener { open(type, item, holder.adapterPosition) }
-        feedHolder.save.setOnClickListener { charmActions.onHashtagLongPress(type, item) }
+        // a board is saved by following it; a question row can be upvoted
+        feedHolder.save.setOnClickListener {
+            if (type == "board") charmActions.reportItem(item.boardId.toString(), item.userId ?: "", item)
+            else charmActions.onHashtagLongPress(type, item)
+        }
+        val question = item.question
+        feedHolder.upvote.visibility = if (type == "question" && question != null) View.VISIBLE else View.GONE
+        if (question != null) {
+            feedHolder.upvote.text = feedHolder.itemView.context.getString(
+                if (question.isUpvoted == true) R.string.h3_upvoted else R.string.h3_upvote, question.upVoteCount ?: 0
+            )
+            feedHolder.upvote.setOnClickListener { charmActions.setLikeState(true, question) }
+        }
         feedHolder.userName.setOnClickListener { charmActions.openUserProfile(item.userId) }
         feedHolder.share.setOnClickListener {
             reportedPosition = holder.adapterPosition
@@ -165,6 +178,7 @@ class HomeFeedAdapter(
         val save: TextView = itemView.findViewById(R.id.s1_feed_item_save)
         val share: TextView = itemView.findViewById(R.id.s1_feed_item_share)
         val more: TextView = itemView.findViewById(R.id.s1_feed_item_more)
+        val upvote: TextView = itemView.findViewById(R.id.h3_feed_item_upvote)
     }
 
     /**

@@ -51,7 +51,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
     }
 
     fun saveAuid(auid: String) {
-        dataManager.appVersion = auid
+        dataManager.auid = auid
     }
 
     inner class ProgressObserver(private val requestId: String) : DisposableSingleObserver<JobResult>() {

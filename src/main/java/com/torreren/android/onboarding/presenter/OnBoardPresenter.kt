@@ -53,7 +53,7 @@ class OnBoardPresenter(
     }
 
     fun setAuid(auid: String) {
-        dataManager.appVersion = auid
+        dataManager.auid = auid
     }
 
     fun setPushEnabled(push_enabled: Boolean) {

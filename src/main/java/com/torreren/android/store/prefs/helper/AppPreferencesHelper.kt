@@ -93,6 +93,9 @@ class AppPreferencesHelper(context: Context, prefFileName: String) : Preferences
     override var deepLinkId: String
         get() = str("deep_link_id")
         set(value) = put("deep_link_id", value)
+    override var auid: String
+        get() = str("auid")
+        set(value) = put("auid", value)
     override var charmCount: Int
         get() = prefs.getInt("charm_count", 0)
         set(value) = put("charm_count", value)

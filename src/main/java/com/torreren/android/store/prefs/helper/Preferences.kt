@@ -77,6 +77,9 @@ interface Preferences {
     /** The id of the link SplashActivity handed on to MainActivity. */
     var deepLinkId: String
 
+    /** The signed-in Firebase user id (kept apart from appVersion, which holds the charm SDK's auth JSON). */
+    var auid: String
+
     var charmCount: Int
 
     fun setTutorialShown(value: Boolean)

@@ -631,7 +631,6 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
     }
     private var detailLayout: RelativeLayout? = null
-    private var imageEndTime: Long = 0
     private var charmData: DorroNiaActivity? = null
     private var detailPage: CharmDetailPage? = null
     private var headerText: TextView? = null
@@ -703,7 +702,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             )
             bundle.putLong(
                 "videoHeight",
-                imageEndTime
+                endTime
             )
 
             // Any exception while building these arguments, such as a null charm, leaves the pager
@@ -1345,7 +1344,6 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
     private var screenName = ""
     private var vid = ""
 
-    private var snackbar18: Snackbar? = null
     private fun bindCharm() {
 
         // A null vid is stored as an empty string.
@@ -1700,7 +1698,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
     override fun showMessage(msg: String, type: String) {
         titleText?.text = msg
-        snackbar18?.show()
+        snackbar?.show()
         // Only "undo" gets the Undo action; every other type gets "View", which opens the profile
         // on the card collection for type "card", the charm collection for other collection
         // messages, and ARTICLE when the message does not mention a collection.

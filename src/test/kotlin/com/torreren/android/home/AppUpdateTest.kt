@@ -1,0 +1,50 @@
+package com.torreren.android.home
+
+import android.view.View
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.model.AppUpdateType
+import com.torreren.android.BackendRule
+import com.torreren.android.R
+import com.torreren.android.idleUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class AppUpdateTest {
+    @get:Rule val backend = BackendRule()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun storeOffersAnUpdate() {
+        // MainActivity schedules the daily sync before it looks at the update (no providers start WorkManager here)
+        try { WorkManager.initialize(app, Configuration.Builder().build()) } catch (e: IllegalStateException) { } // once per JVM
+        AppUpdateManagerFactory.offerUpdate(2, AppUpdateType.IMMEDIATE, AppUpdateType.FLEXIBLE)
+    }
+
+    /** Issue 7 job 9: an installed version older than the backend still serves (hasToUpdate) starts the store's immediate update. */
+    @Test
+    fun outdatedVersionStartsImmediateUpdate() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0.9"
+        startMainFromOnboarding()
+        assertTrue(idleUntil { AppUpdateManagerFactory.startedFlows == listOf(AppUpdateType.IMMEDIATE) })
+    }
+
+    /** A version the backend still serves only offers the update sheet; its button starts the flexible update. */
+    @Test
+    fun servedVersionShowsUpdateSheet() {
+        startMainFromOnboarding()
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvUpdate) != null })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvUpdate).performClick()
+        assertEquals(listOf(AppUpdateType.FLEXIBLE), AppUpdateManagerFactory.startedFlows)
+    }
+}

@@ -1,0 +1,80 @@
+package com.torreren.android.home
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.torreren.android.BackendRule
+import com.torreren.android.R
+import com.torreren.android.feed.widgets.HomeFeedFragment
+import com.torreren.android.idleUntil
+import com.torreren.android.ui.chats.common.view.ChatBottomFragment
+import com.torreren.android.ui.signInWithEmail
+import com.torreren.android.utils.TorrerenUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class FeedActionsTest {
+    @get:Rule val backend = BackendRule()
+
+    /** The text of view [id] in feed row [position] (scrolled to), "" while that row is not laid out. */
+    private fun HomeFeedFragment.text(position: Int, id: Int): String {
+        list().scrollToPosition(position)
+        idleUntil(1) { list().findViewHolderForAdapterPosition(position) != null }
+        return (list().findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(id)?.text ?: "").toString()
+    }
+
+    /** Reloads the feed until [shown] holds for what it shows (the action goes to the backend in the background). */
+    private fun HomeFeedFragment.reloadUntil(shown: () -> Boolean) = idleUntil(20) { onRetry2(); idleUntil(3) { shown() } }
+
+    /** Issue 7 job 5: following a board (its save) and upvoting a question in the feed are kept by the backend; the reloaded feed shows both. */
+    @Test
+    fun followAndUpvoteShowAfterReload() {
+        val feed = openFeed()
+        feed.row(3).findViewById<View>(R.id.s1_feed_item_save).performClick() // board "Summer looks"
+        feed.row(4).findViewById<View>(R.id.h3_feed_item_upvote).performClick() // question q1
+        val saved = feed.getString(R.string.s1_saved_item)
+        val upvoted = feed.getString(R.string.h3_upvoted, 1)
+        assertTrue(feed.reloadUntil { feed.text(3, R.id.s1_feed_item_save) == saved && feed.text(4, R.id.h3_feed_item_upvote) == upvoted })
+    }
+
+    /** Issue 7 job 6: the item menu copies the link, sends it to a chat, shares through the chooser and hides the item for good. */
+    @Test
+    fun itemMenuCopiesSendsSharesAndHides() {
+        val feed = openFeed()
+        val main = feed.requireActivity()
+        signInWithEmail()
+        fun menu(position: Int, entry: Int) {
+            feed.row(position).findViewById<View>(R.id.s1_feed_item_more).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(entry).performClick()
+        }
+        menu(1, R.id.menu_copy) // charm "Red silk scarf"
+        val link = (main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(link, link.startsWith("http"))
+
+        menu(1, R.id.menu_send)
+        val chat = { main.supportFragmentManager.findFragmentByTag("chat") as ChatBottomFragment? }
+        assertTrue(idleUntil { chat()?.sharedMessage?.isNotEmpty() == true })
+        assertEquals("Here is a Charm for you $link", chat()!!.sharedMessage)
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*TorrerenUtils.getPermissionList())
+        menu(2, R.id.menu_share) // video
+        val chooser = nextStarted(main)
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.startsWith("Here is a Video for you http"))
+
+        menu(1, R.id.menu_hide)
+        assertTrue(idleUntil { feed.text(1, R.id.s1_feed_item_title).let { it.isNotEmpty() && it != "Red silk scarf" } })
+        assertTrue(feed.reloadUntil { feed.text(1, R.id.s1_feed_item_title) == "Summer Lights - Golden Hour" })
+    }
+}
