@@ -5,6 +5,8 @@ import android.content.Context
 import android.os.Handler
 import android.view.View
 import android.view.ViewGroup
+import app.player.control.CharmPlayerController
+import app.player.control.PluginController
 import com.google.android.youtube.player.YouTubePlayer
 import com.google.android.youtube.player.YouTubePlayerView
 import com.torreren.charmboardsdk.core.view.CharmOverlayView
@@ -23,12 +25,12 @@ class TorrerenPlugin private constructor(
     videoId: String,
     contactEmail: String?,
     showControls: Boolean,
-    charmPlayer: CharmPlayer?,
+    private val charmPlayer: CharmPlayer?,
     sheetVisibilityListener: SheetVisibilityListener
 ) : CharmOverlayView(
     videoId, activity, playerView.parent as? ViewGroup ?: activity.findViewById(android.R.id.content),
     playerView, contactEmail, showControls, showControls, charmPlayer, sheetVisibilityListener
-) {
+), PluginController {
     private var player: YouTubePlayer? = player
     private var playing = false
     private var muted = false
@@ -99,6 +101,18 @@ class TorrerenPlugin private constructor(
 
     override fun onHide() = onControlsHidden()
 
+    // The player controls tell the end of the video here: the host player goes on to its next video.
+    override fun onDismissed() {
+        charmPlayer?.release()
+    }
+
+    // The overlay is up (initViews has put the plugin button into the controls): the controls follow the player,
+    // once per loaded video.
+    override fun onPluginInitialized() {
+        controlPlayer?.stopProgressUpdates()
+        controlPlayer?.startPlayback()
+    }
+
     fun isSheetOpen(): Boolean = isSheetExpanded()
 
     /** True when no open sheet had to be collapsed first. */
@@ -149,6 +163,8 @@ class TorrerenPlugin private constructor(
                 activity, player, playerView ?: activity.findViewById(android.R.id.content),
                 videoId, contactEmail, showControls, charmPlayer, listener
             )
+            // The player controls over the player view; initViews adds the plugin button to them.
+            plugin.controlPlayer = CharmPlayerController(activity, player, plugin.playerView as? ViewGroup ?: activity.findViewById(android.R.id.content), plugin)
             // Without auto-hide the sheet stays where the user left it.
             plugin.setSheetFixed(!autoHide)
             plugin.setTitle(name)

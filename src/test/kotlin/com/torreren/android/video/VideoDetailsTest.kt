@@ -12,6 +12,9 @@ import com.torreren.android.home.nextStarted
 import com.torreren.android.home.startMainFromOnboarding
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.videos.videodetails.view.VideoDetailsActivity
+import com.torreren.charmboardsdk.controlplayer.CBPlayerCtrlView
+import android.os.Looper
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -19,13 +22,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class VideoDetailsTest {
     @get:Rule val backend = BackendRule()
 
     /** Issue 13 job 3: a video tapped in the videos tab opens its page, which loads it from the backend and cues the player;
-     *  the charm overlay's sheet lists the video's charms and a tapped charm opens its detail. */
+     *  the overlay puts its plugin button into the player controls; at the video's end the page plays the first related
+     *  video; the charm overlay's sheet lists the video's charms and a tapped charm opens its detail. */
     @Test
     fun videoOpensAndPlays() {
         val main = startMainFromOnboarding()
@@ -39,6 +44,14 @@ class VideoDetailsTest {
         val page = Robolectric.buildActivity(VideoDetailsActivity::class.java, open).setup().get()
         val player = { (page.supportFragmentManager.findFragmentById(R.id.youtube_player_fragment_activity) as YouTubePlayerSupportFragment).player }
         assertTrue(idleUntil { player()?.videoId != null })
+        assertTrue(player()!!.isPlaying)
+
+        val controls = page.findViewById<CBPlayerCtrlView>(R.id.playerCtrlView)
+        assertTrue(idleUntil { controls.findViewById<View>(R.id.plugin) != null })
+        assertEquals(View.VISIBLE, controls.visibility)
+        assertEquals("v1", player()!!.videoId)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        assertTrue(idleUntil { player()!!.videoId == "v2" })
         assertTrue(player()!!.isPlaying)
 
         lateinit var charms: RecyclerView
