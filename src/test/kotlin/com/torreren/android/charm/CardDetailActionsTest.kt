@@ -52,7 +52,7 @@ class CardDetailActionsTest {
 
         // Card 3 is stock-tracked and out of stock: the site button gives way to "notify me".
         val (_, outOfStock) = openCardDetail(4)
-        assertEquals(View.GONE, own(outOfStock, R.id.site_button).visibility)
+        assertTrue(idleUntil { own(outOfStock, R.id.site_button).visibility == View.GONE })
         assertEquals(View.VISIBLE, own(outOfStock, R.id.tvUnavailable).visibility)
         own(outOfStock, R.id.tvNotify).performClick()
         val data = outOfStock.dorroNiaPresenter.getDataManager()

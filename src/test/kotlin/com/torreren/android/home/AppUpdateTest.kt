@@ -1,6 +1,10 @@
 package com.torreren.android.home
 
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
@@ -46,5 +50,19 @@ class AppUpdateTest {
         assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvUpdate) != null })
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvUpdate).performClick()
         assertEquals(listOf(AppUpdateType.FLEXIBLE), AppUpdateManagerFactory.startedFlows)
+    }
+
+    /** An outdated version while the store allows no in-app update: the force-update dialog, whose button opens the store page. */
+    @Test
+    fun outdatedVersionWithoutInAppUpdateOpensStorePage() {
+        AppUpdateManagerFactory.offerUpdate(2)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0.9"
+        val main = startMainFromOnboarding()
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog() is AlertDialog })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val store = generateSequence { shadowOf(main).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
+        assertEquals("https://play.google.com/store/apps/details?id=${app.packageName}", store.dataString)
+        assertTrue(AppUpdateManagerFactory.startedFlows.isEmpty())
     }
 }
