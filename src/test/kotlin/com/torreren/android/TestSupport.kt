@@ -1,6 +1,9 @@
 package com.torreren.android
 
+import android.content.Intent
+import com.torreren.android.ui.splash.view.SplashActivity
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.BackendServer
 
@@ -29,4 +32,11 @@ fun idleUntil(seconds: Long = 10, done: () -> Boolean): Boolean {
         Thread.sleep(20)
     }
     return done()
+}
+
+/** The launcher as Android starts it: a splash that finishes in onCreate (a link it acts on at once) gets no onStart. */
+fun launchSplash(intent: Intent = Intent(Intent.ACTION_MAIN)): SplashActivity {
+    val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).create()
+    if (!splash.get().isFinishing) splash.start().postCreate(null).resume().visible()
+    return splash.get()
 }

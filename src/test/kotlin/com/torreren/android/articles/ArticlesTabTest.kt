@@ -1,5 +1,6 @@
 package com.torreren.android.articles
 
+import com.torreren.android.launchSplash
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.BackendRule
@@ -8,7 +9,6 @@ import com.torreren.android.blogs.trending.QuestionsAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.torreren.android.feed.widgets.HomeFeedFragment
 import com.torreren.android.home.nextStarted
-import com.torreren.android.ui.splash.view.SplashActivity
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.askquestion.answer.view.AnswerActivity
 import com.torreren.android.ui.blogs.blogdetail.view.BlogDetailActivity
@@ -35,7 +35,7 @@ class ArticlesTabTest {
     private fun openArticlesTab(): View {
         signIn()
         // the launcher goes on to the home screen for a signed-in user
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = launchSplash()
         val toMain = nextStarted(splash)
         assertEquals(MainActivity::class.java.name, toMain.component!!.className)
         main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()

@@ -1,5 +1,6 @@
 package com.torreren.android.home
 
+import com.torreren.android.launchSplash
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -17,7 +18,6 @@ import com.torreren.android.services.sync.service.SyncDataWorker
 import com.torreren.android.ui.askquestion.answer.view.AnswerActivity
 import com.torreren.android.ui.boards.activity.view.BoardDetailActivity
 import com.torreren.android.ui.mainactivity.ui.MainActivity
-import com.torreren.android.ui.splash.view.SplashActivity
 import com.torreren.android.ui.videos.videodetails.view.VideoDetailsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,7 +44,7 @@ class MainLinksTest {
             "https://www.torreren.example/question/q2" to (AnswerActivity::class.java to ("questionId" to "q2")),
         )
         for ((link, expected) in links) {
-            val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+            val splash = launchSplash(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
             val toMain = nextStarted(splash)
             assertEquals(MainActivity::class.java.name, toMain.component!!.className)
             val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()

@@ -1,5 +1,6 @@
 package com.torreren.android.home
 
+import com.torreren.android.launchSplash
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -9,7 +10,6 @@ import com.torreren.android.R
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.mainactivity.ui.MainActivity
 import com.torreren.android.ui.onboarding.view.OnBoardActivity
-import com.torreren.android.ui.splash.view.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -30,7 +30,7 @@ fun nextStarted(from: Activity): Intent {
 fun startMainFromOnboarding(): MainActivity = startMainController().get()
 
 fun startMainController(): ActivityController<MainActivity> {
-    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    val splash = launchSplash()
     val toOnboard = nextStarted(splash)
     assertEquals(OnBoardActivity::class.java.name, toOnboard.component!!.className)
     val onboard = Robolectric.buildActivity(OnBoardActivity::class.java, toOnboard).setup().get()

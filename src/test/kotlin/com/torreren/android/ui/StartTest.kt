@@ -1,5 +1,6 @@
 package com.torreren.android.ui
 
+import com.torreren.android.launchSplash
 import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
@@ -7,7 +8,6 @@ import com.torreren.android.BackendRule
 import com.torreren.android.R
 import com.torreren.android.ui.mainactivity.ui.MainActivity
 import com.torreren.android.ui.onboarding.view.OnBoardActivity
-import com.torreren.android.ui.splash.view.SplashActivity
 import com.torreren.android.ui.search.activities.search.view.SearchActivity
 import com.torreren.android.ui.videos.videodetails.view.VideoDetailsActivity
 import org.junit.Assert.assertEquals
@@ -33,7 +33,7 @@ class StartTest {
     }
 
     private fun splash(intent: Intent): Intent {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        val splash = launchSplash(intent)
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
         return shadowOf(splash).nextStartedActivity
     }
