@@ -1,13 +1,19 @@
 package com.torreren.android
 
 import android.content.Intent
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import com.torreren.android.ui.splash.view.SplashActivity
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import stubs.server.BackendServer
 
-/** The backend stand-in on loopback for one test class (`@get:Rule val backend = BackendRule()`), with the app's networking pointed at it. */
+/**
+ * The backend stand-in on loopback for one test class (`@get:Rule val backend = BackendRule()`), with the app's networking pointed at it;
+ * WorkManager set up as the manifest's androidx.startup provider does on a device (Robolectric starts no providers).
+ */
 class BackendRule : ExternalResource() {
     private val server = BackendServer()
     var url = ""
@@ -15,6 +21,7 @@ class BackendRule : ExternalResource() {
     override fun before() {
         url = "http://127.0.0.1:" + server.start(0)
         System.setProperty("api.server", url)
+        try { WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build()) } catch (e: IllegalStateException) { } // once per JVM
     }
 
     override fun after() {

@@ -5,8 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.AppUpdateType
 import com.torreren.android.BackendRule
@@ -30,8 +28,6 @@ class AppUpdateTest {
 
     @Before
     fun storeOffersAnUpdate() {
-        // MainActivity schedules the daily sync before it looks at the update (no providers start WorkManager here)
-        try { WorkManager.initialize(app, Configuration.Builder().build()) } catch (e: IllegalStateException) { } // once per JVM
         AppUpdateManagerFactory.offerUpdate(2, AppUpdateType.IMMEDIATE, AppUpdateType.FLEXIBLE)
     }
 

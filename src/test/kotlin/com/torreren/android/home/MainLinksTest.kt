@@ -10,7 +10,6 @@ import com.torreren.android.feed.widgets.HomeFeedFragment
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowLooper
 import java.net.URL
-import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.torreren.android.BackendRule
 import com.torreren.android.idleUntil
@@ -57,8 +56,6 @@ class MainLinksTest {
     /** Issue 7 job 10: once the backend's version answer allows syncing, the daily SyncDataWorker is scheduled. */
     @Test
     fun dailySyncIsScheduled() {
-        // Robolectric starts no content providers; androidx.startup would initialise WorkManager here.
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
         startMainFromOnboarding()
         val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
         assertTrue(idleUntil { work.getWorkInfosByTag(SyncDataWorker::class.java.name).get().isNotEmpty() })

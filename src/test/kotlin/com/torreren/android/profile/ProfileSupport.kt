@@ -9,17 +9,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import java.net.URL
 
-/**
- * MainActivity of a signed-in user schedules its sync through WorkManager, which on a device the work library's
- * merged-manifest initializer has set up; the host runs no such provider, so it is done here the same way.
- */
-fun initWorkManager() {
-    try {
-        androidx.work.WorkManager.initialize(RuntimeEnvironment.getApplication(), androidx.work.Configuration.Builder().build())
-    } catch (e: IllegalStateException) {
-    }
-}
-
 /** Starts [cls] with the extras the app's code puts on its intent. */
 fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, Any>): T {
     val intent = Intent(RuntimeEnvironment.getApplication(), cls)

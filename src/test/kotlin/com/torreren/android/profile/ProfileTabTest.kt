@@ -24,7 +24,6 @@ class ProfileTabTest {
     @Test
     fun profileTabShowsOwnProfile() {
         signInAs("u1")
-        initWorkManager()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(idleUntil { main.supportFragmentManager.fragments.isNotEmpty() })
         main.findViewById<BottomNavigationView>(R.id.main_acitivity_navigation).selectedItemId = R.id.action_profile

@@ -1,7 +1,6 @@
 package com.torreren.android.push
 
 import android.app.Notification
-import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -77,7 +76,6 @@ class SyncTest {
     /** Issue 17 job 5: the home screen schedules the daily sync with WorkManager (WorkManager set up as its startup provider would). */
     @Test
     fun homeSchedulesDailySync() {
-        WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
         Robolectric.buildActivity(MainActivity::class.java).setup()
         idleUntil { enqueued().isNotEmpty() }
         assertEquals(1, enqueued().size)

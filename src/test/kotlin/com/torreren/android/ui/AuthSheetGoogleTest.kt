@@ -3,8 +3,6 @@ package com.torreren.android.ui
 import android.Manifest
 import android.app.Activity
 import android.view.View
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.google.firebase.auth.FirebaseAuth
 import com.torreren.android.BackendRule
 import com.torreren.android.R
@@ -40,7 +38,6 @@ class AuthSheetGoogleTest {
     fun setUp() {
         startFacebookSdk()
         val app = RuntimeEnvironment.getApplication()
-        WorkManager.initialize(app, Configuration.Builder().build())
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
     }
 

@@ -5,8 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.facebook.FacebookActivity
 import com.facebook.login.facebookLoginResult
 import com.google.firebase.auth.FirebaseAuth
@@ -72,7 +70,6 @@ class FacebookLoginTest {
     /** Facebook in the auth sheet (home screen's add button, logged out) signs in and tells the screen. */
     @Test
     fun authSheetFacebook() {
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
         val events = SignInTest.Events().also { EventBus.getDefault().register(it) }
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         home.findViewById<View>(R.id.iv_add).performClick()
