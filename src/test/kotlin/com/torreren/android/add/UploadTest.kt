@@ -10,6 +10,7 @@ import com.torreren.android.boards.backend
 import com.torreren.android.boards.runUntil
 import com.torreren.android.boards.signInAs
 import com.torreren.android.card.model.Card
+import com.torreren.android.chats.kept
 import com.torreren.android.ui.addphoto.activity.AddSuggestTabActivity
 import com.torreren.android.ui.addphoto.uploads.service.UploadService
 import org.junit.Assert.assertArrayEquals
@@ -29,34 +30,48 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class UploadTest {
     @get:Rule val backend = BackendRule()
+    private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Issue 16 job 3 to the end: a picked video goes through UploadService to S3 (the AWS stand-in's local folder); on COMPLETED the post reaches the backend. */
-    @Test
-    fun pickedVideoLandsOnS3AndIsPosted() {
+    /** Signed in, "Add media" on a card: picks [file] as [type], gives the reason, and runs the UploadService the screen starts. */
+    private fun addMedia(type: String, file: File) {
         signInAs("u1")
-        val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
         val card = Gson().fromJson("""{"card_id":1,"title":"Silk scarf, red"}""", Card::class.java)
         val intent = Intent(app, AddSuggestTabActivity::class.java).putExtra("selectedId", "").putExtra("cardItem", card)
         val screen = Robolectric.buildActivity(AddSuggestTabActivity::class.java, intent).setup().get()
         screen.findViewById<View>(R.id.tv_add_photo).performClick()
         val pick = shadowOf(screen).nextStartedActivityForResult
-        val bytes = ByteArray(200_000) { it.toByte() }
-        val video = File(app.cacheDir, "clip.mp4").apply { writeBytes(bytes) }
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("type", "video").putExtra("path", video.path))
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("type", type).putExtra("path", file.path))
         ShadowLooper.idleMainLooper()
         val reason = shadowOf(screen).nextStartedActivityForResult
         shadowOf(screen).receiveResult(reason.intent, Activity.RESULT_OK, Intent().putExtra("comment", "same scarf").putExtra("option", "Exact match"))
         ShadowLooper.idleMainLooper()
-
-        val start = shadowOf(app).nextStartedService
-        Robolectric.buildService(UploadService::class.java, start).create().startCommand(0, 1)
-        val bucket = File(app.filesDir, "s3/example-userfiles-mobilehub-0000000000/uploads/video")
+        Robolectric.buildService(UploadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         assertTrue(runUntil { ShadowToast.getTextOfLatestToast() == "photo submitted" })
+    }
+
+    /** Issue 16 job 3 to the end: a picked video goes through UploadService to S3 (the AWS stand-in's local folder); on COMPLETED the post reaches the backend. */
+    @Test
+    fun pickedVideoLandsOnS3AndIsPosted() {
+        val bytes = ByteArray(200_000) { it.toByte() }
+        addMedia("video", File(app.cacheDir, "clip.mp4").apply { writeBytes(bytes) })
+        val bucket = File(app.filesDir, "s3/example-userfiles-mobilehub-0000000000/uploads/video")
         val landed = bucket.listFiles()!!.single()
         assertArrayEquals(bytes, landed.readBytes())
         val posts = backend(backend.url, "GET", "/v3.6/profile/u1/posts")
         assertTrue(posts, posts.contains("uploads/video/${landed.name}") && posts.contains("same scarf"))
         assertEquals("user_video", Regex("\"content_type\":\"([^\"]*)\"").find(posts)!!.groupValues[1])
+    }
+
+    /** Issue 16 job 3, photo branch: a picked photo goes through UploadService to the backend's (https) upload URL, then the post reaches the backend. */
+    @Test
+    fun pickedPhotoIsUploadedAndPosted() {
+        addMedia("image", File(app.cacheDir, "crop.jpg").apply { writeBytes(ByteArray(5000) { (it * 37).toByte() }) })
+        val upload = backend.kept("uploads").single()
+        assertTrue(upload.toString(), upload.get("file").asString.startsWith("uploads/photo/u1_"))
+        assertEquals(5000, upload.get("size").asInt)
+        val posts = backend(backend.url, "GET", "/v3.6/profile/u1/posts")
+        assertTrue(posts, posts.contains(upload.get("file").asString) && posts.contains("same scarf"))
+        assertEquals("photo", Regex("\"content_type\":\"([^\"]*)\"").find(posts)!!.groupValues[1])
     }
 }
