@@ -39,7 +39,7 @@ class AppConfig {
 
         const val backgroundImageUrl = "https://assets.cdn.example/images/recipe_header.jpg"
 
-        /** Left as the placeholder; the YouTube player stand-in does not check it. */
+        /** Key that the help video's YouTube player is initialized with. */
         const val googleApiKey = "YOUR_YOUTUBE_API_KEY"
 
         /** Request source and platform sent in ProtectedHeader. */

@@ -33,7 +33,6 @@ class TorrerenPlugin private constructor(
 ), PluginController {
     private var player: YouTubePlayer? = player
     private var playing = false
-    private var muted = false
 
     override val height: Float
         get() = playerView.height.toFloat()
@@ -91,9 +90,7 @@ class TorrerenPlugin private constructor(
 
     override fun togglePlayback() = if (playing) pause() else play()
 
-    override fun setMuted(boolean: Boolean) {
-        muted = boolean
-    }
+    override fun setMuted(boolean: Boolean) {}
 
     override fun onVisibilityChanged(isVisible: Boolean) = if (isVisible) showPlugin() else hidePlugin()
 

@@ -45,8 +45,6 @@ class RippleView @JvmOverloads constructor(
         invalidate()
     }
 
-    fun isRippling(): Boolean = animator?.isRunning == true
-
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (fraction <= 0f) return

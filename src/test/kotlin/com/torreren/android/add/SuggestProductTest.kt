@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.Spinner
 import android.widget.TextView
 import com.google.gson.Gson
 import com.torreren.android.BackendRule
@@ -13,6 +14,7 @@ import com.torreren.android.R
 import com.torreren.android.boards.runUntil
 import com.torreren.android.boards.signInAs
 import com.torreren.android.card.model.Card
+import com.torreren.android.chats.kept
 import com.torreren.android.ui.addphoto.activity.AddSuggestTabActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,7 +35,7 @@ class SuggestProductTest {
         else -> emptyList()
     }
 
-    /** Issue 16 job 4: the "Suggest a product" tab refuses a link that is not a URL, then sends a good suggestion and clears the form. */
+    /** Issue 16 job 4: the "Suggest a product" tab refuses a link that is not a URL, then sends a good suggestion and clears the form; a phone goes with the picked country code. */
     @Test
     fun suggestProductIsCheckedAndSent() {
         signInAs("u1")
@@ -53,5 +55,16 @@ class SuggestProductTest {
         screen.findViewById<Button>(R.id.btn_sbmit_prdct).performClick()
         assertTrue(runUntil { url.text.isEmpty() })
         assertEquals("", screen.findViewById<EditText>(R.id.et_description).text.toString())
+
+        // "Limited stock" with a phone: the number reaches the backend behind the code chosen in the picker
+        url.setText("https://shop.example/scarf3")
+        screen.findViewById<EditText>(R.id.et_description).setText("Few left")
+        screen.findViewById<RadioButton>(R.id.rb_limit).isChecked = true
+        val picker = screen.findViewById<Spinner>(R.id.ccp_limit)
+        picker.setSelection((0 until picker.count).first { picker.adapter.getItem(it).toString().endsWith("(+44)") })
+        screen.findViewById<EditText>(R.id.et_phone_limit).setText("7700900123")
+        screen.findViewById<Button>(R.id.btn_sbmit_prdct).performClick()
+        assertTrue(runUntil { url.text.isEmpty() })
+        assertEquals("+447700900123", backend.kept("cardSuggestion").first().get("contact").asString) // newest first
     }
 }

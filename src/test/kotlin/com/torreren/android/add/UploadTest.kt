@@ -55,7 +55,7 @@ class UploadTest {
     fun pickedVideoLandsOnS3AndIsPosted() {
         val bytes = ByteArray(200_000) { it.toByte() }
         addMedia("video", File(app.cacheDir, "clip.mp4").apply { writeBytes(bytes) })
-        val bucket = File(app.filesDir, "s3/example-userfiles-mobilehub-0000000000/uploads/video")
+        val bucket = File(app.filesDir, "s3").listFiles()!!.single().resolve("uploads/video") // the bucket UploadService names
         val landed = bucket.listFiles()!!.single()
         assertArrayEquals(bytes, landed.readBytes())
         val posts = backend(backend.url, "GET", "/v3.6/profile/u1/posts")

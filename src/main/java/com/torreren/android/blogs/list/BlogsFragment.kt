@@ -361,7 +361,7 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
                 }
                 "video" ->{
                     val video = item as TrendingVideo
-                    var vid = video.videoId.toString()
+                    var vid = if (video.vId.isNullOrEmpty()) video.videoId.toString() else video.vId.toString()
                     val movieName = video.movieName
                     val songName  = video.songName
 
@@ -486,7 +486,7 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
                 }
                 "video" ->{
                     val video = item as TrendingVideo
-                    var vid = video.videoId.toString()
+                    var vid = if (video.vId.isNullOrEmpty()) video.videoId.toString() else video.vId.toString()
                     val movieName = video.movieName
                     val songName  = video.songName
 
@@ -589,7 +589,7 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
                 "video" ->{
                     val video = item as TrendingVideo
 
-                    var vid = video.videoId.toString()
+                    var vid = if (video.vId.isNullOrEmpty()) video.videoId.toString() else video.vId.toString()
                     val movieName = video.movieName
                     val songName  = video.songName
 

@@ -3,6 +3,7 @@ package com.torreren.android.data.trending
 import androidx.room.ColumnInfo
 import androidx.room.Embedded
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
 import com.torreren.android.data.local.db.converters.NestedItemListConverter
@@ -52,6 +53,11 @@ class TrendingVideo : Serializable {
     @field:SerializedName("video_id")
     @ColumnInfo(name = "video_id")
     var videoId: String? = ""
+
+    @field:Expose
+    @field:SerializedName("vid")
+    @Ignore
+    var vId: String? = ""
 
     @field:Expose
     @field:SerializedName("video_url")

@@ -35,7 +35,9 @@ class CountryCodePicker @JvmOverloads constructor(
         get() = entries.getOrNull(selectedItemPosition)?.second ?: ""
 
     val selectedCountryCodeWithPlus: String
-        get() = "+$selectedCountryCode"
+        @JvmName("selectedCountryCodeWithPlus") get() = "+$selectedCountryCode"
+
+    fun getSelectedCountryCodeWithPlus() = selectedCountryCodeWithPlus
 
     companion object {
         private val CODES = mapOf(

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 
 /**
- * The look of a corner label: its text, colours and turn, put on a ShimmerRibbonView by applyTo.
+ * The look of a corner label: its text, colours and turn.
  * Built with [buildLabel].
  */
 class Label private constructor(
@@ -13,13 +13,6 @@ class Label private constructor(
     val backgroundColor: Int,
     val rotation: Int
 ) {
-
-    fun applyTo(view: ShimmerRibbonView) {
-        view.ribbon.text = text
-        view.ribbon.setTextColor(textColor)
-        view.ribbon.setBackgroundColor(backgroundColor)
-        view.applyRotation(rotation)
-    }
 
     class Builder(val context: Context) {
         var text: String = ""

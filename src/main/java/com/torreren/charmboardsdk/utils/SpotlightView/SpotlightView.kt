@@ -1,4 +1,3 @@
-// Stand-in for the Spotlight tutorial-overlay library (not served): the Builder calls the overlay makes; show() lays a masked layer with the heading texts over the activity, a touch removes it and reports the usage id.
 package com.torreren.charmboardsdk.utils.SpotlightView
 
 import android.app.Activity
@@ -14,6 +13,10 @@ interface SpotlightListener {
     fun onUserClicked(s: String?)
 }
 
+/**
+ * A tutorial overlay made with its Builder: show() lays a masked layer with the heading texts over the
+ * activity; a touch removes it, clicks the target if asked, and reports the usage id to the listener.
+ */
 class SpotlightView(private val activity: Activity) : FrameLayout(activity) {
 
     private var target: View? = null

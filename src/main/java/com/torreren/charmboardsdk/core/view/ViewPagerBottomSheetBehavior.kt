@@ -1,4 +1,3 @@
-// Stand-in for the ViewPager bottom-sheet behaviour library (not served): hands on to the served material BottomSheetBehavior, under the real names (from, setBottomSheetCallback, BottomSheetCallback) and the obfuscated ones the overlay calls (o, p, c_2 with a = onSlide, b = onStateChanged).
 package com.torreren.charmboardsdk.core.view
 
 import android.content.Context
@@ -7,6 +6,10 @@ import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
+/**
+ * A material BottomSheetBehavior, found on a view with from (or o), that reports slides and state
+ * changes to a BottomSheetCallback (setBottomSheetCallback) or to a c_2 (p: a = onSlide, b = onStateChanged).
+ */
 class ViewPagerBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
 
     constructor() : super()
