@@ -1,4 +1,3 @@
-// Written in the Dagger-generated style for the charm overlay of the player SDK (the generated class was missing).
 package app.plugin.factory;
 
 import android.content.Context;

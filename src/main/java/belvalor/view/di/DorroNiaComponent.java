@@ -1,4 +1,3 @@
-// Written in the Dagger-generated style for the charm detail of a video's charm list (the generated class was missing).
 package belvalor.view.di;
 
 import android.content.Context;

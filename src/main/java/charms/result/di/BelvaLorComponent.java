@@ -1,4 +1,3 @@
-// Written in the Dagger-generated style for the charm lists of a video (the generated class was missing).
 package charms.result.di;
 
 import android.content.Context;

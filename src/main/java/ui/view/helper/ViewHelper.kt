@@ -2,7 +2,7 @@ package ui.view.helper
 
 import android.view.View
 
-/** View setters used where the code once called Anko's padding and backgroundColor properties. */
+/** Sets a view's padding on all four sides and its background colour. */
 object ViewHelper {
 
     @JvmStatic

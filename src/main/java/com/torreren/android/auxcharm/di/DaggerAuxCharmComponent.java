@@ -1,4 +1,3 @@
-// Written in the Dagger-generated style for a charm's image and video pages (the generated class was missing).
 package com.torreren.android.auxcharm.di;
 
 import android.content.Context;

@@ -35,7 +35,7 @@ import com.torreren.android.di.module.ProvidedViewModelFactory;
 
 /**
  * Builds the data graph once per component and gives a BoardCharmPresenter to each
- * BelvaLorFragment passed to inject (written in the style of DaggerBelvaLorComponent).
+ * BelvaLorFragment passed to inject.
  */
 public final class DaggerBelvaLorComponent {
   private final AppModule appComponent;

@@ -1,4 +1,3 @@
-// Written in the Dagger-generated style for the charm detail screens (the generated class was missing).
 package com.torreren.android.charmdetail.contract;
 
 import android.content.Context;

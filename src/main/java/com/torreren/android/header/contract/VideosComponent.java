@@ -1,4 +1,3 @@
-// Written in the Dagger-generated style for the videos tab (the generated class was missing).
 package com.torreren.android.header.contract;
 
 import android.content.Context;
