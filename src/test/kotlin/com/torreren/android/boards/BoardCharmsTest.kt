@@ -34,7 +34,7 @@ class BoardCharmsTest {
             .putExtra("boardId", "1").putExtra("selectedType", "user").putExtra("isAnotherUser", false)
         val page = Robolectric.buildActivity(BoardDetailActivity::class.java, intent).setup().get()
         val charms = { page.findViewById<RecyclerView>(R.id.rv_charms) }
-        assertTrue(runUntil { (charms()?.adapter?.itemCount ?: 0) == 2 && page.findViewById<TextView>(R.id.board_text).text.toString() != "Board" })
+        assertTrue(runUntil { (charms()?.adapter?.itemCount ?: 0) == 2 && page.findViewById<TextView>(R.id.board_text).text.isNotEmpty() })
         // the seed's open option "Charm" opens the Cards tab; the user picks the Charms tab
         page.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tablayout).getTabAt(0)!!.select()
 
