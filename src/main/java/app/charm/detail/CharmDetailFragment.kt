@@ -42,14 +42,14 @@ class CharmDetailFragment : BaseFragment(), BelvaLorView, CharmDetailView {
     private val cards = ArrayList<Card>()
     private var loading = false
 
-    override fun getLayoutResId(): Int = R.layout.s2_fragment_charm_detail
+    override fun getLayoutResId(): Int = R.layout.fragment_charm_detail
 
     override fun setupViews() {
         val root = rootView ?: return
-        titleText = root.findViewById(R.id.s2_charm_detail_title)
-        emptyText = root.findViewById(R.id.s2_charm_detail_empty)
-        progress = root.findViewById(R.id.s2_charm_detail_progress)
-        cardsList = root.findViewById(R.id.s2_charm_detail_cards)
+        titleText = root.findViewById(R.id.charm_detail_title)
+        emptyText = root.findViewById(R.id.charm_detail_empty)
+        progress = root.findViewById(R.id.charm_detail_progress)
+        cardsList = root.findViewById(R.id.charm_detail_cards)
         cardsList?.layoutManager = GridLayoutManager(context, 2)
 
         DorroNiaComponent.builder()

@@ -42,7 +42,7 @@ class SubmitPostTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         val result = shadowOf(screen).resultIntent
         assertEquals("Weekend look", result.getStringExtra("comment"))
-        assertEquals(screen.getString(R.string.s5_reason_own), result.getStringExtra("option"))
+        assertEquals(screen.getString(R.string.reason_own), result.getStringExtra("option"))
         assertTrue(result.getBooleanExtra("fromEdit", false))
     }
 }

@@ -36,7 +36,7 @@ class VideoCharmsTest {
             .flatMap { it.childFragmentManager.fragments + it }.filterIsInstance<CharmDetailFragment>().firstOrNull()
         assertTrue(idleUntil { find()?.view != null })
         val detail = find()!!
-        assertTrue(idleUntil { (detail.requireView().findViewById<RecyclerView>(R.id.s2_charm_detail_cards).adapter?.itemCount ?: 0) > 0 })
+        assertTrue(idleUntil { (detail.requireView().findViewById<RecyclerView>(R.id.charm_detail_cards).adapter?.itemCount ?: 0) > 0 })
     }
 
     private fun android.view.View.findViewsWithIds(id: Int): List<RecyclerView> =

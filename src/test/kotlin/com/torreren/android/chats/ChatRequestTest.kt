@@ -94,7 +94,7 @@ class ChatRequestTest {
         sheet.findViewById<SwitchCompat>(R.id.sbBlock).isChecked = true
         sheet.findViewById<View>(R.id.btnReport).performClick()
 
-        assertEquals(inbox.getString(R.string.s1_report_inappropriate), dbValue("chats/reported/u2/$me/reason"))
+        assertEquals(inbox.getString(R.string.report_inappropriate), dbValue("chats/reported/u2/$me/reason"))
         assertTrue(dbValue("chats/blocked/$me/u2/blocked_at") is Long)
         assertNull(dbValue("chats/friends/$me/u2"))
 

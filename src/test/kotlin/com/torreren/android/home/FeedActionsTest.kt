@@ -40,11 +40,11 @@ class FeedActionsTest {
     @Test
     fun followAndUpvoteShowAfterReload() {
         val feed = openFeed()
-        feed.row(3).findViewById<View>(R.id.s1_feed_item_save).performClick() // board "Summer looks"
-        feed.row(4).findViewById<View>(R.id.h3_feed_item_upvote).performClick() // question q1
-        val saved = feed.getString(R.string.s1_saved_item)
-        val upvoted = feed.getString(R.string.h3_upvoted, 1)
-        assertTrue(feed.reloadUntil { feed.text(3, R.id.s1_feed_item_save) == saved && feed.text(4, R.id.h3_feed_item_upvote) == upvoted })
+        feed.row(3).findViewById<View>(R.id.feed_item_save).performClick() // board "Summer looks"
+        feed.row(4).findViewById<View>(R.id.feed_item_upvote).performClick() // question q1
+        val saved = feed.getString(R.string.title_saved)
+        val upvoted = feed.getString(R.string.upvoted, 1)
+        assertTrue(feed.reloadUntil { feed.text(3, R.id.feed_item_save) == saved && feed.text(4, R.id.feed_item_upvote) == upvoted })
     }
 
     /** Issue 7 job 6: the item menu copies the link, sends it to a chat, shares through the chooser and hides the item for good. */
@@ -54,7 +54,7 @@ class FeedActionsTest {
         val main = feed.requireActivity()
         signInWithEmail()
         fun menu(position: Int, entry: Int) {
-            feed.row(position).findViewById<View>(R.id.s1_feed_item_more).performClick()
+            feed.row(position).findViewById<View>(R.id.feed_item_more).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(entry).performClick()
         }
         menu(1, R.id.menu_copy) // charm "Red silk scarf"
@@ -74,7 +74,7 @@ class FeedActionsTest {
         assertTrue(text, text.startsWith("Here is a Video for you http"))
 
         menu(1, R.id.menu_hide)
-        assertTrue(idleUntil { feed.text(1, R.id.s1_feed_item_title).let { it.isNotEmpty() && it != "Red silk scarf" } })
-        assertTrue(feed.reloadUntil { feed.text(1, R.id.s1_feed_item_title) == "Summer Lights - Golden Hour" })
+        assertTrue(idleUntil { feed.text(1, R.id.feed_item_title).let { it.isNotEmpty() && it != "Red silk scarf" } })
+        assertTrue(feed.reloadUntil { feed.text(1, R.id.feed_item_title) == "Summer Lights - Golden Hour" })
     }
 }

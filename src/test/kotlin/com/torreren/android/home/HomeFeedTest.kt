@@ -37,7 +37,7 @@ class HomeFeedTest {
         val list = feed.requireView().findViewById<RecyclerView>(R.id.home_feed_rv)
         val items = { (list.adapter as HomeFeedAdapter).getItems()!!.size }
         assertTrue(idleUntil { items() == 4 && list.childCount > 1 })
-        assertEquals("Red silk scarf", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.s1_feed_item_title).text.toString())
+        assertEquals("Red silk scarf", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.feed_item_title).text.toString())
 
         list.scrollBy(0, 100000)
         assertTrue(idleUntil { items() == 8 })
@@ -63,7 +63,7 @@ class HomeFeedTest {
             feed.row(position).performClick()
             assertEquals(screen.name, nextStarted(feed.requireActivity()).component!!.className)
         }
-        feed.row(1).findViewById<View>(R.id.s1_feed_item_user).performClick()
+        feed.row(1).findViewById<View>(R.id.feed_item_user).performClick()
         assertEquals(UserProfileActivity::class.java.name, nextStarted(feed.requireActivity()).component!!.className)
     }
 
@@ -71,12 +71,12 @@ class HomeFeedTest {
     @Test
     fun savedItemShowsSavedAfterReload() {
         val feed = openFeed()
-        feed.row(1).findViewById<View>(R.id.s1_feed_item_save).performClick()
-        val saved = feed.getString(R.string.s1_saved_item)
+        feed.row(1).findViewById<View>(R.id.feed_item_save).performClick()
+        val saved = feed.getString(R.string.title_saved)
         // reloads until the save (sent in the background) is in the feed that the backend answers
         assertTrue(idleUntil(20) {
             feed.onRetry2()
-            idleUntil(2) { (feed.list().findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.s1_feed_item_save)?.text ?: "") == saved }
+            idleUntil(2) { (feed.list().findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.feed_item_save)?.text ?: "") == saved }
         })
     }
 
@@ -86,12 +86,12 @@ class HomeFeedTest {
         val feed = openFeed()
         val row = feed.row(1)
         signInWithEmail()
-        row.findViewById<View>(R.id.s1_feed_item_more).performClick()
+        row.findViewById<View>(R.id.feed_item_more).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.menu_report).performClick()
         val report = ShadowDialog.getLatestDialog()
         val submit = report.findViewById<Button>(R.id.btn_sbmit_dialog)
         assertFalse(submit.isEnabled)
-        report.findViewById<RadioGroup>(R.id.rgReports).check(R.id.s1_report_spam)
+        report.findViewById<RadioGroup>(R.id.rgReports).check(R.id.report_spam)
         assertTrue(submit.isEnabled)
         submit.performClick()
         val sent = feed.getString(R.string.report_message)

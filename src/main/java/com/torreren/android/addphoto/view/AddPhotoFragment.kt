@@ -109,7 +109,7 @@ class AddPhotoFragment : BaseFragment(), EditProfileView, FlagProvider {
             "uploads/photo/${addPhotoPresenter.getUserId()}_${System.currentTimeMillis()}"
         val item = UploadItem(remotePath, file, charmId(), cardId().toString(), "", comment, option, mediaType)
         UploadService.startUpload(context!!, arrayListOf(item))
-        showToast(getString(R.string.s5_upload_started))
+        showToast(getString(R.string.upload_started))
     }
 
     override fun isFlagSet(): Boolean = false

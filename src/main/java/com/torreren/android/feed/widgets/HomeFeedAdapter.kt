@@ -93,7 +93,7 @@ class HomeFeedAdapter(
                 layoutManager = LinearLayoutManager(parent.context, LinearLayoutManager.HORIZONTAL, false)
             })
             TYPE_PROGRESS -> ProgressViewHolder(inflater.inflate(R.layout.layout_row_progress, parent, false))
-            else -> FeedItemHolder(inflater.inflate(R.layout.s1_home_feed_item, parent, false))
+            else -> FeedItemHolder(inflater.inflate(R.layout.home_feed_item, parent, false))
         }
     }
 
@@ -126,7 +126,7 @@ class HomeFeedAdapter(
         feedHolder.image.layoutParams.height = (screenWidth * 3 / 4 * feedHolder.itemView.resources.displayMetrics.density).toInt()
         feedHolder.image.setImageURI(if (image == null) null else Uri.parse(image))
         feedHolder.save.text = feedHolder.itemView.context.getString(
-            if (item.isSaved == true) R.string.s1_saved_item else R.string.s1_save_item
+            if (item.isSaved == true) R.string.title_saved else R.string.save
         )
         feedHolder.itemView.setOnClickListener { open(type, item, holder.adapterPosition) }
         // a board is saved by following it; a question row can be upvoted
@@ -138,7 +138,7 @@ class HomeFeedAdapter(
         feedHolder.upvote.visibility = if (type == "question" && question != null) View.VISIBLE else View.GONE
         if (question != null) {
             feedHolder.upvote.text = feedHolder.itemView.context.getString(
-                if (question.isUpvoted == true) R.string.h3_upvoted else R.string.h3_upvote, question.upVoteCount ?: 0
+                if (question.isUpvoted == true) R.string.upvoted else R.string.upvote, question.upVoteCount ?: 0
             )
             feedHolder.upvote.setOnClickListener { charmActions.setLikeState(true, question) }
         }
@@ -171,14 +171,14 @@ class HomeFeedAdapter(
     class HeaderHolder(val strip: RecyclerView) : RecyclerView.ViewHolder(strip)
 
     class FeedItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val image: SimpleDraweeView = itemView.findViewById(R.id.s1_feed_item_image)
-        val title: TextView = itemView.findViewById(R.id.s1_feed_item_title)
-        val subtitle: TextView = itemView.findViewById(R.id.s1_feed_item_subtitle)
-        val userName: TextView = itemView.findViewById(R.id.s1_feed_item_user)
-        val save: TextView = itemView.findViewById(R.id.s1_feed_item_save)
-        val share: TextView = itemView.findViewById(R.id.s1_feed_item_share)
-        val more: TextView = itemView.findViewById(R.id.s1_feed_item_more)
-        val upvote: TextView = itemView.findViewById(R.id.h3_feed_item_upvote)
+        val image: SimpleDraweeView = itemView.findViewById(R.id.feed_item_image)
+        val title: TextView = itemView.findViewById(R.id.feed_item_title)
+        val subtitle: TextView = itemView.findViewById(R.id.feed_item_subtitle)
+        val userName: TextView = itemView.findViewById(R.id.feed_item_user)
+        val save: TextView = itemView.findViewById(R.id.feed_item_save)
+        val share: TextView = itemView.findViewById(R.id.feed_item_share)
+        val more: TextView = itemView.findViewById(R.id.feed_item_more)
+        val upvote: TextView = itemView.findViewById(R.id.feed_item_upvote)
     }
 
     /**

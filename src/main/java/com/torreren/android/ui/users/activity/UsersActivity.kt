@@ -22,7 +22,7 @@ class UsersActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val type = intent?.getStringExtra("type") ?: ""
         findViewById<TextView>(R.id.users_title).text = when (type) {
-            "followers" -> getString(R.string.s4_followers)
+            "followers" -> getString(R.string.followers)
             "following" -> getString(R.string.following)
             "likes" -> getString(R.string.likes)
             else -> type

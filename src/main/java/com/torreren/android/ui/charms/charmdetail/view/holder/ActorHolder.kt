@@ -44,8 +44,8 @@ class ActorHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * throws here.
      */
     val improvementIcon: ImageView = itemView.findViewById<View>(R.id.iv_improvment) as ImageView
-    val ageShimmer: com.facebook.shimmer.ShimmerFrameLayout = itemView.findViewById(R.id.s2_age_shimmer)
-    val aliasName: TextView = itemView.findViewById(R.id.s2_alias_name)
-    val allCastButton: TextView = itemView.findViewById(R.id.s2_all_cast_button)
-    val birthPlaceShimmer: com.facebook.shimmer.ShimmerFrameLayout = itemView.findViewById(R.id.s2_birth_place_shimmer)
+    val ageShimmer: com.facebook.shimmer.ShimmerFrameLayout = itemView.findViewById(R.id.age_shimmer)
+    val aliasName: TextView = itemView.findViewById(R.id.alias_name)
+    val allCastButton: TextView = itemView.findViewById(R.id.all_cast_button)
+    val birthPlaceShimmer: com.facebook.shimmer.ShimmerFrameLayout = itemView.findViewById(R.id.birth_place_shimmer)
 }

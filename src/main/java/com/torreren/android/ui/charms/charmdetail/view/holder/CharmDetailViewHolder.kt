@@ -71,5 +71,5 @@ class CharmDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         private set
     var likeCharmsList: RecyclerView = itemView.findViewById(R.id.rv_likeCharms)
         private set
-    val attachedImage: SimpleDraweeView = itemView.findViewById(R.id.s2_attached_image)
+    val attachedImage: SimpleDraweeView = itemView.findViewById(R.id.attached_image)
 }

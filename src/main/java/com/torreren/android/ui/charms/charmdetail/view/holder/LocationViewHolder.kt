@@ -61,5 +61,5 @@ class LocationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private set
     var talesList: RecyclerView= itemView.findViewById(R.id.rv_celeb_tales)
         private set
-    val locationInfoLayout: LinearLayout = itemView.findViewById(R.id.s2_location_info_layout)
+    val locationInfoLayout: LinearLayout = itemView.findViewById(R.id.location_info_layout)
 }
