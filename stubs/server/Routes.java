@@ -63,6 +63,14 @@ final class Routes {
         return p;
     }
 
+    /** The id of the article a site link names: its own link, or a path ending in its title's slug ("0" when none). */
+    private String articleAt(String url) {
+        String path = url.replaceAll("[?#].*", "").replaceAll("/+$", "");
+        return where("articles", a -> url.equals(BackendServer.str(a, "redirectUrl"))
+                || path.endsWith("/" + BackendServer.str(a, "title").toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-")))
+            .stream().map(a -> BackendServer.str(a, "id")).findFirst().orElse("0");
+    }
+
     /** Ids in a board's list (charmIds, cardIds, videoIds) -> records. */
     private List<JsonObject> members(JsonObject board, String key, String coll) {
         List<JsonObject> l = new ArrayList<>();
@@ -544,8 +552,9 @@ final class Routes {
             p.rec.add("data", obj("x", "")); p.rec.getAsJsonObject("data").add("slider", sl);
             return p;
         });
-        // CharmApiImpl.fetchSearchHistory: GET article/{id}/detail; ApiServiceImpl.fetchAds: GET category/{id}/article
-        on("GET", V + "/article/" + ID + "/detail", r -> one("ListResponse", "articles", r.g[1]));
+        // CharmApiImpl.fetchSearchHistory: GET article/{id}/detail (a site link: id 0 and url, the article whose
+        // link or title slug it names); ApiServiceImpl.fetchAds: GET category/{id}/article
+        on("GET", V + "/article/" + ID + "/detail", r -> one("ListResponse", "articles", r.p("url").isEmpty() ? r.g[1] : articleAt(r.p("url"))));
         on("GET", V + "/category/" + ID + "/article", r -> list("ListResponse", "articles", where("articles", eq("categoryId", r.g[1])), r));
         // CharmApiImpl.fetchRanking: GET card/{id}/photos; fetchUserCharms: GET photo/{id}/likeUser
         on("GET", V + "/card/" + ID + "/photos", r -> list("ActorQuoteListResponse", "photos", where("photos", eq("card_id", r.g[1])), r));

@@ -28,6 +28,8 @@ class Launch {
     fun start() {
         val backend = BackendServer()
         System.setProperty("api.server", "http://127.0.0.1:" + backend.start(0))
+        // Robolectric starts no content providers: the manifest's androidx.startup provider sets up WorkManager, as on a device.
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.torreren.android.androidx-startup")
         try {
             launch()
         } finally {

@@ -1814,14 +1814,15 @@ class TorrerenUtils {
         }
 
         /**
-         * The path part that starts the charm id in a charm deep link (".../charm/<slug>-<id>"),
-         * or "" when the link is no charm link.
+         * The path part that starts the charm id in a charm deep link (".../charm/<slug>-<id>", or
+         * a category link as buildCharmShareUrl makes: ".../style/<slug>/p/<video>-<id>"), or ""
+         * when the link is no charm link.
          */
         fun getCharmPath(uri: String): String {
             for (path in arrayOf("/charms/", "/charm/")) {
                 if (uri.contains(path)) return path
             }
-            return ""
+            return getUrlCategory(uri)
         }
 
         fun showMessage(message: String, context: Context) {

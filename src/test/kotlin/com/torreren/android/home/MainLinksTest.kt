@@ -4,17 +4,21 @@ import com.torreren.android.launchSplash
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.torreren.android.R
-import com.torreren.android.feed.widgets.HomeFeedFragment
-import org.json.JSONObject
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.net.URL
 import androidx.work.WorkManager
 import com.torreren.android.BackendRule
 import com.torreren.android.idleUntil
 import com.torreren.android.services.sync.service.SyncDataWorker
+import com.torreren.android.ui.addsection.AddParentActivity
 import com.torreren.android.ui.askquestion.answer.view.AnswerActivity
+import com.torreren.android.ui.blogs.blogdetail.view.BlogDetailActivity
+import com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment
+import com.torreren.android.utils.TorrerenUtils
+import androidx.viewpager2.widget.ViewPager2
 import com.torreren.android.ui.boards.activity.view.BoardDetailActivity
 import com.torreren.android.ui.mainactivity.ui.MainActivity
 import com.torreren.android.ui.videos.videodetails.view.VideoDetailsActivity
@@ -33,7 +37,8 @@ import java.util.concurrent.TimeUnit
 class MainLinksTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 7 job 3: a link opened after onboarding goes splash -> MainActivity, which opens the screen the link names. */
+    /** Issue 7 job 3: a link opened after onboarding goes splash -> MainActivity, which opens the screen the link names
+     *  (the app's own charm share link too, issue 22 item 6). */
     @Test
     fun storedLinkOpensItsScreen() {
         startMainFromOnboarding()
@@ -41,6 +46,7 @@ class MainLinksTest {
             "https://www.torreren.example/videos/v1" to (VideoDetailsActivity::class.java to ("videoId" to "v1")),
             "https://www.torreren.example/boards/x/videos/3" to (BoardDetailActivity::class.java to ("boardId" to "3")),
             "https://www.torreren.example/question/q2" to (AnswerActivity::class.java to ("questionId" to "q2")),
+            TorrerenUtils.buildCharmShareUrl("Red silk scarf", "Golden Hour", "Summer Lights", "v1", "1", null, null) to (DorroNiaFragment::class.java to ("CHARMID" to "1")),
         )
         for ((link, expected) in links) {
             val splash = launchSplash(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
@@ -49,8 +55,23 @@ class MainLinksTest {
             val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
             val opened = nextStarted(main)
             assertEquals(link, expected.first.name, opened.component!!.className)
-            assertEquals(link, expected.second.second, opened.getStringExtra(expected.second.first))
+            assertEquals(link, expected.second.second, opened.extras!!.get(expected.second.first).toString())
         }
+    }
+
+    /** Issue 22 item 7: an article link of the site opens the article it names. */
+    @Test
+    fun articleLinkOpensItsArticle() {
+        startMainFromOnboarding()
+        val toMain = nextStarted(launchSplash(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.torreren.example/theedit/five-ways-to-wear-a-scarf"))))
+        val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
+        val article = Robolectric.buildActivity(BlogDetailActivity::class.java, nextStarted(main)).setup().get()
+        val pages = article.findViewById<ViewPager2>(R.id.pager2)
+        assertTrue(idleUntil { pages.adapter?.itemCount == 1 })
+        val root = article.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        assertEquals("Five Ways To Wear A Scarf", root.findViewById<TextView>(R.id.tv_title).text.toString().trim())
     }
 
     /** Issue 7 job 10: once the backend's version answer allows syncing, the daily SyncDataWorker is scheduled. */
@@ -61,13 +82,15 @@ class MainLinksTest {
         assertTrue(idleUntil { work.getWorkInfosByTag(SyncDataWorker::class.java.name).get().isNotEmpty() })
     }
 
-    /** Issue 7 job 8: while an upload runs, the card shows its percentage from the backend until 100; close hides it. */
+    /** Issue 7 job 8: while an upload from the add screen runs, the home card shows its percentage from the backend until 100; close hides it. */
     @Test
     fun uploadProgressCard() {
-        val job = JSONObject(URL(backend.url + "/usvapi/submit_video/?url=clip.mp4").readText()).getJSONObject("data").getString("vid")
         val controller = startMainController()
         val main = controller.get()
-        (main.supportFragmentManager.findFragmentByTag("home") as HomeFeedFragment).homePresenter.saveToken(job)
+        val add = Robolectric.buildActivity(AddParentActivity::class.java, Intent(main, AddParentActivity::class.java).putExtra("url", "")).setup().get()
+        add.findViewById<EditText>(R.id.et_video_url).setText("https://www.youtube.com/watch?v=abc")
+        add.findViewById<View>(R.id.submit_video).performClick()
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_progress) != null })
         controller.pause().resume()
         val card = main.findViewById<View>(R.id.crd_video_progress)
         assertTrue(idleUntil { card.visibility == View.VISIBLE })

@@ -2,7 +2,6 @@ package com.torreren.android.push
 
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import com.clevertap.android.sdk.x0
 import com.google.firebase.auth.FirebaseAuth
@@ -61,12 +60,12 @@ class PushTest {
         assertEquals(count, shown().size)
     }
 
-    /** Issue 17 job 1: an upload-complete push is dropped for the video id already stored. */
+    /** Issue 17 job 1: an upload-complete push is dropped for the video id the upload flow keeps (AddVideoPresenter.startUpload). */
     @Test
     fun uploadCompleteOncePerVideo() {
         receive("video" to "true", "vid" to "v9", "title" to "Uploaded", "message" to "Your video is live", "deepLink" to "https://www.torreren.example/videos/v9")
         assertEquals(1, shown().size)
-        app.getSharedPreferences("torreren_pref", Context.MODE_PRIVATE).edit().putString("video", "v9").commit()
+        AppPreferencesHelper(app, "sampleapp_pref").setReferralCode("v9")
         receive("video" to "true", "vid" to "v9", "title" to "Uploaded", "message" to "Your video is live again", "deepLink" to "https://www.torreren.example/videos/v9")
         assertEquals(1, shown().size)
     }

@@ -73,11 +73,13 @@ class SyncTest {
     private fun enqueued() = WorkManager.getInstance(app)
         .getWorkInfos(WorkQuery.Builder.fromStates(listOf(WorkInfo.State.ENQUEUED)).build()).get()
 
-    /** Issue 17 job 5: the home screen schedules the daily sync with WorkManager (WorkManager set up as its startup provider would). */
+    /** Issue 17 job 5: the home screen schedules the daily sync with WorkManager (WorkManager set up as its startup provider would),
+     *  once: later starts find it scheduled (issue 22 item 5). */
     @Test
     fun homeSchedulesDailySync() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         idleUntil { enqueued().isNotEmpty() }
+        repeat(2) { Robolectric.buildActivity(MainActivity::class.java).setup(); idleUntil(3) { enqueued().size > 1 } }
         assertEquals(1, enqueued().size)
     }
 }

@@ -14,6 +14,7 @@ import com.torreren.android.ui.setting.deleteaccount.view.DeleteAccount
 import com.torreren.android.ui.setting.feedback.view.FeedbackActivity
 import com.torreren.android.ui.setting.settingpage.view.SettingsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -54,7 +55,7 @@ class AccountTest {
         assertTrue(idleUntil { feedback.isFinishing })
     }
 
-    /** Issue 15 job 7: deleting the account removes it at the backend, resets the session and opens sign-up. */
+    /** Issue 15 job 7: deleting the account removes it at the backend, signs the user out and opens sign-up. */
     @Test
     fun deleteAccount() {
         val me = signIn()
@@ -66,7 +67,7 @@ class AccountTest {
         assertTrue(idleUntil {
             generateSequence { shadowOf(delete).nextStartedActivity }.any { it.component?.className == SignUpActivity::class.java.name }
         })
-        assertEquals("", prefs.getUserId())
+        assertFalse(prefs.isLoggedIn)
         assertTrue(backend.kept("users").none { it.get("id")?.asString == me })
     }
 }

@@ -3,15 +3,14 @@ package com.torreren.android.settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.google.firebase.auth.FirebaseAuth
 import com.google.gson.JsonObject
 import com.torreren.android.BackendRule
 import com.torreren.android.R
 import com.torreren.android.chats.signIn
 import com.torreren.android.chats.kept
-import com.torreren.android.data.model.UserProfile
+import com.torreren.android.profile.find
+import com.torreren.android.profile.ownProfile
 import com.torreren.android.idleUntil
-import com.torreren.android.store.prefs.helper.AppPreferencesHelper
 import com.torreren.android.ui.setting.settingpage.view.SettingsActivity
 import com.torreren.android.ui.setting.updateuserprofile.view.UpdateUserActivity
 import org.junit.Assert.assertEquals
@@ -22,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -30,22 +28,19 @@ import org.robolectric.shadows.ShadowToast
 class UpdateUserTest {
     @get:Rule val backend = BackendRule()
 
-    private val prefs get() = AppPreferencesHelper(RuntimeEnvironment.getApplication(), "sampleapp_pref")
-
     private fun user(id: String): JsonObject = backend.kept("users").first { it.get("id").asString == id }
 
-    /** Issue 15 job 4: profile details show the stored profile; edited ones are saved at the backend and kept locally. */
+    /** Issue 15 job 4: profile details show the profile sign-in stored; edited ones are saved at the backend, kept locally and
+     *  shown on the open profile (issue 22 item 2). */
     @Test
     fun editProfileDetails() {
         val me = signIn()
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("asha@example.com", "secret1")
-        prefs.profile = UserProfile().apply { userId = me; firstName = "Asha"; lastName = "Rao"; email = "asha@example.com"; phone = "+919876543210"; gender = "Female" }
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.settings_user_profile).performClick()
         val edit = Robolectric.buildActivity(UpdateUserActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        val profile = ownProfile()
         val name = edit.findViewById<EditText>(R.id.et_fname)
-        assertEquals("Asha Rao", name.text.toString())
-        assertEquals("9876543210", edit.findViewById<EditText>(R.id.et_phone).text.toString())
+        assertEquals(user(me).get("name").asString, name.text.toString().trim())
 
         // the email is not verified yet: the verification mail can be sent again
         assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.llVerifyAccount).visibility)
@@ -58,12 +53,18 @@ class UpdateUserTest {
         idleUntil(1) { false }
         assertNotEquals("As", user(me).get("firstName")?.asString)
 
-        name.setText("Asha Menon")
-        edit.findViewById<View>(R.id.rb_gender_male).performClick()
+        name.setText("Leena Das")
+        edit.findViewById<EditText>(R.id.et_phone).setText("9123409876")
+        edit.findViewById<View>(R.id.rb_gender_female).performClick()
         edit.findViewById<View>(R.id.submit_button).performClick()
         assertTrue(idleUntil { edit.isFinishing })
-        assertEquals("Asha Menon", user(me).get("firstName").asString)
-        assertEquals("Male", user(me).get("gender").asString)
-        assertEquals("Asha Menon", prefs.profile.firstName)
+        assertEquals("Leena Das", user(me).get("firstName").asString)
+        assertEquals("+919123409876", user(me).get("mobile").asString)
+        assertEquals("Female", user(me).get("gender").asString)
+        assertEquals("Leena Das", profile.find<TextView>(R.id.fragment_user_profile_profile_name).text.toString().trim())
+        // opened again, the form shows what was saved
+        val again = Robolectric.buildActivity(UpdateUserActivity::class.java).setup().get()
+        assertEquals("Leena Das", again.findViewById<EditText>(R.id.et_fname).text.toString().trim())
+        assertEquals("9123409876", again.findViewById<EditText>(R.id.et_phone).text.toString())
     }
 }

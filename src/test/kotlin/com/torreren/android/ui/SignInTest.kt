@@ -151,7 +151,8 @@ class SignInTest {
         assertEquals("sign_up", started(VerifyOTPActivity::class.java)!!.getStringExtra("from"))
     }
 
-    /** Issue 6 job 7: sign up with email and password sends the verification mail and shows its dialog. */
+    /** Issue 6 job 7: sign up with email and password sends the verification mail and shows its dialog; its "Continue" registers
+     *  the user and goes on to the first preferences, which the new user (its session in place) gets past (issue 22 item 1). */
     @Test
     fun emailSignUp() {
         val signUp = Robolectric.buildActivity(SignUpActivity::class.java, Intent().putExtra("isOnboarding", true)).setup().get()
@@ -162,6 +163,11 @@ class SignInTest {
         signUp.findViewById<TextView>(R.id.bt_sign_up).performClick()
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue("toast: " + toast(), ShadowDialog.getLatestDialog()?.isShowing == true)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvSkip).performClick()
+        val config = Robolectric.buildActivity(FullConfigActivity::class.java, started(FullConfigActivity::class.java)).setup().get()
+        ShadowLooper.idleMainLooper()
+        config.findViewById<View>(R.id.tv_skip).performClick()
+        assertTrue(started(MainActivity::class.java) != null)
     }
 
     /** Issue 6 job 8: forgot password by email sends the reset mail for a known account and refuses an unknown one. */

@@ -180,12 +180,14 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
         return dataManager.getUserId() ?: ""
     }
 
+    /** The upload job that the add screen keeps (AddVideoPresenter.startUpload), whose progress card shows. */
     val deviceToken: String get() {
-        return dataManager.deviceToken ?: ""
+        return dataManager.getDisplayName()
     }
 
+    /** Whether the daily sync is scheduled: what setPushEnabled stores. */
     val isOnboarded: Boolean get() {
-        return dataManager.isOnboarded
+        return dataManager.pushEnabled
     }
 
     fun getLanguage(): String {

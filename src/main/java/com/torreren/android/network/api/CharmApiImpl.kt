@@ -765,10 +765,10 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
     override fun fetchSearchHistory(userId: String, blogId: String): Single<ListResponse> {
 
-        // A site URL is sent as "url" with article id 0, anything else is the article id itself
+        // A site URL (an article link) is sent as "url" with article id 0, anything else is the article id itself
         var blogFeedUrl = ""
         var id = ""
-        if (blogId.contains("brandsite")) {
+        if (blogId.contains("brandsite") || blogId.contains("://")) {
             id = "0"
             blogFeedUrl = blogId
         } else {

@@ -234,9 +234,10 @@ class ProfilePresenter : BasePresenter<NotificationView>, ProfileMvpPresenter {
     }
 
     /**
-     * For example, "Ann" and "en" give "Ann en". An empty second part leaves a trailing space.
+     * The stored profile's first and last names (lastName and phone, as stored shifted), e.g.
+     * "Ann" and "Lee" give "Ann Lee". An empty second part leaves a trailing space.
      */
-    override fun getFullName() = dataManager.deviceToken + " " + dataManager.language
+    override fun getFullName() = dataManager.profile.lastName + " " + dataManager.profile.phone
 
     override fun updateFollowCounts() {
         view?.updateProgress(dataManager.pageSize, dataManager.coins)

@@ -75,10 +75,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     handled = true
                     break
                 }else if(item.key==(AppConfig.customType) && item.value==AppConfig.uploadVideoType){
-                    // The stored value is compared with the message's "vid". A missing or empty
+                    // The video id that the upload flow keeps (AddVideoPresenter.startUpload) is
+                    // compared with the message's "vid". A missing or empty
                     // value shows the feed notification, a different one shows it too, and an
                     // equal one drops the message.
-                    val parameter = getBaseContext().getSharedPreferences("torreren_pref",Context.MODE_PRIVATE).getString(AppConfig.uploadVideoType, "")
+                    val parameter = getBaseContext().getSharedPreferences("sampleapp_pref",Context.MODE_PRIVATE).getString("referral_code", "")
                     if(parameter==null || parameter == ""){
                         handled = true
                     }
@@ -417,7 +418,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 startActivity(intent)
             }
             else if(remoteMessage.data != null && remoteMessage.data.get(AppConfig.uploadVideoType) != null && remoteMessage.data.get(AppConfig.uploadVideoType).equals("true")){
-                    val parameter = getBaseContext().getSharedPreferences("torreren_pref",Context.MODE_PRIVATE).getString(AppConfig.uploadVideoType, "")
+                    val parameter = getBaseContext().getSharedPreferences("sampleapp_pref",Context.MODE_PRIVATE).getString("referral_code", "")
                     var handled = false
                     if(parameter==null || parameter == ""){
                         handled = true

@@ -263,7 +263,7 @@ class MobileAuthPresenter(
                                 userData.userId.toString()
                             )
                             view?.hideProgress()
-                            view?.showToast("Welcome back ${TorrerenUtils.formatName(user.firstName)}" + "!")
+                            view?.showToast("Welcome back ${TorrerenUtils.formatName(user.lastName)}" + "!")
                             // If the view or either of its calls gives null, the profile sync is
                             // skipped. onUserInfoLoaded still runs afterwards.
                             try {

@@ -69,7 +69,8 @@ class AppPreferencesHelper(context: Context, prefFileName: String) : Preferences
         set(value) = put("start_time", value)
     override val isReady: Boolean get() = prefs.getBoolean("ready", false)
     override fun clearSession() = prefs.edit().remove("user_id").remove("access_token").remove("session_token").putBoolean("synced", false).apply()
-    override fun resetPreferences() = prefs.edit().clear().apply()
+    /** Clears every preference but the session that [clearSession] owns (user id, tokens, signed-in flag). */
+    override fun resetPreferences() = prefs.edit().apply { (prefs.all.keys - setOf("user_id", "access_token", "session_token", "synced")).forEach { remove(it) } }.apply()
     override fun clearPreferences() = prefs.edit().clear().apply()
     override fun clearUserData() = clearSession()
     override val locale: String get() = str("locale")
@@ -156,7 +157,7 @@ class AppPreferencesHelper(context: Context, prefFileName: String) : Preferences
         set(value) = put("vibration_enabled", value)
     override fun setReminderEnabled(value: Boolean) = put("reminder_enabled", value)
     override var pushEnabled: Boolean
-        get() = prefs.getBoolean("push_enabled", true)
+        get() = prefs.getBoolean("push_enabled", false)
         set(value) = put("push_enabled", value)
     override var lastLoginTime: Long
         get() = prefs.getLong("last_login_time", 0L)

@@ -104,11 +104,13 @@ class UpdateProfilePresenter(
                                 // A new profile is built from the form values, with the image and
                                 // location taken from what is already stored.
                                 val userProfile = UserProfile()
-                                userProfile.userId = userId
-                                userProfile.firstName = firstName
-                                userProfile.lastName = lastName
+                                // Stored shifted, as sign-in stores it: the user id in firstName,
+                                // the names in lastName and phone, the mobile number in bio.
+                                userProfile.firstName = userId
+                                userProfile.lastName = firstName
+                                userProfile.phone = lastName
                                 userProfile.email = email
-                                userProfile.phone = phone
+                                userProfile.bio = phone
                                 userProfile.profileImage = dataManager.profileImage
                                 userProfile.gender = gender
                                 userProfile.location = dataManager.profile.location

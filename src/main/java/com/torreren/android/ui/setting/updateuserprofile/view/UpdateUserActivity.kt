@@ -369,9 +369,11 @@ class UpdateUserActivity : BaseActivity(), UpdateProfileView {
     }
 
     override fun setUserDetails(userInfoPrefrence: UserProfile) {
-        userId = userInfoPrefrence.userId
+        // The stored profile is shifted: firstName holds the user id, lastName and phone the first
+        // and last names, bio the mobile number.
+        userId = userInfoPrefrence.firstName
         // First and last names are joined with one space and edited as a single field.
-        findViewById<EditText>(R.id.et_fname).setText(userInfoPrefrence.firstName + " " + userInfoPrefrence.lastName)
+        findViewById<EditText>(R.id.et_fname).setText(userInfoPrefrence.lastName + " " + userInfoPrefrence.phone)
         // The literal text "null" is treated the same as an empty email.
         if (userInfoPrefrence.email.length > 0 && userInfoPrefrence.email != "null") {
             userEmail = userInfoPrefrence.email
@@ -393,14 +395,14 @@ class UpdateUserActivity : BaseActivity(), UpdateProfileView {
 
         }
         // Keep only the last 10 digits; shorter numbers are cleared
-        if (userInfoPrefrence.phone.length != 0 && userInfoPrefrence.phone != "null")
+        if (userInfoPrefrence.bio.length != 0 && userInfoPrefrence.bio != "null")
             // For example, "+919876543210" (13 characters) becomes "9876543210", and a 9-character
             // number is shown empty.
             findViewById<EditText>(R.id.et_phone).setText(
-                if (userInfoPrefrence.phone.length > 10) {
-                    userInfoPrefrence.phone.substring(userInfoPrefrence.phone.length - 10)
-                } else if (userInfoPrefrence.phone.length < 10) "" else {
-                    userInfoPrefrence.phone
+                if (userInfoPrefrence.bio.length > 10) {
+                    userInfoPrefrence.bio.substring(userInfoPrefrence.bio.length - 10)
+                } else if (userInfoPrefrence.bio.length < 10) "" else {
+                    userInfoPrefrence.bio
                 }
             )
         // Any stored gender other than "Female", including an empty one, is normalised to "Male".
