@@ -11,6 +11,8 @@ import com.torreren.android.R
 import com.torreren.android.store.prefs.helper.AppPreferencesHelper
 import com.torreren.android.ViewIds
 import com.torreren.android.idleUntil
+import com.torreren.android.chats.kept
+import com.torreren.android.utils.TorrerenUtils
 import com.google.firebase.auth.FirebaseAuth
 import com.torreren.android.ui.authentication.forgot.view.ForgotPassActivity
 import com.torreren.android.ui.authentication.login.view.LoginActivity
@@ -90,7 +92,7 @@ class SignInTest {
         assertTrue(started(FullConfigActivity::class.java) != null)
     }
 
-    /** Issue 6 job 5: email and password sign in; a wrong password shows the error. */
+    /** Issue 6 job 5: email and password sign in, welcomed by name (issue 22 item 2); a wrong password shows the error. */
     @Test
     fun emailLogin() {
         val login = Robolectric.buildActivity(LoginActivity::class.java,
@@ -100,6 +102,9 @@ class SignInTest {
         login.findViewById<EditText>(R.id.et_password).setText("secret1")
         login.findViewById<TextView>(R.id.bt_sign_in).performClick()
         assertTrue(started(FullConfigActivity::class.java) != null)
+        val me = AppPreferencesHelper(login, "sampleapp_pref").getUserId()
+        val name = backend.kept("users").first { it.get("id").asString == me }.get("name").asString
+        assertEquals("Welcome back " + TorrerenUtils.formatName(name) + "!", toast())
         // the screen stays open during onboarding: the same account with a wrong password is refused
         login.findViewById<EditText>(R.id.et_email).setText("ann@example.com")
         login.findViewById<EditText>(R.id.et_password).setText("wrong12")
