@@ -11,6 +11,8 @@ import com.torreren.android.R
 import com.torreren.android.store.prefs.helper.AppPreferencesHelper
 import com.torreren.android.ViewIds
 import com.torreren.android.idleUntil
+import com.torreren.android.chats.kept
+import com.torreren.android.utils.TorrerenUtils
 import com.google.firebase.auth.FirebaseAuth
 import com.torreren.android.ui.authentication.forgot.view.ForgotPassActivity
 import com.torreren.android.ui.authentication.login.view.LoginActivity
@@ -90,7 +92,7 @@ class SignInTest {
         assertTrue(started(FullConfigActivity::class.java) != null)
     }
 
-    /** Issue 6 job 5: email and password sign in; a wrong password shows the error. */
+    /** Issue 6 job 5: email and password sign in, welcomed by name (issue 22 item 2); a wrong password shows the error. */
     @Test
     fun emailLogin() {
         val login = Robolectric.buildActivity(LoginActivity::class.java,
@@ -100,6 +102,9 @@ class SignInTest {
         login.findViewById<EditText>(R.id.et_password).setText("secret1")
         login.findViewById<TextView>(R.id.bt_sign_in).performClick()
         assertTrue(started(FullConfigActivity::class.java) != null)
+        val me = AppPreferencesHelper(login, "sampleapp_pref").getUserId()
+        val name = backend.kept("users").first { it.get("id").asString == me }.get("name").asString
+        assertEquals("Welcome back " + TorrerenUtils.formatName(name) + "!", toast())
         // the screen stays open during onboarding: the same account with a wrong password is refused
         login.findViewById<EditText>(R.id.et_email).setText("ann@example.com")
         login.findViewById<EditText>(R.id.et_password).setText("wrong12")
@@ -151,7 +156,8 @@ class SignInTest {
         assertEquals("sign_up", started(VerifyOTPActivity::class.java)!!.getStringExtra("from"))
     }
 
-    /** Issue 6 job 7: sign up with email and password sends the verification mail and shows its dialog. */
+    /** Issue 6 job 7: sign up with email and password sends the verification mail and shows its dialog; its "Continue" registers
+     *  the user and goes on to the first preferences, which the new user (its session in place) gets past (issue 22 item 1). */
     @Test
     fun emailSignUp() {
         val signUp = Robolectric.buildActivity(SignUpActivity::class.java, Intent().putExtra("isOnboarding", true)).setup().get()
@@ -162,6 +168,11 @@ class SignInTest {
         signUp.findViewById<TextView>(R.id.bt_sign_up).performClick()
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertTrue("toast: " + toast(), ShadowDialog.getLatestDialog()?.isShowing == true)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvSkip).performClick()
+        val config = Robolectric.buildActivity(FullConfigActivity::class.java, started(FullConfigActivity::class.java)).setup().get()
+        ShadowLooper.idleMainLooper()
+        config.findViewById<View>(R.id.tv_skip).performClick()
+        assertTrue(started(MainActivity::class.java) != null)
     }
 
     /** Issue 6 job 8: forgot password by email sends the reset mail for a known account and refuses an unknown one. */
