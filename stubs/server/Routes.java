@@ -454,9 +454,16 @@ final class Routes {
                     o.addProperty("type", k[1]);
                     if (k[1].equals("board")) o.addProperty("is_saved", s.has("follow", r.uid, "board:" + id));
                     if (k[1].equals("question")) o.add("question", s.view("questions", rec));
+                    if (k[1].equals("charm")) o.add("hashtag_hide", rec.get("hashtags"));
                     mix.add(o);
                 }
             }
+            // the second page opens with the recommended users: the other accounts, each with whether this user follows them
+            JsonArray users = new JsonArray();
+            for (JsonObject u : s.all("users")) if (!BackendServer.str(u, "id").equals(r.uid)) users.add(s.view("users", u));
+            JsonObject rec = obj("type", "users");
+            rec.add("user_content", users);
+            mix.add(Math.min(r.total(), mix.size()), rec);
             Reply p = reply("HomeFeedResponse");
             p.fill.put("charms", mix.subList(Math.min(mix.size(), (r.page() - 1) * r.total()), Math.min(mix.size(), r.page() * r.total())));
             return p;

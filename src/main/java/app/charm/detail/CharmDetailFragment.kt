@@ -8,13 +8,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import belvalor.view.di.BelvaLorPresenterModule
-import com.google.gson.Gson
-import com.google.gson.JsonObject
-import com.google.gson.reflect.TypeToken
 import belvalor.view.di.BelvaLorView
 import belvalor.view.di.DorroNiaComponent
 import com.torreren.android.R
+import com.torreren.android.authentication.bottomsheet.AuthBottomSheet
 import com.torreren.android.card.model.Card
+import com.torreren.android.d.e.a.card.EditableEnglishName
 import com.torreren.android.d.e.a.card.Product
 import com.torreren.android.data.model.allcast.AllCast
 import com.torreren.android.data.model.allcast.CharacterDetail
@@ -23,11 +22,13 @@ import com.torreren.android.model.charm.Charm
 import com.torreren.android.ui.base.BaseFragment
 import com.torreren.android.ui.charms.charmdetail.view.CharmDetailView
 import com.torreren.android.ui.charms.charmdetail.view.adapter.SimilarCardsAdapter
+import com.torreren.android.utils.TorrerenUtils
 import dorronia.presenter.DorroNiaPresenter
 
 /**
  * The detail of one charm picked from a video's charm list (BelvaLorFragment): its title and the
- * cards (products, looks) the presenter loads for it, two to a row. A card opens its product link.
+ * cards (products, looks) the presenter loads for it, two to a row. A card opens its product link;
+ * a signed-in user saves a card or asks to hear when an out-of-stock one is back.
  * Arguments: "CHARM" (the Charm), "position", "Image Url", "belvaLorType".
  */
 class CharmDetailFragment : BaseFragment(), BelvaLorView, CharmDetailView {
@@ -40,7 +41,6 @@ class CharmDetailFragment : BaseFragment(), BelvaLorView, CharmDetailView {
     private var progress: ProgressBar? = null
     private var cardsList: RecyclerView? = null
     private val cards = ArrayList<Card>()
-    private var loading = false
 
     override fun getLayoutResId(): Int = R.layout.s2_fragment_charm_detail
 
@@ -83,26 +83,17 @@ class CharmDetailFragment : BaseFragment(), BelvaLorView, CharmDetailView {
         }
         emptyText?.visibility = View.GONE
         val width = resources.displayMetrics.widthPixels / 2
-        // SimilarCardsAdapter reads the same card JSON through the other card model, whose title and
-        // subtitle are localized objects ({"en": ...}) where this model has plain strings.
-        // Values whose JSON kind the other model reads differently (a list where it has a number ...) are left out.
-        val json = Gson().toJsonTree(cards).asJsonArray
-        val targetTypes = com.torreren.android.d.e.a.card.Card::class.java.declaredFields
-            .associate { (it.getAnnotation(com.google.gson.annotations.SerializedName::class.java)?.value ?: it.name) to it.type }
-        for (item in json) {
-            val o = item.asJsonObject
-            o.get("title")?.takeIf { it.isJsonPrimitive }?.let { o.add("title", JsonObject().apply { add("en", it) }) }
-            o.get("sub_title")?.takeIf { it.isJsonPrimitive }?.let { o.add("subtitle", JsonObject().apply { add("en", it) }) }
-            for (key in o.keySet().toList()) {
-                val type = targetTypes[key] ?: continue
-                val value = o.get(key)
-                val simple = type.isPrimitive || type == String::class.java || Number::class.java.isAssignableFrom(type) || type == java.lang.Boolean::class.java
-                val list = java.util.Collection::class.java.isAssignableFrom(type)
-                if ((simple && !value.isJsonPrimitive) || (list && !value.isJsonArray) || (!simple && !list && !value.isJsonObject)) o.remove(key)
-            }
+        // SimilarCardsAdapter binds the other card model: the fields it reads are copied, the title as its {"en": ...} name.
+        val similarCards = cards.map {
+            com.torreren.android.d.e.a.card.Card(isStockEnabled = it.isStockEnabled, isSubscribed = it.isSubscribed, stockStatus = it.stockStatus,
+                objectId = null, actionFunction1 = null, subtitle = null, campaignId = it.campaignId, productUrl = it.productUrl, keywords = null,
+                actionName2 = null, actionName1 = null, associatedCharms = null, category = it.category, title = EditableEnglishName(it.title),
+                shoppable = null, cardClickCount = null, cardAction = null, actionFunction2 = null, cardViewCount = null, circleFlag = null,
+                cardOrder = null, actionLabel1 = null, actionLabel2 = null, slider = null, cardId = it.cardId, cardSize = null, cardType = null,
+                dominantColor = null, subCategory = null, subSubCategory = null, mainCategory = null, isSaved = it.isSaved,
+                bannerImageTitle = null, bannerId = it.bannerId, zoneId = null, bannerProductUrl = null, bannerStatus = null, text = null,
+                assetCategory = null)
         }
-        val similarType = object : TypeToken<List<com.torreren.android.d.e.a.card.Card>>() {}.type
-        val similarCards: List<com.torreren.android.d.e.a.card.Card> = Gson().fromJson(json, similarType)
         cardsList?.adapter = SimilarCardsAdapter(similarCards, "normal", this, width, "", "", "")
     }
 
@@ -120,7 +111,9 @@ class CharmDetailFragment : BaseFragment(), BelvaLorView, CharmDetailView {
     override fun showDialog(title: String, message: String) = showMessage(title, message)
 
     override fun showMessage(title: String, message: String) {
-        showToast(if (message.isEmpty()) title else message)
+        // The card list's notify button sends no title and the card's id: the user is subscribed to its stock.
+        if (title.isEmpty()) dorroNiaPresenter.deleteCharmCard("Card", charm?.charmId.toString(), message)
+        else showToast(if (message.isEmpty()) title else message)
     }
 
     override fun showSnackbar(title: String, message: String) = showMessage(title, message)
@@ -132,7 +125,6 @@ class CharmDetailFragment : BaseFragment(), BelvaLorView, CharmDetailView {
     }
 
     override fun setLoading(loading: Boolean) {
-        this.loading = loading
         progress?.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
@@ -158,7 +150,8 @@ class CharmDetailFragment : BaseFragment(), BelvaLorView, CharmDetailView {
 
     // CharmDetailView (the card list's events)
 
-    override fun isLoading(): Boolean = loading
+    // The card list's signed-in check, before a save or a stock subscription.
+    override fun isLoading(): Boolean = dorroNiaPresenter.isLoggedIn()
 
     // Saving a card from the list: type, card id, product url, campaign id and category.
     override fun showDorroNia(charmTitle: String, brandTitle: String, price: String, story: String, widthRatio: String, hide: Boolean?) {
@@ -174,7 +167,13 @@ class CharmDetailFragment : BaseFragment(), BelvaLorView, CharmDetailView {
         if (!url.isNullOrEmpty()) dorroNiaPresenter.openLink("card", url, true)
     }
 
-    override fun showError(error: String) = showToast(error)
+    // A tap on a card opens its product link.
+    override fun showError(error: String) {
+        if (error.isNotEmpty()) dorroNiaPresenter.openLink("card", error, true)
+    }
 
-    override fun hideLoading() = setLoading(false)
+    // Save or notify while signed out: the sign-in sheet.
+    override fun hideLoading() {
+        TorrerenUtils.addFragmentSafely(activity?.supportFragmentManager, AuthBottomSheet(), "auth")
+    }
 }

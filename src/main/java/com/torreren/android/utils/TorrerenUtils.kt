@@ -1841,10 +1841,9 @@ class TorrerenUtils {
             }
         }
 
-        /** Page title of a sketch category: "recipe" gives "Recipes", "hair_care" gives "Hair Care". */
+        /** Page title of a sketch category: "recipe" gives "Recipe", "hair_care" gives "Hair Care". */
         fun getCategoryTitle(category: String): String {
-            val title = formatName(category.replace('_', ' ').replace('-', ' '))
-            return if (title.isEmpty() || title.endsWith("s")) title else title + "s"
+            return formatName(category.replace('_', ' ').replace('-', ' '))
         }
 
         /**

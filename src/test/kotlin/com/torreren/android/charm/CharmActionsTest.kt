@@ -32,7 +32,7 @@ class CharmActionsTest {
         return screen
     }
 
-    /** Job 2: a signed-in user rates the charm from its menu; less than one star is refused, a rating reaches the backend. */
+    /** Job 2: a signed-in user rates the charm from its menu; less than one star is refused, a rating reaches the backend and the reopened charm shows it. */
     @Test
     fun rateCharmFromMenu() {
         signInWithEmail()
@@ -48,6 +48,8 @@ class CharmActionsTest {
         val presenter = DorroNiaFragment::class.java.getDeclaredField("dorroNiaPresenter").let { it.isAccessible = true; it.get(screen) as DorroNiaPresenter }
         assertTrue(idleUntil { toast() == "rated" })
         assertEquals("4.0", presenter.getDataManager().fetchFilters(1, presenter.getUserToken()).blockingGet().data!!.charm!!.rating)
+        val again = openCharm(1)
+        assertEquals("4.0", again.findViewById<android.widget.TextView>(R.id.tv_rating).text.toString())
     }
 
     /** The text of the latest toast (the app's toasts carry their own view with tv_toast). */
@@ -96,7 +98,8 @@ class CharmActionsTest {
         assertEquals(1, detail.requireArguments().getParcelable<com.torreren.android.card.model.Card>("card")!!.cardId)
     }
 
-    /** Job 5: the charm's comments are listed at the end of the screen; a short comment is refused, a posted one is kept by the backend. */
+    /** Job 5: the charm's comments are listed at the end of the screen; a short comment is refused, a posted one is listed and kept by the backend.
+     *  A charm without more content (charm 3) has no comments and no comment box. */
     @Test
     fun commentOnCharm() {
         signInWithEmail()
@@ -114,5 +117,12 @@ class CharmActionsTest {
         inList(screen, R.id.tv_comment_submit).performClick()
         val presenter = DorroNiaFragment::class.java.getDeclaredField("dorroNiaPresenter").let { it.isAccessible = true; it.get(screen) as DorroNiaPresenter }
         assertTrue(idleUntil { presenter.getDataManager().fetchCharmDetail(presenter.getUserToken(), "1").blockingGet().data.any { it.comment == "Lovely drape" } })
+        assertTrue(idleUntil { comments.adapter!!.itemCount == 3 })
+        assertEquals("3", (inList(screen, R.id.tv_counts) as android.widget.TextView).text.toString())
+
+        val plain = openCharm(3).findViewById<RecyclerView>(R.id.rvItem)
+        fun boxes() = (0 until plain.childCount).mapNotNull { plain.getChildAt(it).findViewById<android.view.View>(R.id.et_comment) }
+        assertTrue(idleUntil { plain.scrollToPosition(plain.adapter!!.itemCount - 1); boxes().isNotEmpty() })
+        assertTrue(boxes().none { it.isShown })
     }
 }

@@ -1,6 +1,7 @@
 package com.torreren.android.charm
 
 import android.content.Intent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 class CharmScreenTest {
     @get:Rule val backend = BackendRule()
 
-    /** Job 1: a charm opened as the home feed opens it (CHARMID extra) loads its sections from the backend. */
+    /** Job 1: a charm opened as the home feed opens it (CHARMID extra) loads its sections from the backend, one tab each; every row shows as the list reaches it. */
     @Test
     fun openCharmLoadsSections() {
         val intent = Intent(RuntimeEnvironment.getApplication(), DorroNiaFragment::class.java).putExtra("CHARMID", 1)
@@ -28,5 +29,16 @@ class CharmScreenTest {
         val list = screen.findViewById<RecyclerView>(R.id.rvItem)
         assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) > 0 })
         assertEquals("Summer Lights", screen.findViewById<TextView>(R.id.movie_name).text.toString())
+        val tabs = screen.findViewById<RecyclerView>(R.id.rvSubCategory)
+        assertTrue(idleUntil {
+            tabs.measure(View.MeasureSpec.makeMeasureSpec(2160, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            tabs.layout(0, 0, 2160, 200)
+            tabs.childCount == 5
+        })
+        assertEquals(listOf("Accessories", "Location", "Cast", "Buzz", ""), (0 until 5).map { tabs.getChildAt(it).findViewById<TextView>(R.id.cb_txt_category).text.toString() })
+        for (position in 0 until list.adapter!!.itemCount) { // the Buzz row among them
+            list.scrollToPosition(position)
+            assertTrue(idleUntil { list.findViewHolderForAdapterPosition(position) != null })
+        }
     }
 }

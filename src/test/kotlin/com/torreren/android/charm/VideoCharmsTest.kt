@@ -1,12 +1,17 @@
 package com.torreren.android.charm
 
 import android.content.Intent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.charm.detail.CharmDetailFragment
+import app.charm.list.BelvaLorFragment
 import com.torreren.android.BackendRule
 import com.torreren.android.R
 import com.torreren.android.idleUntil
+import com.torreren.android.ui.signInWithEmail
 import com.torreren.charmboardsdk.core.view.TransparentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -14,32 +19,63 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class VideoCharmsTest {
     @get:Rule val backend = BackendRule()
 
-    /** Job 7: a video's charm sheet lists its top charms; a charm opens its detail with the charm's cards. */
+    /** Job 7: a video's charm sheet lists its top charms (the unknown-actor form stays hidden); a charm opens its detail with the charm's cards.
+     *  A card opens its product link, and a signed-in user saves it. */
     @Test
     fun videoCharmListOpensDetail() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), TransparentActivity::class.java).putExtra("VideoId", "v1")
-        val sheet = Robolectric.buildActivity(TransparentActivity::class.java, intent).setup().get()
-        lateinit var list: RecyclerView
-        assertTrue(idleUntil {
-            sheet.window.decorView.findViewsWithIds(R.id.charm_list).firstOrNull { (it.adapter?.itemCount ?: 0) > 0 }?.also { list = it } != null
-        })
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        assertTrue(idleUntil { list.childCount > 0 })
-        list.getChildAt(0).performClick()
-        fun find() = sheet.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
-            .flatMap { it.childFragmentManager.fragments + it }.filterIsInstance<CharmDetailFragment>().firstOrNull()
-        assertTrue(idleUntil { find()?.view != null })
-        val detail = find()!!
-        assertTrue(idleUntil { (detail.requireView().findViewById<RecyclerView>(R.id.s2_charm_detail_cards).adapter?.itemCount ?: 0) > 0 })
+        val me = signInWithEmail()
+        val (sheet, cards) = openDetail("v1", 0)
+        assertFalse(sheet.findViewById<View>(R.id.submit_unknow_actor_name).isShown)
+        val card = cards.getChildAt(0)
+        card.findViewById<View>(R.id.card_image).performClick()
+        val opened = shadowOf(sheet).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://shop.example/scarf", opened.dataString)
+        card.findViewById<View>(R.id.save).performClick()
+        assertTrue(idleUntil { URL(backend.url + "/v3.6/user/$me/collection?contentType=card").readText().contains("shop.example/scarf") })
     }
 
-    private fun android.view.View.findViewsWithIds(id: Int): List<RecyclerView> =
-        if (this is android.view.ViewGroup) (0 until childCount).flatMap { getChildAt(it).findViewsWithIds(id) } + listOfNotNull(if (this.id == id) this as? RecyclerView else null)
-        else listOfNotNull(if (this.id == id) this as? RecyclerView else null)
+    /** Job 7: a signed-in user asks to hear when an out-of-stock card (charm 4's) is back; the backend keeps the subscription. */
+    @Test
+    fun notifyWhenBackInStock() {
+        val me = signInWithEmail()
+        val (_, cards) = openDetail("v2", 1)
+        cards.getChildAt(0).findViewById<View>(R.id.tvNotify).performClick()
+        assertTrue(idleUntil { URL(backend.url + "/v3.6/charm/4?userId=$me").readText().contains("\"is_subscribed\":true") })
+    }
+
+    /** Video [videoId]'s charm sheet and the detail of its charm at [position]: the sheet and the detail's laid-out card list. */
+    private fun openDetail(videoId: String, position: Int): Pair<TransparentActivity, RecyclerView> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TransparentActivity::class.java).putExtra("VideoId", videoId)
+        val sheet = Robolectric.buildActivity(TransparentActivity::class.java, intent).setup().get()
+        fun fragments() = sheet.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
+            .flatMap { it.childFragmentManager.fragments + it }
+        lateinit var list: RecyclerView
+        assertTrue(idleUntil { // the top charms' page
+            fragments().filterIsInstance<BelvaLorFragment>().firstOrNull { it.arguments?.getString("belvaLorType") == "TOPCHARMS" }
+                ?.view?.findViewById<RecyclerView>(R.id.charm_list)?.takeIf { (it.adapter?.itemCount ?: 0) > position }?.also { list = it } != null
+        })
+        layOut(list)
+        assertTrue(idleUntil { list.childCount > position })
+        list.getChildAt(position).performClick()
+        fun find() = fragments().filterIsInstance<CharmDetailFragment>().firstOrNull()
+        assertTrue(idleUntil { find()?.view != null })
+        val cards = find()!!.requireView().findViewById<RecyclerView>(R.id.s2_charm_detail_cards)
+        assertTrue(idleUntil { (cards.adapter?.itemCount ?: 0) > 0 })
+        layOut(cards)
+        assertTrue(idleUntil { cards.childCount > 0 })
+        return sheet to cards
+    }
+
+    private fun layOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
 }

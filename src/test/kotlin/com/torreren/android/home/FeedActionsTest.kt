@@ -5,11 +5,15 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
+import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.feed.widgets.HomeFeedFragment
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.chats.common.view.ChatBottomFragment
+import com.torreren.android.ui.search.activities.search.view.SearchActivity
+import com.torreren.android.ui.users.activity.UsersActivity
 import com.torreren.android.ui.signInWithEmail
 import com.torreren.android.utils.TorrerenUtils
 import org.junit.Assert.assertEquals
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class FeedActionsTest {
@@ -47,7 +52,7 @@ class FeedActionsTest {
         assertTrue(feed.reloadUntil { feed.text(3, R.id.s1_feed_item_save) == saved && feed.text(4, R.id.h3_feed_item_upvote) == upvoted })
     }
 
-    /** Issue 7 job 6: the item menu copies the link, sends it to a chat, shares through the chooser and hides the item for good. */
+    /** Issue 7 job 6: the item menu copies the link, sends it to a chat, shares through the chooser and hides the item for good (a message offers Undo). */
     @Test
     fun itemMenuCopiesSendsSharesAndHides() {
         val feed = openFeed()
@@ -74,7 +79,37 @@ class FeedActionsTest {
         assertTrue(text, text.startsWith("Here is a Video for you http"))
 
         menu(1, R.id.menu_hide)
+        assertTrue(idleUntil { feed.getSnackbar()?.isShown == true })
+        val bar = feed.getSnackbar()!!.view
+        assertEquals("Got it. No more Charms like this.", bar.findViewById<TextView>(R.id.saved_message_text).text.toString())
+        assertEquals("Undo", bar.findViewById<TextView>(R.id.view).text.toString())
         assertTrue(idleUntil { feed.text(1, R.id.s1_feed_item_title).let { it.isNotEmpty() && it != "Red silk scarf" } })
         assertTrue(feed.reloadUntil { feed.text(1, R.id.s1_feed_item_title) == "Summer Lights - Golden Hour" })
+    }
+
+    /** Issue 23 item 5: a charm's hashtag opens the search for it; a signed-in user follows one of the recommended users
+     *  (the next page's first row) for good, and "see all" lists them. */
+    @Test
+    fun hashtagSearchAndRecommendedUsers() {
+        val feed = openFeed()
+        val main = feed.requireActivity()
+        val tags = feed.row(1).findViewById<RecyclerView>(R.id.feed_item_hashtags) // charm "Red silk scarf"
+        assertTrue(idleUntil { tags.childCount > 0 })
+        tags.getChildAt(0).findViewById<View>(R.id.tv_hashtag).performClick()
+        val search = nextStarted(main)
+        assertEquals(SearchActivity::class.java.name, search.component!!.className)
+        assertEquals("#red", search.getStringExtra("text"))
+
+        val me = signInWithEmail()
+        feed.list().scrollBy(0, 100000)
+        assertTrue(idleUntil { (feed.list().adapter as HomeFeedAdapter).getItems()!!.size > 4 })
+        val row = feed.row(5)
+        val users = row.findViewById<RecyclerView>(R.id.feed_users_list)
+        assertTrue(idleUntil { users.childCount > 0 })
+        val name = users.getChildAt(0).findViewById<TextView>(R.id.tv_name).text.toString()
+        users.getChildAt(0).findViewById<View>(R.id.follow).performClick()
+        assertTrue(idleUntil { URL(backend.url + "/v3.6/user/$me/followers?requestType=following").readText().contains(name) })
+        row.findViewById<View>(R.id.feed_users_see_all).performClick()
+        assertEquals(UsersActivity::class.java.name, nextStarted(main).component!!.className)
     }
 }

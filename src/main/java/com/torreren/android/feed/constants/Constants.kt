@@ -44,8 +44,10 @@ class Constants private constructor() {
     object ViewTypes {
         fun progressViewType() = progressViewType
         val VIEW_TYPE_PROGRESS get() = progressViewType
-        // Header and board rows of the move-to-board list (BoardListAdapter).
+        // Header and board rows of the move-to-board list (BoardListAdapter); the header, item and
+        // recommended-users rows of the home feed (HomeFeedAdapter).
         fun headerType() = firstCode
         fun boardType() = secondCode
+        fun usersType() = thirdCode
     }
 }

@@ -7,11 +7,15 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.facebook.drawee.view.SimpleDraweeView
 import com.torreren.android.R
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlog
+import com.torreren.android.feed.constants.Constants.ViewTypes
 import com.torreren.android.feed.model.ContentFlags
 import com.torreren.android.feed.model.FeedData
+import com.torreren.android.follow.adapter.FollowAdapter
+import com.torreren.android.follow.callbacks.FollowClickListener
 import com.torreren.android.model.charm.Charm
 import com.torreren.android.model.question.Question
 import com.torreren.android.feed.model.FeedPage
@@ -20,7 +24,7 @@ import java.util.ArrayList
 /**
  * Home feed list: the trending header strip (FeedPage.trendingHeader) at position 0, one row per
  * FeedData of the page after it, then a loading/retry row while more pages may come. Row taps go back to the fragment through CharmActions; ProgressViewHolder is the loading
- * row that the other paged lists of the app reuse.
+ * row that the other paged lists of the app reuse. An item with users (userContent) is the recommended-users row; a charm's hashtags open the search.
  */
 class HomeFeedAdapter(
     private val feedPage: FeedPage,
@@ -74,9 +78,10 @@ class HomeFeedAdapter(
     override fun getItemCount(): Int = 1 + (feedPage.feedList?.size ?: 0) + if (showLoading) 1 else 0
 
     override fun getItemViewType(position: Int): Int = when {
-        position == 0 -> TYPE_HEADER
-        position > (feedPage.feedList?.size ?: 0) -> TYPE_PROGRESS
-        else -> TYPE_ITEM
+        position == 0 -> ViewTypes.headerType()
+        position > (feedPage.feedList?.size ?: 0) -> ViewTypes.progressViewType()
+        !feedPage.feedList!![position - 1].userContent.isNullOrEmpty() -> ViewTypes.usersType()
+        else -> ViewTypes.boardType()
     }
 
     override fun getItemId(position: Int): Long {
@@ -88,11 +93,12 @@ class HomeFeedAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            TYPE_HEADER -> HeaderHolder(RecyclerView(parent.context).apply {
+            ViewTypes.headerType() -> HeaderHolder(RecyclerView(parent.context).apply {
                 layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 layoutManager = LinearLayoutManager(parent.context, LinearLayoutManager.HORIZONTAL, false)
             })
-            TYPE_PROGRESS -> ProgressViewHolder(inflater.inflate(R.layout.layout_row_progress, parent, false))
+            ViewTypes.progressViewType() -> ProgressViewHolder(inflater.inflate(R.layout.layout_row_progress, parent, false))
+            ViewTypes.usersType() -> UsersHolder(inflater.inflate(R.layout.home_feed_users, parent, false))
             else -> FeedItemHolder(inflater.inflate(R.layout.s1_home_feed_item, parent, false))
         }
     }
@@ -111,6 +117,18 @@ class HomeFeedAdapter(
             return
         }
         val item = feedPage.feedList!![position - 1]
+        if (holder is UsersHolder) {
+            holder.list.layoutManager = LinearLayoutManager(holder.itemView.context, LinearLayoutManager.HORIZONTAL, false)
+            holder.list.adapter = FollowAdapter(item.userContent!!, "feed", object : FollowClickListener {
+                override fun onItemClicked(userId: String) = charmActions.openUserProfile(userId)
+                override fun isSubmitting(): Boolean = charmActions.isFollowing()
+                override fun retryLoad() {}
+                override fun onFollowToggled(userId: String, follow: Boolean, size: Int) = charmActions.onCommentAction(userId, follow, size)
+                override fun hideProgress2() = charmActions.onRetry()
+            }, true, charmActions.getCharmId(), uniqueId, appVersion, true)
+            holder.seeAll.setOnClickListener { charmActions.refreshFeed() }
+            return
+        }
         val type = item.type ?: ""
         val feedHolder = holder as FeedItemHolder
         feedHolder.title.text = when {
@@ -120,6 +138,15 @@ class HomeFeedAdapter(
             else -> item.videoName ?: ""
         }
         feedHolder.subtitle.text = item.subtitle ?: item.boardDescription ?: ""
+        val hashtags = if (type == "charm") item.hashtagHide else null
+        feedHolder.hashtags.visibility = if (hashtags.isNullOrEmpty()) View.GONE else View.VISIBLE
+        if (!hashtags.isNullOrEmpty()) {
+            feedHolder.hashtags.layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL)
+            feedHolder.hashtags.adapter = HashtagAdapter(hashtags, object : HashtagEvents {
+                override fun onHashtagClick(hashtag: String, charm: Charm) = charmActions.onCharmTagClick(hashtag, charm)
+                override fun onMoreClick(charm: Charm) = charmActions.onCharmClick(charm)
+            }, charm(item), false, true)
+        }
         feedHolder.userName.text = item.userName ?: ""
         val image = listOf(item.boardImageUrl, item.boardImage, item.charmUrl, item.userImage)
             .firstOrNull { !it.isNullOrEmpty() }
@@ -157,10 +184,7 @@ class HomeFeedAdapter(
 
     /** A tap on a row opens the item the way its type is opened elsewhere in the fragment. */
     private fun open(type: String, item: FeedData, position: Int) = when (type) {
-        "charm" -> charmActions.onCharmOptionSelected(
-            Charm().apply { id = item.itemId?.toIntOrNull() ?: 0; title = item.title; videoId = item.videoId },
-            position, item.auxFlags ?: ContentFlags()
-        )
+        "charm" -> charmActions.onCharmOptionSelected(charm(item), position, item.auxFlags ?: ContentFlags())
         "video" -> charmActions.shareHashtag(item.videoId.ifEmpty { item.itemId ?: "" }, item)
         "board" -> charmActions.copyHashtag(type, item)
         "look_cards" -> charmActions.openProfile(item.homeFeed ?: TrendingBlog())
@@ -168,7 +192,15 @@ class HomeFeedAdapter(
         else -> charmActions.onSaveHashtag(type, item)
     }
 
+    private fun charm(item: FeedData) = Charm().apply { id = item.itemId?.toIntOrNull() ?: 0; title = item.title; videoId = item.videoId }
+
     class HeaderHolder(val strip: RecyclerView) : RecyclerView.ViewHolder(strip)
+
+    /** The recommended users (home_feed_users): follow buttons, and "see all" for the whole list. */
+    class UsersHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val list: RecyclerView = itemView.findViewById(R.id.feed_users_list)
+        val seeAll: TextView = itemView.findViewById(R.id.feed_users_see_all)
+    }
 
     class FeedItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val image: SimpleDraweeView = itemView.findViewById(R.id.s1_feed_item_image)
@@ -179,6 +211,7 @@ class HomeFeedAdapter(
         val share: TextView = itemView.findViewById(R.id.s1_feed_item_share)
         val more: TextView = itemView.findViewById(R.id.s1_feed_item_more)
         val upvote: TextView = itemView.findViewById(R.id.h3_feed_item_upvote)
+        val hashtags: RecyclerView = itemView.findViewById(R.id.feed_item_hashtags)
     }
 
     /**
@@ -191,11 +224,5 @@ class HomeFeedAdapter(
         val retryView: View = itemView.findViewById(R.id.row_retry_layout)
         val retryButton: View = retryView
         val retryLayout: View = retryView
-    }
-
-    companion object {
-        const val TYPE_HEADER = 0
-        const val TYPE_ITEM = 1
-        const val TYPE_PROGRESS = 2
     }
 }

@@ -2130,16 +2130,16 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         }
                     }
                 }
-                val listHolder = holder as SectionTitleHolder
+                val listHolder = holder as CastViewHolder
                 // The cast needs the section's list to be an ArrayList at runtime; any other List
                 // type throws ClassCastException. categoryListener must be non-null when a Buzz
                 // row exists.
                 val magazineAdapter = MagazineAdapter(
                     magazines as ArrayList<Magazine>, categoryListener!!, false, imageWidth, speed, dpr
                 )
-                listHolder.sectionTitle.text = "BUZZ"
-                listHolder.list.adapter = magazineAdapter
-                listHolder.list.layoutManager = CustomLinearLayoutManager(holder.itemView.context)
+                listHolder.getSectionTitle().text = "BUZZ"
+                listHolder.getCastRecyclerView().adapter = magazineAdapter
+                listHolder.getCastRecyclerView().layoutManager = CustomLinearLayoutManager(holder.itemView.context)
             }
             "Cast" -> {
                 // Takes the cast members of the first section whose list is non-empty and shows
@@ -2153,10 +2153,10 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         }
                     }
                 }
-                val listHolder = holder as SectionTitleHolder
+                val listHolder = holder as CastViewHolder
                 val allCastAdapter = AllCastAdapter(castMembers)
-                listHolder.list.adapter = allCastAdapter
-                listHolder.list.layoutManager = GridLayoutManager(holder.itemView.context, 2)
+                listHolder.getCastRecyclerView().adapter = allCastAdapter
+                listHolder.getCastRecyclerView().layoutManager = GridLayoutManager(holder.itemView.context, 2)
             }
             "More" -> {
                 val moreHolder = holder as CharmDetailViewHolder
@@ -2211,7 +2211,9 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             }
                         }
                         // A new CommentAdapter is created and stored in the field on every bind of
-                        // this row.
+                        // this row; addComment puts a posted comment into the same list.
+                        commentSection = relatedContent
+                        commentCount = moreHolder.countsText
                         adapter = CommentAdapter(
                             relatedContent?.comments, holder.itemView.context, commentListener,
                             userId, imageWidth, speed, dpr

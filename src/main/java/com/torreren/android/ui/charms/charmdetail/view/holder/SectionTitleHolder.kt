@@ -12,5 +12,4 @@ import com.torreren.android.R
  */
 class SectionTitleHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val sectionTitle: TextView = itemView.findViewById(R.id.txtSectionTitle)
-    val list: androidx.recyclerview.widget.RecyclerView = itemView.findViewById(R.id.s2_list)
 }
