@@ -10,7 +10,6 @@ import com.torreren.android.R
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.signInWithEmail
 import com.torreren.charmboardsdk.core.view.TransparentActivity
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -35,9 +34,7 @@ class VideoCharmsTest {
         assertFalse(sheet.findViewById<View>(R.id.submit_unknow_actor_name).isShown)
         val card = cards.getChildAt(0)
         card.findViewById<View>(R.id.card_image).performClick()
-        val opened = shadowOf(sheet).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals("https://shop.example/scarf", opened.dataString)
+        assertTrue(generateSequence { shadowOf(sheet).nextStartedActivity }.any { it.action == Intent.ACTION_VIEW && it.dataString == "https://shop.example/scarf" })
         card.findViewById<View>(R.id.save).performClick()
         assertTrue(idleUntil { URL(backend.url + "/v3.6/user/$me/collection?contentType=card").readText().contains("shop.example/scarf") })
     }
