@@ -9,6 +9,7 @@ import app.player.control.CharmPlayerController
 import app.player.control.PluginController
 import com.google.android.youtube.player.YouTubePlayer
 import com.google.android.youtube.player.YouTubePlayerView
+import com.torreren.android.R
 import com.torreren.charmboardsdk.core.view.CharmOverlayView
 import com.torreren.charmboardsdk.view.CharmPlayer
 import com.torreren.charmboardsdk.view.SheetVisibilityListener
@@ -16,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * The charm overlay over a YouTube player, built by the video details screen with Builder.
- * Playback calls go to the player; the overlay is inflated into the player view's parent.
+ * Playback calls go to the player; the overlay is inflated into the page's plugin_area, below the player.
  */
 class TorrerenPlugin private constructor(
     private val activity: Activity,
@@ -28,7 +29,7 @@ class TorrerenPlugin private constructor(
     private val charmPlayer: CharmPlayer?,
     sheetVisibilityListener: SheetVisibilityListener
 ) : CharmOverlayView(
-    videoId, activity, playerView.parent as? ViewGroup ?: activity.findViewById(android.R.id.content),
+    videoId, activity, activity.findViewById(R.id.plugin_area) ?: activity.findViewById(android.R.id.content),
     playerView, contactEmail, showControls, showControls, charmPlayer, sheetVisibilityListener
 ), PluginController {
     private var player: YouTubePlayer? = player

@@ -73,11 +73,11 @@ class ArticlePageTest {
         assertEquals("scarf", search.getStringExtra("text"))
     }
 
-    /** Issue 10 job 2: opened from a category's list (type pager), the pager holds the category's articles at the tapped one, to swipe to the next. */
+    /** Issue 10 job 2: opened from a category's list (type pager; position: the list's row, after its header row), the pager holds the category's articles at the tapped one, to swipe to the next. */
     @Test
     fun categoryPagerStartsAtTappedArticle() {
         val intent = Intent(RuntimeEnvironment.getApplication(), BlogDetailActivity::class.java)
-            .putExtra("type", "pager").putExtra("category", "1").putExtra("blogId", "3").putExtra("position", 1)
+            .putExtra("type", "pager").putExtra("category", "1").putExtra("blogId", "3").putExtra("position", 2)
         val screen = Robolectric.buildActivity(BlogDetailActivity::class.java, intent).setup().get()
         val pager = screen.findViewById<ViewPager2>(R.id.pager2)
         assertTrue(idleUntil { pager.adapter?.itemCount == 2 })

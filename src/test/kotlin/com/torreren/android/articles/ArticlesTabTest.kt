@@ -2,10 +2,14 @@ package com.torreren.android.articles
 
 import com.torreren.android.launchSplash
 import android.view.View
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import org.robolectric.RuntimeEnvironment
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
 import com.torreren.android.blogs.trending.QuestionsAdapter
+import com.torreren.android.blogs.trending.TrendingBlogsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.torreren.android.feed.widgets.HomeFeedFragment
 import com.torreren.android.home.nextStarted
@@ -31,15 +35,23 @@ class ArticlesTabTest {
 
     private lateinit var main: MainActivity
 
-    /** The home screen's articles tab (bottom navigation "action_mag"), once its chips and first category's stories are in. */
-    private fun openArticlesTab(): View {
+    /** The home screen's articles tab (bottom navigation "action_mag"), once its chips and first category's stories are in;
+     *  [returning]: an onboarded user whose stored articles are under a day old (the tab then checks its stored rows first),
+     *  who has been to the videos tab (videos stored too). */
+    private fun openArticlesTab(returning: Boolean = false): View {
         signIn()
+        if (returning) RuntimeEnvironment.getApplication().getSharedPreferences("sampleapp_pref", 0).edit()
+            .putBoolean("tutorial_shown", true).putLong("created_at", System.currentTimeMillis()).commit()
         // the launcher goes on to the home screen for a signed-in user
         val splash = launchSplash()
         val toMain = nextStarted(splash)
         assertEquals(MainActivity::class.java.name, toMain.component!!.className)
         main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
         idleUntil { main.supportFragmentManager.primaryNavigationFragment is HomeFeedFragment }
+        if (returning) {
+            main.findViewById<BottomNavigationView>(R.id.main_acitivity_navigation).selectedItemId = R.id.action_videos
+            idleUntil { main.supportFragmentManager.findFragmentByTag("Video")?.view?.findViewById<RecyclerView>(R.id.recyclerview_fragment)?.adapter?.itemCount ?: 0 > 1 }
+        }
         main.findViewById<BottomNavigationView>(R.id.main_acitivity_navigation).selectedItemId = R.id.action_mag
         idleUntil { main.supportFragmentManager.findFragmentByTag("mag")?.view != null }
         return main.supportFragmentManager.findFragmentByTag("mag")!!.view!!
@@ -52,10 +64,13 @@ class ArticlesTabTest {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** Issue 10 job 1: the articles tab shows banners, the category chips and the first category's stories; a story and an article banner open the article page. */
+    private fun RecyclerView.titles() = (1 until adapter!!.itemCount).map { row(it).findViewById<TextView>(R.id.edit_article_title).text.toString() }
+
+    /** Issue 10 job 1: the articles tab shows banners, the category chips and the first category's stories; a story and an article banner open the article page.
+     *  Issue 24 items 6-7: each chip, chosen again, shows its own category's stories; a story opens on its own article. */
     @Test
     fun articlesTabListsCategoriesAndStories() {
-        val tab = openArticlesTab()
+        val tab = openArticlesTab(returning = true)
         val banners = tab.findViewById<RecyclerView>(R.id.rv_edit_banner)
         val chips = tab.findViewById<RecyclerView>(R.id.rv_edit_category)
         val stories = tab.findViewById<RecyclerView>(R.id.rv_edit_article)
@@ -64,10 +79,28 @@ class ArticlesTabTest {
         assertEquals(View.VISIBLE, chips.visibility)
         assertTrue((banners.adapter?.itemCount ?: 0) > 0)
 
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        for (chip in listOf(1, 0, 1, 0)) {
+            chips.row(chip).performClick()
+            // the chip's stories are in once its loading shimmer is gone
+            assertTrue(idleUntil { tab.findViewById<View>(R.id.shimmer_view_container).visibility == View.GONE })
+            val shown = if (chip == 0) listOf("Five ways to wear a scarf", "Florals, again") else listOf("Sneakers that go with everything", "Boots for the road")
+            assertEquals(shown, stories.titles())
+            // the list fits the screen, so it asks for its next page; that answer comes before the next tap
+            assertTrue(idleUntil { !(main.supportFragmentManager.findFragmentByTag("mag") as TrendingBlogsFragment).isLoading2() })
+        }
+
         stories.row(1).performClick()
         val next = shadowOf(main).nextStartedActivity
         assertEquals(BlogDetailActivity::class.java.name, next.component!!.className)
         assertEquals("pager", next.getStringExtra("type"))
+        val pager = Robolectric.buildActivity(BlogDetailActivity::class.java, next).setup().get().findViewById<ViewPager2>(R.id.pager2)
+        assertTrue(idleUntil { pager.adapter?.itemCount == 2 })
+        val pages = pager.getChildAt(0) as RecyclerView
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        pages.layout(0, 0, 1080, 1920)
+        val sections = pages.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.findViewById<RecyclerView>(R.id.rvBlogDetail)
+        assertTrue(sections.row(0).findViewById<TextView>(R.id.tv_title).text.toString().trim().equals("Five ways to wear a scarf", ignoreCase = true))
 
         banners.row(0).performClick()
         val article = shadowOf(main).nextStartedActivity

@@ -2,7 +2,6 @@ package com.torreren.android.boards
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,7 +9,13 @@ import com.torreren.android.BackendRule
 import com.torreren.android.R
 import com.torreren.android.ViewIds
 import com.torreren.android.charm.feed.CharmsRecyclerViewAdapter
+import com.torreren.android.boards.adapter.BoardListFragment
+import com.torreren.android.idleUntil
+import com.torreren.android.profile.find
+import com.torreren.android.profile.ownProfile
+import com.torreren.android.profile.tab
 import com.torreren.android.ui.boards.activity.view.BoardDetailActivity
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,12 +31,18 @@ class BoardCharmsTest {
 
     private fun charmOrder() = Regex("\"charmIds\":\\[([^\\]]*)\\]").find(backend(backend.url, "GET", "/v3.6/board/1"))!!.groupValues[1]
 
-    /** Issue 9 job 7: the owner reorders the board's charms, removes one, and copies the board's link. */
+    /** Issue 9 job 7: the owner, from the Boards tab of their own profile, reorders the board's charms, removes one, and copies the board's link. */
     @Test
     fun ownerReordersRemovesAndCopiesLink() {
         signInAs("u1")
-        val intent = Intent(RuntimeEnvironment.getApplication(), BoardDetailActivity::class.java)
-            .putExtra("boardId", "1").putExtra("selectedType", "user").putExtra("isAnotherUser", false)
+        val boards = ownProfile().tab<BoardListFragment>(0).find<RecyclerView>(R.id.rv_boards)
+        assertTrue(idleUntil { (boards.adapter?.itemCount ?: 0) >= 2 })
+        boards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        boards.layout(0, 0, 1080, 4000)
+        (0 until boards.childCount).map { boards.getChildAt(it) }.first { it.findViewById<TextView>(R.id.title)?.text.toString().trim() == "Summer Looks" }
+            .findViewById<View>(R.id.board_image).performClick()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(BoardDetailActivity::class.java.name, intent.component!!.className)
         val page = Robolectric.buildActivity(BoardDetailActivity::class.java, intent).setup().get()
         val charms = { page.findViewById<RecyclerView>(R.id.rv_charms) }
         assertTrue(runUntil { (charms()?.adapter?.itemCount ?: 0) == 2 && page.findViewById<TextView>(R.id.board_text).text.toString() != "Board" })

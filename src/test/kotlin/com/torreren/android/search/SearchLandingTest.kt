@@ -28,7 +28,8 @@ class SearchLandingTest {
     @get:Rule
     val backend = BackendRule()
 
-    /** Issue 14 job 1: the home search bar opens the landing page with top articles, boards and charms; typing shows suggestions. */
+    /** Issue 14 job 1: the home search bar opens the landing page with top articles, boards and charms (no "Recent searches"
+     *  heading while there are none, issue 24 item 5); typing shows suggestions. */
     @Test
     fun searchBarOpensLandingWithTopItemsAndSuggestions() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -38,6 +39,7 @@ class SearchLandingTest {
         val landing = Robolectric.buildActivity(SearchParentActivity::class.java, intent).setup().get()
         val lists = listOf(R.id.rv_top_articles, R.id.rv_top_boards, R.id.rv_top_charms)
         assertTrue(idleUntil { lists.all { (landing.findViewById<RecyclerView>(it)?.adapter?.itemCount ?: 0) > 0 } })
+        assertEquals(View.GONE, landing.findViewById<View>(R.id.tv_recent_title).visibility)
 
         landing.findViewById<EditText>(R.id.et_search).setText("scarf")
         val suggestions = landing.findViewById<RecyclerView>(R.id.rv_suggestions)
@@ -60,6 +62,7 @@ class SearchLandingTest {
         val again = Robolectric.buildActivity(SearchParentActivity::class.java).setup().get()
         idleUntil { again.findViewById<View>(R.id.rv_recent) != null }
         assertEquals(1, again.findViewById<RecyclerView>(R.id.rv_recent).adapter!!.itemCount)
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.tv_recent_title).visibility)
 
         // follow a top board from the landing page (signed in)
         val boards = again.findViewById<RecyclerView>(R.id.rv_top_boards)

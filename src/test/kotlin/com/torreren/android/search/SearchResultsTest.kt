@@ -1,7 +1,10 @@
 package com.torreren.android.search
 
 import android.content.Intent
+import android.view.MotionEvent
+import android.view.ViewGroup
 import android.widget.EditText
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.RuntimeEnvironment
 import com.google.android.material.tabs.TabLayout
 import com.torreren.android.BackendRule
@@ -24,7 +27,8 @@ class SearchResultsTest {
     @get:Rule
     val backend = BackendRule()
 
-    /** Issue 14 job 2: a search opened as a link does (text, openWithTab) shows the six result tabs with the asked tab selected; a search is kept as recent. */
+    /** Issue 14 job 2: a search opened as a link does (text, openWithTab) shows the six result tabs with the asked tab selected; a search is kept as recent.
+     *  Issue 24 item 4: nothing lies over the tabs, so a tap on one selects it. */
     @Test
     fun searchShowsResultTabsAndKeepsQuery() {
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java)
@@ -33,6 +37,12 @@ class SearchResultsTest {
         val tabs = search.findViewById<TabLayout>(R.id.tabs)
         assertEquals(listOf("Charms", "Cards", "Boards", "Videos", "Stories", "Users"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals(5, tabs.selectedTabPosition)
+        val boardsTab = (tabs.getChildAt(0) as ViewGroup).getChildAt(2)
+        val at = IntArray(2).also { boardsTab.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            search.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + boardsTab.width / 2f, at[1] + boardsTab.height / 2f, 0))
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, tabs.selectedTabPosition)
 
         search.findViewById<android.view.View>(R.id.iv_search).performClick()
         idleUntil(3) { false }

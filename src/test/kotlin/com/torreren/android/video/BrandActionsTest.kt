@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
+import com.torreren.android.boards.runUntil
+import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.brand.activity.view.BrandDetailActivity
 import com.torreren.android.ui.signInWithEmail
@@ -25,7 +27,8 @@ class BrandActionsTest {
 
     private fun brand() = URL(backend.url + "/v3.6/brand/nova").readText()
 
-    /** Issue 13 jobs 4-5: a signed-in user follows the brand (the backend keeps it), unfollows it again, and opens the brand's site. */
+    /** Issue 13 jobs 4-5: a signed-in user follows the brand (the backend keeps it), unfollows it again, and opens the brand's site.
+     *  Issue 24 item 3: the brand's followers sheet lists the follower and closes with its X. */
     @Test
     fun followUnfollowAndOpenSite() {
         signInWithEmail()
@@ -43,6 +46,12 @@ class BrandActionsTest {
         // the page opened again shows the brand followed; a tap there unfollows it
         val again = Robolectric.buildActivity(BrandDetailActivity::class.java, open).setup().get()
         assertTrue(idleUntil { again.findViewById<TextView>(R.id.follow).text.toString() == again.getString(R.string.following) })
+        val sheet = again.findViewById<View>(R.id.add_bio_bottom_sheet)
+        again.findViewById<View>(R.id.ll_followers).performClick()
+        assertEquals(View.VISIBLE, sheet.visibility)
+        assertTrue(runUntil { again.findViewById<RecyclerView>(R.id.follow_recycler_view).adapter?.itemCount == 1 })
+        again.findViewById<View>(R.id.add_bio_close).performClick()
+        assertEquals(View.GONE, sheet.visibility)
         again.findViewById<TextView>(R.id.follow).performClick()
         assertTrue(idleUntil { brand().contains("\"follower_count\":\"0\"") })
 

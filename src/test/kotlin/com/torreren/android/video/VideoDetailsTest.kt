@@ -13,7 +13,10 @@ import com.torreren.android.home.startMainFromOnboarding
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.videos.videodetails.view.VideoDetailsActivity
 import com.torreren.charmboardsdk.controlplayer.CBPlayerCtrlView
+import android.content.Intent
 import android.os.Looper
+import com.torreren.android.ui.signInWithEmail
+import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,10 +33,12 @@ class VideoDetailsTest {
 
     /** Issue 13 job 3: a video tapped in the videos tab opens its page, which loads it from the backend and cues the player;
      *  the overlay puts its plugin button into the player controls; at the video's end the page plays the first related
-     *  video; the charm overlay's sheet lists the video's charms and a tapped charm opens its detail. */
+     *  video; the charm overlay's sheet lists the video's charms and a tapped charm opens its detail.
+     *  Issue 24 items 1-2: the page lists the related videos, whose rows save and share a video; the charm sheet lies on screen. */
     @Test
     fun videoOpensAndPlays() {
         val main = startMainFromOnboarding()
+        val me = signInWithEmail()
         main.findViewById<BottomNavigationView>(R.id.main_acitivity_navigation).selectedItemId = R.id.action_videos
         assertTrue(idleUntil { main.supportFragmentManager.findFragmentByTag("Video")?.view != null })
         val list = main.supportFragmentManager.findFragmentByTag("Video")!!.requireView().findViewById<RecyclerView>(R.id.recyclerview_fragment)
@@ -46,6 +51,16 @@ class VideoDetailsTest {
         assertTrue(idleUntil { player()?.videoId != null })
         assertTrue(player()!!.isPlaying)
 
+        val related = page.findViewById<RecyclerView>(R.id.related_videos)
+        assertTrue(idleUntil { (related.adapter?.itemCount ?: 0) > 0 })
+        val row = related.findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<View>(R.id.bookmark).performClick()
+        assertTrue(idleUntil { URL(backend.url + "/v3.6/user/$me/collection").readText().contains("\"content_id\":\"v2\",\"content_type\":\"video\"") })
+        row.findViewById<View>(R.id.share).performClick()
+        val share = shadowOf(page).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        assertTrue(share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/v2"))
+
         val controls = page.findViewById<CBPlayerCtrlView>(R.id.playerCtrlView)
         assertTrue(idleUntil { controls.findViewById<View>(R.id.plugin) != null })
         assertEquals(View.VISIBLE, controls.visibility)
@@ -56,8 +71,10 @@ class VideoDetailsTest {
 
         lateinit var charms: RecyclerView
         assertTrue(idleUntil { page.window.decorView.listsWithId(R.id.charm_list).firstOrNull { (it.adapter?.itemCount ?: 0) > 0 }?.also { charms = it } != null })
-        charms.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        charms.layout(0, 0, 1080, 1920)
+        // the sheet, and its charm rows, lie within the window's height (on their page of the sheet)
+        val window = page.window.decorView
+        fun onScreen(v: View?) = v != null && v.height > 0 && IntArray(2).also { v.getLocationInWindow(it) }[1] in 0 until window.height
+        assertTrue(onScreen(page.findViewById(R.id.cb_bottom_sheet_parent)) && onScreen(charms.getChildAt(0)))
         charms.getChildAt(0).performClick()
         fun detail() = page.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
             .flatMap { it.childFragmentManager.fragments + it }.filterIsInstance<CharmDetailFragment>().firstOrNull()

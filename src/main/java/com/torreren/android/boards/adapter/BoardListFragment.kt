@@ -391,7 +391,8 @@ class BoardListFragment : BaseFragment(), BoardsPresenterView, BoardsClickListen
         }
         val intent = Intent(activity, BoardDetailActivity::class.java)
         intent.putExtra("boardId", boardId)
-        intent.putExtra("selectedType", selectedType)
+        // A profile's boards open as the user's own ("user"); the board page allows reorder and remove for its owner only.
+        intent.putExtra("selectedType", if (selectedType == "profile") "user" else selectedType)
         intent.putExtra("isAnotherUser", isAnotherUser)
         startActivity(intent)
     }

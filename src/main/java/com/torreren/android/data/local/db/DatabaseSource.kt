@@ -186,7 +186,7 @@ class DatabaseSource constructor(mAppDatabase: AppDatabase) : AppDao {
      * false is a query answer. Failures still arrive as onError, not as false.
      */
     override fun deleteBoard(blogId: Int): Observable<Boolean> {
-        return Observable.fromCallable { database.getQuestionsDao().exists(blogId) }
+        return Observable.fromCallable { database.getTrendingBoardsSliderDao().exists(blogId) }
     }
 
     override fun loadAllUsers(): Observable<List<TrendingBoardSlider>> {
@@ -358,7 +358,7 @@ class DatabaseSource constructor(mAppDatabase: AppDatabase) : AppDao {
     }
 
     override fun deleteById(id: Int): Observable<Boolean> {
-        return Observable.fromCallable { database.getTrendingBoardsSliderDao().exists(id) }
+        return Observable.fromCallable { database.getQuestionsDao().exists(id) }
     }
 
     override fun saveSetting(id: String, status: Boolean): Observable<Boolean> {

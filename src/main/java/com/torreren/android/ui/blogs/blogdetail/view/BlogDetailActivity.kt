@@ -78,7 +78,8 @@ class BlogDetailActivity : BaseActivity(), BlogDetailView, BlogDetailEvents {
         type = intent.getStringExtra("type") ?: "single"
         blogId = intent.getStringExtra("blogId") ?: ""
         category = intent.getStringExtra("category") ?: ""
-        startPosition = intent.getIntExtra("position", 0)
+        // The articles tab's list position counts its header row, which is not one of the category's articles.
+        startPosition = intent.getIntExtra("position", 1) - 1
 
         pager2 = findViewById(R.id.pager2)
         swipeUpLayout = findViewById(R.id.rl_swipeup)

@@ -200,7 +200,7 @@ class SearchFragment : BaseFragment(), SearchFragmentView, CardClickListener {
         recentSearches.clear()
         recentSearches.addAll(response)
         recentList.adapter?.notifyDataSetChanged()
-        view?.findViewById<View>(R.id.tv_recent_title)?.visibility = if (response.isEmpty()) View.GONE else View.VISIBLE
+        landingLayout.findViewById<View>(R.id.tv_recent_title).visibility = if (response.isEmpty()) View.GONE else View.VISIBLE
     }
 
     override fun showTopItems(response: ArrayList<TrendingBlog>) {

@@ -39,6 +39,7 @@ import com.torreren.android.details.contract.DetailsView
 import com.torreren.android.details.contract.VideoDetailsComponent
 import com.torreren.android.details.presenter.DetailsPresenter
 import com.torreren.android.header.ui.VideoListView
+import com.torreren.android.header.ui.VideosAdapter
 import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.UserSession
@@ -199,6 +200,9 @@ class VideoDetailsActivity : FragmentActivity(),
                 listVideos = ArrayList()
                 listVideos!!.clear()
                 listVideos!!.addAll(data.relatedVideos!!)
+                // The related videos list: its rows save (highlightVideo), share (showVideoItem) and play (showRelated) through this page.
+                related_videos?.adapter = VideosAdapter(false, listVideos!!, this, this, "save", true,
+                        resources.displayMetrics.widthPixels, TorrerenUtils.getSpeed3GValue(), app!!.getVersion(), false)
             }
         }
     }
