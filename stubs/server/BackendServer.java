@@ -43,7 +43,8 @@ public class BackendServer {
         Map.entry("CardDetails", "photos"), Map.entry("Question", "questions"), Map.entry("Answer", "answers"),
         Map.entry("BrandProfile", "brands"), Map.entry("NotificationData", "notifications"), Map.entry("CategoryItem", "categories"),
         Map.entry("TrendingBoardCategory", "categories"), Map.entry("TrendingBlogCategory", "categories"),
-        Map.entry("SelectedItem", "celebs"), Map.entry("Occasion", "occasions"), Map.entry("AllCast", "cast"));
+        Map.entry("SelectedItem", "celebs"), Map.entry("Occasion", "occasions"), Map.entry("AllCast", "cast"),
+        Map.entry("TrendingBanner", "banners"), Map.entry("TrendingBoardSlider", "sliders"));
     /** Content type each collection answers to in edges ("like", "save", "follow" ... from a user to "type:id"). */
     static final Map<String, String> TYPE = Map.ofEntries(Map.entry("charms", "charm"), Map.entry("boards", "board"),
         Map.entry("users", "user"), Map.entry("comments", "comment"), Map.entry("articles", "blog"), Map.entry("videos", "video"),
@@ -53,6 +54,12 @@ public class BackendServer {
     final Map<String, List<JsonObject>> db = new LinkedHashMap<>();
     final JsonObject classes, responses, aliases;
     final AtomicLong ids = new AtomicLong(100);
+    /** Id tokens this stand-in issued (identity toolkit, secure token) -> their user. */
+    final Map<String, String> tokens = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Email -> the user who last signed in with it (log-in, registration): the account an ID token with that email names. */
+    final Map<String, String> signedIn = new java.util.concurrent.ConcurrentHashMap<>();
+    /** An ID token of the sign-in stand-in; its claims (Base64url JSON: sub, email) are read as a backend reads a verified token's. */
+    private static final Pattern ID_TOKEN = Pattern.compile("standin-id-token\\.([\\w-]+)\\.\\d+");
     final List<Routes.Route> routes;
     private HttpServer http;
     private HttpsServer https;
@@ -190,8 +197,9 @@ public class BackendServer {
             Matcher m = Pattern.compile("name=\"([^\"]+)\"(?:; filename=\"[^\"]*\")?\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n--", Pattern.DOTALL).matcher(body);
             while (m.find()) r.p.put(m.group(1), m.group(2));
         } else parseForm(body, r.p);
+        r.p.replaceAll((k, v) -> userOf(v)); // the app sends its access token where a user id goes
         String uh = ex.getRequestHeaders().getFirst("userId");
-        r.uid = !r.p("userId").isEmpty() ? r.p("userId") : uh != null ? uh : "";
+        r.uid = !r.p("userId").isEmpty() ? r.p("userId") : uh != null ? userOf(uh) : "";
         byte[] out;
         int code = 200;
         String type = "application/json; charset=utf-8";
@@ -202,7 +210,7 @@ public class BackendServer {
                 Matcher m = rt.pattern().matcher(r.path);
                 if (m.matches() && r.method.matches(rt.method().equals("*") ? ".*" : rt.method()) && (rt.host() == null || r.host.contains(rt.host()))) {
                     r.g = new String[m.groupCount() + 1];
-                    for (int i = 0; i <= m.groupCount(); i++) r.g[i] = m.group(i) == null ? "" : URLDecoder.decode(m.group(i), StandardCharsets.UTF_8);
+                    for (int i = 0; i <= m.groupCount(); i++) r.g[i] = m.group(i) == null ? "" : userOf(URLDecoder.decode(m.group(i), StandardCharsets.UTF_8));
                     res = rt.handler().apply(r);
                     break;
                 }
@@ -224,6 +232,14 @@ public class BackendServer {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+    }
+
+    /** The user an access token names; any other value as it is. */
+    String userOf(String v) {
+        Matcher m = ID_TOKEN.matcher(v);
+        if (!m.matches()) return tokens.getOrDefault(v, v);
+        JsonObject claims = GSON.fromJson(new String(java.util.Base64.getUrlDecoder().decode(m.group(1)), StandardCharsets.UTF_8), JsonObject.class);
+        return signedIn.getOrDefault(str(claims, "email"), str(claims, "sub"));
     }
 
     static void parseForm(String s, Map<String, String> into) {

@@ -78,8 +78,26 @@ final class Routes {
 
     private JsonObject user(String id) {
         JsonObject u = s.find("users", id);
-        if (u == null) { u = new JsonObject(); u.addProperty("id", id); u.addProperty("user_id", id); u.addProperty("name", "New user"); s.all("users").add(u); }
+        if (u == null) {
+            u = new JsonObject(); u.addProperty("id", id); u.addProperty("user_id", id); u.addProperty("name", "New user");
+            u.addProperty("is_visible", 1); u.addProperty("is_tutorial", 1); // a new account starts visible with tips on, as sign-up sets it in the app
+            s.all("users").add(u);
+        }
         return u;
+    }
+
+    /**
+     * Records what a user did in their activity feed (activityFeed/{id}): an activity type the app's ActivityFeedAdapter knows,
+     * a message with its ##sender## and ##title## places, and the content its title opens.
+     */
+    private void did(String user, String activity, String message, String coll, String id) {
+        JsonObject u = user(user), c = s.find(coll, id), a = obj("user", user), who = obj("user_id", user);
+        who.addProperty("name", BackendServer.str(u, "name")); who.addProperty("profile_pic", BackendServer.str(u, "profile_pic"));
+        a.addProperty("activity", activity); a.addProperty("message", message);
+        a.addProperty("content_type", BackendServer.TYPE.get(coll)); a.addProperty("content_id", id);
+        for (String k : new String[]{"title", "boardName", "videoName", "question", "name", "product_url"}) if (c != null && c.has(k)) a.addProperty(k.equals("product_url") ? k : "title", BackendServer.str(c, k));
+        a.add("activity_user", arr(who)); a.addProperty("show_title", true); a.addProperty("show_profile", true); a.addProperty("modified_on", System.currentTimeMillis());
+        s.add("notifications", a);
     }
 
     /** Puts the items of a board body ({charm:[{charm_id}], video:[{video_id}], card:[{card_id}]}) into the board. */
@@ -135,6 +153,7 @@ final class Routes {
             o.addProperty("kind", "identitytoolkit#" + (signup ? "SignupNewUserResponse" : "VerifyPasswordResponse"));
             o.addProperty("localId", id); o.addProperty("email", email); o.addProperty("displayName", BackendServer.str(u, "name"));
             o.addProperty("idToken", "id-" + id + "-" + s.ids.incrementAndGet()); o.addProperty("refreshToken", "refresh-" + id);
+            s.tokens.put(o.get("idToken").getAsString(), id);
             o.addProperty("registered", !signup); o.addProperty("expiresIn", "3600");
             return o;
         });
@@ -147,12 +166,14 @@ final class Routes {
             o.addProperty("access_token", "id-" + id + "-" + s.ids.incrementAndGet()); o.addProperty("expires_in", "3600");
             o.addProperty("token_type", "Bearer"); o.addProperty("refresh_token", rt); o.addProperty("id_token", o.get("access_token").getAsString());
             o.addProperty("user_id", id); o.addProperty("project_id", "stand-in");
+            s.tokens.put(o.get("access_token").getAsString(), id);
             return o;
         });
         // CharmApiImpl.fetchUserHistory: POST user/{id}/login -> the user's profile (created when new)
         on("POST", V + "/user/" + ID + "/login", r -> {
             JsonObject u = user(r.g[1]);
             for (String k : new String[]{"mobile", "provider", "email"}) if (!r.p(k).isEmpty()) u.addProperty(k, r.p(k));
+            if (!r.p("email").isEmpty()) s.signedIn.put(r.p("email"), r.g[1]);
             return one("UserListResponse", "users", r.g[1]);
         });
         // ApiServiceImpl.fetchSessionInfo: POST verifyUser/{mobile}
@@ -185,7 +206,11 @@ final class Routes {
     /** Profiles, follows, settings and a user's own lists. */
     private void users() {
         // CharmApiImpl.registerDevice: POST user/{id} -> creates or updates the profile
-        on("POST", V + "/user/" + ID, r -> { update(user(r.g[1]), r); return ok("StatusResponse", "user saved"); });
+        on("POST", V + "/user/" + ID, r -> {
+            update(user(r.g[1]), r);
+            if (!r.p("email").isEmpty()) s.signedIn.put(r.p("email"), r.g[1]);
+            return ok("StatusResponse", "user saved");
+        });
         // CharmApiImpl.fetchHashtags/fetchFeed/fetchNotifications/submitBulk, ApiServiceImpl.fetchThread: PUT user/{id} (settingType ...)
         on("PUT", V + "/user/" + ID, r -> {
             if (s.find("users", r.g[1]) == null) return s.error(404, "No user with id " + r.g[1]);
@@ -209,7 +234,9 @@ final class Routes {
         });
         // CharmApiImpl.fetchPreview: POST user/{id}/follow (friendId, followType follow|unfollow)
         on("POST", V + "/user/" + ID + "/follow", r -> {
-            s.edge("follow", r.g[1], "user:" + r.p("friendId"), !r.p("followType").toLowerCase(Locale.ROOT).startsWith("un"), null);
+            boolean on = !r.p("followType").toLowerCase(Locale.ROOT).startsWith("un");
+            s.edge("follow", r.g[1], "user:" + r.p("friendId"), on, null);
+            if (on) did(r.g[1], "follow_user", "##sender## started following ##title##", "users", r.p("friendId"));
             return ok("AppConfigResponse", r.p("followType"));
         });
         // ApiServiceImpl.fetchLikes: GET user/{id}/recommendation -> users the user does not follow yet
@@ -238,6 +265,7 @@ final class Routes {
         on("POST", V + "/user/" + ID + "/collection", r -> {
             String ct = r.p("contentType");
             s.edge("save", r.g[1], BackendServer.TYPE.get(type(ct)) + ":" + r.p("contentId"), true, null);
+            did(r.g[1], "save_" + BackendServer.TYPE.get(type(ct)), "##sender## saved ##title##", type(ct), r.p("contentId"));
             return ok("AppConfigResponse", "saved");
         });
         on("DELETE|PATCH", V + "/user/" + ID + "/collection", r -> {
@@ -258,8 +286,10 @@ final class Routes {
             JsonObject u = user(r.g[1]), o = copy(r, "charmId", "cardId", "videoId", "imageUrl", "reason", "option", "type");
             o.addProperty("user_id", r.g[1]); o.addProperty("user_name", BackendServer.str(u, "name")); o.addProperty("profile_pic", BackendServer.str(u, "profile_pic"));
             o.addProperty("image_url", r.p("imageUrl")); o.addProperty("content_type", r.p("type"));
+            o.addProperty("card_id", r.p("cardId")); o.addProperty("charm_id", r.p("charmId")); o.addProperty("video_id", r.p("videoId"));
             s.add("photos", o);
             o.addProperty("photo_id", BackendServer.str(o, "id"));
+            did(r.g[1], "photo_uploaded", "##sender## posted a look for ##title##", "cards", r.p("cardId"));
             return ok("AppConfigResponse", "photo submitted");
         });
         // CharmApiImpl.fetchRecommendations: GET user/{id}/userSubmittedCard -> one section whose content is the user's
@@ -299,8 +329,11 @@ final class Routes {
 
     /** Profile fields sent by the settings calls; JSON bodies (submitBulk) are kept as they come. */
     private void update(JsonObject u, Req r) {
-        for (String k : new String[]{"firstName", "lastName", "email", "mobile", "gender", "verified", "profilePic", "tutorial", "is_visible", "aboutme", "profileURL", "provider", "deviceInfo", "referral_code", "avatar_color"})
+        for (String k : new String[]{"firstName", "lastName", "email", "mobile", "gender", "verified", "profilePic", "aboutme", "profileURL", "provider", "deviceInfo", "referral_code", "avatar_color"})
             if (r.p.containsKey(k) && !r.p(k).equals("null")) u.addProperty(k, r.p(k));
+        // settingType visibility / tutorial: that one flag, kept as the profile's int field
+        if (r.p("settingType").equals("visibility")) u.addProperty("is_visible", Boolean.parseBoolean(r.p("is_visible")) ? 1 : 0);
+        if (r.p("settingType").equals("tutorial")) u.addProperty("is_tutorial", Boolean.parseBoolean(r.p("tutorial")) ? 1 : 0);
         if (r.p.containsKey("firstName") || r.p.containsKey("lastName")) u.addProperty("name", (r.p("firstName") + " " + r.p("lastName")).trim());
         if (r.p.containsKey("profilePic")) u.addProperty("profile_pic", r.p("profilePic"));
         if (r.p.containsKey("profileURL")) u.addProperty("profile_url", r.p("profileURL"));
@@ -328,6 +361,10 @@ final class Routes {
         on("GET", V + "/featuredBoard", r -> {
             Reply p = list("FeaturedBoardsResponse", "boards", r.p("category").isEmpty() || r.p("category").equals("womens-fashion") ? s.all("boards") : where("boards", eq("boardCategory", r.p("category"))), r);
             p.fill.put("categories", s.page("categories", s.all("categories"), r));
+            // the sliders feature the boards listed, each opening its board
+            List<JsonObject> sliders = new ArrayList<>();
+            for (JsonObject b : p.fill.get("boards")) { JsonObject o = obj("content_type", "board"); o.addProperty("content_id", BackendServer.str(b, "id")); o.addProperty("img_id", BackendServer.str(b, "boardImageUrl")); sliders.add(o); }
+            p.fill.put("sliders", sliders);
             return p;
         });
         // CharmApiImpl.fetchFavourites: GET board/{id}/collaborator -> the owner's followers and the collaborators,
@@ -356,13 +393,14 @@ final class Routes {
             b.addProperty("boardId", b.get("id").getAsLong());
             addItems(b, r.json);
             b.addProperty("boardImageUrl", "{base}/img/board" + b.get("id").getAsString() + ".png");
+            did(r.uid, "board_created", "##sender## created the board ##title##", "boards", b.get("id").getAsString());
             Reply p = ok("AppConfigResponse", "board created");
             p.rec.add("data", arr(obj("boardId", b.get("id").getAsString())));
             return p;
         });
-        // CharmApiImpl.searchCharms: PUT board (add items to the boards listed in "board")
+        // CharmApiImpl.searchCharms: PUT board (add items to the boards listed in "boards")
         on("PUT", V + "/board", r -> {
-            JsonArray ids = r.json.has("board") ? r.json.getAsJsonArray("board") : new JsonArray();
+            JsonArray ids = r.json.has("boards") ? r.json.getAsJsonArray("boards") : new JsonArray();
             for (JsonElement id : ids) { JsonObject b = s.find("boards", id.getAsString()); if (b != null) addItems(b, r.json); }
             return ok("AppConfigResponse", "added to " + ids.size() + " boards");
         });
@@ -404,7 +442,9 @@ final class Routes {
         // CharmApiImpl.followUser: POST board/{id}/follow/{userId} (followType follow|unfollow)
         on("POST", V + "/board/" + ID + "/follow/" + ID, r -> {
             if (s.find("boards", r.g[1]) == null) return s.error(404, "No board with id " + r.g[1]);
-            s.edge("follow", r.g[2], "board:" + r.g[1], !r.p("followType").toLowerCase(Locale.ROOT).startsWith("un"), null);
+            boolean on = !r.p("followType").toLowerCase(Locale.ROOT).startsWith("un");
+            s.edge("follow", r.g[2], "board:" + r.g[1], on, null);
+            if (on) did(r.g[2], "follow_board", "##sender## followed the board ##title##", "boards", r.g[1]);
             return ok("AppConfigResponse", r.p("followType"));
         });
         // CharmApiImpl.createPost: POST board/{id}/rearrangeBoard (moves currEleId next to prevEleId)
@@ -426,7 +466,11 @@ final class Routes {
         });
         // ApiServiceImpl.fetchMentions: board/{id}/charm; CharmApiImpl.fetchPolls: board/{id}/card; fetchPreferences: board/{id}/video
         on("GET", V + "/board/" + ID + "/charm", r -> boardItems(r, "charmIds", "charms", "CharmSearchResponse"));
-        on("GET", V + "/board/" + ID + "/card", r -> boardItems(r, "cardIds", "cards", "ProductListResponse"));
+        on("GET", V + "/board/" + ID + "/card", r -> { // each card with its charm
+            Object o = boardItems(r, "cardIds", "cards", "ProductListResponse");
+            if (o instanceof Reply p) for (JsonObject c : p.fill.getOrDefault("cards", List.of())) { JsonObject ch = s.find("charms", BackendServer.str(c, "charm_id")); if (ch != null) c.add("charm", s.view("charms", ch)); }
+            return o;
+        });
         on("GET", V + "/board/" + ID + "/video", r -> boardItems(r, "videoIds", "videos", "CharmFeedResponse"));
     }
 
@@ -489,7 +533,11 @@ final class Routes {
             return p;
         });
         // CharmApiImpl.rateCharm: POST charm/{id}/rating
-        on("POST", V + "/charm/" + ID + "/rating", r -> { s.edge("rating", r.uid, "charm:" + r.g[1], true, r.p("rating")); return ok("AppConfigResponse", "rated"); });
+        on("POST", V + "/charm/" + ID + "/rating", r -> {
+            s.edge("rating", r.uid, "charm:" + r.g[1], true, r.p("rating"));
+            did(r.uid, "rate_charm", "##sender## rated ##title##", "charms", r.g[1]);
+            return ok("AppConfigResponse", "rated");
+        });
         // CharmApiImpl.fetchFeedItems: search/charm; fetchTrendingCharms: search/video; ApiServiceImpl.fetchTrendingTags: search/card,
         // fetchInbox: search/blog; CharmApiImpl.searchUsers: search/user; fetchTemplates: autosuggestion
         on("GET", V + "/search/charm", r -> list("CharmSearchResponse", "charms", search("charms", r), r));
@@ -562,6 +610,7 @@ final class Routes {
             String tg = BackendServer.TYPE.get(type(r.p("contentType"))) + ":" + r.g[1];
             boolean on = !s.has("like", r.uid, tg);
             s.edge("like", r.uid, tg, on, null);
+            if (on && tg.startsWith("card:")) did(r.uid, "like_card", "##sender## liked ##title##", "cards", r.g[1]);
             return ok("AppConfigResponse", on ? "liked" : "unliked");
         });
         on("GET", V + "/card/" + ID + "/likeUserList", r -> list("UserListResponse", "users", s.edges("like", null, null).stream()
@@ -581,12 +630,13 @@ final class Routes {
             return p;
         });
         // ApiServiceImpl.fetchSponsors: GET card/{id}/lipstick; CharmApiImpl.fetchAlbum: POST card/{id}/subscribeOutOfStock
-        on("GET", V + "/card/" + ID + "/lipstick", r -> {
+        on("GET", V + "/card/" + ID + "/lipstick", r -> { // the card's shades and try-on models (none for a card without)
+            JsonObject c = s.find("cards", r.g[1]);
+            if (c == null) return s.error(404, "No card with id " + r.g[1]);
             Reply p = reply("ColorOptionsResponse");
-            JsonObject d = new JsonObject(), o = obj("code", "#B0172F");
-            o.addProperty("url", "{base}/img/shade1.png");
-            d.add("lipstickModel", arr(new JsonPrimitive("{base}/img/model1.png")));
-            d.add("cardColorOption", arr(o));
+            JsonObject d = new JsonObject();
+            d.add("lipstickModel", c.has("models") ? c.get("models") : new JsonArray());
+            d.add("cardColorOption", c.has("shades") ? c.get("shades") : new JsonArray());
             p.rec.add("data", d);
             return p;
         });
@@ -597,7 +647,10 @@ final class Routes {
         on("GET", V + "/brand/" + ID, r -> one("BrandResponse", "brands", r.g[1]));
         // CharmApiImpl.fetchLocale: GET appConfig (preference choices)
         on("GET", V + "/appConfig", r -> {
-            Reply p = list("AppConfig", "celebs", s.all("celebs"), r);
+            Reply p = reply("AppConfig");
+            JsonObject lists = new JsonObject(); // each category's celebrities (seed celebs' category)
+            for (String k : new String[]{"movie", "tv", "sports", "music"}) { JsonArray a = new JsonArray(); where("celebs", eq("category", k)).forEach(a::add); lists.add(k + "_celebs", a); }
+            p.rec.add("data", lists);
             p.fill.put("occasions", s.all("occasions"));
             // fetchAppContent reads the same reply as AppContentTerms: its appContent pages (content_key, content.en)
             JsonObject o = s.render(p).getAsJsonObject();
@@ -621,6 +674,7 @@ final class Routes {
             c.add("card_data", card);
             s.add("comments", c);
             c.addProperty("post_id", c.get("id").getAsLong());
+            did(r.uid, "comment_on_charm", "##sender## commented on ##title##", "charms", r.p("charmId"));
             Reply p = reply("CommentDetailResponse");
             p.fill.put("comments", List.of(s.view("comments", c)));
             return p;
@@ -645,6 +699,7 @@ final class Routes {
             q.addProperty("profilePic", BackendServer.str(u, "profile_pic")); q.addProperty("created_on", System.currentTimeMillis());
             s.add("questions", q);
             q.addProperty("questionId", BackendServer.str(q, "id"));
+            did(r.uid, "question_created", "##sender## asked ##title##", "questions", BackendServer.str(q, "id"));
             return ok("AppConfigResponse", "question posted");
         });
         on("GET", V + "/questionCategory", r -> list("CategoryListResponse", "categories", s.all("categories"), r));
@@ -664,6 +719,7 @@ final class Routes {
             a.addProperty("created_by", BackendServer.str(u, "name")); a.addProperty("profile_pic", BackendServer.str(u, "profile_pic")); a.addProperty("created_on", System.currentTimeMillis());
             s.add("answers", a);
             a.addProperty("answer_id", BackendServer.str(a, "id"));
+            did(r.uid, "answer_created", "##sender## answered ##title##", "questions", r.g[1]);
             return ok("AppConfigResponse", "answer posted");
         });
         // CharmApiImpl.fetchPlaylistItems (POST) / fetchFollowing (DELETE): question/{id}/upvote
@@ -718,6 +774,11 @@ final class Routes {
         on("*", ".*/usvapi/submit_(video|frames)/?", r -> {
             JsonObject job = obj("url", r.p("url"));
             job.addProperty("polls", 0);
+            // the seed video the link plays (its v= id or its own address)
+            java.util.regex.Matcher v = Pattern.compile("[?&]v=([^&]+)").matcher(r.p("url"));
+            String vid = v.find() ? v.group(1) : "";
+            s.all("videos").stream().filter(o -> BackendServer.str(o, "id").equals(vid) || BackendServer.str(o, "videoUrl").replace("{base}", s.base).equals(r.p("url")))
+                .findFirst().ifPresent(o -> job.addProperty("video", BackendServer.str(o, "id")));
             s.add("jobs", job);
             if (r.g[1].equals("frames")) return ok("StatusInfo", "job " + BackendServer.str(job, "id") + " queued");
             Reply p = ok("StatusWithData", "job queued");
@@ -729,17 +790,34 @@ final class Routes {
             if (job == null) return s.error(404, "No job " + r.g[1]);
             int n = job.get("polls").getAsInt() + 1;
             job.addProperty("polls", n);
-            JsonObject o = obj("complete", String.valueOf(n >= 3)), pr = new JsonObject(), res = new JsonObject();
-            if (n >= 3) o.addProperty("success", "true"); // as celery-progress: no success value while the job runs
+            JsonObject o = obj("complete", String.valueOf(n >= 3)), pr = new JsonObject(), res = new JsonObject(), video = s.find("videos", BackendServer.str(job, "video"));
+            // as celery-progress: no success value while the job runs; a link to no known video fails
+            if (n >= 3) o.addProperty("success", String.valueOf(video != null));
             pr.addProperty("current", Math.min(n, 3)); pr.addProperty("total", 3); pr.addProperty("percent", Math.min(100.0, n * 100.0 / 3));
             o.add("progress", pr);
-            res.add("timestamps", arr(new JsonPrimitive(1.5), new JsonPrimitive(4.0)));
+            // a frame each second of the video (seed duration in seconds)
+            JsonArray ts = new JsonArray();
+            for (int i = 0; video != null && i <= video.get("duration").getAsInt(); i++) ts.add((double) i);
+            res.add("timestamps", ts);
             o.add("result", res);
             return o;
         });
         // CharmApiImpl.generateShareImage: GET bi.shop.example/video/vid_{id}; ApiServiceImpl.fetchRawJson: GET static tf/{vid}_tag_v3.json
         on("GET", "/video/vid_" + ID, r -> new JsonPrimitive("{base}/img/share_" + r.g[1] + ".png"));
-        on("GET", "/tf/(.+)_tag_v3\\.json", r -> new JsonArray());
+        // the video's tag rows: each tagged charm's box in a 320x180 grid, its object number (objid obj<n>), its first and
+        // last frame (seed tag: x1, y1, x2, y2, from and to second, at the video's fps), then a closing row of the same object
+        on("GET", "/tf/(.+)_tag_v3\\.json", r -> {
+            JsonArray rows = new JsonArray();
+            JsonObject v = s.find("videos", r.g[1]);
+            double fps = v == null ? 25 : Double.parseDouble(BackendServer.str(v, "fps"));
+            for (JsonObject c : where("charms", eq("videoId", r.g[1]))) {
+                if (!c.has("tag")) continue;
+                JsonArray t = c.getAsJsonArray("tag");
+                int obj = num(BackendServer.str(c, "objid")), from = (int) (t.get(4).getAsDouble() * fps), to = (int) (t.get(5).getAsDouble() * fps);
+                for (int f : new int[]{from, to}) rows.add(arr(t.get(0), t.get(1), t.get(2), t.get(3), new JsonPrimitive(obj), new JsonPrimitive(f), new JsonPrimitive(to), new JsonPrimitive(0)));
+            }
+            return rows;
+        });
         // CharmApiImpl.fetchJsonResponse: POST fcm v1 messages:send (push kept in "pushes")
         on("POST", "/v1/projects/" + ID + "/messages:send", r -> { s.add("pushes", r.json.deepCopy()); return obj("name", "projects/" + r.g[1] + "/messages/" + s.ids.get()); });
         // CharmApiImpl.saveTaggedItem / saveItemDetail (PUT), fetchWallet (GET), ApiServiceImpl.downloadImage (DELETE): realtime database REST

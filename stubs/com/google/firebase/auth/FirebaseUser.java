@@ -45,9 +45,14 @@ public class FirebaseUser {
         return data;
     }
 
+    /** "standin-id-token.<claims>.<n>": the claims a backend reads from an ID token (sub, email) as Base64url JSON, unsigned. */
     public synchronized Task<GetTokenResult> getIdToken(boolean forceRefresh) {
         if (forceRefresh || tokens == 0) tokens++;
-        return FirebaseAuth.done(new GetTokenResult("standin-id-token." + uid + "." + tokens));
+        com.google.gson.JsonObject c = new com.google.gson.JsonObject();
+        c.addProperty("sub", uid);
+        c.addProperty("email", email);
+        String claims = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(c.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return FirebaseAuth.done(new GetTokenResult("standin-id-token." + claims + "." + tokens));
     }
 
     public Task<Void> updatePassword(String password) {

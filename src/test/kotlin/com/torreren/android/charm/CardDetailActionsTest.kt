@@ -44,7 +44,9 @@ class CardDetailActionsTest {
     /** Job 4: the card detail opens the product link (after its availability check) and subscribes to an out-of-stock product. */
     @Test
     fun productLinkAndSubscribe() {
-        signInWithEmail()
+        val me = signInWithEmail()
+        // home, where the app goes after sign-in, keeps the session's access token
+        Robolectric.buildActivity(com.torreren.android.ui.mainactivity.ui.MainActivity::class.java).setup()
         val (screen, detail) = openCardDetail(1)
         own(detail, R.id.site_button).performClick()
         // The product page opens in the browser (the screen's own permission request comes first).
@@ -56,6 +58,8 @@ class CardDetailActionsTest {
         assertEquals(View.VISIBLE, own(outOfStock, R.id.tvUnavailable).visibility)
         own(outOfStock, R.id.tvNotify).performClick()
         val data = outOfStock.dorroNiaPresenter.getDataManager()
-        assertTrue(idleUntil { data.fetchFilters(4, data.getAccessToken()).blockingGet().data!!.cards!!.single().isSubscribed == true })
+        assertTrue(data.getAccessToken().isNotEmpty())
+        // the subscription is the user's (the app sends its access token as the user)
+        assertTrue(idleUntil { data.fetchFilters(4, me).blockingGet().data!!.cards!!.single().isSubscribed == true })
     }
 }

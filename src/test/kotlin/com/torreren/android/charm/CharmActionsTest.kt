@@ -50,6 +50,8 @@ class CharmActionsTest {
         assertEquals("4.0", presenter.getDataManager().fetchFilters(1, presenter.getUserToken()).blockingGet().data!!.charm!!.rating)
     }
 
+    private fun presenter(screen: DorroNiaFragment) = DorroNiaFragment::class.java.getDeclaredField("dorroNiaPresenter").let { it.isAccessible = true; it.get(screen) as DorroNiaPresenter }
+
     /** The text of the latest toast (the app's toasts carry their own view with tv_toast). */
     private fun toast(): String? = ShadowToast.getLatestToast()?.let { text(it) } ?: ShadowToast.getTextOfLatestToast()
 
@@ -83,6 +85,18 @@ class CharmActionsTest {
         submit.performClick()
         assertTrue(idleUntil { org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).shownToasts.any { text(it) == "cardSuggestion received" } })
         assertEquals("", screen.findViewById<android.widget.EditText>(R.id.et_producturl).text.toString())
+    }
+
+    /** Issue 25 item 1: a card saved from the charm screen (the app names the user by its access token) is in the user's collection. */
+    @Test
+    fun savedCardInOwnCollection() {
+        val me = signInWithEmail()
+        // home, where the app goes after sign-in, keeps the session's access token
+        Robolectric.buildActivity(com.torreren.android.ui.mainactivity.ui.MainActivity::class.java).setup()
+        val screen = openCharm(1)
+        assertTrue(idleUntil { presenter(screen).getUserToken().isNotEmpty() })
+        inList(screen, R.id.save_card).performClick()
+        assertTrue(idleUntil { java.net.URL(backend.url + "/v3.6/user/$me/collection?contentType=card").readText().contains("Silk scarf, red") })
     }
 
     /** Job 4: a card's image (a card that redirects to its detail) opens the card detail with that card. */

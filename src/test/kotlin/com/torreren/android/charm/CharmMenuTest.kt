@@ -88,11 +88,14 @@ class CharmMenuTest {
         assertTrue(sheet.isShowing)
         sheet.findViewById<View>(R.id.menu_copy).performClick()
         val clip = (screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
-        assertTrue(clip, clip.endsWith("/img/charm2.png"))
+        // the charm's web link (its seed web path), which opens that charm
+        assertEquals("https://www.stylenest.example/en/style/denim-jacket-all-in-golden-hour-summer-lights-mobile/p/v1-2", clip)
+        TorrerenUtils.openDeepLink(clip, screen)
+        assertEquals(2, shadowOf(screen).nextStartedActivity.getIntExtra("CHARMID", 0))
         share.performClick()
         sheet.findViewById<View>(R.id.menu_send).performClick()
         assertTrue(idleUntil { screen.supportFragmentManager.findFragmentByTag("chat") is ChatBottomFragment })
-        assertTrue(screen.supportFragmentManager.findFragmentByTag("chat")!!.requireArguments().getString("urlMessage")!!.endsWith("/img/charm2.png"))
+        assertTrue(screen.supportFragmentManager.findFragmentByTag("chat")!!.requireArguments().getString("urlMessage")!!.endsWith(clip))
     }
 
     /** Job 2: visit the charm's source and open preferences from the menu; share a related charm as a watermarked image. */
