@@ -361,9 +361,13 @@ final class Routes {
         on("GET", V + "/featuredBoard", r -> {
             Reply p = list("FeaturedBoardsResponse", "boards", r.p("category").isEmpty() || r.p("category").equals("womens-fashion") ? s.all("boards") : where("boards", eq("boardCategory", r.p("category"))), r);
             p.fill.put("categories", s.page("categories", s.all("categories"), r));
-            // the sliders feature the boards listed, each opening its board
+            // each board listed as trending in the category asked (the app keeps it under that category offline);
+            // the sliders feature them, each opening its board
             List<JsonObject> sliders = new ArrayList<>();
-            for (JsonObject b : p.fill.get("boards")) { JsonObject o = obj("content_type", "board"); o.addProperty("content_id", BackendServer.str(b, "id")); o.addProperty("img_id", BackendServer.str(b, "boardImageUrl")); sliders.add(o); }
+            for (JsonObject b : p.fill.get("boards")) {
+                b.addProperty("trending_category", r.p("category").isEmpty() ? "womens-fashion" : r.p("category"));
+                JsonObject o = obj("content_type", "board"); o.addProperty("content_id", BackendServer.str(b, "id")); o.addProperty("img_id", BackendServer.str(b, "boardImageUrl")); sliders.add(o);
+            }
             p.fill.put("sliders", sliders);
             return p;
         });

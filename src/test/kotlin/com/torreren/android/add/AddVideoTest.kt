@@ -37,11 +37,13 @@ class AddVideoTest {
         submit.performClick()
         assertEquals(screen.getString(R.string.invalid_video_url), ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_toast).text.toString())
 
-        url.setText("https://www.youtube.com/watch?v=abc")
+        url.setText("https://www.youtube.example/watch?v=v2")
         submit.performClick()
         val shown = waitFor { screen.findViewById<View>(R.id.ll_second_screen).visibility == View.VISIBLE }
         assertTrue("toast: " + ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text + " dialog: " + ShadowDialog.getLatestDialog(), shown)
         assertEquals(screen.getString(R.string.submit), submit.text.toString())
+        // the frames span the video sent (issue 25 item 9: video v2 runs 2:22)
+        assertEquals("02:22", screen.findViewById<TextView>(R.id.tvEndTime).text.toString())
 
         screen.window.decorView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         screen.window.decorView.layout(0, 0, 1080, 1920)
@@ -68,7 +70,7 @@ class AddVideoTest {
     fun pendingVideoResumes() {
         val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), AddParentActivity::class.java).putExtra("url", "")
         val first = Robolectric.buildActivity(AddParentActivity::class.java, intent).setup()
-        first.get().findViewById<EditText>(R.id.et_video_url).setText("https://www.youtube.com/watch?v=abc")
+        first.get().findViewById<EditText>(R.id.et_video_url).setText("https://www.youtube.example/watch?v=v1")
         first.get().findViewById<Button>(R.id.submit_video).performClick()
         assertTrue(waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_progress) != null })
         first.pause().stop().destroy()

@@ -3,6 +3,8 @@ package com.torreren.android.add
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.torreren.android.BackendRule
 import com.torreren.android.R
@@ -11,6 +13,11 @@ import com.torreren.android.boards.runUntil
 import com.torreren.android.boards.signInAs
 import com.torreren.android.card.model.Card
 import com.torreren.android.chats.kept
+import com.torreren.android.feed.actions.SubmittedCardsFragment
+import com.torreren.android.idleUntil
+import com.torreren.android.profile.find
+import com.torreren.android.profile.ownProfile
+import com.torreren.android.profile.tab
 import com.torreren.android.ui.addphoto.activity.AddSuggestTabActivity
 import com.torreren.android.ui.addphoto.uploads.service.UploadService
 import org.junit.Assert.assertArrayEquals
@@ -36,7 +43,7 @@ class UploadTest {
     private fun addMedia(type: String, file: File) {
         signInAs("u1")
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
-        val card = Gson().fromJson("""{"card_id":1,"title":"Silk scarf, red"}""", Card::class.java)
+        val card = Gson().fromJson("""{"card_id":1,"charm_id":1,"title":"Silk scarf, red"}""", Card::class.java)   // a card of charm 1's screen
         val intent = Intent(app, AddSuggestTabActivity::class.java).putExtra("selectedId", "").putExtra("cardItem", card)
         val screen = Robolectric.buildActivity(AddSuggestTabActivity::class.java, intent).setup().get()
         screen.findViewById<View>(R.id.tv_add_photo).performClick()
@@ -73,5 +80,11 @@ class UploadTest {
         val posts = backend(backend.url, "GET", "/v3.6/profile/u1/posts")
         assertTrue(posts, posts.contains(upload.get("file").asString) && posts.contains("same scarf"))
         assertEquals("photo", Regex("\"content_type\":\"([^\"]*)\"").find(posts)!!.groupValues[1])
+        // Issue 25 item 4: the look is among the user's submitted products with its card, which can be saved
+        val submitted = ownProfile().tab<SubmittedCardsFragment>(5)
+        val list = submitted.find<RecyclerView>(R.id.recyclerview_fragment)
+        assertTrue(idleUntil { list.adapter?.itemCount == 2 && list.childCount > 0 })
+        list.getChildAt(0).findViewById<ImageView>(R.id.save_card).performClick()
+        assertTrue(idleUntil { backend(backend.url, "GET", "/v3.6/user/u1/collection?contentType=card").contains("Silk scarf, red") })
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
 import com.torreren.android.ViewIds
+import com.torreren.android.cards.adapter.CardsRecyclerAdapter
 import com.torreren.android.charm.feed.CharmsRecyclerViewAdapter
 import com.torreren.android.ui.boards.activity.view.BoardDetailActivity
 import org.junit.Assert.assertEquals
@@ -25,6 +26,28 @@ class BoardCharmsTest {
     @get:Rule val backend = BackendRule()
 
     private fun charmOrder() = Regex("\"charmIds\":\\[([^\\]]*)\\]").find(backend(backend.url, "GET", "/v3.6/board/1"))!!.groupValues[1]
+
+    /** Issue 25 item 10: the owner reorders the board's cards (the swap names each card's charm). */
+    @Test
+    fun ownerReordersCards() {
+        signInAs("u2")
+        val intent = Intent(RuntimeEnvironment.getApplication(), BoardDetailActivity::class.java)
+            .putExtra("boardId", "2").putExtra("selectedType", "user").putExtra("isAnotherUser", false)
+        val page = Robolectric.buildActivity(BoardDetailActivity::class.java, intent).setup().get()
+        assertTrue(runUntil { (page.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tablayout)?.tabCount ?: 0) > 0 })
+        page.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tablayout).getTabAt(1)!!.select()
+        lateinit var reorder: CardsRecyclerAdapter
+        assertTrue(runUntil {
+            page.findViewById<View>(R.id.menu).performClick()
+            pickPopupItem("Reorder")
+            (page.findViewById<RecyclerView>(ViewIds.rvReorder).adapter as? CardsRecyclerAdapter)?.takeIf { it.itemCount == 2 }?.also { reorder = it } != null
+        })
+        assertEquals(page.getString(R.string.reorder_cards), page.findViewById<TextView>(ViewIds.tvTitleReorder).text.toString())
+        // what the drag helper calls while the first card is dragged past the second, then on release
+        reorder.moveItem(0, 1)
+        reorder.finishMove()
+        assertTrue(runUntil { Regex("\"cardIds\":\\[([^\\]]*)\\]").find(backend(backend.url, "GET", "/v3.6/board/2"))!!.groupValues[1] == "3,2" })
+    }
 
     /** Issue 9 job 7: the owner reorders the board's charms, removes one, and copies the board's link. */
     @Test

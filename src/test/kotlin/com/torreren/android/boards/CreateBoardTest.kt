@@ -27,6 +27,31 @@ import org.robolectric.shadows.ShadowDialog
 class CreateBoardTest {
     @get:Rule val backend = BackendRule()
 
+    /** Issue 25 item 3: saved cards moved ("Move") into one of the user's boards are in that board. */
+    @Test
+    fun moveSelectedCardsIntoExistingBoard() {
+        signInAs("u1")
+        backend(backend.url, "POST", "/v3.6/user/u1/collection", """{"contentType":"card","contentId":"2"}""")
+        val intent = Intent(RuntimeEnvironment.getApplication(), OrganizeBoardActivity::class.java).putExtra("from", "collection")
+        val organize = Robolectric.buildActivity(OrganizeBoardActivity::class.java, intent).setup().get()
+        assertTrue(runUntil { (organize.findViewById<RecyclerView>(R.id.recycler_layout).adapter?.itemCount ?: 0) == 1 })
+        organize.findViewById<CheckBox>(R.id.select_all).performClick()
+        organize.findViewById<TextView>(R.id.save).performClick()
+        val boards = organize.findViewById<RecyclerView>(R.id.rv_boards)
+        lateinit var garden: android.view.View
+        assertTrue(runUntil {
+            boards.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.AT_MOST))
+            boards.layout(0, 0, 1080, boards.measuredHeight)
+            (0 until boards.childCount).map { boards.getChildAt(it) }.firstOrNull { row ->
+                val found = ArrayList<android.view.View>(); row.findViewsWithText(found, "Garden Party", android.view.View.FIND_VIEWS_WITH_TEXT); found.isNotEmpty()
+            }?.also { garden = it } != null
+        })
+        garden.performClick()
+        assertTrue(runUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_content)?.text?.toString() == organize.getString(R.string.collection_added) })
+        val cards = Regex("\"cardIds\":\\[([^\\]]*)\\]").find(backend(backend.url, "GET", "/v3.6/board/3"))!!.groupValues[1]
+        assertEquals("4,2", cards)
+    }
+
     /** Issue 9 jobs 3 and 5: saved cards are organised into a new board (name checked as the code checks it); the board is then among the user's boards. */
     @Test
     fun saveSelectedCardsIntoNewBoard() {

@@ -22,20 +22,21 @@ import org.robolectric.RuntimeEnvironment
 class TryOnTest {
     @get:Rule val backend = BackendRule()
 
-    /** Job 6: try-on opened as the charm screen opens it; pick a model, then a shade: the image takes the shade. */
+    /** Job 6: try-on opened as the charm screen opens it for a lipstick card; pick a model, then a shade: the image takes the shade
+     *  (issue 25 item 9: the card's own models and shades). */
     @Test
     fun pickModelAndShade() {
         val intent = Intent(RuntimeEnvironment.getApplication(), TryOnActivity::class.java)
-            .putExtra("charmId", "1").putExtra("cardId", "1").putExtra("productUrl", "https://shop.example/scarf").putExtra("title", "Lipstick")
+            .putExtra("charmId", "5").putExtra("cardId", "6").putExtra("productUrl", "https://shop.example/lipstick").putExtra("title", "From 12.00")
         val screen = Robolectric.buildActivity(TryOnActivity::class.java, intent).setup().get()
         val models = screen.findViewById<RecyclerView>(R.id.rv_models)
-        assertTrue(idleUntil { models.childCount > 0 })
+        assertTrue(idleUntil { models.childCount == 2 })
         models.getChildAt(0).performClick()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_second_screen).visibility)
         assertEquals(screen.getString(R.string.try_shades), screen.findViewById<android.widget.TextView>(R.id.tvTitle).text.toString())
         val colors = screen.findViewById<RecyclerView>(R.id.rvColors)
         assertTrue(idleUntil { colors.childCount > 0 })
         colors.getChildAt(0).performClick()
-        assertEquals(Color.parseColor("#B0172F"), (screen.findViewById<View>(R.id.ivDetail).background as ColorDrawable).color)
+        assertEquals(Color.parseColor("#8E2A4B"), (screen.findViewById<View>(R.id.ivDetail).background as ColorDrawable).color)
     }
 }

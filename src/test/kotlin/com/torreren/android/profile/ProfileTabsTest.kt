@@ -75,12 +75,23 @@ class ProfileTabsTest {
         assertEquals("2", likers.getStringExtra("cardId"))
     }
 
-    /** Issue 12 job 8: the Activity tab lists the user's activity from the backend. */
+    /** Issue 12 job 8: the Activity tab lists the user's activity from the backend; issue 25 item 6: what the user does joins it, each row
+     *  a sentence whose title opens its content. */
     @Test
     fun activityTimelineListed() {
         signInAs("u1")
+        backendPost(backend.url, "/v3.6/user/u1/collection", "contentType=charm&contentId=5")   // the user saves a charm
         val activity = ownProfile().tab<UserActivityFragment>(3)
         val list = activity.find<RecyclerView>(R.id.recyclerview_fragment)
-        assertTrue(idleUntil { list.adapter?.itemCount == 3 })
+        assertTrue(idleUntil { list.adapter?.itemCount == 4 })
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        val rows = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvContent).text }
+        assertEquals(listOf("Asha Rao saved Floral dress", "Asha Rao created the board Summer looks", "Asha Rao asked What shoes go with a floral dress?",
+            "Asha Rao answered Where is the red scarf from?"), rows.map { it.toString().replace(Regex("\\s+"), " ").trim() })
+        (rows[0] as android.text.Spanned).let { it.getSpans(0, it.length, android.text.style.ClickableSpan::class.java).last() }.onClick(list.getChildAt(0))
+        val opened = shadowOf(activity.requireActivity()).nextStartedActivity
+        assertEquals(com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment::class.java.name, opened.component!!.className)
+        assertEquals(5, opened.getIntExtra("CHARMID", 0))
     }
 }

@@ -49,6 +49,23 @@ class SettingsTest {
         assertTrue(again.findViewById<CompoundButton>(R.id.settings_tutorial).isChecked)
     }
 
+    /** Issue 25 item 5: a setting keeps only its own flag: tips turned off, the private account stays as it was at the next sign-in. */
+    @Test
+    fun togglesComeBackAtNextSignIn() {
+        signIn()   // a new account: private account and tips on
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val tips = settings.findViewById<CompoundButton>(R.id.settings_tutorial)
+        assertTrue(settings.findViewById<CompoundButton>(R.id.settings_visibility).isChecked && tips.isChecked)
+        tips.performClick()
+        assertTrue(idleUntil { !prefs.autoPlay })
+        settings.findViewById<android.view.View>(R.id.settings_sign_out).performClick()
+
+        signIn()
+        val again = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        assertTrue(again.findViewById<CompoundButton>(R.id.settings_visibility).isChecked)
+        assertFalse(again.findViewById<CompoundButton>(R.id.settings_tutorial).isChecked)
+    }
+
     /** Issue 15 job 2: signing out clears the session and opens onboarding on a cleared task. */
     @Test
     fun signOut() {

@@ -185,6 +185,20 @@ class SignInTest {
         signInWithEmail()
         val config = Robolectric.buildActivity(FullConfigActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
+        // issue 25 item 9: each category row lists its own celebrities (movies, TV, music, sports)
+        val rows = config.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_celebs)
+        assertTrue(idleUntil { (rows.adapter?.itemCount ?: 0) == 4 })
+        config.window.decorView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        config.window.decorView.layout(0, 0, 1080, 1920)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        rows.layout(0, 0, 1080, rows.measuredHeight)
+        fun names(v: View): List<String> = when {
+            v.id == R.id.celeb_name && v.visibility == View.VISIBLE -> listOf((v as TextView).text.toString().trim())
+            v is android.view.ViewGroup -> (0 until v.childCount).flatMap { names(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        assertEquals(listOf(listOf("Lead Actress", "Lead Actor"), listOf("Quiz Host"), listOf("Pop Singer"), listOf("Tennis Champion")),
+            (0 until rows.childCount).map { names(rows.getChildAt(it)) })
         config.findViewById<View>(R.id.tv_done).performClick()
         assertTrue(toast().startsWith("You didn't select"))
         config.findViewById<View>(R.id.tv_skip).performClick()

@@ -64,6 +64,23 @@ class VideoDetailsTest {
         assertTrue(idleUntil { detail()?.view != null })
     }
 
+    /** Issue 25 item 9: the plugin tapped while a tagged charm is on screen picks that charm (the video's tag rows from the backend). */
+    @Test
+    fun pluginPicksTaggedCharm() {
+        val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoDetailsActivity::class.java)
+            .putExtra("videoId", "v1").putExtra("videoUrl", "").putExtra("videoName", "")
+        val page = Robolectric.buildActivity(VideoDetailsActivity::class.java, intent).setup().get()
+        val player = { (page.supportFragmentManager.findFragmentById(R.id.youtube_player_fragment_activity) as YouTubePlayerSupportFragment).player }
+        val controls = page.findViewById<CBPlayerCtrlView>(R.id.playerCtrlView)
+        assertTrue(idleUntil { player()?.videoId == "v1" && controls.findViewById<View>(R.id.plugin) != null })
+        val charms = page.plugin!!.torreRenPresenter
+        assertTrue(idleUntil { charms.hasCharm("obj2") })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        player()!!.f(12_000)   // 0:12, while the denim jacket (charm 2) is tagged, from 0:10 to 0:20
+        controls.findViewById<View>(R.id.plugin).performClick()
+        assertEquals(2, charms.getCurrentCharm()!!.id)
+    }
+
     private fun View.listsWithId(id: Int): List<RecyclerView> =
         (if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).listsWithId(id) } else emptyList()) +
             listOfNotNull(if (this.id == id) this as? RecyclerView else null)
