@@ -91,6 +91,7 @@ final class Routes {
      * a message with its ##sender## and ##title## places, and the content its title opens.
      */
     private void did(String user, String activity, String message, String coll, String id) {
+        if (user.isEmpty()) return;
         JsonObject u = user(user), c = s.find(coll, id), a = obj("user", user), who = obj("user_id", user);
         who.addProperty("name", BackendServer.str(u, "name")); who.addProperty("profile_pic", BackendServer.str(u, "profile_pic"));
         a.addProperty("activity", activity); a.addProperty("message", message);
@@ -265,7 +266,7 @@ final class Routes {
         on("POST", V + "/user/" + ID + "/collection", r -> {
             String ct = r.p("contentType");
             s.edge("save", r.g[1], BackendServer.TYPE.get(type(ct)) + ":" + r.p("contentId"), true, null);
-            did(r.g[1], "save_" + BackendServer.TYPE.get(type(ct)), "##sender## saved ##title##", type(ct), r.p("contentId"));
+            if (!type(ct).equals("boards")) did(r.g[1], "save_" + BackendServer.TYPE.get(type(ct)), "##sender## saved ##title##", type(ct), r.p("contentId"));
             return ok("AppConfigResponse", "saved");
         });
         on("DELETE|PATCH", V + "/user/" + ID + "/collection", r -> {

@@ -46,7 +46,7 @@ class CharmPagesTest {
         // The system hands the video page its surface.
         val texture = video.requireView().findViewById<TextureView>(R.id.textureView)
         texture.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 640, 360)
-        assertEquals(DataSource.toDataSource("https://tmedia.cdn.example/images/similar/v1/o2/4.mp4"), shadowOf(players.single()).dataSource)
+        assertEquals(DataSource.toDataSource("https://tmedia.cdn.example/images/similar/v1/obj2/4.mp4"), shadowOf(players.single()).dataSource)
         assertTrue(idleUntil { players.single().isPlaying })
         assertEquals(View.VISIBLE, video.requireView().findViewById<View>(R.id.ll_gif).visibility)
         assertEquals(View.GONE, video.requireView().findViewById<View>(R.id.gif_image).visibility)

@@ -64,7 +64,7 @@ class MainLinksTest {
     /** Issue 7 job 8: while an upload runs, the card shows its percentage from the backend until 100; close hides it. */
     @Test
     fun uploadProgressCard() {
-        val job = JSONObject(URL(backend.url + "/usvapi/submit_video/?url=clip.mp4").readText()).getJSONObject("data").getString("vid")
+        val job = JSONObject(URL(backend.url + "/usvapi/submit_video/?url=https://www.youtube.example/watch%3Fv%3Dv1").readText()).getJSONObject("data").getString("vid")
         val controller = startMainController()
         val main = controller.get()
         (main.supportFragmentManager.findFragmentByTag("home") as HomeFeedFragment).homePresenter.saveToken(job)

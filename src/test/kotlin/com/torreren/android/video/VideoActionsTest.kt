@@ -38,7 +38,7 @@ class VideoActionsTest {
     @Test
     fun ownerReordersCopiesAndRemovesBoardVideos() {
         signInAs("u1")   // the owner of seed board 1 (the email sign-in gives a new user id)
-        backend(backend.url, "PUT", "/v3.6/board", "{\"board\":[\"1\"],\"video\":[{\"video_id\":\"v2\"}]}")
+        backend(backend.url, "PUT", "/v3.6/board", "{\"boards\":[1],\"video\":[{\"video_id\":\"v2\"}]}")
         val intent = Intent(RuntimeEnvironment.getApplication(), BoardDetailActivity::class.java)
             .putExtra("boardId", "1").putExtra("selectedType", "user").putExtra("isAnotherUser", false)
         val page = Robolectric.buildActivity(BoardDetailActivity::class.java, intent).setup().get()
