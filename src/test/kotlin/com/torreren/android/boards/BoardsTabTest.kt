@@ -48,7 +48,7 @@ class BoardsTabTest {
         val opened = org.robolectric.Shadows.shadowOf(main).nextStartedActivity
         assertEquals(BoardDetailActivity::class.java.name, opened.component!!.className)
         assertEquals("1", opened.getStringExtra("boardId"))
-        // the chips in turn (one shows at a time here); Shoes is picked
+        // the chips in turn, each scrolled into view; Shoes is picked
         val shoes = (0 until 3).map { pos -> chips()!!.scrollToPosition(pos); idleUntil { chips()!!.findViewHolderForAdapterPosition(pos) != null }; chips()!!.findViewHolderForAdapterPosition(pos)!!.itemView }
             .first { texts(it).contains("Shoes") }
         shoes.performClick()
