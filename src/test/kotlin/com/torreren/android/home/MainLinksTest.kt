@@ -88,7 +88,7 @@ class MainLinksTest {
         val controller = startMainController()
         val main = controller.get()
         val add = Robolectric.buildActivity(AddParentActivity::class.java, Intent(main, AddParentActivity::class.java).putExtra("url", "")).setup().get()
-        add.findViewById<EditText>(R.id.et_video_url).setText("https://www.youtube.com/watch?v=abc")
+        add.findViewById<EditText>(R.id.et_video_url).setText("https://www.youtube.com/watch?v=v1")
         add.findViewById<View>(R.id.submit_video).performClick()
         assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_progress) != null })
         controller.pause().resume()
