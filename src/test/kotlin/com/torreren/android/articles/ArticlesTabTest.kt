@@ -74,12 +74,14 @@ class ArticlesTabTest {
         val banners = tab.findViewById<RecyclerView>(R.id.rv_edit_banner)
         val chips = tab.findViewById<RecyclerView>(R.id.rv_edit_category)
         val stories = tab.findViewById<RecyclerView>(R.id.rv_edit_article)
-        // categories 1..3 and Questions; category 1 has two stories after the placeholder row
-        assertTrue(idleUntil { (chips.adapter?.itemCount ?: 0) == 4 && (stories.adapter?.itemCount ?: 0) == 3 })
+        // categories 1..3 and Questions; the tab's own delayed click on the first chip (100 ms) loads
+        // category 1: two stories after the placeholder row
+        assertTrue(idleUntil { (chips.adapter?.itemCount ?: 0) == 4 })
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        assertTrue(idleUntil { (stories.adapter?.itemCount ?: 0) == 3 })
         assertEquals(View.VISIBLE, chips.visibility)
         assertTrue((banners.adapter?.itemCount ?: 0) > 0)
 
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         for (chip in listOf(1, 0, 1, 0)) {
             chips.row(chip).performClick()
             // the chip's stories are in once its loading shimmer is gone
@@ -115,9 +117,10 @@ class ArticlesTabTest {
         val tab = openArticlesTab()
         val chips = tab.findViewById<RecyclerView>(R.id.rv_edit_category)
         val list = tab.findViewById<RecyclerView>(R.id.rv_edit_article)
-        assertTrue(idleUntil { (chips.adapter?.itemCount ?: 0) == 4 && (list.adapter?.itemCount ?: 0) == 3 })
+        assertTrue(idleUntil { (chips.adapter?.itemCount ?: 0) == 4 })
         // the tab's own delayed click on the first chip (100 ms) goes first
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) == 3 })
         chips.row(3).performClick()
         // the ask-us header and three questions
         assertTrue(idleUntil { list.adapter is QuestionsAdapter && list.adapter!!.itemCount == 4 })
