@@ -27,9 +27,8 @@ import org.robolectric.shadows.ShadowDialog
 class CreateBoardTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 25 item 3: saved cards moved ("Move") into one of the user's boards are in that board. */
-    @Test
-    fun moveSelectedCardsIntoExistingBoard() {
+    /** User u1 with card 2 saved, on the organize screen as CollectionFragment's "organize" opens it, all cards selected and saved. */
+    private fun organizeSavedCard(): OrganizeBoardActivity {
         signInAs("u1")
         backend(backend.url, "POST", "/v3.6/user/u1/collection", """{"contentType":"card","contentId":"2"}""")
         val intent = Intent(RuntimeEnvironment.getApplication(), OrganizeBoardActivity::class.java).putExtra("from", "collection")
@@ -37,6 +36,13 @@ class CreateBoardTest {
         assertTrue(runUntil { (organize.findViewById<RecyclerView>(R.id.recycler_layout).adapter?.itemCount ?: 0) == 1 })
         organize.findViewById<CheckBox>(R.id.select_all).performClick()
         organize.findViewById<TextView>(R.id.save).performClick()
+        return organize
+    }
+
+    /** Issue 25 item 3: saved cards moved ("Move") into one of the user's boards are in that board. */
+    @Test
+    fun moveSelectedCardsIntoExistingBoard() {
+        val organize = organizeSavedCard()
         val boards = organize.findViewById<RecyclerView>(R.id.rv_boards)
         lateinit var garden: android.view.View
         assertTrue(runUntil {
@@ -55,15 +61,7 @@ class CreateBoardTest {
     /** Issue 9 jobs 3 and 5: saved cards are organised into a new board (name checked as the code checks it); the board is then among the user's boards. */
     @Test
     fun saveSelectedCardsIntoNewBoard() {
-        signInAs("u1")
-        backend(backend.url, "POST", "/v3.6/user/u1/collection", """{"contentType":"card","contentId":"2"}""")
-        // CollectionFragment's "organize" opens the screen like this.
-        val intent = Intent(RuntimeEnvironment.getApplication(), OrganizeBoardActivity::class.java).putExtra("from", "collection")
-        val organize = Robolectric.buildActivity(OrganizeBoardActivity::class.java, intent).setup().get()
-        assertTrue(runUntil { (organize.findViewById<RecyclerView>(R.id.recycler_layout).adapter?.itemCount ?: 0) == 1 })
-        organize.findViewById<CheckBox>(R.id.select_all).performClick()
-
-        organize.findViewById<TextView>(R.id.save).performClick()
+        val organize = organizeSavedCard()
         assertTrue(runUntil { organize.findViewById<android.view.View>(R.id.main_create_new).visibility == android.view.View.VISIBLE })
         organize.findViewById<android.view.View>(R.id.main_create_new).performClick()
         val request = shadowOf(organize).nextStartedActivityForResult
