@@ -52,7 +52,8 @@ class FeedActionsTest {
         assertTrue(feed.reloadUntil { feed.text(3, R.id.feed_item_save) == saved && feed.text(4, R.id.feed_item_upvote) == upvoted })
     }
 
-    /** Issue 7 job 6: the item menu copies the link, sends it to a chat, shares through the chooser and hides the item for good (a message offers Undo). */
+    /** Issue 7 job 6: the item menu copies the link, sends it to a chat, shares through the chooser and hides the item for good (a message offers Undo;
+     *  issue 31 item 7: Undo puts the row back at its place). */
     @Test
     fun itemMenuCopiesSendsSharesAndHides() {
         val feed = openFeed()
@@ -84,6 +85,9 @@ class FeedActionsTest {
         assertEquals("Got it. No more Charms like this.", bar.findViewById<TextView>(R.id.saved_message_text).text.toString())
         assertEquals("Undo", bar.findViewById<TextView>(R.id.view).text.toString())
         assertTrue(idleUntil { feed.text(1, R.id.feed_item_title).let { it.isNotEmpty() && it != "Red silk scarf" } })
+        bar.findViewById<View>(R.id.view).performClick() // Undo: the row is back where it was, no reload
+        assertTrue(idleUntil { feed.text(1, R.id.feed_item_title) == "Red silk scarf" })
+        menu(1, R.id.menu_hide)
         assertTrue(feed.reloadUntil { feed.text(1, R.id.feed_item_title) == "Summer Lights - Golden Hour" })
     }
 

@@ -38,6 +38,8 @@ class HomeFeedAdapter(
     private var showLoading = true
     private var reportedPosition = -1
     private var reportedItem: FeedData? = null
+    private var removedPosition = -1
+    private var removedItem: FeedData? = null
 
     fun getItems(): ArrayList<FeedData>? = feedPage.feedList
 
@@ -63,15 +65,22 @@ class HomeFeedAdapter(
     fun removeReportedItem() {
         val list = feedPage.feedList ?: return
         if (reportedPosition - 1 in list.indices && list[reportedPosition - 1] === reportedItem) {
-            list.removeAt(reportedPosition - 1)
+            removedItem = list.removeAt(reportedPosition - 1)
+            removedPosition = reportedPosition
             notifyItemRemoved(reportedPosition)
         }
         reportedPosition = -1
     }
 
-    /** Puts the row whose menu was opened last back as it was. */
+    /** Puts the row whose menu was opened last back as it was (a removed row back where it was). */
     fun restoreReportedItem() {
-        if (reportedPosition >= 0) notifyItemChanged(reportedPosition)
+        val list = feedPage.feedList
+        val item = removedItem
+        if (list != null && item != null && removedPosition - 1 in 0..list.size) {
+            list.add(removedPosition - 1, item)
+            notifyItemInserted(removedPosition)
+        } else if (reportedPosition >= 0) notifyItemChanged(reportedPosition)
+        removedItem = null
         reportedPosition = -1
     }
 
