@@ -9,6 +9,7 @@ import com.torreren.android.R
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.mainactivity.ui.MainActivity
 import com.torreren.android.ui.boards.activity.view.BoardDetailActivity
+import com.torreren.android.ui.boards.fragment.view.BoardRecyclerViewAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -55,12 +56,19 @@ class BoardsTabTest {
         val list = { main.findViewById<RecyclerView>(R.id.rv_boards) }
         assertTrue(idleUntil { list()!!.measure(0, 0); list()!!.layout(0, 0, 1080, 4000); texts(list()!!).let { t -> t.any { it.contains("Road Trip") } && t.none { it.contains("Summer Looks") } } })
 
-        // offline: the next start of the tab shows the boards, banners and categories it kept
+        // a second online start of the tab stores its boards again
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        again.findViewById<BottomNavigationView>(R.id.main_acitivity_navigation).selectedItemId = R.id.action_boards
+        assertTrue(idleUntil { (again.findViewById<RecyclerView>(R.id.rv_boards)?.adapter?.itemCount ?: 0) > 0 })
+
+        // offline: the next start of the tab shows the boards (each once), banners and categories it kept
         System.setProperty("api.server", "http://127.0.0.1:1")
         val offline = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         offline.findViewById<BottomNavigationView>(R.id.main_acitivity_navigation).selectedItemId = R.id.action_boards
         assertTrue(idleUntil { (offline.findViewById<RecyclerView>(R.id.rv_boards)?.adapter?.itemCount ?: 0) > 0 &&
             (offline.findViewById<RecyclerView>(R.id.rv_board_banner)?.adapter?.itemCount ?: 0) > 0 })
+        val ids = (offline.findViewById<RecyclerView>(R.id.rv_boards).adapter as BoardRecyclerViewAdapter).list.map { it.boardId }
+        assertEquals(ids.distinct(), ids)
     }
 
     private fun texts(v: android.view.View): List<String> = when (v) {

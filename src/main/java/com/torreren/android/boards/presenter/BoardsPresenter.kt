@@ -619,7 +619,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
     private fun resetBoards(response: HomeContent, fromLocal: Boolean, category: String) {
         try {
             compositeDisposable.add(
-                    dataManager.clearTags()
+                    dataManager.hasCachedData() // empties trending_boards_table (DatabaseSource.hasCachedData)
                             .subscribeOn(schedulerProvider.io())
                             .observeOn(schedulerProvider.mainThread())
                             .subscribeWith(object : DisposableObserver<Boolean>() {
