@@ -73,15 +73,22 @@ class ArticlePageTest {
         assertEquals("scarf", search.getStringExtra("text"))
     }
 
-    /** Issue 10 job 2: opened from a category's list (type pager; position: the list's row, after its header row), the pager holds the category's articles at the tapped one, to swipe to the next. */
+    /** Issue 10 job 2: opened from a category's list (type pager; position: the list's row, after its header row), the pager holds the category's articles at the tapped one, to swipe to the next.
+     *  Issue 32 item 1: that article (not article 1) shows its header and sections. */
     @Test
     fun categoryPagerStartsAtTappedArticle() {
         val intent = Intent(RuntimeEnvironment.getApplication(), BlogDetailActivity::class.java)
-            .putExtra("type", "pager").putExtra("category", "1").putExtra("blogId", "3").putExtra("position", 2)
+            .putExtra("type", "pager").putExtra("category", "2").putExtra("blogId", "4").putExtra("position", 2)
         val screen = Robolectric.buildActivity(BlogDetailActivity::class.java, intent).setup().get()
         val pager = screen.findViewById<ViewPager2>(R.id.pager2)
         assertTrue(idleUntil { pager.adapter?.itemCount == 2 })
         assertEquals(1, pager.currentItem)
         assertTrue(pager.isUserInputEnabled)
+        val sections = page(pager, 1)!!
+        // header + ranking, looks, hashtags, related charms
+        assertEquals(5, sections.adapter!!.itemCount)
+        sections.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        sections.layout(0, 0, 1080, 1920)
+        assertEquals("Boots For The Road", sections.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.TextView>(R.id.tv_title).text.toString().trim())
     }
 }

@@ -67,7 +67,8 @@ class ArticlesTabTest {
     private fun RecyclerView.titles() = (1 until adapter!!.itemCount).map { row(it).findViewById<TextView>(R.id.edit_article_title).text.toString() }
 
     /** Issue 10 job 1: the articles tab shows banners, the category chips and the first category's stories; a story and an article banner open the article page.
-     *  Issue 24 items 6-7: each chip, chosen again, shows its own category's stories; a story opens on its own article. */
+     *  Issue 24 items 6-7: each chip, chosen again, shows its own category's stories; a story opens on its own article.
+     *  Issue 32 item 1: the Dresses chip lists the dresses story, which opens with its header and sections. */
     @Test
     fun articlesTabListsCategoriesAndStories() {
         val tab = openArticlesTab(returning = true)
@@ -75,18 +76,18 @@ class ArticlesTabTest {
         val chips = tab.findViewById<RecyclerView>(R.id.rv_edit_category)
         val stories = tab.findViewById<RecyclerView>(R.id.rv_edit_article)
         // categories 1..3 and Questions; the tab's own delayed click on the first chip (100 ms) loads
-        // category 1: two stories after the placeholder row
+        // category 1: one story after the placeholder row
         assertTrue(idleUntil { (chips.adapter?.itemCount ?: 0) == 4 })
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
-        assertTrue(idleUntil { (stories.adapter?.itemCount ?: 0) == 3 })
+        assertTrue(idleUntil { (stories.adapter?.itemCount ?: 0) == 2 })
         assertEquals(View.VISIBLE, chips.visibility)
         assertTrue((banners.adapter?.itemCount ?: 0) > 0)
 
-        for (chip in listOf(1, 0, 1, 0)) {
+        for (chip in listOf(1, 0, 1, 0, 2)) {
             chips.row(chip).performClick()
             // the chip's stories are in once its loading shimmer is gone
             assertTrue(idleUntil { tab.findViewById<View>(R.id.shimmer_view_container).visibility == View.GONE })
-            val shown = if (chip == 0) listOf("Five ways to wear a scarf", "Florals, again") else listOf("Sneakers that go with everything", "Boots for the road")
+            val shown = listOf(listOf("Five ways to wear a scarf"), listOf("Sneakers that go with everything", "Boots for the road"), listOf("Florals, again"))[chip]
             assertEquals(shown, stories.titles())
             // the list fits the screen, so it asks for its next page; that answer comes before the next tap
             assertTrue(idleUntil { !(main.supportFragmentManager.findFragmentByTag("mag") as TrendingBlogsFragment).isLoading2() })
@@ -97,12 +98,13 @@ class ArticlesTabTest {
         assertEquals(BlogDetailActivity::class.java.name, next.component!!.className)
         assertEquals("pager", next.getStringExtra("type"))
         val pager = Robolectric.buildActivity(BlogDetailActivity::class.java, next).setup().get().findViewById<ViewPager2>(R.id.pager2)
-        assertTrue(idleUntil { pager.adapter?.itemCount == 2 })
+        assertTrue(idleUntil { pager.adapter?.itemCount == 1 })
         val pages = pager.getChildAt(0) as RecyclerView
         pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         pages.layout(0, 0, 1080, 1920)
         val sections = pages.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.findViewById<RecyclerView>(R.id.rvBlogDetail)
-        assertTrue(sections.row(0).findViewById<TextView>(R.id.tv_title).text.toString().trim().equals("Five ways to wear a scarf", ignoreCase = true))
+        assertTrue(sections.row(0).findViewById<TextView>(R.id.tv_title).text.toString().trim().equals("Florals, again", ignoreCase = true))
+        assertEquals(5, sections.adapter!!.itemCount) // header + ranking, looks, hashtags, related charms
 
         banners.row(0).performClick()
         val article = shadowOf(main).nextStartedActivity
@@ -120,7 +122,7 @@ class ArticlesTabTest {
         assertTrue(idleUntil { (chips.adapter?.itemCount ?: 0) == 4 })
         // the tab's own delayed click on the first chip (100 ms) goes first
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
-        assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) == 3 })
+        assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) == 2 })
         chips.row(3).performClick()
         // the ask-us header and three questions
         assertTrue(idleUntil { list.adapter is QuestionsAdapter && list.adapter!!.itemCount == 4 })
