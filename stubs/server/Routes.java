@@ -343,6 +343,7 @@ final class Routes {
         // settingType visibility / tutorial: that one flag, kept as the profile's int field
         if (r.p("settingType").equals("visibility")) u.addProperty("is_visible", Boolean.parseBoolean(r.p("is_visible")) ? 1 : 0);
         if (r.p("settingType").equals("tutorial")) u.addProperty("is_tutorial", Boolean.parseBoolean(r.p("tutorial")) ? 1 : 0);
+        if (r.p("settingType").equals("onboarding")) u.addProperty("is_onboarded", 1); // first preferences saved (celeb, occasions)
         if (r.p.containsKey("firstName") || r.p.containsKey("lastName")) u.addProperty("name", (r.p("firstName") + " " + r.p("lastName")).trim());
         if (r.p.containsKey("profilePic")) u.addProperty("profile_pic", r.p("profilePic"));
         if (r.p.containsKey("profileURL")) u.addProperty("profile_url", r.p("profileURL"));

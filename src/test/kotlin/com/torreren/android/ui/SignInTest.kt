@@ -190,7 +190,8 @@ class SignInTest {
         assertEquals(forgot.getString(R.string.reset_link_sent), toast())
     }
 
-    /** Issue 6 job 10: first preferences: Done with nothing picked is refused; Skip saves and goes home. */
+    /** Issue 6 job 10: first preferences: Done with nothing picked is refused; Skip saves and goes home.
+     *  Issue 32 item 2: the user who saved them logs in again and lands on the home screen, not the preferences. */
     @Test
     fun firstPreferences() {
         signInWithEmail()
@@ -213,6 +214,12 @@ class SignInTest {
         config.findViewById<View>(R.id.tv_done).performClick()
         assertTrue(toast().startsWith("You didn't select"))
         config.findViewById<View>(R.id.tv_skip).performClick()
+        assertTrue(started(MainActivity::class.java) != null)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, Intent().putExtra("isOnboarding", true)).setup().get()
+        login.findViewById<TextView>(R.id.tv_or_signin).performClick()
+        login.findViewById<EditText>(R.id.et_email).setText("ann@example.com")
+        login.findViewById<EditText>(R.id.et_password).setText("secret1")
+        login.findViewById<TextView>(R.id.bt_sign_in).performClick()
         assertTrue(started(MainActivity::class.java) != null)
     }
 
