@@ -49,10 +49,11 @@ final class Routes {
 
     private static Predicate<JsonObject> eq(String k, String v) { return o -> BackendServer.str(o, k).equals(v); }
 
-    /** Records whose text fields hold the search words (all when the words are empty). */
+    /** Records whose text fields or hashtags hold the search words (all when the words are empty); a hashtag's "#" is not part of its words. */
     private List<JsonObject> search(String coll, Req r) {
-        String q = r.p("searchParams").toLowerCase(Locale.ROOT).trim();
-        return where(coll, o -> q.isEmpty() || q.equals("null") || o.entrySet().stream().anyMatch(e -> e.getValue().isJsonPrimitive() && e.getValue().getAsString().toLowerCase(Locale.ROOT).contains(q)));
+        String q = r.p("searchParams").toLowerCase(Locale.ROOT).trim().replaceFirst("^#", "");
+        return where(coll, o -> q.isEmpty() || q.equals("null") || o.entrySet().stream().anyMatch(e -> e.getValue().isJsonPrimitive() && e.getValue().getAsString().toLowerCase(Locale.ROOT).contains(q))
+            || o.has("hashtags") && o.getAsJsonArray("hashtags").contains(new JsonPrimitive(q)));
     }
 
     private Object one(String shape, String coll, String id) {

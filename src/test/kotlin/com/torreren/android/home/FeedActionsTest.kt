@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
+import com.torreren.android.charm.feed.BelvaLorFragment
 import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.feed.widgets.HomeFeedFragment
 import com.torreren.android.idleUntil
@@ -21,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -88,7 +90,7 @@ class FeedActionsTest {
     }
 
     /** Issue 23 item 5: a charm's hashtag opens the search for it; a signed-in user follows one of the recommended users
-     *  (the next page's first row) for good, and "see all" lists them. */
+     *  (the next page's first row) for good, and "see all" lists them. Issue 32 item 3: that search finds the charms with the tag. */
     @Test
     fun hashtagSearchAndRecommendedUsers() {
         val feed = openFeed()
@@ -99,6 +101,10 @@ class FeedActionsTest {
         val search = nextStarted(main)
         assertEquals(SearchActivity::class.java.name, search.component!!.className)
         assertEquals("#red", search.getStringExtra("text"))
+        val results = Robolectric.buildActivity(SearchActivity::class.java, search).setup().get()
+        val charms = { results.supportFragmentManager.fragments.filterIsInstance<BelvaLorFragment>().firstOrNull()?.view }
+        assertTrue(idleUntil { (charms()?.findViewById<RecyclerView>(R.id.rv_charms)?.adapter?.itemCount ?: 0) > 0 })
+        assertEquals(View.GONE, charms()!!.findViewById<View>(R.id.ll_nodata).visibility)
 
         val me = signInWithEmail()
         feed.list().scrollBy(0, 100000)
