@@ -1,6 +1,7 @@
 package com.torreren.android.add
 
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -8,6 +9,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.torreren.android.BackendRule
 import com.torreren.android.R
@@ -17,6 +19,7 @@ import com.torreren.android.card.model.Card
 import com.torreren.android.chats.kept
 import com.torreren.android.ui.addphoto.activity.AddSuggestTabActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -35,7 +38,8 @@ class SuggestProductTest {
         else -> emptyList()
     }
 
-    /** Issue 16 job 4: the "Suggest a product" tab refuses a link that is not a URL, then sends a good suggestion and clears the form; a phone goes with the picked country code. */
+    /** Issue 16 job 4: the "Suggest a product" tab refuses a link that is not a URL, then sends a good suggestion and clears the form; a phone goes with the picked country code.
+     *  Issue 31 item 1: its tabs and Submit are readable. */
     @Test
     fun suggestProductIsCheckedAndSent() {
         signInAs("u1")
@@ -43,6 +47,10 @@ class SuggestProductTest {
         // as the card page (DorroNiaFragment) opens it
         val intent = Intent(RuntimeEnvironment.getApplication(), AddSuggestTabActivity::class.java).putExtra("selectedId", "").putExtra("cardItem", card)
         val screen = Robolectric.buildActivity(AddSuggestTabActivity::class.java, intent).setup().get()
+        // issue 31 item 1: Submit's text and the selected tab's label stand out from what they are drawn on (white)
+        val submit = screen.findViewById<Button>(R.id.btn_sbmit_prdct)
+        assertNotEquals(submit.currentTextColor, submit.backgroundTintList!!.getColorForState(submit.drawableState, 0))
+        assertNotEquals(Color.WHITE, screen.findViewById<TabLayout>(R.id.tabLayout).tabTextColors!!.getColorForState(intArrayOf(android.R.attr.state_selected), 0))
         val url = screen.findViewById<EditText>(R.id.et_producturl)
         url.setText("red scarf")
         screen.findViewById<EditText>(R.id.et_description).setText("The same scarf, cheaper")

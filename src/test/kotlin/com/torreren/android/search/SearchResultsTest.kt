@@ -1,6 +1,7 @@
 package com.torreren.android.search
 
 import android.content.Intent
+import android.graphics.Color
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,6 +16,7 @@ import com.torreren.android.ui.search.activities.search.view.SearchActivity
 import com.torreren.android.ui.search.fragment.view.SearchParentActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -28,7 +30,7 @@ class SearchResultsTest {
     val backend = BackendRule()
 
     /** Issue 14 job 2: a search opened as a link does (text, openWithTab) shows the six result tabs with the asked tab selected; a search is kept as recent.
-     *  Issue 24 item 4: nothing lies over the tabs, so a tap on one selects it. */
+     *  Issue 24 item 4: nothing lies over the tabs, so a tap on one selects it. Issue 31 item 1: the selected label is readable. */
     @Test
     fun searchShowsResultTabsAndKeepsQuery() {
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java)
@@ -37,6 +39,8 @@ class SearchResultsTest {
         val tabs = search.findViewById<TabLayout>(R.id.tabs)
         assertEquals(listOf("Charms", "Cards", "Boards", "Videos", "Stories", "Users"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals(5, tabs.selectedTabPosition)
+        // issue 31 item 1: the selected tab's label is not white on the white tab bar
+        assertNotEquals(Color.WHITE, tabs.tabTextColors!!.getColorForState(intArrayOf(android.R.attr.state_selected), 0))
         val boardsTab = (tabs.getChildAt(0) as ViewGroup).getChildAt(2)
         val at = IntArray(2).also { boardsTab.getLocationInWindow(it) }
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
