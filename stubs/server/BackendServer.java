@@ -351,6 +351,8 @@ public class BackendServer {
             JsonArray lu = new JsonArray();
             for (JsonObject e : edges("like", null, t)) { JsonObject u = find("users", str(e, "user")); if (u != null) lu.add(u.deepCopy()); }
             o.add("like_users", lu);
+            JsonObject ch = find("charms", str(rec, "charm_id")); // a post carries the charm it was made for
+            if (ch != null) o.add("charm", view("charms", ch));
         }
         if (coll.equals("questions")) {
             o.addProperty("answer_count", all("answers").stream().filter(a -> str(a, "question_id").equals(str(rec, "id"))).count());

@@ -21,6 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import com.torreren.android.utils.TorrerenUtils
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -28,10 +30,12 @@ import org.robolectric.shadows.ShadowDialog
 class PostsTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 12 job 6: a post from the Posts grid opens in the full list, is liked, its likers opened, and it is deleted. */
+    /** Issue 12 job 6: a post from the Posts grid opens in the full list, is liked, its likers opened, shared (issue 32 item 4: the post
+     *  carries its charm), and it is deleted. */
     @Test
     fun postOpenedLikedAndDeleted() {
         signInAs("u1")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*TorrerenUtils.getPermissionList())
         backendPost(backend.url, "/v3.6/card/2/likePhoto", "userId=u2&photoId=p3")
         val posts = ownProfile().tab<UserLooksFragment>(2)
         val grid = posts.find<RecyclerView>(R.id.recyclerview_fragment)
@@ -45,6 +49,9 @@ class PostsTest {
         val likers = shadowOf(looks.requireActivity()).nextStartedActivity
         assertEquals(UsersActivity::class.java.name, likers.component!!.className)
         assertEquals("p3", likers.getStringExtra("itemId"))
+        looks.find<TextView>(R.id.tvShare).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.menu_share).performClick()
+        assertTrue(idleUntil { shadowOf(looks.requireActivity()).nextStartedActivity?.action == Intent.ACTION_CHOOSER })
         looks.find<TextView>(R.id.tvShare).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.menu_delete).performClick()
         assertTrue(idleUntil { !backendGet(backend.url, "/v3.6/profile/u1/posts").contains("\"p3\"") })
