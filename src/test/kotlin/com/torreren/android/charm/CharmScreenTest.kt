@@ -21,9 +21,11 @@ import org.robolectric.RuntimeEnvironment
 class CharmScreenTest {
     @get:Rule val backend = BackendRule()
 
-    /** Job 1: a charm opened as the home feed opens it (CHARMID extra) loads its sections from the backend, one tab each; every row shows as the list reaches it. */
+    /** Job 1: a charm opened as the home feed opens it (CHARMID extra) loads its sections from the backend, one tab each; every row shows as the list reaches it.
+     *  Issue 31 item 2: a rated charm (charm 2, of the same video) in the More rows shows its rating. */
     @Test
     fun openCharmLoadsSections() {
+        rateCharm(2)
         val intent = Intent(RuntimeEnvironment.getApplication(), DorroNiaFragment::class.java).putExtra("CHARMID", 1)
         val screen = Robolectric.buildActivity(DorroNiaFragment::class.java, intent).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvItem)
@@ -40,5 +42,6 @@ class CharmScreenTest {
             list.scrollToPosition(position)
             assertTrue(idleUntil { list.findViewHolderForAdapterPosition(position) != null })
         }
+        assertTrue(shownRatings(list).contains("4.0"))
     }
 }

@@ -9,6 +9,8 @@ import org.robolectric.RuntimeEnvironment
 import com.google.android.material.tabs.TabLayout
 import com.torreren.android.BackendRule
 import com.torreren.android.R
+import com.torreren.android.charm.rateCharm
+import com.torreren.android.charm.shownRatings
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.search.activities.filter.view.FilterActivity
 import com.torreren.android.ui.search.activities.search.view.SearchActivity
@@ -49,6 +51,15 @@ class SearchResultsTest {
         val landing = Robolectric.buildActivity(SearchParentActivity::class.java).setup().get()
         idleUntil { landing.findViewById<RecyclerView>(R.id.rv_recent) != null }
         assertEquals(1, landing.findViewById<RecyclerView>(R.id.rv_recent).adapter!!.itemCount)
+    }
+
+    /** Issue 31 item 2: a rated charm (charm 1) in the charm results shows its rating. */
+    @Test
+    fun ratedCharmInResults() {
+        rateCharm(1)
+        val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("text", "scarf").putExtra("openWithTab", "charm")
+        val search = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        assertTrue(idleUntil { shownRatings(search.window.decorView) == listOf("4.0") })
     }
 
     /** Issue 14 job 2: an empty query is not searched (nothing is kept as a recent search). */
