@@ -111,9 +111,9 @@ class CharmDetailFragment : BaseFragment(), BelvaLorView, CharmDetailView {
     override fun showDialog(title: String, message: String) = showMessage(title, message)
 
     override fun showMessage(title: String, message: String) {
-        // The card list's notify button sends no title and the card's id: the user is subscribed to its stock.
+        // The card list's notify button sends no title and the card's id: the user is subscribed to its stock. The presenter sends a text and its kind ("card").
         if (title.isEmpty()) dorroNiaPresenter.deleteCharmCard("Card", charm?.charmId.toString(), message)
-        else showToast(if (message.isEmpty()) title else message)
+        else showToast(title)
     }
 
     override fun showSnackbar(title: String, message: String) = showMessage(title, message)

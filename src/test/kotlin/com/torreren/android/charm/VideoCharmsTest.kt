@@ -2,6 +2,7 @@ package com.torreren.android.charm
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.charm.detail.CharmDetailFragment
 import app.charm.list.BelvaLorFragment
@@ -26,25 +27,29 @@ class VideoCharmsTest {
     @get:Rule val backend = BackendRule()
 
     /** Job 7: a video's charm sheet lists its top charms (the unknown-actor form stays hidden); a charm opens its detail with the charm's cards.
-     *  A card opens its product link, and a signed-in user saves it. */
+     *  A card opens its product link, and a signed-in user saves it. Issue 31 items 4, 5: an in-stock card offers no Notify me; the save's confirmation is the backend's message. */
     @Test
     fun videoCharmListOpensDetail() {
         val me = signInWithEmail()
         val (sheet, cards) = openDetail("v1", 0)
         assertFalse(sheet.findViewById<View>(R.id.submit_unknow_actor_name).isShown)
         val card = cards.getChildAt(0)
+        assertFalse(card.findViewById<View>(R.id.tvNotify).isShown)
         card.findViewById<View>(R.id.card_image).performClick()
         assertTrue(generateSequence { shadowOf(sheet).nextStartedActivity }.any { it.action == Intent.ACTION_VIEW && it.dataString == "https://shop.example/scarf" })
         card.findViewById<View>(R.id.save).performClick()
         assertTrue(idleUntil { URL(backend.url + "/v3.6/user/$me/collection?contentType=card").readText().contains("shop.example/scarf") })
+        assertTrue(idleUntil { shadowOf(RuntimeEnvironment.getApplication()).shownToasts.any { it.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString() == "saved" } })
     }
 
-    /** Job 7: a signed-in user asks to hear when an out-of-stock card (charm 4's) is back; the backend keeps the subscription. */
+    /** Job 7: a signed-in user asks to hear when an out-of-stock card (charm 4's, which shows Notify me) is back; the backend keeps the subscription. */
     @Test
     fun notifyWhenBackInStock() {
         val me = signInWithEmail()
         val (_, cards) = openDetail("v2", 1)
-        cards.getChildAt(0).findViewById<View>(R.id.tvNotify).performClick()
+        val notify = cards.getChildAt(0).findViewById<View>(R.id.tvNotify)
+        assertTrue(notify.isShown)
+        notify.performClick()
         assertTrue(idleUntil { URL(backend.url + "/v3.6/charm/4?userId=$me").readText().contains("\"is_subscribed\":true") })
     }
 
