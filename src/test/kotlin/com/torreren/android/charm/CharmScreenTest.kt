@@ -9,6 +9,7 @@ import com.torreren.android.idleUntil
 import com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -43,5 +44,19 @@ class CharmScreenTest {
             assertTrue(idleUntil { list.findViewHolderForAdapterPosition(position) != null })
         }
         assertTrue(shownRatings(list).contains("4.0"))
+    }
+
+    /** Issue 31 item 6: a how-to guide's header row (charm 5's beauty guide) offers no try-on. */
+    @Test
+    fun guideHeaderHasNoTryOn() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DorroNiaFragment::class.java).putExtra("CHARMID", 5)
+        val list = Robolectric.buildActivity(DorroNiaFragment::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.rvItem)
+        assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) > 0 })
+        val header = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+            list.scrollToPosition(position)
+            idleUntil { list.findViewHolderForAdapterPosition(position) != null }
+            list.findViewHolderForAdapterPosition(position)!!.itemView.takeIf { it.findViewById<View>(R.id.guide_title)?.isShown == true }
+        }
+        assertFalse(header.findViewById<View>(R.id.tvTryOn).isShown)
     }
 }

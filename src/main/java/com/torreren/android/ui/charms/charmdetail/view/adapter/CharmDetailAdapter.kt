@@ -2011,6 +2011,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             beautyHolder.itemSiteText.text = toTitleCase(items[position].heading ?: "")
                         }
                         beautyHolder.cardItem.visibility = View.GONE
+                        beautyHolder.tryOnText.visibility = View.GONE
                         if (items[position].category == "beauty") {
                             beautyHolder.campaignLayout.visibility = View.VISIBLE
                         } else {
