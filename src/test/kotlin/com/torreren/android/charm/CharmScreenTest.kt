@@ -9,6 +9,7 @@ import com.torreren.android.idleUntil
 import com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -21,9 +22,11 @@ import org.robolectric.RuntimeEnvironment
 class CharmScreenTest {
     @get:Rule val backend = BackendRule()
 
-    /** Job 1: a charm opened as the home feed opens it (CHARMID extra) loads its sections from the backend, one tab each; every row shows as the list reaches it. */
+    /** Job 1: a charm opened as the home feed opens it (CHARMID extra) loads its sections from the backend, one tab each; every row shows as the list reaches it.
+     *  Issue 31 item 2: a rated charm (charm 2, of the same video) in the More rows shows its rating. */
     @Test
     fun openCharmLoadsSections() {
+        rateCharm(2)
         val intent = Intent(RuntimeEnvironment.getApplication(), DorroNiaFragment::class.java).putExtra("CHARMID", 1)
         val screen = Robolectric.buildActivity(DorroNiaFragment::class.java, intent).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvItem)
@@ -40,5 +43,20 @@ class CharmScreenTest {
             list.scrollToPosition(position)
             assertTrue(idleUntil { list.findViewHolderForAdapterPosition(position) != null })
         }
+        assertTrue(shownRatings(list).contains("4.0"))
+    }
+
+    /** Issue 31 item 6: a how-to guide's header row (charm 5's beauty guide) offers no try-on. */
+    @Test
+    fun guideHeaderHasNoTryOn() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DorroNiaFragment::class.java).putExtra("CHARMID", 5)
+        val list = Robolectric.buildActivity(DorroNiaFragment::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.rvItem)
+        assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) > 0 })
+        val header = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+            list.scrollToPosition(position)
+            idleUntil { list.findViewHolderForAdapterPosition(position) != null }
+            list.findViewHolderForAdapterPosition(position)!!.itemView.takeIf { it.findViewById<View>(R.id.guide_title)?.isShown == true }
+        }
+        assertFalse(header.findViewById<View>(R.id.tvTryOn).isShown)
     }
 }
