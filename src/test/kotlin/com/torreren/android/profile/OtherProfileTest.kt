@@ -1,9 +1,11 @@
 package com.torreren.android.profile
 
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
 import com.torreren.android.boards.signInAs
+import com.torreren.android.feed.holder.UserLooksFragment
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.userprofile.userprofile.UserProfileActivity
 import org.junit.Assert.assertEquals
@@ -17,7 +19,8 @@ import org.robolectric.RobolectricTestRunner
 class OtherProfileTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 12 job 2: another user's profile; following them moves their follower count, and it stays moved. */
+    /** Issue 12 job 2: another user's profile; following them moves their follower count, and it stays moved;
+     *  issue 35 item 2: their Posts tab shows their post. */
     @Test
     fun followAnotherUserChangesTheirFollowerCount() {
         signInAs("u1")
@@ -36,5 +39,11 @@ class OtherProfileTest {
         assertEquals("1", again.find<TextView>(R.id.fragment_user_profile_followers).text.toString())
         assertEquals("0", again.find<TextView>(R.id.fragment_user_profile_following).text.toString())
         assertEquals("Following", again.find<TextView>(R.id.fragment_user_profile_follow_botton).text.toString())
+
+        val posts = again.tab<UserLooksFragment>(1)
+        val grid = posts.find<RecyclerView>(R.id.recyclerview_fragment)
+        assertTrue(idleUntil { grid.childCount == 1 })
+        grid.getChildAt(0).performClick()
+        assertTrue(idleUntil { posts.childFragmentManager.fragments.any { it.view?.findViewById<TextView>(R.id.userComment)?.text?.toString() == "My take" } })
     }
 }

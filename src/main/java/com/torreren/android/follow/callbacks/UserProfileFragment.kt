@@ -161,7 +161,7 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
     private var imageExtension = ""
     private var profileName = ""
     /**
-     * This is a field so the page listener can call refreshPosts on the same instance that the
+     * This is a field so the page listener can call onRetry2 on the same instance that the
      * own-profile pager holds.
      */
     val postsFragment = UserLooksFragment()
@@ -326,7 +326,7 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
                 }else{
                     when(p0){
                         1 -> {
-                            postsFragment.onRetry2()
+                            (pagerAdapter!!.getItem(1) as UserLooksFragment).onRetry2()
                         }
                     }
                 }
