@@ -68,7 +68,8 @@ class ArticlesTabTest {
 
     /** Issue 10 job 1: the articles tab shows banners, the category chips and the first category's stories; a story and an article banner open the article page.
      *  Issue 24 items 6-7: each chip, chosen again, shows its own category's stories; a story opens on its own article.
-     *  Issue 32 item 1: the Dresses chip lists the dresses story, which opens with its header and sections. */
+     *  Issue 32 item 1: the Dresses chip lists the dresses story, which opens with its header and sections.
+     *  Issue 35 item 3: a story row shows the article's date. */
     @Test
     fun articlesTabListsCategoriesAndStories() {
         val tab = openArticlesTab(returning = true)
@@ -92,6 +93,8 @@ class ArticlesTabTest {
             // the list fits the screen, so it asks for its next page; that answer comes before the next tap
             assertTrue(idleUntil { !(main.supportFragmentManager.findFragmentByTag("mag") as TrendingBlogsFragment).isLoading2() })
         }
+        // issue 35 item 3: a story row shows its own date, not the epoch's
+        assertEquals("March 09, 2024", stories.row(1).findViewById<TextView>(R.id.edit_article_date).text.toString())
 
         stories.row(1).performClick()
         val next = shadowOf(main).nextStartedActivity
