@@ -1,9 +1,11 @@
 package com.torreren.android.boards
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
@@ -16,13 +18,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class CollaboratorsTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 9 job 6: the owner lists and searches followers in the collaborator sheet, invites one, then withdraws the invite. */
+    /** The contrast of a label's text against the middle of its placeholder background (4.5 and up reads as normal text). */
+    private fun contrast(label: TextView) = (label.background as BitmapDrawable).bitmap.let { ColorUtils.calculateContrast(label.currentTextColor, it.getPixel(it.width / 2, it.height / 2)) }
+
+    /** Issue 9 job 6: the owner lists and searches followers in the collaborator sheet, invites one, then withdraws the invite.
+     *  Issue 35 item 7: "Invite" and "Invited" read against their backgrounds (native graphics, for the placeholders' real pixels). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun ownerInvitesAndWithdrawsFollower() {
         signInAs("u1")
         backend(backend.url, "POST", "/v3.6/user/u2/follow", """{"friendId":"u1","followType":"follow"}""")
@@ -40,10 +48,14 @@ class CollaboratorsTest {
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 1080, 1920)
+        assertTrue(contrast(list.getChildAt(0).findViewById(R.id.tv_invite)) >= 4.5)
         list.getChildAt(0).findViewById<View>(R.id.tv_invite).performClick()
         assertTrue(runUntil { backend(backend.url, "GET", "/v3.6/board/1").contains("\"u2\"") })
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 1080, 1920)
+        val invited = list.getChildAt(0).findViewById<TextView>(R.id.tv_invite)
+        assertEquals("Invited", invited.text.toString())
+        assertTrue(contrast(invited) >= 4.5)
         list.getChildAt(0).findViewById<View>(R.id.tv_invite).performClick()
         assertTrue(runUntil { !backend(backend.url, "GET", "/v3.6/board/1").contains("\"u2\"") })
     }

@@ -67,12 +67,14 @@ class CollabAdapter constructor(
                 holder.acceptedView.visibility = View.GONE
                 holder.inviteView.text = holder.itemView.context.getString(R.string.invite)
                 holder.inviteView.setBackgroundResource(R.drawable.rect_rounded_corner)
+                holder.inviteView.setTextColor(holder.itemView.context.resources.getColor(R.color.white))
                 holder.inviteView.visibility = View.VISIBLE
             }
             "1" -> {
                 holder.acceptedView.visibility = View.GONE
                 holder.inviteView.text = holder.itemView.context.getString(R.string.invited)
                 holder.inviteView.setBackgroundResource(R.drawable.rect_rounded_corner_yellow)
+                holder.inviteView.setTextColor(holder.itemView.context.resources.getColor(R.color.feed_gray_dark))
                 holder.inviteView.visibility = View.VISIBLE
             }
             "2" -> {
