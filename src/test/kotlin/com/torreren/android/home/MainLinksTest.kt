@@ -3,6 +3,7 @@ package com.torreren.android.home
 import com.torreren.android.launchSplash
 import android.content.Intent
 import android.net.Uri
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -23,6 +24,7 @@ import com.torreren.android.ui.boards.activity.view.BoardDetailActivity
 import com.torreren.android.ui.mainactivity.ui.MainActivity
 import com.torreren.android.ui.videos.videodetails.view.VideoDetailsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -72,6 +74,32 @@ class MainLinksTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
         assertEquals("Five Ways To Wear A Scarf", root.findViewById<TextView>(R.id.tv_title).text.toString().trim())
+    }
+
+    /** Issue 35 item 4: a link to no article shows the error overlay with its message and Retry inside rl_no_connection,
+     *  which fills the window on its own opaque background; Retry closes it. */
+    @Test
+    fun articleLinkForNoArticleShowsReadableOverlay() {
+        startMainFromOnboarding()
+        val toMain = nextStarted(launchSplash(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.torreren.example/theedit/velvet-trousers-for-tall-people"))))
+        val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
+        val article = Robolectric.buildActivity(BlogDetailActivity::class.java, nextStarted(main)).setup().get()
+        val root = article.window.decorView
+        assertTrue(idleUntil { root.findViewById<View>(R.id.rl_no_connection)?.visibility == View.VISIBLE })
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        val overlay = root.findViewById<View>(R.id.rl_no_connection)
+        val retry = root.findViewById<TextView>(R.id.tv_retry)
+        val message = root.findViewById<TextView>(R.id.tv_error_message)
+        assertEquals(overlay, retry.parent)
+        assertEquals(overlay, message.parent)
+        assertEquals(255, (overlay.background as ColorDrawable).alpha)
+        assertEquals(1920, overlay.height)
+        assertEquals("Retry", retry.text.toString())
+        assertTrue(message.text.isNotBlank())
+        retry.performClick()
+        assertEquals(View.GONE, overlay.visibility)
+        assertFalse(message.isShown)
     }
 
     /** Issue 7 job 10: once the backend's version answer allows syncing, the daily SyncDataWorker is scheduled. */
