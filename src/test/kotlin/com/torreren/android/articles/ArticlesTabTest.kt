@@ -68,7 +68,8 @@ class ArticlesTabTest {
 
     /** Issue 10 job 1: the articles tab shows banners, the category chips and the first category's stories; a story and an article banner open the article page.
      *  Issue 24 items 6-7: each chip, chosen again, shows its own category's stories; a story opens on its own article.
-     *  Issue 32 item 1: the Dresses chip lists the dresses story, which opens with its header and sections. */
+     *  Issue 32 item 1: the Dresses chip lists the dresses story, which opens with its header and sections.
+     *  Issue 35 item 5: the chips show side by side. */
     @Test
     fun articlesTabListsCategoriesAndStories() {
         val tab = openArticlesTab(returning = true)
@@ -81,6 +82,11 @@ class ArticlesTabTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         assertTrue(idleUntil { (stories.adapter?.itemCount ?: 0) == 2 })
         assertEquals(View.VISIBLE, chips.visibility)
+        // issue 35 item 5: on the 320dp screen the chips sit side by side at their text's width, the first two both in view
+        for (chip in 0..1) {
+            val row = chips.findViewHolderForAdapterPosition(chip)!!.itemView
+            assertTrue(row.width < chips.width && row.left >= 0 && row.right <= chips.width)
+        }
         assertTrue((banners.adapter?.itemCount ?: 0) > 0)
 
         for (chip in listOf(1, 0, 1, 0, 2)) {
