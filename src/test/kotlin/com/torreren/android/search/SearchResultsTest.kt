@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.RuntimeEnvironment
 import com.google.android.material.tabs.TabLayout
@@ -25,6 +26,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class SearchResultsTest {
@@ -32,8 +35,11 @@ class SearchResultsTest {
     val backend = BackendRule()
 
     /** Issue 14 job 2: a search opened as a link does (text, openWithTab) shows the six result tabs with the asked tab selected; a search is kept as recent.
-     *  Issue 24 item 4: nothing lies over the tabs, so a tap on one selects it. Issue 31 item 1: the selected label is readable. */
+     *  Issue 24 item 4: nothing lies over the tabs, so a tap on one selects it. Issue 31 item 1: the selected label is readable.
+     *  Issue 35 item 6: on a 320dp screen each tab's label shows whole, on one line. */
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured, so a squeezed label wraps
     fun searchShowsResultTabsAndKeepsQuery() {
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java)
             .putExtra("text", "scarf").putExtra("openWithTab", "user")
@@ -43,6 +49,9 @@ class SearchResultsTest {
         assertEquals(5, tabs.selectedTabPosition)
         // issue 31 item 1: the selected tab's label is not white on the white tab bar
         assertNotEquals(Color.WHITE, tabs.tabTextColors!!.getColorForState(intArrayOf(android.R.attr.state_selected), 0))
+        ShadowLooper.idleMainLooper()
+        for (i in 0 until tabs.tabCount)
+            assertEquals(tabs.getTabAt(i)!!.text.toString(), 1, (tabs.getTabAt(i)!!.view.getChildAt(1) as TextView).lineCount)
         val boardsTab = (tabs.getChildAt(0) as ViewGroup).getChildAt(2)
         val at = IntArray(2).also { boardsTab.getLocationInWindow(it) }
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
