@@ -44,7 +44,7 @@ public class BackendServer {
         Map.entry("BrandProfile", "brands"), Map.entry("NotificationData", "notifications"), Map.entry("CategoryItem", "categories"),
         Map.entry("TrendingBoardCategory", "categories"), Map.entry("TrendingBlogCategory", "categories"),
         Map.entry("SelectedItem", "celebs"), Map.entry("Occasion", "occasions"), Map.entry("AllCast", "cast"),
-        Map.entry("TrendingBanner", "banners"), Map.entry("TrendingBoardSlider", "sliders"));
+        Map.entry("TrendingBanner", "banners"), Map.entry("TrendingBoardSlider", "sliders"), Map.entry("FeedHeader", "headers"));
     /** Content type each collection answers to in edges ("like", "save", "follow" ... from a user to "type:id"). */
     static final Map<String, String> TYPE = Map.ofEntries(Map.entry("charms", "charm"), Map.entry("boards", "board"),
         Map.entry("users", "user"), Map.entry("comments", "comment"), Map.entry("articles", "blog"), Map.entry("videos", "video"),

@@ -524,6 +524,7 @@ final class Routes {
             rec.add("user_content", users);
             mix.add(Math.min(r.total(), mix.size()), rec);
             Reply p = reply("HomeFeedResponse");
+            p.fill.put("headers", s.all("headers")); // every page carries the trending header strip (celebrity boards)
             p.fill.put("charms", mix.subList(Math.min(mix.size(), (r.page() - 1) * r.total()), Math.min(mix.size(), r.page() * r.total())));
             return p;
         });

@@ -19,6 +19,9 @@ import com.torreren.android.R
 import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.feed.widgets.HomeFeedFragment
 import com.torreren.android.idleUntil
+import com.torreren.android.launchSplash
+import com.torreren.android.ui.mainactivity.ui.MainActivity
+import org.robolectric.Robolectric
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -46,6 +49,28 @@ class HomeFeedTest {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         assertTrue(idleUntil { items() == 4 })
+    }
+
+    /** Issue 35 item 1: later starts (the stored feed kept) show the feed and its header row again, signed out and signed in, and so does a pull to refresh. */
+    @Test
+    fun laterStartsShowTheFeed() {
+        fun HomeFeedFragment.showsFeed(): Boolean = idleUntil {
+            val list = list()
+            (list.adapter as HomeFeedAdapter).getItems()!!.size == 4 && list.childCount > 1 &&
+                ((list.findViewHolderForAdapterPosition(0) as? HomeFeedAdapter.HeaderHolder)?.strip?.adapter?.itemCount ?: 0) > 0
+        }
+        fun relaunchShowsFeed() {
+            val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted(launchSplash())).setup().get()
+            assertTrue(idleUntil { main.supportFragmentManager.findFragmentByTag("home")?.view != null })
+            val feed = main.supportFragmentManager.findFragmentByTag("home") as HomeFeedFragment
+            assertTrue(feed.showsFeed())
+            feed.onRetry2()
+            assertTrue(feed.showsFeed())
+        }
+        assertTrue(openFeed().showsFeed())
+        relaunchShowsFeed()
+        signInWithEmail()
+        relaunchShowsFeed()
     }
 
     private fun shows(view: View, text: String): Boolean = when (view) {
