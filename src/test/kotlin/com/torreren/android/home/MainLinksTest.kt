@@ -61,13 +61,18 @@ class MainLinksTest {
         }
     }
 
+    /** The article page that a site's article link opens from the app's start (splash, then MainActivity). */
+    private fun openArticleLink(slug: String): BlogDetailActivity {
+        startMainFromOnboarding()
+        val toMain = nextStarted(launchSplash(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.torreren.example/theedit/$slug"))))
+        val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
+        return Robolectric.buildActivity(BlogDetailActivity::class.java, nextStarted(main)).setup().get()
+    }
+
     /** Issue 22 item 7: an article link of the site opens the article it names. */
     @Test
     fun articleLinkOpensItsArticle() {
-        startMainFromOnboarding()
-        val toMain = nextStarted(launchSplash(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.torreren.example/theedit/five-ways-to-wear-a-scarf"))))
-        val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
-        val article = Robolectric.buildActivity(BlogDetailActivity::class.java, nextStarted(main)).setup().get()
+        val article = openArticleLink("five-ways-to-wear-a-scarf")
         val pages = article.findViewById<ViewPager2>(R.id.pager2)
         assertTrue(idleUntil { pages.adapter?.itemCount == 1 })
         val root = article.window.decorView
@@ -80,10 +85,7 @@ class MainLinksTest {
      *  which fills the window on its own opaque background; Retry closes it. */
     @Test
     fun articleLinkForNoArticleShowsReadableOverlay() {
-        startMainFromOnboarding()
-        val toMain = nextStarted(launchSplash(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.torreren.example/theedit/velvet-trousers-for-tall-people"))))
-        val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
-        val article = Robolectric.buildActivity(BlogDetailActivity::class.java, nextStarted(main)).setup().get()
+        val article = openArticleLink("velvet-trousers-for-tall-people")
         val root = article.window.decorView
         assertTrue(idleUntil { root.findViewById<View>(R.id.rl_no_connection)?.visibility == View.VISIBLE })
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
