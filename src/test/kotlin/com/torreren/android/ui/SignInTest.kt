@@ -2,6 +2,8 @@ package com.torreren.android.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -193,6 +196,7 @@ class SignInTest {
     /** Issue 6 job 10: first preferences: Done with nothing picked is refused; Skip saves and goes home.
      *  Issue 32 item 2: the user who saved them logs in again and lands on the home screen, not the preferences. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun firstPreferences() {
         signInWithEmail()
         val config = Robolectric.buildActivity(FullConfigActivity::class.java).setup().get()
@@ -211,6 +215,22 @@ class SignInTest {
         }
         assertEquals(listOf(listOf("Lead Actress", "Lead Actor"), listOf("Quiz Host"), listOf("Pop Singer"), listOf("Tennis Champion")),
             (0 until rows.childCount).map { names(rows.getChildAt(it)) })
+        // Issue 38 item 1: a picked celebrity's mark is drawn over its card, and goes when taken back
+        val celebs = rows.getChildAt(0).findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        fun markDrawn(i: Int): Boolean {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+            rows.layout(0, 0, 1080, rows.measuredHeight)
+            val item = celebs.findViewHolderForAdapterPosition(i)!!.itemView
+            val bitmap = Bitmap.createBitmap(item.width, item.height, Bitmap.Config.ARGB_8888)
+            item.draw(Canvas(bitmap))
+            val centre = (18 * item.resources.displayMetrics.density).toInt() // 6dp margin + half of 24dp
+            return bitmap.getPixel(item.width - centre, centre) == config.getColor(R.color.colorAccent)
+        }
+        celebs.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(markDrawn(0))
+        assertFalse(markDrawn(1))
+        celebs.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertFalse(markDrawn(0))
         config.findViewById<View>(R.id.tv_done).performClick()
         assertTrue(toast().startsWith("You didn't select"))
         config.findViewById<View>(R.id.tv_skip).performClick()
