@@ -28,7 +28,8 @@ class CollaboratorsTest {
     private fun contrast(label: TextView) = (label.background as BitmapDrawable).bitmap.let { ColorUtils.calculateContrast(label.currentTextColor, it.getPixel(it.width / 2, it.height / 2)) }
 
     /** Issue 9 job 6: the owner lists and searches followers in the collaborator sheet, invites one, then withdraws the invite.
-     *  Issue 35 item 7: "Invite" and "Invited" read against their backgrounds (native graphics, for the placeholders' real pixels). */
+     *  Issue 35 item 7: "Invite" and "Invited" read against their backgrounds (native graphics, for the placeholders' real pixels).
+     *  Issue 38 item 2: erasing the search key by key lists all followers again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun ownerInvitesAndWithdrawsFollower() {
@@ -58,5 +59,14 @@ class CollaboratorsTest {
         assertTrue(contrast(invited) >= 4.5)
         list.getChildAt(0).findViewById<View>(R.id.tv_invite).performClick()
         assertTrue(runUntil { !backend(backend.url, "GET", "/v3.6/board/1").contains("\"u2\"") })
+
+        // Issue 38 item 2: erasing a search that matched no one key by key lists all followers again.
+        val search = page.findViewById<EditText>(R.id.et_search)
+        search.setText("xq")
+        assertTrue(runUntil { list.adapter!!.itemCount == 0 })
+        search.text.delete(1, 2)
+        search.text.delete(0, 1)
+        assertTrue(runUntil { list.adapter!!.itemCount == 2 })
+        assertEquals(View.GONE, page.findViewById<View>(R.id.iv_searchcross).visibility)
     }
 }

@@ -245,11 +245,11 @@ class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Empty text only hides the cross and leaves the current filter in place.
+                // Empty text hides the cross; every change refilters, and empty text lists all followers.
                 if (s.isNullOrEmpty()) searchCross!!.visibility = View.GONE else {
                     searchCross!!.visibility = View.VISIBLE
-                    collabsAdapter.filter.filter(s)
                 }
+                collabsAdapter.filter.filter(s)
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -257,8 +257,7 @@ class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener
             }
         })
         searchCross!!.setOnClickListener {
-            // setText("") fires onTextChanged, which hides the cross. The filter is reset
-            // explicitly next because that watcher skips filtering on empty text.
+            // setText("") fires onTextChanged, which hides the cross and lists all followers again.
             searchEdit!!.setText("")
             collabsAdapter.filter.filter("")
         }
