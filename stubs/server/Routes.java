@@ -85,6 +85,13 @@ final class Routes {
         return o;
     }
 
+    /** A copy of a seed choice, is_selected when its key is in the user's saved picks (submitBulk's celeb sketch ids, occasion keys). */
+    private JsonObject picked(JsonObject o, String key, JsonObject u, String picks) {
+        JsonObject c = o.deepCopy();
+        if (u != null && u.has(picks) && u.get(picks).isJsonArray()) for (JsonElement e : u.getAsJsonArray(picks)) if (e.getAsString().equals(BackendServer.str(o, key))) c.addProperty("is_selected", true);
+        return c;
+    }
+
     private JsonObject user(String id) {
         JsonObject u = s.find("users", id);
         if (u == null) {
@@ -672,10 +679,10 @@ final class Routes {
         // CharmApiImpl.fetchLocale: GET appConfig (preference choices)
         on("GET", V + "/appConfig", r -> {
             Reply p = reply("AppConfig");
-            JsonObject lists = new JsonObject(); // each category's celebrities (seed celebs' category)
-            for (String k : new String[]{"movie", "tv", "sports", "music"}) { JsonArray a = new JsonArray(); where("celebs", eq("category", k)).forEach(a::add); lists.add(k + "_celebs", a); }
+            JsonObject lists = new JsonObject(), u = s.find("users", r.uid); // each category's celebrities (seed celebs' category)
+            for (String k : new String[]{"movie", "tv", "sports", "music"}) { JsonArray a = new JsonArray(); where("celebs", eq("category", k)).forEach(c -> a.add(picked(c, "sketch_id", u, "celeb"))); lists.add(k + "_celebs", a); }
             p.rec.add("data", lists);
-            p.fill.put("occasions", s.all("occasions"));
+            p.fill.put("occasions", s.all("occasions").stream().map(o -> picked(o, "occasion_key", u, "occasions")).collect(Collectors.toList()));
             // fetchAppContent reads the same reply as AppContentTerms: its appContent pages (content_key, content.en)
             JsonObject o = s.render(p).getAsJsonObject();
             JsonArray pages = new JsonArray();

@@ -55,5 +55,17 @@ class ConfigTest {
         assertTrue(idleUntil { config.isFinishing })
         assertEquals(MainActivity::class.java.name, shadowOf(config).nextStartedActivity.component!!.className)
         assertEquals("[3]", backend.kept("users").first { it.get("id").asString == me }.get("celeb").toString())
+
+        // Issue 38 item 1: opened again, the earlier pick shows marked and an unchanged submit keeps it
+        settings.findViewById<View>(R.id.settings_update_preferences).performClick()
+        val again = Robolectric.buildActivity(ConfigActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
+        val marked = { names(again.findViewById(R.id.rv_celebs)).filter { (it.parent.parent.parent as View).findViewById<View>(R.id.selected_icon).visibility == View.VISIBLE }.map { it.text.toString().trim() } }
+        assertTrue(idleUntil { names(again.findViewById(R.id.rv_celebs)).isNotEmpty() })
+        again.findViewById<EditText>(R.id.et_search).setText("pop")
+        assertTrue(idleUntil { marked() == listOf("Pop Singer") })
+        again.findViewById<View>(R.id.submit_button).performClick()
+        assertTrue(idleUntil { again.isFinishing })
+        assertEquals("[3]", backend.kept("users").first { it.get("id").asString == me }.get("celeb").toString())
     }
 }
