@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -67,5 +68,33 @@ class ConfigTest {
         again.findViewById<View>(R.id.submit_button).performClick()
         assertTrue(idleUntil { again.isFinishing })
         assertEquals("[3]", backend.kept("users").first { it.get("id").asString == me }.get("celeb").toString())
+    }
+
+    /** Issue 41 item 1: on a phone-sized screen an unchanged submit keeps every saved pick, the row below the fold too. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun unchangedSubmitKeepsPicks() {
+        val me = signIn()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        fun open() = Robolectric.buildActivity(ConfigActivity::class.java, settings.findViewById<View>(R.id.settings_update_preferences).performClick().let { shadowOf(settings).nextStartedActivity }).setup().get()
+            .also { ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS); assertTrue(idleUntil { names(it.findViewById(R.id.rv_celebs)).isNotEmpty() }) }
+        fun submit(config: ConfigActivity): String {
+            config.findViewById<View>(R.id.submit_button).performClick()
+            assertTrue(idleUntil { config.isFinishing })
+            return backend.kept("users").first { it.get("id").asString == me }.let { "${it.get("celeb")} ${it.get("occasions")}" }
+        }
+        val config = open()
+        for (name in listOf("Lead Actress", "Quiz Host", "Tennis Champion")) {
+            config.findViewById<EditText>(R.id.et_search).setText(name)
+            assertTrue(idleUntil { names(config.findViewById(R.id.rv_celebs)).map { it.text.toString().trim() } == listOf(name) })
+            generateSequence(names(config.findViewById(R.id.rv_celebs)).first() as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            idleUntil(1) { false }
+        }
+        config.findViewById<EditText>(R.id.et_search).setText("")
+        assertTrue(idleUntil { config.findViewById<ViewGroup>(R.id.rv_occasions).childCount == 2 })
+        config.findViewById<ViewGroup>(R.id.rv_occasions).getChildAt(1).performClick()   // Work
+        idleUntil(1) { false }
+        assertEquals("[1,4,5] [\"work\"]", submit(config))
+        assertEquals("[1,4,5] [\"work\"]", submit(open()))   // opened again and submitted at once, without scrolling
     }
 }

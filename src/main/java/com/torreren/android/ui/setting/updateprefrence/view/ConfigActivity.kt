@@ -252,6 +252,12 @@ class ConfigActivity : BaseActivity(), ConfigUpdateView, FullConfigEvent {
         musicList = if (data.musicCelebs.isNullOrEmpty()) ArrayList() else data.musicCelebs!!
         occasionSubtitle = data.occassionBaseUrl ?: ""
         occasions = if (data.occasions.isNullOrEmpty()) ArrayList() else data.occasions!!
+        // Every pick the server marks counts at once, in the screen's order (occasions, then the
+        // movie, TV, music and sports rows), so a submit keeps the picks of rows or "View More"
+        // items never bound; a later bind reports them again, which onSelectionChanged ignores.
+        occasions.filter { it.isSelected == true }.forEach { onSelectionChanged(resources.getString(R.string.more_occassions), true, it.occasionKey ?: "") }
+        for ((type, list) in listOf(R.string.more_movie to celebList, R.string.more_tv to tvList, R.string.more_music to musicList, R.string.more_sports to sportsList))
+            list.filter { it.isSelected }.forEach { onSelectionChanged(resources.getString(type), true, it.sketchId) }
 
         fullConfigAdapter = CategoryAdapter(
             this@ConfigActivity,
