@@ -44,7 +44,9 @@ class CollaboratorsTest {
         pickPopupItem("Collaborators")
         val list = page.findViewById<RecyclerView>(R.id.rv_collabs)
         assertTrue(runUntil { list.adapter!!.itemCount == 2 })
+        assertEquals(View.GONE, page.findViewById<View>(R.id.iv_searchcross).visibility)   // Issue 41 item 2: no cross as the sheet opens, one once text is typed
         page.findViewById<EditText>(R.id.et_search).setText("ben")
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.iv_searchcross).visibility)
         assertTrue(runUntil { list.adapter!!.itemCount == 1 })
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))

@@ -45,6 +45,8 @@ class ConfigTest {
         val celebs = config.findViewById<View>(R.id.rv_celebs)
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)   // the list loads 400 ms after opening
         assertTrue(idleUntil { names(celebs).any { it.text.toString().trim() == "Lead Actress" } })
+        assertEquals(View.GONE, config.findViewById<View>(R.id.iv_searchcross).visibility)   // Issue 41 item 2: no cross on the empty search field as it opens
+        config.findViewById<EditText>(R.id.et_search).setText("p"); assertEquals(View.VISIBLE, config.findViewById<View>(R.id.iv_searchcross).visibility)
 
         config.findViewById<EditText>(R.id.et_search).setText("pop")
         assertTrue(idleUntil { names(celebs).isNotEmpty() && names(celebs).all { it.text.toString().trim() == "Pop Singer" } })

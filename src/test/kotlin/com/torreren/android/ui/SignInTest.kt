@@ -204,6 +204,12 @@ class SignInTest {
         // issue 25 item 9: each category row lists its own celebrities (movies, TV, music, sports)
         val rows = config.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_celebs)
         assertTrue(idleUntil { (rows.adapter?.itemCount ?: 0) == 4 })
+        // Issue 41 item 2: no cross on the empty search field as the screen opens; typing shows it, tapping it clears the text
+        val cross = config.findViewById<View>(R.id.iv_searchcross)
+        assertEquals(View.GONE, cross.visibility)
+        config.findViewById<EditText>(R.id.et_search).setText("pop")
+        assertEquals(View.VISIBLE, cross.visibility)
+        cross.performClick()
         config.window.decorView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         config.window.decorView.layout(0, 0, 1080, 1920)
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
