@@ -18,11 +18,12 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** The intent [from] starts within its first seconds (splash waits 3 s for a link before it goes on). */
+/** The intent [from] starts within its first seconds (splash waits 3 s for a link before it goes on). Robolectric keeps one stack of
+ *  started intents for all activities, where the READ_PHONE_STATE requests of screens made before a grant stay: those are passed over. */
 fun nextStarted(from: Activity): Intent {
     ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
     var next: Intent? = null
-    idleUntil { next = shadowOf(from).nextStartedActivity; next != null }
+    idleUntil { next = generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }; next != null }
     return next!!
 }
 
