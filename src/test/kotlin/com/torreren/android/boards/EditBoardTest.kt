@@ -54,9 +54,9 @@ class EditBoardTest {
         page.findViewById<RadioButton>(R.id.rv_board_open_card).isChecked = true
         page.findViewById<android.widget.CompoundButton>(R.id.board_visibility).isChecked = true
         page.findViewById<View>(R.id.submit_button).performClick()
-        assertTrue(runUntil { backend(backend.url, "GET", "/v3.6/board/1").contains("Summer edits") })
-        val saved = backend(backend.url, "GET", "/v3.6/board/1")
-        assertTrue(saved, saved.contains("\"board_open_option\":\"cards\"") && saved.contains("\"is_private\":1"))
+        var saved = ""
+        val kept = runUntil { saved = backend(backend.url, "GET", "/v3.6/board/1"); saved.contains("Summer edits") && saved.contains("\"board_open_option\":\"cards\"") && saved.contains("\"is_private\":1") } // the settings go to the backend in the background
+        assertTrue(saved, kept)
 
         page.findViewById<View>(R.id.menu).performClick()
         pickPopupItem("Delete board")

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.feed.widgets.HomeFeedFragment
 import com.torreren.android.R
 import com.torreren.android.idleUntil
@@ -53,7 +54,7 @@ fun HomeFeedFragment.list(): RecyclerView = requireView().findViewById(R.id.home
 
 fun HomeFeedFragment.row(position: Int): View {
     val list = list()
-    assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) > position })
+    assertTrue(idleUntil { ((list.adapter as HomeFeedAdapter?)?.getItems()?.size ?: 0) >= position }) // a feed item, not the loading row
     list.scrollToPosition(position)
     assertTrue(idleUntil { list.findViewHolderForAdapterPosition(position) != null })
     return list.findViewHolderForAdapterPosition(position)!!.itemView

@@ -88,13 +88,13 @@ class VideoDetailsTest {
             .putExtra("videoId", "v1").putExtra("videoUrl", "").putExtra("videoName", "")
         val page = Robolectric.buildActivity(VideoDetailsActivity::class.java, intent).setup().get()
         val player = { (page.supportFragmentManager.findFragmentById(R.id.youtube_player_fragment_activity) as YouTubePlayerSupportFragment).player }
-        val controls = page.findViewById<CBPlayerCtrlView>(R.id.playerCtrlView)
-        assertTrue(idleUntil { player()?.videoId == "v1" && controls.findViewById<View>(R.id.plugin) != null })
+        val controls = { page.findViewById<CBPlayerCtrlView>(R.id.playerCtrlView) } // inflated once the video's details have come
+        assertTrue(idleUntil { player()?.videoId == "v1" && controls()?.findViewById<View>(R.id.plugin) != null })
         val charms = page.plugin!!.torreRenPresenter
-        assertTrue(idleUntil { charms.hasCharm("obj2") })
+        assertTrue(idleUntil { charms.hasCharm("obj2") && charms.getTouchCharms(0f, 0f, 12_000).isNotEmpty() }) // the tag rows, fetched after the charms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         player()!!.f(12_000)   // 0:12, while the denim jacket (charm 2) is tagged, from 0:10 to 0:20
-        controls.findViewById<View>(R.id.plugin).performClick()
+        controls().findViewById<View>(R.id.plugin).performClick()
         assertEquals(2, charms.getCurrentCharm()!!.id)
     }
 
