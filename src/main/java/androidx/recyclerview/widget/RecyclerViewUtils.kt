@@ -29,7 +29,7 @@ object RecyclerViewUtils {
         // Walk up the hierarchy until the layout params of a RecyclerView child are found
         while (layoutParams != null && layoutParams !is RecyclerView.LayoutParams) {
             layoutParams = (parent as? View)?.layoutParams
-            parent = parent.getParent()
+            parent = parent?.getParent()
         }
         return layoutParams as? RecyclerView.LayoutParams
     }
