@@ -69,7 +69,7 @@ abstract class BasePresenter<V> {
 
                     } else if (throwable.c() == "parseError") {
 
-                        AppLogger.logger.log("Connection Error")
+                        AppLogger.logger.log("Parse Error")
                     }
                 }
 
