@@ -174,7 +174,7 @@ class CharmPresenter() : BasePresenter<CharmResultView>() {
                         } else {
                             view?.showRelated(emptyList())
                         }
-                    }))
+                    }, { handleError(it) }))
         } catch (ex: Exception) {
         }
 
@@ -208,7 +208,7 @@ class CharmPresenter() : BasePresenter<CharmResultView>() {
         try {
             val observable = createScrollObservable(recyclerView)
 
-            observable
+            compositeDisposable.add(observable
                     .filter(VisibleStateFilter)
                     .debounce(300, TimeUnit.MILLISECONDS)
                     .distinctUntilChanged()
@@ -216,7 +216,7 @@ class CharmPresenter() : BasePresenter<CharmResultView>() {
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe({ response ->
                         view?.showCount(response.firstPosition)
-                    }, EmptyScrollErrorConsumer)
+                    }, EmptyScrollErrorConsumer))
         } catch (ex: Exception) {
         }
 
@@ -323,7 +323,7 @@ class CharmPresenter() : BasePresenter<CharmResultView>() {
     fun getCharmImageUrl(charm: Charm): String {
         val labelCodes = charm.boundingBox?.labelCodes
         if (labelCodes != null && labelCodes.isNotEmpty()) {
-            if (labelCodes.size > 1) {
+            if (labelCodes.size > 3) {
                 // labelCodes are read as x1, y1, x2, y2, so [10, 20, 110, 220] gives
                 // x_10,y_20,w_100,h_200.
                 val w = labelCodes[2] - labelCodes[0]
