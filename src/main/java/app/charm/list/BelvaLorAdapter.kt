@@ -45,7 +45,7 @@ class BelvaLorAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Charm
         fragment: BelvaLorFragment,
         eventListener: CharmClickListener
     ) : this() {
-        // Ids are positions (see getItemId), so a row's id changes whenever rows shift.
+        // Ids come from charm ids (see getItemId), so a row keeps its id when rows shift.
         setHasStableIds(true)
         charms = list
         this.charmsEventListener = charmsEventListener
@@ -170,14 +170,17 @@ class BelvaLorAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Charm
             }
 
             // TOPCHARMS rows hide delete. Other lists report delete to charmsEventListener with
-            // the position captured at bind time.
+            // the row's current adapter position.
             if(belvaLorType == "TOPCHARMS"){
                charmViewHolder.deleteButton.visibility = View.GONE
             }
             else {
                 charmViewHolder.deleteButton.visibility = View.VISIBLE
                 charmViewHolder.deleteButton.setOnClickListener {
-                    charmsEventListener.onCharmSelected(charm, position)
+                    val currentPosition = charmViewHolder.adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        charmsEventListener.onCharmSelected(charm, currentPosition)
+                    }
                 }
             }
 
@@ -209,9 +212,9 @@ class BelvaLorAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Charm
                 }
             }
         }
-        // For a null or empty list, nothing loads, and the view keeps whatever image it last
-        // showed.
+        // For a null or empty list, nothing loads, and the view is cleared.
         if (collageUrl.isEmpty()) {
+            charmViewHolder.productImage.setImageURI(null as Uri?)
             return
         }
 
@@ -260,9 +263,9 @@ class BelvaLorAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Charm
 
 
     /**
-     * These ids only hold for a row while the list order is unchanged.
+     * Each row's id comes from its charm's id, so it holds when the list order changes.
      */
-    override fun getItemId(position: Int) = position.toLong()
+    override fun getItemId(position: Int) = charms[position].id.hashCode().toLong()
 
     class OlderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
