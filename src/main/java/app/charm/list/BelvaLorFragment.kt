@@ -169,7 +169,7 @@ class BelvaLorFragment : BaseFragment(), CharmResultView, CharmSelectListener,
                         charms.addAll(subList)
                     }
                 }
-                adapter?.notifyItemRangeChanged(position, charms.size)
+                adapter?.notifyDataSetChanged()
             } else {
 
                 // A hasLook of "-2" goes to the presenter with currentCharm's vid. This path must
@@ -354,6 +354,8 @@ class BelvaLorFragment : BaseFragment(), CharmResultView, CharmSelectListener,
         } else if (msg.contains("REMOVEDETAIL")) {
             removeDetailFragment()
             removeCastFragment()
+        } else if (msg == "CollapseSheet") {
+            toast?.cancel()
         }
     }
 
@@ -556,8 +558,6 @@ class BelvaLorFragment : BaseFragment(), CharmResultView, CharmSelectListener,
         if (belvaLorType == "TOPCHARMS" && msg.getVideoId() != "") {
             videoId = msg.getVideoId()
             belvaLorPresenter.loadTopCharms(videoId!!)
-        } else if (msg.equals("CollapseSheet")) {
-            toast?.cancel()
         }
     }
 
