@@ -451,7 +451,7 @@ class CharmPresenter(
                requestAnonymousAuth()
                return
            } }
-           if (!getAuthData()?.email.equals(vid)){
+           if (!getAuthData()?.email.orEmpty().equals(vid.orEmpty())){
                // new auth
                checkAuthState()
                signIn(vid!!)
@@ -520,7 +520,7 @@ class CharmPresenter(
                 currentCharm!!.title = ""
                 currentCharm!!.subtitle = ""
                 currentCharm!!.boundingBox = AuxFlag()
-            }
+            } else return
         }else {
             currentCharm = getCharmById(objId)
             position+=1
@@ -595,6 +595,7 @@ class CharmPresenter(
         for (index in belvaLor.indices){
             var matchFound = false
             for (j in savedCharms.indices){
+                if (savedCharms[j].id==belvaLor[index].id) matchFound = true
                 if (savedCharms[j].id==belvaLor[index].id &&
                     savedCharms[j].updatedTime!=null &&
                     belvaLor[index].updatedTime!=null &&
