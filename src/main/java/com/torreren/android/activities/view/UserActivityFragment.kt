@@ -151,7 +151,7 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
                 userActivityAdapter.notifyDataSetChanged()
             } else {
                 val curSize = activities!!.size
-                userActivityAdapter.notifyItemRangeChanged(curSize - list.size, activities!!.size)
+                userActivityAdapter.notifyItemRangeInserted(curSize - list.size, list.size)
             }
             recyclerView!!.visibility = View.VISIBLE
             noDataLayout!!.visibility = View.GONE
