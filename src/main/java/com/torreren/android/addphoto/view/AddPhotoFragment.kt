@@ -3,6 +3,7 @@ package com.torreren.android.addphoto.view
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -45,6 +46,18 @@ class AddPhotoFragment : BaseFragment(), EditProfileView, FlagProvider {
     /** The picked media, kept between the gallery result and the reason result. */
     private var mediaPath = ""
     private var mediaType = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mediaPath = savedInstanceState?.getString("mediaPath") ?: mediaPath
+        mediaType = savedInstanceState?.getString("mediaType") ?: mediaType
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("mediaPath", mediaPath)
+        outState.putString("mediaType", mediaType)
+    }
 
     override fun getLayoutResId(): Int = R.layout.fragment_add_photo
 
