@@ -214,9 +214,10 @@ class MobileAuthPresenter(
 
                             user.email = userData.email.toString()
                             user.firstName = userData.userId.toString()
-                            // The phone is copied only when the record has a first name.
+                            // The phone is copied whether or not the record has a first name.
                             if (userData.firstName.isNullOrEmpty()) {
                                 user.lastName = userData.name.toString()
+                                user.phone = userData.mobile.toString()
                             } else {
                                 user.lastName = userData.firstName.toString()
                                 user.phone = userData.mobile.toString()
@@ -231,9 +232,8 @@ class MobileAuthPresenter(
                             user.birthday = userData.status.toString()
                             user.separator = userData.summary.toString()
                             user.gender = userData.gender.toString()
-                            // age must be non-null here, or the !! throws and none of the later
-                            // steps run.
-                            user.age = age!!
+                            // A null age leaves the profile's default age in place.
+                            user.age = age ?: user.age
                             dataManager.profile = user
                             // A server flag is stored as true only when it is exactly 1. Zero,
                             // null or any other number maps to false.
@@ -251,13 +251,12 @@ class MobileAuthPresenter(
                                 user.email,
                                 dataManager.getAccessToken()
                             )
-                            // getProvider() must be non-null, or the !! throws before hideProgress
-                            // runs.
+                            // A null getProvider() is passed on as an empty string.
                             view?.saveUserSession(
                                 userData.isMobile == 1,
                                 userData.isBlocked == 1,
                                 userData.isOnboarded == 1,
-                                userData.provider!!,
+                                userData.provider ?: "",
                                 userData.email.toString(),
                                 userData.aboutMe.toString(),
                                 userData.userId.toString()
@@ -373,8 +372,8 @@ class MobileAuthPresenter(
                         user.bio = email.toString()
                         user.location = firstName.toString()
                         user.website = phone.toString()
-                        // age must be non-null here, or the !! throws and no profile is stored.
-                        user.age = age!!
+                        // A null age leaves the profile's default age in place.
+                        user.age = age ?: user.age
 
                         dataManager.profile = user
                         // New accounts start with these fixed defaults rather than server values.
