@@ -301,14 +301,14 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
             // Check first if there are sign in methods for this account
             var isFacebookSignIn = false
 
-            // This query runs alongside signInWithCredential below, not before it.
+            // This query finishes before signInWithCredential below starts.
             // isFacebookSignIn turns true only when the returned methods include the Facebook
             // provider for this email. The sign-in callback passes whatever value it holds at that
             // moment to sendUserData, where it picks fetchUserInfo over signUp.
-            mAuth.fetchSignInMethodsForEmail(email!!).addOnCompleteListener(
+            val lookup = mAuth.fetchSignInMethodsForEmail(email!!).addOnCompleteListener(
                 activity!!,
                 OnCompleteListener<SignInMethodQueryResult> { task ->
-                    if (task.result != null && task.result!!.signInMethods != null) {
+                    if (task.isSuccessful && task.result != null && task.result!!.signInMethods != null) {
                         val signInMethods = task.result!!.signInMethods!!
                         if (signInMethods.isNotEmpty() && signInMethods.contains(providerStatus)) {
                             isFacebookSignIn = true
@@ -317,7 +317,7 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
                 }
             )
 
-            val result = mAuth.signInWithCredential(credential)
+            val result = lookup.continueWithTask<AuthResult> { mAuth.signInWithCredential(credential) }
             result.addOnCompleteListener(activity!!, OnCompleteListener<AuthResult> { task ->
                 if (task.isSuccessful) {
                     try {
@@ -413,11 +413,11 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
             // This is the same check as the Facebook path. isGoogleSignIn turns true only when the
             // email already lists the Google provider, and the sign-in callback below passes it on
             // as isExists.
-            mAuth.fetchSignInMethodsForEmail(email!!)
+            val lookup = mAuth.fetchSignInMethodsForEmail(email!!)
                 .addOnCompleteListener(
                     activity!!,
                     OnCompleteListener<SignInMethodQueryResult> { task ->
-                        if (task.result != null && task.result!!.signInMethods != null) {
+                        if (task.isSuccessful && task.result != null && task.result!!.signInMethods != null) {
                             val signInMethods = task.result!!.signInMethods!!
                             if (signInMethods.isNotEmpty() && signInMethods.contains(providerStatus)) {
                                 isGoogleSignIn = true
@@ -439,7 +439,7 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
                     )
                 }
 
-            mAuth.signInWithCredential(credential).addOnCompleteListener(
+            lookup.continueWithTask<AuthResult> { mAuth.signInWithCredential(credential) }.addOnCompleteListener(
                 activity!!,
                 OnCompleteListener<AuthResult> { task ->
                     if (task.isSuccessful) {
