@@ -109,7 +109,7 @@ class SignInPresenter(
                                     userModel.isVerified== 1,
                                     userModel.isBlocked== 1,
                                     userModel.isOnboarded == 1,
-                                    userModel.provider!!,
+                                    userModel.provider.toString(),
                                     userModel.email.toString(),
                                     userModel.mobile.toString(),
                                     userModel.userId.toString()
