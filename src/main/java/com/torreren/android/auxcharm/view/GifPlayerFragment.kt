@@ -562,7 +562,9 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
             if (videoWidth != 0L && videoHeight != 0L) {
                 updateTextureTransform()
             } else {
-                scaleVideoToScreen(mediaPlayer!!)
+                mediaPlayer!!.setOnVideoSizeChangedListener { mp, w, h ->
+                    if (w != 0 && h != 0) scaleVideoToScreen(mp)
+                }
             }
         }
     }
@@ -588,6 +590,8 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
             }
 
         }
+        surface?.release()
+        surface = null
         // Returning true lets the TextureView release the SurfaceTexture. Both players are torn
         // down above because their surface is gone.
         return true
