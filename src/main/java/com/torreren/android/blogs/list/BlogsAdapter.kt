@@ -133,7 +133,7 @@ class BlogsAdapter(
                 }
                 // These types save the blog on tap; every other type removes the card from this
                 // list.
-                if (selectedType == "search" || selectedType == "search_profile" ||  selectedType == "brand") {
+                if (selectedType == "search" || selectedType == "search_profile") {
                     // Saving is one-way here, so tapping an already saved blog does nothing.
                     if (item!!.isSaved == true) {
                         return@OnClickListener
