@@ -717,9 +717,9 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
             if (page == 1) {
                 blogsAdapter.notifyDataSetChanged()
             } else {
-                // The changed range starts at the first appended row. With 10 rows held and 5 new,
+                // The inserted range starts at the first appended row. With 10 rows held and 5 new,
                 // the start is 15 - 5 = 10.
-                blogsAdapter.notifyItemRangeChanged(blogslist!!.size - blogsDetail.size, blogslist!!.size)
+                blogsAdapter.notifyItemRangeInserted(blogslist!!.size - blogsDetail.size, blogsDetail.size)
             }
             recyclerView.visibility = View.VISIBLE
             noDataLayout!!.visibility = View.GONE
@@ -1001,11 +1001,13 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
             // Without arguments, or in the profile modes, the own list is reloaded from page "1".
             // The public search screen instead tells its parent with "ParentArticleAdded".
             if (arguments == null) {
+                page = 1
                 blogsFragmentPresenter.getBlogs(userId!!, "1", "look_cards")
             } else {
                 if (arguments?.getString("selectedType") == "search") {
                     EventBus.getDefault().post("ParentArticleAdded")
                 } else {
+                    page = 1
                     blogsFragmentPresenter.getBlogs(userId!!, "1", "look_cards")
                 }
             }
