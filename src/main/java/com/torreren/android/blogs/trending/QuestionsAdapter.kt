@@ -59,7 +59,7 @@ class QuestionsAdapter(
                 // ignored when checking for a space.
                 var name = item.userName.orEmpty()
                 if (name.trim().contains(" ")) {
-                    name = name.substringBefore(" ")
+                    name = name.trim().substringBefore(" ")
                 }
                 tapAnswerViewHolder.user.text = TorrerenUtils.formatTitle("$name asks")
 
@@ -223,7 +223,7 @@ class QuestionsAdapter(
             item.questionId = "-1"
             questionsList.add(item)
             //add loading item
-            notifyItemInserted(questionsList.size - 1)
+            notifyItemInserted(questionsList.size)
         }
     }
 
@@ -260,7 +260,7 @@ class QuestionsAdapter(
             if (questionsList[questionsList.size - 1].questionId == "-1") {
                 questionsList.removeAt(questionsList.size - 1)
                 //remove loading item
-                notifyItemRemoved(questionsList.size)
+                notifyItemRemoved(questionsList.size + 1)
             }
         }
     }
