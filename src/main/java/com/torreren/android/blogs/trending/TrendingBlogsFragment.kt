@@ -260,7 +260,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
                 bannersLayout!!.visibility = View.GONE
                 shimmerLayout!!.stopShimmer()
                 shimmerLayout!!.visibility = View.GONE
-
+                trendinBlogsAdapter.notifyDataSetChanged()
 
                 return
             }
@@ -276,9 +276,9 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
             trendinBlogsAdapter.notifyDataSetChanged()
             articleRecycler!!.scrollToPosition(0)
         } else {
-            trendinBlogsAdapter.notifyItemRangeChanged(
+            trendinBlogsAdapter.notifyItemRangeInserted(
                 magazineList.size - magazine.size,
-                1
+                magazine.size
             )
 
         }
@@ -337,14 +337,26 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
                 banner = data.banners!![0]
                 questions.clear()
                 questions.addAll(data.questions!!)
+                questionsAdapter =
+                    QuestionsAdapter(
+                        banner,
+                        questions,
+                        this,
+                        screenWidth,
+                        deviceId,
+                        app!!.version,
+                        false
+                    )
+                articleRecycler!!.adapter = questionsAdapter
                 questionsAdapter.notifyDataSetChanged()
                 articleRecycler!!.scrollToPosition(0)
             } else {
                 questionsAdapter.removeProgressItem()
                 questions.addAll(data.questions!!)
-                questionsAdapter.notifyItemRangeChanged(
-                    questions.size - data.questions!!.size,
-                    questions.size
+                // Row 0 is the header, so the new rows start one after their list index.
+                questionsAdapter.notifyItemRangeInserted(
+                    questions.size - data.questions!!.size + 1,
+                    data.questions!!.size
                 )
             }
 
@@ -989,7 +1001,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
                         categories.clear()
                         blogsCategoryAdapter.notifyDataSetChanged()
                         trendinBlogsAdapter.notifyDataSetChanged()
-                        bannerRecycler!!.adapter!!.notifyDataSetChanged()
+                        bannerRecycler!!.adapter?.notifyDataSetChanged()
                         onRetry2()
                     } else {
                         getNoDataLayout()!!.visibility = View.GONE
