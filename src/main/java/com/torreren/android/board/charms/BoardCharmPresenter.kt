@@ -51,7 +51,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                             getView()?.hideProgress()
                             getView()?.saveImage(type, url, null)
                         }
-                    })
+                    }.apply { compositeDisposable.b(this) })
         } catch (e: Exception) {
             getView()?.hideProgress()
             getView()?.showParseError(R.string.some_error)
