@@ -115,13 +115,15 @@ class RequestsAdapter(private var list: ArrayList<TrendingBoard>,
 
         holder.acceptButton.setOnClickListener {
             try {
+                val pos = holder.adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
                 // The listener runs before removal, so list.size here still counts this request.
                 collabEvent.onFollowChanged(request.boardId,true,list.size -1,request.cbUserId.toString())
-                list.removeAt(position)
-                notifyItemRemoved(position)
+                list.removeAt(pos)
+                notifyItemRemoved(pos)
                 // Rows after the removed one move up by one, so they are rebound with their new
                 // positions.
-                notifyItemRangeChanged(position, list.size)
+                notifyItemRangeChanged(pos, list.size)
             } catch (e : Exception){
 
             }
@@ -129,11 +131,13 @@ class RequestsAdapter(private var list: ArrayList<TrendingBoard>,
 
         holder.rejectButton.setOnClickListener {
             try {
+                val pos = holder.adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
                 // Reject passes false and then removes the row the same way as accept.
                 collabEvent.onFollowChanged(request.boardId,false,list.size -1,request.cbUserId.toString())
-                list.removeAt(position)
-                notifyItemRemoved(position)
-                notifyItemRangeChanged(position, list.size)
+                list.removeAt(pos)
+                notifyItemRemoved(pos)
+                notifyItemRangeChanged(pos, list.size)
             } catch (e : Exception){
 
             }
