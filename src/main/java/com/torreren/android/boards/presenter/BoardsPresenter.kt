@@ -25,6 +25,7 @@ import e.a.d.a as ApiException
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function3
 import io.reactivex.functions.Predicate
@@ -45,6 +46,7 @@ import java.util.concurrent.TimeUnit
 class BoardsPresenter constructor(private val dataManager: AppStore, private val compositeDisposable: CompositeDisposable, private val schedulerProvider: SchedulerProvider) : BasePresenter<BoardsPresenterView>() {
     private val featureEnabled: Boolean
     private var cacheEnabled: Boolean = false
+    private var scrollDisposable: Disposable? = null
 
     /**
      * featureEnabled is computed once here, so later changes to the stored values only take effect
@@ -394,7 +396,8 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
             // Negative positions are dropped. Bursts are collapsed to the last value after 300 ms
             // of quiet, and repeats are skipped, so 4, 4, 5 within the window reaches the view
             // once as 5.
-            visibleStateStream(recyclerView).filter(VisibleStateFilter)
+            scrollDisposable?.let { compositeDisposable.remove(it) }
+            val disposable = visibleStateStream(recyclerView).filter(VisibleStateFilter)
                     .debounce(300, TimeUnit.MILLISECONDS)
                     .distinctUntilChanged()
                     .observeOn(Schedulers.computation())
@@ -403,6 +406,8 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
                     .subscribe({ visibleState ->
                         view?.showProgress(visibleState.firstPosition)
                     }, ErrorIgnorer)
+            scrollDisposable = disposable
+            compositeDisposable.add(disposable)
         } catch (ex: Exception) {
         }
     }
@@ -432,8 +437,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
      */
     private fun visibleStateStream(recyclerView: RecyclerView): Observable<VisibleState> {
         val subject = PublishSubject.create<VisibleState>()
-        try {
-            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        val listener = object : RecyclerView.OnScrollListener() {
 
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
@@ -470,14 +474,16 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
                     }
                 }
 
-            })
+            }
+        try {
+            recyclerView.addOnScrollListener(listener)
         } catch (npe: NullPointerException) {
 
         } catch (cce: ClassCastException) {
 
         }
         // If adding the listener failed, the returned stream simply never emits.
-        return subject
+        return subject.doOnDispose { recyclerView.removeOnScrollListener(listener) }
     }
 
     fun isCacheEnabled(): Boolean {
@@ -890,7 +896,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
     }
 
     /**
-     * Any successful response, whatever its status, marks the board as followed in the local
+     * A successful response with status 200 marks the board as followed in the local
      * store.
      */
     fun followBoard(boardId: String, ownerId: String) {
@@ -900,7 +906,8 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
                 .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                     override fun onSuccess(response: AppConfigResponse) {
                         view?.showBoardUpdated("followBoard", "followBoard_API_Response", response.status, response.statusCode)
-                        updateFollowState(boardId, true)
+                        if (response.statusCode == 200)
+                            updateFollowState(boardId, true)
                     }
 
                     override fun onError(throwable: Throwable) {
