@@ -22,7 +22,7 @@ class UploadStatus(@Expose @SerializedName("success") val success: Boolean, @Exp
         override fun createFromParcel(parcel: Parcel): UploadStatus {
             // Kotlin evaluates arguments left to right, so the reads follow the write order:
             // success, progress, imgUrl.
-            return UploadStatus(parcel.readInt() != 0, parcel.readInt(), parcel.readString())
+            return UploadStatus(parcel.readInt() != 0, parcel.readInt(), parcel.readString() ?: "")
         }
 
         override fun newArray(size: Int): Array<UploadStatus?> {
