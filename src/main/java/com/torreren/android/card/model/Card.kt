@@ -448,12 +448,13 @@ class Card(
             }
             val _submitedCardLikedBy = if (parcel.readInt() != 0) {
                 val _submitedCardLikedByLen = parcel.readInt()
-                val _submitedCardLikedByArr = ArrayList<String>(_submitedCardLikedByLen)
+                val _submitedCardLikedByArr = ArrayList<String?>(_submitedCardLikedByLen)
                 for (i in _submitedCardLikedByLen downTo 1) {
                     // A null string written into the list comes back as a null entry.
                     _submitedCardLikedByArr.add(parcel.readString())
                 }
-                _submitedCardLikedByArr
+                @Suppress("UNCHECKED_CAST")
+                (_submitedCardLikedByArr as ArrayList<String>)
             } else {
                 null
             }
@@ -465,7 +466,7 @@ class Card(
             val _score = if (parcel.readInt() != 0) parcel.readInt() else null
             // Read without a flag to mirror writeToParcel, where charmKey is written as a bare
             // string.
-            val charmKey = parcel.readString()
+            val charmKey = parcel.readString()!!
             val _subCategory = parcel.readString()
             val _cardLabels = if (parcel.readInt() != 0) {
                 val _cardLabelsLen = parcel.readInt()
