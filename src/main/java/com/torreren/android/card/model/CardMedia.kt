@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * Four nullable strings parcelled in declaration order. Parcel.writeString handles null, so no
+ * Seven nullable strings parcelled in declaration order. Parcel.writeString handles null, so no
  * presence flags are needed.
  */
 class CardMedia(
@@ -29,7 +29,9 @@ class CardMedia(
         parcel.readString(),
         parcel.readString()
     ) {
-
+        brandName = parcel.readString()
+        imgUrl = parcel.readString()
+        srcUrl = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -37,6 +39,9 @@ class CardMedia(
         parcel.writeString(songNameUrl)
         parcel.writeString(videoId)
         parcel.writeString(charmId)
+        parcel.writeString(brandName)
+        parcel.writeString(imgUrl)
+        parcel.writeString(srcUrl)
     }
 
     override fun describeContents(): Int {
