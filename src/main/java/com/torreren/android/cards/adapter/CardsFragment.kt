@@ -45,6 +45,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.snackbar.Snackbar
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import java.net.MalformedURLException
 import java.net.URL
 import javax.inject.Inject
 
@@ -204,7 +205,7 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
                         productUrl
                     )
                 }
-            }catch (e: ActivityNotFoundException){}
+            }catch (e: ActivityNotFoundException){} catch (e: MalformedURLException){}
         }
     }
 
@@ -291,7 +292,7 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
         }catch(e:NullPointerException){
             // Any NullPointerException, such as a card without charm, falls back to handling the
             // tap as an arrow tap, which opens the product link.
-            onCharmTagged(card.cardId.toString(),card.productUrl!!,card,"arrow")
+            onCharmTagged(card.cardId.toString(),card.productUrl ?: "",card,"arrow")
         }
     }
 
@@ -361,10 +362,12 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
         if (this.page == 1 && searchPage == 1) {
             adapter!!.notifyDataSetChanged();
         }
-        // k is the size before appending. With 20 items held and 10 received, this notifies
-        // position 21 only. The whole grid is redrawn only on the first page, through
-        // notifyDataSetChanged above.
-        adapter!!.notifyItemRangeChanged(k + 1, 1)
+        // On later pages the received items are notified as inserted at the end: with 20 items
+        // held and 10 received, positions 20 to 29. The whole grid is redrawn only on the first
+        // page, through notifyDataSetChanged above.
+        if (this.page > 1 || searchPage > 1) {
+            adapter!!.notifyItemRangeInserted(list1.size - list.size, list.size)
+        }
     }
 
     override fun openCharm(from: String, eventName: String, localizedMessage: String) {
@@ -481,6 +484,7 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
     override fun onRetry2() {
         noDataLayout?.visibility = View.GONE
         list1.clear()
+        adapter?.notifyDataSetChanged()
         page = 1
         searchPage = 1
         refreshLayout!!.isRefreshing = false
@@ -525,10 +529,10 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
     ) {
         try{
             var videoId = ""
-            if(!card.charm!!.vid.isNullOrEmpty()){
-                videoId = card.charm!!.vid ?: ""       //Video id
+            if(!card.charm?.vid.isNullOrEmpty()){
+                videoId = card.charm?.vid ?: ""       //Video id
             }else{
-                videoId = card.charm!!.videoId?:""
+                videoId = card.charm?.videoId?:""
             }
             // Removal targets the board only when opened from its detail with an id; otherwise the
             // card is deleted from the collection.
@@ -567,10 +571,10 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
     override fun onCharmLiked(type: String, card: Product) {
         try{
             var videoId = ""
-            if(!card.charm!!.vid.isNullOrEmpty()){
-                videoId = card.charm!!.vid ?: ""       //Video id
+            if(!card.charm?.vid.isNullOrEmpty()){
+                videoId = card.charm?.vid ?: ""       //Video id
             }else{
-                videoId = card.charm!!.videoId?:""
+                videoId = card.charm?.videoId?:""
             }
             cardsFragmentPresenter.saveCard(
                 type,
@@ -579,7 +583,7 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
                 "${card.campaignId}",
                 "${card.category}",
                 "",
-                "${card.charm!!.charmId}",
+                "${card.charm?.charmId ?: ""}",
                 videoId,
             )
             // Posted after the save request so other subscribers can react. This fragment receives
