@@ -169,7 +169,7 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                 progressHolder.progressView.visibility = View.VISIBLE
             }
         } else {
-            if (reorderMode) {
+            if (reorderMode && !useSmallLayout) {
                 // The reorder holder exposes only the image, so nothing else is bound in this
                 // mode.
                 val cardHolder = holder as SwipableHolder
@@ -178,7 +178,7 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                 if (card.category!!.contains("beauty") || card.category!!.contains("hair")) {
                     // The campaign id goes into the image URL only when the card has a product
                     // URL.
-                    if (!card.productUrl!!.isEmpty()) {
+                    if (!card.productUrl.isNullOrEmpty()) {
                         imageUrl = TorrerenUtils.buildImageUrlForLocation("be", imageParamsSmall, card.cardId!!,
                                 "original", card.campaignId.toString(), speed, dpr)
                     } else {
@@ -213,7 +213,7 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                     cardHolder.charmSiteLayout.setOnClickListener {
                         if (card.charm != null) {
                             card.charm!!.id
-                            if (card.charm!!.id != 0) {
+                            if (card.charm!!.id == 0) {
                                 card.charm!!.id = card.charm!!.charmId
                             }
                         }
@@ -285,7 +285,7 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                     if (card.isSubscribed != true) {
                         card.isSubscribed = true
                         c_2.c(cardHolder.notifyText, ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light))
-                        eventListener.onCharmShared(card.charm!!.charmId.toString(), card.productId.toString(), card)
+                        eventListener.onCharmShared(card.charm?.charmId?.toString() ?: "", card.productId.toString(), card)
                     }
                 }
 
@@ -299,13 +299,13 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                 if (card.brandObj != null && card.brandObj!!.brandName != null && card.brandObj!!.brandName != "")
                     cardHolder.siteName.text = Html.fromHtml(card.brandObj!!.brandName)
                 else {
-                    cardHolder.siteName.text = TorrerenUtils.extractKeywordBrand(card.productUrl!!)
+                    cardHolder.siteName.text = card.productUrl?.let { TorrerenUtils.extractKeywordBrand(it) } ?: ""
                 }
 
                 // Beauty and hair cards use the 7:10 parameters, and recipe cards switch the URL
                 // prefix. Every other category keeps the "lk" URL built above.
                 if (card.category!!.contains("beauty") || card.category!!.contains("hair")) {
-                    if (!card.productUrl!!.isEmpty()) {
+                    if (!card.productUrl.isNullOrEmpty()) {
                         imageUrl = TorrerenUtils.buildImageUrlForLocation("be", imageParamsSmall, card.cardId!!,
                                 "original", card.campaignId.toString(), speed, dpr)
                     } else {
@@ -329,7 +329,7 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                 }
 
                 cardHolder.buyButton.setOnClickListener {
-                    eventListener.onCharmTagged(card.cardId.toString(), card.productUrl!!, card, "arrow")
+                    eventListener.onCharmTagged(card.cardId.toString(), card.productUrl ?: "", card, "arrow")
                 }
 
                 // In "delete" mode the save button becomes a delete button. Its click listener
@@ -350,7 +350,7 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                     }
                 } else {
                     // show save tooltip
-                    if (position == 0 && !card.isSaved!!) {
+                    if (position == 0 && card.isSaved != true) {
                         cardHolder.tooltipText.visibility = View.VISIBLE
                     } else {
                         cardHolder.tooltipText.visibility = View.GONE
