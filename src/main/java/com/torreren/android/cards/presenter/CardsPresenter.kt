@@ -15,6 +15,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import g.c.v.c_2
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
 import io.reactivex.observers.DisposableSingleObserver
@@ -45,6 +46,7 @@ class CardsPresenter(
      * coroutineJob cancels all of them together.
      */
     private val coroutineJob: Job = Job()
+    private var scrollDisposable: Disposable? = null
     override val coroutineContext: CoroutineContext
         get() = coroutineJob + Dispatchers.IO
 
@@ -341,12 +343,13 @@ class CardsPresenter(
         // A PublishSubject only delivers to current subscribers. A position emitted before the
         // chain in observeScrollPosition subscribes is lost.
         val subject = PublishSubject.create<VisibleState>()
+        val listener = VisibleStateScrollListener(subject)
         try {
-            vgm.addOnScrollListener(VisibleStateScrollListener(subject))
+            vgm.addOnScrollListener(listener)
         } catch (e: NullPointerException) {
         } catch (e: ClassCastException) {
         }
-        return subject
+        return subject.doOnDispose { vgm.removeOnScrollListener(listener) }
     }
 
     fun observeScrollPosition(recyclerView: RecyclerView) {
@@ -354,7 +357,8 @@ class CardsPresenter(
             // Negative positions are dropped, and only a position that stays unchanged for 300 ms
             // passes. A repeat of the last delivered position is skipped. The final observeOn
             // decides that the subscriber runs on the main thread.
-            subscribeToScroll(recyclerView)
+            scrollDisposable?.let { compositeDisposable.remove(it) }
+            scrollDisposable = subscribeToScroll(recyclerView)
                 .filter(VisibleStateFilter)
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
@@ -373,7 +377,7 @@ class CardsPresenter(
                         view?.setAuxCount(response.firstPosition - 1)
                         view?.setAuxCount(response.firstPosition)
                     }
-                }, IgnoreErrorConsumer)
+                }, IgnoreErrorConsumer).also { compositeDisposable.add(it) }
         } catch (e: Exception) {
         }
     }
@@ -491,16 +495,18 @@ class CardsPresenter(
                         urlStr = urlStr.split("/ref")[0]
                     }
                     var requestUrl: URL = URL(urlStr)
-                    // replace changes every "http" in the string, not only the scheme. A string
+                    // replaceFirst changes only the first "http", which is the scheme. A string
                     // that already contains "https" anywhere is left as it is.
                     if (urlStr.contains("http") && !urlStr.contains("https")) {
-                        requestUrl = URL(urlStr.replace("http", "https"))
+                        requestUrl = URL(urlStr.replaceFirst("http", "https"))
                     } else if (!urlStr.contains("https")) {
                         requestUrl = URL("https://$urlStr")
                     }
-                    // This call runs on the IO dispatcher. The fallback below switches to Main
-                    // before calling the view.
-                    view?.showProgress(true, requestUrl.toString())
+                    // This block runs on the IO dispatcher, so it switches to Main before
+                    // calling the view, as the fallback below does.
+                    withContext(Dispatchers.Main) {
+                        view?.showProgress(true, requestUrl.toString())
+                    }
                 } catch (e: java.lang.Exception) {
                     withContext(Dispatchers.Main) {
                         view?.showProgress(true, url.toString())
@@ -527,10 +533,14 @@ class CardsPresenter(
                     ).openConnection()
                 ) as HttpURLConnection
 
-                httpCon.requestMethod = "GET"
-                // Reading responseCode is what sends the GET request. The code is discarded, and
-                // any failure, including a malformed URL, is swallowed.
-                httpCon.responseCode
+                try {
+                    httpCon.requestMethod = "GET"
+                    // Reading responseCode is what sends the GET request. The code is discarded, and
+                    // any failure, including a malformed URL, is swallowed.
+                    httpCon.responseCode
+                } finally {
+                    httpCon.disconnect()
+                }
             } catch (e: Exception) {
             }
         }
