@@ -225,7 +225,7 @@ class CharmsRecyclerViewAdapter(
 
             // Reorder rows only show the charm image. The reload button hides itself and repeats
             // the same load.
-            isReorder -> {
+            isReorder && !isSmall -> {
 
                 val reorderHolder = holder as ReorderViewHolder
                 loadReorderImage(item, reorderHolder)
@@ -337,6 +337,8 @@ class CharmsRecyclerViewAdapter(
                             charmsEvent.onItemFavorited("charm_movie", item)
                         }
                     }
+                } else {
+                    charmHolder.movieName.setOnClickListener(null)
                 }
 
                 when (item.isSaved) {
@@ -392,15 +394,15 @@ class CharmsRecyclerViewAdapter(
 
                     charmHolder.bookmark.setOnClickListener {
                         try {
-                            // The count passed is the list size after the pending removal: five
+                            charms.removeAt(position)
+                            // The count passed is the list size after the removal: five
                             // rows report 4.
                             charmsEvent.onItemUpdated(
                                 "charm",
-                                charms.size - 1,
+                                charms.size,
                                 item
                             )
 
-                            charms.removeAt(position)
                             notifyItemRemoved(position)
                             // Rebinding from the removed position onward gives the later rows'
                             // listeners their new positions, since each listener captured its
