@@ -31,6 +31,7 @@ import com.google.gson.Gson
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
@@ -63,6 +64,9 @@ class DorroNiaPresenter(
 
     private var cachedConfig: SignInResponse? = null
 
+    // The tracking of each list; a repeat call for the same list disposes the earlier one.
+    private val visibleTracking = HashMap<RecyclerView, Disposable>()
+
     /**
      * launch calls without a dispatcher run on IO. Because this is a SupervisorJob, one failing
      * coroutine does not cancel the others.
@@ -74,7 +78,7 @@ class DorroNiaPresenter(
         val baseCharmSizeUrl = "https://assets.cdn.example/ik-seo/im/lc"
         // For coordinates 10, 20, 110, 220 the transform is x-10, y-20, w-100 (110 - 10) and
         // h-220, the fourth value. Without auxFlag a fixed fallback image URL is returned.
-        return if (charm.boundingBox != null && !charm.boundingBox!!.labelCodes.toString().isEmpty()) {
+        return if (charm.boundingBox != null && charm.boundingBox!!.labelCodes?.isEmpty() == false) {
             val coordinates = charm.boundingBox!!.labelCodes!!
             val width = coordinates[2] - coordinates[0]
             val height = coordinates[3]
@@ -412,7 +416,12 @@ class DorroNiaPresenter(
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe({
                         getView()?.showRelatedCharms(charmDetailResponse, it as ArrayList<AllCastResponse>)
-                    }, {})
+                    }, {
+                        getView()?.hideProgress()
+                        if (it is e.a.d.a) {
+                            handleServerError(it)
+                        }
+                    })
             )
         } catch (c: g.c.v.c_2) {
         }
@@ -420,7 +429,8 @@ class DorroNiaPresenter(
 
     fun trackVisibleItems(recyclerView: RecyclerView, autoPlay: Boolean) {
         try {
-            createVisibleStateObservable(recyclerView, autoPlay)
+            visibleTracking.remove(recyclerView)?.let { compositeDisposable.remove(it) }
+            compositeDisposable.add(createVisibleStateObservable(recyclerView, autoPlay)
                 .filter { it.firstPosition >= 0 }
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
@@ -429,21 +439,22 @@ class DorroNiaPresenter(
                 .observeOn(schedulerProvider.mainThread())
                 .subscribe({
                     getView()?.updateSelection(it.firstPosition, autoPlay)
-                }, {})
+                }, {}).also { visibleTracking[recyclerView] = it })
         } catch (e: Exception) {
         }
     }
 
     private fun createVisibleStateObservable(recyclerView: RecyclerView, autoPlay: Boolean): Observable<VisibleState> {
         val publishSubject = PublishSubject.create<VisibleState>()
+        val scrollListener = VisibleStateScrollListener(autoPlay, publishSubject)
         try {
-            // Each call adds another listener. Earlier ones stay attached to the RecyclerView and
-            // keep emitting into their own subjects.
-            recyclerView.addOnScrollListener(VisibleStateScrollListener(autoPlay, publishSubject))
+            // Each call adds another listener. It stays attached to the RecyclerView until its
+            // subscription is disposed.
+            recyclerView.addOnScrollListener(scrollListener)
         } catch (npe: NullPointerException) {
         } catch (cce: ClassCastException) {
         }
-        return publishSubject
+        return publishSubject.doOnDispose { recyclerView.removeOnScrollListener(scrollListener) }
     }
 
     /**
@@ -525,7 +536,7 @@ class DorroNiaPresenter(
         compositeDisposable.add(
             dataManager.createReply(
                 dataManager.getAccessToken(), type, itemId, "", "", "", songName, charm_id,
-                video_id, card_id, video_id
+                video_id, card_id, blog_id
             )
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.mainThread())
@@ -706,7 +717,9 @@ class DorroNiaPresenter(
                     //append https://
                         requestUrl = URL("https://$urlString")
 
-                    getView()?.updateLikeStatus(true, requestUrl.toString())
+                    withContext(Dispatchers.Main) {
+                        getView()?.updateLikeStatus(true, requestUrl.toString())
+                    }
                 } catch (e: MalformedURLException) {
                     // the URL is not in a valid form
                     withContext(Dispatchers.Main) {
@@ -1016,6 +1029,7 @@ class DorroNiaPresenter(
                     CATEGORY_CASTS -> categoryPage.setCastResponses(allCastActings!!)
                     CATEGORY_LOCATION -> categoryPage.setHeader(sketchLocation)
                     CATEGORY_MORE -> categoryPage.setFooter(RelatedContent())
+                    CATEGORY_BUZZ -> categoryPage.setProducts(trendingBlog)
                 }
                 categoryLabels.add(categoryPage)
             } else if (i > 0) {
