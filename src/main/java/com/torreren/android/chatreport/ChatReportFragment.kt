@@ -44,7 +44,7 @@ class ChatReportFragment : BaseFragment(), FlagProvider {
         reportButton?.setOnClickListener {
             val radioGroup = view?.findViewById<RadioGroup>(ViewIds.rgOptions)
             val radioButtonId = radioGroup?.checkedRadioButtonId!!
-            val radioButton = activity?.findViewById<RadioButton>(radioButtonId)
+            val radioButton = activity?.findViewById<RadioButton>(radioButtonId) ?: return@setOnClickListener
             val selectionName = radioButton?.text.toString()
 
             // The block is stored under the blocker first:
