@@ -1481,7 +1481,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
         }
         // The first appended position is the old list size. For example, 20 cards after adding a
         // page of 10 gives position 10.
-        cardsAdapter!!.notifyItemRangeChanged(cardsList.size - list.size, 1)
+        cardsAdapter!!.notifyItemRangeChanged(cardsList.size - list.size, list.size)
     }
 
     override fun showVideos(list: ArrayList<VideoData>) {
@@ -1552,7 +1552,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
         // gives start 10.
         videosAdapter!!.notifyItemRangeChanged(
             videosList.size - list.size,
-            list.size - 1
+            list.size
         )
     }
 
@@ -1798,6 +1798,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
     override fun onRetry2() {
         when (selectedTab) {
             1 -> {
+                cardsPage = 1
                 cardsList.clear()
                 noDataLayout?.visibility = View.GONE
                 organizeLayout?.visibility = View.GONE
@@ -1812,6 +1813,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
             }
 
             2 -> {
+                videosPage = 1
                 videosList.clear()
                 noDataLayout?.visibility = View.GONE
                 organizeLayout?.visibility = View.GONE
@@ -1826,6 +1828,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
             }
 
             0 -> {
+                charmsPage = 1
                 charmsList.clear()
                 noDataLayout?.visibility = View.GONE
                 organizeLayout?.visibility = View.GONE
