@@ -151,7 +151,7 @@ class DetailsPresenter internal constructor(
                     .createReply(
                         dataManager.getUserId(), type,
                         itemId, "", "", "",
-                        songName, charm_id, video_id, card_id, video_id
+                        songName, charm_id, video_id, card_id, blog_id
                     )
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
