@@ -81,7 +81,7 @@ class SearchPresenter(val dataManager: AppStore,
         // The debounce sends only text left unchanged for 300 ms, e.g. typing "ab" then "abc"
         // within 300 ms sends "abc" only. distinctUntilChanged skips a repeat of the previous
         // query.
-        observeTextChanges(searchView)
+        compositeDisposable.add(observeTextChanges(searchView)
             .filter(NonEmptyPredicate())
             .debounce(300, TimeUnit.MILLISECONDS)
             .distinctUntilChanged()
@@ -91,11 +91,12 @@ class SearchPresenter(val dataManager: AppStore,
                     dataManager.fetchTemplates(text, dataManager.refreshToken, "private")
                 else dataManager.fetchTemplates(text, dataManager.refreshToken, "public")
             }
+            .retry()
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribe({ response ->
                 view?.showSearchResults(response)
-            }, IgnoreErrorConsumer())
+            }, IgnoreErrorConsumer()))
     }
 
     fun search(text: String, isPrivate: Boolean) {
