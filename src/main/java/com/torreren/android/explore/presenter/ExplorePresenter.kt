@@ -42,23 +42,25 @@ class ExplorePresenter(
   private fun view(): SearchFragmentView? = view
 
   /**
-   * Returns a subject fed by a VisibleScrollListener. If adding the listener throws one of the
-   * caught exceptions, the same subject is still returned and simply never emits.
+   * Returns a subject fed by a VisibleScrollListener; the listener is removed on dispose. If
+   * adding the listener throws one of the caught exceptions, the same subject is still returned
+   * and simply never emits.
    */
   private fun observeScroll(view: RecyclerView): Observable<VisibleState> {
     val publishSubject = PublishSubject.create<VisibleState>()
+    var listener: VisibleScrollListener? = null
     try {
-      view.addOnScrollListener(VisibleScrollListener(publishSubject))
+      view.addOnScrollListener(VisibleScrollListener(publishSubject).also { listener = it })
     } catch (e: NullPointerException) {
     } catch (e: ClassCastException) {
     }
 
-    return publishSubject
+    return publishSubject.doOnDispose { listener?.let { view.removeOnScrollListener(it) } }
   }
 
   private fun observeTextChanges(text: EditText): Observable<String> {
     val publishSubject = PublishSubject.create<String>()
-    text.addTextChangedListener(object : TextWatcher {
+    val watcher = object : TextWatcher {
       // This TextWatcher sole purpose is to detect char sequence changes
       // onTextChanged is called for every char changed in the EditText
       // and passes them into the publish subject so we can process them later
@@ -85,9 +87,10 @@ class ExplorePresenter(
         // drops it downstream in bindSearchView.
         publishSubject.onNext(s.toString())
       }
-    })
+    }
+    text.addTextChangedListener(watcher)
 
-    return publishSubject
+    return publishSubject.doOnDispose { text.removeTextChangedListener(watcher) }
   }
 
   /**
@@ -384,7 +387,7 @@ class ExplorePresenter(
 
       val searchObservable: Observable<String> = observeTextChanges(searchView)
 
-      searchObservable
+      compositeDisposable.add(searchObservable
         .filter(NonEmptyPredicate)
         .debounce(300, TimeUnit.MILLISECONDS)
         .distinctUntilChanged()
@@ -408,7 +411,7 @@ class ExplorePresenter(
           }
 
 
-        }, SearchErrorConsumer)
+        }, SearchErrorConsumer))
     } catch (e: Exception) {
       // binding failures are ignored
     }
@@ -649,7 +652,7 @@ class ExplorePresenter(
     try {
 
       // We subscribe to the observable created for visible scroll state
-      observeScroll(recyclerView)
+      compositeDisposable.add(observeScroll(recyclerView)
           .filter(VisibleRangePredicate)
           .debounce(300, TimeUnit.MILLISECONDS)
           .distinctUntilChanged()
@@ -663,7 +666,7 @@ class ExplorePresenter(
               }
             }
 
-          }, ScrollErrorConsumer)
+          }, ScrollErrorConsumer))
     } catch (e: Exception) {
       // binding failures are ignored
     }
