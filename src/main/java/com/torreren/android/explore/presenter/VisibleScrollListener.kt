@@ -28,7 +28,7 @@ class VisibleScrollListener(private val subject: PublishSubject<VisibleState>) :
       )
       subject.onNext(visibleState)
       // after a short delay, emit the position following the one captured above
-      Handler().postDelayed(
+      if (position < 0) Handler().postDelayed(
           {
             position++
             visibleState = VisibleState(
