@@ -207,6 +207,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
 
     override fun onCardSaved(msg: String, type: String) {
         messageText?.text = msg
+        actionText?.visibility = View.VISIBLE
         snackbar?.show()
         // Any type other than "undo" offers View, which opens the collection. "undo" offers Undo,
         // which only hides the action and shows the restore message.
@@ -247,11 +248,11 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
     override fun trackCardSave(type: String, id: String, productUrl: String, campaign_id: String, category: String,
                                videoName: String, charm_id: String, video_id: String, cardItem: Card) {
         try {
-            var charm = cardItem.charm!!
-            val charmVideo = if (!charm.vid.isNullOrEmpty()) charm.vid ?: "" else charm.videoId
+            var charm = cardItem.charm
+            val charmVideo = if (!charm?.vid.isNullOrEmpty()) charm?.vid ?: "" else charm?.videoId
                     ?: ""
             // The save request and the CardCollectionChanged event both go out before tracking. A
-            // missing charm stops all three.
+            // missing charm does not stop them.
             userSubmittedPresenter.saveToCollection(type, id, productUrl, campaign_id, category, videoName, "${cardItem.charm?.charmId}", cardItem.charm?.videoId
                     ?: "",id,"")
             EventBus.getDefault().post("CardCollectionChanged")
@@ -323,8 +324,8 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
                 userSubmittedAdapter.notifyDataSetChanged()
             } else {
                 // Appended cards start at the old size. With 20 cards shown and 10 received, the
-                // changed range begins at position 20.
-                userSubmittedAdapter.notifyItemRangeChanged(submittedlist!!.size - blogsDetail.size, submittedlist!!.size)
+                // inserted range begins at position 20.
+                userSubmittedAdapter.notifyItemRangeInserted(submittedlist!!.size - blogsDetail.size, blogsDetail.size)
             }
             recyclerView!!.visibility = View.VISIBLE
             noDataLayout!!.visibility = View.GONE
@@ -525,7 +526,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
 
             "RefreshSubmittedData" -> {
                 page = 1
-                userSubmittedPresenter.loadSubmittedCards(userSubmittedPresenter.getCurrentUserId(),page.toString(), "look_cards")
+                userSubmittedPresenter.loadSubmittedCards(userId!!,page.toString(), "look_cards")
             }
 
 
