@@ -271,10 +271,12 @@ class UserSubmittedAdapter(
                 }
 
 
-                // With no likes, the strip, its adapter and likeMessage's click handler are left
-                // unset in this bind.
+                // With no likes, the strip's adapter and likeMessage's click handler are cleared
+                // in this bind.
                 if (likesForDisplay.isEmpty()) {
                     viewHolder.likeMessage.text = holder.itemView.context.getString(R.string.be_the_first_one_to_like)
+                    viewHolder.likesList.adapter = null
+                    viewHolder.likeMessage.setOnClickListener(null)
                 }
                 else {
                    // userLikesCount defaults to 0 so the !! in the 3+ branch cannot throw.
