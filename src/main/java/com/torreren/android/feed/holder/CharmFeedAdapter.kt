@@ -175,6 +175,7 @@ class CharmFeedAdapter(
                 // Binding a normal footer asks for the next page, so paging is driven by the
                 // footer coming into view.
                 looksEvent.showMessage("paging")
+                holder.retryButton.visibility = View.GONE
                 holder.progressBar.visibility = View.VISIBLE
             }
         } else {
@@ -231,6 +232,9 @@ class CharmFeedAdapter(
 
                 holder.likeMessage.text =
                     holder.itemView.context.getString(R.string.be_the_first_one_to_like)
+                holder.likeMessage.setPadding(0, 0, 0, 0)
+                holder.likesList.visibility = View.GONE
+                holder.likeMessage.setOnClickListener(null)
             } else {
                 holder.likeMessage.text = when (obj.likeUsers!!.size) {
                     1 -> "Liked by ${TorrerenUtils.titleCaseEachWord(obj.likeUsers!![0].name.toString())}"
@@ -457,7 +461,7 @@ class CharmFeedAdapter(
 
                 holder.charmLayout.setOnClickListener {
                     if (obj.charm != null) {
-                        if (obj.charm!!.id != 0) {
+                        if (obj.charm!!.id == 0) {
                             obj.charm!!.id = obj.charm!!.charmId
                         }
                     }
