@@ -305,6 +305,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
         // The footer appears only past 5 items, so a list of 5 or fewer shows none.
         if (items.size > 5)
             adapter?.showLoadingFooter()
+        if (pageNumber != 1) return
         // A non-zero POSITION is honoured only when it is inside the list: POSITION 3 needs at
         // least 4 items. The 50 ms delay lets the pager bind the new data before it scrolls.
         if (arguments!!.getInt("POSITION") != 0 && items.size > arguments!!.getInt("POSITION"))
@@ -370,7 +371,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                     item.charmId.toString(),
                     "Click", looksPresenter.userToken
                 )
-        } catch (e: KotlinNullPointerException) {
+        } catch (e: NullPointerException) {
         }
 
     }
@@ -657,17 +658,15 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
     }
 
     /**
-     * The sheet is inflated once. Owner-based visibility, selectedItem and the edit listener are
-     * set only on that first call, from the first item passed in. The send, share, copy, delete
-     * and cancel listeners below are rebound on every call, so they act on the latest item and
+     * The sheet is inflated once. The edit listener is set only on that first call, from the
+     * first item passed in. Owner-based visibility, selectedItem and the send, share, copy, delete
+     * and cancel listeners below are updated on every call, so they act on the latest item and
      * position.
      */
     fun showOptionsDialog(position: Int, item: CardDetails) {
         // The sheet is built once and reused on later calls
         if (optionDialog == null) {
             val builder = layoutInflater.inflate(R.layout.photo_option_bottumsheet, null)
-
-            selectedItem = item
 
             cancelView = builder.findViewById<View>(R.id.tv_menu_cancel) as TextView
             sendView = builder.findViewById<View>(R.id.menu_send) as TextView
@@ -678,21 +677,6 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
             deleteView = builder.findViewById<View>(R.id.menu_delete) as TextView
             deleteLineView = builder.findViewById<View>(R.id.tv_delete_line) as TextView
 
-            // Owners see delete. On cdp, edit replaces delete; non-owners see neither.
-            if (item.userId == looksPresenter.userId) {
-                deleteLineView?.visibility = View.VISIBLE
-                deleteView?.visibility = View.VISIBLE
-                if (source == "cdp") {
-                    deleteView?.visibility = View.GONE
-                    editLineView?.visibility = View.VISIBLE
-                    editView?.visibility = View.VISIBLE
-                }
-            } else {
-                deleteLineView?.visibility = View.GONE
-                deleteView?.visibility = View.GONE
-                editLineView?.visibility = View.GONE
-                editView?.visibility = View.GONE
-            }
             editView?.setOnClickListener {
                 try {
                     // Edits the pager's current page rather than the item the sheet was opened
@@ -704,7 +688,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
                             app!!,
                             looksPresenter.userId,
                             screenName,
-                            "Uploaded_Photo_Delete_Click",
+                            "Uploaded_Photo_Edit_Click",
                             item.photoId.toString(),
                             item.cardId.toString(),
                             item.imageUrl.toString(),
@@ -726,11 +710,26 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
         } else {
             optionDialog?.show()
         }
+        selectedItem = item
+        // Owners see delete. On cdp, edit replaces delete; non-owners see neither.
+        if (item.userId == looksPresenter.userId) {
+            deleteLineView?.visibility = View.VISIBLE
+            deleteView?.visibility = View.VISIBLE
+            if (source == "cdp") {
+                deleteView?.visibility = View.GONE
+                editLineView?.visibility = View.VISIBLE
+                editView?.visibility = View.VISIBLE
+            }
+        } else {
+            deleteLineView?.visibility = View.GONE
+            deleteView?.visibility = View.GONE
+            editLineView?.visibility = View.GONE
+            editView?.visibility = View.GONE
+        }
         sendView?.setOnClickListener {
             try {
-                // A null charm throws here and is caught below, so nothing is sent and no
-                // analytics fire. The dialog is still dismissed.
-                val charm = item.charm!!
+                // A null charm does not stop the send. The dialog is still dismissed.
+                val charm = item.charm
                 val postUrlMessage =
                     TorrerenUtils.buildPostUrl("Post", item.userId, item.photoId)
                 openChatShare("Here is a Post for you $postUrlMessage")
