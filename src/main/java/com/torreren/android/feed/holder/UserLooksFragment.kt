@@ -205,7 +205,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
             AnalyticsTracker.trackPhotoComment(app!!, looksPresenter.userId, "AddPhotoFragment", "Uploaded_Photo_Click",
                     item.photoId.toString(), item.cardId.toString(), item.imageUrl.toString(), item.reason.toString(), item.charmId.toString(), "Click", looksPresenter.userToken)
 
-        } catch (e: KotlinNullPointerException) {
+        } catch (e: NullPointerException) {
         }
     }
 
@@ -239,6 +239,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
             bundle.putString("POSTID", arguments?.getString("POSTID") ?: "")
         }
         looksFragment.arguments = bundle
+        transaction = transaction?.let { childFragmentManager.beginTransaction() }
         transaction?.replace(R.id.vp_container, looksFragment)
         transaction?.commitAllowingStateLoss()
     }
@@ -388,7 +389,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
                 adapter?.releasePlayer()
                 items?.removeAt(i)
                 adapter?.notifyItemRemoved(i)
-                adapter?.notifyItemRangeChanged(i, items!!.size)
+                adapter?.notifyItemRangeChanged(i, items!!.size - i)
                 // The local list is updated before the server delete finishes. Removing the last
                 // item switches to the empty state.
                 looksPresenter.deletePhoto(item.photoId, item.cardId, item.charmId, item.contentType ?: "")
@@ -482,7 +483,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
             } else {
                 // Appends start at the first new index: 20 loaded plus 20 new gives a start index
                 // of 20.
-                adapter?.notifyItemRangeChanged(this.items!!.size - data.size, this.items!!.size)
+                adapter?.notifyItemRangeInserted(this.items!!.size - data.size, data.size)
             }
             recyclerView!!.visibility = View.VISIBLE
             noDataLayout!!.visibility = View.GONE
@@ -701,7 +702,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
         noDataText?.text = context?.resources?.getString(R.string.no_posts_data)
         shimmerLayout = getRootView()!!.findViewById(R.id.shimmer_view_container)
         userId =
-                arguments?.getString("userId") ?: looksPresenter.userId
+                arguments?.getString("userId") ?: userId
         items = ArrayList<CardDetails>()
 
         // With no context, layoutManager stays null and the RecyclerView gets no layout manager.
