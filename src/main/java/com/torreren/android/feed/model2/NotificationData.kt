@@ -187,7 +187,7 @@ class NotificationData(activity: String?, activityUsers: ArrayList<UserSummary>?
             }
             val contentType = parcel.readString()
             val contentId = parcel.readString()
-            val title = parcel.readString()
+            val title = parcel.readString() ?: ""
             val imageUrl = parcel.readString()
             val message = parcel.readString()
             val showTitle = if (parcel.readInt() != 0) parcel.readInt() != 0 else null
