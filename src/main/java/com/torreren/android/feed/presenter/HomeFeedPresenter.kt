@@ -41,6 +41,8 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
      */
     val isDemoMode: Boolean = TorrerenUtils.AnalyticsHelper.checkDemoMode(dataManager.lastAppVersion, dataManager.appVersion)
 
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+
     fun getUserName(): String {
         return dataManager.userName ?: ""
     }
@@ -62,7 +64,8 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     private fun observeScroll(scrollView: RecyclerView): Observable<VisibleState> {
         val publishSubject = PublishSubject.create<VisibleState>()
         try {
-            scrollView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            scrollListener?.let { scrollView.removeOnScrollListener(it) }
+            val listener = object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     val layoutManager = recyclerView.layoutManager as CustomLinearLayoutManager
@@ -106,7 +109,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                     }
 
                 }
-            })
+            }
+            scrollListener = listener
+            scrollView.addOnScrollListener(listener)
         } catch (e: NullPointerException) {
 
         } catch (e: ClassCastException) {
@@ -653,7 +658,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
             view?.showNoInternet()
 
-            o.c<File> {
+            compositeDisposable.b(o.c<File> {
                 TorrerenUtils.createWatermarkedImage(
                     imgUrl, addWatermark, waterMark,
                     name, subName, imgTransX, imgTransY, type
@@ -671,7 +676,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                         view?.uploadImage(type, url, null)
                     }
 
-                })
+                }))
 
 
         } catch (e: Exception) {
@@ -790,7 +795,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
     fun observeScrollEvents(recyclerView: RecyclerView) {
         try {
-            observeScroll(recyclerView)
+            compositeDisposable.b(observeScroll(recyclerView)
                 .l { t -> t.firstPosition >= 0 }
                 .g(300, TimeUnit.MILLISECONDS)
                 .i()
@@ -801,7 +806,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                     view?.setProgress(it.firstPosition)
 
                 }, {
-                })
+                }))
         } catch (e: Exception) {
 
         }
