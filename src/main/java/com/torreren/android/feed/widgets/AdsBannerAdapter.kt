@@ -52,10 +52,15 @@ class AdsBannerAdapter(
             val viewHolder = holder as AdsBannerViewHolder?
             viewHolder!!.shimmerLayout.visibility = View.VISIBLE
             viewHolder.shimmerLayout.startShimmer()
-            // With no mobile block or no image, string concatenation writes the text "null" into
-            // the URL.
-            val imageUrl = "http://cdn.example/" + item.mobile?.image
-            loadBannerImage(viewHolder.shimmerLayout, viewHolder.bannerImage, imageUrl)
+            // With no mobile block or no image, no URL is built and the load is skipped; the row
+            // drops a recycled image and stops its shimmer.
+            val imageUrl = item.mobile?.image?.let { "http://cdn.example/" + it }
+            if (imageUrl != null) {
+                loadBannerImage(viewHolder.shimmerLayout, viewHolder.bannerImage, imageUrl)
+            } else {
+                viewHolder.bannerImage.controller = null
+                viewHolder.shimmerLayout.hideShimmer()
+            }
             // The listener is set again on each bind so a recycled view reports the banner bound
             // now, not an earlier one.
             holder.itemView.setOnClickListener {
