@@ -64,6 +64,7 @@ class HomeFeedAdapter(
     /** Removes the row whose menu was opened last (reported or hidden). */
     fun removeReportedItem() {
         val list = feedPage.feedList ?: return
+        removedItem = null
         if (reportedPosition - 1 in list.indices && list[reportedPosition - 1] === reportedItem) {
             removedItem = list.removeAt(reportedPosition - 1)
             removedPosition = reportedPosition
