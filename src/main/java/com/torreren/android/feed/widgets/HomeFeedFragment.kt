@@ -195,10 +195,9 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
         // Stable ids must be set before the adapter is attached to the RecyclerView.
         adapter!!.setHasStableIds(true)
         recyclerView!!.adapter = adapter
-        // The check passes whenever arguments exist, whatever boolean is stored, because
-        // getBoolean never returns null; with no arguments or no network the feed goes through
-        // requestHomeFeed instead.
-        if (arguments?.getBoolean("ANONYMOUSUSER") != null && NetworkUtils.isNetworkConnected(context!!)) {
+        // loadFeedPage runs only when the stored flag is true and the network is up; with a false
+        // flag, no arguments or no network the feed goes through requestHomeFeed instead.
+        if (arguments?.getBoolean("ANONYMOUSUSER") == true && NetworkUtils.isNetworkConnected(context!!)) {
             homePresenter.loadFeedPage(page, homePresenter.getUserName())
         } else {
             homePresenter.requestHomeFeed(page, false, "")
@@ -340,14 +339,14 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                 dontShowLine?.visibility = View.VISIBLE
                 blockText?.visibility = View.VISIBLE
                 hideText?.text = getString(R.string.hide_this_charm)
-                copyView?.text =
+                dontShowText?.text =
                     getString(R.string.don_t_show_this_charm_from_this_video)
 
             }
             "board" -> {
                 copyView?.visibility = View.VISIBLE
                 dontShowLine?.visibility = View.VISIBLE
-                copyView?.text =
+                dontShowText?.text =
                     getString(R.string.dont_show_board)
 
             }
@@ -550,10 +549,9 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                 }
             }
         } else if (!actor.contentUrl.isNullOrEmpty() && activity != null) {
-            // The branch is chosen on contentUrl, but the link opened is redirectUrl; a null
-            // redirectUrl throws here.
+            // The branch is chosen on contentUrl, and the same link is opened.
             TorrerenUtils.openDeepLink(
-                actor.redirectUrl
+                actor.contentUrl
                     ?: throw NullPointerException(), activity ?: throw NullPointerException())
         }
 
@@ -1016,9 +1014,9 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
             } else {
                 adapter!!.clearItems()
                 feedList.feedList = adapter!!.getItems()
-                feedList.feedList!!.addAll(feedData.feedList!!)
                 val lastPosition = adapter!!.getItems()!!.size + 1
-                adapter!!.notifyItemRangeChanged(lastPosition, feedData.feedList!!.size + 1)
+                feedList.feedList!!.addAll(feedData.feedList!!)
+                adapter!!.notifyItemRangeInserted(lastPosition, feedData.feedList!!.size)
             }
         } else {
             // The error view appears only when the first page is empty and nothing was shown
@@ -1402,7 +1400,7 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
             // more. A null or empty list sends no request. The page counter is not changed here,
             // so requestHomeFeed gets whatever page currently holds.
             it[it.size - 1].itemId = ""
-            adapter?.notifyItemChanged(it.size - 1)
+            adapter?.notifyItemChanged(it.size)
             homePresenter.requestHomeFeed(page, true)
         }
     }
