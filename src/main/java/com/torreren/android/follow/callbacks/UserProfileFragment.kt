@@ -178,6 +178,9 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
     /* tabs are added here */
     private fun setupTabs(d: UserProfile) {
 
+        // The tabs are built once; later deliveries of the profile keep the existing pager.
+        if (viewPager!!.adapter != null) return
+
         // The same Bundle object b is assigned to more than one fragment below, so keys put into b
         // after one assignment are held by that earlier fragment as well.
         val b = Bundle()
@@ -237,6 +240,9 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
             viewPager!!.offscreenPageLimit = 1
 
             tabLayout!!.setupWithViewPager(viewPager)
+            if (arguments != null && arguments!!.getString("SHOWBACKBUTTON") != null) {
+                viewPager?.currentItem = 1
+            }
             if (arguments != null && arguments!!.getString("COLLECTION") != null) {
                 when {
                     arguments!!.getString("COLLECTION") == "POSTS" -> viewPager?.currentItem = 2
@@ -576,9 +582,9 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
             val vr = fileUri.toString()
             imageExtension = vr
             try {
-                val length = vr.split(".").size
+                val length = vr.substringAfterLast('/').split(".").size
                 if (length > 1) {
-                    imageExtension = vr.split(".")[1]
+                    imageExtension = vr.substringAfterLast('/').split(".").last()
                 } else {
                     imageExtension = ".jpg"
                 }
@@ -977,20 +983,20 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
                             val columnIndex = it.getColumnIndex(MediaStore.Images.Media.DATA)
                             it.moveToFirst()
                             path = it.getString(columnIndex)
-                            it.close()
                             if (path.isNullOrEmpty()) {
                                 return
                             }
-                            val uri = Uri.parse(path)
+                            var uri = Uri.parse(path)
                             if (!fileExists(uri)) {
-                                val count = it.count
+                                val count = it.columnCount
 
                                 if (count >= 0)
-                                    for (i in 0..count) {
-                                        val subname: String = it.getString(i)
+                                    for (i in 0 until count) {
+                                        val subname: String = it.getString(i) ?: continue
                                         if (subname.contains("/storage") && subname.contains(".")) {
                                             val parsedUri = Uri.parse(subname)
-                                            return@use
+                                            uri = parsedUri
+                                            break
                                         }
                                     }
                             }
@@ -1503,7 +1509,7 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
     override fun onFollowToggled(id: String, follow: Boolean, size: Int) {
 
         if (follow) {
-            userProfilePresenter.toggleFollow(profileUserId!!, id, "follow", isAnotherUser)
+            userProfilePresenter.toggleFollow(userProfilePresenter.userId, id, "follow", isAnotherUser)
         } else {
             // Unfollowing the last entry shows the no-following placeholder.
             if (size == 0) {
@@ -1511,7 +1517,7 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
                 noDataText?.text = resources.getString(R.string.no_following_data)
                 noDataLayout!!.visibility = View.VISIBLE
             }
-            userProfilePresenter.toggleFollow(profileUserId!!, id, "unfollow", isAnotherUser)
+            userProfilePresenter.toggleFollow(userProfilePresenter.userId, id, "unfollow", isAnotherUser)
         }
         EventBus.getDefault().post(TypedIdItem("user", id, follow))
     }
