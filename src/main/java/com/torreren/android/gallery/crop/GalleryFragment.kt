@@ -400,7 +400,7 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
         releasePlayer()
         simpleExoPlayerView?.visibility= View.GONE
         top_frame?.visibility=View.VISIBLE
-        loadImage(uri!!.path,null)
+        loadImage(uri?.path,null)
     }
 
     private fun handleSelectedUri(uri: Uri?) {
@@ -413,6 +413,7 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
     }
 
     override fun onPhotoSelected(item: MediaItem2, position: Int) {
+        currentPath?.let { path -> ivPreview.cropInfo?.let { cropInfoCache[path] = it } }
 
         if (item.name == "OpenCameraTorreren") {
             openCamera()
@@ -467,9 +468,8 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
         val rawWidth = w.toFloat()
         val rawHeight = h.toFloat()
         val ar = rawWidth / rawHeight
-        // width / height is integer division, so bounds of 1080 by 1920 give 0; every image then
-        // has ar > maxAr and is scaled to the full width.
-        val maxAr = width / height
+        // Aspect ratio of the bounds, compared with the image's to pick the limiting side.
+        val maxAr = width.toFloat() / height
         // Only shrinks, keeping the aspect ratio. For a 4000x3000 image with 2000x2000 bounds, ar
         // = 1.33 > maxAr = 1, so w = 2000 and h = 2000 / 4000 * 3000 = 1500. An image already
         // inside the bounds keeps its raw size, and the sample size stays 1.
@@ -513,7 +513,7 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
                     } else {
                         tvHeading?.text = keys[position]
                         val data = map.get(keys[position])
-                        val items = data!!
+                        val items = ArrayList(data!!)
                         val selectedItem = MediaItem2()
                         selectedItem.name="OpenCameraTorreren"
                         // The entry named "OpenCameraTorreren" is the camera tile;
@@ -646,7 +646,6 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
                             val columnIndex: Int = it.getColumnIndex(MediaStore.Images.Media.DATA)
                             it.moveToFirst()
                             val name = it.getString(columnIndex)
-                            it.close()
                             if (name.isNullOrEmpty()) {
                                 return
                             }
@@ -660,7 +659,7 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
                                     for (i in 0..total) {
                                         val subname = it.getString(i)
                                         if (subname.contains("/storage") && subname.contains(".")) {
-                                            Uri.parse(subname)
+                                            handleSelectedUri(Uri.parse(subname))
                                             return
                                         }
                                     }
