@@ -830,8 +830,8 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
                         "original",
                         charm.modifiedOn.toString(), deviceId, getScreenWidth(), app!!.version,charm.charmType.toString(),charm.charmSource)
                     // The collage URL uses the outfit-count variant when outfitCount is set.
-                    // Either way, contentImageCards must be non-null at this point.
-                    val collageImageUrl = if (charm.outfitCount != null) TorrerenUtils.buildCollageUrlForList(
+                    // A null contentImageCards gives no collage URL.
+                    val collageImageUrl = if (charm.contentImageCards == null) null else if (charm.outfitCount != null) TorrerenUtils.buildCollageUrlForList(
                         charm.contentImageCards!!, getScreenWidth(), charm.charmType.toString(), (charm.outfitCount!!), app!!.version)
                     else TorrerenUtils.buildCollageUrl(charm.contentImageCards!!, getScreenWidth(), charm.charmType.toString(), app!!.version)
                     // stackSize is the card count as a Float. For example, 3 content cards give
@@ -1228,9 +1228,10 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
             }
         })
 
-        // The changed range starts at the first row of the newly appended page. For example, 10
+        // The inserted range starts at the first row of the newly appended page. For example, 10
         // rows plus a page of 10 gives a start of 20 - 10 = 10.
-        videoAdapter!!.notifyItemRangeChanged(list1.size - list.size, list1.size)
+        if (detailPage == 1 && page == 1) videoAdapter!!.notifyDataSetChanged()
+        else videoAdapter!!.notifyItemRangeInserted(list1.size - list.size, list.size)
         // The empty-state layout is only ever shown here. A later non-empty page does not hide it
         // again.
         if (list1.isEmpty()) {
@@ -1484,7 +1485,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
                         "private"
                     )
                 } else if (arguments != null && arguments!!.getString("selectedType") == "home") {
-                    bannerLayout!!.visibility = View.GONE
+                    bannerLayout!!.visibility = View.VISIBLE
                     rvCommonHeader.visibility = View.VISIBLE
                     videosPresenter.loadFeed(page.toString(), false)
                 }
@@ -1557,6 +1558,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
             page = 1
             detailPage = 1
             list1.clear()
+            videoAdapter?.notifyDataSetChanged()
             swipeRefresh!!.isRefreshing = false
             shimmerLayout!!.visibility = View.VISIBLE
             shimmerLayout!!.startShimmer()
