@@ -107,10 +107,11 @@ class VideosAdapter(
             videoItem.title.text = item!!.songName
             videoItem.movieName.text = item!!.movieName
             videoItem.charmCount.text = item!!.boardCharmCount!!.toString()
-            // The text is only set for a count of exactly 1. Any other count leaves the text from
-            // the layout.
+            // A count of exactly 1 gets the singular label; any other count gets the plural one.
             if (item!!.boardCharmCount == 1)
                 videoItem.charms.text = "Charm"
+            else
+                videoItem.charms.text = "Charms"
             videoItem.bookmark.setImageDrawable(
                 holder.itemView.context.getDrawable(
                     if (item!!.saved == true) R.drawable.ic_bookmark_filled_24dp else R.drawable.ic_bookmark_black_24dp
@@ -338,7 +339,7 @@ class VideosAdapter(
                     )
                 )
             poserViewHolder
-        } else if (smallLayout) {
+        } else if (smallLayout && !reorderMode) {
             val videoHolder: ViewHolder =
                 ViewHolder(
                     LayoutInflater.from(
