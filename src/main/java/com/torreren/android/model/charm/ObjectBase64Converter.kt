@@ -23,7 +23,7 @@ class ObjectBase64Converter {
             objectInputStream.readObject() as ContentFlags
         } catch (e: Exception) {
             println(e)
-            null
+            throw e
         }!!
     }
 
