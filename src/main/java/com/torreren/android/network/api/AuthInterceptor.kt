@@ -3,6 +3,7 @@ package com.torreren.android.network.api
 import com.torreren.android.utils.AppConfig
 import com.google.firebase.auth.FirebaseAuth
 import java.io.IOException
+import java.util.concurrent.CountDownLatch
 import okhttp3.Authenticator
 import okhttp3.Request
 import okhttp3.Response
@@ -18,9 +19,9 @@ class AuthInterceptor : Authenticator {
         // Stays null unless the completion listener builds a retry request before this method
         // returns.
         var newRequest: Request? = null
-        // Set when no wait is needed: no signed-in user, an exception, or the listener has already
-        // run.
+        // Set when no wait is needed: no signed-in user or an exception.
         var isTokenReceived = false
+        val latch = CountDownLatch(1)
         try {
             val mAuth = FirebaseAuth.getInstance()
             val user = mAuth.currentUser
@@ -28,18 +29,21 @@ class AuthInterceptor : Authenticator {
                 // true forces a fresh ID token instead of a cached one. The listener runs
                 // asynchronously, not on this thread.
                 user.getIdToken(true).addOnCompleteListener { task ->
-                    isTokenReceived = true
-                    if (task.isSuccessful) {
-                        val token = task.result?.c()
-                        if (!token.isNullOrEmpty()) {
-                            // The new token is stored globally, so later requests read the
-                            // refreshed value too.
-                            AppConfig.selectedValue = token
-                            // Retry the original request with the refreshed token
-                            val builder = response!!.request()!!.newBuilder()
-                            builder?.header("accessToken", AppConfig.selectedValue)
-                            newRequest = builder?.build()
+                    try {
+                        if (task.isSuccessful) {
+                            val token = task.result?.c()
+                            if (!token.isNullOrEmpty()) {
+                                // The new token is stored globally, so later requests read the
+                                // refreshed value too.
+                                AppConfig.selectedValue = token
+                                // Retry the original request with the refreshed token
+                                val builder = response!!.request()!!.newBuilder()
+                                builder?.header("accessToken", AppConfig.selectedValue)
+                                newRequest = builder?.build()
+                            }
                         }
+                    } finally {
+                        latch.countDown()
                     }
                 }
             } else {
@@ -49,13 +53,15 @@ class AuthInterceptor : Authenticator {
             isTokenReceived = true
         }
         try {
-            // Waits one second, once, only while the listener has not reported back. Whatever
-            // newRequest holds after that is returned.
+            // Waits until the listener has reported back, at most as long as a request may take,
+            // unless no wait is needed. Whatever newRequest holds after that is returned.
             if (!isTokenReceived) {
-                // Give the token refresh a moment to complete
-                Thread.sleep(1000)
+                // Wait for the token refresh to complete
+                latch.await(AppConfig.timeoutSeconds, AppConfig.timeUnit)
             }
         } catch (ex: InterruptedException) {
+            Thread.currentThread().interrupt()
+            return null
         }
         return newRequest
     }
