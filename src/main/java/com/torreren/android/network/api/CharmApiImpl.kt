@@ -37,6 +37,7 @@ import com.rx2androidnetworking.Rx2AndroidNetworking
 import g.c.o as Single
 import okhttp3.OkHttpClient
 import java.util.Random
+import java.net.URLEncoder
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.gsonparserfactory.GsonParserFactory
 import com.torreren.android.model.auth.RequestHeaders
@@ -243,7 +244,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             .t("boardId", boardId)
             .t("ownerId", ownerId)
             .t("lang", "en")
-            .t("followType", "follow")
+            .t("followType", followType)
             .A(640000, TimeUnit.MILLISECONDS)
             .B(httpClient)
             .C().O(AppConfigResponse::class.java)
@@ -336,7 +337,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             .t("userId", userId)
             .t("userToken", token)
             .t("active", active.toString())
-            .t("anonymous", mApiHeader.getProtectedHeader().hasLoggedIn.toString())
+            .t("anonymous", (mApiHeader.getProtectedHeader().hasLoggedIn != true).toString())
             .A(640000, TimeUnit.MILLISECONDS)
             .u(mApiHeader.getProtectedHeader())
             .B(httpClient)
@@ -987,9 +988,9 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             headers.put("url", url)
         } catch (e: JSONException) {
         }
-        // The url is sent twice: appended to the query string exactly as given, and as the "url"
+        // The url is sent twice: URL-encoded in the query string, and as the "url"
         // field of the JSON body.
-        val aFinalUrl = "https://signer.brandsite.example/prod/" + "?url=" + url
+        val aFinalUrl = "https://signer.brandsite.example/prod/" + "?url=" + URLEncoder.encode(url, "UTF-8")
         val call = Rx2AndroidNetworking.post(aFinalUrl).A(640000, TimeUnit.MILLISECONDS)
                 .addJSONObjectBody(headers).setOkHttpClient(httpClient)
         return call
@@ -1222,8 +1223,8 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return Rx2AndroidNetworking
                 .get("https://mapi.app.example/v3.6/homefeed")
                 .addHeaders(session.protectedHeader)
-                .addQueryParameter("lang", "en")
-                .addQueryParameter("isLoginUser", "true")
+                .addQueryParameter("lang", lang)
+                .addQueryParameter("isLoginUser", (!userId.isEmpty()).toString())
                 .addQueryParameter("platform", "android")
                 .addQueryParameter("page",page)
                 .addQueryParameter("total",total.toString())
@@ -1359,6 +1360,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return Rx2AndroidNetworking
                 .get("https://mapi.app.example/v3.6/question")
                 .addHeaders(session.protectedHeader)
+                .addQueryParameter("category", selectedCategory)
                 .addQueryParameter("page", page)
                 .addQueryParameter("total",total.toString())
                 .t(640000, TimeUnit.MILLISECONDS)
