@@ -9,6 +9,7 @@ import android.text.Html
 import android.text.Spanned
 import android.text.SpannableStringBuilder
 import android.text.TextPaint
+import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.URLSpan
@@ -138,7 +139,7 @@ class ActivityFeedAdapter(
             }
             // Small rows crop images at size 60. Big rows use imageSize minus 100, for example an
             // imageSize of 1080 gives 980.
-            if (NotificationTypes.userNotificationTypes.contains(item.activity!!)) {
+            if (holder is SmallViewHolder) {
 
                 val pc = holder as SmallViewHolder
                 bindRow(
@@ -149,7 +150,7 @@ class ActivityFeedAdapter(
                     pc.contentImage,
                     60
                 )
-            } else if (NotificationTypes.notificationTypes.contains(item.activity!!)) {
+            } else if (holder is BigViewHolder) {
                 val pc = holder as BigViewHolder
                 bindRow(
                     holder.itemView.context,
@@ -408,7 +409,7 @@ class ActivityFeedAdapter(
                 // launches it in a Custom Tab.
                 if (item.contentType == "card") {
                     link =
-                        "<a href=\"http://www.links.example?type=${item.contentType ?: ""}&id=${item.productUrl}\"><b>${TorrerenUtils.formatTitle(
+                        "<a href=\"http://www.links.example?type=${item.contentType ?: ""}&id=${Uri.encode(item.productUrl)}\"><b>${TorrerenUtils.formatTitle(
                             item.title
                         )}</b></a>"
                 }
@@ -419,14 +420,14 @@ class ActivityFeedAdapter(
                 // With no activityUser the sender placeholder stays in the text unchanged. The
                 // same holds for the receiver placeholder when ownUser is empty.
                 if (!item.activityUsers.isNullOrEmpty()) {
-                    val link = "<a href=\"http://www.links.example?type=user&id=${item.activityUsers!![0].userId}\"><b>${TorrerenUtils.titleCaseEachWord(item.activityUsers!![0].name?:"")}</b></a>"
+                    val link = "<a href=\"http://www.links.example?type=user&id=${item.activityUsers!![0].userId}\"><b>${TextUtils.htmlEncode(TorrerenUtils.titleCaseEachWord(item.activityUsers!![0].name?:""))}</b></a>"
                     content = content.replace(NotificationTypes.templateSender, link)
                 }
             }
             if (content.contains(NotificationTypes.templateReceiver)) {
                 try {
                     if (!item.receiverUsers.isNullOrEmpty()) {
-                        val link = "<a href=\"http://www.links.example?type=user&id=${item.receiverUsers!![0].userId}\"><b>${TorrerenUtils.titleCaseEachWord(item.receiverUsers!![0].name?:"")}</b></a>"
+                        val link = "<a href=\"http://www.links.example?type=user&id=${item.receiverUsers!![0].userId}\"><b>${TextUtils.htmlEncode(TorrerenUtils.titleCaseEachWord(item.receiverUsers!![0].name?:""))}</b></a>"
                         content = content.replace(NotificationTypes.templateReceiver, link)
                     }
                 } catch (e: Exception) {
@@ -497,7 +498,7 @@ class ActivityFeedAdapter(
                 }
                 "user" -> {
                     image =
-                        if (!item.receiverUsers.isNullOrEmpty()) {
+                        if (!item.receiverUsers.isNullOrEmpty() && !item.receiverUsers!![0].profilePic.isNullOrEmpty()) {
                             // The user's profilePic is used as given, not passed through
                             // buildAvatarUrl like the row avatar.
                             item.receiverUsers!![0].profilePic!!
