@@ -66,6 +66,7 @@ class NotificationPresenter @Inject constructor(
 
     @Throws(Exception::class)
     override fun subscribe(e: ObservableEmitter<UploadStatus>) {
+      var connection: HttpsURLConnection? = null
       try {
 
         val url = URL(urlString)
@@ -76,6 +77,7 @@ class NotificationPresenter @Inject constructor(
         ins.close()
         val urlConnection = FirebasePerfUrlConnection.instrument(url.openConnection())
         val httpsConnection = urlConnection as HttpsURLConnection
+        connection = httpsConnection
 
         // Allow Outputs
         httpsConnection.doInput = true
@@ -88,7 +90,7 @@ class NotificationPresenter @Inject constructor(
         // Write Bytes in quarters, reporting progress after each chunk
         val output = httpsConnection.outputStream
 
-        val chunk = buffer.size / 4
+        val chunk = maxOf(1, buffer.size / 4)
         var bytesSent = 0
         var i = 0
         while (bytesSent < buffer.size) {
@@ -120,11 +122,15 @@ class NotificationPresenter @Inject constructor(
         if (responseCode.contains("OK")) {
 
           e.onNext(UploadStatus(true, 100, path))
+        } else {
+          e.onNext(UploadStatus(false, 0, ""))
         }
       } catch (exx: Exception) {
 
 
         e.onNext(UploadStatus(false, 0, ""))
+      } finally {
+        connection?.disconnect()
       }
 
       e.onComplete()
@@ -154,6 +160,8 @@ class NotificationPresenter @Inject constructor(
             view?.hideProgress()
             if (throwable is a) {
               handleError(throwable)
+            } else {
+              view?.showMessages(UploadStatus(false, 0, ""))
             }
 
           }
