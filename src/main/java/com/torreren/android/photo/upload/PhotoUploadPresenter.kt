@@ -58,7 +58,7 @@ class PhotoUploadPresenter(
     ) {
         try {
             view?.showNoInternet()
-            o.c(
+            compositeDisposable.b(o.c(
                 ImageSaveTask(
                     imgUrl, file, waterMark, charmImg, charmTitle, compressBgW, compressBgH, type
                 )
@@ -75,7 +75,7 @@ class PhotoUploadPresenter(
                         view?.hideProgress()
                         view?.showImageUploaded(type, url, null)
                     }
-                })
+                }))
         } catch (ex: Exception) {
             view?.hideProgress()
             view?.showParseError(R.string.some_error)
