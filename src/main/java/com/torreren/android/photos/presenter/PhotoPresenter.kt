@@ -327,7 +327,7 @@ class PhotoPresenter(val dataManager: AppStore, private val compositeDisposable:
                 view?.showNoInternet()
                 // fromCallable defers building the image until subscription, so it runs on the io
                 // scheduler. Anything the callable throws arrives in onError.
-                Single.fromCallable(WatermarkCallable(imgUrl, file, waterMark, charmImg, charmTitle, progressX, progressY, type = type))
+                compositeDisposable.add(Single.fromCallable(WatermarkCallable(imgUrl, file, waterMark, charmImg, charmTitle, progressX, progressY, type = type))
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.mainThread())
                         .subscribeWith(object : DisposableSingleObserver<File>() {
@@ -343,7 +343,7 @@ class PhotoPresenter(val dataManager: AppStore, private val compositeDisposable:
                                 // Callers must handle null.
                                 view?.saveImage(type, url, null)
                             }
-                        })
+                        }))
             } catch (e: Exception) {
 
                 view?.hideProgress()
