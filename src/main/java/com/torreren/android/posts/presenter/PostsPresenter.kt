@@ -216,7 +216,7 @@ class PostsPresenter constructor(
         // onError.
         try {
             view?.showNoInternet()
-            Single.fromCallable<File>(WatermarkTask(imgUrl, file, waterMark, charmImg, charmTitle, xShift, yShift, type))
+            compositeDisposable.add(Single.fromCallable<File>(WatermarkTask(imgUrl, file, waterMark, charmImg, charmTitle, xShift, yShift, type))
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribeWith(object : DisposableSingleObserver<File>() {
@@ -231,7 +231,7 @@ class PostsPresenter constructor(
                             view?.hideProgress()
                             view?.onImageReady(type, url, null)
                         }
-                    })
+                    }))
         } catch (e: Exception) {
             view?.hideProgress()
             view?.showParseError(R.string.some_error)
