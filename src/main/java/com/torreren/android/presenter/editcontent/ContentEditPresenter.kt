@@ -114,14 +114,14 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
             super.onScrolled(recyclerView, dx, dy)
             val manager = recyclerView.layoutManager as LinearLayoutManager
             // A call with dy 0 comes from a layout pass rather than a drag. It emits the current
-            // index and then, 300 ms later, the next one. For example, index 4 emits 4 and then 5.
+            // index and then, 300 ms later, the same index again. For example, index 4 emits 4 twice.
             // Handler() binds to the calling thread's Looper, and RecyclerView calls onScrolled on
             // the main thread.
             if (dy == 0) {
                 val index = manager.findFirstCompletelyVisibleItemPosition()
                 subject.onNext(VisibleState(index, index))
                 Handler().postDelayed({
-                    subject.onNext(VisibleState(index + 1, index + 1))
+                    subject.onNext(VisibleState(index, index))
                 }, 300)
             } else if (dy < 0) {
                 val value = manager.findFirstCompletelyVisibleItemPosition()
@@ -480,6 +480,8 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
         if (listOffset == "1") {
             if (homeContent.banners.isNullOrEmpty().not() && homeContent.questions.isNullOrEmpty().not()) {
                 savePendingBanners(homeContent, persist, category)
+            } else if (persist) {
+                view?.showQuestions(homeContent)
             }
         } else {
             if (!homeContent.questions.isNullOrEmpty()) {
@@ -614,13 +616,13 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribeWith(object : DisposableObserver<List<Question>>() {
-                        // New questions come first and stored ones follow. Duplicates are not
-                        // removed. The merge has to run before savePendingQuestions clears
+                        // New questions come first and stored ones follow, skipping any stored
+                        // question whose id is already among the new ones. The merge has to run before savePendingQuestions clears
                         // storage, or the stored questions would be lost.
                         override fun onNext(t: List<Question>) {
                             val questions = ArrayList<Question>()
                             questions.addAll(homeContent.questions ?: throw NullPointerException())
-                            questions.addAll(t)
+                            questions.addAll(t.filter { stored -> questions.none { it.questionId == stored.questionId } })
                             savePendingQuestions(questions, persist, category)
                         }
 
@@ -1085,9 +1087,8 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                 .observeOn(schedulerProvider.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                     override fun onSuccess(response: AppConfigResponse) {
-                        // A null message throws here, so hideProgress, the log call and
-                        // markFavorite are skipped.
-                        view?.showMessage(response.message ?: throw NullPointerException())
+                        // A null message is not shown; the remaining steps still run.
+                        response.message?.let { view?.showMessage(it) }
                         view?.hideProgress()
                         view?.logEvent("saveBlogs", "Save_Blogs_API_Response", response.status, response.responseTime)
                         // After a successful save, the blog is also marked as a favourite in local
