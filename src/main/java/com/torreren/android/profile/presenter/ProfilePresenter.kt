@@ -128,6 +128,7 @@ class ProfilePresenter : BasePresenter<NotificationView>, ProfileMvpPresenter {
                                         outputStream
                                     )
                                     outputStream.flush()
+                                    outputStream.close()
                                     // Only a response message containing "OK" leads to the profile
                                     // update. The public URL reuses the upload path, so its prefix
                                     // matches the one replaced in updateProfileImage.
@@ -140,8 +141,12 @@ class ProfilePresenter : BasePresenter<NotificationView>, ProfileMvpPresenter {
                                             ""
                                         )
                                     }
+                                    conn.disconnect()
 
                                 } catch (e: Exception) {
+                                    schedulerProvider.mainThread().scheduleDirect {
+                                        view?.showToast("Operation failed. Please try again!")
+                                    }
                                 }
                             }
                         }
