@@ -87,8 +87,8 @@ class SignUpPresenter(
                     // 200.
                     if (statusResponse.statusCode == null || statusResponse.statusCode != 200) {
                         getView()?.hideProgress()
-                        getView()?.showToast("Oops! " + statusResponse + ".message")
-                        getView()?.onSignUpFailed("mobile_sign_up_failed", website.toString(), "Error! " + statusResponse + ".message")
+                        getView()?.showToast("Oops! " + statusResponse.message)
+                        getView()?.onSignUpFailed("mobile_sign_up_failed", website.toString(), "Error! " + statusResponse.message)
 
                     } else {
                         // Preferences are cleared before the new profile and defaults are written,
@@ -102,12 +102,9 @@ class SignUpPresenter(
                         profile.bio = bio.toString()
                         profile.location = location.toString()
                         profile.website = website.toString()
-                        // With age null the callback throws here, after preferences were cleared
-                        // and before the profile is saved.
+                        // With age null the profile keeps its default age.
                         if (age != null) {
                             profile.age = age
-                        } else {
-                            throw NullPointerException()
                         }
 
                         dataManager.profile = profile
@@ -117,7 +114,7 @@ class SignUpPresenter(
                         dataManager.setSoundEnabled(true)
                         dataManager.setTutorialShown(false)
                         TorrerenUtils.AnalyticsHelper.setUserProperties(firstName,profile.lastName,profile.phone,profile.bio,profile.location,profile.website,age,profile.email,dataManager.getAccessToken())
-                        getView()?.setSignUpSuccess(false)
+                        getView()?.setSignUpSuccess(true)
                         getView()?.hideProgress()
                         getView()?.showToast("Hello " + TorrerenUtils.formatName(lastName.toString()) + ". Welcome to Torreren")
                         // The exceptions for a missing CleverTap instance or device ID land in the
@@ -160,7 +157,7 @@ class SignUpPresenter(
                         "saveUser", "saveUser_API_Error",
                         (if (e.localizedMessage == null) "" else e.localizedMessage) + " Error"
                     )
-                    getView()?.onSignUpFailed("mobile_sign_up_failed", website.toString(), "Error! " + e + ".localizedMessage")
+                    getView()?.onSignUpFailed("mobile_sign_up_failed", website.toString(), "Error! " + e.localizedMessage)
                     // Only errors of type a are passed to handleError; any other error stops here.
                     if (e is a) {
                         handleError(e)
