@@ -187,6 +187,7 @@ class SuggestProductFragment : BaseFragment(), SuggestionSubmitView {
 
     override fun showSubmitted(shouldShow: Boolean) {
         // The form is cleared only on a successful submit. The chosen option stays selected.
+        if (view == null) return
         if (shouldShow) {
             requireView().findViewById<EditText>(R.id.et_producturl).setText("")
             requireView().findViewById<EditText>(R.id.et_description).setText("")
