@@ -86,13 +86,19 @@ class HomeDataPresenter(val dataManager: AppStore,
                     .subscribeWith(object : DisposableSingleObserver<ApiResponse>() {
                         override fun onSuccess(response: ApiResponse) {
                             // A 200 response with empty data or an empty feedList saves nothing
-                            // and leaves feedSynced unchanged.
+                            // and counts as finished for this stream.
                             if (response.statusCode != null && response.statusCode == 200) {
                                 if (!response.data.isNullOrEmpty()) {
                                     val apiResponse = response.data!![0]
                                     if (!apiResponse.feedList.isNullOrEmpty()) {
                                         handlePostPage(pageNum, apiResponse)
+                                    } else {
+                                        feedSynced = true
+                                        notifyIfAllSynced()
                                     }
+                                } else {
+                                    feedSynced = true
+                                    notifyIfAllSynced()
                                 }
                             } else {
                                 feedSynced = true
@@ -365,10 +371,13 @@ class HomeDataPresenter(val dataManager: AppStore,
     ) {
         // Page "1" saves only when both banners and questions are non-empty, through
         // clearFavorites → saveCharmItems → clearUsers → saveNotifications. Otherwise nothing is
-        // saved here and chartsSynced is left unchanged.
+        // saved here and chartsSynced is set at once.
         if (pageId == "1") {
             if (!tagDetailData.banners.isNullOrEmpty() && !tagDetailData.questions.isNullOrEmpty()) {
                 fetchTagSummaries(tagDetailData)
+            } else {
+                chartsSynced = true
+                notifyIfAllSynced()
             }
         } else {
             if (!tagDetailData.questions.isNullOrEmpty()) {
@@ -439,7 +448,7 @@ class HomeDataPresenter(val dataManager: AppStore,
     private fun persistConfigDetails(apiResponse: FeedPage) {
         try {
             // The !! is evaluated before subscribing. A null trendingHeader or result throws a
-            // NullPointerException into the catch below, and the chain stops without setting
+            // NullPointerException into the catch below, and the chain stops and sets
             // feedSynced. These catches only see exceptions thrown while building a call; stream
             // errors go to onError.
             compositeDisposable.add(dataManager.saveAlbums(apiResponse.trendingHeader?.result!!)
@@ -457,6 +466,8 @@ class HomeDataPresenter(val dataManager: AppStore,
                         }
                     }))
         } catch (e: NullPointerException) {
+            feedSynced = true
+            notifyIfAllSynced()
         }
     }
 
@@ -495,6 +506,8 @@ class HomeDataPresenter(val dataManager: AppStore,
                         }
 
                         override fun onError(e: Throwable) {
+                            feedSynced = true
+                            notifyIfAllSynced()
                         }
 
                         override fun onComplete() {
@@ -671,13 +684,15 @@ class HomeDataPresenter(val dataManager: AppStore,
                     .observeOn(schedulerProvider.mainThread())
                     .subscribeWith(object : DisposableObserver<Boolean?>() {
                         // This runs after every non-first tag page save and at the end of the
-                        // first page's chain. So tagsSynced can turn true before the tag loop has
-                        // finished.
+                        // first page's chain. tagsSynced is only set here once every tag has
+                        // been dispatched.
                         override fun onNext(flag: Boolean) {
                             dataManager.analyticsEnabled = true
                             dataManager.lastSeen = Date().time
-                            tagsSynced = true
-                            notifyIfAllSynced()
+                            if (tagPage >= tags.size) {
+                                tagsSynced = true
+                                notifyIfAllSynced()
+                            }
                         }
 
                         override fun onError(e: Throwable) {
