@@ -127,7 +127,8 @@ class AddSuggestTabActivity : BaseActivity() {
                 add_bio_close.setOnClickListener {
                     toggleBottomSheet()
                 }
-                toggleBottomSheet()
+                if (bottomSheetBehavior?.state != BottomSheetBehavior.STATE_EXPANDED)
+                    toggleBottomSheet()
             }
         }
 
