@@ -18,7 +18,7 @@ class AddParentActivity : BaseActivity() {
 
     private fun loadVideoFragment() {
         // The link is handed to the fragment through its arguments under the same "url" key.
-        val url = if (intent != null) intent.getStringExtra("url").toString() else ""
+        val url = if (intent != null) intent.getStringExtra("url") ?: "" else ""
         val bundle = Bundle()
         bundle.putString("url", url)
 
@@ -48,6 +48,8 @@ class AddParentActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_profile)
-        loadVideoFragment()
+        if (savedInstanceState == null) {
+            loadVideoFragment()
+        }
     }
 }
