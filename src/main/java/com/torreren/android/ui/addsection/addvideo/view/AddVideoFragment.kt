@@ -123,6 +123,8 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
     private var capturedItems: ArrayList<LayoutConfig> = arrayListOf()
     private val previewRect = Rect()
     private val targetRect = Rect()
+    private var captureX = 0f
+    private var captureY = 0f
     /**
      * The number of data points each preview image covers; imageCount is derived from it.
      */
@@ -290,6 +292,8 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
                     isCapturing = false
                     return@setOnClickListener
                 }
+                captureX = dragView!!.x
+                captureY = dragView!!.y
 
                 // If the index or list size is out of range, all slots are rebuilt empty and
                 // capturing starts again from slot 0.
@@ -470,7 +474,7 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
 
         if (imagesRecycler != null && captureIndex < capturedItems.size) {
             capturedItems[captureIndex].isEnabled = true
-            capturedItems[captureIndex].columns = getPositionForProgress(seekBar!!.progress)
+            capturedItems[captureIndex].columns = selectedIndex
 
             // The slot half-width is measured only on the first capture, while child 0 is laid
             // out. Later captures reuse that value.
@@ -483,8 +487,8 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
             // For example, with a list 1000 px wide and 200 px slots, the offset is 500 - 100 =
             // 400.
             val centerScroll: Int = (imagesRecycler!!.width / 2) - centerOffset
-            capturedItems[captureIndex].widthRatio = dragView!!.x
-            capturedItems[captureIndex].heightRatio = dragView!!.y
+            capturedItems[captureIndex].widthRatio = captureX
+            capturedItems[captureIndex].heightRatio = captureY
 
             imageAdapter!!.notifyItemChanged(captureIndex)
             ++captureIndex
@@ -727,8 +731,11 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
     override fun onDestroyView() {
         // The dialogs are dropped with the view, so the next view creates new ones instead of
         // reusing dialogs built on the old context.
+        loadingDialog?.dismiss()
         loadingDialog=null
+        successDialog?.dismiss()
         successDialog = null
+        alertDialog?.dismiss()
         alertDialog = null
         super.onDestroyView()
     }
