@@ -42,12 +42,14 @@ class ImageItemAdapter (private var items:ArrayList<LayoutConfig>, private var e
     }
 
     private fun requestBindItem(holder: ImageViewHolder, item: LayoutConfig, position: Int) {
-        // The listener receives the position captured at bind time. items itself is not changed
+        // The listener receives the holder's position at click time. items itself is not changed
         // here.
         holder.cancelView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                notifyItemRemoved(position)
-                eventListeners!!.onItemRemoved(position)
+                val current = holder.adapterPosition
+                if (current == RecyclerView.NO_POSITION) return
+                notifyItemRemoved(current)
+                eventListeners!!.onItemRemoved(current)
             }
         })
 
@@ -75,6 +77,7 @@ class ImageItemAdapter (private var items:ArrayList<LayoutConfig>, private var e
                             resource: Drawable?, model: Any?, target: h_2<Drawable>?,
                             dataSource: com.bumptech.glide.load.a?,  isFirstResource: Boolean
                         ): Boolean {
+                            if (items.getOrNull(holder.adapterPosition)?.isEnabled != true) return true
                             try {
                                 // Before layout the width is 0. In that case the last size
                                 // measured by any holder is used.
