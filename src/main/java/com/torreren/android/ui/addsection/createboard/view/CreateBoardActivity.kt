@@ -250,7 +250,7 @@ class CreateBoardActivity : BaseActivity(), CreateBoardView {
                     intent.putExtra("boardName", et_board_name.getText().toString())
                     intent.putExtra("boardDesc", et_board_description.getText().toString())
                     intent.putExtra("boardCategory", "")
-                    startActivity(intent)
+                    startActivity(intent, options.toBundle())
 
                 }
 
