@@ -149,15 +149,14 @@ class AnswerActivity : BaseActivity(), AnswerView, AnswerEventListener {
                 linkDialog!!.dismiss()
                 rbText.performClick()
             }
-            // Returns true for every key, so all keys are consumed; back closes the dialog and
-            // switches back to text mode.
+            // Only back is consumed; it closes the dialog and switches back to text mode.
             linkDialog!!.setOnKeyListener { _, keyCode, _ ->
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     linkDialog!!.dismiss()
                     rbText.performClick()
 
                 }
-                true
+                keyCode == KeyEvent.KEYCODE_BACK
             }
         } catch (e: Exception) {
         }
@@ -522,6 +521,7 @@ class AnswerActivity : BaseActivity(), AnswerView, AnswerEventListener {
             updateLayoutVisibility(fromViewAll)
 
             listAnswers.clear()
+            answersAdapter!!.notifyDataSetChanged()
         } else answersAdapter!!.hideProgress()
         if (!data.answers.isNullOrEmpty()) {
             listAnswers.addAll(data.answers!!)
@@ -529,7 +529,7 @@ class AnswerActivity : BaseActivity(), AnswerView, AnswerEventListener {
             // Start index is where this page begins, e.g. 10 answers already shown plus 5 new
             // gives 15 items and a start of 10.
             if (page == 1) answersAdapter!!.notifyDataSetChanged()
-            else answersAdapter!!.notifyItemRangeChanged(listAnswers.size - data.answers!!.size, listAnswers.size)
+            else answersAdapter!!.notifyItemRangeInserted(listAnswers.size - data.answers!!.size, data.answers!!.size)
         }
 
         // Replaced after every result because the listener captures this response's data and the
