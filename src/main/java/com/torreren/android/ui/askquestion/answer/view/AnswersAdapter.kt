@@ -121,7 +121,7 @@ class AnswersAdapter(private var answers: ArrayList<Answer>, private var listene
                 links.color = Color.parseColor("#28D7B8")
                 links.callback = object : Link.LinkCallback {
                     override fun onLinkClick(text: String?) {
-                        listener.openLink("https://$text")
+                        listener.openLink(if (text != null && (text.startsWith("http://", true) || text.startsWith("https://", true))) text else "https://$text")
                     }
 
                 }
@@ -195,9 +195,11 @@ class AnswersAdapter(private var answers: ArrayList<Answer>, private var listene
     }
 
     private fun loadAvatar(src: String?, view: SimpleDraweeView?) {
-        // A null or empty source returns early and leaves the view as it is.
-        if (src == null || src.isEmpty())
+        // A null or empty source clears the view and returns early.
+        if (src == null || src.isEmpty()) {
+            view?.controller = null
             return
+        }
         val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(src)).y(true).build()
         val controller: AbstractDraweeController<*, *> = Fresco.newDraweeControllerBuilder()
                 .G(true).setImageRequest(imageRequest)
