@@ -76,9 +76,9 @@ class TopicListAdapter(
     }
 
     private fun loadImage(imgUrl: String?, simpleDraweeView: SimpleDraweeView?) {
-        // A null or empty icon name makes no request and leaves the drawee's current controller as
-        // it is.
+        // A null or empty icon name makes no request and clears the drawee's current controller.
         if (imgUrl.isNullOrEmpty()) {
+            simpleDraweeView?.controller = null
             return
         }
         // The icon name is appended to a fixed asset path, e.g. "x.png" becomes ".../misc/x.png".
