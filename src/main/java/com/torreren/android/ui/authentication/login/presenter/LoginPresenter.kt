@@ -202,7 +202,7 @@ class LoginPresenter(
                                     newUser.isVerified == 1,
                                     newUser.isBlocked == 1,
                                     newUser.isOnboarded == 1,
-                                    newUser.provider!!,
+                                    newUser.provider ?: "",
                                     newUser.email.toString(),
                                     newUser.mobile.toString(),
                                     newUser.userId.toString()
@@ -383,7 +383,7 @@ class LoginPresenter(
 
                     override fun p(throwable: Throwable) {
                         view?.hideProgress()
-                        view?.logError("getUserInfo", "getUserInfo_API_Error", (throwable.localizedMessage ?: "") + " Error")
+                        view?.logError("saveUser", "saveUser_API_Error", (throwable.localizedMessage ?: "") + " Error")
 
                         if (throwable is e.a.d.a) handleError(throwable)
                         view?.logFailure("mobile_sign_up_failed",website.toString(),"Error! " + throwable.localizedMessage)
