@@ -383,7 +383,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
             // Marks the account as already linked when the e-mail is registered with this provider
             firebaseAuth.fetchSignInMethodsForEmail(email!!)
                 .addOnCompleteListener(this, OnCompleteListener<SignInMethodQueryResult> { task ->
-                    if (task.result != null) {
+                    if (task.isSuccessful && task.result != null) {
                         if (task.result!!.signInMethods != null) {
                             val methods = task.result!!.signInMethods!!
                             if (methods.isNotEmpty() && methods.contains(provider)) {
@@ -496,7 +496,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
             val methodsTask = firebaseAuth.fetchSignInMethodsForEmail(email!!)
             // Marks the account as already linked when the e-mail is registered with this provider
             methodsTask.addOnCompleteListener(this, OnCompleteListener<SignInMethodQueryResult> { task ->
-                if (task.result != null) {
+                if (task.isSuccessful && task.result != null) {
                     if (task.result!!.signInMethods != null) {
                         val methods = task.result!!.signInMethods!!
                         if (methods.isNotEmpty() && methods.contains(provider)) {
