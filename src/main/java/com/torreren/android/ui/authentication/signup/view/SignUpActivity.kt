@@ -84,9 +84,8 @@ class SignUpActivity : BaseActivity(), SignUpView {
             val currentUser = auth!!.currentUser!!
             // Name, email address, and profile photo Url
             var userId: String
-            // Only the first two space-separated words are kept: "Ann Marie Lee" gives firstName
-            // "Ann" and lastName "Marie". A double space, as in "Ann  Lee", gives an empty
-            // lastName.
+            // The first word becomes firstName and the rest becomes lastName: "Ann Marie Lee"
+            // gives firstName "Ann" and lastName "Marie Lee". Runs of spaces count as one.
             var firstName: String
             var lastName = ""
             var phone: String?
@@ -106,9 +105,9 @@ class SignUpActivity : BaseActivity(), SignUpView {
             if (!userInfo.getDisplayName().isNullOrEmpty()) {
                 firstName = userInfo.getDisplayName().toString().trim()
                 if (firstName.contains(" ")) {
-                    val list = firstName.split(" ")
+                    val list = firstName.split(Regex("\\s+"), 2)
                     firstName = list[0]
-                    lastName = list[1]
+                    lastName = list[1].trim()
                 }
             }
 
@@ -706,7 +705,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
 
     /**
      * Reads UserProfile in the shifted layout: firstName is the userId, and lastName + phone is
-     * the first name joined directly to the last name. Exceptions are swallowed, so this event
+     * the first name joined to the last name by a space. Exceptions are swallowed, so this event
      * cannot interrupt sign-up.
      */
     override fun showUserDetails(userInfoPrefrence: UserProfile) {
@@ -717,7 +716,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
             eventBuilder.l(getDeviceGuid())
             eventBuilder.k("User created an account")
             eventBuilder.f("userId", userInfoPrefrence.firstName)
-            eventBuilder.f("userName", userInfoPrefrence.lastName + userInfoPrefrence.phone)
+            eventBuilder.f("userName", userInfoPrefrence.lastName + " " + userInfoPrefrence.phone)
             eventBuilder.f("userEmail", userInfoPrefrence.email)
             eventBuilder.f("userMobile", userInfoPrefrence.bio)
             eventBuilder.f("userProvider", userInfoPrefrence.website)
