@@ -28,7 +28,7 @@ class OtpKeyListener(
             // Delete pressed on an already-empty box clears the previous box and moves focus to
             // it, so repeated deletes walk left. Returning true consumes the key. et1 has no case,
             // so delete there gets default handling. A null event throws at event!!.
-            event!!.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DEL -> when (view.id) {
+            event!!.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DEL -> when (view.id) {
                 R.id.et2 -> if (et2.length() == 0) {
                     et1.setText("")
                     et1.requestFocus(View.FOCUS_RIGHT)
@@ -61,7 +61,7 @@ class OtpKeyListener(
             // A digit typed into a box that already holds one is put into the next box instead.
             // This lets fast typing flow to the right. et6 has no case, so a digit there gets
             // default handling.
-            event.action == KeyEvent.ACTION_UP && keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> when (view.id) {
+            event.action == KeyEvent.ACTION_DOWN && keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> when (view.id) {
                 R.id.et1 -> if (et1.text.length == 1) {
                     et2.setText(event.displayLabel.toString())
                     et2.requestFocus(View.FOCUS_RIGHT)
