@@ -247,6 +247,7 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
     private fun startResendTimer() {
         findViewById<LinearLayout>(ViewIds.ll_resend).visibility = View.GONE
         findViewById<LinearLayout>(ViewIds.ll_timer).visibility = View.VISIBLE
+        cancelTimer()
         timer = object : CountDownTimer(60000, 1000) {
             override fun onFinish() {
                 findViewById<LinearLayout>(ViewIds.ll_timer).visibility = View.GONE
@@ -297,13 +298,13 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
         if (!userNameOnly.isNullOrEmpty()) {
             firstName = currentUser.providerData[1].displayName.toString().trim()
             if (firstName.contains(" ")) {
-                val split = firstName.split(" ")
+                val split = firstName.split(" ", limit = 2)
                 firstName = split.get(0)
-                lastName = split.get(1)
+                lastName = split.get(1).trim()
             }
         }
-        // The value is taken from isEmailVerified of that entry and passed on as 1 or 0.
-        val isMobileVerified = if (user.providerData[1].isEmailVerified) 1 else 0
+        // The number was just verified by OTP, so it is passed on as 1 when present, else 0.
+        val isMobileVerified = if (!mobile.isNullOrEmpty()) 1 else 0
         val regProviderId = user.providerData[1].N0()
         loginOrRegister(
             flow,
