@@ -50,6 +50,7 @@ abstract class BaseActivity : AppCompatActivity(),MvpView{
 
     private var progressDialog: ProgressDialog? = null
     private var presenter: BasePresenter<*>? = null
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
     private var noConnectionView: View? = null
     private var noConnectionLayout: RelativeLayout? = null
@@ -123,7 +124,7 @@ abstract class BaseActivity : AppCompatActivity(),MvpView{
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
-                connectivityManager.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
+                val callback = object : ConnectivityManager.NetworkCallback() {
                     override fun onAvailable(network: Network) {
                         // Dismisses whatever snackbar is current, not only the no-internet one.
                         snackbar?.dismiss()
@@ -132,7 +133,9 @@ abstract class BaseActivity : AppCompatActivity(),MvpView{
                     override fun onLost(network: Network) {
                         showInfo(getString(R.string.no_internet_connection))
                     }
-                })
+                }
+                connectivityManager.registerDefaultNetworkCallback(callback)
+                networkCallback = callback
             }
         } catch (e: NoSuchMethodError) {
             //ignore because we just use this to register network availability
@@ -142,6 +145,16 @@ abstract class BaseActivity : AppCompatActivity(),MvpView{
 
 
     override fun onDestroy() {
+        if (progressDialog?.isShowing == true) {
+            progressDialog?.dismiss()
+        }
+        networkCallback?.let {
+            try {
+                (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(it)
+            } catch (ignore: Exception) {
+            }
+        }
+        networkCallback = null
         super.onDestroy()
         presenter?.detachView()
         presenter = null
@@ -157,12 +170,13 @@ abstract class BaseActivity : AppCompatActivity(),MvpView{
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The permission is rechecked here rather than reading grantResults, so the request code
         // and result order do not matter.
         if (ContextCompat.checkSelfPermission(
                 this,
                 android.Manifest.permission.READ_PHONE_STATE
-            ) == PackageManager.PERMISSION_GRANTED) {
+            ) == PackageManager.PERMISSION_GRANTED && networkCallback == null) {
             registerNetworkCallback()
         }
     }
@@ -197,8 +211,8 @@ abstract class BaseActivity : AppCompatActivity(),MvpView{
     override fun showSessionExpired() {
         val mAuth = FirebaseAuth.getInstance()
         val mUser = mAuth.currentUser
-        // Forces a token refresh. This needs a signed-in user, because with none the !! throws.
-        mUser?.getIdToken(true)!!.addOnCompleteListener(OnCompleteListener { task ->
+        // Forces a token refresh. This needs a signed-in user; with none, nothing is refreshed.
+        mUser?.getIdToken(true)?.addOnCompleteListener(OnCompleteListener { task ->
             if (task.isSuccessful) {
                 val idToken = task.result?.token
                 // The token is saved only if it is non-empty and a presenter is attached when the
