@@ -236,6 +236,7 @@ abstract class BaseFragment : Fragment(), MvpView {
         super.onDestroyView()
         clearSavedViews()
         clearSavedViews()
+        noConnectionView = null
     }
 
     override fun onDetach() {
