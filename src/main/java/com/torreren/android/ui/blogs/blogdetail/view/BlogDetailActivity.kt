@@ -117,6 +117,8 @@ class BlogDetailActivity : BaseActivity(), BlogDetailView, BlogDetailEvents {
     }
 
     override fun onDestroy() {
+        shareDialog?.dismiss()
+        shareDialog = null
         presenter?.detachView()
         super.onDestroy()
     }
