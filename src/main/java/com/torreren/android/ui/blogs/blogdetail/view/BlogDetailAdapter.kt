@@ -205,8 +205,8 @@ class BlogDetailAdapter(
                 }
             } else {
 
-                // Ranking rows use a vertical list. An empty product list leaves a recycled
-                // holder's previous adapter in place.
+                // Ranking rows use a vertical list. An empty product list clears the holder's
+                // adapter.
                 if (item.source.startsWith(BlogDetailConstants.labelRanking)) {
                     val viewHolder = holder as BlogRankingViewHolder
                     val productList = item.products
@@ -255,6 +255,8 @@ class BlogDetailAdapter(
                                 }
                             }, BlogDetailConstants.typeRanking,width,speed,dpr
                         )
+                    } else {
+                        viewHolder.rankingList.adapter = null
                     }
                 } else if (item.source.startsWith(BlogDetailConstants.labelFocused)) {
                     // Same handling as ranking rows, except the nested adapter gets typeFocused.
@@ -299,6 +301,8 @@ class BlogDetailAdapter(
                                 }
                             }, BlogDetailConstants.typeFocused,width, speed,dpr
                         )
+                    } else {
+                        viewHolder.productList.adapter = null
                     }
                 } else if (item.source.startsWith(BlogDetailConstants.labelInstagram)) {
                     val viewHolder = holder as BlogInstaViewHolder
@@ -509,8 +513,7 @@ class BlogDetailAdapter(
                     }
 
                 } else if (item.source.startsWith(BlogDetailConstants.labelLooks)) {
-                    // Looks rows use a vertical list. An empty list leaves the holder's previous
-                    // adapter.
+                    // Looks rows use a vertical list. An empty list clears the holder's adapter.
                     val viewHolder = holder as BlogLooksViewHolder
                     val looksList = item.products
                     if (!looksList.isNullOrEmpty()) {
@@ -554,6 +557,8 @@ class BlogDetailAdapter(
                                 }
                             }, BlogDetailConstants.typeLooks,width, speed,dpr
                         )
+                    } else {
+                        viewHolder.looksList.adapter = null
                     }
 
                 } else if (item.source.startsWith(BlogDetailConstants.labelHashtag)) {
@@ -600,6 +605,8 @@ class BlogDetailAdapter(
                             }, Charm(), true, false
                         )
 
+                    } else {
+                        viewHolder.hashtagList.adapter = null
                     }
 
 
@@ -607,7 +614,7 @@ class BlogDetailAdapter(
                     val viewHolder = holder as BlogRelatedCharmsViewHolder
 
                     val belvaLor = item.relatedCharms
-                    // An empty or null related list leaves a recycled holder's previous adapter.
+                    // An empty or null related list clears the holder's adapter.
                     if (!belvaLor.isNullOrEmpty()) {
                         val context = holder.itemView.context
                         val listener = object : ModelListView {
@@ -672,6 +679,8 @@ class BlogDetailAdapter(
                             CustomLinearLayoutManager(context)
                         viewHolder.relatedCharmsList.adapter = adapter
                         viewHolder.relatedCharmsList.setHasFixedSize(true)
+                    } else {
+                        viewHolder.relatedCharmsList.adapter = null
                     }
 
 
