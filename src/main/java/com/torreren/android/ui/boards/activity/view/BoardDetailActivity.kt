@@ -483,7 +483,7 @@ class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener
         // the text views.
         boardText!!.text = TorrerenUtils.titleCaseEachWord(Html.fromHtml(boardDetail.boardName!!.english!!).toString())
         header_title?.text = TorrerenUtils.titleCaseEachWord(Html.fromHtml(boardDetail.boardName!!.english!!).toString())
-        boardSubText!!.text = TorrerenUtils.titleCaseEachWord(Html.fromHtml(boardDetail.boardDescription!!.english!!).toString())
+        boardSubText!!.text = TorrerenUtils.titleCaseEachWord(Html.fromHtml(boardDetail.boardDescription?.english ?: "").toString())
 
         rv_users!!.layoutManager = CustomLinearHorizontalLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         // The board must carry a non-null collaborators list, or this throws.
@@ -766,15 +766,13 @@ class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener
         // While the reorder overlay is visible, back closes it and refreshes ordering instead of
         // leaving the screen.
         if (rlReorder.visibility == View.VISIBLE) {
+            // The pages leave reorder mode only while the overlay still shows, so it is hidden after them.
+            supportFragmentManager.fragments.filterIsInstance<BelvaLorFragment>().forEach { it.reArranged() }
+
+            supportFragmentManager.fragments.filterIsInstance<CardsFragment>().forEach { it.hideReorder() }
+
+            supportFragmentManager.fragments.filterIsInstance<CommonVideoFragment>().forEach { it.exitReorderMode() }
             rlReorder.visibility = View.GONE
-            val charmsFragment = BelvaLorFragment()
-            charmsFragment.reArranged()
-
-            val cardFragment = CardsFragment()
-            cardFragment.hideReorder()
-
-            val videoFragment = CommonVideoFragment()
-            videoFragment.exitReorderMode()
             return
         }
         super.onBackPressed()
