@@ -58,7 +58,7 @@ class TabPagerAdapter(manager: FragmentManager) : FragmentStatePagerAdapter(mana
         }
         // disable nested scrolling in the other fragments
         for(f in fragment.fragmentManager!!.fragments) {
-            if(f.tag !== tag) {
+            if(f !== fragment) {
                 val view = f.view
                 if(view != null) {
                     val cView = view.findViewWithTag<View>("nested")
