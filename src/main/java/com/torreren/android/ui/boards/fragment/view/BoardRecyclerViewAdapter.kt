@@ -183,7 +183,7 @@ class BoardRecyclerViewAdapter(
                             fourthHint = boardHolder.getTapForMore()
                         }
                         5 -> {
-                            fourthHint = boardHolder.getTapForMore()
+                            fifthHint = boardHolder.getTapForMore()
                         }
                     }
                     boardHolder.getTapForMore().visibility = View.VISIBLE
