@@ -158,7 +158,12 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
         val disposable = dataManager.createReply(dataManager.refreshToken,"look_cards", blog_id, imageUrl, "","", "",
                 "", "", "", blog_id).h(schedulerProvider.io()).d(schedulerProvider.mainThread()).i(object : b<AppConfigResponse>() {
             override fun b(response: AppConfigResponse) {
-                view?.onBlogSaved(response.message!!)
+                val code = response.statusCode
+                if (code == null || code != 200) {
+                    view?.showToast(response.message)
+                } else {
+                    view?.onBlogSaved(response.message ?: "")
+                }
                 view?.hideProgress()
                 view?.showApiResponse("saveBlogs","Save_Blogs_API_Response",response.status,response.responseTime)
             }
@@ -191,11 +196,19 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
         }
     }
 
+    private var scrollView: RecyclerView? = null
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+    private var scrollDisposable: io.reactivex.disposables.Disposable? = null
+
     /**
      * Any exception while setting up tracking is swallowed, and scrolling is then not tracked.
      */
     fun trackScrolling(recyclerView: RecyclerView) {
         try {
+            scrollListener?.let { scrollView?.removeOnScrollListener(it) }
+            scrollListener = null
+            scrollView = null
+            scrollDisposable?.let { compositeDisposable.remove(it) }
             // React to scroll state changes in the RecyclerView
             createScrollStates(recyclerView)
                     .l(NonNegativeFilter)
@@ -207,6 +220,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                     .q(schedulerProvider.mainThread())
                     // Report the visible item to the view. Ignore errors.
                     .u(d_2 { view?.onVisibleItem(it.firstPosition) }, IgnoreErrorConsumer)
+                    .also { scrollDisposable = it; compositeDisposable.b(it) }
         } catch (e: Exception) {
         }
     }
@@ -217,7 +231,10 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
         try {
             // A failure to attach the listener is ignored, and the returned stream then never
             // emits.
-            view.addOnScrollListener(VisibleStateListener(publish))
+            val listener = VisibleStateListener(publish)
+            view.addOnScrollListener(listener)
+            scrollListener = listener
+            scrollView = view
         } catch (e: NullPointerException) {
         } catch (e: ClassCastException) {
         }
@@ -241,8 +258,8 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
             super.onScrolled(recyclerView, dx, dy)
             // Assumes the list uses CustomLinearLayoutManager.
             val layoutManager = recyclerView.layoutManager as CustomLinearLayoutManager
-            // With no vertical movement it emits the current position p, then p + 1 after 300 ms.
-            // For example, at rest on item 4 it emits 4 and then 5.
+            // With no vertical movement it emits the current position p, then the position again after 300 ms.
+            // For example, at rest on item 4 it emits 4 and then 4 again.
             if(dy==0) {
                 var p = layoutManager.findFirstCompletelyVisibleItemPosition()
                 var visible = VisibleState(p, p)
@@ -250,7 +267,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                 // Handler() binds to the looper of the thread running onScrolled.
                 var handler = Handler();
                 handler.postDelayed(Runnable {
-                    p+=1
+                    p = layoutManager.findFirstCompletelyVisibleItemPosition()
                     visible = VisibleState(p,p)
                     subject.e(visible)
                 }, 300)
