@@ -70,6 +70,8 @@ class BrandBannerAdapter(
 
             holder.image.controller = controller
 
+        } else {
+            holder.image.controller = null
         }
     }
 
