@@ -22,7 +22,7 @@ class BrandProfile(
     @SerializedName("base_url") @Expose private val baseUrl: String?,
     @SerializedName("logo_image_mobile") @Expose val logoImage: String?,
     @SerializedName("cover_image_mobile") @Expose val coverImage: String?,
-    @SerializedName("is_followed") @Expose val followed: Boolean,
+    @SerializedName("is_followed") @Expose var followed: Boolean,
     @SerializedName("is_active") @Expose private val active: Int?,
     @SerializedName("is_default") @Expose private val defaultFlag: Int?,
     @SerializedName("is_deleted") @Expose private val deleted: Int?,

@@ -163,6 +163,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                         follow!!.text = "Following"
                         follow!!.gravity = Gravity.CENTER
                         followType = "follow"
+                        brandDetails.followed = true
                     } else {
                         brandDetailPresenter.followBrand(brandDetails.brandUserId!!, "unfollow")
                         follow!!.background = resources.getDrawable(R.drawable.rect_rounded_corner)
@@ -170,6 +171,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
                         follow!!.text = "Follow"
                         follow!!.gravity = Gravity.CENTER
                         followType = "unfollow"
+                        brandDetails.followed = false
                     }
                     AnalyticsTracker.trackItemClick(
                         app!!,
