@@ -327,6 +327,7 @@ class DorroNiaActivity : BaseFragment(), CharmDetailView, com.torreren.android.u
 
             if (activity != null) customTabsIntent.launchUrl(activity!!, weburi)
         } catch (e: Exception) {
+            context?.let { showToast(it.getString(R.string.some_error)) }
         }
     }
 
@@ -434,7 +435,7 @@ class DorroNiaActivity : BaseFragment(), CharmDetailView, com.torreren.android.u
                 app!!.version
             )
             // This runs after the card fields are read. A missing title, productUrl, cardId or app
-            // goes to the KotlinNullPointerException catch, and the image and similar list stay
+            // goes to the NullPointerException catch, and the image and similar list stay
             // unset.
             loadProductImage(Uri.parse(charmImage), productImage!!)
             similarAdapter = InterimCardAdapter(
@@ -446,7 +447,7 @@ class DorroNiaActivity : BaseFragment(), CharmDetailView, com.torreren.android.u
                 app!!.version, card?.category.toString()
             )
             similarRecycler!!.adapter = similarAdapter
-        } catch (e: KotlinNullPointerException) {
+        } catch (e: NullPointerException) {
         }
     }
 
