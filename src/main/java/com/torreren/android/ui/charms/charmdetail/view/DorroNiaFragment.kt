@@ -356,7 +356,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         when (orientation) {
             "" -> {
                 // The match is case-insensitive because the URL is lowercased first.
-                if (charm!!.videoUrl!!.lowercase(Locale.getDefault()).contains("youtube") == false) {
+                if ((charm!!.videoUrl ?: "").lowercase(Locale.getDefault()).contains("youtube") == false) {
                     resizeViewPager()
                 }
             }
@@ -367,7 +367,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
             "landscape" -> {
                 if (charm!!.charmType == "recipe") {
-                    if (charm!!.videoUrl!!.lowercase(Locale.getDefault()).contains("youtube") == false) {
+                    if ((charm!!.videoUrl ?: "").lowercase(Locale.getDefault()).contains("youtube") == false) {
                         resizeViewPager()
                     }
                 }
@@ -616,7 +616,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         }
                         solution!!.getSubCategories()[diff].setFeatured(true)
                         categoryAdapter!!.notifyDataSetChanged()
-                        this@DorroNiaFragment.recyclerView!!.scrollToPosition(diff)
+                        categoryRecyclerView!!.scrollToPosition(diff)
                     }
                 }
             })
@@ -3030,7 +3030,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         // keyboard up for correction.
                         TorrerenUtils.hideKeyboard(this@DorroNiaFragment)
                         val optionBtn = findViewById<RadioButton>(checkedRadioButtonId)
-                        val selected = optionBtn.text.toString()
+                        val selected = optionBtn?.text?.toString() ?: ""
                         // productDescription holds the text of the URL field validated above.
                         val productDescription = firstEditText!!.text.toString()
                         val comment = descriptionField!!.text.toString()
@@ -3588,7 +3588,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
             // The sheet is closed after every option, including the error path and an unmatched
             // `type`.
-            getDialog2(this)?.dismiss()
+            dialog3?.dismiss()
         }
 
         optionsTitleView?.setOnClickListener {
@@ -3794,7 +3794,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             }
 
             // As with send, the sheet closes whether or not a video could be shared.
-            getDialog2(this)?.dismiss()
+            dialog3?.dismiss()
         }
 
         copyText?.setOnClickListener {
@@ -3937,12 +3937,12 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     }
                 }
             }
-            getDialog2(this)?.dismiss()
+            dialog3?.dismiss()
         }
 
         // Cancel only closes the sheet. No share or analytics event is produced.
         cancelText?.setOnClickListener {
-            getDialog2(this)?.dismiss()
+            dialog3?.dismiss()
         }
     }
 
@@ -4020,7 +4020,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                             // If no activity can handle it, the catch below swallows the failure
                             // without a message.
                             customTabsIntent.intent.setPackage(TorrerenUtils.getBrowserPackage(this))
-                            customTabsIntent.launchUrl(this, Uri.parse(charm!!.videoUrl))
+                            customTabsIntent.launchUrl(this, Uri.parse(videos.videoUrl))
                         } catch (exception: ActivityNotFoundException) {
                             // No compatible browser installed
                         }
