@@ -27,10 +27,10 @@ class ActorTalesAdapter(list: List<ActorQuoteItem>, context: Context) : Recycler
             val thumbnail = "https://assets.images.example/im/ca/"+item.charId+".jpg?tr=w-150,cm-pad_resize,q-80,e-sharpen,pr-true"
             TorrerenUtils.loadPostImage(thumbnail, holder.posterView)
             holder.nameView.text = item.actorName
-            // With no quote, taleView is left unchanged rather than cleared.
-            item.quote?.let {
-                holder.taleView.text = it.english.toString()
-            }
+            // With no quote, taleView is cleared.
+            holder.taleView.text = item.quote?.let {
+                it.english.toString()
+            } ?: ""
         } catch (e: Exception) {
         }
     }
