@@ -28,14 +28,14 @@ class CastAdapter(list: List<TimelineEntry>, context: Context) : RecyclerView.Ad
         val year = item.year.toString()
         TorrerenUtils.setHtmlText(holder.yearView,year)
 
-        // Six-digit "#RRGGBB" values only: "#FF0000" becomes "#80FF0000", alpha 0x80. An
-        // eight-digit color gains extra digits and parseColor throws IllegalArgumentException.
+        // "#FF0000" becomes "#80FF0000", alpha 0x80. An eight-digit "#AARRGGBB" color has its
+        // alpha digits replaced by "80".
         if (!item.color.isNullOrEmpty()) {
             // "#80" prefix gives the backgrounds a half-transparent tint of the item color
-            (holder.yearView.background as GradientDrawable).setColor(Color.parseColor(item.color!!.replace("#", "#80")))
-            (holder.timelineImage.background as GradientDrawable).setColor(Color.parseColor(item.color!!.replace("#", "#80")))
+            (holder.yearView.background as GradientDrawable).setColor(halfTransparent(item.color!!))
+            (holder.timelineImage.background as GradientDrawable).setColor(halfTransparent(item.color!!))
             holder.titleView.setTextColor(Color.parseColor(item.color))
-            holder.separatorView.setBackgroundColor(Color.parseColor(item.color!!.replace("#","#80")))
+            holder.separatorView.setBackgroundColor(halfTransparent(item.color!!))
             holder.descriptionView.setTextColor(Color.parseColor(item.color))
         }
 
@@ -53,6 +53,9 @@ class CastAdapter(list: List<TimelineEntry>, context: Context) : RecyclerView.Ad
         TorrerenUtils.setHtmlText(holder.descriptionView, content.toString())
 
     }
+
+    private fun halfTransparent(color: String): Int =
+        Color.parseColor(if (color.length == 9) "#80" + color.substring(3) else color.replace("#", "#80"))
 
     override fun getItemCount(): Int {
         return items.size
