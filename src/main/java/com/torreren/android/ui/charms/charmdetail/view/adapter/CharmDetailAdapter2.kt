@@ -230,6 +230,8 @@ class CharmDetailAdapter2(
             // here.
             viewHolder.sponsoredCardLayout.visibility = View.GONE
             viewHolder.itemCard.visibility = View.VISIBLE
+            viewHolder.sliderLayout.visibility = View.VISIBLE
+            viewHolder.thumbnail.visibility = View.VISIBLE
             bindTags(card, viewHolder)
             // Prices appear only when campaignId is neither "" nor "0"; a null id also passes. A
             // price of 0 hides its view. When the sale and actual prices are equal, only the sale
@@ -250,6 +252,9 @@ class CharmDetailAdapter2(
                 } else {
                     viewHolder.salePrice.visibility = View.GONE
                 }
+            } else {
+                viewHolder.actualPrice.visibility = View.GONE
+                viewHolder.salePrice.visibility = View.GONE
             }
             if (card.bannerOfferText == "") {
                 viewHolder.bannerText.visibility = View.GONE
@@ -257,9 +262,9 @@ class CharmDetailAdapter2(
                 viewHolder.bannerText.visibility = View.VISIBLE
                 viewHolder.bannerText.text = card.bannerOfferText
             }
-            // The logo branch needs a non-empty campaignId that contains no '0' character
-            // anywhere. Ids with a 0 in them take the else branch.
-            if (!card.campaignId.isNullOrEmpty() && !card.campaignId!!.contains("0")) {
+            // The logo branch needs a non-empty campaignId other than "0". The id "0" takes the
+            // else branch.
+            if (!card.campaignId.isNullOrEmpty() && card.campaignId != "0") {
 
                 viewHolder.campImage.visibility = View.VISIBLE
                 viewHolder.itemSite.visibility = View.GONE
@@ -381,10 +386,11 @@ class CharmDetailAdapter2(
                 val userList = ArrayList<UserProfile>()
                 if (!card.userInfo?.userLikes.isNullOrEmpty()) userList.addAll(card.userInfo?.userLikes!!)
 
-                if (userList.isEmpty())
+                if (userList.isEmpty()) {
                     viewHolder.likeMessage.text =
                         holder.itemView.context.getString(R.string.be_the_first_one_to_like)
-                else {
+                    viewHolder.likesList.adapter = null
+                } else {
                     // With 3 or more likes, userLikesCount must be non-null. For example, 5 likes
                     // display as "Liked by A and 4 others".
                     when (userList.size) {
@@ -437,14 +443,14 @@ class CharmDetailAdapter2(
                         )
                     )
                 }
-                // Liking only goes one way: nothing happens when isLiked is true or null.
+                // Liking only goes one way: nothing happens when isLiked is true.
                 // Logged-out users get hideProgress9. A successful like appends the current user
                 // and recomputes the message.
                 viewHolder.likeIcon.setOnClickListener {
                     if (eventListener.isLoggedIn()) {
                         val c = card.userInfo
                         c?.let { c1 ->
-                            c1.liked?.let {
+                            c1.liked.let {
                                 when (it) {
                                     true -> {
 
@@ -516,8 +522,8 @@ class CharmDetailAdapter2(
                 // Shows the photos as a three-column grid. Only the login check, hideProgress9,
                 // addToCart and userInfo are routed; the other callbacks do nothing.
                 if (!card.photos.isNullOrEmpty()) {
-                    // The count always comes from the main card, even on slider rows.
-                    val count = cardItem.photosCount ?: 0
+                    // The count comes from the card bound to this row.
+                    val count = card.photosCount ?: 0
                     val photosAdapter = LooksAdapter(
                         card.photos!!,
                         object : ProductSuggestionView {
