@@ -66,6 +66,8 @@ class CollectionAdapter(private var items: List<CollectionCard>, private var car
                 url = "https://assets2.media.example/ik-seo/im/${imageFolder}${items[i].cardId}/${card.title?.replace(" ", "-")}.jpg$params"
 
                 TorrerenUtils.loadPostImage(url, holder.collectionImage)
+            } else {
+                holder.collectionImage.setImageDrawable(null)
             }
 
             holder.itemView.setOnClickListener {
