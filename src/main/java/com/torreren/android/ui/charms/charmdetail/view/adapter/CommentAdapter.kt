@@ -72,12 +72,15 @@ class CommentAdapter(
             TorrerenUtils.loadUserImage(avatarUrl, holder.profileImage)
 
             // The product image and its click handler are set only when cardData exists and its
-            // imageUrl is non-empty.
+            // imageUrl is non-empty; otherwise both are cleared.
             if (comment.cardData != null && !comment.cardData!!.imageUrl.isNullOrEmpty()) {
                 TorrerenUtils.loadPostImage(comment.cardData!!.imageUrl.toString(), holder.productImage)
                 holder.productImage.setOnClickListener {
                     listener.openProduct(comment.cardData!!.imageId)
                 }
+            } else {
+                holder.productImage.setImageURI(null as String?)
+                holder.productImage.setOnClickListener(null)
             }
 
             holder.commentView.text = formatTitle(
@@ -85,9 +88,10 @@ class CommentAdapter(
             )
 
             // A count of 1 or 0 reads "Like", so 0 gives "0 Like" and 5 gives "5 Likes". A null
-            // count throws here and the catch stops binding this row.
-            val likeLabel = comment.commentLikeCount.toString() +
-                    (if (comment.commentLikeCount!! > 1)
+            // count reads as 0.
+            val likeCount = comment.commentLikeCount ?: 0
+            val likeLabel = likeCount.toString() +
+                    (if (likeCount > 1)
                         " Likes" else " Like")
             holder.likesView.text = likeLabel
 
@@ -110,7 +114,7 @@ class CommentAdapter(
                     if (!comment.isLiked) {
                         holder.likeIcon.setImageDrawable(holder.itemView.context.getDrawable(R.drawable.ic_thumb_up_red_24dp))
                         comment.isLiked = true
-                        comment.commentLikeCount = comment.commentLikeCount!! + 1
+                        comment.commentLikeCount = (comment.commentLikeCount ?: 0) + 1
                         holder.likesView.text =
                             comment.commentLikeCount.toString() + if (comment.commentLikeCount!! > 1) " Likes" else " Like"
                         // The count and icon are updated before the action is reported, and
@@ -119,7 +123,7 @@ class CommentAdapter(
                     } else {
                         holder.likeIcon.setImageDrawable(holder.itemView.context.getDrawable(R.drawable.ic_thumb_up_gray_24dp))
                         comment.isLiked = false
-                        comment.commentLikeCount = comment.commentLikeCount!! - 1
+                        comment.commentLikeCount = (comment.commentLikeCount ?: 0) - 1
                         holder.likesView.text =
                             comment.commentLikeCount.toString() + if (comment.commentLikeCount!! > 1) " Likes" else " Like"
                         listener.trackLikeAction("unlike", comment.postId)
