@@ -90,6 +90,7 @@ class InterimCardAdapter(
         // hasExtensions() is always false here, so the factory gets EXTENSION_RENDERER_MODE_OFF
         // whatever is passed. It never returns null, so the !! below holds.
         val renderersFactory = createRenderersFactory(true, holder.itemView.context)
+        player?.release()
         player = SimpleExoPlayer.Builder(holder.itemView.context, renderersFactory!!)
             .setTrackSelector(trackSelector)
             .build()
@@ -333,7 +334,7 @@ class InterimCardAdapter(
                         }
                     }
                 } else {
-                    list = similarCards.cards!!
+                    list = similarCards.cards ?: emptyList()
                 }
             }
             similarList = list
