@@ -8,8 +8,8 @@ import com.torreren.android.card.model.Card
 
 internal class MapLinkClickListener(private val card: Card, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
     override fun onClick(v: View) {
-        // A null brandObj or brandName leaves the literal text "null" as the map query.
-        val uri = "http://maps.google.co.in/maps?q=" + card.brandObj?.brandName
+        // A null brandObj or brandName leaves the map query empty.
+        val uri = "http://maps.google.co.in/maps?q=" + Uri.encode(card.brandObj?.brandName ?: "")
 
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
 
