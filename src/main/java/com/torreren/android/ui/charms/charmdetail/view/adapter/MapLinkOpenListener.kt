@@ -8,8 +8,8 @@ import com.torreren.android.card.model.Card
 
 internal class MapLinkOpenListener(private val card: Card, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
     override fun onClick(v: View) {
-        // The query falls back to the text "null" when brandObj or its brandName is null.
-        val uri = "http://maps.google.co.in/maps?q=" + card.brandObj?.brandName
+        // The query is empty when brandObj or its brandName is null.
+        val uri = "http://maps.google.co.in/maps?q=" + Uri.encode(card.brandObj?.brandName.orEmpty())
 
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
 
