@@ -8,8 +8,8 @@ import com.torreren.android.card.model.Card
 
 internal class MapLinkTapListener(private val card: Card, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
     override fun onClick(v: View) {
-        // If brandObj or brandName is null, the query sent to maps is the text "null".
-        val uri = "http://maps.google.co.in/maps?q=" + card.brandObj?.brandName
+        // If brandObj or brandName is null, the query sent to maps is empty.
+        val uri = "http://maps.google.co.in/maps?q=" + Uri.encode(card.brandObj?.brandName.orEmpty())
 
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
 
