@@ -9,7 +9,7 @@ import com.torreren.android.card.model.Card
 internal class MapLinkViewListener(private val card: Card, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
     override fun onClick(v: View) {
         // A missing brandObj or brandName makes the query read "null" instead of a name.
-        val uri = "http://maps.google.co.in/maps?q=" + card.brandObj?.brandName
+        val uri = "http://maps.google.co.in/maps?q=" + Uri.encode(card.brandObj?.brandName)
 
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
 
