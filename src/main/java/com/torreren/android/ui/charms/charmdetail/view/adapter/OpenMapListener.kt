@@ -11,7 +11,9 @@ import com.torreren.android.card.model.Card
  */
 internal class OpenMapListener(val card: Card, val holder: RecyclerView.ViewHolder) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val location = "https://maps.google.co.in/maps?q=" + card.brandObj?.brandName
+        val brandName = card.brandObj?.brandName
+        if (brandName.isNullOrBlank()) return
+        val location = "https://maps.google.co.in/maps?q=" + Uri.encode(brandName)
         val swipeIntent = Intent(Intent.ACTION_VIEW, Uri.parse(location))
         this.holder.itemView.context.startActivity(swipeIntent)
     }
