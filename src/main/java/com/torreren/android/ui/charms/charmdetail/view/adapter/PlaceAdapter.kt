@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
+import android.util.Log
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -39,6 +40,7 @@ class PlaceAdapter(private var items: List<LocationItem>,
     }
 
     private fun bindItem(holder: PlaceViewHolder, item: LocationItem, position: Int) {
+        holder.itemView.setOnClickListener { listener.onRetry() }
         try {
             if (item.mainImage.isNullOrEmpty()) {
                 holder.thingsText.text = Html.fromHtml(item.extraInfo)
@@ -68,10 +70,12 @@ class PlaceAdapter(private var items: List<LocationItem>,
             if (position == 0) {
                 holder.moreText.visibility = View.VISIBLE
                 holder.moreText.translationZ = 120f
+            } else {
+                holder.moreText.visibility = View.GONE
+                holder.moreText.translationZ = 0f
             }
-
-            holder.itemView.setOnClickListener { listener.onRetry() }
         } catch (e: Exception) {
+            Log.e("PlaceAdapter", "Failed to bind item at position $position", e)
         }
     }
 
