@@ -44,7 +44,7 @@ class ShotAdapter(private var items: List<CharmVideo>,
             if (item.charmId.isNullOrEmpty()) { m.b.a.c_2.c(holder.placeName, holder.itemView.context.resources.getColor(R.color.feed_gray_medium))
             }
             holder.songName.text = item.songName
-            holder.placeName.text = item.location!!.english.toString()
+            holder.placeName.text = item.location?.let { it.english.toString() } ?: ""
 
             holder.songName.setOnClickListener {
                 if (!item.videoUrl.isNullOrEmpty()) listener.onItemSelected(item)
