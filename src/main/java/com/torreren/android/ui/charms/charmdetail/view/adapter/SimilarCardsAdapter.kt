@@ -133,6 +133,10 @@ class SimilarCardsAdapter(private var items: List<Card>, private var viewType: S
 
             holder.siteText.visibility = View.GONE
             holder.saveIcon.visibility = View.GONE
+            holder.unavailableText.visibility = View.GONE
+            holder.notifyCard.visibility = View.GONE
+            holder.cardImage.setOnClickListener(null)
+            holder.cardImage.controller = null
             // Cards with no product link return here, before the save icon and image steps below.
             return
         }
