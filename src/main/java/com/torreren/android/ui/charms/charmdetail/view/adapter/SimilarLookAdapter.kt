@@ -59,6 +59,10 @@ class SimilarLookAdapter(private var items: ArrayList<Product>,
             holder.nameText.text = Html.fromHtml(formatTitle(item.getTitle().orEmpty()))
             holder.siteText.text = TorrerenUtils.extractKeywordBrand(item.getSrcUrl().orEmpty())
         } catch (e: Exception) {
+            holder.itemView.setOnClickListener(null)
+            holder.image.controller = null
+            holder.nameText.text = ""
+            holder.siteText.text = ""
         }
     }
 
