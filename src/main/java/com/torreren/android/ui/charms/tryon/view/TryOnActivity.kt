@@ -153,11 +153,13 @@ class TryOnActivity : BaseActivity(), TryOnView, ModelSelectListener, com.torrer
         var imageUrl = TorrerenUtils.buildMiscImageUrl(imgUrl, "original", getDeviceInfo(), app!!.version, widthBucket)
         val uri = Uri.parse(imageUrl)
         loadImage(uri, ivDetail, color)
-        // A new adapter is built on every model pick, so the highlighted shade resets to the first
-        // one.
-        colorsAdapter = ColorsAdapter(configData.cardColorOption!!, this)
-        rvColors!!.layoutManager = CustomLinearHorizontalLayoutManager(this, LinearLayoutManager.HORIZONTAL, false) as RecyclerView.LayoutManager?
-        rvColors!!.adapter = colorsAdapter
+        // When colour options exist, a new adapter is built on every model pick, so the highlighted
+        // shade resets to the first one.
+        configData.cardColorOption?.let { options ->
+            colorsAdapter = ColorsAdapter(options, this)
+            rvColors!!.layoutManager = CustomLinearHorizontalLayoutManager(this, LinearLayoutManager.HORIZONTAL, false) as RecyclerView.LayoutManager?
+            rvColors!!.adapter = colorsAdapter
+        }
         // Swaps the model grid for the shade screen.
         rv_models.visibility = View.GONE
         tvTitle.text = getString(R.string.try_shades)
