@@ -90,6 +90,7 @@ class ChatBottomFragment: BaseBottomSheetFragment(), MvpView {
     }
 
     override fun onDestroy() {
+        (usersRecyclerView?.adapter as? FirebaseRecyclerAdapter<*, *>)?.stopListening()
         chatBottomPresenter.detachView()
 
         super.onDestroy()
@@ -272,16 +273,18 @@ class ChatBottomFragment: BaseBottomSheetFragment(), MvpView {
 
                 viewHolder.sendView.visibility = View.VISIBLE
                 viewHolder.sendView.setOnClickListener {
+                    val clickedPosition = viewHolder.adapterPosition
+                    if (clickedPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     // The toggle reads the button's own label, so it relies on styleSendButton
                     // setting exactly the send and undo strings.
                     if (viewHolder.sendView.text.toString() == getString(R.string.send)) {
                         styleSendButton(viewHolder.sendView, true)
-                        selectedUserIds?.add(getRef(position).key.toString())
+                        selectedUserIds?.add(getRef(clickedPosition).key.toString())
                         doneTextView?.visibility = View.VISIBLE
                         doneTextView?.requestLayout()
                     } else {
                         styleSendButton(viewHolder.sendView, false)
-                        selectedUserIds?.remove(getRef(position).key.toString())
+                        selectedUserIds?.remove(getRef(clickedPosition).key.toString())
                         // Done is hidden only once the last selection is removed.
                         if (selectedUserIds == null || selectedUserIds!!.isEmpty()) {
                             doneTextView?.visibility = View.GONE
@@ -292,7 +295,7 @@ class ChatBottomFragment: BaseBottomSheetFragment(), MvpView {
 
 
                 viewHolder.itemView.setOnClickListener {
-                    val visitUserId = getRef(position).key
+                    val visitUserId = ref.key
                     if (visitUserId == chatBottomPresenter.userId) {
                         showToast(getString(R.string.own_profile))
                     } else {
@@ -308,6 +311,7 @@ class ChatBottomFragment: BaseBottomSheetFragment(), MvpView {
 
         }
 
+        (usersRecyclerView?.adapter as? FirebaseRecyclerAdapter<*, *>)?.stopListening()
         usersRecyclerView?.adapter = firebaseRecyclerAdapter
 
         firebaseRecyclerAdapter.startListening()
