@@ -47,6 +47,23 @@ public class Query {
 
     public void removeEventListener(ChildEventListener listener) { db.unregister(listener, path); }
 
+    public void removeEventListener(ValueEventListener listener) { db.unregister(listener, path); }
+
+    /** Delivers the current value once, then drops the listener. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        addValueEventListener(new ValueEventListener() {
+            @Override public void onDataChange(DataSnapshot snapshot) {
+                removeEventListener(this);
+                listener.onDataChange(snapshot);
+            }
+
+            @Override public void onCancelled(DatabaseError error) {
+                removeEventListener(this);
+                listener.onCancelled(error);
+            }
+        });
+    }
+
     /** The children this query covers, in its order, copied. */
     LinkedHashMap<String, Object> children() {
         Object node = db.read(path);

@@ -29,6 +29,7 @@ import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.UserSession
+import com.firebase.ui.database.FirebaseRecyclerAdapter
 import com.firebase.ui.database.FirebaseRecyclerOptions
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
@@ -54,6 +55,7 @@ class InboxActivity : BaseActivity(),
     private var friendDatabase: DatabaseReference? = null
     private var usersRef: DatabaseReference? = null
     private var currentUserId: String? = null
+    private var friendListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,6 +71,8 @@ class InboxActivity : BaseActivity(),
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        friendListener?.let { friendDatabase?.removeEventListener(it) }
+        stopCurrentAdapter()
         presenter.detachView()
         super.onDestroy()
     }
@@ -104,7 +108,7 @@ class InboxActivity : BaseActivity(),
         }
 
         // Show the conversation list when the user has friends, otherwise the user search list
-        friendDatabase!!.addValueEventListener(object : ValueEventListener {
+        friendListener = friendDatabase!!.addValueEventListener(object : ValueEventListener {
             // This listener stays attached, so it runs on every change under the current user's
             // friend list. Each run builds and starts a new adapter. With no children, the user
             // search list is shown instead of conversations.
@@ -142,8 +146,14 @@ class InboxActivity : BaseActivity(),
             app!!.version
         )
 
+        stopCurrentAdapter()
         findViewById<RecyclerView?>(ViewIds.rvInbox)?.setAdapter(adapter)
         adapter.startListening()
+    }
+
+    private fun stopCurrentAdapter() {
+        (findViewById<RecyclerView?>(ViewIds.rvInbox)?.adapter as? FirebaseRecyclerAdapter<*, *>)
+            ?.stopListening()
     }
 
     private fun setupRecyclerLayout() {
@@ -191,6 +201,7 @@ class InboxActivity : BaseActivity(),
                 deviceInfo,
                 app!!.version
             )
+            stopCurrentAdapter()
             findViewById<RecyclerView>(ViewIds.rvInbox).adapter = adapter
             adapter.startListening()
         } catch (ignored: KotlinNullPointerException) {
@@ -245,9 +256,9 @@ class InboxActivity : BaseActivity(),
         )
     }
 
-    override fun onReportSubmitted(success: Boolean, userId: String) {
-        // Only the current user's entry for the reported user is removed, whatever success is. The
-        // other user's entry stays.
+    override fun onReportSubmitted(blocked: Boolean, userId: String) {
+        // Only the current user's entry for the reported user is removed, whether or not the user
+        // was also blocked. The other user's entry stays.
         friendsRef!!.child(currentUserId!!).child(userId).removeValue()
         showToast(getString(R.string.report_success))
     }
