@@ -49,8 +49,10 @@ class InboxAdapter(
         } ?: (model.date ?: "")
         holder.requestLayout.visibility = if (model.requestType == "receive") View.VISIBLE else View.GONE
 
-        usersRef.child(userId).addValueEventListener(object : ValueEventListener {
+        holder.boundUserId = userId
+        usersRef.child(userId).addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
+                if (holder.boundUserId != userId) return
                 val user = snapshot.getValue(ChatUser::class.java) ?: return
                 userName = user.userName ?: ""
                 userPic = user.userPic ?: ""
@@ -96,5 +98,6 @@ class InboxAdapter(
         val requestLayout: LinearLayout = item.findViewById(R.id.llRequest)
         val acceptView: TextView = item.findViewById(R.id.tvAccept)
         val declineView: TextView = item.findViewById(R.id.tvDecline)
+        var boundUserId: String? = null
     }
 }
