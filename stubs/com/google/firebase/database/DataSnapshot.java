@@ -28,7 +28,7 @@ public class DataSnapshot {
 
     public long getChildrenCount() { return value instanceof Map ? ((Map<?, ?>) value).size() : 0; }
 
-    public Object getValue() { return FirebaseDatabase.plain(value); }
+    @androidx.annotation.Nullable public Object getValue() { return FirebaseDatabase.plain(value); }
 
     public <T> T getValue(Class<T> type) { return value == null ? null : FirebaseDatabase.GSON.fromJson(FirebaseDatabase.toJson(value), type); }
 

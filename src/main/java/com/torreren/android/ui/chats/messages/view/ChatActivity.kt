@@ -126,6 +126,9 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageActio
      */
     private val executor = Executors.newFixedThreadPool(1)
     private var progressDialog: ProgressDialog? = null
+    private val valueListeners = ArrayList<Pair<DatabaseReference, ValueEventListener>>()
+    private var messagesRef: DatabaseReference? = null
+    private var messagesListener: ChildEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -187,9 +190,13 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageActio
         EventBus.getDefault().post("RefreshNewMessageDot")
     }
 
+    private fun listen(ref: DatabaseReference, listener: ValueEventListener) {
+        valueListeners.add(Pair(ref, ref.addValueEventListener(listener)))
+    }
+
     private fun loadBlockStatus() {
         try {
-            blockedRef!!.child(myUserId!!).child(otherUserId!!).addValueEventListener(object : ValueEventListener {
+            listen(blockedRef!!.child(myUserId!!).child(otherUserId!!), object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     // The blocked entry holds only blocked_at, so its existence alone means
                     // blocked.
@@ -198,7 +205,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageActio
 
                 override fun onCancelled(error: DatabaseError) {}
             })
-            blockedRef!!.child(otherUserId!!).child(myUserId!!).addValueEventListener(object : ValueEventListener {
+            listen(blockedRef!!.child(otherUserId!!).child(myUserId!!), object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     isBlockedByOther = snapshot.exists()
                 }
@@ -212,7 +219,8 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageActio
     private fun listenForMessages() {
         // A child listener first replays every stored message, then each new one. The list
         // therefore fills from history before live messages.
-        rootRef!!.child("messages").child(myUserId!!).child(otherUserId!!).addChildEventListener(object : ChildEventListener {
+        messagesRef = rootRef!!.child("messages").child(myUserId!!).child(otherUserId!!)
+        messagesListener = messagesRef!!.addChildEventListener(object : ChildEventListener {
             override fun onChildAdded(dataSnapshot: DataSnapshot, previousChildName: String?) {
                 if (!dataSnapshot.exists()) return
                 val message = dataSnapshot.getValue(ChatMessage::class.java)
@@ -232,7 +240,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageActio
 
     private fun listenForRequestState() {
         try {
-            friendsRef!!.child(myUserId!!).child(otherUserId!!).addValueEventListener(object : ValueEventListener {
+            listen(friendsRef!!.child(myUserId!!).child(otherUserId!!), object : ValueEventListener {
                 override fun onDataChange(snapshot: DataSnapshot) {
                     // Nothing changes until a requestType exists, so a new conversation keeps the
                     // normal input bar.
@@ -436,7 +444,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageActio
 
     private fun loadUserHeader() {
         tvChatUser.text = TorrerenUtils.formatName(userName ?: "")
-        rootRef!!.child("users").child(otherUserId!!).addValueEventListener(object : ValueEventListener {
+        listen(rootRef!!.child("users").child(otherUserId!!), object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 val activeNow = dataSnapshot.child("activeNow").value.toString()
                 val userPic = dataSnapshot.child("userPic").value.toString()
@@ -445,10 +453,11 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageActio
 
                 // activeNow 0 means online now. Any other value is treated as a last-seen time in
                 // milliseconds.
-                tvActiveStatus.text = if (activeNow.toLong() == 0L) {
+                val lastActive = activeNow.toLongOrNull() ?: return
+                tvActiveStatus.text = if (lastActive == 0L) {
                     getString(R.string.active_now)
                 } else {
-                    TorrerenUtils.getActiveStatus(activeNow.toLong()).toString()
+                    TorrerenUtils.getActiveStatus(lastActive).toString()
                 }
             }
 
@@ -557,9 +566,7 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageActio
             )
             hasPendingMessage = false
             notificationMessage = ""
-        }
-
-        if (!hasPendingMessage) {
+        } else {
             pendingText = message
             val runnable = Runnable {
                 presenter.sendMessageNotification(
@@ -573,9 +580,8 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageActio
             }
             pendingRunnable = runnable
             handler?.postDelayed(runnable, 2000)
+            hasPendingMessage = true
         }
-
-        hasPendingMessage = true
     }
 
     override fun getLayoutResId(): Int = R.layout.activity_chat
@@ -846,6 +852,9 @@ class ChatActivity : BaseActivity(), ChatView, CompressionListener, MessageActio
         }
         presenter.setActiveUser("")
         presenter.setNotificationsEnabled(false)
+        for ((ref, listener) in valueListeners) ref.removeEventListener(listener)
+        messagesListener?.let { messagesRef?.removeEventListener(it) }
+        executor.shutdown()
         super.onDestroy()
     }
 }
