@@ -57,10 +57,10 @@ class MessageAdapter(private val userId: String?, private val messages: List<Cha
 
         if (lastMessageTime != null) {
 
-            // diff is positive only when the previously labelled message is later than this one.
+            // diff is the distance between this message and the previously labelled one, in either direction.
             // With a diff of 90,000,000 ms, days is 1 and the label shows. With 80,000,000 ms,
             // integer division gives 0 and the label is hidden.
-            val diff: Long = lastMessageTime!! - messageTime
+            val diff: Long = Math.abs(lastMessageTime!! - messageTime)
             val second: Long = 1000
             val minute: Long = 60 * second
             val hour: Long = 60 * minute
@@ -161,7 +161,7 @@ class MessageAdapter(private val userId: String?, private val messages: List<Cha
             // A null message becomes the text "null" here.
             val message = messageModel.message.toString()
             // Hashtags get a callback that does nothing, so they are only coloured. URL taps open
-            // the whole message text, not the tapped span.
+            // the tapped span.
             if (TorrerenUtils.containsLinkOrHashtag(message)) {
                 val dintegerRule = Link(Pattern.compile("(#\\w+)"))
                 dintegerRule.setUnderlined(false)
@@ -243,11 +243,11 @@ class MessageAdapter(private val userId: String?, private val messages: List<Cha
     }
 
     /**
-     * Ignores the tapped text and always opens messageText, the full message.
+     * Opens the tapped text, falling back to messageText, the full message, when none is given.
      */
     class LinkOpenCallback(private val messageText:String, private val holder: MessageViewHolder): Link.LinkCallback {
         override fun onLinkClick(text: String?) {
-            TorrerenUtils.openDeepLink(messageText, holder.itemView.context)
+            TorrerenUtils.openDeepLink(text ?: messageText, holder.itemView.context)
         }
     }
 }
