@@ -89,6 +89,7 @@ class SearchUserActivity : BaseActivity(), MvpView, UserSearchListener {
         val adapter =
             SearchUserAdapter(options, usersReference!!, presenter.getCurrentUserId(), this, widthBucket, getDeviceInfo(), app!!.getVersion())
 
+        (rvUsers.adapter as? SearchUserAdapter)?.stopListening()
         rvUsers.adapter = adapter
         adapter.startListening()
     }
@@ -151,6 +152,7 @@ class SearchUserActivity : BaseActivity(), MvpView, UserSearchListener {
     }
 
     override fun onDestroy() {
+        (rvUsers?.adapter as? SearchUserAdapter)?.stopListening()
         presenter.detachView()
         super.onDestroy()
     }
