@@ -65,9 +65,8 @@ class SearchUserAdapter(
         TorrerenUtils.loadUserImage(avatarURL, holder.avatarView)
         holder.verifiedIcon.visibility = View.GONE
         holder.itemView.setOnClickListener {
-            // The position is captured at bind time. The database key of that row is passed to the
-            // listener as the user id.
-            eventListener.onUserSelected(getRef(position).key, model.userName)
+            // The database key of the row bound here is passed to the listener as the user id.
+            eventListener.onUserSelected(userKey.key, model.userName)
         }
     }
 
