@@ -126,7 +126,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
         try {
             // Only states that pass VisibleStateFilter reach updateScrollPosition, as
             // firstPosition. Any exception thrown while the chain is set up is swallowed.
-            observeScrollState(recyclerView)
+            compositeDisposable.b(observeScrollState(recyclerView)
                     .l(CollectionPresenter.VisibleStateFilter)
                     .g(300L, TimeUnit.MILLISECONDS)
                     .i()
@@ -135,7 +135,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
                     .q(schedulerProvider.mainThread())
                     .u(Consumer { visState ->
                         view?.updateScrollPosition(visState.firstPosition)
-                    }, ErrorIgnoringConsumer)
+                    }, ErrorIgnoringConsumer))
         } catch (e: Exception) {
 
         }
@@ -295,7 +295,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
             view?.showNoInternet()
             val canvasCallable = Single.fromCallable(WatermarkCallable(imgUrl, file, waterMark, firstText,
                     secondText, offsetX, offsetY, type))
-            canvasCallable.h(schedulerProvider.io())
+            compositeDisposable.b(canvasCallable.h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : g.c.y.b<File>() {
                         // On success and on error the image is shared; only the file differs, null
@@ -309,7 +309,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
                             view?.hideProgress()
                             view?.shareImage(type, url, null)
                         }
-                    })
+                    }))
         } catch (e: Exception) {
             view?.hideProgress()
 
