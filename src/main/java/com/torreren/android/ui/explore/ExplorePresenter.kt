@@ -136,7 +136,7 @@ class ExplorePresenter(
         // inside createWatermarkedFile arrive in onError.
         try {
             view?.showNoInternet()
-            Single.fromCallable {
+            compositeDisposable.add(Single.fromCallable {
                 TorrerenUtils.createWatermarkedImage(
                     imgUrl,
                     file,
@@ -163,7 +163,7 @@ class ExplorePresenter(
                         // view must accept null.
                         view?.shareFile(type, url, null)
                     }
-                })
+                }))
         } catch (ex: Exception) {
             view?.hideProgress()
             view?.showParseError(R.string.some_error)
@@ -326,12 +326,12 @@ class ExplorePresenter(
         try {
             // Negative positions are dropped. After a 300 ms pause, only the latest state passes,
             // and consecutive states that are equal by VisibleState equality are emitted once.
-            this.scrollStates(recyclerView)
+            compositeDisposable.add(this.scrollStates(recyclerView)
                 .filter { vs -> vs.firstPosition >= 0 }
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
                 .subscribeOn(Schedulers.computation())
-                .observeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
                 .subscribeOn(schedulerProvider.mainThread())
                 .subscribe({ lastVisibleItem ->
                     if (this.view != null) {
@@ -339,7 +339,7 @@ class ExplorePresenter(
                         // the same position here.
                         this.view?.showProgress(lastVisibleItem.firstPosition)
                     }
-                }, { })
+                }, { }))
         } catch (e: Exception) {
         }
     }
@@ -369,8 +369,8 @@ class ExplorePresenter(
             .subscribeWith(object :
                 DisposableSingleObserver<AppConfigResponse>() {
                 override fun onSuccess(responseBody: AppConfigResponse) {
-                    // A null message throws here, before hideProgress and showDialog run.
-                    view?.showTitle(responseBody.message!!)
+                    // A null message is not shown; hideProgress and showDialog still run.
+                    responseBody.message?.let { view?.showTitle(it) }
                     view?.hideProgress()
                     this@ExplorePresenter.view?.showDialog("saveBlogs", "Save_Blogs_API_Response", responseBody.status, responseBody.responseTime)
                 }
