@@ -271,7 +271,7 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
                 "Click",
                 postsPresenter.getUserId()
             )
-        } catch (e: KotlinNullPointerException) {
+        } catch (e: NullPointerException) {
         }
     }
 
@@ -555,7 +555,7 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
         sendMenu?.setOnClickListener {
             try {
                 // both branches read the same value; the result is not used
-                val charmId = if (item.charm!!.vid.isNullOrEmpty().not()) item.charm!!.vid else item.charm!!.vid
+                val charmId = if (item.charm?.vid.isNullOrEmpty().not()) item.charm?.vid else item.charm?.vid
                 // The shared link is built from the owner id and photo id.
                 val url = TorrerenUtils.buildPostUrl(
                     "Post",userId = item.userId,itemId = item.photoId)
