@@ -17,6 +17,7 @@ import com.torreren.android.utils.schedulers.SchedulerProvider
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Predicate
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.observers.DisposableSingleObserver
@@ -227,6 +228,8 @@ class MagazinePresenter(
         }
     }
 
+   private var visibleItemsDisposable: Disposable? = null
+
    fun getItemCount(): Int = dataManager.streak
 
     /**
@@ -239,7 +242,8 @@ class MagazinePresenter(
             // Only positive starts pass. The throttle emits the latest state in each 50 ms window.
             // The distinct step drops any state already seen on this subscription, so returning to
             // an earlier position is not reported again.
-            visibleStateObservable(recyclerView)
+            visibleItemsDisposable?.let { compositeDisposable.remove(it) }
+            visibleItemsDisposable = visibleStateObservable(recyclerView)
                 .filter(PositiveRangePredicate)
                 .throttleLast(50, TimeUnit.MILLISECONDS)
                 .distinct()
@@ -249,6 +253,7 @@ class MagazinePresenter(
                 .subscribe({ response ->
                     view?.updateCounts(response.firstPosition - 1,totalItemCount)
                 }, IgnoreErrorConsumer)
+            visibleItemsDisposable?.let { compositeDisposable.add(it) }
         } catch (ignore: Exception) {
         }
     }
@@ -308,7 +313,7 @@ class MagazinePresenter(
                     "",
                     "",
                     songName,
-                    charm_id, video_id, card_id, video_id
+                    charm_id, video_id, card_id, blog_id
                 ).subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
@@ -382,14 +387,14 @@ class MagazinePresenter(
     private fun visibleStateObservable(recyclerView: RecyclerView): Observable<VisibleState> {
         // Each call creates a new subject and adds another scroll listener to the list.
         val publishSubject = PublishSubject.create<VisibleState>()
+        val scrollListener = VisibleStateScrollListener(publishSubject)
         try {
-            val scrollListener = VisibleStateScrollListener(publishSubject)
             recyclerView.addOnScrollListener(scrollListener)
         } catch (ignored: NullPointerException) {
         } catch (ignore: ClassCastException) {
         }
 
-        return publishSubject
+        return publishSubject.doOnDispose { recyclerView.removeOnScrollListener(scrollListener) }
     }
 
     private fun fetchPageAndMerge(id: String, byPass: List<TrendingBlog>?) {
