@@ -129,7 +129,9 @@ class MainActivity : BaseActivity(),
         }
         try { EventBus.getDefault().register(this) } catch (e: EventBusException) { }
         // pad the fragment container by the bottom navigation height
-        main_acitivity_fragment.setPaddingRelative(0, 0, 0, main_acitivity_navigation.height)
+        main_acitivity_navigation.post {
+            main_acitivity_fragment.setPaddingRelative(0, 0, 0, main_acitivity_navigation.height)
+        }
         initializeScreen()
         setupSnackbar()
     }
@@ -1078,7 +1080,7 @@ class MainActivity : BaseActivity(),
 
                 WorkManager.getInstance(this).enqueue(photoCheckBuilder)
                 WorkManager.getInstance(this).getWorkInfoByIdLiveData(photoCheckBuilder.id)
-                    .observeForever { workInfo: WorkInfo ->
+                    .observe(this) { workInfo: WorkInfo ->
                         if (workInfo.state.name == "RUNNING") {
                             try {
                                 val format = SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
@@ -1227,7 +1229,7 @@ class MainActivity : BaseActivity(),
                     getString(R.string.search_transition)
                 )
 
-            ActivityOptions.makeSceneTransitionAnimation(
+            val options = ActivityOptions.makeSceneTransitionAnimation(
                 this,
                 pairSearch,
                 pairSearchView
@@ -1236,7 +1238,8 @@ class MainActivity : BaseActivity(),
                 Intent(
                     this,
                     SearchParentActivity::class.java
-                )
+                ),
+                options.toBundle()
             )
         }
 
