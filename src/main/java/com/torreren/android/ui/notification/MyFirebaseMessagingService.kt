@@ -56,6 +56,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * 2.
      */
     private var notificationId:Int = 1
+    // Highest id handed out so far, kept while notificationId points at a known group's id.
+    private var highestNotificationId:Int = 1
     /**
      * Maps a group id to the count when it was first seen. It lives only in memory, so after the
      * service is recreated a known group counts as new again.
@@ -163,14 +165,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun recordGroup(toString: String) {
         // With no group, each message takes a fresh id so none replace one another.
         if (toString == "" || toString == "null") {
-            notificationId = notificationId + 1
+            notificationId = maxOf(notificationId, highestNotificationId) + 1
             notificationCount += 1
         } else {
             // A new group, say "a" with notificationId at 1, gets id 2. That id is stored under
             // the key "a" and the group is added to the messageUsersPrefKey set.
             if (groupCounts[toString] == null) {
                 notificationCount += 1
-                notificationId = notificationId + 1
+                notificationId = maxOf(notificationId, highestNotificationId) + 1
                 preferences?.edit()?.putInt(toString, notificationId)?.apply()
                 groupCounts[toString] = notificationCount
                 val tempUsers = preferences?.getStringSet(
@@ -188,6 +190,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // Reads the id from preferences, so a group keeps its id across service instances.
                 val tempId = preferences?.getInt(toString, notificationId)
                 if (tempId != null) {
+                    highestNotificationId = maxOf(highestNotificationId, notificationId)
                     notificationId = tempId
                 }
             }
@@ -200,13 +203,16 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     fun downloadBitmap(url: String?): Bitmap? {
         var bitmap : Bitmap? = null
+        var connection: HttpURLConnection? = null
         try {
-            val connection = FirebasePerfUrlConnection.instrument(URL(url).openConnection()) as HttpURLConnection
+            connection = FirebasePerfUrlConnection.instrument(URL(url).openConnection()) as HttpURLConnection
             connection.setDoInput(true)
             connection.connect()
             val inputStream = connection.getInputStream()
-            bitmap = BitmapFactory.decodeStream(inputStream)
+            bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
+        } finally {
+            connection?.disconnect()
         }
 
         return bitmap
@@ -260,7 +266,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val notification = builder.build()
         // This assignment replaces every flag build() set, leaving only FLAG_AUTO_CANCEL.
         notification.flags = Notification.FLAG_AUTO_CANCEL
-        notificationId +=1
+        notificationId = maxOf(notificationId, highestNotificationId) + 1
         notificationManager?.notify(notificationId, notification)
     }
 
