@@ -159,9 +159,16 @@ class OnBoardActivity : BaseActivity(), MvpView {
                             // now. Otherwise clear loginFlow so the next tap goes straight
                             // through.
                             if (isLaunchMain()) {
+                                try {
+                                    // Any error here is ignored so navigation still happens.
+                                    FirebaseMessaging.getInstance().subscribeToTopic("anonymous")
+                                } catch (e: Exception) {
+
+                                }
                                 hideProgress()
                                 val launchMain =
                                     Intent(this@OnBoardActivity, MainActivity::class.java)
+                                launchMain.putExtra("ANONYMOUSUSER", true)
                                 startActivity(launchMain)
                             } else {
                                 setLoginFlow(false)
