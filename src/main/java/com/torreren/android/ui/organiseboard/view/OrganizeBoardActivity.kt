@@ -286,9 +286,8 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
 
     /**
      * Removes every loaded card equal to a selected one. The set is seeded with the selection, so
-     * add() returns false for those cards. Walking the indices in reverse keeps removeAt from
-     * shifting entries not yet visited. An unselected card equal to a later one is also removed,
-     * because the later copy entered the set first.
+     * contains() returns true for those cards. Walking the indices in reverse keeps removeAt from
+     * shifting entries not yet visited.
      */
     override fun onCardsDeleted() {
         if (selectedCards.size > 0) {
@@ -296,7 +295,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
             set.addAll(selectedCards)
             for (i in collectionData.indices.reversed()) {
                 val charmItem = collectionData[i]
-                if (!set.add(charmItem)) {
+                if (set.contains(charmItem)) {
                     collectionData.removeAt(i)
                 }
             }
@@ -370,14 +369,15 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
     }
 
     /**
-     * Always reloads from page 1, whatever pageNumber currently holds.
+     * Reloads the page last requested, as held in pageNumber.
      */
     override fun onRetry() {
         noDataLayout?.visibility = View.GONE
-        ll_main?.visibility = View.GONE
+        rl_error_layout.visibility = View.GONE
+        if (pageNumber == 1) ll_main?.visibility = View.GONE
         shimmer_view_container!!.visibility = View.VISIBLE
         shimmer_view_container!!.startShimmer()
-        organizeBoardPresenter.loadUserCollection("1")
+        organizeBoardPresenter.loadUserCollection(pageNumber.toString())
     }
 
     /**
@@ -481,11 +481,11 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            // Filtering runs only for non-empty text; the clear button is what passes an empty
-            // query to the adapter.
+            // Empty text passes an empty query to the adapter, as the clear button does.
             override fun onTextChanged(str: CharSequence?, start: Int, before: Int, count: Int) {
                 if (str == null || str.isEmpty()) {
                     searchClearButton!!.visibility = View.GONE
+                    collabsAdapter.filter.filter("")
                 } else {
                     searchClearButton!!.visibility = View.VISIBLE
                     collabsAdapter.filter.filter(str)
@@ -844,11 +844,11 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
             collectionRecyclerView!!.layoutManager = GridLayoutManager(this, 3)
             collectionRecyclerView!!.adapter = adapter
         }
-        // With 20 cards already loaded and 10 new, this notifies a range of 1 item starting at
-        // index 21.
+        // With 20 cards already loaded and 10 new, this notifies 10 items inserted starting at
+        // index 20.
         if (collectionApiData.size > 0) {
             adapter
-                .notifyItemRangeChanged(collectionData.size - collectionApiData.size + 1, 1)
+                .notifyItemRangeInserted(collectionData.size - collectionApiData.size, collectionApiData.size)
         }
         // The cast holds because GridLayoutManager extends LinearLayoutManager.
         collectionRecyclerView!!.addOnScrollListener(
