@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import com.torreren.android.R
@@ -21,17 +22,16 @@ class PhotosActivity : BaseActivity() {
 
     var settingsOpened = false
     var showVideos = false
+    private val settingsLauncher: ActivityResultLauncher<Intent>
 
     /**
      * Registered at construction because result callbacks must be registered before the activity
-     * starts. An OK result asks for the storage permissions again.
+     * starts. Returning from settings asks for the storage permissions again.
      */
     init {
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == RESULT_OK) {
-                // There are no request code
-                requestStoragePermission()
-            }
+        settingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            // There are no request code
+            requestStoragePermission()
         }
     }
 
@@ -47,6 +47,7 @@ class PhotosActivity : BaseActivity() {
     }
 
     private fun showGalleryFragment() {
+        if (supportFragmentManager.findFragmentByTag("GALLERY") != null) return
         val galleryFragment = GalleryFragment()
         // Tagged "GALLERY" so onBackPressed can find it. Allowing state loss lets the add run from
         // a permission callback after state is saved.
@@ -126,7 +127,7 @@ class PhotosActivity : BaseActivity() {
                                 // Builds the URI "package:<packageName>" so settings opens this
                                 // app's details page.
                                 i.data = Uri.fromParts("package", packageName, null)
-                                startActivity(i)
+                                settingsLauncher.launch(i)
                             }
                         }).setNegativeButton(getString(R.string.decline), DismissListener).show()
                     }
