@@ -238,10 +238,6 @@ class EditPhotoActivity : BaseActivity(), PhotoEditView {
                 File(getExternalFilesDir(null), "croped_pic.jpg")
             }.also { outputFile = it }
 
-            val mServiceIntent = Intent(this, FileUploadService::class.java)
-            mServiceIntent.putExtra("mFilePath", outputFile!!.path)
-            FileUploadService.enqueue(this, mServiceIntent)
-
             editPhotoPresenter.cropBitmap(sourceBitmap, previewBitmap, ivPreview.cropInfo, cropMode, outputFile)
 
         }
@@ -249,6 +245,10 @@ class EditPhotoActivity : BaseActivity(), PhotoEditView {
     }
 
     override fun setPhotoFile(photoFile: File) {
+        val mServiceIntent = Intent(this, FileUploadService::class.java)
+        mServiceIntent.putExtra("mFilePath", photoFile.path)
+        FileUploadService.enqueue(this, mServiceIntent)
+
         val intent = Intent()
         // The caller receives the plain file path as the result Uri.
         intent.data = Uri.parse(photoFile.path)
