@@ -80,9 +80,11 @@ class EditPhotoPresenter constructor(
             Single.fromCallable { BitmapLoader.processBitmap(bitmap!!, Uri.parse(path!!)) }
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
-                    .subscribe { photo ->
+                    .subscribe({ photo ->
                         view?.setPhotoBitmap(photo)
-                    }
+                    }, {
+                        view?.showParseError(R.string.some_error)
+                    })
         } catch (e: java.lang.Exception) { }
     }
     fun displayImage(bitmap: Bitmap?, path: String?) {
@@ -93,9 +95,11 @@ class EditPhotoPresenter constructor(
                 Single.fromCallable { BitmapLoader.loadFromPath("$path", 1440, 1920) }
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.mainThread())
-                        .subscribe { bitmapSampled ->
+                        .subscribe({ bitmapSampled ->
                             processAndDisplay(bitmapSampled, path)
-                        }
+                        }, {
+                            view?.showParseError(R.string.some_error)
+                        })
             } catch (e: Exception) { }
         }else {
             processAndDisplay(bitmap, path)
@@ -110,17 +114,17 @@ class EditPhotoPresenter constructor(
                     try {
                         // With a null bitmap or path nothing is written and the view is not told.
                         if (cropped != null && path != null) {
-                            val fos = FileOutputStream(path)
+                            FileOutputStream(path).use { fos ->
+                                cropped.compress(Bitmap.CompressFormat.WEBP, 100, fos)
 
-                            cropped.compress(Bitmap.CompressFormat.WEBP, 100, fos)
-
-                            // The stream is flushed and closed before the view is given the file,
-                            // so the file is complete when the view reads it.
-                            fos.flush()
-                            fos.close()
+                                // The stream is flushed and closed before the view is given the file,
+                                // so the file is complete when the view reads it.
+                                fos.flush()
+                            }
                             view?.setPhotoFile(path)
                         }
                     } catch (e: IOException) {
+                        view?.showParseError(R.string.some_error)
                     }
                 }
 
@@ -180,11 +184,13 @@ class EditPhotoPresenter constructor(
             Single.fromCallable { createCropResult(original, preview, cropInfo, rotation) }
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
-                    .subscribe { cropResult ->
+                    .subscribe({ cropResult ->
                         if (cropResult != null) {
                             saveCropResult(cropResult, outFile)
                         }
-                    }
+                    }, {
+                        view?.showParseError(R.string.some_error)
+                    })
         } catch (e: Exception) {
             view?.showParseError(R.string.some_error)
         }
@@ -257,7 +263,7 @@ class EditPhotoPresenter constructor(
         launch {
             try {
                 // The view must be an EditPhotoActivity. Otherwise the cast throws, the outer
-                // catch ends the coroutine, and the activity gets nothing.
+                // catch ends the coroutine and an error is shown instead of a photo.
                 val activity = view as EditPhotoActivity
                 var bitmap: Bitmap? = null
                 // Below Android P the bitmap stays null, so nothing is compressed and bmReturned
@@ -301,7 +307,9 @@ class EditPhotoPresenter constructor(
                 }
 
             } catch (e: java.lang.Exception) {
-
+                withContext(Dispatchers.Main) {
+                    view?.showParseError(R.string.some_error)
+                }
             }
         }
 
