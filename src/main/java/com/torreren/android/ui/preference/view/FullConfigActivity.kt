@@ -242,7 +242,7 @@ class FullConfigActivity : BaseActivity(), ConfigView, FullConfigEvent {
                     if (!occasionIds!!.contains(celebId)) {
                         if (getSelectedCount() < 10) {
                             occasionIds!!.add(celebId)
-                        }
+                        } else return false
                     }
                 } else {
                     if (occasionIds!!.contains(celebId)) {
