@@ -174,6 +174,7 @@ class CelebAdapter(
             holder.title.visibility = View.VISIBLE
             val data = occasionItems[position]
             if (data.occasionKey == "View More") {
+                holder.occasion.visibility = View.GONE
                 holder.image.setImageDrawable(
                     activity.getDrawable(R.drawable.rect_rounded_white)
                 )
@@ -203,7 +204,13 @@ class CelebAdapter(
 
                 if (data.isSelected != null && data.isSelected!!) {
                     holder.selectedIcon.visibility = View.VISIBLE
-                    fullConfigEvent.onSelectionChanged(type, data.isSelected!!, data.occasionKey ?: "")
+                    // A refused pick is unticked and unselected, as for celebrities below.
+                    if (!fullConfigEvent.onSelectionChanged(type, data.isSelected!!, data.occasionKey ?: "")) {
+                        data.isSelected = false
+                        holder.selectedIcon.visibility = View.GONE
+                        Toast.makeText(holder.itemView.context, "You can select max 10 celebrities!", Toast.LENGTH_SHORT)
+                            .show()
+                    }
 
                 } else {
                     holder.selectedIcon.visibility = View.GONE
@@ -249,6 +256,7 @@ class CelebAdapter(
                     // A false result means the selection was refused: the tick is hidden and a
                     // toast names the ten-celebrity limit.
                     if (!fullConfigEvent.onSelectionChanged(type, data.isSelected, data.sketchId)) {
+                        data.isSelected = false
                         holder.selectedIcon.visibility = View.GONE
                         Toast.makeText(holder.itemView.context, "You can select max 10 celebrities!", Toast.LENGTH_SHORT)
                             .show()
