@@ -755,17 +755,17 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
                 user.providerData[1].uid.toString()
             }
 
-        // The first name is the text before the first space and the last name is only the second
-        // piece. "Ada Lovelace King" gives "Ada" and "Lovelace", and "King" is dropped. "Ada
-        // King", with two spaces, splits into ["Ada", "", "King"], which gives an empty last name.
+        // The first name is the text before the first space and the last name is the rest.
+        // "Ada Lovelace King" gives "Ada" and "Lovelace King"; "Ada  King", with two spaces,
+        // gives "Ada" and "King".
         var displayName: String? = user.providerData[1].displayName
         val lastName: String
         if (!user.providerData[1].displayName.isNullOrEmpty()) {
             displayName = user.providerData[1].displayName.toString().trim()
             if (displayName.contains(" ")) {
-                val name = displayName.split(" ")
+                val name = displayName.split(" ", limit = 2)
                 displayName = name[0]
-                lastName = name[1]
+                lastName = name[1].trim()
             } else {
                 lastName = ""
             }
