@@ -381,7 +381,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
             var linked = false
 
             // Marks the account as already linked when the e-mail is registered with this provider
-            firebaseAuth.fetchSignInMethodsForEmail(email!!)
+            val lookup = firebaseAuth.fetchSignInMethodsForEmail(email!!)
                 .addOnCompleteListener(this, OnCompleteListener<SignInMethodQueryResult> { task ->
                     if (task.isSuccessful && task.result != null) {
                         if (task.result!!.signInMethods != null) {
@@ -394,7 +394,8 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
                 })
 
 
-            firebaseAuth.signInWithCredential(credential)
+            // Signs in only once the lookup has finished, so linked holds its answer.
+            lookup.continueWithTask<AuthResult> { firebaseAuth.signInWithCredential(credential) }
                 .addOnCompleteListener(this, object : OnCompleteListener<AuthResult> {
                     override fun onComplete(task: Task<AuthResult>) {
                         if (task.isSuccessful) {
@@ -516,7 +517,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
                     )
                 }
             })
-            firebaseAuth.signInWithCredential(credential)
+            methodsTask.continueWithTask<AuthResult> { firebaseAuth.signInWithCredential(credential) }
                 .addOnCompleteListener(this, object : OnCompleteListener<AuthResult> {
                     override fun onComplete(task: Task<AuthResult>) {
                         if (task.isSuccessful) {
