@@ -5,12 +5,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.charm.detail.CharmDetailFragment
+import app.charm.list.BelvaLorAdapter
 import app.charm.list.BelvaLorFragment
 import com.torreren.android.BackendRule
 import com.torreren.android.R
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.signInWithEmail
 import com.torreren.charmboardsdk.core.view.TransparentActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -51,6 +53,30 @@ class VideoCharmsTest {
         assertTrue(notify.isShown)
         notify.performClick()
         assertTrue(idleUntil { URL(backend.url + "/v3.6/charm/4?userId=$me").readText().contains("\"is_subscribed\":true") })
+    }
+
+    /** Job 7: my charms (the charms opened before) lose the row whose delete is tapped, also right after an earlier row went. */
+    @Test
+    fun myCharmsDeleteTheTappedRow() {
+        openDetail("v1", 0)
+        openDetail("v1", 1)
+        openDetail("v2", 0)
+        val intent = Intent(RuntimeEnvironment.getApplication(), TransparentActivity::class.java).putExtra("VideoId", "v1")
+        val sheet = Robolectric.buildActivity(TransparentActivity::class.java, intent).setup().get()
+        fun fragments() = sheet.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }
+            .flatMap { it.childFragmentManager.fragments + it }
+        lateinit var list: RecyclerView
+        assertTrue(idleUntil {
+            fragments().filterIsInstance<BelvaLorFragment>().firstOrNull { it.arguments?.getString("belvaLorType") == "MYCHARMS" }
+                ?.view?.findViewById<RecyclerView>(R.id.charm_list)?.takeIf { (it.adapter?.itemCount ?: 0) >= 3 }?.also { list = it } != null
+        })
+        val adapter = list.adapter as BelvaLorAdapter
+        val before = adapter.charms.map { it.id }
+        layOut(list)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.delete).performClick()
+        layOut(list)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.delete).performClick()
+        assertEquals(before.drop(2), adapter.charms.map { it.id })
     }
 
     /** Video [videoId]'s charm sheet and the detail of its charm at [position]: the sheet and the detail's laid-out card list. */
