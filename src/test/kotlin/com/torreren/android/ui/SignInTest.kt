@@ -178,6 +178,30 @@ class SignInTest {
         assertTrue(started(MainActivity::class.java) != null)
     }
 
+    /** Issue 6 job 7: a name of three words signs up whole: the backend keeps "Ann Marie Lee", not "Ann Marie". */
+    @Test
+    fun emailSignUpKeepsWholeName() {
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, Intent().putExtra("isOnboarding", true)).setup().get()
+        signUp.findViewById<TextView>(R.id.tv_or_signup).performClick()
+        signUp.findViewById<EditText>(R.id.et_fname).setText("Ann Marie Lee")
+        signUp.findViewById<EditText>(R.id.et_email).setText("ann.marie@example.com")
+        signUp.findViewById<EditText>(R.id.et_password).setText("secret1")
+        signUp.findViewById<TextView>(R.id.bt_sign_up).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvSkip).performClick()
+        assertTrue(started(FullConfigActivity::class.java) != null)
+        val me = AppPreferencesHelper(signUp, "sampleapp_pref").getUserId()
+        assertEquals("Ann Marie Lee", backend.kept("users").first { it.get("id").asString == me }.get("name").asString)
+    }
+
+    /** Issue 6 job 5: a signed-in user's device token is saved as not anonymous. */
+    @Test
+    fun signedInTokenIsNotAnonymous() {
+        val me = signInWithEmail()
+        assertTrue(idleUntil { backend.kept("tokens").any { it.get("userId")?.asString == me } })
+        assertEquals("false", backend.kept("tokens").last { it.get("userId")?.asString == me }.get("anonymous").asString)
+    }
+
     /** Issue 6 job 8: forgot password by email sends the reset mail for a known account and refuses an unknown one. */
     @Test
     fun forgotPasswordByEmail() {
