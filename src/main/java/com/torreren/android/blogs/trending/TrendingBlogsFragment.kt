@@ -427,7 +427,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
                 // empty list the index lookup throws, and the catch below swallows that.
                 if (questions[questions.size - 1].questionId == "-1") {
                     questions[questions.size - 1].userId = "-1"
-                    questionsAdapter.notifyItemChanged(questions.size - 1)
+                    questionsAdapter.notifyItemChanged(questions.size)
 
                 }
             } else {
@@ -523,7 +523,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
             // failed request.
             if (categoryId.toLong() == 12233442671) {
                 questions[questions.size - 1].userId = ""
-                questionsAdapter.notifyItemChanged(questions.size - 1)
+                questionsAdapter.notifyItemChanged(questions.size)
                 trendingBlogsPresenter.loadPageContent(categoryId, page.toString())
             } else {
                 magazineList[magazineList.size - 1].categoryId = 0
