@@ -444,16 +444,16 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
                     // Only a CustomLinearLayoutManager is supported here.
                     val layoutManager = recyclerView.layoutManager as CustomLinearLayoutManager
 
-                    // no vertical movement: report the first visible item, then the next one after a delay
+                    // no vertical movement: report the first visible item, then again after a delay
                     if (dy == 0) {
                         var position = layoutManager.findFirstCompletelyVisibleItemPosition()
                         var visibleStatePlaceholdersChange1 = VisibleState(position, position)
                         subject.onNext(visibleStatePlaceholdersChange1)
-                        // Example: if item 4 is fully visible, (4,4) is sent now and (5,5) 300 ms
+                        // Example: if item 4 is fully visible, (4,4) is sent now and again 300 ms
                         // later. The Handler posts to the thread that called onScrolled.
                         Handler().postDelayed(
                                 {
-                                    position++
+                                    position = layoutManager.findFirstCompletelyVisibleItemPosition()
                                     visibleStatePlaceholdersChange1 = VisibleState(position, position)
                                     subject.onNext(visibleStatePlaceholdersChange1)
                                 }, 300)
