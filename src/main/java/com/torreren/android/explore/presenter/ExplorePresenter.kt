@@ -149,8 +149,8 @@ class ExplorePresenter(
   }
 
   /**
-   * Same createReply call as saveBlog, but the type comes from the caller. video_id fills both the
-   * ninth and the last argument. No progress is hidden here.
+   * Same createReply call as saveBlog, but the type comes from the caller. No progress is hidden
+   * here.
    */
   fun saveItemToCollection(
       itemId: String,
@@ -166,7 +166,7 @@ class ExplorePresenter(
         dataManager
             .createReply(
                 dataManager.refreshToken, type, itemId, "", "",
-                "", songName, charm_id, video_id, card_id, video_id
+                "", songName, charm_id, video_id, card_id, blog_id
             )
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
