@@ -43,6 +43,26 @@ class CollabRequestTest {
         assertFalse(boards.contains("\"board_id\":4"))
     }
 
+    /** Issue 44: a quick second tap on accept, before the list is laid out again, answers that request only; the other request stays listed. */
+    @Test
+    fun doubleTapOnAcceptKeepsOtherRequest() {
+        signInAs("u1")
+        backend(backend.url, "PUT", "/v3.6/board/2/collab?userId=u2&collaborator=u1&requestType=invite")
+        backend(backend.url, "PUT", "/v3.6/board/4/collab?userId=u3&collaborator=u1&requestType=invite")
+        val profile = ownProfile()
+        profile.tab<BoardListFragment>(0).find<TextView>(R.id.tv_collab_requests).performClick()
+        val requests = profile.followRecyclerView!!
+        assertTrue(idleUntil { requests.adapter?.itemCount == 2 })
+        row(requests, "City Nights")
+        val first = requests.findViewHolderForAdapterPosition(0)!!.itemView
+        val other = if (first.findViewById<TextView>(R.id.title).text.toString().trim().equals("City Nights", true)) "Road Trip" else "City Nights"
+        val accept = first.findViewById<TextView>(R.id.tv_accept)
+        accept.performClick()
+        accept.performClick()
+        assertTrue(idleUntil { requests.adapter?.itemCount == 1 })
+        row(requests, other)
+    }
+
     /** The row titled [title], once the list is laid out (the sheet sits below the screen until it settles). */
     private fun row(list: RecyclerView, title: String): View {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
