@@ -25,7 +25,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
 /**
- * Every request's disposable goes into compositeDisposable, except the watermark request.
+ * Every request's disposable goes into compositeDisposable.
  */
 class BlogsPresenter(private val dataManager: AppStore, private val compositeDisposable: g.c.u.b, private val schedulerProvider: SchedulerProvider) : BasePresenter<BlogsView>() {
     override fun saveToken(token: String) {
@@ -313,7 +313,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                             view?.hideProgress()
                             view?.onImageReady(type,url, null)
                         }
-                    })
+                    }.apply { compositeDisposable.b(this) })
         } catch (e: Exception) {
             view?.hideProgress()
             view?.showParseError(R.string.some_error)
