@@ -227,15 +227,18 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
      */
     fun getUserId() = dataManager.refreshToken
 
+    private var visibleDisposable: io.reactivex.disposables.Disposable? = null
+
     /**
      * Passes the position of the first completely visible item of the list to the view
      * @param recyclerView is the list to be observed
      */
     fun observeVisibleCharms(recyclerView: RecyclerView) {
         try {
+            visibleDisposable?.let { compositeDisposable.remove(it) }
             // Only positions of zero or more pass VisibleStatePredicate; errors go to
             // ErrorIgnoringConsumer, which discards them, so a failure never reaches the view.
-            createVisibleStateObservable(recyclerView).l(VisibleStatePredicate)
+            visibleDisposable = createVisibleStateObservable(recyclerView).l(VisibleStatePredicate)
                     .g(300, TimeUnit.MILLISECONDS)
                     .i()
                     .q(g.c.a0.a.c())
@@ -247,7 +250,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                             // it.
                             getView()?.showPage(response.firstPosition)
                         }
-                    }, ErrorIgnoringConsumer)
+                    }, ErrorIgnoringConsumer).apply { compositeDisposable.b(this) }
         } catch (e: Exception) {
         }
     }
