@@ -21,17 +21,17 @@ class VisibleScrollListener(private val subject: g.c.b0.a<VisibleState>) : Recyc
                 // A layout manager of any other type throws a NullPointerException that the catch
                 // below swallows, so nothing is emitted.
                 when {
-                    // With dy 0 and first visible item 4, this emits 4 now and 5 after 300 ms;
+                    // With dy 0 and first visible item 4, this emits 4 now and again after 300 ms;
                     // Handler() posts to the current thread's looper.
                     dy == 0 -> {
                         /**
-                         * No vertical scroll: the position is emitted at once and the next one after a delay
+                         * No vertical scroll: the position is emitted at once and again after a delay
                          */
                         (recyclerView.layoutManager as? CustomLinearLayoutManager)?.run {
                             findFirstCompletelyVisibleItemPosition().let {
                                 subject.e(VisibleState(it, it))
 
-                                Handler().postDelayed({ subject.e(VisibleState(it + 1, it + 1)) }, 300)
+                                Handler().postDelayed({ findFirstCompletelyVisibleItemPosition().let { p -> subject.e(VisibleState(p, p)) } }, 300)
                             }
                         } ?: throw NullPointerException()
                     }
