@@ -1,6 +1,7 @@
 package com.torreren.android.articles
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -97,5 +98,23 @@ class QuestionsTest {
         dialog.findViewById<View>(R.id.tvInsert).performClick()
         val answer = screen.findViewById<EditText>(R.id.etAnswer)
         assertTrue(idleUntil { answer.text.contains("links.example/") })
+    }
+
+    /** Issue 44: keys pressed in the link dialog reach its address field; a delete key removes a character. */
+    @Test
+    fun linkDialogTakesKeys() {
+        signIn()
+        val screen = Robolectric.buildActivity(AnswerActivity::class.java, answers("q2").putExtra("fromViewAll", false)).setup().get()
+        assertTrue(idleUntil { screen.findViewById<TextView>(R.id.tvQuestion).text.isNotEmpty() })
+        screen.findViewById<View>(R.id.rbLink).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val url = dialog.findViewById<EditText>(R.id.etLinkUrl)
+        url.setText("https://www.torreren.com/charm/12")
+        url.requestFocus()
+        url.setSelection(url.text.length)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL))
+        assertEquals("https://www.torreren.com/charm/1", url.text.toString())
     }
 }
