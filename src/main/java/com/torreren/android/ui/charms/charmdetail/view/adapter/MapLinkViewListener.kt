@@ -8,8 +8,8 @@ import com.torreren.android.card.model.Card
 
 internal class MapLinkViewListener(private val card: Card, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
     override fun onClick(v: View) {
-        // A missing brandObj or brandName makes the query read "null" instead of a name.
-        val uri = "http://maps.google.co.in/maps?q=" + Uri.encode(card.brandObj?.brandName)
+        // A missing brandObj or brandName leaves the query empty.
+        val uri = "http://maps.google.co.in/maps?q=" + Uri.encode(card.brandObj?.brandName.orEmpty())
 
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
 
