@@ -3346,12 +3346,9 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 // opening and tracking.
                 if (type != "protip" && cardItem.interimRedirect!! && cardItem.category!="recipe") {
                     if (cardItem.category == "hair" || cardItem.category == "beauty") {
-                        // Hair and beauty cards open directly when campaignId is empty or contains
-                        // the digit 0. For example, "105" opens the link and "12" shows the charm
-                        // card.
-                        if (cardItem.campaignId.isNullOrEmpty() || cardItem.campaignId.toString()
-                                .contains("0")
-                        )
+                        // Hair and beauty cards open directly when campaignId is empty or "0".
+                        // For example, "0" opens the link and "105" shows the charm card.
+                        if (cardItem.campaignId.isNullOrEmpty() || cardItem.campaignId == "0")
                             openLink(cardItem, product_url)
                         else
                             showCharmCard(cardItem)
