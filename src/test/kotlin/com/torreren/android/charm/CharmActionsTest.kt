@@ -89,6 +89,18 @@ class CharmActionsTest {
         assertEquals("", screen.findViewById<android.widget.EditText>(R.id.et_producturl).text.toString())
     }
 
+    /** Job 3: a suggestion with URL and description but no option picked is sent as well. */
+    @Test
+    fun suggestProductWithoutOption() {
+        signInWithEmail()
+        val screen = openCharm(1)
+        inList(screen, R.id.txtBetterProduct).performClick()
+        screen.findViewById<android.widget.EditText>(R.id.et_producturl).setText("https://shop.example/better-scarf")
+        screen.findViewById<android.widget.EditText>(R.id.et_description).setText("Same scarf, cheaper")
+        screen.findViewById<Button>(R.id.btn_sbmit_prdct).performClick()
+        assertTrue(idleUntil { org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).shownToasts.any { text(it) == "cardSuggestion received" } })
+    }
+
     /** Issue 25 item 1: a card saved from the charm screen (the app names the user by its access token) is in the user's collection. */
     @Test
     fun savedCardInOwnCollection() {
