@@ -23,6 +23,7 @@ import com.torreren.android.ui.setting.updateprefrence.view.ConfigActivity
 import com.torreren.android.ui.signInWithEmail
 import com.torreren.android.utils.TorrerenUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -96,6 +97,21 @@ class CharmMenuTest {
         sheet.findViewById<View>(R.id.menu_send).performClick()
         assertTrue(idleUntil { screen.supportFragmentManager.findFragmentByTag("chat") is ChatBottomFragment })
         assertTrue(screen.supportFragmentManager.findFragmentByTag("chat")!!.requireArguments().getString("urlMessage")!!.endsWith(clip))
+    }
+
+    /** Job 2: the share sheet of a related charm closes once an option (copy link) or cancel is tapped. */
+    @Test
+    fun shareSheetCloses() {
+        val (_, list) = openCharm()
+        val share = relatedShare(list)
+        share.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.menu_copy).performClick()
+        assertFalse(sheet.isShowing)
+        share.performClick()
+        assertTrue(sheet.isShowing)
+        sheet.findViewById<View>(R.id.tv_menu_cancel).performClick()
+        assertFalse(sheet.isShowing)
     }
 
     /** Job 2: visit the charm's source and open preferences from the menu; share a related charm as a watermarked image. */
