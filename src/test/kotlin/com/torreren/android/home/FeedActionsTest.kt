@@ -93,6 +93,16 @@ class FeedActionsTest {
         assertTrue(feed.reloadUntil { feed.text(1, R.id.feed_item_title) == "Summer Lights - Golden Hour" })
     }
 
+    /** A charm's item menu labels its entries by what they do: the copy entry reads "Copy link", the don't-show entry names the charm's video. */
+    @Test
+    fun charmMenuLabelsItsEntries() {
+        val feed = openFeed()
+        feed.row(1).findViewById<View>(R.id.feed_item_more).performClick() // charm "Red silk scarf"
+        val menu = ShadowDialog.getLatestDialog()
+        assertEquals(feed.getString(R.string.copy_link), menu.findViewById<TextView>(R.id.menu_copy).text.toString())
+        assertEquals(feed.getString(R.string.don_t_show_this_charm_from_this_video), menu.findViewById<TextView>(R.id.menu_dont).text.toString())
+    }
+
     /** Issue 23 item 5: a charm's hashtag opens the search for it; a signed-in user follows one of the recommended users
      *  (the next page's first row) for good, and "see all" lists them. Issue 32 item 3: that search finds the charms with the tag. */
     @Test
