@@ -60,6 +60,18 @@ class PushTest {
         assertEquals(count, shown().size)
     }
 
+    /** Chat pushes from two senders, the first again, then a third sender: each sender keeps a notification of its own. */
+    @Test
+    fun chatSendersKeepTheirOwnNotifications() {
+        fun chat(from: String, text: String) =
+            receive("feed" to "1", "title" to from, "message" to text, "alert" to from, "deepLink" to "https://www.torreren.example/chat/$from/$from")
+        chat("u2", "hi")
+        chat("u3", "hello")
+        chat("u2", "still there?")
+        chat("u4", "hey")
+        assertEquals(listOf("u2", "u3", "u4"), shown().map { it.group }.sorted())
+    }
+
     /** Issue 17 job 1: an upload-complete push is dropped for the video id the upload flow keeps (AddVideoPresenter.startUpload). */
     @Test
     fun uploadCompleteOncePerVideo() {
