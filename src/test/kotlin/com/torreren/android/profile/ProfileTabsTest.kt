@@ -3,12 +3,14 @@ package com.torreren.android.profile
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
+import com.google.android.material.tabs.TabLayout
 import com.torreren.android.activities.view.UserActivityFragment
 import com.torreren.android.boards.signInAs
 import com.torreren.android.cards.adapter.CardsRecyclerAdapter
@@ -93,5 +95,17 @@ class ProfileTabsTest {
         val opened = shadowOf(activity.requireActivity()).nextStartedActivity
         assertEquals(com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment::class.java.name, opened.component!!.className)
         assertEquals(5, opened.getIntExtra("CHARMID", 0))
+    }
+
+    /** A retry (onRetry2) reloads the profile: the tabs stay as they were, none is added a second time. */
+    @Test
+    fun retryKeepsOneSetOfTabs() {
+        signInAs("u1")
+        val profile = ownProfile()
+        val tabs = profile.find<TabLayout>(R.id.fragment_user_profile_tab_layout)
+        assertEquals(6, tabs.tabCount)
+        profile.onRetry2()
+        assertTrue(idleUntil { profile.find<View>(R.id.fragment_user_profile_htab_appbar).visibility == View.VISIBLE })
+        assertEquals(6, tabs.tabCount)
     }
 }
