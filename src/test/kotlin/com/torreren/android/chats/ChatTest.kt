@@ -70,4 +70,36 @@ class ChatTest {
         // with the server key from the app config, kept for the next one
         assertEquals("stand-in-server-key", AppPreferencesHelper(RuntimeEnvironment.getApplication(), "sampleapp_pref").preferredSize)
     }
+
+    /** A chat with a user whose record has no activeNow opens and shows their name (the header read it as a number). */
+    @Test
+    fun chatWithUserWithoutActiveNow() {
+        signIn()
+        FirebaseDatabase.getInstance().reference.child("chats/users/u2").setValue(mapOf("userId" to "u2", "userName" to "anna", "userPic" to "pic.png"))
+        val chat = openChat("u2", "anna").get()
+        ShadowLooper.idleMainLooper()
+        assertTrue(!chat.isFinishing)
+        assertTrue(chat.findViewById<TextView>(R.id.tvChatUser).text.toString().equals("anna", ignoreCase = true))
+    }
+
+    /** Two messages within 2 s go out as one push, and leaving the chat right after sends no second one. */
+    @Test
+    fun twoQuickMessagesThenLeaveSendOnePush() {
+        val me = signIn()
+        val chats = FirebaseDatabase.getInstance().reference.child("chats")
+        chats.child("users/u2").setValue(mapOf("userId" to "u2", "userName" to "anna", "activeNow" to 0, "userPic" to "pic.png", "device" to "android", "deviceToken" to "tok-u2"))
+        chats.child("friends/$me/u2").setValue(mapOf("requestType" to "you_accepted"))
+        val controller = openChat("u2", "anna")
+        val chat = controller.get()
+        for (text in listOf("one", "two")) {
+            chat.findViewById<EditText>(R.id.etMessage).setText(text)
+            chat.findViewById<View>(R.id.ivSend).performClick()
+        }
+        controller.pause().stop().destroy()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertTrue(idleUntil(15) { backend.kept("pushes").isNotEmpty() })
+        idleUntil(5) { backend.kept("pushes").size > 1 }
+        assertEquals(1, backend.kept("pushes").size)
+        assertTrue(backend.kept("pushes").single().toString().contains("two"))
+    }
 }
