@@ -81,4 +81,20 @@ class SearchAndShareTest {
         assertTrue(dbValue("chats/notifications/u2") != null)
         assertNull(dbValue("chats/messages/u3/$me"))
     }
+
+    /** A user added above a shown row doesn't change whom a tap on that row opens. */
+    @Test
+    fun tapAfterUserAddedAboveOpensThatRow() {
+        signIn()
+        seedUsers()
+        val search = Robolectric.buildActivity(SearchUserActivity::class.java).setup().get()
+        val list = search.findViewById<RecyclerView>(R.id.rvUsers)
+        assertTrue(idleUntil { list.childCount == 3 })
+        val anna = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName).text.toString() == "Anna" }
+
+        FirebaseDatabase.getInstance().reference.child("chats/users/u1").setValue(mapOf("userId" to "u1", "userName" to "aaron", "searchName" to "aaron"))
+        assertTrue(idleUntil { list.childCount == 4 })
+        anna.performClick()
+        assertEquals("u2", shadowOf(search).nextStartedActivity.getStringExtra("visitUserId"))
+    }
 }
