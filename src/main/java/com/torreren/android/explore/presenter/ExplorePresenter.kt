@@ -17,6 +17,7 @@ import com.torreren.android.di.searchfragment.SearchFragmentView
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import e.a.d.a
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -380,7 +381,7 @@ class ExplorePresenter(
   /**
    * Drops empty text, waits until typing pauses for 300 ms, and skips a query equal to the
    * previous one. Example: typing "s", "sh", "sho" within 300 ms sends one request, for "sho". A
-   * failed fetch ends the stream, and later typing sends nothing.
+   * failed fetch is skipped, and later typing searches again.
    */
   fun bindSearchView(searchView: EditText) {
     try {
@@ -392,13 +393,13 @@ class ExplorePresenter(
         .debounce(300, TimeUnit.MILLISECONDS)
         .distinctUntilChanged()
         .observeOn(Schedulers.io())
-        .flatMapSingle(object : Function<String, Single<SearchSuggestions>> {
+        .flatMapMaybe(object : Function<String, Maybe<SearchSuggestions>> {
           @Throws(Exception::class)
-          override fun apply(text: String): Single<SearchSuggestions> {
+          override fun apply(text: String): Maybe<SearchSuggestions> {
             return dataManager.fetchTemplates(
               text,
               dataManager.refreshToken, "public"
-            )
+            ).toMaybe().onErrorComplete()
           }
         })
         .subscribeOn(schedulerProvider.io())
