@@ -219,8 +219,8 @@ class ConfigActivity : BaseActivity(), ConfigUpdateView, FullConfigEvent {
         } else if (type == resources.getString(R.string.more_occassions)) {
             if (isSelected) {
                 // Occasion picks are gated by the same count of the four lists but are never added
-                // to it. A skipped add still returns true.
-                if (!occasionSelections.contains(celebId) && countSelections() < 10) occasionSelections.add(celebId)
+                // to it. A refused add returns false.
+                if (!occasionSelections.contains(celebId)) { if (countSelections() < 10) occasionSelections.add(celebId) else return false }
             } else {
                 if (occasionSelections.contains(celebId)) occasionSelections.remove(celebId)
             }
