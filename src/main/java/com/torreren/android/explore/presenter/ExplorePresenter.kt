@@ -112,8 +112,8 @@ class ExplorePresenter(
             .observeOn(schedulerProvider.mainThread())
             .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
               override fun onSuccess(saveCollectionResponse: AppConfigResponse) {
-                // The response message must be non-null here; the !! throws otherwise.
-                view()?.showTitle(saveCollectionResponse.message!!)
+                // A null message is not shown; hideProgress and showDialog still run.
+                saveCollectionResponse.message?.let { view()?.showTitle(it) }
 
                 view()?.hideProgress()
                 view()?.let {
@@ -174,7 +174,7 @@ class ExplorePresenter(
             .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
               override fun onSuccess(saveCollectionResponse: AppConfigResponse) {
 
-                view()?.showTitle(saveCollectionResponse.message!!)
+                saveCollectionResponse.message?.let { view()?.showTitle(it) }
                 view()?.let {
                   it.showDialog(
                       "saveItemInCollection",
