@@ -711,7 +711,7 @@ class TorrerenUtils {
          */
         fun buildCharmImageUrl(shuffleImages: AuxFlag?, id: String, type: String, modified_on: String, speed: String, chosenDeviceWidth: Int, dpr: String): String {
             try {
-                if (shuffleImages == null || shuffleImages.labelCodes.toString().isEmpty()) {
+                if (shuffleImages == null || shuffleImages.labelCodes.isNullOrEmpty()) {
                     return "http://res.cloudinary.com/stylenest/image/fetch/x_0,y_0,w_633,h_406,c_crop,q_30/w_700/http://static.legacy-cdn.example/im/lc/74897.webp"
                 }
 
@@ -749,7 +749,7 @@ class TorrerenUtils {
          */
         fun buildCharmCropUrl(shuffleImages: AuxFlag?, id: String, type: String, modified_on: String, speed: String, chosenDeviceWidth: Int, dpr: String, charmType: String, imageSource: String?): String {
             try {
-                if (shuffleImages == null || shuffleImages.labelCodes.toString().isEmpty()) {
+                if (shuffleImages == null || shuffleImages.labelCodes.isNullOrEmpty()) {
                     return "https://assets2.stylenest.example/ik-seo/v" + modified_on + "/im/lc/" + id + "/" + id + ".jpg?tr=w-" + chosenDeviceWidth + ",q-80,e-sharpen,cm-resize,pr-true"
                 }
                 val labelCodes = shuffleImages.labelCodes!!
