@@ -62,4 +62,19 @@ class BrandActionsTest {
         val site = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals("https://shop.example/nova", site?.data?.toString())
     }
+
+    /** Issue 44: a second tap on the same page unfollows the brand that the first tap followed. */
+    @Test
+    fun secondTapOnSamePageUnfollows() {
+        signInWithEmail()
+        val open = Intent(RuntimeEnvironment.getApplication(), BrandDetailActivity::class.java).putExtra("brandId", "nova")
+        val page = Robolectric.buildActivity(BrandDetailActivity::class.java, open).setup().get()
+        assertTrue(idleUntil { page.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "Nova" })
+        val follow = page.findViewById<TextView>(R.id.follow)
+        follow.performClick()
+        assertTrue(idleUntil { brand().contains("\"follower_count\":\"1\"") })
+        follow.performClick()
+        assertEquals("Follow", follow.text.toString())
+        assertTrue(idleUntil { brand().contains("\"follower_count\":\"0\"") })
+    }
 }
