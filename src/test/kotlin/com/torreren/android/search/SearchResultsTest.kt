@@ -14,6 +14,7 @@ import com.torreren.android.R
 import com.torreren.android.charm.rateCharm
 import com.torreren.android.charm.shownRatings
 import com.torreren.android.idleUntil
+import com.torreren.android.ui.signInWithEmail
 import com.torreren.android.ui.search.activities.filter.view.FilterActivity
 import com.torreren.android.ui.search.activities.search.view.SearchActivity
 import com.torreren.android.ui.search.fragment.view.SearchParentActivity
@@ -93,5 +94,18 @@ class SearchResultsTest {
         val filter = Robolectric.buildActivity(FilterActivity::class.java).setup().get()
         filter.findViewById<android.view.View>(R.id.iv_back).performClick()
         assertTrue(filter.isFinishing)
+    }
+
+    /** Issue 44: the save button of a card in the card results (card 1, a card without charm) saves it to the user's collection. */
+    @Test
+    fun cardInResultsIsSaved() {
+        val user = signInWithEmail()
+        val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("text", "scarf").putExtra("openWithTab", "cards")
+        val search = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        fun saveButtons(v: android.view.View): List<android.view.View> = if (v is ViewGroup) (0 until v.childCount).flatMap { saveButtons(v.getChildAt(it)) }
+            else if (v.id == R.id.save_card && v.isShown) listOf(v) else listOf()
+        assertTrue(idleUntil { saveButtons(search.window.decorView).isNotEmpty() })
+        saveButtons(search.window.decorView).first().performClick()
+        assertTrue(idleUntil { java.net.URL(backend.url + "/v3.6/user/$user/collection?contentType=card").readText().contains("Silk scarf") })
     }
 }
