@@ -61,6 +61,7 @@ import com.torreren.android.utils.UserSession
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import java.io.File
 import java.io.IOException
+import java.net.MalformedURLException
 import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -2381,7 +2382,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
     override fun fetchDorroNia(cardId: String, productUrl: String, card: Product) {
         try {
             // An empty product URL skips both the URL check and the view event. A malformed URL
-            // makes the URL constructor throw, which neither catch handles.
+            // makes the URL constructor throw, and the catch below ends the tap there.
             if (productUrl.isNotEmpty()) {
                 dorroNiaPresenter.doesUrlExist(URL(productUrl))
                 val instance = AnalyticsTracker
@@ -2402,6 +2403,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             }
         } catch (e: KotlinNullPointerException) {
         } catch (e: ActivityNotFoundException) {
+        } catch (e: MalformedURLException) {
         }
     }
 
