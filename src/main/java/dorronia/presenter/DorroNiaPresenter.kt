@@ -317,8 +317,12 @@ class DorroNiaPresenter constructor(
                 val url = URL(customImpressionUrl)
                 val urlConnection =
                     FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
-                urlConnection.requestMethod = "GET"
-                urlConnection.responseCode // Needed to trigger the request.
+                try {
+                    urlConnection.requestMethod = "GET"
+                    urlConnection.responseCode // Needed to trigger the request.
+                } finally {
+                    urlConnection.disconnect()
+                }
             } catch (e: Exception) {
 
             }
