@@ -791,8 +791,8 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
                             app!!.version, charm.charmType.toString(), charm.charmSource
                         )
                     // A non-null outfitCount selects the list collage builder, which also takes
-                    // that count. Both builders read contentImageCards through !!.
-                    val imgList: String? = if(charm.outfitCount != null) {
+                    // that count. A null contentImageCards gives no collage URL.
+                    val imgList: String? = if (charm.contentImageCards == null) null else if(charm.outfitCount != null) {
                         TorrerenUtils.buildCollageUrlForList(
                             charm.contentImageCards!!,
                             screenWidth,
