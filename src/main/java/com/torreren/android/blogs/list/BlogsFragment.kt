@@ -448,9 +448,9 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
                     val charmVid = if(charm.vid != null && charm.vid?.isNotEmpty()!!) charm.vid ?: "" else charm.videoId ?: ""
                     val charmUrl = TorrerenUtils.buildCharmShareUrl(charm.title ?:"",charm.songName ?: "",charm.movieName ?: "",charmVid,
                         cId.toString(),charm.charmType,charm.charmUrl)
-                    // A non-null outfitCount selects the list collage form. Both forms need
-                    // contentImageCards to be non-null.
-                    val outfitCollageUrl = if(charm.outfitCount != null){
+                    // A non-null outfitCount selects the list collage form. A null
+                    // contentImageCards gives no collage URL.
+                    val outfitCollageUrl = if (charm.contentImageCards == null) null else if(charm.outfitCount != null){
                         TorrerenUtils.buildCollageUrlForList(charm.contentImageCards!!,screenWidth,
                             charm.charmType.toString(), charm.outfitCount!!,app!!.getVersion()
                         )
