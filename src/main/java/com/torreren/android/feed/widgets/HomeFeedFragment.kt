@@ -719,15 +719,15 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
                         TorrerenUtils.buildCharmCropUrl(it.boundingBox, "${it.itemId}", "original", "${it.modifiedOn}", deviceId, screenWidth, app!!.version, "${it.charmType}", it.charmSource)}
 
                     val backImageUrl = item.let {
-                        // A non-null outfitCount selects the list collage. contentImageCards!!
-                        // throws if the item has no image cards, so sharing a charm requires them.
-                        if (it.outfitCount != null) TorrerenUtils.buildCollageUrlForList(it.contentImageCards!!, screenWidth, "${it.charmType}", it.outfitCount!!, app!!.version)
+                        // A non-null outfitCount selects the list collage. An item without image
+                        // cards gives no collage URL.
+                        if (it.contentImageCards == null) null else if (it.outfitCount != null) TorrerenUtils.buildCollageUrlForList(it.contentImageCards!!, screenWidth, "${it.charmType}", it.outfitCount!!, app!!.version)
                         else TorrerenUtils.buildCollageUrl(it.contentImageCards!!, screenWidth, "${it.charmType}", app!!.version)
                     }
 
                     // The number of image cards is passed as a Float. Only charm shares send a
                     // back image and a count; the other types pass null for both.
-                    shareCharmImage("Charm",link, imageUrl,backImageUrl,item.contentImageCards!!.size.toFloat())
+                    shareCharmImage("Charm",link, imageUrl,backImageUrl,(item.contentImageCards?.size ?: 0).toFloat())
 
                     AnalyticsTracker.trackCharmAction(app!!, homePresenter.getUserId(), UserSession.getSessionId(), "Charm_Share", "${item.itemId}", item.title, item.subtitle, item.songName ?: "", item.movieName
                         ?: "", "${item.topTorreRenId}", item.videoId, item.videoName, item.videoUrl, "Click", homePresenter.getUserName())
