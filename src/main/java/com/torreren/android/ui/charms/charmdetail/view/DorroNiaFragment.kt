@@ -1012,11 +1012,11 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     deviceInfo, widthBucket, app!!.getVersion(), charm!!.charmType.toString(), charm!!.charmSource)
 
             // A non-null outfitCount selects the list collage built with that count; otherwise the
-            // plain collage is built. Both paths need contentImageCards to be non-null.
-            val collage = if (charm!!.outfitCount != null) TorrerenUtils.buildCollageUrlForList(charm!!.contentImageCards!!, widthBucket, charm!!.charmType.toString(), charm!!.outfitCount!!, app!!.getVersion()) else TorrerenUtils.buildCollageUrl(charm!!.contentImageCards!!, widthBucket, charm!!.charmType.toString(), app!!.getVersion())
+            // plain collage is built. A null contentImageCards gives no collage URL.
+            val collage = if (charm!!.contentImageCards == null) null else if (charm!!.outfitCount != null) TorrerenUtils.buildCollageUrlForList(charm!!.contentImageCards!!, widthBucket, charm!!.charmType.toString(), charm!!.outfitCount!!, app!!.getVersion()) else TorrerenUtils.buildCollageUrl(charm!!.contentImageCards!!, widthBucket, charm!!.charmType.toString(), app!!.getVersion())
 
             // The number of content image cards is passed as a Float.
-            uploadCroppedImage("Charm", charmShareUrl, image, collage, charm!!.contentImageCards!!.size.toFloat())
+            uploadCroppedImage("Charm", charmShareUrl, image, collage, (charm!!.contentImageCards?.size ?: 0).toFloat())
 
             AnalyticsTracker.trackCharmAction(app!!, dorroNiaPresenter.getUserToken(), UserSession.getUserId()
                     , "Charm_Share", id.toString(), charm!!.title
@@ -3619,9 +3619,9 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         item.charmType.toString(),
                         item.charmSource
                         )
-                    // A non-null outfitCount selects the list collage variant. Both branches
-                    // force-unwrap contentImageCards, so a charm without it throws on share.
-                    val thumbUrl = if (item.outfitCount != null) {
+                    // A non-null outfitCount selects the list collage variant. A null
+                    // contentImageCards gives no collage URL.
+                    val thumbUrl = if (item.contentImageCards == null) null else if (item.outfitCount != null) {
                          TorrerenUtils.buildCollageUrlForList(
                             item.contentImageCards!!, widthBucket, item.charmType.toString(),
                             item.outfitCount!!, app!!.getVersion()
