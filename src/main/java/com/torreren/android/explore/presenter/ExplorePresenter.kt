@@ -17,6 +17,7 @@ import com.torreren.android.di.searchfragment.SearchFragmentView
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import e.a.d.a
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -42,23 +43,25 @@ class ExplorePresenter(
   private fun view(): SearchFragmentView? = view
 
   /**
-   * Returns a subject fed by a VisibleScrollListener. If adding the listener throws one of the
-   * caught exceptions, the same subject is still returned and simply never emits.
+   * Returns a subject fed by a VisibleScrollListener; the listener is removed on dispose. If
+   * adding the listener throws one of the caught exceptions, the same subject is still returned
+   * and simply never emits.
    */
   private fun observeScroll(view: RecyclerView): Observable<VisibleState> {
     val publishSubject = PublishSubject.create<VisibleState>()
+    var listener: VisibleScrollListener? = null
     try {
-      view.addOnScrollListener(VisibleScrollListener(publishSubject))
+      view.addOnScrollListener(VisibleScrollListener(publishSubject).also { listener = it })
     } catch (e: NullPointerException) {
     } catch (e: ClassCastException) {
     }
 
-    return publishSubject
+    return publishSubject.doOnDispose { listener?.let { view.removeOnScrollListener(it) } }
   }
 
   private fun observeTextChanges(text: EditText): Observable<String> {
     val publishSubject = PublishSubject.create<String>()
-    text.addTextChangedListener(object : TextWatcher {
+    val watcher = object : TextWatcher {
       // This TextWatcher sole purpose is to detect char sequence changes
       // onTextChanged is called for every char changed in the EditText
       // and passes them into the publish subject so we can process them later
@@ -85,9 +88,10 @@ class ExplorePresenter(
         // drops it downstream in bindSearchView.
         publishSubject.onNext(s.toString())
       }
-    })
+    }
+    text.addTextChangedListener(watcher)
 
-    return publishSubject
+    return publishSubject.doOnDispose { text.removeTextChangedListener(watcher) }
   }
 
   /**
@@ -108,8 +112,8 @@ class ExplorePresenter(
             .observeOn(schedulerProvider.mainThread())
             .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
               override fun onSuccess(saveCollectionResponse: AppConfigResponse) {
-                // The response message must be non-null here; the !! throws otherwise.
-                view()?.showTitle(saveCollectionResponse.message!!)
+                // A null message is not shown; hideProgress and showDialog still run.
+                saveCollectionResponse.message?.let { view()?.showTitle(it) }
 
                 view()?.hideProgress()
                 view()?.let {
@@ -146,8 +150,8 @@ class ExplorePresenter(
   }
 
   /**
-   * Same createReply call as saveBlog, but the type comes from the caller. video_id fills both the
-   * ninth and the last argument. No progress is hidden here.
+   * Same createReply call as saveBlog, but the type comes from the caller. No progress is hidden
+   * here.
    */
   fun saveItemToCollection(
       itemId: String,
@@ -163,14 +167,14 @@ class ExplorePresenter(
         dataManager
             .createReply(
                 dataManager.refreshToken, type, itemId, "", "",
-                "", songName, charm_id, video_id, card_id, video_id
+                "", songName, charm_id, video_id, card_id, blog_id
             )
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.mainThread())
             .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
               override fun onSuccess(saveCollectionResponse: AppConfigResponse) {
 
-                view()?.showTitle(saveCollectionResponse.message!!)
+                saveCollectionResponse.message?.let { view()?.showTitle(it) }
                 view()?.let {
                   it.showDialog(
                       "saveItemInCollection",
@@ -377,25 +381,25 @@ class ExplorePresenter(
   /**
    * Drops empty text, waits until typing pauses for 300 ms, and skips a query equal to the
    * previous one. Example: typing "s", "sh", "sho" within 300 ms sends one request, for "sho". A
-   * failed fetch ends the stream, and later typing sends nothing.
+   * failed fetch is skipped, and later typing searches again.
    */
   fun bindSearchView(searchView: EditText) {
     try {
 
       val searchObservable: Observable<String> = observeTextChanges(searchView)
 
-      searchObservable
+      compositeDisposable.add(searchObservable
         .filter(NonEmptyPredicate)
         .debounce(300, TimeUnit.MILLISECONDS)
         .distinctUntilChanged()
         .observeOn(Schedulers.io())
-        .flatMapSingle(object : Function<String, Single<SearchSuggestions>> {
+        .flatMapMaybe(object : Function<String, Maybe<SearchSuggestions>> {
           @Throws(Exception::class)
-          override fun apply(text: String): Single<SearchSuggestions> {
+          override fun apply(text: String): Maybe<SearchSuggestions> {
             return dataManager.fetchTemplates(
               text,
               dataManager.refreshToken, "public"
-            )
+            ).toMaybe().onErrorComplete()
           }
         })
         .subscribeOn(schedulerProvider.io())
@@ -408,7 +412,7 @@ class ExplorePresenter(
           }
 
 
-        }, SearchErrorConsumer)
+        }, SearchErrorConsumer))
     } catch (e: Exception) {
       // binding failures are ignored
     }
@@ -649,7 +653,7 @@ class ExplorePresenter(
     try {
 
       // We subscribe to the observable created for visible scroll state
-      observeScroll(recyclerView)
+      compositeDisposable.add(observeScroll(recyclerView)
           .filter(VisibleRangePredicate)
           .debounce(300, TimeUnit.MILLISECONDS)
           .distinctUntilChanged()
@@ -663,7 +667,7 @@ class ExplorePresenter(
               }
             }
 
-          }, ScrollErrorConsumer)
+          }, ScrollErrorConsumer))
     } catch (e: Exception) {
       // binding failures are ignored
     }

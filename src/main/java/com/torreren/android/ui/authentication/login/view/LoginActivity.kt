@@ -381,9 +381,9 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
             var linked = false
 
             // Marks the account as already linked when the e-mail is registered with this provider
-            firebaseAuth.fetchSignInMethodsForEmail(email!!)
+            val lookup = firebaseAuth.fetchSignInMethodsForEmail(email!!)
                 .addOnCompleteListener(this, OnCompleteListener<SignInMethodQueryResult> { task ->
-                    if (task.result != null) {
+                    if (task.isSuccessful && task.result != null) {
                         if (task.result!!.signInMethods != null) {
                             val methods = task.result!!.signInMethods!!
                             if (methods.isNotEmpty() && methods.contains(provider)) {
@@ -394,7 +394,8 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
                 })
 
 
-            firebaseAuth.signInWithCredential(credential)
+            // Signs in only once the lookup has finished, so linked holds its answer.
+            lookup.continueWithTask<AuthResult> { firebaseAuth.signInWithCredential(credential) }
                 .addOnCompleteListener(this, object : OnCompleteListener<AuthResult> {
                     override fun onComplete(task: Task<AuthResult>) {
                         if (task.isSuccessful) {
@@ -496,7 +497,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
             val methodsTask = firebaseAuth.fetchSignInMethodsForEmail(email!!)
             // Marks the account as already linked when the e-mail is registered with this provider
             methodsTask.addOnCompleteListener(this, OnCompleteListener<SignInMethodQueryResult> { task ->
-                if (task.result != null) {
+                if (task.isSuccessful && task.result != null) {
                     if (task.result!!.signInMethods != null) {
                         val methods = task.result!!.signInMethods!!
                         if (methods.isNotEmpty() && methods.contains(provider)) {
@@ -516,7 +517,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
                     )
                 }
             })
-            firebaseAuth.signInWithCredential(credential)
+            methodsTask.continueWithTask<AuthResult> { firebaseAuth.signInWithCredential(credential) }
                 .addOnCompleteListener(this, object : OnCompleteListener<AuthResult> {
                     override fun onComplete(task: Task<AuthResult>) {
                         if (task.isSuccessful) {
@@ -755,17 +756,17 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
                 user.providerData[1].uid.toString()
             }
 
-        // The first name is the text before the first space and the last name is only the second
-        // piece. "Ada Lovelace King" gives "Ada" and "Lovelace", and "King" is dropped. "Ada
-        // King", with two spaces, splits into ["Ada", "", "King"], which gives an empty last name.
+        // The first name is the text before the first space and the last name is the rest.
+        // "Ada Lovelace King" gives "Ada" and "Lovelace King"; "Ada  King", with two spaces,
+        // gives "Ada" and "King".
         var displayName: String? = user.providerData[1].displayName
         val lastName: String
         if (!user.providerData[1].displayName.isNullOrEmpty()) {
             displayName = user.providerData[1].displayName.toString().trim()
             if (displayName.contains(" ")) {
-                val name = displayName.split(" ")
+                val name = displayName.split(" ", limit = 2)
                 displayName = name[0]
-                lastName = name[1]
+                lastName = name[1].trim()
             } else {
                 lastName = ""
             }

@@ -61,6 +61,7 @@ import com.torreren.android.utils.UserSession
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import java.io.File
 import java.io.IOException
+import java.net.MalformedURLException
 import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -356,7 +357,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         when (orientation) {
             "" -> {
                 // The match is case-insensitive because the URL is lowercased first.
-                if (charm!!.videoUrl!!.lowercase(Locale.getDefault()).contains("youtube") == false) {
+                if ((charm!!.videoUrl ?: "").lowercase(Locale.getDefault()).contains("youtube") == false) {
                     resizeViewPager()
                 }
             }
@@ -367,7 +368,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
             "landscape" -> {
                 if (charm!!.charmType == "recipe") {
-                    if (charm!!.videoUrl!!.lowercase(Locale.getDefault()).contains("youtube") == false) {
+                    if ((charm!!.videoUrl ?: "").lowercase(Locale.getDefault()).contains("youtube") == false) {
                         resizeViewPager()
                     }
                 }
@@ -616,7 +617,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         }
                         solution!!.getSubCategories()[diff].setFeatured(true)
                         categoryAdapter!!.notifyDataSetChanged()
-                        this@DorroNiaFragment.recyclerView!!.scrollToPosition(diff)
+                        categoryRecyclerView!!.scrollToPosition(diff)
                     }
                 }
             })
@@ -1011,11 +1012,11 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     deviceInfo, widthBucket, app!!.getVersion(), charm!!.charmType.toString(), charm!!.charmSource)
 
             // A non-null outfitCount selects the list collage built with that count; otherwise the
-            // plain collage is built. Both paths need contentImageCards to be non-null.
-            val collage = if (charm!!.outfitCount != null) TorrerenUtils.buildCollageUrlForList(charm!!.contentImageCards!!, widthBucket, charm!!.charmType.toString(), charm!!.outfitCount!!, app!!.getVersion()) else TorrerenUtils.buildCollageUrl(charm!!.contentImageCards!!, widthBucket, charm!!.charmType.toString(), app!!.getVersion())
+            // plain collage is built. A null contentImageCards gives no collage URL.
+            val collage = if (charm!!.contentImageCards == null) null else if (charm!!.outfitCount != null) TorrerenUtils.buildCollageUrlForList(charm!!.contentImageCards!!, widthBucket, charm!!.charmType.toString(), charm!!.outfitCount!!, app!!.getVersion()) else TorrerenUtils.buildCollageUrl(charm!!.contentImageCards!!, widthBucket, charm!!.charmType.toString(), app!!.getVersion())
 
             // The number of content image cards is passed as a Float.
-            uploadCroppedImage("Charm", charmShareUrl, image, collage, charm!!.contentImageCards!!.size.toFloat())
+            uploadCroppedImage("Charm", charmShareUrl, image, collage, (charm!!.contentImageCards?.size ?: 0).toFloat())
 
             AnalyticsTracker.trackCharmAction(app!!, dorroNiaPresenter.getUserToken(), UserSession.getUserId()
                     , "Charm_Share", id.toString(), charm!!.title
@@ -2381,7 +2382,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
     override fun fetchDorroNia(cardId: String, productUrl: String, card: Product) {
         try {
             // An empty product URL skips both the URL check and the view event. A malformed URL
-            // makes the URL constructor throw, which neither catch handles.
+            // makes the URL constructor throw, and the catch below ends the tap there.
             if (productUrl.isNotEmpty()) {
                 dorroNiaPresenter.doesUrlExist(URL(productUrl))
                 val instance = AnalyticsTracker
@@ -2402,6 +2403,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             }
         } catch (e: KotlinNullPointerException) {
         } catch (e: ActivityNotFoundException) {
+        } catch (e: MalformedURLException) {
         }
     }
 
@@ -3030,7 +3032,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         // keyboard up for correction.
                         TorrerenUtils.hideKeyboard(this@DorroNiaFragment)
                         val optionBtn = findViewById<RadioButton>(checkedRadioButtonId)
-                        val selected = optionBtn.text.toString()
+                        val selected = optionBtn?.text?.toString() ?: ""
                         // productDescription holds the text of the URL field validated above.
                         val productDescription = firstEditText!!.text.toString()
                         val comment = descriptionField!!.text.toString()
@@ -3346,12 +3348,9 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 // opening and tracking.
                 if (type != "protip" && cardItem.interimRedirect!! && cardItem.category!="recipe") {
                     if (cardItem.category == "hair" || cardItem.category == "beauty") {
-                        // Hair and beauty cards open directly when campaignId is empty or contains
-                        // the digit 0. For example, "105" opens the link and "12" shows the charm
-                        // card.
-                        if (cardItem.campaignId.isNullOrEmpty() || cardItem.campaignId.toString()
-                                .contains("0")
-                        )
+                        // Hair and beauty cards open directly when campaignId is empty or "0".
+                        // For example, "0" opens the link and "105" shows the charm card.
+                        if (cardItem.campaignId.isNullOrEmpty() || cardItem.campaignId == "0")
                             openLink(cardItem, product_url)
                         else
                             showCharmCard(cardItem)
@@ -3588,7 +3587,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
             // The sheet is closed after every option, including the error path and an unmatched
             // `type`.
-            getDialog2(this)?.dismiss()
+            dialog3?.dismiss()
         }
 
         optionsTitleView?.setOnClickListener {
@@ -3620,9 +3619,9 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                         item.charmType.toString(),
                         item.charmSource
                         )
-                    // A non-null outfitCount selects the list collage variant. Both branches
-                    // force-unwrap contentImageCards, so a charm without it throws on share.
-                    val thumbUrl = if (item.outfitCount != null) {
+                    // A non-null outfitCount selects the list collage variant. A null
+                    // contentImageCards gives no collage URL.
+                    val thumbUrl = if (item.contentImageCards == null) null else if (item.outfitCount != null) {
                          TorrerenUtils.buildCollageUrlForList(
                             item.contentImageCards!!, widthBucket, item.charmType.toString(),
                             item.outfitCount!!, app!!.getVersion()
@@ -3794,7 +3793,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
             }
 
             // As with send, the sheet closes whether or not a video could be shared.
-            getDialog2(this)?.dismiss()
+            dialog3?.dismiss()
         }
 
         copyText?.setOnClickListener {
@@ -3937,12 +3936,12 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                     }
                 }
             }
-            getDialog2(this)?.dismiss()
+            dialog3?.dismiss()
         }
 
         // Cancel only closes the sheet. No share or analytics event is produced.
         cancelText?.setOnClickListener {
-            getDialog2(this)?.dismiss()
+            dialog3?.dismiss()
         }
     }
 
@@ -4020,7 +4019,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                             // If no activity can handle it, the catch below swallows the failure
                             // without a message.
                             customTabsIntent.intent.setPackage(TorrerenUtils.getBrowserPackage(this))
-                            customTabsIntent.launchUrl(this, Uri.parse(charm!!.videoUrl))
+                            customTabsIntent.launchUrl(this, Uri.parse(videos.videoUrl))
                         } catch (exception: ActivityNotFoundException) {
                             // No compatible browser installed
                         }
