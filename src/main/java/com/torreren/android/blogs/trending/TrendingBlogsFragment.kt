@@ -337,17 +337,7 @@ class TrendingBlogsFragment : BaseFragment(), TrendingBlogsView, CategoryListene
                 banner = data.banners!![0]
                 questions.clear()
                 questions.addAll(data.questions!!)
-                questionsAdapter =
-                    QuestionsAdapter(
-                        banner,
-                        questions,
-                        this,
-                        screenWidth,
-                        deviceId,
-                        app!!.version,
-                        false
-                    )
-                articleRecycler!!.adapter = questionsAdapter
+                questionsAdapter.header = banner
                 questionsAdapter.notifyDataSetChanged()
                 articleRecycler!!.scrollToPosition(0)
             } else {
