@@ -10,6 +10,8 @@ import com.torreren.android.model.response.AppConfigResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
+import android.os.Handler
+import android.os.Looper
 import g.c.y.b
 import g.c.u.*
 import java.io.ByteArrayOutputStream
@@ -69,7 +71,7 @@ class ProfileImagePresenter @Inject constructor(
                             Thread(Runnable {
                                 try {
                                     // If the file cannot be decoded, null fails the non-null
-                                    // Bitmap type. The catch below then ends the upload silently.
+                                    // Bitmap type. The catch below then ends the upload and hides the progress.
                                     val bm: Bitmap = BitmapFactory.decodeFile(file.path)
                                     val url = URL(response.urls)
                                     val senticon: HttpsURLConnection
@@ -78,20 +80,30 @@ class ProfileImagePresenter @Inject constructor(
                                     senticon.doOutput = true
                                     senticon.requestMethod = "PUT"
                                     senticon.setRequestProperty("Content-Type", ".webp")
-                                    val os: OutputStream = senticon.outputStream
-                                    val outputStream = ByteArrayOutputStream()
-                                    // WEBP at quality 100 is written straight into the
-                                    // connection's stream.
-                                    bm.compress(Bitmap.CompressFormat.WEBP, 100, os)
-                                    os.flush()
-                                    val responseMsg: String = senticon.responseMessage
+                                    val responseMsg: String = try {
+                                        val os: OutputStream = senticon.outputStream
+                                        val outputStream = ByteArrayOutputStream()
+                                        // WEBP at quality 100 is written straight into the
+                                        // connection's stream.
+                                        try {
+                                            bm.compress(Bitmap.CompressFormat.WEBP, 100, os)
+                                            os.flush()
+                                        } finally {
+                                            os.close()
+                                        }
+                                        senticon.responseMessage
+                                    } finally {
+                                        senticon.disconnect()
+                                    }
                                     // Only a response message containing "OK" leads to
-                                    // sendImageUrl. Any other reply is dropped without notice.
+                                    // sendImageUrl. Any other reply hides the progress.
                                     if (responseMsg.contains("OK")) {
                                         sendImageUrl(uniquePath, oldImageUrl)
+                                    } else {
+                                        Handler(Looper.getMainLooper()).post { view?.hideProgress() }
                                     }
                                 } catch (ignore: java.lang.Exception) {
-
+                                    Handler(Looper.getMainLooper()).post { view?.hideProgress() }
                                 }
                             }).start()
 
@@ -134,8 +146,9 @@ class ProfileImagePresenter @Inject constructor(
                         }
 
                         override fun p(throwable: Throwable) {
+                            view?.hideProgress()
                             if (throwable is e.a.d.a) {
-
+                                handleError(throwable)
                             }
                         }
                     })
