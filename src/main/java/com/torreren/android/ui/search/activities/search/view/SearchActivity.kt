@@ -223,7 +223,7 @@ class SearchActivity : BaseActivity(), SearchView, CardClickListener {
         // Indices are positions in the six-tab strip, so "user" -> 5 is the last tab.
         val tabIndex = when (openWithTab) {
             "all", "" -> 0
-            "cards" -> 1
+            "cards" -> if (cardsTabEnabled) 0 else 1
             "boards" -> 2
             "videos" -> 3
             "edit" -> 4
@@ -340,11 +340,11 @@ class SearchActivity : BaseActivity(), SearchView, CardClickListener {
         if (msg == "CharmEmpty") {
             charmEmpty = true
             if (true && cardEmpty)
-                pager.currentItem = pager.childCount - 1
+                pager.currentItem = (pager.adapter?.count ?: 0) - 1
         } else if (msg == "CardEmpty") {
             cardEmpty = true
             if (charmEmpty && true)
-                pager.currentItem = pager.childCount - 1
+                pager.currentItem = (pager.adapter?.count ?: 0) - 1
         }
     }
 
