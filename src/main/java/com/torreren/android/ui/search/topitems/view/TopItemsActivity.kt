@@ -112,7 +112,10 @@ class TopItemsActivity : BaseActivity(), TopItemsView, CardClickListener {
         titles.clear()
         items.clear()
         for (item in list) {
-            val name = title(item) ?: continue
+            // A repeated title gets trailing spaces, so each row keeps its own item; the row
+            // (formatTitle trims) and the dialog still show the title itself.
+            var name = title(item) ?: continue
+            while (items.containsKey(name)) name += " "
             items[name] = item as Any
             titles.add(name)
         }
