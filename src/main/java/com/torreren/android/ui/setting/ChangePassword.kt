@@ -141,9 +141,15 @@ class ChangePassword : BaseActivity() {
                     runOnUiThread {
                         // The new-password field is read when this callback runs, not when submit
                         // was tapped, so later edits would be used.
-                        mAuth.currentUser!!.p1(et_newpass.text.toString())
-                        finish()
-                        hideProgress()
+                        val updateTask = mAuth.currentUser!!.p1(et_newpass.text.toString())
+                        updateTask.j {
+                            hideProgress()
+                            finish()
+                        }
+                        updateTask.h { updateException ->
+                            hideProgress()
+                            showToast(updateException.message.toString())
+                        }
                     }
                 }
 
