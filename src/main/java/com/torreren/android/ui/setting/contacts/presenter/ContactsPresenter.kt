@@ -73,6 +73,7 @@ class ContactsPresenter constructor(
                 .subscribe(object : Observer<ArrayList<MediaItem>> {
 
                     override fun onSubscribe(d: Disposable) {
+                        compositeDisposable.add(d)
                     }
 
                     override fun onNext(response: ArrayList<MediaItem>) {
