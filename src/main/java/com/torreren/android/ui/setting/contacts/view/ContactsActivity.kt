@@ -109,7 +109,7 @@ class ContactsActivity : BaseActivity(), ContactsModuleView, ContactsView {
         // The link returned by the callback replaces shareLink.
         universalObject.b(this, linkProperties, object : g.a.b.b.d_2 {
             override fun a(s: String?, branchError: e_2?) {
-                setShareLink(s!!)
+                if (s != null) setShareLink(s)
             }
         })
     }
