@@ -152,7 +152,7 @@ class UpdateUserActivity : BaseActivity(), UpdateProfileView {
                     presenter.updateProfile(
                             getProfileUserId(), findViewById<EditText>(R.id.et_fname).text.toString().trim(),
                             "", findViewById<EditText>(R.id.et_email).text.toString(),
-                            "+91" + findViewById<EditText>(R.id.et_phone).text.toString(), getGender()
+                            "+91" + findViewById<EditText>(R.id.et_phone).text.toString().let { if (it == "+91") "" else it }, getGender()
                     )
                 } else {
                     if (findViewById<EditText>(R.id.et_fname).text.toString().replace(" ", "").length < 3) {
