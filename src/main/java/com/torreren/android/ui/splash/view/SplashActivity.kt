@@ -42,6 +42,12 @@ class SplashActivity : AppCompatActivity(), MvpView {
     private var articleLink: String = ""
     private var linkValue = ""
     private var linkExtra = ""
+    private val navigationHandler = Handler()
+    private val navigationRunnable = Runnable {
+        if (!navigated) {
+            navigateNext()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,12 +87,8 @@ class SplashActivity : AppCompatActivity(), MvpView {
         // the two runs first sets navigated, so the timer skips navigation if the callback already
         // ran.
         if (delayNavigation) {
-            Handler().postDelayed({
-                if (!navigated) {
-                    navigateNext()
-                }
-            }, 3000)
-        } else {
+            navigationHandler.postDelayed(navigationRunnable, 3000)
+        } else if (!navigated) {
             navigateNext()
         }
     }
@@ -291,8 +293,9 @@ class SplashActivity : AppCompatActivity(), MvpView {
                     )
                 )
             }
-            navigated = true
-            navigateNext()
+            if (!navigated) {
+                navigateNext()
+            }
         }
     }
 
@@ -451,9 +454,8 @@ class SplashActivity : AppCompatActivity(), MvpView {
             } else if (uri.contains("/entertainment/") || uri.contains("/theedit/")) {
                 linkType = "article"
                 linkSubtype = ""
-                // articleLink comes from the activity's intent data, not from the data argument,
-                // and keeps its query string.
-                articleLink = "${intent.data}"
+                // articleLink comes from the data argument and keeps its query string.
+                articleLink = "$data"
                 linkValue = uri
                 deepLinkHandled = true
             } else if (uri.contains("/entertainment")) {
@@ -492,6 +494,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
                             )
                             val intentSignup = Intent(this, SignUpActivity::class.java)
                             intentSignup.putExtra("isOnboarding", true)
+                            navigated = true
                             startActivity(intentSignup)
                             finish()
                         } else {
@@ -510,6 +513,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
     }
 
     override fun onDestroy() {
+        navigationHandler.removeCallbacks(navigationRunnable)
         splashActivityPresenter.detachView()
         super.onDestroy()
     }
