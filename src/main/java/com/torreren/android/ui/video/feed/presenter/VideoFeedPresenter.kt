@@ -268,6 +268,8 @@ class VideoFeedPresenter(
                                 isFirstLoad = true
                                 view?.showHeaders(response.slider!!)
                                 view?.showTrendingList(response.video!!)
+                            } else {
+                                isFirstLoad = false
                             }
                             // A normal load always fetches page "1" after showing the cache,
                             // whatever page was asked for. A refresh only reshows the cache, which
