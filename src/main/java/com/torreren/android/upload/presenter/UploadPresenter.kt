@@ -83,17 +83,18 @@ class UploadPresenter constructor(
     private  fun uploadFile(filePath: String, url: String, uploadItem: UploadItem, imageExtension: String) {
             try {
                 // Reading and sending block, so they run on a separate thread; exceptions thrown
-                // inside this Runnable are not caught by the surrounding catch.
+                // inside this Runnable are caught and reported within it.
                 Thread(Runnable {
+                    var connection: HttpsURLConnection? = null
+                    try {
                     val url = URL(url)
                     val f = uploadItem.file
                     val fileInputStream = BufferedInputStream(FileInputStream(uploadItem.file))
                     val fileLength = f!!.length().toInt()
                     // The whole file is held in memory, with its length truncated to Int.
                     val bytes = ByteArray(fileLength)
-                    fileInputStream.read(bytes)
-                    fileInputStream.close()
-                    val connection = url.openConnection() as HttpsURLConnection
+                    fileInputStream.use { it.read(bytes) }
+                    connection = url.openConnection() as HttpsURLConnection
                     connection.setDoInput(true)
                     connection.setDoOutput(true)
                     connection.requestMethod = "PUT"
@@ -101,7 +102,7 @@ class UploadPresenter constructor(
                     val outputStream = connection.getOutputStream()
                     // Example: a 1005-byte file gives len 100, so ten 100-byte writes and one
                     // 5-byte write, reporting progress 1 to 11.
-                    val len = fileLength / 10
+                    val len = maxOf(1, fileLength / 10)
                     var offset = 0
                     var progress = 0
                     while (offset < fileLength) {
@@ -127,6 +128,14 @@ class UploadPresenter constructor(
                             uploadPhoto(responseUrl, uploadItem.charmId, uploadItem.cardId, uploadItem.videoId, uploadItem.comment, uploadItem.option,uploadItem.type)
                         }
 
+                    }
+                    } catch (e: Exception) {
+                        // Reported on the main thread, as the view toasts the message.
+                        schedulerProvider.mainThread().scheduleDirect {
+                            view?.onProgress(false, 0,(e.localizedMessage?:"")+"Error")
+                        }
+                    } finally {
+                        connection?.disconnect()
                     }
                 }).start()
             } catch (e: Exception) {
