@@ -113,6 +113,8 @@ class UserProfilePresenter(
         // the request returns.
         dataManager.searchQuery = token
     }
+    private var visibleStateScrollListener: RecyclerView.OnScrollListener? = null
+
     /**
      * If adding the listener throws NullPointerException or ClassCastException, the subject is
      * still returned, with nothing feeding it.
@@ -122,6 +124,7 @@ class UserProfilePresenter(
         try {
             val scrollListener = VisibleStateScrollListener(subject)
             rv_whatwearing.addOnScrollListener(scrollListener)
+            visibleStateScrollListener = scrollListener
         } catch (e: NullPointerException) {
         } catch (e: ClassCastException) {
         }
@@ -300,11 +303,16 @@ class UserProfilePresenter(
         } catch (e: g.c.v.c_2) {
         }
     }
+    private var scrollDisposable: io.reactivex.disposables.Disposable? = null
+
     fun observeScroll(recyclerView: RecyclerView){
+        visibleStateScrollListener?.let { recyclerView.removeOnScrollListener(it) }
+        visibleStateScrollListener = null
+        scrollDisposable?.dispose()
         try {
             // Only non-negative positions reach setFirstVisiblePosition. Errors go to
             // EmptyErrorConsumer, and exceptions while wiring the chain are dropped.
-            createVisibleStateObservable(recyclerView)
+            scrollDisposable = createVisibleStateObservable(recyclerView)
                 .l(VisibleStateFilter)
                 .g(300L, TimeUnit.MILLISECONDS)
                 .i()
