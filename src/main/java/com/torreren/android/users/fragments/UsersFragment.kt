@@ -230,7 +230,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
             // This is where the new page starts. With 20 rows held and 10 arriving, the size
             // becomes 30 and the position is 20.
             val position = this.users!!.size - users.size
-            usersAdapter.notifyItemRangeChanged(position, this.users!!.size)
+            usersAdapter.notifyItemRangeInserted(position, users.size)
             recyclerView!!.visibility = View.VISIBLE
             noDataLayout!!.visibility = View.GONE
         }
