@@ -43,10 +43,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     @NonNull
     @Override
     public GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
-        // Returns this builder itself rather than the value super gives back. The load overloads
-        // that end in "return this" follow the same pattern.
-        super.addListener(requestListener);
-        return this;
+        // Returns the value super gives back, which may be a copy of this builder. The load
+        // overloads follow the same pattern.
+        return (GlideRequest<TranscodeType>)super.addListener(requestListener);
     }
 
     @CheckResult
@@ -119,10 +118,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     @NonNull
     @Override
     public GlideRequest<TranscodeType> load(@Nullable Uri uri) {
-        // The Uri, Object and String loads return this directly. The Integer overload casts
-        // super's result instead.
-        super.load(uri);
-        return this;
+        // The Uri, Object, String and Integer loads all cast super's result.
+        return (GlideRequest<TranscodeType>)super.load(uri);
     }
 
     @Override
@@ -136,16 +133,14 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType>
     @NonNull
     @Override
     public GlideRequest<TranscodeType> load(@Nullable Object model) {
-        super.load(model);
-        return this;
+        return (GlideRequest<TranscodeType>)super.load(model);
     }
 
     @CheckResult
     @NonNull
     @Override
     public GlideRequest<TranscodeType> load(@Nullable String string) {
-        super.load(string);
-        return this;
+        return (GlideRequest<TranscodeType>)super.load(string);
     }
 
     @Override
