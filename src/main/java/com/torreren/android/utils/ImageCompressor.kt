@@ -16,7 +16,7 @@ import java.util.Locale
 
 object ImageCompressor {
 
-    private val dateFormat = SimpleDateFormat("yyyymmddhhmmss", Locale.getDefault())
+    private val dateFormat = SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault())
 
     /**
      * The sample size doubles while half the image still meets both requested sizes. For 4000x3000
@@ -91,11 +91,13 @@ object ImageCompressor {
         bitmap?.compress(Bitmap.CompressFormat.WEBP, quality, byteArrayOutputStream)
         val fileOutputStream: FileOutputStream
         fileOutputStream = FileOutputStream(file)
+        try {
+            fileOutputStream.write(byteArrayOutputStream.toByteArray())
 
-        fileOutputStream.write(byteArrayOutputStream.toByteArray())
-
-        fileOutputStream.flush()
-        fileOutputStream.close()
+            fileOutputStream.flush()
+        } finally {
+            fileOutputStream.close()
+        }
         return file
     }
 
