@@ -19,10 +19,11 @@ class ReadMoreTextView @JvmOverloads constructor(
 
     var trimLength = 150
 
-    private var fullText: CharSequence = ""
+    private lateinit var fullText: CharSequence
     private var expanded = false
 
     init {
+        render()
         setOnClickListener {
             if (fullText.length > trimLength) {
                 expanded = !expanded
