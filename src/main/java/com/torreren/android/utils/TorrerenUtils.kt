@@ -1298,7 +1298,7 @@ class TorrerenUtils {
                 // the two can differ.
                 userRef.setValue(ChatUser(sanitizeUserId(userId), name, name.toLowerCase(), mobile, email, System.currentTimeMillis(), "Hi, I'm new Stylenest user", profilePic, userToken, "android", 0L))
                 userRef.d(ActiveNowListener(userRef))
-            } catch (ex: KotlinNullPointerException) {
+            } catch (ex: NullPointerException) {
 
             }
         }
@@ -1722,9 +1722,12 @@ class TorrerenUtils {
                     val fos = FileOutputStream(file)
                     // The file is always written as WEBP at quality 100, whatever extension the
                     // caller gave the file.
-                    destination?.compress(Bitmap.CompressFormat.WEBP, 100, fos)
-                    fos.flush()
-                    fos.close()
+                    try {
+                        destination?.compress(Bitmap.CompressFormat.WEBP, 100, fos)
+                        fos.flush()
+                    } finally {
+                        fos.close()
+                    }
                     return file
                 }
             } catch (ioe: Exception) {
@@ -1819,6 +1822,7 @@ class TorrerenUtils {
          * when the link is no charm link.
          */
         fun getCharmPath(uri: String): String {
+            if (uri.contains("/boards/")) return ""
             for (path in arrayOf("/charms/", "/charm/")) {
                 if (uri.contains(path)) return path
             }
@@ -1852,7 +1856,7 @@ class TorrerenUtils {
          * sync failed (a retry is pending).
          */
         fun shouldSkipCache(savedAt: Long, retryCount: Int): Boolean {
-            return isOlderThanHours(savedAt, 24) || retryCount > 0
+            return Date().time - savedAt > TimeUnit.DAYS.toMillis(1) || retryCount > 0
         }
 
     }
