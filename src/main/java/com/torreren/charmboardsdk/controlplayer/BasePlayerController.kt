@@ -99,7 +99,7 @@ abstract class BasePlayerController(
     }
 
     fun showControls() {
-        if (!enabled && !isSuppressed) {
+        if (enabled && !isSuppressed) {
             controlListener?.onPlay()
             view!!.showControls()
             controlsShown = true
