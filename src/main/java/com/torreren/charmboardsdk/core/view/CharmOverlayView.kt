@@ -254,6 +254,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
         if (touchPoints.size > 0) {
             for (charmInfo in touchPoints) {
                 var f2 = "obj"
+                currentObjectId = 0
 
                 if (charmInfo.size > 0) {
                     // An all-zero box marks a scene-level charm ("scn" prefix); any other box
@@ -261,7 +262,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
                     if (charmInfo[0] == 0 && charmInfo[1] == 0 && charmInfo[2] == 0 && charmInfo[3] == 0) {
                         f2 = "scn"
                     }
-                    // For an empty array currentObjectId keeps the previous entry's id.
+                    // For an empty array currentObjectId stays 0.
                     currentObjectId = charmInfo[4]
                 }
 
@@ -480,12 +481,13 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
     }
 
     /**
-     * Inflating with mRootLayout as root attaches the ripple layout to it. rippleView is found in
+     * The ripple layout is inflated against mRootLayout and then added to it. rippleView is found in
      * initViews, so this throws if initViews has not run.
      */
     open fun showRipple(x: Float, y: Float) {
         val inflater = LayoutInflater.from(this.mContext)
-        val rootView = inflater.inflate(R.layout.layout_ripple, mRootLayout)
+        val rootView = inflater.inflate(R.layout.layout_ripple, mRootLayout, false)
+        mRootLayout.addView(rootView)
         val layer = rootView.findViewById<RippleView>(R.id.charmAnimImage)
         layer?.id = x.toInt()
 
@@ -573,7 +575,8 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
     private fun initViews() {
         val activity = mContext as Activity
         val inflater = LayoutInflater.from(mContext)
-        pluginRootView = inflater.inflate(R.layout.cb_charm_plugin, mRootLayout)
+        pluginRootView = inflater.inflate(R.layout.cb_charm_plugin, mRootLayout, false)
+        mRootLayout.addView(pluginRootView)
 
         // EventBus throws if this object is already registered, so a repeat call is ignored.
         try {
@@ -976,7 +979,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
     }
 
     fun removePluginView() {
-        mRootLayout.removeViewInLayout(pluginRootView)
+        mRootLayout.removeView(pluginRootView)
     }
 
     open fun resumeIfShown() {
