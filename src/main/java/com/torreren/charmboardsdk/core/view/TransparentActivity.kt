@@ -95,14 +95,14 @@ class TransparentActivity : BaseActivity() {
             }
         })
 
-        // Example: heightPixels 1920, convertDp returning 690 and density 3.0 give a peek of (1920
-        // - 690) * 3 = 3690.
+        // Example: heightPixels 1920 and convertDp returning 690 give a peek of 1920 - 690 = 1230,
+        // whatever the density.
         val displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         val dpiScale = resources.displayMetrics.density
         val hPx = displayMetrics.heightPixels
         val space = hPx - ScreenTracker.convertDp(this, 230f)
-        if (bottomSheetBehavior != null) bottomSheetBehavior!!.setPeekHeight((space * dpiScale).toInt())
+        if (bottomSheetBehavior != null) bottomSheetBehavior!!.setPeekHeight(space.toInt())
         if (charmView != null) charmView!!.startPlayback()
 
     }
