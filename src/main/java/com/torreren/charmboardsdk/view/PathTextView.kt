@@ -62,6 +62,7 @@ class PathTextView(context: Context) : AppCompatTextView(context) {
 
     override fun onDraw(canvas: Canvas) {
         canvas.save()
+        textPath.reset()
 
         when (direction) {
             0 -> {
