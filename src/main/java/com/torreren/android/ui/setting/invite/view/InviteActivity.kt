@@ -72,11 +72,11 @@ class InviteActivity : BaseActivity(), MvpView {
             this@InviteActivity,
             linkProperties,
             object : b.d_2 {
-                // Each callback overwrites inviteLink, so getInviteLink returns the most recently
-                // built link.
-                override fun a(url: String, error: g.a.b.e_2?) {
+                // Each callback with a link overwrites inviteLink, so getInviteLink returns the most
+                // recently built link; a failed build (null link) keeps the previous one.
+                override fun a(url: String?, error: g.a.b.e_2?) {
                     hideProgress()
-                    inviteLink = url
+                    if (url != null) inviteLink = url
                     when (string) {
                         "share" -> {
 
