@@ -67,4 +67,15 @@ class UpdateUserTest {
         assertEquals("Leena Das", again.findViewById<EditText>(R.id.et_fname).text.toString().trim())
         assertEquals("9123409876", again.findViewById<EditText>(R.id.et_phone).text.toString())
     }
+
+    /** Issue 46: a phone field left with only the "+91" prefix saves no number, not a doubled prefix. */
+    @Test
+    fun barePrefixSavesNoNumber() {
+        val me = signIn()
+        val edit = Robolectric.buildActivity(UpdateUserActivity::class.java).setup().get()
+        edit.findViewById<EditText>(R.id.et_phone).setText("+91")
+        edit.findViewById<View>(R.id.submit_button).performClick()
+        assertTrue(idleUntil { edit.isFinishing })
+        assertEquals("+91", user(me).get("mobile").asString)
+    }
 }
