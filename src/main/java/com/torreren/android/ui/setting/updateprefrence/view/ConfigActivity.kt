@@ -177,9 +177,9 @@ class ConfigActivity : BaseActivity(), ConfigUpdateView, FullConfigEvent {
     }
 
     /**
-     * Returns false only when a movie, TV, sports or music pick is refused because 10 are already
-     * chosen. Every other path returns true, including a repeat select of an id already held, so
-     * each list keeps each id at most once.
+     * Returns false only when a movie, TV, sports, music or occasion pick is refused because 10
+     * movie, TV, sports or music picks are already chosen. Every other path returns true,
+     * including a repeat select of an id already held, so each list keeps each id at most once.
      */
     override fun onSelectionChanged(type: String, isSelected: Boolean, celebId: String): Boolean {
         if (type == resources.getString(R.string.more_movie)) {
