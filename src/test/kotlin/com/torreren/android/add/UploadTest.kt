@@ -40,7 +40,7 @@ class UploadTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Signed in, "Add media" on a card: picks [file] as [type], gives the reason, and runs the UploadService the screen starts. */
-    private fun addMedia(type: String, file: File) {
+    private fun addMedia(type: String, file: File, done: (String?) -> Boolean = { it == "photo submitted" }) {
         signInAs("u1")
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
         val card = Gson().fromJson("""{"card_id":1,"charm_id":1,"title":"Silk scarf, red"}""", Card::class.java)   // a card of charm 1's screen
@@ -54,7 +54,7 @@ class UploadTest {
         shadowOf(screen).receiveResult(reason.intent, Activity.RESULT_OK, Intent().putExtra("comment", "same scarf").putExtra("option", "Exact match"))
         ShadowLooper.idleMainLooper()
         Robolectric.buildService(UploadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        assertTrue(runUntil { ShadowToast.getTextOfLatestToast() == "photo submitted" })
+        assertTrue(runUntil { done(ShadowToast.getTextOfLatestToast()) })
     }
 
     /** Issue 16 job 3 to the end: a picked video goes through UploadService to S3 (the AWS stand-in's local folder); on COMPLETED the post reaches the backend. */
@@ -86,5 +86,11 @@ class UploadTest {
         assertTrue(idleUntil { list.adapter?.itemCount == 2 && list.childCount > 0 })
         list.getChildAt(0).findViewById<ImageView>(R.id.save_card).performClick()
         assertTrue(idleUntil { backend(backend.url, "GET", "/v3.6/user/u1/collection?contentType=card").contains("Silk scarf, red") })
+    }
+
+    /** Issue 46: a picked photo whose file is gone by upload time ends in a failure toast instead of killing the upload thread. */
+    @Test
+    fun missingPhotoReportsFailure() {
+        addMedia("image", File(app.cacheDir, "gone.jpg")) { it?.endsWith("Error") == true }
     }
 }
