@@ -109,10 +109,11 @@ class ProfilePresenter : BasePresenter<NotificationView>, ProfileMvpPresenter {
                         // Puts the image to the returned upload URL off the main thread
                         class UploadImage : Runnable {
                             override fun run() {
+                                var conn: HttpsURLConnection? = null
                                 try {
                                     val myUrl: URL = URL(upload.urls)
                                     val bmp = BitmapFactory.decodeFile(file.path)
-                                    val conn: HttpsURLConnection =
+                                    conn =
                                         FirebasePerfUrlConnection.instrument(myUrl.openConnection()) as HttpsURLConnection
                                     conn.setDoOutput(true)
                                     conn.setRequestMethod("PUT")
@@ -130,8 +131,9 @@ class ProfilePresenter : BasePresenter<NotificationView>, ProfileMvpPresenter {
                                     outputStream.flush()
                                     outputStream.close()
                                     // Only a response message containing "OK" leads to the profile
-                                    // update. The public URL reuses the upload path, so its prefix
-                                    // matches the one replaced in updateProfileImage.
+                                    // update; any other reply is reported as a failure. The public URL
+                                    // reuses the upload path, so its prefix matches the one replaced
+                                    // in updateProfileImage.
                                     if (conn.responseMessage.contains("OK")) {
                                         val url =
                                             "https://media.example/${path}"
@@ -140,13 +142,16 @@ class ProfilePresenter : BasePresenter<NotificationView>, ProfileMvpPresenter {
                                             "",
                                             ""
                                         )
+                                    } else schedulerProvider.mainThread().scheduleDirect {
+                                        view?.showToast("Operation failed. Please try again!")
                                     }
-                                    conn.disconnect()
 
                                 } catch (e: Exception) {
                                     schedulerProvider.mainThread().scheduleDirect {
                                         view?.showToast("Operation failed. Please try again!")
                                     }
+                                } finally {
+                                    conn?.disconnect()
                                 }
                             }
                         }
