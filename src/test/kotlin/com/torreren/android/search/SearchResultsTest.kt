@@ -108,4 +108,16 @@ class SearchResultsTest {
         saveButtons(search.window.decorView).first().performClick()
         assertTrue(idleUntil { java.net.URL(backend.url + "/v3.6/user/$user/collection?contentType=card").readText().contains("Silk scarf") })
     }
+
+    /** Issue 46 (SearchActivity 224-226): a search for a category name puts Cards first; a search opened on the cards tab stays on Cards. */
+    @Test
+    fun categorySearchKeepsCardsTab() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("text", "scarf").putExtra("openWithTab", "cards")
+        val search = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        search.findViewById<EditText>(R.id.et_search).setText("Shoes")
+        search.findViewById<android.view.View>(R.id.iv_search).performClick()
+        val tabs = search.findViewById<TabLayout>(R.id.tabs)
+        assertTrue(idleUntil { tabs.getTabAt(0)!!.text.toString() == "Cards" })
+        assertEquals("Cards", tabs.getTabAt(tabs.selectedTabPosition)!!.text.toString())
+    }
 }
