@@ -6,6 +6,7 @@ import android.net.Uri
 import android.widget.TextView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
+import com.torreren.android.ui.authentication.signup.view.SignUpActivity
 import com.torreren.android.ui.mainactivity.ui.MainActivity
 import com.torreren.android.ui.onboarding.view.OnBoardActivity
 import com.torreren.android.ui.search.activities.search.view.SearchActivity
@@ -73,5 +74,14 @@ class StartTest {
         val shared = splash(Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "https://youtu.be/abc"))
         assertEquals(MainActivity::class.java.name, shared.component!!.className)
         assertEquals("https://youtu.be/abc", shared.getStringExtra("url"))
+    }
+
+    /** Issue 46: the sign-up email's verified link, opened signed out, goes to sign-up alone; the main screen is not started over it. */
+    @Test
+    fun emailVerifiedLinkOpensSignUpAlone() {
+        finishOnboarding()
+        val splash = launchSplash(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.torreren.example/?androidType=emailVerified&userId=u1")))
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
+        assertEquals(SignUpActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className) // the last screen started
     }
 }
