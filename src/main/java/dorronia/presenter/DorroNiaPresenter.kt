@@ -79,7 +79,8 @@ class DorroNiaPresenter constructor(
 
     /**
      * hasLook is passed as charmProduct and videoId as cta. A charmProduct of "-1" loads the
-     * related casts for cta; any other value loads banner details for the sketch.
+     * related casts for cta; any other value loads banner details for the sketch, or the related
+     * casts when the response has cards but no sketch id.
      */
     fun loadCastsForCharm(charmId: Int, hasLook: String, videoId: String) {
         fetchCharmCasts(charmId, hasLook, videoId)
@@ -90,10 +91,10 @@ class DorroNiaPresenter constructor(
         list: List<Card>?,
         charmProduct: String,
         cta: String,
-        sketchId: Int
+        sketchId: Int?
     ) {
         try {
-            if (charmProduct != "-1") {
+            if (charmProduct != "-1" && sketchId != null) {
                 loadCastDetails(list, sketchId)
             } else {
                 loadAllCasts(list, cta)
@@ -135,7 +136,7 @@ class DorroNiaPresenter constructor(
                                 response.data!!.cards!!,
                                 charmProduct,
                                 cta,
-                                response.data!!.chsketchId!!
+                                response.data!!.chsketchId
                             )
                         } else {
                             if (charmProduct != "-1") {
