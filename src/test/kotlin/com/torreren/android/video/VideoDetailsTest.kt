@@ -98,6 +98,36 @@ class VideoDetailsTest {
         assertEquals(2, charms.getCurrentCharm()!!.id)
     }
 
+    /** Issue 46: the player controls, hidden 2 s after they came up, come back when tapped. */
+    @Test
+    fun tapBringsControlsBack() {
+        val controls = openPluginPage().second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(View.INVISIBLE, controls.findViewById<View>(R.id.imgPlayPause).visibility)
+        controls.performClick()
+        assertEquals(View.VISIBLE, controls.findViewById<View>(R.id.imgPlayPause).visibility)
+    }
+
+    /** Issue 46: the ring shown where the plugin was tapped goes away again, leaving the plugin area as it was. */
+    @Test
+    fun pluginTapRippleGoesAway() {
+        val (page, controls) = openPluginPage()
+        val area = page.findViewById<ViewGroup>(R.id.plugin_area)
+        val before = area.childCount
+        controls.findViewById<View>(R.id.plugin).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(before, area.childCount)
+    }
+
+    /** Video v1's page, once the overlay has put its plugin button into the player controls. */
+    private fun openPluginPage(): Pair<VideoDetailsActivity, CBPlayerCtrlView> {
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoDetailsActivity::class.java)
+            .putExtra("videoId", "v1").putExtra("videoUrl", "").putExtra("videoName", "")
+        val page = Robolectric.buildActivity(VideoDetailsActivity::class.java, intent).setup().get()
+        assertTrue(idleUntil { page.findViewById<CBPlayerCtrlView>(R.id.playerCtrlView)?.findViewById<View>(R.id.plugin) != null })
+        return page to page.findViewById(R.id.playerCtrlView)
+    }
+
     private fun View.listsWithId(id: Int): List<RecyclerView> =
         (if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).listsWithId(id) } else emptyList()) +
             listOfNotNull(if (this.id == id) this as? RecyclerView else null)
