@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Each get() builds a new AppDataManager from the three providers. createAppDataManager and
  * provideSignUpUseCase are the names the components use for create.
  */
-public final class SignUpUseCaseFactory implements h.a.a<AppDataManager> {
+public final class SignUpUseCaseFactory implements Provider<AppDataManager> {
   private final Provider<AppDao> dbHelperProvider;
 
   private final Provider<Preferences> preferencesHelperProvider;

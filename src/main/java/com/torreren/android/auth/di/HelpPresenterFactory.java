@@ -3,24 +3,26 @@ package com.torreren.android.auth.di;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.auth.presenter.AuthPresenter;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Each get() reads all three providers and calls module.providePresenter again, so nothing is kept
  * between calls.
  */
-public final class HelpPresenterFactory implements h.a.a<AuthPresenter> {
+public final class HelpPresenterFactory implements Provider<AuthPresenter> {
   private final AuthPresenterModule module;
 
-  private final h.a.a<AppStore> storeProvider;
+  private final Provider<AppStore> storeProvider;
 
-  private final h.a.a<io.reactivex.disposables.CompositeDisposable> compositeProvider;
+  private final Provider<io.reactivex.disposables.CompositeDisposable> compositeProvider;
 
-  private final h.a.a<SchedulerProvider> schedulerProvider;
+  private final Provider<SchedulerProvider> schedulerProvider;
 
   public HelpPresenterFactory(AuthPresenterModule module,
-      h.a.a<AppStore> storeProvider,
-      h.a.a<io.reactivex.disposables.CompositeDisposable> compositeProvider,
-      h.a.a<SchedulerProvider> schedulerProvider) {
+      Provider<AppStore> storeProvider,
+      Provider<io.reactivex.disposables.CompositeDisposable> compositeProvider,
+      Provider<SchedulerProvider> schedulerProvider) {
     this.module = module;
     this.storeProvider = storeProvider;
     this.compositeProvider = compositeProvider;
@@ -34,12 +36,12 @@ public final class HelpPresenterFactory implements h.a.a<AuthPresenter> {
 
   /**
    * Static, so a component can build the presenter from values it already holds without creating
-   * this factory. The result passes through f.a.b.c before it is returned.
+   * this factory. The result passes through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static AuthPresenter providePresenter(AuthPresenterModule module, AppStore store,
       io.reactivex.disposables.CompositeDisposable composite, SchedulerProvider scheduler) {
     AuthPresenter presenter = module.providePresenter(store, composite, scheduler);
-    f.a.b.c(presenter);
+    Preconditions.checkNotNullFromProvides(presenter);
     return presenter;
   }
 }

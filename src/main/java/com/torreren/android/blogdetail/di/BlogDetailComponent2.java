@@ -35,41 +35,44 @@ import com.torreren.android.store.prefs.helper.Preferences;
 import com.torreren.android.ui.magazine.presenter.MagazinePresenter;
 import com.torreren.android.ui.blogs.blogdetail.view.BlogDetailActivity;
 import com.torreren.android.ui.blogs.blogdetail.view.BlogDetailActivityInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Component that injects BlogDetailActivity. Its providers are fields of this instance, so
  * components built from the same AppModule do not share them.
  */
 public final class BlogDetailComponent2 implements BlogDetailComponent {
-  private h.a.a<String> baseUrl;
+  private Provider<String> baseUrl;
 
-  private h.a.a<Context> retrofit;
+  private Provider<Context> retrofit;
 
-  private h.a.a<AppDatabase> database;
+  private Provider<AppDatabase> database;
 
-  private h.a.a<DatabaseSource> userDao;
+  private Provider<DatabaseSource> userDao;
 
-  private h.a.a<AppDao> userLocalDataSource;
+  private Provider<AppDao> userLocalDataSource;
 
-  private h.a.a<String> sessionKey;
+  private Provider<String> sessionKey;
 
-  private h.a.a<AppPreferencesHelper> authLocalDataSource;
+  private Provider<AppPreferencesHelper> authLocalDataSource;
 
-  private h.a.a<Preferences> authRemoteApi;
+  private Provider<Preferences> authRemoteApi;
 
-  private h.a.a<PublicHeader> apiService;
+  private Provider<PublicHeader> apiService;
 
-  private h.a.a<ProtectedHeader> localService;
+  private Provider<ProtectedHeader> localService;
 
-  private h.a.a<ApiHeaders> authRepository;
+  private Provider<ApiHeaders> authRepository;
 
-  private h.a.a<CharmApiImpl> authRemoteSource;
+  private Provider<CharmApiImpl> authRemoteSource;
 
-  private h.a.a<ApiService> userSession;
+  private Provider<ApiService> userSession;
 
-  private h.a.a<AppDataManager> blogDetailUseCase;
+  private Provider<AppDataManager> blogDetailUseCase;
 
-  private h.a.a<AppStore> blogDetailInteractor;
+  private Provider<AppStore> blogDetailInteractor;
 
   private final BlogDetailModule blogDetailModule;
 
@@ -85,44 +88,44 @@ public final class BlogDetailComponent2 implements BlogDetailComponent {
     // database and userDao are assigned only inside this nested call, which also fixes their
     // order: database before userDao before userLocalDataSource.
     this.userLocalDataSource =
-        f.a.a.a(
+        DoubleCheck.provider(
             LocalDbFactory.create(
-                appModuleParam, userDao = f.a.a.a(DaoFactory.create(database = f.a.a.a(
+                appModuleParam, userDao = DoubleCheck.provider(DaoFactory.create(database = DoubleCheck.provider(
                     AppDatabaseFactory.create(appModuleParam, this.baseUrl, this.retrofit))))));
     // This must be set before AuthDataSourceFactory.create reads it.
     this.sessionKey = ProvidedStringFactory.create(appModuleParam);
-    // authLocalDataSource is set inline and not passed through f.a.a.a. apiService and
+    // authLocalDataSource is set inline and not passed through DoubleCheck.provider. apiService and
     // localService use it next, so this statement must stay above them.
     this.authRemoteApi =
-        f.a.a.a(
+        DoubleCheck.provider(
             ProvidedRepositoryFactory.create(
                 appModuleParam,
                 authLocalDataSource =
                     AuthDataSourceFactory.create(this.retrofit, this.sessionKey)));
     this.apiService =
-        f.a.a.a(ProvidedViewModelFactory.create(appModuleParam, this.authLocalDataSource));
+        DoubleCheck.provider(ProvidedViewModelFactory.create(appModuleParam, this.authLocalDataSource));
     this.localService =
-        f.a.a.a(ProvidedPresenterFactory.create(appModuleParam, this.authLocalDataSource));
+        DoubleCheck.provider(ProvidedPresenterFactory.create(appModuleParam, this.authLocalDataSource));
     // This must come after apiService and localService. authRepository and authRemoteSource are
     // set only inside it.
     this.userSession =
-        f.a.a.a(
+        DoubleCheck.provider(
             ProvidedComponentFactory.create(
                 appModuleParam,
                 authRemoteSource =
-                    f.a.a.a(
+                    DoubleCheck.provider(
                         AuthRemoteSourceFactory.create(
                             authRepository =
-                                f.a.a.a(
+                                DoubleCheck.provider(
                                     AuthRepositoryFactory.create(this.apiService, this.localService))))));
     // This is the last step and relies on userLocalDataSource, authRemoteApi and userSession
     // already being assigned.
     this.blogDetailInteractor =
-        f.a.a.a(
+        DoubleCheck.provider(
             ProvidedDataSourceFactory.create(
                 appModuleParam,
                 blogDetailUseCase =
-                    f.a.a.a(
+                    DoubleCheck.provider(
                         SignUpUseCaseFactory.create(
                             this.userLocalDataSource, this.authRemoteApi, this.userSession))));
   }
@@ -168,26 +171,26 @@ public final class BlogDetailComponent2 implements BlogDetailComponent {
     private BlogDetailComponentBuilder() {}
 
     public BlogDetailComponentBuilder blogDetailModule(BlogDetailModule blogDetailModule) {
-      f.a.b.b(blogDetailModule);
+      Preconditions.checkNotNull(blogDetailModule);
       this.blogDetailModule = blogDetailModule;
       return this;
     }
 
     public BlogDetailComponentBuilder appModule(AppModule appModule) {
-      f.a.b.b(appModule);
+      Preconditions.checkNotNull(appModule);
       this.appModule = appModule;
       return this;
     }
 
     /**
      * blogDetailModule defaults to a new BlogDetailModule. appModule has no default and is passed
-     * to f.a.b.a with its class before construction.
+     * to Preconditions.checkBuilderRequirement with its class before construction.
      */
     public BlogDetailComponent build() {
       if (blogDetailModule == null) {
         this.blogDetailModule = new BlogDetailModule();
       }
-      f.a.b.a(appModule, AppModule.class);
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
       return new BlogDetailComponent2(blogDetailModule, appModule);
     }
   }

@@ -3,25 +3,27 @@ package com.torreren.android.blogdetail.di;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.ui.magazine.presenter.MagazinePresenter;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provider for the MagazinePresenter used by blog detail. Each get() call resolves all three
  * dependency providers again.
  */
-public final class BlogDetailPresenterProvider implements h.a.a<MagazinePresenter> {
+public final class BlogDetailPresenterProvider implements Provider<MagazinePresenter> {
   private final BlogDetailModule module;
 
-  private final h.a.a<AppStore> moduleProvider;
+  private final Provider<AppStore> moduleProvider;
 
-  private final h.a.a<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
+  private final Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
 
-  private final h.a.a<SchedulerProvider> schedulerProvider;
+  private final Provider<SchedulerProvider> schedulerProvider;
 
   public BlogDetailPresenterProvider(
       BlogDetailModule module,
-      h.a.a<AppStore> moduleProvider,
-      h.a.a<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider,
-      h.a.a<SchedulerProvider> schedulerProvider) {
+      Provider<AppStore> moduleProvider,
+      Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider,
+      Provider<SchedulerProvider> schedulerProvider) {
     this.module = module;
     this.moduleProvider = moduleProvider;
     this.compositeDisposableProvider = compositeDisposableProvider;
@@ -45,7 +47,7 @@ public final class BlogDetailPresenterProvider implements h.a.a<MagazinePresente
       SchedulerProvider schedulerProvider) {
     MagazinePresenter result =
         instance.providePresenter(moduleProvider, compositeDisposableProvider, schedulerProvider);
-    f.a.b.c(result);
+    Preconditions.checkNotNullFromProvides(result);
     return result;
   }
 }

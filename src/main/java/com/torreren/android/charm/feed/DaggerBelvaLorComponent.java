@@ -32,6 +32,9 @@ import com.torreren.android.di.module.ProvidedRxBusFactory;
 import com.torreren.android.di.module.ProvidedStringFactory;
 import com.torreren.android.di.module.ProvidedUtilsFactory;
 import com.torreren.android.di.module.ProvidedViewModelFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds the data graph once per component and gives a BoardCharmPresenter to each
@@ -42,35 +45,35 @@ public final class DaggerBelvaLorComponent {
 
   private final BelvaLorPresenterFactory module;
 
-  private h.a.a<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private h.a.a<String> stringProvider;
+  private Provider<String> stringProvider;
 
-  private h.a.a<AppDatabase> databaseProvider;
+  private Provider<AppDatabase> databaseProvider;
 
-  private h.a.a<DatabaseSource> daoProvider;
+  private Provider<DatabaseSource> daoProvider;
 
-  private h.a.a<AppDao> localDataProvider;
+  private Provider<AppDao> localDataProvider;
 
-  private h.a.a<String> tokenProvider;
+  private Provider<String> tokenProvider;
 
-  private h.a.a<AppPreferencesHelper> remoteDataSourceProvider;
+  private Provider<AppPreferencesHelper> remoteDataSourceProvider;
 
-  private h.a.a<Preferences> repositoryProvider;
+  private Provider<Preferences> repositoryProvider;
 
-  private h.a.a<ApiHeaders.PublicHeader> useCaseProvider;
+  private Provider<ApiHeaders.PublicHeader> useCaseProvider;
 
-  private h.a.a<ApiHeaders.ProtectedHeader> useCaseFactoryProvider;
+  private Provider<ApiHeaders.ProtectedHeader> useCaseFactoryProvider;
 
-  private h.a.a<ApiHeaders> useCaseGroupProvider;
+  private Provider<ApiHeaders> useCaseGroupProvider;
 
-  private h.a.a<CharmApiImpl> injectorProvider;
+  private Provider<CharmApiImpl> injectorProvider;
 
-  private h.a.a<ApiService> viewModelProvider;
+  private Provider<ApiService> viewModelProvider;
 
-  private h.a.a<AppDataManager> interactorProvider;
+  private Provider<AppDataManager> interactorProvider;
 
-  private h.a.a<AppStore> presenterProvider;
+  private Provider<AppStore> presenterProvider;
 
   /**
    * Both fields are set before initialize runs, and createPresenter reads them again on every
@@ -96,23 +99,23 @@ public final class DaggerBelvaLorComponent {
     // still compiles.
     this.stringProvider = ProvidedNameFactory.create(appComponentParam);
     this.contextProvider = ContextFactory.create(appComponentParam);
-    this.databaseProvider = f.a.a.a(AppDatabaseFactory.create(appComponentParam, stringProvider, this.contextProvider));
-    this.daoProvider = f.a.a.a(DaoFactory.create(this.databaseProvider));
-    this.localDataProvider = f.a.a.a(LocalDbFactory.create(appComponentParam, this.daoProvider));
+    this.databaseProvider = DoubleCheck.provider(AppDatabaseFactory.create(appComponentParam, stringProvider, this.contextProvider));
+    this.daoProvider = DoubleCheck.provider(DaoFactory.create(this.databaseProvider));
+    this.localDataProvider = DoubleCheck.provider(LocalDbFactory.create(appComponentParam, this.daoProvider));
     this.tokenProvider = ProvidedStringFactory.create(appComponentParam);
     // This one provider feeds the repository and both header factories below, so it must be
     // assigned before all three.
     this.remoteDataSourceProvider = AuthDataSourceFactory.create(this.contextProvider, tokenProvider);
-    this.repositoryProvider = f.a.a.a(ProvidedRepositoryFactory.create(appComponentParam, this.remoteDataSourceProvider));
-    this.useCaseProvider = f.a.a.a(ProvidedViewModelFactory.create(appComponentParam, this.remoteDataSourceProvider));
-    this.useCaseFactoryProvider = f.a.a.a(ProvidedPresenterFactory.create(appComponentParam, this.remoteDataSourceProvider));
-    this.useCaseGroupProvider = f.a.a.a(AuthRepositoryFactory.create(this.useCaseProvider, this.useCaseFactoryProvider));
-    this.injectorProvider = f.a.a.a(AuthRemoteSourceFactory.create(this.useCaseGroupProvider));
-    this.viewModelProvider = f.a.a.a(ProvidedComponentFactory.create(appComponentParam, this.injectorProvider));
+    this.repositoryProvider = DoubleCheck.provider(ProvidedRepositoryFactory.create(appComponentParam, this.remoteDataSourceProvider));
+    this.useCaseProvider = DoubleCheck.provider(ProvidedViewModelFactory.create(appComponentParam, this.remoteDataSourceProvider));
+    this.useCaseFactoryProvider = DoubleCheck.provider(ProvidedPresenterFactory.create(appComponentParam, this.remoteDataSourceProvider));
+    this.useCaseGroupProvider = DoubleCheck.provider(AuthRepositoryFactory.create(this.useCaseProvider, this.useCaseFactoryProvider));
+    this.injectorProvider = DoubleCheck.provider(AuthRemoteSourceFactory.create(this.useCaseGroupProvider));
+    this.viewModelProvider = DoubleCheck.provider(ProvidedComponentFactory.create(appComponentParam, this.injectorProvider));
     // The data manager joins the local database branch, the preferences branch and the network
     // branch built above.
-    this.interactorProvider = f.a.a.a(SignUpUseCaseFactory.create(this.localDataProvider, this.repositoryProvider, this.viewModelProvider));
-    this.presenterProvider = f.a.a.a(ProvidedDataSourceFactory.create(appComponentParam, this.interactorProvider));
+    this.interactorProvider = DoubleCheck.provider(SignUpUseCaseFactory.create(this.localDataProvider, this.repositoryProvider, this.viewModelProvider));
+    this.presenterProvider = DoubleCheck.provider(ProvidedDataSourceFactory.create(appComponentParam, this.interactorProvider));
   }
 
   private BelvaLorFragment injectMembers(BelvaLorFragment instance) {
@@ -126,7 +129,7 @@ public final class DaggerBelvaLorComponent {
 
   private BoardCharmPresenter createPresenter() {
     BoardCharmPresenter presenter = module.create(this.presenterProvider.get(), ProvidedRxBusFactory.provideRxBus(appComponent), ProvidedUtilsFactory.provideUtils(appComponent));
-    f.a.b.c(presenter);
+    Preconditions.checkNotNullFromProvides(presenter);
     return presenter;
   }
 
@@ -139,13 +142,13 @@ public final class DaggerBelvaLorComponent {
     }
 
     public Builder appComponent(AppModule appComponent) {
-      f.a.b.b(appComponent);
+      Preconditions.checkNotNull(appComponent);
       this.appComponent = appComponent;
       return this;
     }
 
     public Builder module(BelvaLorPresenterFactory module) {
-      f.a.b.b(module);
+      Preconditions.checkNotNull(module);
       this.module = module;
       return this;
     }
@@ -154,7 +157,7 @@ public final class DaggerBelvaLorComponent {
       if (module == null) {
         this.module = new BelvaLorPresenterFactory();
       }
-      f.a.b.a(appComponent, AppModule.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppModule.class);
       return new DaggerBelvaLorComponent(module, appComponent);
     }
   }

@@ -3,6 +3,7 @@ package com.torreren.android.details.contract;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.details.presenter.DetailsPresenter;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
+import dagger.internal.Preconditions;
 
 /**
  * Static, so components call it without an instance. The module decides how the presenter is
@@ -14,7 +15,7 @@ public final class VideoDetailsPresenterFactory {
       SchedulerProvider schedulerProvider) {
     // The three dependencies pass through unchanged, in the order the module declares them.
     DetailsPresenter presenter = videoModule.createPresenter(appStore, compositeDisposable, schedulerProvider);
-    f.a.b.c(presenter);
+    Preconditions.checkNotNullFromProvides(presenter);
     return presenter;
   }
 }

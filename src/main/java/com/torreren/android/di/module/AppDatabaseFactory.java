@@ -4,13 +4,14 @@ import android.content.Context;
 
 import com.torreren.android.data.local.db.AppDatabase;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Reads the name and the context from their providers on every get(), so nothing is cached here.
  * Any reuse must come from the caller or the providers.
  */
-public final class AppDatabaseFactory implements h.a.a<AppDatabase> {
+public final class AppDatabaseFactory implements Provider<AppDatabase> {
   private final AppModule module;
 
   private final Provider<String> nameProvider;
@@ -39,7 +40,7 @@ public final class AppDatabaseFactory implements h.a.a<AppDatabase> {
    */
   public static AppDatabase provideAppDatabase(AppModule instance, String name, Context context) {
     AppDatabase database = instance.createAppDatabase(name, context);
-    f.a.b.c(database);
+    Preconditions.checkNotNullFromProvides(database);
     return database;
   }
 }

@@ -2,12 +2,13 @@ package com.torreren.android.di.module;
 
 import android.content.Context;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Holds only the module. Every get() asks the module for its context again.
  */
-public final class ContextFactory implements h.a.a<Context> {
+public final class ContextFactory implements Provider<Context> {
   private final AppModule module;
 
   public ContextFactory(AppModule module) {
@@ -25,7 +26,7 @@ public final class ContextFactory implements h.a.a<Context> {
 
   public static Context provideContext(AppModule instance) {
     Context context = instance.provideContext();
-    f.a.b.c(context);
+    Preconditions.checkNotNullFromProvides(context);
     return context;
   }
 }

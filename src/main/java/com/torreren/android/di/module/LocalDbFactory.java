@@ -3,13 +3,14 @@ package com.torreren.android.di.module;
 import com.torreren.android.data.local.db.AppDao;
 import com.torreren.android.data.local.db.DatabaseSource;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Each get() pulls a DatabaseSource from the provider, so whether the instance is shared is up to
  * that provider.
  */
-public final class LocalDbFactory implements h.a.a<AppDao> {
+public final class LocalDbFactory implements Provider<AppDao> {
   private final AppModule module;
 
   private final Provider<DatabaseSource> provider;
@@ -33,7 +34,7 @@ public final class LocalDbFactory implements h.a.a<AppDao> {
    */
   public static AppDao provideLocalDb(AppModule instance, DatabaseSource source) {
     instance.provideDbHelper(source);
-    f.a.b.c(source);
+    Preconditions.checkNotNullFromProvides(source);
     return source;
   }
 }

@@ -3,13 +3,14 @@ package com.torreren.android.di.module;
 import com.torreren.android.network.api.ApiService;
 import com.torreren.android.network.api.CharmApiImpl;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Each get() asks the CharmApiImpl provider again, so sharing one instance depends on how that
  * provider is scoped.
  */
-public final class ProvidedComponentFactory implements h.a.a<ApiService> {
+public final class ProvidedComponentFactory implements Provider<ApiService> {
   private final AppModule module;
 
   private final Provider<CharmApiImpl> provider;
@@ -34,7 +35,7 @@ public final class ProvidedComponentFactory implements h.a.a<ApiService> {
    */
   public static ApiService provideComponent(AppModule instance, CharmApiImpl impl) {
     instance.provideApiHelper(impl);
-    f.a.b.c(impl);
+    Preconditions.checkNotNullFromProvides(impl);
     return impl;
   }
 }

@@ -3,13 +3,14 @@ package com.torreren.android.di.module;
 import com.torreren.android.datamanager.AppDataManager;
 import com.torreren.android.datamanager.AppStore;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Each get() pulls a fresh AppDataManager from the provider, so whether the instance is shared
  * depends on that provider's scope.
  */
-public final class ProvidedDataSourceFactory implements h.a.a<AppStore> {
+public final class ProvidedDataSourceFactory implements Provider<AppStore> {
   private final AppModule module;
 
   private final Provider<AppDataManager> provider;
@@ -34,7 +35,7 @@ public final class ProvidedDataSourceFactory implements h.a.a<AppStore> {
    */
   public static AppStore provideDataSource(AppModule instance, AppDataManager manager) {
     instance.provideDataManager(manager);
-    f.a.b.c(manager);
+    Preconditions.checkNotNullFromProvides(manager);
     return manager;
   }
 }

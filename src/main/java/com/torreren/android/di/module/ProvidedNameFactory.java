@@ -1,11 +1,12 @@
 package com.torreren.android.di.module;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the module's database name, read again on each get().
  */
-public final class ProvidedNameFactory implements h.a.a<String> {
+public final class ProvidedNameFactory implements Provider<String> {
   private final AppModule module;
 
   public ProvidedNameFactory(AppModule module) {
@@ -23,7 +24,7 @@ public final class ProvidedNameFactory implements h.a.a<String> {
 
   public static String provideName(AppModule instance) {
     String name = instance.provideDatabaseName();
-    f.a.b.c(name);
+    Preconditions.checkNotNullFromProvides(name);
     return name;
   }
 }

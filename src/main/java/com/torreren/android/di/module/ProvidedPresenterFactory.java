@@ -3,13 +3,14 @@ package com.torreren.android.di.module;
 import com.torreren.android.store.prefs.helper.AppPreferencesHelper;
 import com.torreren.android.network.api.ApiHeaders;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Builds the protected header from the preferences helper on every get(). Nothing is cached here,
  * so each call yields whatever provideApiHeader returns.
  */
-public final class ProvidedPresenterFactory implements h.a.a<ApiHeaders.ProtectedHeader> {
+public final class ProvidedPresenterFactory implements Provider<ApiHeaders.ProtectedHeader> {
   private final AppModule module;
 
   private final Provider<AppPreferencesHelper> provider;
@@ -32,7 +33,7 @@ public final class ProvidedPresenterFactory implements h.a.a<ApiHeaders.Protecte
   public static ApiHeaders.ProtectedHeader providePresenter(AppModule instance,
       AppPreferencesHelper helper) {
     ApiHeaders.ProtectedHeader header = instance.provideApiHeader(helper);
-    f.a.b.c(header);
+    Preconditions.checkNotNullFromProvides(header);
     return header;
   }
 }

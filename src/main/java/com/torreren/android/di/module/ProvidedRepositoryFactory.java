@@ -3,13 +3,14 @@ package com.torreren.android.di.module;
 import com.torreren.android.store.prefs.helper.AppPreferencesHelper;
 import com.torreren.android.store.prefs.helper.Preferences;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Each get() pulls an AppPreferencesHelper from the provider, so reuse across calls depends on
  * that provider's scope.
  */
-public final class ProvidedRepositoryFactory implements h.a.a<Preferences> {
+public final class ProvidedRepositoryFactory implements Provider<Preferences> {
   private final AppModule module;
 
   private final Provider<AppPreferencesHelper> provider;
@@ -35,7 +36,7 @@ public final class ProvidedRepositoryFactory implements h.a.a<Preferences> {
    */
   public static Preferences provideRepository(AppModule instance, AppPreferencesHelper helper) {
     instance.providePreferencesHelper(helper);
-    f.a.b.c(helper);
+    Preconditions.checkNotNullFromProvides(helper);
     return helper;
   }
 }

@@ -1,11 +1,12 @@
 package com.torreren.android.di.module;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Supplies the module's preferences name, read again on each get().
  */
-public final class ProvidedStringFactory implements h.a.a<String> {
+public final class ProvidedStringFactory implements Provider<String> {
   private final AppModule module;
 
   public ProvidedStringFactory(AppModule module) {
@@ -23,7 +24,7 @@ public final class ProvidedStringFactory implements h.a.a<String> {
 
   public static String provideString(AppModule instance) {
     String name = instance.providePreferencesName();
-    f.a.b.c(name);
+    Preconditions.checkNotNullFromProvides(name);
     return name;
   }
 }

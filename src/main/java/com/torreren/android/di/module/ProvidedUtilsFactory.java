@@ -1,6 +1,7 @@
 package com.torreren.android.di.module;
 
 import com.torreren.android.utils.schedulers.SchedulerProvider;
+import dagger.internal.Preconditions;
 
 public final class ProvidedUtilsFactory {
   /**
@@ -8,7 +9,7 @@ public final class ProvidedUtilsFactory {
    */
   public static SchedulerProvider provideUtils(AppModule instance) {
     SchedulerProvider schedulerProvider = instance.provideSchedulerProvider();
-    f.a.b.c(schedulerProvider);
+    Preconditions.checkNotNullFromProvides(schedulerProvider);
     return schedulerProvider;
   }
 }

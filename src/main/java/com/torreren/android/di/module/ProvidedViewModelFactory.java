@@ -3,13 +3,14 @@ package com.torreren.android.di.module;
 import com.torreren.android.store.prefs.helper.AppPreferencesHelper;
 import com.torreren.android.network.api.ApiHeaders;
 
+import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
  * Builds the public header from the preferences helper on every get(). Nothing is cached here, so
  * each call yields whatever provideApiKeyHeader returns.
  */
-public final class ProvidedViewModelFactory implements h.a.a<ApiHeaders.PublicHeader> {
+public final class ProvidedViewModelFactory implements Provider<ApiHeaders.PublicHeader> {
   private final AppModule module;
 
   private final Provider<AppPreferencesHelper> provider;
@@ -33,7 +34,7 @@ public final class ProvidedViewModelFactory implements h.a.a<ApiHeaders.PublicHe
   public static ApiHeaders.PublicHeader provideViewModel(AppModule instance,
       AppPreferencesHelper helper) {
     ApiHeaders.PublicHeader header = instance.provideApiKeyHeader(helper);
-    f.a.b.c(header);
+    Preconditions.checkNotNullFromProvides(header);
     return header;
   }
 }

@@ -33,6 +33,9 @@ import com.torreren.android.di.module.ProvidedRxBusFactory;
 import com.torreren.android.di.module.ProvidedStringFactory;
 import com.torreren.android.di.module.ProvidedUtilsFactory;
 import com.torreren.android.di.module.ProvidedViewModelFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * This component builds the shared data graph and gives a cards presenter to each CardsFragment
@@ -47,35 +50,35 @@ public final class DaggerScreenPresenterComponent implements TopCharmComponent {
    * The fields are declared in a different order from the one initialize assigns them in. Only the
    * order inside initialize matters.
    */
-  private h.a.a<String> stringProvider;
+  private Provider<String> stringProvider;
 
-  private h.a.a<String> tokenProvider;
+  private Provider<String> tokenProvider;
 
-  private h.a.a<AppDatabase> databaseProvider;
+  private Provider<AppDatabase> databaseProvider;
 
-  private h.a.a<DatabaseSource> daoProvider;
+  private Provider<DatabaseSource> daoProvider;
 
-  private h.a.a<AppDao> localDataProvider;
+  private Provider<AppDao> localDataProvider;
 
-  private h.a.a<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private h.a.a<ApiHeaders.PublicHeader> useCaseProvider;
+  private Provider<ApiHeaders.PublicHeader> useCaseProvider;
 
-  private h.a.a<ApiHeaders.ProtectedHeader> useCaseFactoryProvider;
+  private Provider<ApiHeaders.ProtectedHeader> useCaseFactoryProvider;
 
-  private h.a.a<ApiHeaders> useCaseGroupProvider;
+  private Provider<ApiHeaders> useCaseGroupProvider;
 
-  private h.a.a<CharmApiImpl> injectorProvider;
+  private Provider<CharmApiImpl> injectorProvider;
 
-  private h.a.a<ApiService> viewModelProvider;
+  private Provider<ApiService> viewModelProvider;
 
-  private h.a.a<AppDataManager> interactorProvider;
+  private Provider<AppDataManager> interactorProvider;
 
-  private h.a.a<AppStore> presenterProvider;
+  private Provider<AppStore> presenterProvider;
 
-  private h.a.a<AppPreferencesHelper> remoteDataSourceProvider;
+  private Provider<AppPreferencesHelper> remoteDataSourceProvider;
 
-  private h.a.a<Preferences> repositoryProvider;
+  private Provider<Preferences> repositoryProvider;
 
   /**
    * module and appComponent are kept for createPresenter, which uses them on every inject call
@@ -101,22 +104,22 @@ public final class DaggerScreenPresenterComponent implements TopCharmComponent {
     // same type, so swapping them would still compile.
     this.stringProvider = ProvidedNameFactory.create(appComponentParam);
     this.contextProvider = ContextFactory.create(appComponentParam);
-    this.databaseProvider = f.a.a.a(AppDatabaseFactory.create(appComponentParam, stringProvider, this.contextProvider));
-    this.daoProvider = f.a.a.a(DaoFactory.create(this.databaseProvider));
-    this.localDataProvider = f.a.a.a(LocalDbFactory.create(appComponentParam, this.daoProvider));
+    this.databaseProvider = DoubleCheck.provider(AppDatabaseFactory.create(appComponentParam, stringProvider, this.contextProvider));
+    this.daoProvider = DoubleCheck.provider(DaoFactory.create(this.databaseProvider));
+    this.localDataProvider = DoubleCheck.provider(LocalDbFactory.create(appComponentParam, this.daoProvider));
     this.tokenProvider = ProvidedStringFactory.create(appComponentParam);
     // The repository and both header factories depend on this provider, so it is assigned before
     // any of them.
     this.remoteDataSourceProvider = AuthDataSourceFactory.create(this.contextProvider, tokenProvider);
-    this.repositoryProvider = f.a.a.a(ProvidedRepositoryFactory.create(appComponentParam, this.remoteDataSourceProvider));
-    this.useCaseProvider = f.a.a.a(ProvidedViewModelFactory.create(appComponentParam, this.remoteDataSourceProvider));
-    this.useCaseFactoryProvider = f.a.a.a(ProvidedPresenterFactory.create(appComponentParam, this.remoteDataSourceProvider));
-    this.useCaseGroupProvider = f.a.a.a(AuthRepositoryFactory.create(this.useCaseProvider, this.useCaseFactoryProvider));
-    this.injectorProvider = f.a.a.a(AuthRemoteSourceFactory.create(this.useCaseGroupProvider));
-    this.viewModelProvider = f.a.a.a(ProvidedComponentFactory.create(appComponentParam, this.injectorProvider));
+    this.repositoryProvider = DoubleCheck.provider(ProvidedRepositoryFactory.create(appComponentParam, this.remoteDataSourceProvider));
+    this.useCaseProvider = DoubleCheck.provider(ProvidedViewModelFactory.create(appComponentParam, this.remoteDataSourceProvider));
+    this.useCaseFactoryProvider = DoubleCheck.provider(ProvidedPresenterFactory.create(appComponentParam, this.remoteDataSourceProvider));
+    this.useCaseGroupProvider = DoubleCheck.provider(AuthRepositoryFactory.create(this.useCaseProvider, this.useCaseFactoryProvider));
+    this.injectorProvider = DoubleCheck.provider(AuthRemoteSourceFactory.create(this.useCaseGroupProvider));
+    this.viewModelProvider = DoubleCheck.provider(ProvidedComponentFactory.create(appComponentParam, this.injectorProvider));
     // This data manager combines the database, preferences and network branches built above.
-    this.interactorProvider = f.a.a.a(SignUpUseCaseFactory.create(this.localDataProvider, this.repositoryProvider, this.viewModelProvider));
-    this.presenterProvider = f.a.a.a(ProvidedDataSourceFactory.create(appComponentParam, this.interactorProvider));
+    this.interactorProvider = DoubleCheck.provider(SignUpUseCaseFactory.create(this.localDataProvider, this.repositoryProvider, this.viewModelProvider));
+    this.presenterProvider = DoubleCheck.provider(ProvidedDataSourceFactory.create(appComponentParam, this.interactorProvider));
   }
 
   private CardsFragment injectMembers(CardsFragment instance) {
@@ -146,13 +149,13 @@ public final class DaggerScreenPresenterComponent implements TopCharmComponent {
     }
 
     public Builder module(TopCharmModule module) {
-      f.a.b.b(module);
+      Preconditions.checkNotNull(module);
       this.module = module;
       return this;
     }
 
     public Builder appComponent(AppModule appComponent) {
-      f.a.b.b(appComponent);
+      Preconditions.checkNotNull(appComponent);
       this.appComponent = appComponent;
       return this;
     }
@@ -165,7 +168,7 @@ public final class DaggerScreenPresenterComponent implements TopCharmComponent {
       if (module == null) {
         this.module = new TopCharmModule();
       }
-      f.a.b.a(appComponent, AppModule.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppModule.class);
       return new DaggerScreenPresenterComponent(module, appComponent);
     }
   }

@@ -35,41 +35,44 @@ import com.torreren.android.store.prefs.helper.Preferences;
 import com.torreren.android.signup.presenter.SignUpPresenter;
 import com.torreren.android.ui.authentication.signup.view.SignUpActivity;
 import com.torreren.android.ui.authentication.signup.view.SignUpActivityInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Component that injects SignUpActivity. Every provider below is a field of this instance, so
  * another component built from the same AppModule gets its own chain and does not share these.
  */
 public final class DaggerSignUpComponent implements SignUpComponent2 {
-  private h.a.a<String> baseUrl;
+  private Provider<String> baseUrl;
 
-  private h.a.a<Context> retrofit;
+  private Provider<Context> retrofit;
 
-  private h.a.a<AppDatabase> database;
+  private Provider<AppDatabase> database;
 
-  private h.a.a<DatabaseSource> userDao;
+  private Provider<DatabaseSource> userDao;
 
-  private h.a.a<AppDao> userLocalDataSource;
+  private Provider<AppDao> userLocalDataSource;
 
-  private h.a.a<String> sessionKey;
+  private Provider<String> sessionKey;
 
-  private h.a.a<AppPreferencesHelper> authLocalDataSource;
+  private Provider<AppPreferencesHelper> authLocalDataSource;
 
-  private h.a.a<Preferences> authRemoteApi;
+  private Provider<Preferences> authRemoteApi;
 
-  private h.a.a<PublicHeader> apiService;
+  private Provider<PublicHeader> apiService;
 
-  private h.a.a<ProtectedHeader> localService;
+  private Provider<ProtectedHeader> localService;
 
-  private h.a.a<ApiHeaders> authRepository;
+  private Provider<ApiHeaders> authRepository;
 
-  private h.a.a<CharmApiImpl> authRemoteSource;
+  private Provider<CharmApiImpl> authRemoteSource;
 
-  private h.a.a<ApiService> userSession;
+  private Provider<ApiService> userSession;
 
-  private h.a.a<AppDataManager> signUpUseCase;
+  private Provider<AppDataManager> signUpUseCase;
 
-  private h.a.a<AppStore> signUpInteractor;
+  private Provider<AppStore> signUpInteractor;
 
   private final SignUpModule signUpModule;
 
@@ -86,45 +89,45 @@ public final class DaggerSignUpComponent implements SignUpComponent2 {
     // database and userDao are assigned only as side effects inside this expression. Nothing else
     // sets them.
     this.userLocalDataSource =
-        f.a.a.a(
+        DoubleCheck.provider(
             LocalDbFactory.create(
-                appModuleParam, userDao = f.a.a.a(DaoFactory.create(database = f.a.a.a(
+                appModuleParam, userDao = DoubleCheck.provider(DaoFactory.create(database = DoubleCheck.provider(
                     AppDatabaseFactory.create(appModuleParam, this.baseUrl, this.retrofit))))));
     // sessionKey must be set before AuthDataSourceFactory.create reads it below.
     this.sessionKey = ProvidedStringFactory.create(appModuleParam);
-    // authLocalDataSource is assigned inside this call and is not passed through f.a.a.a.
+    // authLocalDataSource is assigned inside this call and is not passed through DoubleCheck.provider.
     // apiService and localService read it next, so moving them above this statement would make
     // them read a null field.
     this.authRemoteApi =
-        f.a.a.a(
+        DoubleCheck.provider(
             ProvidedRepositoryFactory.create(
                 appModuleParam,
                 authLocalDataSource =
                     AuthDataSourceFactory.create(this.retrofit, this.sessionKey)));
     this.apiService =
-        f.a.a.a(ProvidedViewModelFactory.create(appModuleParam, this.authLocalDataSource));
+        DoubleCheck.provider(ProvidedViewModelFactory.create(appModuleParam, this.authLocalDataSource));
     this.localService =
-        f.a.a.a(ProvidedPresenterFactory.create(appModuleParam, this.authLocalDataSource));
+        DoubleCheck.provider(ProvidedPresenterFactory.create(appModuleParam, this.authLocalDataSource));
     // This must follow apiService and localService. authRepository and authRemoteSource are set
     // only inline here.
     this.userSession =
-        f.a.a.a(
+        DoubleCheck.provider(
             ProvidedComponentFactory.create(
                 appModuleParam,
                 authRemoteSource =
-                    f.a.a.a(
+                    DoubleCheck.provider(
                         AuthRemoteSourceFactory.create(
                             authRepository =
-                                f.a.a.a(
+                                DoubleCheck.provider(
                                     AuthRepositoryFactory.create(this.apiService, this.localService))))));
     // This is the last step and needs userLocalDataSource, authRemoteApi and userSession already
     // assigned.
     this.signUpInteractor =
-        f.a.a.a(
+        DoubleCheck.provider(
             ProvidedDataSourceFactory.create(
                 appModuleParam,
                 signUpUseCase =
-                    f.a.a.a(
+                    DoubleCheck.provider(
                         SignUpUseCaseFactory.create(
                             this.userLocalDataSource, this.authRemoteApi, this.userSession))));
   }
@@ -169,26 +172,26 @@ public final class DaggerSignUpComponent implements SignUpComponent2 {
     private SignUpComponentBuilder() {}
 
     public SignUpComponentBuilder signUpModule(SignUpModule signUpModule) {
-      f.a.b.b(signUpModule);
+      Preconditions.checkNotNull(signUpModule);
       this.signUpModule = signUpModule;
       return this;
     }
 
     public SignUpComponentBuilder appModule(AppModule appModule) {
-      f.a.b.b(appModule);
+      Preconditions.checkNotNull(appModule);
       this.appModule = appModule;
       return this;
     }
 
     /**
      * signUpModule is optional and defaults to a new SignUpModule. appModule has no default and is
-     * checked with f.a.b.a before construction.
+     * checked with Preconditions.checkBuilderRequirement before construction.
      */
     public SignUpComponent2 build() {
       if (signUpModule == null) {
         this.signUpModule = new SignUpModule();
       }
-      f.a.b.a(appModule, AppModule.class);
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
       return new DaggerSignUpComponent(signUpModule, appModule);
     }
   }

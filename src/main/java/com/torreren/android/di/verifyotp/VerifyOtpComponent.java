@@ -35,41 +35,44 @@ import com.torreren.android.store.prefs.helper.Preferences;
 import com.torreren.android.ui.authentication.login.presenter.LoginPresenter;
 import com.torreren.android.ui.authentication.verifyotp.view.VerifyOTPActivity;
 import com.torreren.android.ui.authentication.verifyotp.view.VerifyOTPActivityInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Component that injects VerifyOTPActivity. Its provider chain belongs to this instance and is
  * rebuilt for each component built from an AppModule.
  */
 public final class VerifyOtpComponent implements VerifyOtpActivityInjector {
-  private h.a.a<String> baseUrl;
+  private Provider<String> baseUrl;
 
-  private h.a.a<Context> retrofit;
+  private Provider<Context> retrofit;
 
-  private h.a.a<AppDatabase> database;
+  private Provider<AppDatabase> database;
 
-  private h.a.a<DatabaseSource> userDao;
+  private Provider<DatabaseSource> userDao;
 
-  private h.a.a<AppDao> userLocalDataSource;
+  private Provider<AppDao> userLocalDataSource;
 
-  private h.a.a<String> sessionKey;
+  private Provider<String> sessionKey;
 
-  private h.a.a<AppPreferencesHelper> authLocalDataSource;
+  private Provider<AppPreferencesHelper> authLocalDataSource;
 
-  private h.a.a<Preferences> authRemoteApi;
+  private Provider<Preferences> authRemoteApi;
 
-  private h.a.a<PublicHeader> apiService;
+  private Provider<PublicHeader> apiService;
 
-  private h.a.a<ProtectedHeader> localService;
+  private Provider<ProtectedHeader> localService;
 
-  private h.a.a<ApiHeaders> authRepository;
+  private Provider<ApiHeaders> authRepository;
 
-  private h.a.a<CharmApiImpl> authRemoteSource;
+  private Provider<CharmApiImpl> authRemoteSource;
 
-  private h.a.a<ApiService> userSession;
+  private Provider<ApiService> userSession;
 
-  private h.a.a<AppDataManager> verifyOtpUseCase;
+  private Provider<AppDataManager> verifyOtpUseCase;
 
-  private h.a.a<AppStore> verifyOtpInteractor;
+  private Provider<AppStore> verifyOtpInteractor;
 
   private final LoginPresenterProvider verifyOtpModule;
 
@@ -85,44 +88,44 @@ public final class VerifyOtpComponent implements VerifyOtpActivityInjector {
     // database and userDao exist only through these inline assignments. Assigning
     // userLocalDataSource first would need both of them set beforehand.
     this.userLocalDataSource =
-        f.a.a.a(
+        DoubleCheck.provider(
             LocalDbFactory.create(
-                appModuleParam, userDao = f.a.a.a(DaoFactory.create(database = f.a.a.a(
+                appModuleParam, userDao = DoubleCheck.provider(DaoFactory.create(database = DoubleCheck.provider(
                     AppDatabaseFactory.create(appModuleParam, this.baseUrl, this.retrofit))))));
     // sessionKey must come before AuthDataSourceFactory.create uses it.
     this.sessionKey = ProvidedStringFactory.create(appModuleParam);
     // authLocalDataSource is set inside this expression. The next two statements read it, so this
     // statement has to stay above them or they would see null.
     this.authRemoteApi =
-        f.a.a.a(
+        DoubleCheck.provider(
             ProvidedRepositoryFactory.create(
                 appModuleParam,
                 authLocalDataSource =
                     AuthDataSourceFactory.create(this.retrofit, this.sessionKey)));
     this.apiService =
-        f.a.a.a(ProvidedViewModelFactory.create(appModuleParam, this.authLocalDataSource));
+        DoubleCheck.provider(ProvidedViewModelFactory.create(appModuleParam, this.authLocalDataSource));
     this.localService =
-        f.a.a.a(ProvidedPresenterFactory.create(appModuleParam, this.authLocalDataSource));
+        DoubleCheck.provider(ProvidedPresenterFactory.create(appModuleParam, this.authLocalDataSource));
     // This depends on apiService and localService being set. authRepository and authRemoteSource
     // are assigned only here.
     this.userSession =
-        f.a.a.a(
+        DoubleCheck.provider(
             ProvidedComponentFactory.create(
                 appModuleParam,
                 authRemoteSource =
-                    f.a.a.a(
+                    DoubleCheck.provider(
                         AuthRemoteSourceFactory.create(
                             authRepository =
-                                f.a.a.a(
+                                DoubleCheck.provider(
                                     AuthRepositoryFactory.create(this.apiService, this.localService))))));
     // This needs userLocalDataSource, authRemoteApi and userSession from the steps above.
     // verifyOtpUseCase is set inline.
     this.verifyOtpInteractor =
-        f.a.a.a(
+        DoubleCheck.provider(
             ProvidedDataSourceFactory.create(
                 appModuleParam,
                 verifyOtpUseCase =
-                    f.a.a.a(
+                    DoubleCheck.provider(
                         SignUpUseCaseFactory.create(
                             this.userLocalDataSource, this.authRemoteApi, this.userSession))));
   }
@@ -170,26 +173,26 @@ public final class VerifyOtpComponent implements VerifyOtpActivityInjector {
     private VerifyOtpComponentBuilder() {}
 
     public VerifyOtpComponentBuilder verifyOtpModule(LoginPresenterProvider verifyOtpModule) {
-      f.a.b.b(verifyOtpModule);
+      Preconditions.checkNotNull(verifyOtpModule);
       this.verifyOtpModule = verifyOtpModule;
       return this;
     }
 
     public VerifyOtpComponentBuilder appModule(AppModule appModule) {
-      f.a.b.b(appModule);
+      Preconditions.checkNotNull(appModule);
       this.appModule = appModule;
       return this;
     }
 
     /**
      * LoginPresenterProvider acts as the module here, and a new one is created when none was
-     * supplied. appModule has no default and goes through f.a.b.a before the component is built.
+     * supplied. appModule has no default and goes through Preconditions.checkBuilderRequirement before the component is built.
      */
     public VerifyOtpActivityInjector build() {
       if (verifyOtpModule == null) {
         this.verifyOtpModule = new LoginPresenterProvider();
       }
-      f.a.b.a(appModule, AppModule.class);
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
       return new VerifyOtpComponent(verifyOtpModule, appModule);
     }
   }

@@ -3,25 +3,27 @@ package com.torreren.android.di.verifyotp;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.ui.authentication.login.presenter.LoginPresenter;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provider for the LoginPresenter used by verify-OTP. Each get() call pulls fresh values from all
  * three providers.
  */
-public final class VerifyOtpPresenterProvider implements h.a.a<LoginPresenter> {
+public final class VerifyOtpPresenterProvider implements Provider<LoginPresenter> {
   private final LoginPresenterProvider module;
 
-  private final h.a.a<AppStore> moduleProvider;
+  private final Provider<AppStore> moduleProvider;
 
-  private final h.a.a<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
+  private final Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
 
-  private final h.a.a<SchedulerProvider> schedulerProvider;
+  private final Provider<SchedulerProvider> schedulerProvider;
 
   public VerifyOtpPresenterProvider(
       LoginPresenterProvider module,
-      h.a.a<AppStore> moduleProvider,
-      h.a.a<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider,
-      h.a.a<SchedulerProvider> schedulerProvider) {
+      Provider<AppStore> moduleProvider,
+      Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider,
+      Provider<SchedulerProvider> schedulerProvider) {
     this.module = module;
     this.moduleProvider = moduleProvider;
     this.compositeDisposableProvider = compositeDisposableProvider;
@@ -46,7 +48,7 @@ public final class VerifyOtpPresenterProvider implements h.a.a<LoginPresenter> {
     LoginPresenter result =
         instance.provideLoginPresenter(
             moduleProvider, compositeDisposableProvider, schedulerProvider);
-    f.a.b.c(result);
+    Preconditions.checkNotNullFromProvides(result);
     return result;
   }
 }

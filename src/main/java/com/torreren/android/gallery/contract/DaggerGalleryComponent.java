@@ -32,41 +32,44 @@ import com.torreren.android.network.api.CharmApiImpl;
 import com.torreren.android.store.prefs.helper.AppPreferencesHelper;
 import com.torreren.android.store.prefs.helper.AuthDataSourceFactory;
 import com.torreren.android.store.prefs.helper.Preferences;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Injects GalleryFragment with a GalleryPresenter, in the style of the other generated components:
  * the AppStore graph is memoized per component, the presenter is new on each injection.
  */
 public final class DaggerGalleryComponent implements GalleryViewListener {
-  private h.a.a<String> appName;
+  private Provider<String> appName;
 
-  private h.a.a<Context> context;
+  private Provider<Context> context;
 
-  private h.a.a<AppDatabase> database;
+  private Provider<AppDatabase> database;
 
-  private h.a.a<DatabaseSource> localDataSource;
+  private Provider<DatabaseSource> localDataSource;
 
-  private h.a.a<AppDao> localRepository;
+  private Provider<AppDao> localRepository;
 
-  private h.a.a<String> baseUrl;
+  private Provider<String> baseUrl;
 
-  private h.a.a<AppPreferencesHelper> preferencesHelper;
+  private Provider<AppPreferencesHelper> preferencesHelper;
 
-  private h.a.a<Preferences> remoteDataSource;
+  private Provider<Preferences> remoteDataSource;
 
-  private h.a.a<ApiHeaders.PublicHeader> publicHeader;
+  private Provider<ApiHeaders.PublicHeader> publicHeader;
 
-  private h.a.a<ApiHeaders.ProtectedHeader> protectedHeader;
+  private Provider<ApiHeaders.ProtectedHeader> protectedHeader;
 
-  private h.a.a<ApiHeaders> apiHeaders;
+  private Provider<ApiHeaders> apiHeaders;
 
-  private h.a.a<CharmApiImpl> charmApi;
+  private Provider<CharmApiImpl> charmApi;
 
-  private h.a.a<ApiService> apiService;
+  private Provider<ApiService> apiService;
 
-  private h.a.a<AppDataManager> dataManager;
+  private Provider<AppDataManager> dataManager;
 
-  private h.a.a<AppStore> appStore;
+  private Provider<AppStore> appStore;
 
   private final GalleryPresenterModule galleryPresenterModule;
 
@@ -87,19 +90,19 @@ public final class DaggerGalleryComponent implements GalleryViewListener {
       final AppModule appModuleParam) {
     this.appName = ProvidedNameFactory.create(appModuleParam);
     this.context = ContextFactory.create(appModuleParam);
-    this.database = f.a.a.a(AppDatabaseFactory.create(appModuleParam, appName, context));
-    this.localDataSource = f.a.a.a(DaoFactory.create(database));
-    this.localRepository = f.a.a.a(LocalDbFactory.create(appModuleParam, localDataSource));
+    this.database = DoubleCheck.provider(AppDatabaseFactory.create(appModuleParam, appName, context));
+    this.localDataSource = DoubleCheck.provider(DaoFactory.create(database));
+    this.localRepository = DoubleCheck.provider(LocalDbFactory.create(appModuleParam, localDataSource));
     this.baseUrl = ProvidedStringFactory.create(appModuleParam);
     this.preferencesHelper = AuthDataSourceFactory.create(context, baseUrl);
-    this.remoteDataSource = f.a.a.a(ProvidedRepositoryFactory.create(appModuleParam, preferencesHelper));
-    this.publicHeader = f.a.a.a(ProvidedViewModelFactory.create(appModuleParam, preferencesHelper));
-    this.protectedHeader = f.a.a.a(ProvidedPresenterFactory.create(appModuleParam, preferencesHelper));
-    this.apiHeaders = f.a.a.a(AuthRepositoryFactory.create(publicHeader, protectedHeader));
-    this.charmApi = f.a.a.a(AuthRemoteSourceFactory.create(apiHeaders));
-    this.apiService = f.a.a.a(ProvidedComponentFactory.create(appModuleParam, charmApi));
-    this.dataManager = f.a.a.a(SignUpUseCaseFactory.create(localRepository, remoteDataSource, apiService));
-    this.appStore = f.a.a.a(ProvidedDataSourceFactory.create(appModuleParam, dataManager));
+    this.remoteDataSource = DoubleCheck.provider(ProvidedRepositoryFactory.create(appModuleParam, preferencesHelper));
+    this.publicHeader = DoubleCheck.provider(ProvidedViewModelFactory.create(appModuleParam, preferencesHelper));
+    this.protectedHeader = DoubleCheck.provider(ProvidedPresenterFactory.create(appModuleParam, preferencesHelper));
+    this.apiHeaders = DoubleCheck.provider(AuthRepositoryFactory.create(publicHeader, protectedHeader));
+    this.charmApi = DoubleCheck.provider(AuthRemoteSourceFactory.create(apiHeaders));
+    this.apiService = DoubleCheck.provider(ProvidedComponentFactory.create(appModuleParam, charmApi));
+    this.dataManager = DoubleCheck.provider(SignUpUseCaseFactory.create(localRepository, remoteDataSource, apiService));
+    this.appStore = DoubleCheck.provider(ProvidedDataSourceFactory.create(appModuleParam, dataManager));
   }
 
   private GalleryFragment injectGalleryFragment(GalleryFragment instance) {
@@ -109,7 +112,7 @@ public final class DaggerGalleryComponent implements GalleryViewListener {
 
   private GalleryPresenter createPresenter() {
     GalleryPresenter presenter = galleryPresenterModule.providePresenter(appStore.get(), ProvidedRxBusFactory.provideRxBus(appModule), ProvidedUtilsFactory.provideUtils(appModule));
-    f.a.b.c(presenter);
+    Preconditions.checkNotNullFromProvides(presenter);
     return presenter;
   }
 
@@ -127,13 +130,13 @@ public final class DaggerGalleryComponent implements GalleryViewListener {
     }
 
     public Builder appModule(AppModule appModule) {
-      f.a.b.b(appModule);
+      Preconditions.checkNotNull(appModule);
       this.appModule = appModule;
       return this;
     }
 
     public Builder galleryPresenterModule(GalleryPresenterModule galleryPresenterModule) {
-      f.a.b.b(galleryPresenterModule);
+      Preconditions.checkNotNull(galleryPresenterModule);
       this.galleryPresenterModule = galleryPresenterModule;
       return this;
     }
@@ -142,7 +145,7 @@ public final class DaggerGalleryComponent implements GalleryViewListener {
       if (galleryPresenterModule == null) {
         this.galleryPresenterModule = new GalleryPresenterModule();
       }
-      f.a.b.a(appModule, AppModule.class);
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
       return new DaggerGalleryComponent(galleryPresenterModule, appModule);
     }
   }

@@ -3,24 +3,26 @@ package com.torreren.android.home.feed;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.feed.presenter.HomeFeedPresenter;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Each get() reads all three providers and calls module.provideFeedPresenter again, so nothing is
  * kept between calls.
  */
-public final class ListPresenterFactory implements h.a.a<HomeFeedPresenter> {
+public final class ListPresenterFactory implements Provider<HomeFeedPresenter> {
   private final HomeFeedModule module;
 
-  private final h.a.a<AppStore> storeProvider;
+  private final Provider<AppStore> storeProvider;
 
-  private final h.a.a<io.reactivex.disposables.CompositeDisposable> compositeProvider;
+  private final Provider<io.reactivex.disposables.CompositeDisposable> compositeProvider;
 
-  private final h.a.a<SchedulerProvider> schedulerProvider;
+  private final Provider<SchedulerProvider> schedulerProvider;
 
   public ListPresenterFactory(HomeFeedModule module,
-      h.a.a<AppStore> storeProvider,
-      h.a.a<io.reactivex.disposables.CompositeDisposable> compositeProvider,
-      h.a.a<SchedulerProvider> schedulerProvider) {
+      Provider<AppStore> storeProvider,
+      Provider<io.reactivex.disposables.CompositeDisposable> compositeProvider,
+      Provider<SchedulerProvider> schedulerProvider) {
     this.module = module;
     this.storeProvider = storeProvider;
     this.compositeProvider = compositeProvider;
@@ -34,12 +36,12 @@ public final class ListPresenterFactory implements h.a.a<HomeFeedPresenter> {
 
   /**
    * Static, so a component can build the presenter from values it already holds without creating
-   * this factory. The result passes through f.a.b.c before it is returned.
+   * this factory. The result passes through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static HomeFeedPresenter provideFeedPresenter(HomeFeedModule module, AppStore store,
       io.reactivex.disposables.CompositeDisposable composite, SchedulerProvider scheduler) {
     HomeFeedPresenter presenter = module.provideFeedPresenter(store, composite, scheduler);
-    f.a.b.c(presenter);
+    Preconditions.checkNotNullFromProvides(presenter);
     return presenter;
   }
 }

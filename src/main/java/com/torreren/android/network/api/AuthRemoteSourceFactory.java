@@ -6,7 +6,7 @@ import javax.inject.Provider;
  * Each get() builds a new CharmApiImpl over the ApiHeaders from the provider. provideCharmApi and
  * provideAuthRemoteSource are the names the components use for create.
  */
-public final class AuthRemoteSourceFactory implements h.a.a<CharmApiImpl> {
+public final class AuthRemoteSourceFactory implements Provider<CharmApiImpl> {
   private final Provider<ApiHeaders> apiHeadersProvider;
 
   public AuthRemoteSourceFactory(Provider<ApiHeaders> apiHeadersProvider) {

@@ -6,7 +6,7 @@ import javax.inject.Provider;
  * Each get() builds new ApiHeaders from the public and the protected header providers, in that
  * order. provideApiHeaders and provideAuthRepository are the names the components use for create.
  */
-public final class AuthRepositoryFactory implements h.a.a<ApiHeaders> {
+public final class AuthRepositoryFactory implements Provider<ApiHeaders> {
   private final Provider<ApiHeaders.PublicHeader> publicApiHeaderProvider;
 
   private final Provider<ApiHeaders.ProtectedHeader> protectedApiHeaderProvider;

@@ -33,6 +33,9 @@ import com.torreren.android.di.module.ProvidedViewModelFactory;
 import com.torreren.android.posts.presenter.PostsPresenter;
 import com.torreren.android.ui.looks.activity.view.PostsActivity;
 import com.torreren.android.ui.looks.activity.view.PostsActivityInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds the database, preferences and network chain from an AppModule, then gives PostsActivity a
@@ -43,35 +46,35 @@ public final class DaggerPostsComponent implements com.torreren.android.posts.co
 
   private final PostsPresenterModule module;
 
-  private h.a.a<String> nameProvider;
+  private Provider<String> nameProvider;
 
-  private h.a.a<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private h.a.a<AppDatabase> appDatabaseProvider;
+  private Provider<AppDatabase> appDatabaseProvider;
 
-  private h.a.a<DatabaseSource> databaseSourceProvider;
+  private Provider<DatabaseSource> databaseSourceProvider;
 
-  private h.a.a<AppDao> appDaoProvider;
+  private Provider<AppDao> appDaoProvider;
 
-  private h.a.a<String> stringProvider;
+  private Provider<String> stringProvider;
 
-  private h.a.a<AppPreferencesHelper> preferencesHelperProvider;
+  private Provider<AppPreferencesHelper> preferencesHelperProvider;
 
-  private h.a.a<Preferences> preferencesProvider;
+  private Provider<Preferences> preferencesProvider;
 
-  private h.a.a<ApiHeaders.PublicHeader> publicHeaderProvider;
+  private Provider<ApiHeaders.PublicHeader> publicHeaderProvider;
 
-  private h.a.a<ApiHeaders.ProtectedHeader> protectedHeaderProvider;
+  private Provider<ApiHeaders.ProtectedHeader> protectedHeaderProvider;
 
-  private h.a.a<ApiHeaders> apiHeadersProvider;
+  private Provider<ApiHeaders> apiHeadersProvider;
 
-  private h.a.a<CharmApiImpl> charmApiProvider;
+  private Provider<CharmApiImpl> charmApiProvider;
 
-  private h.a.a<ApiService> apiServiceProvider;
+  private Provider<ApiService> apiServiceProvider;
 
-  private h.a.a<AppDataManager> appDataManagerProvider;
+  private Provider<AppDataManager> appDataManagerProvider;
 
-  private h.a.a<AppStore> appStoreProvider;
+  private Provider<AppStore> appStoreProvider;
 
   /**
    * Both modules are stored before initialize runs. createPresenter reads these fields later,
@@ -96,20 +99,20 @@ public final class DaggerPostsComponent implements com.torreren.android.posts.co
       final AppModule appModuleParam) {
     this.nameProvider = ProvidedNameFactory.create(appModuleParam);
     this.contextProvider = ContextFactory.create(appModuleParam);
-    this.appDatabaseProvider = f.a.a.a(AppDatabaseFactory.create(appModuleParam, nameProvider, contextProvider));
-    this.databaseSourceProvider = f.a.a.a(DaoFactory.create(appDatabaseProvider));
-    this.appDaoProvider = f.a.a.a(LocalDbFactory.create(appModuleParam, databaseSourceProvider));
+    this.appDatabaseProvider = DoubleCheck.provider(AppDatabaseFactory.create(appModuleParam, nameProvider, contextProvider));
+    this.databaseSourceProvider = DoubleCheck.provider(DaoFactory.create(appDatabaseProvider));
+    this.appDaoProvider = DoubleCheck.provider(LocalDbFactory.create(appModuleParam, databaseSourceProvider));
     this.stringProvider = ProvidedStringFactory.create(appModuleParam);
     this.preferencesHelperProvider = AuthDataSourceFactory.create(contextProvider, stringProvider);
-    this.preferencesProvider = f.a.a.a(ProvidedRepositoryFactory.create(appModuleParam, preferencesHelperProvider));
-    this.publicHeaderProvider = f.a.a.a(ProvidedViewModelFactory.create(appModuleParam, preferencesHelperProvider));
-    this.protectedHeaderProvider = f.a.a.a(ProvidedPresenterFactory.create(appModuleParam, preferencesHelperProvider));
-    this.apiHeadersProvider = f.a.a.a(AuthRepositoryFactory.create(publicHeaderProvider, protectedHeaderProvider));
-    this.charmApiProvider = f.a.a.a(AuthRemoteSourceFactory.create(apiHeadersProvider));
-    this.apiServiceProvider = f.a.a.a(ProvidedComponentFactory.create(appModuleParam, charmApiProvider));
+    this.preferencesProvider = DoubleCheck.provider(ProvidedRepositoryFactory.create(appModuleParam, preferencesHelperProvider));
+    this.publicHeaderProvider = DoubleCheck.provider(ProvidedViewModelFactory.create(appModuleParam, preferencesHelperProvider));
+    this.protectedHeaderProvider = DoubleCheck.provider(ProvidedPresenterFactory.create(appModuleParam, preferencesHelperProvider));
+    this.apiHeadersProvider = DoubleCheck.provider(AuthRepositoryFactory.create(publicHeaderProvider, protectedHeaderProvider));
+    this.charmApiProvider = DoubleCheck.provider(AuthRemoteSourceFactory.create(apiHeadersProvider));
+    this.apiServiceProvider = DoubleCheck.provider(ProvidedComponentFactory.create(appModuleParam, charmApiProvider));
     // Needs the DAO, preferences and API branches, so it must come after all three.
-    this.appDataManagerProvider = f.a.a.a(SignUpUseCaseFactory.create(appDaoProvider, preferencesProvider, apiServiceProvider));
-    this.appStoreProvider = f.a.a.a(ProvidedDataSourceFactory.create(appModuleParam, appDataManagerProvider));
+    this.appDataManagerProvider = DoubleCheck.provider(SignUpUseCaseFactory.create(appDaoProvider, preferencesProvider, apiServiceProvider));
+    this.appStoreProvider = DoubleCheck.provider(ProvidedDataSourceFactory.create(appModuleParam, appDataManagerProvider));
   }
 
   /**
@@ -142,29 +145,29 @@ public final class DaggerPostsComponent implements com.torreren.android.posts.co
     }
 
     /**
-     * The argument goes through f.a.b.b before it is stored. Calling the setter again replaces the
+     * The argument goes through Preconditions.checkNotNull before it is stored. Calling the setter again replaces the
      * earlier value.
      */
     public Builder appModule(AppModule appModuleParam) {
-      f.a.b.b(appModuleParam);
+      Preconditions.checkNotNull(appModuleParam);
       this.appModule = appModuleParam;
       return this;
     }
 
     /**
      * postsPresenterModule is optional and defaults to a new instance. appModule has no default
-     * and is checked with f.a.b.a before the component is constructed.
+     * and is checked with Preconditions.checkBuilderRequirement before the component is constructed.
      */
     public com.torreren.android.posts.contract.PostsActivityInjector build() {
       if (postsPresenterModule == null) {
       this.postsPresenterModule = new PostsPresenterModule();
     }
-      f.a.b.a(appModule, AppModule.class);
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
       return new DaggerPostsComponent(postsPresenterModule, appModule);
     }
 
     public Builder postsPresenterModule(PostsPresenterModule postsPresenterModuleParam) {
-      f.a.b.b(postsPresenterModuleParam);
+      Preconditions.checkNotNull(postsPresenterModuleParam);
       this.postsPresenterModule = postsPresenterModuleParam;
       return this;
     }

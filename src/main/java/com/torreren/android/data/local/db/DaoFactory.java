@@ -7,7 +7,7 @@ import javax.inject.Provider;
  * source is shared is up to the caller's scoping. provideDao, provideDatabaseSource and
  * createDatabaseSource are the names the components use for create.
  */
-public final class DaoFactory implements h.a.a<DatabaseSource> {
+public final class DaoFactory implements Provider<DatabaseSource> {
   private final Provider<AppDatabase> databaseProvider;
 
   public DaoFactory(Provider<AppDatabase> databaseProvider) {

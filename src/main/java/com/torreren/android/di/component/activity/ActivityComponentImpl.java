@@ -33,37 +33,40 @@ import com.torreren.android.network.api.CharmApiImpl;
 import com.torreren.android.store.prefs.helper.AppPreferencesHelper;
 import com.torreren.android.store.prefs.helper.AuthDataSourceFactory;
 import com.torreren.android.store.prefs.helper.Preferences;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class ActivityComponentImpl implements SuggestionResultCallback {
-  private h.a.a<String> appName;
+  private Provider<String> appName;
 
-  private h.a.a<Context> context;
+  private Provider<Context> context;
 
-  private h.a.a<AppDatabase> database;
+  private Provider<AppDatabase> database;
 
-  private h.a.a<DatabaseSource> localDataSource;
+  private Provider<DatabaseSource> localDataSource;
 
-  private h.a.a<AppDao> localRepository;
+  private Provider<AppDao> localRepository;
 
-  private h.a.a<String> baseUrl;
+  private Provider<String> baseUrl;
 
-  private h.a.a<AppPreferencesHelper> apiService;
+  private Provider<AppPreferencesHelper> apiService;
 
-  private h.a.a<Preferences> remoteDataSource;
+  private Provider<Preferences> remoteDataSource;
 
-  private h.a.a<ApiHeaders.PublicHeader> uploadRequestProvider;
+  private Provider<ApiHeaders.PublicHeader> uploadRequestProvider;
 
-  private h.a.a<ApiHeaders.ProtectedHeader> uploadRequestFactory;
+  private Provider<ApiHeaders.ProtectedHeader> uploadRequestFactory;
 
-  private h.a.a<ApiHeaders> questionRepositoryProvider;
+  private Provider<ApiHeaders> questionRepositoryProvider;
 
-  private h.a.a<CharmApiImpl> questionRepository;
+  private Provider<CharmApiImpl> questionRepository;
 
-  private h.a.a<ApiService> photoRepositoryProvider;
+  private Provider<ApiService> photoRepositoryProvider;
 
-  private h.a.a<AppDataManager> useCaseProvider;
+  private Provider<AppDataManager> useCaseProvider;
 
-  private h.a.a<AppStore> presenterProvider;
+  private Provider<AppStore> presenterProvider;
 
   private final SuggestionPresenterFactory componentFactory;
 
@@ -84,19 +87,19 @@ public final class ActivityComponentImpl implements SuggestionResultCallback {
       final AppModule appModuleParam) {
     this.appName = ProvidedNameFactory.create(appModuleParam);
     this.context = ContextFactory.create(appModuleParam);
-    this.database = f.a.a.a(AppDatabaseFactory.create(appModuleParam, appName, context));
-    this.localDataSource = f.a.a.a(DaoFactory.provideDatabaseSource(database));
-    this.localRepository = f.a.a.a(LocalDbFactory.create(appModuleParam, localDataSource));
+    this.database = DoubleCheck.provider(AppDatabaseFactory.create(appModuleParam, appName, context));
+    this.localDataSource = DoubleCheck.provider(DaoFactory.provideDatabaseSource(database));
+    this.localRepository = DoubleCheck.provider(LocalDbFactory.create(appModuleParam, localDataSource));
     this.baseUrl = ProvidedStringFactory.create(appModuleParam);
     this.apiService = AuthDataSourceFactory.create(context, baseUrl);
-    this.remoteDataSource = f.a.a.a(ProvidedRepositoryFactory.create(appModuleParam, apiService));
-    this.uploadRequestProvider = f.a.a.a(ProvidedViewModelFactory.create(appModuleParam, apiService));
-    this.uploadRequestFactory = f.a.a.a(ProvidedPresenterFactory.create(appModuleParam, apiService));
-    this.questionRepositoryProvider = f.a.a.a(AuthRepositoryFactory.create(uploadRequestProvider, uploadRequestFactory));
-    this.questionRepository = f.a.a.a(AuthRemoteSourceFactory.create(questionRepositoryProvider));
-    this.photoRepositoryProvider = f.a.a.a(ProvidedComponentFactory.create(appModuleParam, questionRepository));
-    this.useCaseProvider = f.a.a.a(SignUpUseCaseFactory.create(localRepository, remoteDataSource, photoRepositoryProvider));
-    this.presenterProvider = f.a.a.a(ProvidedDataSourceFactory.create(appModuleParam, useCaseProvider));
+    this.remoteDataSource = DoubleCheck.provider(ProvidedRepositoryFactory.create(appModuleParam, apiService));
+    this.uploadRequestProvider = DoubleCheck.provider(ProvidedViewModelFactory.create(appModuleParam, apiService));
+    this.uploadRequestFactory = DoubleCheck.provider(ProvidedPresenterFactory.create(appModuleParam, apiService));
+    this.questionRepositoryProvider = DoubleCheck.provider(AuthRepositoryFactory.create(uploadRequestProvider, uploadRequestFactory));
+    this.questionRepository = DoubleCheck.provider(AuthRemoteSourceFactory.create(questionRepositoryProvider));
+    this.photoRepositoryProvider = DoubleCheck.provider(ProvidedComponentFactory.create(appModuleParam, questionRepository));
+    this.useCaseProvider = DoubleCheck.provider(SignUpUseCaseFactory.create(localRepository, remoteDataSource, photoRepositoryProvider));
+    this.presenterProvider = DoubleCheck.provider(ProvidedDataSourceFactory.create(appModuleParam, useCaseProvider));
   }
 
   private SuggestProductFragment injectSuggestProductFragment(
@@ -123,7 +126,7 @@ public final class ActivityComponentImpl implements SuggestionResultCallback {
     }
 
     public Builder appModule(AppModule appModule) {
-      f.a.b.b(appModule);
+      Preconditions.checkNotNull(appModule);
       this.appModule = appModule;
       return this;
     }
@@ -132,12 +135,12 @@ public final class ActivityComponentImpl implements SuggestionResultCallback {
       if (componentFactory == null) {
         this.componentFactory = new SuggestionPresenterFactory();
       }
-      f.a.b.a(appModule, AppModule.class);
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
       return new ActivityComponentImpl(componentFactory, appModule);
     }
 
     public Builder componentFactory(SuggestionPresenterFactory componentFactory) {
-      f.a.b.b(componentFactory);
+      Preconditions.checkNotNull(componentFactory);
       this.componentFactory = componentFactory;
       return this;
     }

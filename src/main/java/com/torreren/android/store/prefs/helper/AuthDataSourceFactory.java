@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Unscoped: each get() builds a new AppPreferencesHelper over the same named SharedPreferences.
  * provideAuthDataSource and providePreferencesHelper are the names the components use for create.
  */
-public final class AuthDataSourceFactory implements h.a.a<AppPreferencesHelper> {
+public final class AuthDataSourceFactory implements Provider<AppPreferencesHelper> {
   private final Provider<Context> contextProvider;
 
   private final Provider<String> prefFileNameProvider;

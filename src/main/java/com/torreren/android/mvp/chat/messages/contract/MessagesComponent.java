@@ -33,6 +33,9 @@ import com.torreren.android.network.api.AuthRepositoryFactory;
 import com.torreren.android.network.api.CharmApiImpl;
 import com.torreren.android.ui.chats.messages.view.ChatActivity;
 import com.torreren.android.ui.chats.messages.view.ChatActivityInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Injects ChatActivity with a presenter drawn from the provider graph that each instance wires
@@ -43,35 +46,35 @@ public final class MessagesComponent implements ChatInjector {
 
   private final ChatModule module;
 
-  private h.a.a<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private h.a.a<String> nameProvider;
+  private Provider<String> nameProvider;
 
-  private h.a.a<String> stringProvider;
+  private Provider<String> stringProvider;
 
-  private h.a.a<AppDatabase> databaseProvider;
+  private Provider<AppDatabase> databaseProvider;
 
-  private h.a.a<DatabaseSource> daoProvider;
+  private Provider<DatabaseSource> daoProvider;
 
-  private h.a.a<AppDao> dataSourceProvider;
+  private Provider<AppDao> dataSourceProvider;
 
-  private h.a.a<AppPreferencesHelper> chatRepositoryProvider;
+  private Provider<AppPreferencesHelper> chatRepositoryProvider;
 
-  private h.a.a<Preferences> chatSourceProvider;
+  private Provider<Preferences> chatSourceProvider;
 
-  private h.a.a<ApiHeaders.PublicHeader> messageApiProvider;
+  private Provider<ApiHeaders.PublicHeader> messageApiProvider;
 
-  private h.a.a<ApiHeaders.ProtectedHeader> messageSourceProvider;
+  private Provider<ApiHeaders.ProtectedHeader> messageSourceProvider;
 
-  private h.a.a<ApiHeaders> messageRepositoryProvider;
+  private Provider<ApiHeaders> messageRepositoryProvider;
 
-  private h.a.a<CharmApiImpl> userRepositoryProvider;
+  private Provider<CharmApiImpl> userRepositoryProvider;
 
-  private h.a.a<ApiService> presenterFactoryProvider;
+  private Provider<ApiService> presenterFactoryProvider;
 
-  private h.a.a<AppDataManager> sessionProvider;
+  private Provider<AppDataManager> sessionProvider;
 
-  private h.a.a<AppStore> presenterProvider;
+  private Provider<AppStore> presenterProvider;
 
   /**
    * Private, so the only way in is Builder.build, which always supplies a module.
@@ -103,25 +106,25 @@ public final class MessagesComponent implements ChatInjector {
     this.contextProvider =ContextFactory.create(component);
     // Needs stringProvider and contextProvider from the two lines above. Despite its name,
     // stringProvider comes from ProvidedNameFactory.
-    this.databaseProvider = f.a.a.a(AppDatabaseFactory.create(component, stringProvider, contextProvider));
-    this.daoProvider = f.a.a.a(DaoFactory.provideDao(databaseProvider));
-    this.dataSourceProvider = f.a.a.a(LocalDbFactory.create(component, daoProvider));
+    this.databaseProvider = DoubleCheck.provider(AppDatabaseFactory.create(component, stringProvider, contextProvider));
+    this.daoProvider = DoubleCheck.provider(DaoFactory.provideDao(databaseProvider));
+    this.dataSourceProvider = DoubleCheck.provider(LocalDbFactory.create(component, daoProvider));
     // nameProvider comes from ProvidedStringFactory, so the names are crossed relative to their
     // factories. Keep the two apart when reordering.
     this.nameProvider = ProvidedStringFactory.create(component);
-    // Unlike its neighbours, this is not passed through f.a.a.a. It feeds the next three
+    // Unlike its neighbours, this is not passed through DoubleCheck.provider. It feeds the next three
     // providers.
     this.chatRepositoryProvider =AuthDataSourceFactory.provideAuthDataSource(contextProvider,nameProvider);
-    this.chatSourceProvider =f.a.a.a(ProvidedRepositoryFactory.create(component, chatRepositoryProvider));
-    this.messageApiProvider =f.a.a.a( ProvidedViewModelFactory.create(component, chatRepositoryProvider));
-    this.messageSourceProvider =f.a.a.a(ProvidedPresenterFactory.create(component, chatRepositoryProvider));
-    this.messageRepositoryProvider = f.a.a.a(AuthRepositoryFactory.provideAuthRepository(messageApiProvider, messageSourceProvider));
-    this.userRepositoryProvider = f.a.a.a(AuthRemoteSourceFactory.provideAuthRemoteSource(messageRepositoryProvider));
-    this.presenterFactoryProvider = f.a.a.a(ProvidedComponentFactory.create(component, userRepositoryProvider));
+    this.chatSourceProvider =DoubleCheck.provider(ProvidedRepositoryFactory.create(component, chatRepositoryProvider));
+    this.messageApiProvider =DoubleCheck.provider( ProvidedViewModelFactory.create(component, chatRepositoryProvider));
+    this.messageSourceProvider =DoubleCheck.provider(ProvidedPresenterFactory.create(component, chatRepositoryProvider));
+    this.messageRepositoryProvider = DoubleCheck.provider(AuthRepositoryFactory.provideAuthRepository(messageApiProvider, messageSourceProvider));
+    this.userRepositoryProvider = DoubleCheck.provider(AuthRemoteSourceFactory.provideAuthRemoteSource(messageRepositoryProvider));
+    this.presenterFactoryProvider = DoubleCheck.provider(ProvidedComponentFactory.create(component, userRepositoryProvider));
     // Takes dataSourceProvider, chatSourceProvider and presenterFactoryProvider, so all three must
     // already be assigned here.
-    this.sessionProvider =f.a.a.a( SignUpUseCaseFactory.provideSignUpUseCase(dataSourceProvider, chatSourceProvider, presenterFactoryProvider));
-    this.presenterProvider =f.a.a.a( ProvidedDataSourceFactory.create(component, sessionProvider));
+    this.sessionProvider =DoubleCheck.provider( SignUpUseCaseFactory.provideSignUpUseCase(dataSourceProvider, chatSourceProvider, presenterFactoryProvider));
+    this.presenterProvider =DoubleCheck.provider( ProvidedDataSourceFactory.create(component, sessionProvider));
   }
 
   private ChatActivity injectActivity(ChatActivity instance) {
@@ -143,13 +146,13 @@ public final class MessagesComponent implements ChatInjector {
     }
 
     public Builder setComponent(AppModule component) {
-      f.a.b.b(component);
+      Preconditions.checkNotNull(component);
       this.component = component;
       return this;
     }
 
     public Builder setModule(ChatModule module) {
-      f.a.b.b(module);
+      Preconditions.checkNotNull(module);
       this.module = module;
       return this;
     }
@@ -161,9 +164,9 @@ public final class MessagesComponent implements ChatInjector {
         // reuses this ChatModule.
         this.module = new ChatModule();
       }
-      // Unlike module, component has no default. It is handed to f.a.b.a with AppModule.class
+      // Unlike module, component has no default. It is handed to Preconditions.checkBuilderRequirement with AppModule.class
       // before construction.
-      f.a.b.a(component, AppModule.class);
+      Preconditions.checkBuilderRequirement(component, AppModule.class);
       return new MessagesComponent(module,  component);
     }
   }

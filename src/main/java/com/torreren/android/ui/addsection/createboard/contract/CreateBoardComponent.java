@@ -33,41 +33,44 @@ import com.torreren.android.network.api.CharmApiImpl;
 import com.torreren.android.ui.addsection.createboard.presenter.CreateBoardPresenter;
 import com.torreren.android.ui.addsection.createboard.view.CreateBoardActivity;
 import com.torreren.android.ui.addsection.createboard.view.CreateBoardActivityInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Wires a CreateBoardPresenter into CreateBoardActivity. Instances come only from Builder, because
  * the constructor is private.
  */
 public final class CreateBoardComponent implements CreateBoardInjector {
-  private h.a.a<String> stringProvider;
+  private Provider<String> stringProvider;
 
-  private h.a.a<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private h.a.a<AppDatabase> databaseProvider;
+  private Provider<AppDatabase> databaseProvider;
 
-  private h.a.a<DatabaseSource> databaseDaoProvider;
+  private Provider<DatabaseSource> databaseDaoProvider;
 
-  private h.a.a<AppDao> repositoryProvider;
+  private Provider<AppDao> repositoryProvider;
 
-  private h.a.a<String> prefsKeyProvider;
+  private Provider<String> prefsKeyProvider;
 
-  private h.a.a<AppPreferencesHelper> remoteDataSourceProvider;
+  private Provider<AppPreferencesHelper> remoteDataSourceProvider;
 
-  private h.a.a<Preferences> videoRepositoryProvider;
+  private Provider<Preferences> videoRepositoryProvider;
 
-  private h.a.a<ApiHeaders.PublicHeader> uploadApiProvider;
+  private Provider<ApiHeaders.PublicHeader> uploadApiProvider;
 
-  private h.a.a<ApiHeaders.ProtectedHeader> uploadRetrofitProvider;
+  private Provider<ApiHeaders.ProtectedHeader> uploadRetrofitProvider;
 
-  private h.a.a<ApiHeaders> uploadServiceProvider;
+  private Provider<ApiHeaders> uploadServiceProvider;
 
-  private h.a.a<CharmApiImpl> uploadUseCaseProvider;
+  private Provider<CharmApiImpl> uploadUseCaseProvider;
 
-  private h.a.a<ApiService> presenterFactoryProvider;
+  private Provider<ApiService> presenterFactoryProvider;
 
-  private h.a.a<AppDataManager> useCaseProvider;
+  private Provider<AppDataManager> useCaseProvider;
 
-  private h.a.a<AppStore> presenterProvider;
+  private Provider<AppStore> presenterProvider;
 
   private final CreateBoardModule createBoardModule;
 
@@ -100,22 +103,22 @@ public final class CreateBoardComponent implements CreateBoardInjector {
       final AppModule appComponentParam) {
     this.stringProvider = ProvidedNameFactory.create(appComponentParam);
     this.contextProvider = ContextFactory.create(appComponentParam);
-    this.databaseProvider = f.a.a.a(AppDatabaseFactory.create(appComponentParam, stringProvider, contextProvider));
-    this.databaseDaoProvider = f.a.a.a(DaoFactory.create(databaseProvider));
-    this.repositoryProvider = f.a.a.a(LocalDbFactory.create(appComponentParam, databaseDaoProvider));
+    this.databaseProvider = DoubleCheck.provider(AppDatabaseFactory.create(appComponentParam, stringProvider, contextProvider));
+    this.databaseDaoProvider = DoubleCheck.provider(DaoFactory.create(databaseProvider));
+    this.repositoryProvider = DoubleCheck.provider(LocalDbFactory.create(appComponentParam, databaseDaoProvider));
     this.prefsKeyProvider = ProvidedStringFactory.create(appComponentParam);
     this.remoteDataSourceProvider = AuthDataSourceFactory.create(contextProvider, prefsKeyProvider);
-    this.videoRepositoryProvider = f.a.a.a(ProvidedRepositoryFactory.create(appComponentParam, remoteDataSourceProvider));
-    this.uploadApiProvider = f.a.a.a(ProvidedViewModelFactory.create(appComponentParam, remoteDataSourceProvider));
-    this.uploadRetrofitProvider = f.a.a.a(ProvidedPresenterFactory.create(appComponentParam, remoteDataSourceProvider));
-    this.uploadServiceProvider = f.a.a.a(AuthRepositoryFactory.create(uploadApiProvider, uploadRetrofitProvider));
-    this.uploadUseCaseProvider = f.a.a.a(AuthRemoteSourceFactory.create(uploadServiceProvider));
-    this.presenterFactoryProvider = f.a.a.a(ProvidedComponentFactory.create(appComponentParam, uploadUseCaseProvider));
+    this.videoRepositoryProvider = DoubleCheck.provider(ProvidedRepositoryFactory.create(appComponentParam, remoteDataSourceProvider));
+    this.uploadApiProvider = DoubleCheck.provider(ProvidedViewModelFactory.create(appComponentParam, remoteDataSourceProvider));
+    this.uploadRetrofitProvider = DoubleCheck.provider(ProvidedPresenterFactory.create(appComponentParam, remoteDataSourceProvider));
+    this.uploadServiceProvider = DoubleCheck.provider(AuthRepositoryFactory.create(uploadApiProvider, uploadRetrofitProvider));
+    this.uploadUseCaseProvider = DoubleCheck.provider(AuthRemoteSourceFactory.create(uploadServiceProvider));
+    this.presenterFactoryProvider = DoubleCheck.provider(ProvidedComponentFactory.create(appComponentParam, uploadUseCaseProvider));
     // Needs the AppDao, Preferences and ApiService providers, so all three branches must already
     // be built.
-    this.useCaseProvider = f.a.a.a(SignUpUseCaseFactory.create(repositoryProvider, videoRepositoryProvider, presenterFactoryProvider));
+    this.useCaseProvider = DoubleCheck.provider(SignUpUseCaseFactory.create(repositoryProvider, videoRepositoryProvider, presenterFactoryProvider));
     // This is the only provider read outside initialize.
-    this.presenterProvider = f.a.a.a(ProvidedDataSourceFactory.create(appComponentParam, useCaseProvider));
+    this.presenterProvider = DoubleCheck.provider(ProvidedDataSourceFactory.create(appComponentParam, useCaseProvider));
   }
 
   /**
@@ -155,13 +158,13 @@ public final class CreateBoardComponent implements CreateBoardInjector {
     }
 
     public Builder createBoardModule(CreateBoardModule createBoardModule) {
-      f.a.b.b(createBoardModule);
+      Preconditions.checkNotNull(createBoardModule);
       this.createBoardModule = createBoardModule;
       return this;
     }
 
     public Builder appComponent(AppModule appComponent) {
-      f.a.b.b(appComponent);
+      Preconditions.checkNotNull(appComponent);
       this.appComponent = appComponent;
       return this;
     }
@@ -175,7 +178,7 @@ public final class CreateBoardComponent implements CreateBoardInjector {
       if (createBoardModule == null) {
         this.createBoardModule = new CreateBoardModule();
       }
-      f.a.b.a(appComponent, AppModule.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppModule.class);
       return new CreateBoardComponent(createBoardModule, appComponent);
     }
   }

@@ -3,6 +3,7 @@ package com.torreren.android.ui.addsection.createboard.contract;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.ui.addsection.createboard.presenter.CreateBoardPresenter;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
+import dagger.internal.Preconditions;
 
 /**
  * Static, so components call it without an instance. CreateBoardModule's own providePresenter
@@ -14,7 +15,7 @@ public final class CreateBoardPresenterFactory {
       SchedulerProvider schedulerProvider) {
     // The three dependencies pass through unchanged, in the order the module declares them.
     CreateBoardPresenter presenter = createBoardModule.providePresenter(appStore, compositeDisposable, schedulerProvider);
-    f.a.b.c(presenter);
+    Preconditions.checkNotNullFromProvides(presenter);
     return presenter;
   }
 }

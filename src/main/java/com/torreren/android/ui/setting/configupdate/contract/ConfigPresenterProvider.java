@@ -3,25 +3,27 @@ package com.torreren.android.ui.setting.configupdate.contract;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.ui.setting.configupdate.presenter.ConfigUpdatePresenter;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies a ConfigUpdatePresenter from the module and three providers. The module is asked again
  * on every get(), and each provider is read at that moment.
  */
-public final class ConfigPresenterProvider implements h.a.a {
+public final class ConfigPresenterProvider implements Provider {
   private final ConfigModule configModule;
 
-  private final h.a.a<AppStore> appStoreProvider;
+  private final Provider<AppStore> appStoreProvider;
 
-  private final h.a.a<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
+  private final Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
 
-  private final h.a.a<SchedulerProvider> utilsProvider;
+  private final Provider<SchedulerProvider> utilsProvider;
 
   public ConfigPresenterProvider(
       ConfigModule configModule,
-      h.a.a<AppStore> appStoreProvider,
-      h.a.a<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider,
-      h.a.a<SchedulerProvider> utilsProvider) {
+      Provider<AppStore> appStoreProvider,
+      Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider,
+      Provider<SchedulerProvider> utilsProvider) {
     this.configModule = configModule;
     this.appStoreProvider = appStoreProvider;
     this.compositeDisposableProvider = compositeDisposableProvider;
@@ -45,7 +47,7 @@ public final class ConfigPresenterProvider implements h.a.a {
       SchedulerProvider utils) {
     ConfigUpdatePresenter presenter = instance.provideConfigUpdatePresenter(appStore, compositeDisposable, utils);
     // A module provider must never hand out null.
-    f.a.b.c(presenter);
+    Preconditions.checkNotNullFromProvides(presenter);
     return presenter;
   }
 }

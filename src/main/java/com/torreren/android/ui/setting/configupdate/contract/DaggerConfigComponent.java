@@ -35,41 +35,44 @@ import com.torreren.android.network.api.CharmApiImpl;
 import com.torreren.android.ui.setting.configupdate.presenter.ConfigUpdatePresenter;
 import com.torreren.android.ui.setting.updateprefrence.view.ConfigActivity;
 import com.torreren.android.ui.setting.updateprefrence.view.ConfigActivityMembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Wires the presenter for ConfigActivity from a ConfigModule and an AppModule. Instances are
  * created only through Builder.
  */
 public final class DaggerConfigComponent implements ConfigActivityInjector {
-  private h.a.a<String> nameProvider;
+  private Provider<String> nameProvider;
 
-  private h.a.a<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private h.a.a<AppDatabase> appDatabaseProvider;
+  private Provider<AppDatabase> appDatabaseProvider;
 
-  private h.a.a<DatabaseSource> dbSourceProvider;
+  private Provider<DatabaseSource> dbSourceProvider;
 
-  private h.a.a<AppDao> daoProvider;
+  private Provider<AppDao> daoProvider;
 
-  private h.a.a<String> stringProvider;
+  private Provider<String> stringProvider;
 
-  private h.a.a<AppPreferencesHelper> preferencesHelperProvider;
+  private Provider<AppPreferencesHelper> preferencesHelperProvider;
 
-  private h.a.a<Preferences> preferencesProvider;
+  private Provider<Preferences> preferencesProvider;
 
-  private h.a.a<PublicHeader> publicHeaderProvider;
+  private Provider<PublicHeader> publicHeaderProvider;
 
-  private h.a.a<ProtectedHeader> protectedHeaderProvider;
+  private Provider<ProtectedHeader> protectedHeaderProvider;
 
-  private h.a.a<ApiHeaders> apiHeadersProvider;
+  private Provider<ApiHeaders> apiHeadersProvider;
 
-  private h.a.a<CharmApiImpl> charmApiProvider;
+  private Provider<CharmApiImpl> charmApiProvider;
 
-  private h.a.a<ApiService> apiServiceProvider;
+  private Provider<ApiService> apiServiceProvider;
 
-  private h.a.a<AppDataManager> dataManagerProvider;
+  private Provider<AppDataManager> dataManagerProvider;
 
-  private h.a.a<AppStore> appStoreProvider;
+  private Provider<AppStore> appStoreProvider;
 
   private final AppModule appComponent;
 
@@ -99,21 +102,21 @@ public final class DaggerConfigComponent implements ConfigActivityInjector {
   private void initialize(ConfigModule configModuleParam, final AppModule appComponentParam) {
     this.nameProvider = ProvidedNameFactory.create(appComponentParam);
     this.contextProvider = ContextFactory.create(appComponentParam);
-    this.appDatabaseProvider = f.a.a.a(AppDatabaseFactory.create(appComponentParam, nameProvider, contextProvider));
-    this.dbSourceProvider = f.a.a.a(DaoFactory.createDatabaseSource(appDatabaseProvider));
-    this.daoProvider = f.a.a.a(LocalDbFactory.create(appComponentParam, dbSourceProvider));
+    this.appDatabaseProvider = DoubleCheck.provider(AppDatabaseFactory.create(appComponentParam, nameProvider, contextProvider));
+    this.dbSourceProvider = DoubleCheck.provider(DaoFactory.createDatabaseSource(appDatabaseProvider));
+    this.daoProvider = DoubleCheck.provider(LocalDbFactory.create(appComponentParam, dbSourceProvider));
     this.stringProvider = ProvidedStringFactory.create(appComponentParam);
     // This one helper provider feeds three providers below: preferences, the public header and the
     // protected header.
     this.preferencesHelperProvider = AuthDataSourceFactory.providePreferencesHelper(contextProvider, stringProvider);
-    this.preferencesProvider = f.a.a.a(ProvidedRepositoryFactory.create(appComponentParam, preferencesHelperProvider));
-    this.publicHeaderProvider = f.a.a.a(ProvidedViewModelFactory.create(appComponentParam, preferencesHelperProvider));
-    this.protectedHeaderProvider = f.a.a.a(ProvidedPresenterFactory.create(appComponentParam, preferencesHelperProvider));
-    this.apiHeadersProvider = f.a.a.a(AuthRepositoryFactory.provideApiHeaders(publicHeaderProvider, protectedHeaderProvider));
-    this.charmApiProvider = f.a.a.a(AuthRemoteSourceFactory.provideCharmApi(apiHeadersProvider));
-    this.apiServiceProvider = f.a.a.a(ProvidedComponentFactory.create(appComponentParam, charmApiProvider));
-    this.dataManagerProvider = f.a.a.a(SignUpUseCaseFactory.createAppDataManager(daoProvider, preferencesProvider, apiServiceProvider));
-    this.appStoreProvider = f.a.a.a(ProvidedDataSourceFactory.create(appComponentParam, dataManagerProvider));
+    this.preferencesProvider = DoubleCheck.provider(ProvidedRepositoryFactory.create(appComponentParam, preferencesHelperProvider));
+    this.publicHeaderProvider = DoubleCheck.provider(ProvidedViewModelFactory.create(appComponentParam, preferencesHelperProvider));
+    this.protectedHeaderProvider = DoubleCheck.provider(ProvidedPresenterFactory.create(appComponentParam, preferencesHelperProvider));
+    this.apiHeadersProvider = DoubleCheck.provider(AuthRepositoryFactory.provideApiHeaders(publicHeaderProvider, protectedHeaderProvider));
+    this.charmApiProvider = DoubleCheck.provider(AuthRemoteSourceFactory.provideCharmApi(apiHeadersProvider));
+    this.apiServiceProvider = DoubleCheck.provider(ProvidedComponentFactory.create(appComponentParam, charmApiProvider));
+    this.dataManagerProvider = DoubleCheck.provider(SignUpUseCaseFactory.createAppDataManager(daoProvider, preferencesProvider, apiServiceProvider));
+    this.appStoreProvider = DoubleCheck.provider(ProvidedDataSourceFactory.create(appComponentParam, dataManagerProvider));
   }
 
   /**
@@ -143,13 +146,13 @@ public final class DaggerConfigComponent implements ConfigActivityInjector {
     }
 
     public Builder appComponent(AppModule appComponent) {
-      f.a.b.b(appComponent);
+      Preconditions.checkNotNull(appComponent);
       this.appComponent = appComponent;
       return this;
     }
 
     public Builder configModule(ConfigModule configModule) {
-      f.a.b.b(configModule);
+      Preconditions.checkNotNull(configModule);
       this.configModule = configModule;
       return this;
     }
@@ -160,7 +163,7 @@ public final class DaggerConfigComponent implements ConfigActivityInjector {
       if (configModule == null) {
         this.configModule = new ConfigModule();
       }
-      f.a.b.a(appComponent, AppModule.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppModule.class);
       return new DaggerConfigComponent(configModule, appComponent);
     }
   }

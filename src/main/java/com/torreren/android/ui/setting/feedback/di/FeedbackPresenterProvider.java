@@ -3,6 +3,7 @@ package com.torreren.android.ui.setting.feedback.di;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.ui.setting.feedback.presenter.FeedbackPresenter;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
+import dagger.internal.Preconditions;
 
 public final class FeedbackPresenterProvider {
   public static FeedbackPresenter providePresenter(
@@ -11,6 +12,6 @@ public final class FeedbackPresenterProvider {
       io.reactivex.disposables.CompositeDisposable subscriptions,
       SchedulerProvider schedulerProvider) {
     // The module is never null here, because build() creates one when none was set.
-    return f.a.b.c(instance.create(dataManager, subscriptions, schedulerProvider));
+    return Preconditions.checkNotNullFromProvides(instance.create(dataManager, subscriptions, schedulerProvider));
   }
 }

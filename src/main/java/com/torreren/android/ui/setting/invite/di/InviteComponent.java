@@ -35,41 +35,44 @@ import com.torreren.android.di.module.ProvidedViewModelFactory;
 import com.torreren.android.ui.setting.invite.view.InviteActivity;
 import com.torreren.android.ui.setting.invite.view.InviteActivityMembersInjector;
 import com.torreren.android.ui.setting.invite.presenter.InvitePresenter;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds the invite screen's object graph once per component and gives a presenter to each
  * InviteActivity passed to inject.
  */
 public final class InviteComponent implements InviteComponent2 {
-  private h.a.a<String> databaseName;
+  private Provider<String> databaseName;
 
-  private h.a.a<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private h.a.a<AppDatabase> appDatabaseProvider;
+  private Provider<AppDatabase> appDatabaseProvider;
 
-  private h.a.a<DatabaseSource> daoProvider;
+  private Provider<DatabaseSource> daoProvider;
 
-  private h.a.a<AppDao> localDataSourceProvider;
+  private Provider<AppDao> localDataSourceProvider;
 
-  private h.a.a<String> appVersionProvider;
+  private Provider<String> appVersionProvider;
 
-  private h.a.a<AppPreferencesHelper> appPreferencesHelperProvider;
+  private Provider<AppPreferencesHelper> appPreferencesHelperProvider;
 
-  private h.a.a<Preferences> appRepositoryImplProvider;
+  private Provider<Preferences> appRepositoryImplProvider;
 
-  private h.a.a<PublicHeader> settingsLocalSourceProvider;
+  private Provider<PublicHeader> settingsLocalSourceProvider;
 
-  private h.a.a<ProtectedHeader> settingsRemoteSourceProvider;
+  private Provider<ProtectedHeader> settingsRemoteSourceProvider;
 
-  private h.a.a<ApiHeaders> settingsRepositoryImplProvider;
+  private Provider<ApiHeaders> settingsRepositoryImplProvider;
 
-  private h.a.a<CharmApiImpl> settingsRepositoryProvider;
+  private Provider<CharmApiImpl> settingsRepositoryProvider;
 
-  private h.a.a<ApiService> settingsUseCaseProvider;
+  private Provider<ApiService> settingsUseCaseProvider;
 
-  private h.a.a<AppDataManager> appDataManagerProvider;
+  private Provider<AppDataManager> appDataManagerProvider;
 
-  private h.a.a<AppStore> appDataSourceProvider;
+  private Provider<AppStore> appDataSourceProvider;
 
   private final InviteModule inviteModule;
 
@@ -110,32 +113,32 @@ public final class InviteComponent implements InviteComponent2 {
     this.databaseName = ProvidedNameFactory.create(appModuleParam);
     this.contextProvider = ContextFactory.create(appModuleParam);
     this.appDatabaseProvider =
-        f.a.a.a(AppDatabaseFactory.create(appModuleParam, databaseName, contextProvider));
-    this.daoProvider = f.a.a.a(DaoFactory.create(appDatabaseProvider));
+        DoubleCheck.provider(AppDatabaseFactory.create(appModuleParam, databaseName, contextProvider));
+    this.daoProvider = DoubleCheck.provider(DaoFactory.create(appDatabaseProvider));
     this.localDataSourceProvider =
-        f.a.a.a(LocalDbFactory.create(appModuleParam, daoProvider));
+        DoubleCheck.provider(LocalDbFactory.create(appModuleParam, daoProvider));
     this.appVersionProvider = ProvidedStringFactory.create(appModuleParam);
     // This single provider feeds the three factories below, so all three share one source.
     this.appPreferencesHelperProvider =
         AuthDataSourceFactory.create(contextProvider, appVersionProvider);
     this.appRepositoryImplProvider =
-        f.a.a.a(ProvidedRepositoryFactory.create(appModuleParam, appPreferencesHelperProvider));
+        DoubleCheck.provider(ProvidedRepositoryFactory.create(appModuleParam, appPreferencesHelperProvider));
     this.settingsLocalSourceProvider =
-        f.a.a.a(ProvidedViewModelFactory.create(appModuleParam, appPreferencesHelperProvider));
+        DoubleCheck.provider(ProvidedViewModelFactory.create(appModuleParam, appPreferencesHelperProvider));
     this.settingsRemoteSourceProvider =
-        f.a.a.a(ProvidedPresenterFactory.create(appModuleParam, appPreferencesHelperProvider));
+        DoubleCheck.provider(ProvidedPresenterFactory.create(appModuleParam, appPreferencesHelperProvider));
     this.settingsRepositoryImplProvider =
-        f.a.a.a(AuthRepositoryFactory.create(settingsLocalSourceProvider, settingsRemoteSourceProvider));
-    this.settingsRepositoryProvider = f.a.a.a(AuthRemoteSourceFactory.create(settingsRepositoryImplProvider));
+        DoubleCheck.provider(AuthRepositoryFactory.create(settingsLocalSourceProvider, settingsRemoteSourceProvider));
+    this.settingsRepositoryProvider = DoubleCheck.provider(AuthRemoteSourceFactory.create(settingsRepositoryImplProvider));
     this.settingsUseCaseProvider =
-        f.a.a.a(ProvidedComponentFactory.create(appModuleParam, settingsRepositoryProvider));
+        DoubleCheck.provider(ProvidedComponentFactory.create(appModuleParam, settingsRepositoryProvider));
     // Joins the database, preferences and API chains built above; it must come after all three.
     this.appDataManagerProvider =
-        f.a.a.a(
+        DoubleCheck.provider(
             SignUpUseCaseFactory.create(localDataSourceProvider, appRepositoryImplProvider, settingsUseCaseProvider));
     // Last in the chain, and the only provider field that getInvitePresenter reads.
     this.appDataSourceProvider =
-        f.a.a.a(ProvidedDataSourceFactory.create(appModuleParam, appDataManagerProvider));
+        DoubleCheck.provider(ProvidedDataSourceFactory.create(appModuleParam, appDataManagerProvider));
   }
 
   @Override
@@ -159,7 +162,7 @@ public final class InviteComponent implements InviteComponent2 {
     private InviteComponentBuilder() {}
 
     public InviteComponentBuilder appModule(AppModule appModule) {
-      this.appModule = f.a.b.b(appModule);
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
@@ -171,7 +174,7 @@ public final class InviteComponent implements InviteComponent2 {
       if (inviteModule == null) {
         this.inviteModule = new InviteModule();
       }
-      f.a.b.a(appModule, AppModule.class);
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
       return new InviteComponent(inviteModule, appModule);
     }
 
@@ -179,7 +182,7 @@ public final class InviteComponent implements InviteComponent2 {
      * Optional; a module passed here replaces the default that build() would create.
      */
     public InviteComponentBuilder inviteModule(InviteModule inviteModule) {
-      this.inviteModule = f.a.b.b(inviteModule);
+      this.inviteModule = Preconditions.checkNotNull(inviteModule);
       return this;
     }
   }

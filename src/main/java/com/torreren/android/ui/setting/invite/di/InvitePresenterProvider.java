@@ -3,6 +3,7 @@ package com.torreren.android.ui.setting.invite.di;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.ui.setting.invite.presenter.InvitePresenter;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
+import dagger.internal.Preconditions;
 
 public final class InvitePresenterProvider {
   public static InvitePresenter providePresenter(
@@ -11,6 +12,6 @@ public final class InvitePresenterProvider {
       io.reactivex.disposables.CompositeDisposable subscriptions,
       SchedulerProvider schedulerProvider) {
     // The module is never null here, since build() creates one when none was set.
-    return f.a.b.c(instance.providePresenter(dataManager, subscriptions, schedulerProvider));
+    return Preconditions.checkNotNullFromProvides(instance.providePresenter(dataManager, subscriptions, schedulerProvider));
   }
 }

@@ -35,41 +35,44 @@ import com.torreren.android.network.api.CharmApiImpl;
 import com.torreren.android.ui.setting.updateprofile.presenter.UpdateProfilePresenter;
 import com.torreren.android.ui.setting.updateuserprofile.view.UpdateUserActivity;
 import com.torreren.android.ui.setting.updateuserprofile.view.UpdateUserActivityMembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Wires the presenter for UpdateUserActivity from an UpdateProfileModule and an AppModule. It is
  * built only through Builder.
  */
 public final class DaggerUpdateUserComponent implements UpdateUserInjector {
-  private h.a.a<String> nameProvider;
+  private Provider<String> nameProvider;
 
-  private h.a.a<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private h.a.a<AppDatabase> appDatabaseProvider;
+  private Provider<AppDatabase> appDatabaseProvider;
 
-  private h.a.a<DatabaseSource> dbSourceProvider;
+  private Provider<DatabaseSource> dbSourceProvider;
 
-  private h.a.a<AppDao> daoProvider;
+  private Provider<AppDao> daoProvider;
 
-  private h.a.a<String> stringProvider;
+  private Provider<String> stringProvider;
 
-  private h.a.a<AppPreferencesHelper> preferencesHelperProvider;
+  private Provider<AppPreferencesHelper> preferencesHelperProvider;
 
-  private h.a.a<Preferences> preferencesProvider;
+  private Provider<Preferences> preferencesProvider;
 
-  private h.a.a<PublicHeader> publicHeaderProvider;
+  private Provider<PublicHeader> publicHeaderProvider;
 
-  private h.a.a<ProtectedHeader> protectedHeaderProvider;
+  private Provider<ProtectedHeader> protectedHeaderProvider;
 
-  private h.a.a<ApiHeaders> apiHeadersProvider;
+  private Provider<ApiHeaders> apiHeadersProvider;
 
-  private h.a.a<CharmApiImpl> charmApiProvider;
+  private Provider<CharmApiImpl> charmApiProvider;
 
-  private h.a.a<ApiService> apiServiceProvider;
+  private Provider<ApiService> apiServiceProvider;
 
-  private h.a.a<AppDataManager> dataManagerProvider;
+  private Provider<AppDataManager> dataManagerProvider;
 
-  private h.a.a<AppStore> appStoreProvider;
+  private Provider<AppStore> appStoreProvider;
 
   private final AppModule appComponent;
 
@@ -102,38 +105,38 @@ public final class DaggerUpdateUserComponent implements UpdateUserInjector {
     this.nameProvider = ProvidedNameFactory.create(appComponentParam);
     this.contextProvider = ContextFactory.create(appComponentParam);
     this.appDatabaseProvider =
-        f.a.a.a(
+        DoubleCheck.provider(
             AppDatabaseFactory.create(appComponentParam, nameProvider, contextProvider));
     this.dbSourceProvider =
-        f.a.a.a(DaoFactory.createDatabaseSource(appDatabaseProvider));
+        DoubleCheck.provider(DaoFactory.createDatabaseSource(appDatabaseProvider));
     this.daoProvider =
-        f.a.a.a(LocalDbFactory.create(appComponentParam, dbSourceProvider));
+        DoubleCheck.provider(LocalDbFactory.create(appComponentParam, dbSourceProvider));
     this.stringProvider = ProvidedStringFactory.create(appComponentParam);
     // The helper provider is shared by preferences and both header providers below.
     this.preferencesHelperProvider =
         AuthDataSourceFactory.providePreferencesHelper(contextProvider, stringProvider);
     this.preferencesProvider =
-        f.a.a.a(
+        DoubleCheck.provider(
             ProvidedRepositoryFactory.create(appComponentParam, preferencesHelperProvider));
     this.publicHeaderProvider =
-        f.a.a.a(
+        DoubleCheck.provider(
             ProvidedViewModelFactory.create(appComponentParam, preferencesHelperProvider));
     this.protectedHeaderProvider =
-        f.a.a.a(
+        DoubleCheck.provider(
             ProvidedPresenterFactory.create(appComponentParam, preferencesHelperProvider));
     this.apiHeadersProvider =
-        f.a.a.a(
+        DoubleCheck.provider(
             AuthRepositoryFactory.provideApiHeaders(publicHeaderProvider, protectedHeaderProvider));
     this.charmApiProvider =
-        f.a.a.a(AuthRemoteSourceFactory.provideCharmApi(apiHeadersProvider));
+        DoubleCheck.provider(AuthRemoteSourceFactory.provideCharmApi(apiHeadersProvider));
     this.apiServiceProvider =
-        f.a.a.a(ProvidedComponentFactory.create(appComponentParam, charmApiProvider));
+        DoubleCheck.provider(ProvidedComponentFactory.create(appComponentParam, charmApiProvider));
     this.dataManagerProvider =
-        f.a.a.a(
+        DoubleCheck.provider(
             SignUpUseCaseFactory.createAppDataManager(
                 daoProvider, preferencesProvider, apiServiceProvider));
     this.appStoreProvider =
-        f.a.a.a(ProvidedDataSourceFactory.create(appComponentParam, dataManagerProvider));
+        DoubleCheck.provider(ProvidedDataSourceFactory.create(appComponentParam, dataManagerProvider));
   }
 
   /**
@@ -170,7 +173,7 @@ public final class DaggerUpdateUserComponent implements UpdateUserInjector {
     }
 
     public Builder appComponent(AppModule appComponent) {
-      f.a.b.b(appComponent);
+      Preconditions.checkNotNull(appComponent);
       this.appComponent = appComponent;
       return this;
     }
@@ -179,7 +182,7 @@ public final class DaggerUpdateUserComponent implements UpdateUserInjector {
      * The method name says updateUserModule, but it sets the UpdateProfileModule.
      */
     public Builder updateUserModule(UpdateProfileModule updateProfileModule) {
-      f.a.b.b(updateProfileModule);
+      Preconditions.checkNotNull(updateProfileModule);
       this.updateProfileModule = updateProfileModule;
       return this;
     }
@@ -190,7 +193,7 @@ public final class DaggerUpdateUserComponent implements UpdateUserInjector {
       if (updateProfileModule == null) {
         this.updateProfileModule = new UpdateProfileModule();
       }
-      f.a.b.a(appComponent, AppModule.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppModule.class);
       return new DaggerUpdateUserComponent(updateProfileModule, appComponent);
     }
   }

@@ -3,25 +3,27 @@ package com.torreren.android.ui.setting.updateprofile.contract;
 import com.torreren.android.datamanager.AppStore;
 import com.torreren.android.ui.setting.updateprofile.presenter.UpdateProfilePresenter;
 import com.torreren.android.utils.schedulers.SchedulerProvider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies an UpdateProfilePresenter from the module and three providers. Every get() reads all
  * three providers and asks the module again.
  */
-public final class UpdateUserPresenterProvider implements h.a.a {
+public final class UpdateUserPresenterProvider implements Provider {
   private final UpdateProfileModule updateProfileModule;
 
-  private final h.a.a<AppStore> appStoreProvider;
+  private final Provider<AppStore> appStoreProvider;
 
-  private final h.a.a<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
+  private final Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider;
 
-  private final h.a.a<SchedulerProvider> utilsProvider;
+  private final Provider<SchedulerProvider> utilsProvider;
 
   public UpdateUserPresenterProvider(
       UpdateProfileModule updateProfileModule,
-      h.a.a<AppStore> appStoreProvider,
-      h.a.a<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider,
-      h.a.a<SchedulerProvider> utilsProvider) {
+      Provider<AppStore> appStoreProvider,
+      Provider<io.reactivex.disposables.CompositeDisposable> compositeDisposableProvider,
+      Provider<SchedulerProvider> utilsProvider) {
     this.updateProfileModule = updateProfileModule;
     this.appStoreProvider = appStoreProvider;
     this.compositeDisposableProvider = compositeDisposableProvider;
@@ -49,7 +51,7 @@ public final class UpdateUserPresenterProvider implements h.a.a {
     UpdateProfilePresenter presenter =
         instance.providePresenter(appStore, compositeDisposable, utils);
     // A module provider must never hand out null.
-    f.a.b.c(presenter);
+    Preconditions.checkNotNullFromProvides(presenter);
     return presenter;
   }
 }
