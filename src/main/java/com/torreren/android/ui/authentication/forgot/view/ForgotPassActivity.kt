@@ -9,7 +9,7 @@ import com.torreren.android.R
 import com.torreren.android.ui.base.BaseActivity
 import com.torreren.android.ui.authentication.verifyotp.view.VerifyOTPActivity
 import com.torreren.android.utils.TorrerenUtils
-import com.facebook.f_2
+import com.facebook.CallbackManager
 import com.google.firebase.auth.FirebaseAuth
 import e.e.a.d.j.OnCanceledListener
 import e.e.a.d.j.OnCompleteListener
@@ -32,7 +32,7 @@ class ForgotPassActivity : BaseActivity() {
         // Defaults to false when the extra is absent, and is forwarded unchanged to the OTP
         // screen.
         isOnboarding = intent.getBooleanExtra("isOnboarding", false)
-        f_2.a.a()
+        CallbackManager.Factory.create()
         mAuth = FirebaseAuth.getInstance()
         setupContactWatcher()
         setupClickListeners()

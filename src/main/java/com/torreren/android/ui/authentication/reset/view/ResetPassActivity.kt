@@ -8,7 +8,7 @@ import com.torreren.android.R
 import com.torreren.android.ui.authentication.login.view.LoginActivity
 import com.torreren.android.ui.base.BaseActivity
 import com.torreren.android.utils.TorrerenUtils
-import com.facebook.f_2
+import com.facebook.CallbackManager
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.f0
 import e.e.a.d.j.c_2
@@ -166,7 +166,7 @@ class ResetPassActivity : BaseActivity() {
         setContentView(R.layout.activity_reset_password)
         // Defaults to false when the launching intent has no "isOnboarding" extra.
         onboarding = intent.getBooleanExtra("isOnboarding", false)
-        f_2.a.a()
+        CallbackManager.Factory.create()
         mAuth = FirebaseAuth.getInstance()
         // This stays null when the extra is absent, and reauthenticateAndUpdatePassword requires
         // it to be non-null.
