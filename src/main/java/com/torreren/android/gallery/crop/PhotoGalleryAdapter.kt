@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.p.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.torreren.android.R
 import com.torreren.android.campaign.model.MediaItem2
 import com.torreren.android.utils.TorrerenUtils
@@ -51,7 +51,7 @@ class PhotoGalleryAdapter(
                 // Any load failure, including OutOfMemoryError, is caught so one bad image leaves
                 // its cell without a thumbnail instead of ending the list.
                 GlideImageLoader.with(holder.itemView.context).load(photo.imageUri).centerCrop()
-                    .diskCacheStrategy(j_2.a_4).override(
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).override(
                         thumbnailSize / 4,
                         thumbnailSize / 4
                     ).into(holder.getImageView())

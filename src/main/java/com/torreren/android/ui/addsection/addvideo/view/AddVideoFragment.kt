@@ -59,9 +59,6 @@ import javax.inject.Inject
 import kotlin.math.ceil
 import kotlin.math.roundToInt
 import e.b.a.d.c.a as SpriteTileTransformation
-import com.bumptech.glide.*
-import com.bumptech.glide.r.Y
-import com.bumptech.glide.r.o0
 
 class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemListener {
 
@@ -395,10 +392,10 @@ class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemLi
         val requestBuilder = getRequestManager()!!
                 .load(imageUrl)
                 .apply(RequestOptions()
-                        .Y(Int.MIN_VALUE)
+                        .override(Int.MIN_VALUE)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .o0(SpriteTileTransformation(index, imageCount, dataPointsTarget.toInt())))
-                .L0(object : RequestListener<Drawable> {
+                        .transform(SpriteTileTransformation(index, imageCount, dataPointsTarget.toInt())))
+                .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                         // The adapter is given mainImage's current size on every load, because the
                         // size passed when the adapter was created may come from before layout.

@@ -6,24 +6,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.k_2
-import com.bumptech.glide.load.p.j_2
-import com.bumptech.glide.load.p.q
-import com.bumptech.glide.load.r.d.i_2
-import com.bumptech.glide.load.r.d.y
-import com.bumptech.glide.r.e_2
-import com.bumptech.glide.r.f_2
-import com.bumptech.glide.r.j.h_2
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import com.torreren.android.R
 import com.torreren.android.data.model.image.LayoutConfig
-import com.bumptech.glide.*
 
 /**
  * Shows LayoutConfig items over one shared main image. An enabled item also gets a point marker,
  * placed by scaling its ratios from the target size to the view size.
  */
 class ImageItemAdapter (private var items:ArrayList<LayoutConfig>, private var eventListeners: ImageItemListener,
-                        private val glide: k_2,
+                        private val glide: RequestManager,
                         private var mainImageUrl: String,
                         private var mainWidth: Int,
                         private var mainHeight: Int,
@@ -58,24 +57,24 @@ class ImageItemAdapter (private var items:ArrayList<LayoutConfig>, private var e
         if (item.isEnabled) {
             holder.cancelView.visibility = View.VISIBLE
             holder.pointView.visibility = View.INVISIBLE
-            glide.t(mainImageUrl!!)
-                    .b(f_2().Y(Int.MIN_VALUE).h(j_2.a_4)
-                            .t0(
+            glide.load(mainImageUrl!!)
+                    .apply(RequestOptions().override(Int.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .transform(
                                     e.b.a.d.c.a(item.columns, mainWidth, mainHeight),
-                                    y(5),
-                                    i_2()
+                                    RoundedCorners(5),
+                                    CenterCrop()
                             )
                     )
-                    .L0(object : e_2<Drawable> {
-                        override fun a(
-                            exception: q?, model: Any?, target: h_2<Drawable>?, isFirstResource: Boolean
+                    .listener(object : RequestListener<Drawable> {
+                        override fun onLoadFailed(
+                            exception: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean
                         ): Boolean {
                             return false
                         }
 
-                        override fun b(
-                            resource: Drawable?, model: Any?, target: h_2<Drawable>?,
-                            dataSource: com.bumptech.glide.load.a?,  isFirstResource: Boolean
+                        override fun onResourceReady(
+                            resource: Drawable?, model: Any?, target: Target<Drawable>?,
+                            dataSource: com.bumptech.glide.load.DataSource?,  isFirstResource: Boolean
                         ): Boolean {
                             if (items.getOrNull(holder.adapterPosition)?.isEnabled != true) return true
                             try {
@@ -100,7 +99,7 @@ class ImageItemAdapter (private var items:ArrayList<LayoutConfig>, private var e
                             return false
                         }
                     })
-                    .J0(holder.imageView)
+                    .into(holder.imageView)
         } else {
             holder.imageView.setImageDrawable(null)
             holder.cancelView.visibility = View.GONE
