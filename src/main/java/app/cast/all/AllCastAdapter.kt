@@ -11,10 +11,9 @@ import com.torreren.android.R
 import com.torreren.android.data.model.allcast.AllCast as AllCastResponse
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.b.a.c_2
-import com.facebook.m0.f.r
-import com.facebook.p0.m.b
-import com.facebook.m0.g.*
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.drawable.ScalingUtils
+import com.facebook.imagepipeline.request.ImageRequestBuilder
 
 class AllCastAdapter(private val items: List<AllCastResponse>) :
     RecyclerView.Adapter<AllCastAdapter.ViewHolder>() {
@@ -42,26 +41,26 @@ class AllCastAdapter(private val items: List<AllCastResponse>) :
 
         // The path embeds modifiedOn and charId, with charId used twice as folder and file name; a
         // changed modifiedOn gives a new URL.
-        val imageRequest = b.r(Uri.parse(
+        val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(
             "https://assets2.media.example/ik-seo/v" + current.modifiedOn + "/im/ca/" + current.charId + "/" + current.charId + ".jpg?tr=w-250,cm-pad_resize,q-80,e-sharpen,pr-true"
         ))
-        imageRequest.y(true)
-        val request = imageRequest.a()
+        imageRequest.setProgressiveRenderingEnabled(true)
+        val request = imageRequest.build()
 
-        val controller = c_2.g()
-            .G(true)
-            .C(request)
-            .F(true)
-            .f()
+        val controller = Fresco.newDraweeControllerBuilder()
+            .setTapToRetryEnabled(true)
+            .setImageRequest(request)
+            .setAutoPlayAnimations(true)
+            .build()
 
-        viewHolder.getTitleView().hierarchy?.s(0)
+        viewHolder.getTitleView().hierarchy?.setFadeDuration(0)
 
-        viewHolder.getTitleView().hierarchy.y(BlurTransformation())
+        viewHolder.getTitleView().hierarchy.setProgressBarImage(BlurTransformation())
 
 
-        viewHolder.getTitleView().hierarchy?.A(
+        viewHolder.getTitleView().hierarchy?.setFailureImage(
             R.drawable.ic_refresh_black_24dp,
-            r.b.f
+            ScalingUtils.ScaleType.CENTER_INSIDE
         )
         viewHolder.getTitleView().controller = controller
 

@@ -15,9 +15,8 @@ import com.torreren.android.feed.constants.Constants as ViewTypes
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.charmboardsdk.view.CharmSelectListener
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.f.r
+import com.facebook.drawee.drawable.ScalingUtils
 import charms.result.di.CharmResultView
-import com.facebook.m0.g.*
 
 /**
  * A charm with id -100 is a sentinel and binds as a "show older" row; every other charm binds as a
@@ -218,13 +217,13 @@ class BelvaLorAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Charm
             return
         }
 
-        val imageRequest = com.facebook.p0.m.b.r(Uri.parse(collageUrl)).y(
+        val imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(collageUrl)).setProgressiveRenderingEnabled(
             true
-        ).a()
-        val dc = com.facebook.m0.b.a.c_2.g().G(true).C(imageRequest).F(true).f()
-        (charmViewHolder.productImage.hierarchy as com.facebook.m0.g.a?)?.s(0)
-        (charmViewHolder.productImage.hierarchy as com.facebook.m0.g.a?)?.A(R.drawable.ic_refresh_black_24dp,
-            r.b.f
+        ).build()
+        val dc = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true).setImageRequest(imageRequest).setAutoPlayAnimations(true).build()
+        (charmViewHolder.productImage.hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setFadeDuration(0)
+        (charmViewHolder.productImage.hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setFailureImage(R.drawable.ic_refresh_black_24dp,
+            ScalingUtils.ScaleType.CENTER_INSIDE
         )
         charmViewHolder.productImage.controller = dc
     }
@@ -233,19 +232,19 @@ class BelvaLorAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Charm
         url: String,
         charmViewHolder: CharmViewHolder
     ) {
-        val imageRequest = com.facebook.p0.m.b.r(Uri.parse(url))
-            .y(true)
-            .a()
+        val imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+            .setProgressiveRenderingEnabled(true)
+            .build()
 
-        val dc = com.facebook.m0.b.a.c_2.g()
-            .G(true)
-            .C(imageRequest)
-            .F(true)
-            .f()
+        val dc = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+            .setTapToRetryEnabled(true)
+            .setImageRequest(imageRequest)
+            .setAutoPlayAnimations(true)
+            .build()
 
-        (charmViewHolder.cardImage.hierarchy as com.facebook.m0.g.a?)?.s(0)
-        (charmViewHolder.cardImage.hierarchy as com.facebook.m0.g.a?)?.A(R.drawable.ic_refresh_black_24dp,
-            r.b.f
+        (charmViewHolder.cardImage.hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setFadeDuration(0)
+        (charmViewHolder.cardImage.hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setFailureImage(R.drawable.ic_refresh_black_24dp,
+            ScalingUtils.ScaleType.CENTER_INSIDE
         )
 
         charmViewHolder.cardImage.controller = dc

@@ -75,9 +75,6 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import org.json.JSONObject
-import com.facebook.p0.m.y
-import com.facebook.m0.g.*
-import com.facebook.m0.b.a.*
 
 // Helpers for image URLs, sharing, deep links and text formatting used throughout the app.
 class TorrerenUtils {
@@ -1395,11 +1392,11 @@ class TorrerenUtils {
 
         fun loadUserImage(url: String?, imageView: SimpleDraweeView) {
             val imageRequest =
-                ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).y(true).build()
+                ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setProgressiveRenderingEnabled(true).build()
             val controller = Fresco.newDraweeControllerBuilder()
-                .C(imageRequest).F(true).f()
-            imageView.hierarchy?.s(0)
-            imageView.hierarchy?.u(R.drawable.user_image_default, com.facebook.m0.f.r.b.g)
+                .setImageRequest(imageRequest).setAutoPlayAnimations(true).build()
+            imageView.hierarchy?.setFadeDuration(0)
+            imageView.hierarchy?.setPlaceholderImage(R.drawable.user_image_default, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP)
             imageView.controller = controller
         }
 
@@ -1410,25 +1407,25 @@ class TorrerenUtils {
             }
 
             val imageRequest =
-                ImageRequestBuilder.newBuilderWithSource(Uri.parse(postImageUrl)).y(true).build()
+                ImageRequestBuilder.newBuilderWithSource(Uri.parse(postImageUrl)).setProgressiveRenderingEnabled(true).build()
             val controller = Fresco.newDraweeControllerBuilder()
-                .G(true).C(imageRequest).F(true).f()
-            postImage.hierarchy?.s(0)
-            postImage.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
+                .setTapToRetryEnabled(true).setImageRequest(imageRequest).setAutoPlayAnimations(true).build()
+            postImage.hierarchy?.setFadeDuration(0)
+            postImage.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
             postImage.controller = controller
         }
 
         // Loads an image and hands the controller events to the shimmer layout when one is given.
         fun loadImageWithShimmer(url: String, imageView: SimpleDraweeView, layout: ShimmerFrameLayout?) {
             val imageRequest =
-                ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).y(true).build()
+                ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setProgressiveRenderingEnabled(true).build()
             val controller = Fresco.newDraweeControllerBuilder()
-                .G(true).C(imageRequest).F(true).f()
+                .setTapToRetryEnabled(true).setImageRequest(imageRequest).setAutoPlayAnimations(true).build()
             if (layout != null) {
-                controller.i(ShimmerControllerListener(layout))
+                controller.addControllerListener(ShimmerControllerListener(layout))
             }
-            imageView.hierarchy?.s(0)
-            imageView.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
+            imageView.hierarchy?.setFadeDuration(0)
+            imageView.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
             imageView.controller = controller
         }
 
@@ -1481,7 +1478,7 @@ class TorrerenUtils {
         }
 
         fun clearImageMemory(context: Context) {
-            com.bumptech.glide.c_2.c(context.applicationContext).b()
+            com.bumptech.glide.Glide.get(context.applicationContext).clearMemory()
         }
 
         fun hideKeyboard(activity: Activity) {

@@ -52,7 +52,7 @@ class CharmPagesTest {
         assertEquals(View.GONE, video.requireView().findViewById<View>(R.id.gif_image).visibility)
 
         val image = pages().filterIsInstance<AuxCharmFragment>().single()
-        val controller = image.requireView().findViewById<SimpleDraweeView>(R.id.card_image).controller as com.facebook.m0.d.a
-        assertTrue(controller.controller.toString(), controller.controller.toString().contains("/im/lc/2/2.jpg"))
+        val controller = image.requireView().findViewById<SimpleDraweeView>(R.id.card_image).controller as com.facebook.drawee.controller.AbstractDraweeController<*, *>
+        assertTrue(controller.toString(), controller.toString().contains("/im/lc/2/2.jpg"))
     }
 }

@@ -17,9 +17,8 @@ import com.torreren.android.ui.base.BaseFragment
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.f.r
+import com.facebook.drawee.drawable.ScalingUtils
 import javax.inject.Inject
-import com.facebook.m0.g.*
 
 class AuxCharmFragment : BaseFragment() {
 
@@ -102,17 +101,17 @@ class AuxCharmFragment : BaseFragment() {
 
     private fun loadImage(imgUrl: String) {
         val imageUri = Uri.parse(imgUrl)
-        val imageRequest = com.facebook.p0.m.b
-                .r(imageUri)
-                .y(true)
-                .a()
-        val controller = com.facebook.m0.b.a.c_2.g().G(true)
-                .C(imageRequest)
-                .F(true)
-                .f()
-        cardImage?.hierarchy?.s(Color.TRANSPARENT)
-        cardImage?.hierarchy?.A(R.drawable.ic_refresh_black_24dp, r.b.f)
-        cardImage?.hierarchy?.y(BlurTransformation())
+        val imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder
+                .newBuilderWithSource(imageUri)
+                .setProgressiveRenderingEnabled(true)
+                .build()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true)
+                .setImageRequest(imageRequest)
+                .setAutoPlayAnimations(true)
+                .build()
+        cardImage?.hierarchy?.setFadeDuration(Color.TRANSPARENT)
+        cardImage?.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
+        cardImage?.hierarchy?.setProgressBarImage(BlurTransformation())
         // Assigned after the hierarchy settings above so they already apply when this controller
         // is attached.
         cardImage?.controller = controller

@@ -46,7 +46,6 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.r
 import com.google.android.exoplayer2.upstream.v
 import javax.inject.Inject
-import com.facebook.m0.g.*
 
 /**
  * Shows a GIF preview with a loading indicator until one of two players is ready. Recipe charms
@@ -204,19 +203,19 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
     private fun loadGifImage(gifUrl: String) {
 
         val imageRequest =
-            com.facebook.p0.m.b.r(Uri.parse(gifUrl))
-                .y(true)
-                .a()
+            com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(gifUrl))
+                .setProgressiveRenderingEnabled(true)
+                .build()
 
-        val controller = com.facebook.m0.b.a.c_2.g()
-            .G(true)
-            .C(imageRequest)
-            .F(true)
-            .f()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+            .setTapToRetryEnabled(true)
+            .setImageRequest(imageRequest)
+            .setAutoPlayAnimations(true)
+            .build()
 
-        gifImage.hierarchy?.s(0)
-        gifImage.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
-        gifImage.hierarchy?.y(BlurTransformation())
+        gifImage.hierarchy?.setFadeDuration(0)
+        gifImage.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
+        gifImage.hierarchy?.setProgressBarImage(BlurTransformation())
 
         gifImage.controller = controller
     }

@@ -14,10 +14,6 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import com.facebook.m0.g.*
-import com.facebook.m0.b.a.*
-import com.facebook.p0.m.y
-import com.facebook.m0.g.y
 
 class BlogsBannerAdapter(private var list: List<TrendingBlogSlider>,
                          private var headerClickEvent: CategoryListener,
@@ -84,18 +80,18 @@ class BlogsBannerAdapter(private var list: List<TrendingBlogSlider>,
                         banner.timestampMobile,
                         width,
                         "edit")))
-                .y(true)
+                .setProgressiveRenderingEnabled(true)
                 .build()
 
         val controller = Fresco.newDraweeControllerBuilder()
-                .G(true)
-                .C(imageRequest)
-                .F(true)
+                .setTapToRetryEnabled(true)
+                .setImageRequest(imageRequest)
+                .setAutoPlayAnimations(true)
                 .build()
-        holder.banner.hierarchy?.s(0)
-        holder.banner.hierarchy?.A(R.drawable.ic_refresh_black_24dp,
+        holder.banner.hierarchy?.setFadeDuration(0)
+        holder.banner.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp,
                 ScalingUtils.ScaleType.CENTER_INSIDE)
-        holder.banner.hierarchy?.y(BlurTransformation())
+        holder.banner.hierarchy?.setProgressBarImage(BlurTransformation())
 
         holder.banner.controller = controller
     }

@@ -14,10 +14,6 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import com.facebook.m0.g.*
-import com.facebook.m0.b.a.*
-import com.facebook.p0.m.y
-import com.facebook.m0.g.y
 
 class BoardBannerAdapter(private var list: List<TrendingBoardSlider>,
                          private var headerClickEvent: BoardsClickListener,
@@ -99,22 +95,22 @@ class BoardBannerAdapter(private var list: List<TrendingBoardSlider>,
         // timestamp.
         val siteUrl =   TorrerenUtils.buildHrImageUrl(banner.imgId, "original", speed, dpr, banner.timestampMobile, width, "boards")
         val imageUri = ImageRequestBuilder.newBuilderWithSource(Uri.parse(siteUrl)).apply {
-            y(true)
+            setProgressiveRenderingEnabled(true)
         }.build()
 
         val controllerBuilder = Fresco.newDraweeControllerBuilder().apply {
-            G(true)
-            C(imageUri)
-            F(true)
+            setTapToRetryEnabled(true)
+            setImageRequest(imageUri)
+            setAutoPlayAnimations(true)
         }
 
         val controller = controllerBuilder.build()
 
         // The hierarchy is configured before the controller is set, so the first load already uses
         // these settings.
-        holder.bannerImage.hierarchy?.s(0)
-        holder.bannerImage.hierarchy?.A(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
-        holder.bannerImage.hierarchy?.y(BlurTransformation())
+        holder.bannerImage.hierarchy?.setFadeDuration(0)
+        holder.bannerImage.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
+        holder.bannerImage.hierarchy?.setProgressBarImage(BlurTransformation())
 
         holder.bannerImage.setController(controller)
     }

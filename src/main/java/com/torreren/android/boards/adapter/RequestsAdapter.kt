@@ -16,10 +16,6 @@ import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.facebook.shimmer.ShimmerFrameLayout
-import com.facebook.m0.g.*
-import com.facebook.m0.b.a.*
-import com.facebook.m0.d.i
-import com.facebook.p0.m.y
 
 /**
  * The list passed in is edited in place, because accepted or rejected requests are removed from
@@ -148,24 +144,24 @@ class RequestsAdapter(private var list: ArrayList<TrendingBoard>,
                                  imageView: SimpleDraweeView,
                                  shimmerFrameLayout: ShimmerFrameLayout?) {
         val imageUri = ImageRequestBuilder.newBuilderWithSource(Uri.parse(signedUrl)).apply {
-            y(true)
+            setProgressiveRenderingEnabled(true)
         }.build()
 
         val controllerBuilder = Fresco.newDraweeControllerBuilder().apply {
-            G(true)
-            C(imageUri)
-            F(true)
+            setTapToRetryEnabled(true)
+            setImageRequest(imageUri)
+            setAutoPlayAnimations(true)
         }
 
         val controller = controllerBuilder.build()
         // The shimmer listener is attached only when a layout is given.
         if (shimmerFrameLayout!=null) {
-            controller.i(ShimmerControllerListener(shimmerFrameLayout))
+            controller.addControllerListener(ShimmerControllerListener(shimmerFrameLayout))
         }
 
         // The hierarchy is set up before the controller is attached, as in the banner adapter.
-        imageView.hierarchy?.s(0)
-        imageView.hierarchy?.A(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
+        imageView.hierarchy?.setFadeDuration(0)
+        imageView.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
         imageView.setController(controller)
     }
 }

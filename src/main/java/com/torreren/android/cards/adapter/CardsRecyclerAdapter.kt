@@ -22,7 +22,6 @@ import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.shimmer.ShimmerFrameLayout
 import m.b.a.c_2
-import com.facebook.m0.g.*
 
 /**
  * The list is mutated in place by the progress, move and delete operations, and finishMove hands
@@ -372,41 +371,41 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                     50,
                     "2.0"))
         }
-        val request = com.facebook.p0.m.b
-                .r(uri)
-                .y(true)
-                .a()
-        val controller = com.facebook.m0.b.a.c_2
-                .g()
-                .G(true)
-                .C(request)
-                .F(true)
-                .f()
+        val request = com.facebook.imagepipeline.request.ImageRequestBuilder
+                .newBuilderWithSource(uri)
+                .setProgressiveRenderingEnabled(true)
+                .build()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco
+                .newDraweeControllerBuilder()
+                .setTapToRetryEnabled(true)
+                .setImageRequest(request)
+                .setAutoPlayAnimations(true)
+                .build()
         // The placeholder and failure image are configured before the controller is attached.
-        holder.charmImage.hierarchy?.s(0)
-        holder.charmImage.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
+        holder.charmImage.hierarchy?.setFadeDuration(0)
+        holder.charmImage.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
 
         holder.charmImage.controller = controller
     }
 
     private fun loadImage(view: SimpleDraweeView, shimmerLayout: ShimmerFrameLayout?, imageUrl: String) {
 
-        val request = com.facebook.p0.m.b
-                .r(Uri.parse(imageUrl))
-                .y(true)
-                .a()
-        val controller = com.facebook.m0.b.a.c_2
-                .g()
-                .G(true)
-                .C(request)
-                .F(true)
-                .f()
+        val request = com.facebook.imagepipeline.request.ImageRequestBuilder
+                .newBuilderWithSource(Uri.parse(imageUrl))
+                .setProgressiveRenderingEnabled(true)
+                .build()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco
+                .newDraweeControllerBuilder()
+                .setTapToRetryEnabled(true)
+                .setImageRequest(request)
+                .setAutoPlayAnimations(true)
+                .build()
         // add listener to controller to start/stop shimmer
-        shimmerLayout?.let { controller.i(ShimmerControllerListener(it)) }
-        view.hierarchy?.s(0)
-        view.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
+        shimmerLayout?.let { controller.addControllerListener(ShimmerControllerListener(it)) }
+        view.hierarchy?.setFadeDuration(0)
+        view.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
         // apply the blur transformation to the image
-        view.hierarchy?.y(BlurTransformation())
+        view.hierarchy?.setProgressBarImage(BlurTransformation())
         view.controller = controller
     }
 

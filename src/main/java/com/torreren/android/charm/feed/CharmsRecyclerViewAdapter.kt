@@ -31,10 +31,6 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.facebook.shimmer.ShimmerFrameLayout
-import com.facebook.m0.g.*
-import com.facebook.m0.b.a.*
-import com.facebook.p0.m.y
-import com.facebook.m0.g.y
 
 /**
  * Feed adapter for charm rows. A row whose charmId is -1 is the loading/retry footer. isSmall and
@@ -65,12 +61,12 @@ class CharmsRecyclerViewAdapter(
     private var toPosition: Int = -1
 
     private fun buildImageRequest(uri: Uri): ImageRequest =
-        ImageRequestBuilder.newBuilderWithSource(uri).y(true).build()
+        ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true).build()
 
     private fun createControllerBuilder(request: ImageRequest): PipelineDraweeControllerBuilder {
-        return Fresco.newDraweeControllerBuilder().G(true)
-            .C(request)
-            .F(true)
+        return Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true)
+            .setImageRequest(request)
+            .setAutoPlayAnimations(true)
     }
 
     /**
@@ -95,17 +91,17 @@ class CharmsRecyclerViewAdapter(
         )
 
         val controller = createControllerBuilder(request)
-            .G(true)
-            .F(true)
+            .setTapToRetryEnabled(true)
+            .setAutoPlayAnimations(true)
             .build()
 
-        holder.charmImage.hierarchy?.s(0)
-        holder.charmImage.hierarchy?.A(
+        holder.charmImage.hierarchy?.setFadeDuration(0)
+        holder.charmImage.hierarchy?.setFailureImage(
             R.drawable.ic_refresh_black_24dp,
             ScalingUtils.ScaleType.CENTER_INSIDE
         )
 
-        holder.charmImage.hierarchy?.y(BlurTransformation())
+        holder.charmImage.hierarchy?.setProgressBarImage(BlurTransformation())
         holder.charmImage.controller = controller
     }
 
@@ -123,17 +119,17 @@ class CharmsRecyclerViewAdapter(
         )
 
         val controller = createControllerBuilder(request)
-            .G(true)
-            .F(true)
+            .setTapToRetryEnabled(true)
+            .setAutoPlayAnimations(true)
             .build()
 
-        holder.charmImage.hierarchy?.s(0)
-        holder.charmImage.hierarchy?.A(
+        holder.charmImage.hierarchy?.setFadeDuration(0)
+        holder.charmImage.hierarchy?.setFailureImage(
             R.drawable.ic_refresh_black_24dp,
             ScalingUtils.ScaleType.CENTER_INSIDE
         )
 
-        holder.charmImage.hierarchy?.y(BlurTransformation())
+        holder.charmImage.hierarchy?.setProgressBarImage(BlurTransformation())
         holder.charmImage.controller = controller
     }
 
@@ -148,10 +144,10 @@ class CharmsRecyclerViewAdapter(
         val listener = ShimmerControllerListener(holder.shimmerFrame, holder.emptyCard)
 
         val controller = createControllerBuilder(request)
-            .B(listener)
+            .setControllerListener(listener)
             .build()
 
-        holder.productImage.hierarchy?.s(0)
+        holder.productImage.hierarchy?.setFadeDuration(0)
         holder.productImage.controller = controller
     }
 

@@ -30,9 +30,8 @@ import com.torreren.android.utils.ItemOffsetDecoration
 import com.torreren.android.utils.ShimmerControllerListener
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.p0.j.g_2
+import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.shimmer.ShimmerFrameLayout
-import com.facebook.m0.g.*
 
 /**
  * Shows user-submitted cards, with an optional trailing loading row. addProgressItem and
@@ -482,34 +481,34 @@ class UserSubmittedAdapter(
         // Every step on imageView uses a safe call, so a null view makes the whole load a no-op.
         val uri = Uri.parse(url)
         Log.d("IMAGEURL_SUBMIT_CARD", uri.toString())
-        val imageRequestBuilder = com.facebook.p0.m.b.r(uri)
-        imageRequestBuilder.y(true)
-        val imageRequest = imageRequestBuilder.a()
-        val controllerListener = object : com.facebook.m0.d.c_2<g_2>() {
+        val imageRequestBuilder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri)
+        imageRequestBuilder.setProgressiveRenderingEnabled(true)
+        val imageRequest = imageRequestBuilder.build()
+        val controllerListener = object : com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
             // Once this callback runs, the thumbnail's background is set to white.
-            override fun b(id: String?, imageInfo: g_2?, animatable: Animatable?) {
+            override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                 imageView?.setBackgroundColor(Color.WHITE)
             }
 
-            override fun c(id: String?, throwable: Throwable?) {
+            override fun onFailure(id: String?, throwable: Throwable?) {
             }
         }
 
-        val controller = com.facebook.m0.b.a.c_2.g()
-                .G(true)
-                .C(imageRequest)
-                .B(controllerListener)
-                .F(true)
-                .f()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setTapToRetryEnabled(true)
+                .setImageRequest(imageRequest)
+                .setControllerListener(controllerListener)
+                .setAutoPlayAnimations(true)
+                .build()
         // The shimmer listener is attached only when a shimmer layout is given.
         if (shimmerFrameLayout != null) {
-            controller.i(ShimmerControllerListener(shimmerFrameLayout))
+            controller.addControllerListener(ShimmerControllerListener(shimmerFrameLayout))
         }
-        imageView?.hierarchy?.s(0)
+        imageView?.hierarchy?.setFadeDuration(0)
 
 
-        imageView?.hierarchy?.y(BlurTransformation())
-        imageView?.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
+        imageView?.hierarchy?.setProgressBarImage(BlurTransformation())
+        imageView?.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
 
         imageView?.controller = controller
     }

@@ -26,7 +26,7 @@ import com.torreren.android.utils.ItemOffsetDecoration
 import com.torreren.android.utils.ShimmerControllerListener
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.f.r
+import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.exoplayer2.b0
 import com.google.android.exoplayer2.s0
@@ -44,7 +44,6 @@ import kohii.v1.core.d_2
 import kohii.v1.core.s
 import kohii.v1.exoplayer.j_2
 import kohii.v1.exoplayer.w.a
-import com.facebook.m0.g.*
 
 /**
  * Adapter over a shared, in-place-mutated list of CardDetails. A card whose photoId is "-1" is the
@@ -87,23 +86,23 @@ class CharmFeedAdapter(
                 shimmerControllerListener = ShimmerControllerListener(mainLayout)
             }
         }
-        val req = com.facebook.p0.m.b.r(Uri.parse(url))
-            .C(com.facebook.p0.d.f_2.a())
-            .y(true)
-            .a()
+        val req = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+            .setRotationOptions(com.facebook.imagepipeline.common.RotationOptions.autoRotate())
+            .setProgressiveRenderingEnabled(true)
+            .build()
 
-        val controller = com.facebook.m0.b.a.c_2.g()
-            .C(req)
-            .F(true)
-            .B(shimmerControllerListener)
-            .f()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+            .setImageRequest(req)
+            .setAutoPlayAnimations(true)
+            .setControllerListener(shimmerControllerListener)
+            .build()
 
-        thumbnailImageView.hierarchy?.s(0)
+        thumbnailImageView.hierarchy?.setFadeDuration(0)
         // Any imageType other than "small", including null, gets the default placeholder.
         if (imageType != "small") {
-            thumbnailImageView.hierarchy?.z(BlurTransformation(), r.b.f)
+            thumbnailImageView.hierarchy?.setProgressBarImage(BlurTransformation(), ScalingUtils.ScaleType.CENTER_INSIDE)
         } else {
-            thumbnailImageView.hierarchy?.z(BlurTransformation(20), r.b.f)
+            thumbnailImageView.hierarchy?.setProgressBarImage(BlurTransformation(20), ScalingUtils.ScaleType.CENTER_INSIDE)
         }
         thumbnailImageView.controller = controller
     }

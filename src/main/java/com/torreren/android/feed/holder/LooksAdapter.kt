@@ -22,7 +22,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.q1.a.d_2
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import com.google.android.exoplayer2.upstream.r
-import com.facebook.m0.g.*
 
 class LooksAdapter(private var list: ArrayList<CardDetails>,
                                          private var looksEvent: ProductSuggestionView,
@@ -265,16 +264,16 @@ class LooksAdapter(private var list: ArrayList<CardDetails>,
                 if (shimmer != null)
                     controller = ShimmerControllerListener(shimmer)
             }
-            val request = com.facebook.p0.m.b.r(Uri.parse(url))
-                    .C(com.facebook.p0.d.f_2.a())
-                    .y(true)
-                    .a()
-            val draweeController = com.facebook.m0.b.a.c_2.g().C(request).F(true).B(controller).f()
-            image.hierarchy?.s(0)
+            val request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                    .setRotationOptions(com.facebook.imagepipeline.common.RotationOptions.autoRotate())
+                    .setProgressiveRenderingEnabled(true)
+                    .build()
+            val draweeController = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(request).setAutoPlayAnimations(true).setControllerListener(controller).build()
+            image.hierarchy?.setFadeDuration(0)
             // Any size other than "small" uses the transformation's default setting. Both callers
             // here pass "small", so the value 20 is always used.
-            if (size != "small") image.hierarchy?.z(BlurTransformation(), com.facebook.m0.f.r.b.f)
-            else image.hierarchy?.z(BlurTransformation(20), com.facebook.m0.f.r.b.f)
+            if (size != "small") image.hierarchy?.setProgressBarImage(BlurTransformation(), com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
+            else image.hierarchy?.setProgressBarImage(BlurTransformation(20), com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
             image.controller = draweeController
         }
     }

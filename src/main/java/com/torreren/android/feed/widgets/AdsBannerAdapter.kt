@@ -11,9 +11,8 @@ import com.torreren.android.feed.model.BannerItem
 import com.torreren.android.utils.ShimmerControllerListener
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.f.r
+import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.shimmer.ShimmerFrameLayout
-import com.facebook.m0.g.*
 
 /**
  * Adapter for ad banners. ads holds the caller's list itself rather than a copy, so outside
@@ -99,25 +98,25 @@ class AdsBannerAdapter(
         layout: ShimmerFrameLayout, view: SimpleDraweeView,
         url: String
     ) {
-        val imageRequest = com.facebook.p0.m.b
-            .r(Uri.parse(url))
-            .y(true)
-            .a()
-        val controller = com.facebook.m0.b.a.c_2.g()
-            .G(true)
-            .B(ShimmerControllerListener(layout))
-            .C(imageRequest)
-            .F(true)
-            .f()
+        val imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder
+            .newBuilderWithSource(Uri.parse(url))
+            .setProgressiveRenderingEnabled(true)
+            .build()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+            .setTapToRetryEnabled(true)
+            .setControllerListener(ShimmerControllerListener(layout))
+            .setImageRequest(imageRequest)
+            .setAutoPlayAnimations(true)
+            .build()
         val fadeDrawable =
             view.hierarchy
         // The hierarchy is treated as nullable, so each of these calls is skipped when it is
         // absent.
-        fadeDrawable?.s(0)
+        fadeDrawable?.setFadeDuration(0)
         view.hierarchy
-            ?.y(BlurTransformation())
+            ?.setProgressBarImage(BlurTransformation())
         view.hierarchy
-            ?.A(R.drawable.ic_refresh_black_24dp, r.b.f)
+            ?.setFailureImage(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
         view.controller = controller
     }
 

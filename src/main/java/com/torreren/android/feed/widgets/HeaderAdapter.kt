@@ -12,8 +12,7 @@ import com.torreren.android.feed.model.FeedHeader
 import com.torreren.android.ui.blogs.blogdetail.view.BlogDetailActivity
 import com.torreren.android.utils.TorrerenUtils
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.f.r
-import com.facebook.m0.g.*
+import com.facebook.drawee.drawable.ScalingUtils
 
 /**
  * Header strip of feed items. headerItems holds the caller's list instance.
@@ -72,18 +71,18 @@ class HeaderAdapter(
         // Width is fixed at 200 and dpr is taken from the constructor. For example, dpr "2" gives
         // contentImageUrl + "?tr=w-200,dpr-2,q-80,cm-pad_resize,e-sharpen,pr-true". A null
         // contentImageUrl becomes the text "null".
-        val imageRequest = com.facebook.p0.m.b
-            .r(Uri.parse(header.contentImageUrl+"?tr=w-" + 200.toString() + ",dpr-" +
+        val imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder
+            .newBuilderWithSource(Uri.parse(header.contentImageUrl+"?tr=w-" + 200.toString() + ",dpr-" +
                     dpr+ ",q-80," +
                     "cm-pad_resize,e-sharpen,pr-true"))
-            .y(true)
-            .a()
+            .setProgressiveRenderingEnabled(true)
+            .build()
         val controller =
-            com.facebook.m0.b.a.c_2.g().G(true).C(imageRequest).F(true).f()
+            com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true).setImageRequest(imageRequest).setAutoPlayAnimations(true).build()
         val fadeDrawable = holder.actorImage.hierarchy
-        fadeDrawable?.s(0)
+        fadeDrawable?.setFadeDuration(0)
         val hierarchy = holder.actorImage.hierarchy
-        hierarchy?.A(R.drawable.ic_refresh_black_24dp, r.b.f)
+        hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
         holder.actorImage.controller = controller
     }
 

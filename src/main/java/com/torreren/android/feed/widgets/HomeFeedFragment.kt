@@ -208,11 +208,11 @@ class HomeFeedFragment : BaseFragment(), CharmActions, HomeFeedView, HeaderItemL
     private fun shareUriToFacebook(imageURI: Uri) {
         // Requests the image through the image pipeline; failures are ignored.
         try {
-            val requestBuilder = com.facebook.p0.m.b.r(imageURI)
-            requestBuilder.y(true)
-            val request = requestBuilder.a()
+            val requestBuilder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(imageURI)
+            requestBuilder.setProgressiveRenderingEnabled(true)
+            val request = requestBuilder.build()
 
-            com.facebook.m0.b.a.c_2.a().f(request, null)
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request, null)
         } catch (e: Exception) {
         }
 

@@ -74,7 +74,7 @@ import com.torreren.android.utils.ImageCompressTask
 import com.torreren.android.utils.NetworkUtils
 import com.torreren.android.utils.UserSession
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.f.r
+import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -87,7 +87,6 @@ import java.io.FileNotFoundException
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import com.facebook.m0.g.*
 
 /**
  * Profile screen for either the signed-in user or another user, chosen by the "isAnotherUser"
@@ -674,20 +673,20 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
      * toggleButton may be null, and every use of it below is guarded.
      */
     private fun loadImageIntoView(togBtnUrl: String, toggleButton: SimpleDraweeView?) {
-        val requestBuilder = com.facebook.p0.m.b.r(Uri.parse(togBtnUrl))
-        requestBuilder.y(true)
-        val imageRequest = requestBuilder.a()
+        val requestBuilder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(togBtnUrl))
+        requestBuilder.setProgressiveRenderingEnabled(true)
+        val imageRequest = requestBuilder.build()
 
-        val builder = com.facebook.m0.b.a.c_2.g()
-        builder.G(true)
-        builder.C(imageRequest)
-        builder.F(true)
-        val controller = builder.f()
+        val builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+        builder.setTapToRetryEnabled(true)
+        builder.setImageRequest(imageRequest)
+        builder.setAutoPlayAnimations(true)
+        val controller = builder.build()
 
         if (toggleButton != null) {
-            toggleButton?.getHierarchy()?.s(0)
+            toggleButton?.getHierarchy()?.setFadeDuration(0)
         }
-        toggleButton?.getHierarchy()?.A(R.drawable.ic_refresh_black_24dp, r.b.f)
+        toggleButton?.getHierarchy()?.setFailureImage(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
 
         toggleButton?.setController(controller)
     }

@@ -12,11 +12,10 @@ import com.torreren.android.boards.adapter.BoardsClickListener
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.ShimmerControllerListener
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.b.a.c_2
-import com.facebook.m0.f.r
-import com.facebook.p0.m.b
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.drawable.ScalingUtils
+import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.facebook.shimmer.ShimmerFrameLayout
-import com.facebook.m0.g.*
 
 /*
 * Displays the header banners as a looping list
@@ -108,18 +107,18 @@ class HeaderAdapter(
                 dpr, headerData.timestampMobile, width, "videos"
             )
         )
-        val request = b.r(uri).y(true).a()
+        val request = ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true).build()
         // The listener receives the shimmer and retry views so it can end the loading state when
         // the request finishes.
-        val bannerController: com.facebook.m0.d.a = c_2.g().G(true)
-            .C(request)
-            .F(true)
-            .B(ShimmerControllerListener(holder.shimmerLayout, holder.retryImage))
-            .f()
-        holder.bannerImage.hierarchy?.s(0)
-        holder.bannerImage.hierarchy?.A(
+        val bannerController: com.facebook.drawee.controller.AbstractDraweeController<*, *> = Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true)
+            .setImageRequest(request)
+            .setAutoPlayAnimations(true)
+            .setControllerListener(ShimmerControllerListener(holder.shimmerLayout, holder.retryImage))
+            .build()
+        holder.bannerImage.hierarchy?.setFadeDuration(0)
+        holder.bannerImage.hierarchy?.setFailureImage(
             R.drawable.ic_refresh_black_24dp,
-            r.b.f
+            ScalingUtils.ScaleType.CENTER_INSIDE
         )
         // The new controller replaces any earlier request on this view.
         holder.bannerImage.controller = (bannerController)

@@ -16,10 +16,9 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.BlurTransformation
 import com.torreren.android.utils.lebals.ShimmerRibbonView
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.b.a.c_2
-import com.facebook.m0.f.r
-import com.facebook.p0.m.b
-import com.facebook.m0.g.*
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.drawable.ScalingUtils
+import com.facebook.imagepipeline.request.ImageRequestBuilder
 
 /**
  * Lists TrendingVideo rows with an optional "Trending Videos" header at position 0 and a trailing
@@ -226,22 +225,22 @@ class VideosAdapter(
             imageSize
         );
 
-        val imageRequest = b
-            .r(Uri.parse(imageUrl))
-            .y(true)
-            .a()
+        val imageRequest = ImageRequestBuilder
+            .newBuilderWithSource(Uri.parse(imageUrl))
+            .setProgressiveRenderingEnabled(true)
+            .build()
 
-        val controller = c_2.g()
-            .G(true)
-            .C(imageRequest)
-            .F(true)
-            .f()
+        val controller = Fresco.newDraweeControllerBuilder()
+            .setTapToRetryEnabled(true)
+            .setImageRequest(imageRequest)
+            .setAutoPlayAnimations(true)
+            .build()
 
         val hierarchy = posterView.poster.hierarchy
 
-        hierarchy?.s(0)
-        hierarchy?.A(R.drawable.ic_refresh_black_24dp, r.b.f)
-        hierarchy?.y(BlurTransformation())
+        hierarchy?.setFadeDuration(0)
+        hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
+        hierarchy?.setProgressBarImage(BlurTransformation())
         posterView.poster?.controller = controller
     }
 
@@ -259,22 +258,22 @@ class VideosAdapter(
             imageSize
         );
 
-        val imageRequest = b
-            .r(Uri.parse(imageUrl))
-            .y(true)
-            .a()
+        val imageRequest = ImageRequestBuilder
+            .newBuilderWithSource(Uri.parse(imageUrl))
+            .setProgressiveRenderingEnabled(true)
+            .build()
 
-        val controller = c_2.g()
-            .G(true)
-            .C(imageRequest)
-            .F(true)
-            .f()
+        val controller = Fresco.newDraweeControllerBuilder()
+            .setTapToRetryEnabled(true)
+            .setImageRequest(imageRequest)
+            .setAutoPlayAnimations(true)
+            .build()
 
         val hierarchy = posterView.poster.hierarchy
 
-        hierarchy?.s(0)
-        hierarchy?.A(R.drawable.ic_refresh_black_24dp, r.b.f)
-        hierarchy?.y(BlurTransformation())
+        hierarchy?.setFadeDuration(0)
+        hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
+        hierarchy?.setProgressBarImage(BlurTransformation())
         posterView.poster?.controller = controller
     }
 

@@ -37,9 +37,6 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import com.facebook.m0.g.*
-import com.facebook.m0.b.a.*
-import com.facebook.p0.m.y
 
 class ActivityFeedAdapter(
     private var itemList: ArrayList<NotificationData>,
@@ -256,15 +253,15 @@ class ActivityFeedAdapter(
 
     private fun loadImage(url: String, view: SimpleDraweeView?) {
         val imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-        imageRequestBuilder.y(true)
+        imageRequestBuilder.setProgressiveRenderingEnabled(true)
         val request = imageRequestBuilder.build()
         val builder = Fresco.newDraweeControllerBuilder()
-        builder.G(true)
-        builder.C(request)
-        builder.F(true)
+        builder.setTapToRetryEnabled(true)
+        builder.setImageRequest(request)
+        builder.setAutoPlayAnimations(true)
         val controller = builder.build()
-        view?.hierarchy?.s(0)
-        view?.hierarchy?.A(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
+        view?.hierarchy?.setFadeDuration(0)
+        view?.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
         view?.controller = controller
     }
 

@@ -22,9 +22,6 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import java.util.ArrayList
 import java.util.regex.Pattern
-import com.facebook.m0.g.*
-import com.facebook.m0.b.a.*
-import com.facebook.p0.m.y
 
 class AnswersAdapter(private var answers: ArrayList<Answer>, private var listener: AnswerEventListener) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -200,13 +197,13 @@ class AnswersAdapter(private var answers: ArrayList<Answer>, private var listene
             view?.controller = null
             return
         }
-        val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(src)).y(true).build()
+        val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(src)).setProgressiveRenderingEnabled(true).build()
         val controller: AbstractDraweeController<*, *> = Fresco.newDraweeControllerBuilder()
-                .G(true).setImageRequest(imageRequest)
-                .F(true)
+                .setTapToRetryEnabled(true).setImageRequest(imageRequest)
+                .setAutoPlayAnimations(true)
                 .build()
 
-        view?.hierarchy?.s(0)
+        view?.hierarchy?.setFadeDuration(0)
         view?.controller = controller
     }
 

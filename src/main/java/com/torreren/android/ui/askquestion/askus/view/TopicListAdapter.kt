@@ -11,9 +11,8 @@ import com.torreren.android.R
 import com.torreren.android.model.question.CategoryItem
 import com.torreren.android.utils.NetworkUtils
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.b.a.c_2 as Fresco
-import com.facebook.p0.m.b as ImageRequestBuilder
-import com.facebook.m0.g.*
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.request.ImageRequestBuilder
 
 /**
  * Shows one row per category and highlights at most one selected row with a blue stroke.
@@ -84,14 +83,14 @@ class TopicListAdapter(
         // The icon name is appended to a fixed asset path, e.g. "x.png" becomes ".../misc/x.png".
         val toUrl = "https://assets2.media.example/misc/$imgUrl"
         val uri: Uri = Uri.parse(toUrl)
-        val build = ImageRequestBuilder.r(uri)
-            .y(true).a()
+        val build = ImageRequestBuilder.newBuilderWithSource(uri)
+            .setProgressiveRenderingEnabled(true).build()
 
-        val controller = Fresco.g().G(true).C(build)
-            .F(true)
-            .f()
+        val controller = Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true).setImageRequest(build)
+            .setAutoPlayAnimations(true)
+            .build()
         val hierarchy = simpleDraweeView?.hierarchy
-        hierarchy?.s(0)
+        hierarchy?.setFadeDuration(0)
         simpleDraweeView?.controller = controller
     }
 }

@@ -33,7 +33,6 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.g.*
 
 /** Article.source may be null: no prefix matches then. */
 private fun String?.startsWith(prefix: String): Boolean = this?.startsWith(prefix, false) ?: false
@@ -699,11 +698,11 @@ class BlogDetailAdapter(
      *
      * @return the newly created request
      */
-    private fun buildImageRequest(uri: Uri): com.facebook.p0.m.a {
-        val builder = com.facebook.p0.m.b.r(uri)
-        builder.y(true)
-        builder.w(com.facebook.p0.m.a.b.FULL_FETCH)
-        return builder.a()
+    private fun buildImageRequest(uri: Uri): com.facebook.imagepipeline.request.ImageRequest {
+        val builder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri)
+        builder.setProgressiveRenderingEnabled(true)
+        builder.setLowestPermittedRequestLevel(com.facebook.imagepipeline.request.ImageRequest.RequestLevel.FULL_FETCH)
+        return builder.build()
     }
 
     /**
@@ -712,17 +711,17 @@ class BlogDetailAdapter(
     private fun configureImage(
         view: SimpleDraweeView?,
         hasLowResImage: Boolean,
-        controller: com.facebook.m0.i.a?
+        controller: com.facebook.drawee.interfaces.DraweeController?
     ) {
-        view?.hierarchy?.s(0)
+        view?.hierarchy?.setFadeDuration(0)
 
         // bindCharm always passes true, so this branch always runs for charm images.
         if (hasLowResImage) {
-            view?.hierarchy?.y(BlurTransformation())
+            view?.hierarchy?.setProgressBarImage(BlurTransformation())
 
-            view?.hierarchy?.A(
+            view?.hierarchy?.setFailureImage(
                 R.drawable.ic_refresh_black_24dp,
-                com.facebook.m0.f.r.b.f
+                com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE
             )
 
         }
@@ -771,13 +770,13 @@ class BlogDetailAdapter(
         // Each step after the first two is a safe call, so a null at any point leaves controller
         // null. configureImage still sets that null controller.
         val controller =
-            com.facebook.m0.b.a.c_2.g()
-                .G(true)
-                .F(true)
-                ?.E(viewHolder.imageView.controller)
-                ?.D(lowResImageRequest)
-                ?.C(fullImageRequest)
-                ?.f()
+            com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setTapToRetryEnabled(true)
+                .setAutoPlayAnimations(true)
+                ?.setOldController(viewHolder.imageView.controller)
+                ?.setLowResImageRequest(lowResImageRequest)
+                ?.setImageRequest(fullImageRequest)
+                ?.build()
 
         val hasLowResImage = true
 

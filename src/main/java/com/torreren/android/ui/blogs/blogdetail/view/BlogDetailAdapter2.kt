@@ -20,10 +20,9 @@ import com.torreren.android.d.e.a.trendingblogs.FeedCard
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.d.c_2
-import com.facebook.m0.f.r
-import com.facebook.p0.j.g_2
-import com.facebook.m0.g.*
+import com.facebook.drawee.controller.BaseControllerListener
+import com.facebook.drawee.drawable.ScalingUtils
+import com.facebook.imagepipeline.image.ImageInfo
 
 /**
  * Every row uses the same layout, chosen by the viewType passed to the constructor rather than by
@@ -124,20 +123,20 @@ class BlogDetailAdapter2(
     private fun loadImage(url: String?, holder: ItemViewHolder) {
         // Nothing is loaded when the built URL is null or empty.
         if (!url.isNullOrEmpty()) {
-            val requestBuilder = com.facebook.p0.m.b.r(Uri.parse(url))
-            requestBuilder.y(true)
-            val imageRequest = requestBuilder.a()
+            val requestBuilder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+            requestBuilder.setProgressiveRenderingEnabled(true)
+            val imageRequest = requestBuilder.build()
             val listener = ImageLoadListener(holder)
-            val controller = com.facebook.m0.b.a.c_2.g()
-                    .G(true)
-                    .C(imageRequest)
-                    .B(listener)
-                    .F(true)
-                    .f()
-            holder.image.hierarchy?.s(0)
-            holder.image.hierarchy?.y(BlurTransformation())
-            holder.image.hierarchy?.A(R.drawable.ic_refresh_black_24dp,
-                    r.b.f)
+            val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setTapToRetryEnabled(true)
+                    .setImageRequest(imageRequest)
+                    .setControllerListener(listener)
+                    .setAutoPlayAnimations(true)
+                    .build()
+            holder.image.hierarchy?.setFadeDuration(0)
+            holder.image.hierarchy?.setProgressBarImage(BlurTransformation())
+            holder.image.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp,
+                    ScalingUtils.ScaleType.CENTER_INSIDE)
             holder.image.controller = controller
         }
     }
@@ -155,13 +154,13 @@ class BlogDetailAdapter2(
         val labelBottomRight = v.findViewById<TextView>(R.id.card_labels_bottom_right)
     }
 
-    private class ImageLoadListener(private val holder: ItemViewHolder) : c_2<g_2>() {
-        override fun b(id: String?, imageInfo: g_2?, info: Animatable?) {
+    private class ImageLoadListener(private val holder: ItemViewHolder) : BaseControllerListener<ImageInfo>() {
+        override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, info: Animatable?) {
             // The white background is set only once an image has finished loading.
             holder.image.setBackgroundColor(Color.WHITE)
         }
 
-        override fun c(id: String?, throwable: Throwable?) {
+        override fun onFailure(id: String?, throwable: Throwable?) {
 
         }
     }

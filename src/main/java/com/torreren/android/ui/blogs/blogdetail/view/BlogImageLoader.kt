@@ -6,7 +6,6 @@ import com.torreren.android.utils.ShimmerControllerListener
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.shimmer.ShimmerFrameLayout
-import com.facebook.m0.g.*
 
 object BlogImageLoader {
 
@@ -27,32 +26,32 @@ private fun buildImageController(
     layout: ShimmerFrameLayout?
 ) {
     val builder =
-        com.facebook.p0.m.b.r(Uri.parse(url))
-    builder.y(true)
-    val imagereq = builder.a()
-    val controller = com.facebook.m0.b.a.c_2.g()
-        .G(true)
-        .C(imagereq)
-        .F(true)
-        .f()
-    controller.E(true)
+        com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+    builder.setProgressiveRenderingEnabled(true)
+    val imagereq = builder.build()
+    val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+        .setTapToRetryEnabled(true)
+        .setImageRequest(imagereq)
+        .setAutoPlayAnimations(true)
+        .build()
+    controller.onViewportVisibilityHint(true)
     // The shimmer listener is attached only when a layout is passed.
     layout?.let {
-        controller.i(
+        controller.addControllerListener(
             ShimmerControllerListener(
                 layout
             )
         )
 
     }
-    view?.hierarchy?.s(
+    view?.hierarchy?.setFadeDuration(
         0
     )
 
-    view?.hierarchy?.y(
+    view?.hierarchy?.setProgressBarImage(
         BlurTransformation()
     )
-    view?.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
+    view?.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
     view?.controller = controller
 }
 }

@@ -18,9 +18,8 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.BlurTransformation
 import com.torreren.android.utils.lebals.ShimmerRibbonView
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.f.r
+import com.facebook.drawee.drawable.ScalingUtils
 import java.util.ArrayList
-import com.facebook.m0.g.*
 
 class TrendinBlogsAdapter(list: ArrayList<TrendingBlog>, eventListener: CategoryListener,
                       private val showTrending:Boolean, private val imageSize:Int,private val speed:String,private val dpr:String) :
@@ -251,21 +250,21 @@ class TrendinBlogsAdapter(list: ArrayList<TrendingBlog>, eventListener: Category
 
     private fun loadImage(trendingViewHolder: EditArticleViewHolder, imageUrl: String) {
         val imageRequest =
-            com.facebook.p0.m.b.r(Uri.parse(imageUrl)).y(true).a()
+            com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setProgressiveRenderingEnabled(true).build()
 
         val controller =
-            com.facebook.m0.b.a.c_2
-                .g().G(true).C(
+            com.facebook.drawee.backends.pipeline.Fresco
+                .newDraweeControllerBuilder().setTapToRetryEnabled(true).setImageRequest(
                     imageRequest
-                ).F(true)
-                .f()
+                ).setAutoPlayAnimations(true)
+                .build()
 
-        trendingViewHolder.image.hierarchy?.s(0)
-        trendingViewHolder.image.hierarchy?.A(
-            R.drawable.ic_refresh_black_24dp, r.b.f
+        trendingViewHolder.image.hierarchy?.setFadeDuration(0)
+        trendingViewHolder.image.hierarchy?.setFailureImage(
+            R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE
         )
-        trendingViewHolder.image.hierarchy?.z(
-            BlurTransformation(25), r.b.f
+        trendingViewHolder.image.hierarchy?.setProgressBarImage(
+            BlurTransformation(25), ScalingUtils.ScaleType.CENTER_INSIDE
         )
         trendingViewHolder.image.controller = controller
     }

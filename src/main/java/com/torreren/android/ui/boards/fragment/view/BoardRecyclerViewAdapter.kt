@@ -24,10 +24,6 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import com.facebook.m0.b.a.*
-import com.facebook.p0.m.y
-import com.facebook.m0.g.*
-import com.facebook.m0.g.y
 
 /**
  * The list may end with one placeholder whose boardId is -1. When showTrending is on, its first
@@ -442,21 +438,21 @@ class BoardRecyclerViewAdapter(
         val dimension = TorrerenUtils.buildBoardImageUrl(board.boardImageUrl ?: "",
             board.boardId,"original",board.modifiedOn,speed,dpr,imageWidth)
         val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(dimension))
-            .y(true).build()
+            .setProgressiveRenderingEnabled(true).build()
 
 
         val controller = Fresco.newDraweeControllerBuilder()
-            .G(true)
-            .C(request)
-            .F(true)
+            .setTapToRetryEnabled(true)
+            .setImageRequest(request)
+            .setAutoPlayAnimations(true)
             .build()
-        holder.getBoardImage().getHierarchy()?.s(0)
-        holder.getBoardImage().getHierarchy()?.A(
+        holder.getBoardImage().getHierarchy()?.setFadeDuration(0)
+        holder.getBoardImage().getHierarchy()?.setFailureImage(
             R.drawable.ic_refresh_black_24dp,
             ScalingUtils.ScaleType.CENTER_INSIDE
         )
         holder.getBoardImage().getHierarchy()
-            ?.y(BlurTransformation())
+            ?.setProgressBarImage(BlurTransformation())
 
         holder.getBoardImage().setController(controller)
     }

@@ -9,8 +9,7 @@ import com.torreren.android.R
 import com.torreren.android.brand.model.ContentItem
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.f.r
-import com.facebook.m0.g.*
+import com.facebook.drawee.drawable.ScalingUtils
 
 /**
  * Banner grid for custom sections; a tap reports the banner's content type and redirect URL to
@@ -57,16 +56,16 @@ class BrandBannerAdapter(
         // A null or empty imgUrl skips loading, so no image request is made for this banner.
         if (charm.imgUrl != null && !charm.imgUrl.isEmpty()) {
 
-            val imageRequest = com.facebook.p0.m.b.r(Uri.parse("http://" + charm.imgUrl)).y(true).a()
-            val controller = com.facebook.m0.b.a.c_2
-                .g()
-                .G(true)
-                .C(imageRequest)
-                .F(true)
-                .f()
-            holder.image.hierarchy?.s(0)
-            holder.image.hierarchy?.y(BlurTransformation())
-            holder.image.hierarchy?.A(R.drawable.ic_refresh_black_24dp, r.b.f)
+            val imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse("http://" + charm.imgUrl)).setProgressiveRenderingEnabled(true).build()
+            val controller = com.facebook.drawee.backends.pipeline.Fresco
+                .newDraweeControllerBuilder()
+                .setTapToRetryEnabled(true)
+                .setImageRequest(imageRequest)
+                .setAutoPlayAnimations(true)
+                .build()
+            holder.image.hierarchy?.setFadeDuration(0)
+            holder.image.hierarchy?.setProgressBarImage(BlurTransformation())
+            holder.image.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
 
             holder.image.controller = controller
 

@@ -60,7 +60,6 @@ import kotlin.math.abs
 import kotlinx.android.synthetic.main.activity_brand_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import com.facebook.m0.g.*
 
 /**
  * Shows one brand, identified by the "brandId" extra: the header, follow state and counts, social
@@ -90,20 +89,20 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
     private fun loadImage(
         imageUrl: String, imageView: SimpleDraweeView?, shimmer: ShimmerFrameLayout?) {
         if(imageUrl != "") {
-            val imageRequest = com.facebook.p0.m.b.r(Uri.parse("http://$imageUrl"))
-                .y(true).a()
-            val controller = com.facebook.m0.b.a.c.g()
-                .G(true)
-                .C(imageRequest)
-                .F(true)
-                .f()
+            val imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse("http://$imageUrl"))
+                .setProgressiveRenderingEnabled(true).build()
+            val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setTapToRetryEnabled(true)
+                .setImageRequest(imageRequest)
+                .setAutoPlayAnimations(true)
+                .build()
             // The listener is only added when a shimmer is given. bindBrandDetails passes null for
             // both images.
-            if (shimmer != null) controller.i(ShimmerControllerListener(shimmer))
+            if (shimmer != null) controller.addControllerListener(ShimmerControllerListener(shimmer))
 
-            imageView?.hierarchy?.s(0)
-            imageView?.hierarchy?.y(BlurTransformation())
-            imageView?.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
+            imageView?.hierarchy?.setFadeDuration(0)
+            imageView?.hierarchy?.setProgressBarImage(BlurTransformation())
+            imageView?.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
             imageView?.setController(controller)
         }
     }

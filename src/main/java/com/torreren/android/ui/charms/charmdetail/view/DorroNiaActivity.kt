@@ -43,7 +43,7 @@ import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.f.r
+import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.snackbar.Snackbar
@@ -52,7 +52,6 @@ import java.net.URL
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import com.facebook.m0.g.*
 
 /**
  * Detail fragment for a single card. It reads "card" and "charm" from its arguments and shows the
@@ -168,17 +167,17 @@ class DorroNiaActivity : BaseFragment(), CharmDetailView, com.torreren.android.u
     }
 
     private fun loadProductImage(imageUri: Uri, simpleDraweeView: SimpleDraweeView) {
-        val request = com.facebook.p0.m.b.r(imageUri)
-            .y(true).a()
-        val controller = com.facebook.m0.b.a.c_2.g()
-            .G(true)
-            .C(request)
-            .F(true)
-            .f()
+        val request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(imageUri)
+            .setProgressiveRenderingEnabled(true).build()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+            .setTapToRetryEnabled(true)
+            .setImageRequest(request)
+            .setAutoPlayAnimations(true)
+            .build()
 
         val hierarchy = simpleDraweeView.hierarchy
-        hierarchy?.s(0)
-        simpleDraweeView.hierarchy?.A(R.drawable.ic_refresh_black_24dp, r.b.f)
+        hierarchy?.setFadeDuration(0)
+        simpleDraweeView.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
         simpleDraweeView.controller = controller
     }
 

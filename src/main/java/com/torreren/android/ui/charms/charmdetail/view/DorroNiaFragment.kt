@@ -87,9 +87,9 @@ import com.torreren.android.data.model.allcast.AllCast
 import com.torreren.android.data.model.allcast.CharacterDetail
 import com.torreren.android.utils.RadarView
 import com.torreren.android.utils.image.BlurTransformation
-import com.facebook.m0.b.a.c_2
-import com.facebook.m0.f.r
-import com.facebook.p0.m.b
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.drawable.ScalingUtils
+import com.facebook.imagepipeline.request.ImageRequestBuilder
 import android.content.ActivityNotFoundException
 import android.graphics.drawable.GradientDrawable
 import android.text.Html
@@ -151,7 +151,6 @@ import com.torreren.android.header.ui.VideosAdapter as VideoListAdapter
 import com.torreren.android.ui.charms.charmdetail.view.adapter.CollectionAdapter
 import java.util.regex.Pattern
 import org.greenrobot.eventbus.Subscribe
-import com.facebook.m0.g.*
 
 /**
  * Charm detail screen. It sizes and fills the card image pager from the current charm, and pauses
@@ -1135,19 +1134,19 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
     private var searchText = ""
     private var snackbarLayout18: Snackbar.SnackbarLayout? = null
     private fun loadImage(path: String, fineArt: SimpleDraweeView) {
-        val request = b.r(Uri.parse(path))
-            .y(true)
-            .a()
+        val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(path))
+            .setProgressiveRenderingEnabled(true)
+            .build()
 
-        val controller = c_2.g()
-            .G(true)
-            .C(request)
-            .F(true)
-            .f()
+        val controller = Fresco.newDraweeControllerBuilder()
+            .setTapToRetryEnabled(true)
+            .setImageRequest(request)
+            .setAutoPlayAnimations(true)
+            .build()
 
-        fineArt.hierarchy?.s(0)
-        fineArt.hierarchy?.A(R.drawable.ic_refresh_black_24dp, r.b.f)
-        fineArt.hierarchy?.y(BlurTransformation())
+        fineArt.hierarchy?.setFadeDuration(0)
+        fineArt.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
+        fineArt.hierarchy?.setProgressBarImage(BlurTransformation())
         // The controller is attached only after the hierarchy calls above have run.
         fineArt.controller = controller
     }

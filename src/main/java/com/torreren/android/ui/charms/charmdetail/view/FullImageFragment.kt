@@ -9,8 +9,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.torreren.android.R
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.f.r
-import com.facebook.m0.g.*
+import com.facebook.drawee.drawable.ScalingUtils
 
 /**
  * Shows the image given by the "image_url" argument; with no arguments the view inflates but
@@ -20,20 +19,20 @@ class FullImageFragment : Fragment() {
 
     private fun loadImage(url: String, simpleDraweeView: SimpleDraweeView) {
         val imageUri: Uri = Uri.parse(url)
-        val imageRequest: com.facebook.p0.m.a = com.facebook.p0.m.b.r(imageUri)
-            .y(true)
-            .a()
+        val imageRequest: com.facebook.imagepipeline.request.ImageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(imageUri)
+            .setProgressiveRenderingEnabled(true)
+            .build()
 
-        val controller = com.facebook.m0.b.a.c_2.g()
-            .G(true)
-            .C(imageRequest)
-            .F(true)
-            .f()
-        simpleDraweeView.hierarchy?.s(0)
-        simpleDraweeView.hierarchy?.q(r.b.e)
-        simpleDraweeView.hierarchy?.A(
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+            .setTapToRetryEnabled(true)
+            .setImageRequest(imageRequest)
+            .setAutoPlayAnimations(true)
+            .build()
+        simpleDraweeView.hierarchy?.setFadeDuration(0)
+        simpleDraweeView.hierarchy?.setActualImageScaleType(ScalingUtils.ScaleType.CENTER)
+        simpleDraweeView.hierarchy?.setFailureImage(
             R.drawable.ic_refresh_black_24dp,
-            r.b.f
+            ScalingUtils.ScaleType.CENTER_INSIDE
         )
         simpleDraweeView.controller = controller
     }

@@ -12,8 +12,7 @@ import com.torreren.android.ui.base.BaseFragment
 import com.torreren.android.card.model.LocationItem
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.f.r
-import com.facebook.m0.g.*
+import com.facebook.drawee.drawable.ScalingUtils
 
 /**
  * One location page; its arguments carry a LocationItem under "item" and a "subtitle" string.
@@ -24,22 +23,22 @@ class LocationFragment : BaseFragment() {
 
   private fun loadLocationImage(url: String) {
     val imageUri: Uri = Uri.parse(url)
-    val imageRequest: com.facebook.p0.m.a = com.facebook.p0.m.b.r(imageUri)
-      .y(true)
-      .a()
+    val imageRequest: com.facebook.imagepipeline.request.ImageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(imageUri)
+      .setProgressiveRenderingEnabled(true)
+      .build()
 
-    val controller = com.facebook.m0.b.a.c_2.g()
-      .G(true)
-      .C(imageRequest)
-      .F(true)
-      .f()
-    view?.findViewById<SimpleDraweeView>(ViewIds.iv_location)?.hierarchy?.s(0)
-    view?.findViewById<SimpleDraweeView>(ViewIds.iv_location)?.hierarchy?.A(
+    val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+      .setTapToRetryEnabled(true)
+      .setImageRequest(imageRequest)
+      .setAutoPlayAnimations(true)
+      .build()
+    view?.findViewById<SimpleDraweeView>(ViewIds.iv_location)?.hierarchy?.setFadeDuration(0)
+    view?.findViewById<SimpleDraweeView>(ViewIds.iv_location)?.hierarchy?.setFailureImage(
       R.drawable.ic_refresh_black_24dp,
-      r.b.f
+      ScalingUtils.ScaleType.CENTER_INSIDE
     )
 
-    view?.findViewById<SimpleDraweeView>(ViewIds.iv_location)?.hierarchy?.y(BlurTransformation())
+    view?.findViewById<SimpleDraweeView>(ViewIds.iv_location)?.hierarchy?.setProgressBarImage(BlurTransformation())
 
     view?.findViewById<SimpleDraweeView>(ViewIds.iv_location)?.controller = controller
   }

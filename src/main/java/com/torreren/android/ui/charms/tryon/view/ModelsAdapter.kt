@@ -9,7 +9,6 @@ import com.torreren.android.R
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.g.*
 
 /**
  * Two-column grid of model thumbnails. speed and dpr go into buildMiscImageUrl in the same
@@ -63,22 +62,22 @@ class ModelsAdapter(private var list: ArrayList<String>,
     }
 
     private fun loadModelImage(uri: Uri, holder: ModelViewHolder) {
-        val imageRequest = com.facebook.p0.m.b
-                .r(uri)
-                .y(true)
-                .a()
+        val imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder
+                .newBuilderWithSource(uri)
+                .setProgressiveRenderingEnabled(true)
+                .build()
 
-        val controller = com.facebook.m0.b.a.c_2.g()
-                .G(true)
-                .C(imageRequest)
-                .F(true)
-                .f()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setTapToRetryEnabled(true)
+                .setImageRequest(imageRequest)
+                .setAutoPlayAnimations(true)
+                .build()
 
         // Same hierarchy setup as the activity's full image, but with no controller listener, so
         // no background colour is applied.
-        holder.imageView.hierarchy?.s(0)
-        holder.imageView.hierarchy?.y(BlurTransformation())
-        holder.imageView.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
+        holder.imageView.hierarchy?.setFadeDuration(0)
+        holder.imageView.hierarchy?.setProgressBarImage(BlurTransformation())
+        holder.imageView.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
         holder.imageView.controller = controller
     }
 

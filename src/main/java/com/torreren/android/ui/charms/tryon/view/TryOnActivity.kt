@@ -24,7 +24,6 @@ import com.torreren.android.utils.UserSession
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import kotlinx.android.synthetic.main.activity_tryon.*
-import com.facebook.m0.g.*
 
 class TryOnActivity : BaseActivity(), TryOnView, ModelSelectListener, com.torreren.android.ui.charms.tryon.view.TryOnView {
 
@@ -76,14 +75,14 @@ class TryOnActivity : BaseActivity(), TryOnView, ModelSelectListener, com.torrer
             color: String
     ) {
 
-        val imageRequest = com.facebook.p0.m.b
-                .r(uri)
-                .y(true)
-                .a()
+        val imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder
+                .newBuilderWithSource(uri)
+                .setProgressiveRenderingEnabled(true)
+                .build()
         // The background colour is applied only in this success callback, so it appears once the
         // image has loaded. A load failure changes nothing.
-        val listener = object : com.facebook.m0.d.c_2<com.facebook.p0.j.g_2>() {
-            override fun b(id: String?, imageInfo: com.facebook.p0.j.g_2?, animatable: Animatable?) {
+        val listener = object : com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
+            override fun onFinalImageSet(id: String?, imageInfo: com.facebook.imagepipeline.image.ImageInfo?, animatable: Animatable?) {
 
                 // An empty colour leaves the current background as it is. A non-empty one must be
                 // parseable by Color.parseColor, which throws otherwise.
@@ -91,20 +90,20 @@ class TryOnActivity : BaseActivity(), TryOnView, ModelSelectListener, com.torrer
                     iv_detail.setBackgroundColor(Color.parseColor(color))
             }
 
-            override fun c(id: String?, throwable: Throwable?) {
+            override fun onFailure(id: String?, throwable: Throwable?) {
             }
 
         }
-        val controller = com.facebook.m0.b.a.c_2.g()
-                .G(true)
-                .C(imageRequest)
-                .B(listener)
-                .F(true)
-                .f()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setTapToRetryEnabled(true)
+                .setImageRequest(imageRequest)
+                .setControllerListener(listener)
+                .setAutoPlayAnimations(true)
+                .build()
 
-        iv_detail.hierarchy?.s(0)
-        iv_detail.hierarchy?.y(BlurTransformation())
-        iv_detail.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
+        iv_detail.hierarchy?.setFadeDuration(0)
+        iv_detail.hierarchy?.setProgressBarImage(BlurTransformation())
+        iv_detail.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
         iv_detail.controller = controller
 
     }

@@ -43,7 +43,6 @@ import com.google.firebase.database.FirebaseDatabase
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import javax.inject.Inject
-import com.facebook.m0.g.*
 
 /**
  * Bottom sheet for picking chat users and sending each of them the same shared message.
@@ -186,16 +185,16 @@ class ChatBottomFragment: BaseBottomSheetFragment(), MvpView {
     private fun loadImage(urlString: String?, draweeView: SimpleDraweeView?) {
         if (!urlString.isNullOrEmpty()) {
             val imageUri = Uri.parse(urlString)
-            val request = com.facebook.p0.m.b.r(imageUri)
-                .y(true)
-                .a()
-            val controller = com.facebook.m0.b.a.c_2.g()
-                .G(true)
-                .C(request)
-                .F(true)
-                .f()
+            val request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(imageUri)
+                .setProgressiveRenderingEnabled(true)
+                .build()
+            val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setTapToRetryEnabled(true)
+                .setImageRequest(request)
+                .setAutoPlayAnimations(true)
+                .build()
 
-            draweeView?.hierarchy?.s(0)
+            draweeView?.hierarchy?.setFadeDuration(0)
             draweeView?.controller = controller
 
         }

@@ -20,7 +20,6 @@ import com.google.firebase.auth.FirebaseAuth
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.regex.Pattern
-import com.facebook.m0.g.*
 
 /**
  * Each row is drawn from its position in messages. userId decides which side a message goes on,
@@ -110,19 +109,19 @@ class MessageAdapter(private val userId: String?, private val messages: List<Cha
         // A null or empty url returns before anything on the view is changed.
         if (url.isNullOrEmpty())
             return
-        val imageRequest = com.facebook.p0.m.b.r(Uri.parse(url))
-            .y(true)
-            .a()
+        val imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+            .setProgressiveRenderingEnabled(true)
+            .build()
 
-        val controller = com.facebook.m0.b.a.c_2.g()
-            .G(true)
-            .C(imageRequest)
-            .F(true)
-            .f()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+            .setTapToRetryEnabled(true)
+            .setImageRequest(imageRequest)
+            .setAutoPlayAnimations(true)
+            .build()
 
-        imageView.hierarchy?.s(0)
-        imageView.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
-        imageView.hierarchy?.z(BlurTransformation(), com.facebook.m0.f.r.b.f)
+        imageView.hierarchy?.setFadeDuration(0)
+        imageView.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
+        imageView.hierarchy?.setProgressBarImage(BlurTransformation(), com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
 
         imageView.controller = controller
     }

@@ -20,7 +20,6 @@ import com.torreren.android.ui.setting.updateprefrence.view.ConfigActivity
 import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.TorrerenUtils
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.g.*
 
 /**
  * Shows either occasions or celebs. A type equal to the more_occassions string selects occasions,
@@ -146,16 +145,16 @@ class CelebAdapter(
      */
     private fun loadImage(url: String, image: SimpleDraweeView?, holder: CelebViewHolder) {
         val uri = Uri.parse(url)
-        val request: com.facebook.p0.m.a = com.facebook.p0.m.b.r(uri)
-            .apply { y(true) }
-            .a()
-        val contro = com.facebook.m0.b.a.c_2.g().apply {
-            this.G(true)
-            this.C(request)
-            F(true)
-        }.f()
-        image?.hierarchy?.s(0)
-        image?.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
+        val request: com.facebook.imagepipeline.request.ImageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri)
+            .apply { setProgressiveRenderingEnabled(true) }
+            .build()
+        val contro = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().apply {
+            this.setTapToRetryEnabled(true)
+            this.setImageRequest(request)
+            setAutoPlayAnimations(true)
+        }.build()
+        image?.hierarchy?.setFadeDuration(0)
+        image?.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
         image?.let { it.controller = contro }
     }
 

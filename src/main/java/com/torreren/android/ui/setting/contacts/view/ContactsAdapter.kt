@@ -15,7 +15,6 @@ import com.torreren.android.feed.constants.Constants
 import com.torreren.android.feed.widgets.HomeFeedAdapter
 import com.torreren.android.utils.TorrerenUtils
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.g.*
 
 /**
  * Lists contacts and supports search. A row whose mediaId is -1 is a progress or invite row; every
@@ -90,12 +89,12 @@ class ContactsAdapter(
      */
     private fun loadImage(url: String, profileImageView: SimpleDraweeView?) {
         val uri = Uri.parse(url)
-        val request = com.facebook.p0.m.b.r(uri).y(true).a()
-        val controller = com.facebook.m0.b.a.c_2.g().G(true).C(request).F(true).f()
+        val request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true).build()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true).setImageRequest(request).setAutoPlayAnimations(true).build()
         profileImageView?.let {
             val hierarchy = it.hierarchy
             if (hierarchy != null) {
-                hierarchy.s(0)
+                hierarchy.setFadeDuration(0)
             }
         }
         profileImageView?.controller = controller

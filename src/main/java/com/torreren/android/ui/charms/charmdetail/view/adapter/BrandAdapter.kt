@@ -11,7 +11,6 @@ import com.torreren.android.R
 import com.torreren.android.campaign.model.Banner
 import com.torreren.android.utils.TorrerenUtils
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.g.*
 
 /**
  * Shows banner images for one campaign; tapping a banner opens its productUrl.
@@ -68,24 +67,24 @@ class BrandAdapter(
     }
 
     private fun loadImage(imageUrl: String, view: SimpleDraweeView, holder: BrandViewHolder) {
-        val request = com.facebook.p0.m.b
-            .r(Uri.parse(imageUrl))
-            .y(true)
-            .a()
+        val request = com.facebook.imagepipeline.request.ImageRequestBuilder
+            .newBuilderWithSource(Uri.parse(imageUrl))
+            .setProgressiveRenderingEnabled(true)
+            .build()
 
-        val controller = com.facebook.m0.b.a.c_2
-            .g()
-            .G(true)
-            .C(request)
-            .F(true)
-            .f()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco
+            .newDraweeControllerBuilder()
+            .setTapToRetryEnabled(true)
+            .setImageRequest(request)
+            .setAutoPlayAnimations(true)
+            .build()
 
         // The hierarchy is changed before the controller is set, and ic_refresh_black_24dp is
         // attached to it.
-        view.hierarchy?.s(0)
-        view.hierarchy?.A(
+        view.hierarchy?.setFadeDuration(0)
+        view.hierarchy?.setFailureImage(
             R.drawable.ic_refresh_black_24dp,
-            com.facebook.m0.f.r.b.f
+            com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE
         )
         view.controller = controller
     }

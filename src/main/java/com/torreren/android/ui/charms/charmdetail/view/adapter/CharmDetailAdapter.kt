@@ -70,7 +70,6 @@ import android.view.ViewGroup
 import com.torreren.android.ui.charms.charmdetail.view.holder.ActorHolder
 import com.torreren.android.ui.charms.charmdetail.view.holder.CharmDetailViewHolder
 import com.facebook.imagepipeline.image.ImageInfo
-import com.facebook.m0.g.*
 
 class CharmDetailAdapter(private val solution: CategoryData,
                          private var eventListener: DorroNiaView,
@@ -208,13 +207,13 @@ class CharmDetailAdapter(private val solution: CategoryData,
 
     private fun bindImage(imageUrl: String, imageDraweeView: SimpleDraweeView, type: String, holder: RecyclerView.ViewHolder?) {
 
-        val imageRequest = com.facebook.p0.m.b.r(Uri.parse(imageUrl))
-            .y(true).a()
+        val imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
+            .setProgressiveRenderingEnabled(true).build()
 
-        val controller = com.facebook.m0.b.a.c_2.g()
-            .C(imageRequest)
-            .F(true)
-            .f()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+            .setImageRequest(imageRequest)
+            .setAutoPlayAnimations(true)
+            .build()
 
         // The holder must be the class matching the type, or the cast throws. The "_prod" types
         // attach the shimmer to the product card, and the "_tut" types attach it to the thumbnail.
@@ -224,11 +223,11 @@ class CharmDetailAdapter(private val solution: CategoryData,
             }
             "beauty_prod" -> {
                 val fHolder = holder as CharmDetailHolder
-                controller.i(ShimmerControllerListener(fHolder.productCardShimmer))
+                controller.addControllerListener(ShimmerControllerListener(fHolder.productCardShimmer))
             }
             "beauty_tut" -> {
                 val fHolder = holder as CharmDetailHolder
-                controller.i(ShimmerControllerListener(fHolder.thumbnailShimmer))
+                controller.addControllerListener(ShimmerControllerListener(fHolder.thumbnailShimmer))
             }
             "cast" -> {
                 val fHolder = holder as ActorHolder
@@ -238,34 +237,34 @@ class CharmDetailAdapter(private val solution: CategoryData,
             }
             "recipe_prod" -> {
                 val fHolder = holder as CharmDetailViewHolder3
-                controller.i(ShimmerControllerListener(fHolder.productCardShimmer))
+                controller.addControllerListener(ShimmerControllerListener(fHolder.productCardShimmer))
             }
             "recipe_tut" -> {
                 val fHolder = holder as CharmDetailViewHolder3
-                controller.i(ShimmerControllerListener(fHolder.thumbnailShimmer))
+                controller.addControllerListener(ShimmerControllerListener(fHolder.thumbnailShimmer))
             }
 
         }
 
-        imageDraweeView.hierarchy?.s(0)
-        imageDraweeView.hierarchy?.y(BlurTransformation())
+        imageDraweeView.hierarchy?.setFadeDuration(0)
+        imageDraweeView.hierarchy?.setProgressBarImage(BlurTransformation())
         // "user" and "lingerie_sponsored" images get no ic_refresh_black_24dp drawable.
         if (type != "user" && type != "lingerie_sponsored")
-            imageDraweeView.hierarchy?.A(R.drawable.ic_refresh_black_24dp,
-                com.facebook.m0.f.r.b.f)
+            imageDraweeView.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp,
+                com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
         if (type == "outfit_sponsored_resize" ) {
             // Only this type resizes the view once image info arrives. Null info leaves the view
             // size unchanged.
-            controller.i(object : com.facebook.m0.d.c_2<com.facebook.p0.j.g_2?>() {
-                override fun b(id: String?, imageInfo: com.facebook.p0.j.g_2?, animatable: Animatable?) {
+            controller.addControllerListener(object : com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo?>() {
+                override fun onFinalImageSet(id: String?, imageInfo: com.facebook.imagepipeline.image.ImageInfo?, animatable: Animatable?) {
 
                     if (imageInfo != null) {
                         resizeImage(imageDraweeView, imageInfo)
                     }
                 }
             })
-            imageDraweeView.hierarchy?.q(com.facebook.m0.f.r.b.g)
-            imageDraweeView.hierarchy?.t(R.drawable.lingerie_mobile_protip)
+            imageDraweeView.hierarchy?.setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP)
+            imageDraweeView.hierarchy?.setPlaceholderImage(R.drawable.lingerie_mobile_protip)
         }
         // The controller is assigned last, after the hierarchy and listeners are set up.
         imageDraweeView.controller = controller

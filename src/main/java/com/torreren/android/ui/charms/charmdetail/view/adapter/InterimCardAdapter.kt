@@ -43,9 +43,6 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.util.EventLogger
-import com.facebook.p0.m.y
-import com.facebook.m0.g.*
-import com.facebook.m0.b.a.*
 
 /**
  * Adapter with exactly two rows: position 0 is the campaign header (TopViewHolder, with brand,
@@ -511,13 +508,13 @@ class InterimCardAdapter(
      * earlier request for that view.
      */
     private fun loadImage(uri: Uri, imageView: SimpleDraweeView) {
-        val imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).y(true).build()
+        val imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true).build()
         val controller = Fresco.newDraweeControllerBuilder()
-        controller.G(true)
-        controller.C(imageRequest).F(true)
-        val dc = controller.f()
-        imageView.hierarchy?.s(0)
-        imageView.hierarchy?.A(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
+        controller.setTapToRetryEnabled(true)
+        controller.setImageRequest(imageRequest).setAutoPlayAnimations(true)
+        val dc = controller.build()
+        imageView.hierarchy?.setFadeDuration(0)
+        imageView.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
         imageView.controller = dc
     }
 

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
 import com.torreren.android.card.model.CharmVideo
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.g.*
 
 class ShotAdapter(private var items: List<CharmVideo>,
                   context: Context,
@@ -59,16 +58,16 @@ class ShotAdapter(private var items: List<CharmVideo>,
 
     private fun loadPoster(item: CharmVideo, holder: ShotViewHolder) {
         val videoUrl = item.videoImg + "?tr=w-120,cm-pad_resize,q_auto:good,e-sharpen,pr-true"
-        val request = com.facebook.p0.m.b.r(Uri.parse(videoUrl))
-                .y(true)
-                .a()
-        val controller = com.facebook.m0.b.a.c_2.g()
-                .G(true)
-                .C(request)
-                .F(true)
-                .f()
-        holder.image.hierarchy?.s(0)
-        holder.image.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
+        val request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(videoUrl))
+                .setProgressiveRenderingEnabled(true)
+                .build()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setTapToRetryEnabled(true)
+                .setImageRequest(request)
+                .setAutoPlayAnimations(true)
+                .build()
+        holder.image.hierarchy?.setFadeDuration(0)
+        holder.image.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
         holder.image.controller = controller
     }
 

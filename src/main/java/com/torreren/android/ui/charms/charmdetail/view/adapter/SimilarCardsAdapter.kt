@@ -16,7 +16,6 @@ import com.torreren.android.d.e.a.card.Card
 import com.torreren.android.ui.charms.charmdetail.view.CharmDetailView
 import com.torreren.android.utils.TorrerenUtils
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.g.*
 
 class SimilarCardsAdapter(private var items: List<Card>, private var viewType: String, private var eventsListener: CharmDetailView, private val cardWidth: Int, private val speed: String, private val dpr: String, private val category: String) : RecyclerView.Adapter<SimilarCardsAdapter.CardViewHolder>() {
 
@@ -189,19 +188,19 @@ class SimilarCardsAdapter(private var items: List<Card>, private var viewType: S
 
     private fun loadImage(cardImage: SimpleDraweeView, imgUrl: String) {
 
-        val imageRequest = com.facebook.p0.m.b.r(Uri.parse(imgUrl)).apply { y(true) }
+        val imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(imgUrl)).apply { setProgressiveRenderingEnabled(true) }
 
 
-        val build = imageRequest.a()
+        val build = imageRequest.build()
 
-        val controller = com.facebook.m0.b.a.c_2.g().apply {
-            G(true)
-            C(build)
-            F(true)
-        }.f()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().apply {
+            setTapToRetryEnabled(true)
+            setImageRequest(build)
+            setAutoPlayAnimations(true)
+        }.build()
 
-        cardImage.hierarchy?.s(0)
-        cardImage.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
+        cardImage.hierarchy?.setFadeDuration(0)
+        cardImage.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
         cardImage.controller = controller
 
     }

@@ -13,7 +13,6 @@ import com.torreren.android.ui.charms.charmdetail.view.CharmDetailLoader
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.g.*
 
 class SimilarLookAdapter(private var items: ArrayList<Product>,
                          private val listener: CharmDetailLoader,
@@ -67,17 +66,17 @@ class SimilarLookAdapter(private var items: ArrayList<Product>,
     }
 
     private fun loadImage(product: Product, holder: LookViewHolder, imageUrl: String) {
-        val request = com.facebook.p0.m.b.r(Uri.parse(imageUrl))
-                .y(true)
-                .a()
-        val controller = com.facebook.m0.b.a.c_2.g()
-                .G(true)
-                .C(request)
-                .F(true)
-                .f()
-        holder.image.hierarchy?.s(0)
-        holder.image.hierarchy?.y(BlurTransformation())
-        holder.image.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
+        val request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
+                .setProgressiveRenderingEnabled(true)
+                .build()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setTapToRetryEnabled(true)
+                .setImageRequest(request)
+                .setAutoPlayAnimations(true)
+                .build()
+        holder.image.hierarchy?.setFadeDuration(0)
+        holder.image.hierarchy?.setProgressBarImage(BlurTransformation())
+        holder.image.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
         holder.image.controller = controller
     }
 
