@@ -30,7 +30,7 @@ import java.io.File
 class AddMediaTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 16 job 3: the "Add media" tab lists the card's photos (a like reaches the backend); a picked photo with its reason is handed to UploadService. */
+    /** The "Add media" tab lists the card's photos (a like reaches the backend); a picked photo with its reason is handed to UploadService. */
     @Test
     fun addMediaListsLikesAndQueuesUpload() {
         signInAs("u1")

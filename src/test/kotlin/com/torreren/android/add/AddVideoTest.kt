@@ -27,7 +27,7 @@ class AddVideoTest {
 
     private fun waitFor(cond: () -> Boolean) = idleUntil(20) { ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); cond() }
 
-    /** Issue 16 job 1: a video link is sent, its progress polled, a frame captured into a slot, and the charm request ends in the success dialog. */
+    /** A video link is sent, its progress polled, a frame captured into a slot, and the charm request ends in the success dialog. */
     @Test
     fun addVideoLinkCapturesFramesAndSubmits() {
         val screen = Robolectric.buildActivity(AddParentActivity::class.java, android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), AddParentActivity::class.java).putExtra("url", "")).setup().get()
@@ -42,7 +42,7 @@ class AddVideoTest {
         val shown = waitFor { screen.findViewById<View>(R.id.ll_second_screen).visibility == View.VISIBLE }
         assertTrue("toast: " + ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text + " dialog: " + ShadowDialog.getLatestDialog(), shown)
         assertEquals(screen.getString(R.string.submit), submit.text.toString())
-        // the frames span the video sent (issue 25 item 9: video v2 runs 2:22)
+        // the frames span the video sent (video v2 runs 2:22)
         assertEquals("02:22", screen.findViewById<TextView>(R.id.tvEndTime).text.toString())
 
         screen.window.decorView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -53,7 +53,7 @@ class AddVideoTest {
         assertTrue(waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvOkay)?.isShown == true })
     }
 
-    /** Issue 16 job 2: the explainer link opens the help video on the player stand-in; a tap outside closes it. */
+    /** The explainer link opens the help video on the player stand-in; a tap outside closes it. */
     @Test
     fun helpVideoOpensAndCloses() {
         val screen = Robolectric.buildActivity(AddParentActivity::class.java, android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), AddParentActivity::class.java).putExtra("url", "")).setup().get()
@@ -65,7 +65,7 @@ class AddVideoTest {
         assertTrue(waitFor { help.isFinishing })
     }
 
-    /** Issue 16 job 1: a video still processing when the screen closes resumes when the screen opens again. */
+    /** A video still processing when the screen closes resumes when the screen opens again. */
     @Test
     fun pendingVideoResumes() {
         val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), AddParentActivity::class.java).putExtra("url", "")

@@ -31,7 +31,7 @@ import java.io.FileOutputStream
 class EditPhotoTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 16 job 6: the profile's picture is rotated, flipped and cropped in EditPhotoActivity; FileUploadService uploads it and the backend's profile_pic changes. */
+    /** The profile's picture is rotated, flipped and cropped in EditPhotoActivity; FileUploadService uploads it and the backend's profile_pic changes. */
     @Test
     fun editedPhotoBecomesProfilePicture() {
         signInAs("u1")

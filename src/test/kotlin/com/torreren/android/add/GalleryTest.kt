@@ -49,7 +49,7 @@ class OnePhotoMediaStore : ContentProvider() {
 class GalleryTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 16 job 5: with storage granted the gallery lists the folders' photos; the picked photo is rotated, flipped, cropped and returned. */
+    /** With storage granted the gallery lists the folders' photos; the picked photo is rotated, flipped, cropped and returned. */
     @Test
     fun pickRotateFlipAndReturnPhoto() {
         signInAs("u1")

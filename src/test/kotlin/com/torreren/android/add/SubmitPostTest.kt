@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 class SubmitPostTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 16 job 7: editing a photo post (as a post's "edit" opens it): the own-words reason needs text; the chosen reason returns to the caller. */
+    /** Editing a photo post (as a post's "edit" opens it): the own-words reason needs text; the chosen reason returns to the caller. */
     @Test
     fun editPostReasonReturns() {
         val image = backend.url + "/img/photo1.png"

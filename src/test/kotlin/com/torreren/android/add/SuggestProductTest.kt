@@ -38,8 +38,8 @@ class SuggestProductTest {
         else -> emptyList()
     }
 
-    /** Issue 16 job 4: the "Suggest a product" tab refuses a link that is not a URL, then sends a good suggestion and clears the form; a phone goes with the picked country code.
-     *  Issue 31 item 1: its tabs and Submit are readable. */
+    /** The "Suggest a product" tab refuses a link that is not a URL, then sends a good suggestion and clears the form; a phone goes with the picked country code.
+     *  Its tabs and Submit are readable. */
     @Test
     fun suggestProductIsCheckedAndSent() {
         signInAs("u1")
@@ -47,7 +47,7 @@ class SuggestProductTest {
         // as the card page (DorroNiaFragment) opens it
         val intent = Intent(RuntimeEnvironment.getApplication(), AddSuggestTabActivity::class.java).putExtra("selectedId", "").putExtra("cardItem", card)
         val screen = Robolectric.buildActivity(AddSuggestTabActivity::class.java, intent).setup().get()
-        // issue 31 item 1: Submit's text and the selected tab's label stand out from what they are drawn on (white)
+        // Submit's text and the selected tab's label stand out from what they are drawn on (white)
         val submit = screen.findViewById<Button>(R.id.btn_sbmit_prdct)
         assertNotEquals(submit.currentTextColor, submit.backgroundTintList!!.getColorForState(submit.drawableState, 0))
         assertNotEquals(Color.WHITE, screen.findViewById<TabLayout>(R.id.tabLayout).tabTextColors!!.getColorForState(intArrayOf(android.R.attr.state_selected), 0))

@@ -57,7 +57,7 @@ class UploadTest {
         assertTrue(runUntil { done(ShadowToast.getTextOfLatestToast()) })
     }
 
-    /** Issue 16 job 3 to the end: a picked video goes through UploadService to S3 (the AWS stand-in's local folder); on COMPLETED the post reaches the backend. */
+    /** A picked video goes through UploadService to S3 (the AWS stand-in's local folder); on COMPLETED the post reaches the backend. */
     @Test
     fun pickedVideoLandsOnS3AndIsPosted() {
         val bytes = ByteArray(200_000) { it.toByte() }
@@ -70,7 +70,7 @@ class UploadTest {
         assertEquals("user_video", Regex("\"content_type\":\"([^\"]*)\"").find(posts)!!.groupValues[1])
     }
 
-    /** Issue 16 job 3, photo branch: a picked photo goes through UploadService to the backend's (https) upload URL, then the post reaches the backend. */
+    /** A picked photo goes through UploadService to the backend's (https) upload URL, then the post reaches the backend. */
     @Test
     fun pickedPhotoIsUploadedAndPosted() {
         addMedia("image", File(app.cacheDir, "crop.jpg").apply { writeBytes(ByteArray(5000) { (it * 37).toByte() }) })
@@ -80,7 +80,7 @@ class UploadTest {
         val posts = backend(backend.url, "GET", "/v3.6/profile/u1/posts")
         assertTrue(posts, posts.contains(upload.get("file").asString) && posts.contains("same scarf"))
         assertEquals("photo", Regex("\"content_type\":\"([^\"]*)\"").find(posts)!!.groupValues[1])
-        // Issue 25 item 4: the look is among the user's submitted products with its card, which can be saved
+        // The look is among the user's submitted products with its card, which can be saved
         val submitted = ownProfile().tab<SubmittedCardsFragment>(5)
         val list = submitted.find<RecyclerView>(R.id.recyclerview_fragment)
         assertTrue(idleUntil { list.adapter?.itemCount == 2 && list.childCount > 0 })
@@ -88,7 +88,7 @@ class UploadTest {
         assertTrue(idleUntil { backend(backend.url, "GET", "/v3.6/user/u1/collection?contentType=card").contains("Silk scarf, red") })
     }
 
-    /** Issue 46: a picked photo whose file is gone by upload time ends in a failure toast instead of killing the upload thread. */
+    /** A picked photo whose file is gone by upload time ends in a failure toast instead of killing the upload thread. */
     @Test
     fun missingPhotoReportsFailure() {
         addMedia("image", File(app.cacheDir, "gone.jpg")) { it?.endsWith("Error") == true }

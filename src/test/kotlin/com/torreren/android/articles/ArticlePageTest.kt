@@ -34,7 +34,7 @@ class ArticlePageTest {
         return inner.findViewHolderForAdapterPosition(position)?.itemView?.findViewById(R.id.rvBlogDetail)
     }
 
-    /** Issue 10 job 2: an article opened as a link does (type single, blogId) shows its header and sections; save keeps it in the user's collection; share copies or sends its link; a hashtag opens the search. */
+    /** An article opened as a link does (type single, blogId) shows its header and sections; save keeps it in the user's collection; share copies or sends its link; a hashtag opens the search. */
     @Test
     fun articleShowsSectionsSavesAndShares() {
         val me = signIn()
@@ -73,8 +73,8 @@ class ArticlePageTest {
         assertEquals("scarf", search.getStringExtra("text"))
     }
 
-    /** Issue 10 job 2: opened from a category's list (type pager; position: the list's row, after its header row), the pager holds the category's articles at the tapped one, to swipe to the next.
-     *  Issue 32 item 1: that article (not article 1) shows its header and sections. */
+    /** Opened from a category's list (type pager; position: the list's row, after its header row), the pager holds the category's articles at the tapped one, to swipe to the next.
+     *  That article (not article 1) shows its header and sections. */
     @Test
     fun categoryPagerStartsAtTappedArticle() {
         val intent = Intent(RuntimeEnvironment.getApplication(), BlogDetailActivity::class.java)

@@ -66,10 +66,10 @@ class ArticlesTabTest {
 
     private fun RecyclerView.titles() = (1 until adapter!!.itemCount).map { row(it).findViewById<TextView>(R.id.edit_article_title).text.toString() }
 
-    /** Issue 10 job 1: the articles tab shows banners, the category chips and the first category's stories; a story and an article banner open the article page.
-     *  Issue 24 items 6-7: each chip, chosen again, shows its own category's stories; a story opens on its own article.
-     *  Issue 32 item 1: the Dresses chip lists the dresses story, which opens with its header and sections.
-     *  Issue 35 item 3: a story row shows the article's date. Issue 35 item 5: the chips show side by side. */
+    /** The articles tab shows banners, the category chips and the first category's stories; a story and an article banner open the article page.
+     *  Each chip, chosen again, shows its own category's stories; a story opens on its own article.
+     *  The Dresses chip lists the dresses story, which opens with its header and sections.
+     *  A story row shows the article's date. The chips show side by side. */
     @Test
     fun articlesTabListsCategoriesAndStories() {
         val tab = openArticlesTab(returning = true)
@@ -82,7 +82,7 @@ class ArticlesTabTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         assertTrue(idleUntil { (stories.adapter?.itemCount ?: 0) == 2 })
         assertEquals(View.VISIBLE, chips.visibility)
-        // issue 35 item 5: on the 320dp screen the chips sit side by side at their text's width, the first two both in view
+        // On the 320dp screen the chips sit side by side at their text's width, the first two both in view
         for (chip in 0..1) {
             val row = chips.findViewHolderForAdapterPosition(chip)!!.itemView
             assertTrue(row.width < chips.width && row.left >= 0 && row.right <= chips.width)
@@ -98,7 +98,7 @@ class ArticlesTabTest {
             // the list fits the screen, so it asks for its next page; that answer comes before the next tap
             assertTrue(idleUntil { !(main.supportFragmentManager.findFragmentByTag("mag") as TrendingBlogsFragment).isLoading2() })
         }
-        // issue 35 item 3: a story row shows its own date, not the epoch's
+        // A story row shows its own date, not the epoch's
         assertEquals("March 09, 2024", stories.row(1).findViewById<TextView>(R.id.edit_article_date).text.toString())
 
         stories.row(1).performClick()
@@ -121,7 +121,7 @@ class ArticlesTabTest {
         assertEquals("1", article.getStringExtra("blogId"))
     }
 
-    /** Issue 10 jobs 1 and 6: the questions category lists the questions; upvoting one reaches the stand-in; a question opens its answers. */
+    /** The questions category lists the questions; upvoting one reaches the stand-in; a question opens its answers. */
     @Test
     fun questionsCategoryListsAndUpvotes() {
         val tab = openArticlesTab()

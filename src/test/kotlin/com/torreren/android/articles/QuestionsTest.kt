@@ -32,7 +32,7 @@ class QuestionsTest {
     private fun answers(questionId: String) = Intent(RuntimeEnvironment.getApplication(), AnswerActivity::class.java)
         .putExtra("fromViewAll", true).putExtra("questionId", questionId).putExtra("fromList", true)
 
-    /** Issue 10 job 4: pick a topic, write the question, post it; it reaches the stand-in's questions list. An empty field keeps Post off; no topic shows the validation dialog. */
+    /** Pick a topic, write the question, post it; it reaches the stand-in's questions list. An empty field keeps Post off; no topic shows the validation dialog. */
     @Test
     fun askQuestionReachesQuestionsList() {
         signIn()
@@ -58,7 +58,7 @@ class QuestionsTest {
         assertTrue(idleUntil { text.text.isEmpty() })
     }
 
-    /** Issue 10 job 5: a question with its answers; a posted answer reaches the stand-in; upvote an answer; open its author. */
+    /** A question with its answers; a posted answer reaches the stand-in; upvote an answer; open its author. */
     @Test
     fun answersShowPostUpvoteAndOpenUser() {
         signIn()
@@ -81,7 +81,7 @@ class QuestionsTest {
         assertTrue(idleUntil { backend.read("/v3.6/question/q1/answer").contains("Ankle boots") })
     }
 
-    /** Issue 10 job 5: an inserted link must be a Torreren link; a valid one is shortened through the backend and added to the answer. */
+    /** An inserted link must be a Torreren link; a valid one is shortened through the backend and added to the answer. */
     @Test
     fun insertedLinkIsCheckedAndShortened() {
         signIn()
@@ -100,7 +100,7 @@ class QuestionsTest {
         assertTrue(idleUntil { answer.text.contains("links.example/") })
     }
 
-    /** Issue 44: keys pressed in the link dialog reach its address field; a delete key removes a character. */
+    /** Keys pressed in the link dialog reach its address field; a delete key removes a character. */
     @Test
     fun linkDialogTakesKeys() {
         signIn()

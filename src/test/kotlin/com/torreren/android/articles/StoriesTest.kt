@@ -32,7 +32,7 @@ class StoriesTest {
     private fun stories(fragments: List<androidx.fragment.app.Fragment>): RecyclerView? =
         fragments.filterIsInstance<BlogsFragment>().firstOrNull()?.view?.findViewById(R.id.recyclerview_fragment)
 
-    /** Issue 10 job 3: the search's Stories tab finds a story and saves it; the user's own stories (profile) list it and a tap on its bookmark removes it. */
+    /** The search's Stories tab finds a story and saves it; the user's own stories (profile) list it and a tap on its bookmark removes it. */
     @Test
     fun searchSavesStoryAndProfileRemovesIt() {
         val me = signIn()

@@ -33,7 +33,7 @@ class BoardCharmsTest {
 
     private fun charmOrder() = Regex("\"charmIds\":\\[([^\\]]*)\\]").find(backend(backend.url, "GET", "/v3.6/board/1"))!!.groupValues[1]
 
-    /** Issue 25 item 10: the owner reorders the board's cards (the swap names each card's charm). */
+    /** The owner reorders the board's cards (the swap names each card's charm). */
     @Test
     fun ownerReordersCards() {
         signInAs("u2")
@@ -55,7 +55,7 @@ class BoardCharmsTest {
         assertTrue(runUntil { Regex("\"cardIds\":\\[([^\\]]*)\\]").find(backend(backend.url, "GET", "/v3.6/board/2"))!!.groupValues[1] == "3,2" })
     }
 
-    /** Issue 9 job 7: the owner, from the Boards tab of their own profile, reorders the board's charms, removes one, and copies the board's link. */
+    /** The owner, from the Boards tab of their own profile, reorders the board's charms, removes one, and copies the board's link. */
     @Test
     fun ownerReordersRemovesAndCopiesLink() {
         signInAs("u1")

@@ -23,8 +23,8 @@ import org.robolectric.RuntimeEnvironment
 class BoardPageTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 9 job 2: a board's page shows its header and its Charms / Cards / Videos tabs, the charms from the backend.
-     *  Issue 31 item 2: a rated charm (charm 3) among them shows its rating. */
+    /** A board's page shows its header and its Charms / Cards / Videos tabs, the charms from the backend.
+     *  A rated charm (charm 3) among them shows its rating. */
     @Test
     fun boardPageShowsHeaderTabsAndCharms() {
         rateCharm(3)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 class BoardsTabTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 9 job 1: the Boards tab of the home screen lists the trending boards from the backend. */
+    /** The Boards tab of the home screen lists the trending boards from the backend. */
     @Test
     fun boardsTabListsTrendingBoards() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -34,7 +34,7 @@ class BoardsTabTest {
         assertTrue(texts.toString(), texts.any { it.contains("Summer Looks") })
     }
 
-    /** Issue 25 item 7: the Boards tab's banners open their board, a category chip lists that category's boards; offline, the tab shows what it kept. */
+    /** The Boards tab's banners open their board, a category chip lists that category's boards; offline, the tab shows what it kept. */
     @Test
     fun bannersCategoriesAndOfflineBoards() {
         signInAs("u1")

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 class CollabRequestTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 9 job 6: of two collab requests in the Boards tab's requests list, the accepted board joins the user's boards, the rejected one does not. */
+    /** Of two collab requests in the Boards tab's requests list, the accepted board joins the user's boards, the rejected one does not. */
     @Test
     fun acceptAndRejectCollabRequests() {
         signInAs("u1")
@@ -43,7 +43,7 @@ class CollabRequestTest {
         assertFalse(boards.contains("\"board_id\":4"))
     }
 
-    /** Issue 44: a quick second tap on accept, before the list is laid out again, answers that request only; the other request stays listed. */
+    /** A quick second tap on accept, before the list is laid out again, answers that request only; the other request stays listed. */
     @Test
     fun doubleTapOnAcceptKeepsOtherRequest() {
         signInAs("u1")

@@ -27,9 +27,9 @@ class CollaboratorsTest {
     /** The contrast of a label's text against the middle of its placeholder background (4.5 and up reads as normal text). */
     private fun contrast(label: TextView) = (label.background as BitmapDrawable).bitmap.let { ColorUtils.calculateContrast(label.currentTextColor, it.getPixel(it.width / 2, it.height / 2)) }
 
-    /** Issue 9 job 6: the owner lists and searches followers in the collaborator sheet, invites one, then withdraws the invite.
-     *  Issue 35 item 7: "Invite" and "Invited" read against their backgrounds (native graphics, for the placeholders' real pixels).
-     *  Issue 38 item 2: erasing the search key by key lists all followers again. */
+    /** The owner lists and searches followers in the collaborator sheet, invites one, then withdraws the invite.
+     *  "Invite" and "Invited" read against their backgrounds (native graphics, for the placeholders' real pixels).
+     *  Erasing the search key by key lists all followers again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun ownerInvitesAndWithdrawsFollower() {
@@ -44,7 +44,7 @@ class CollaboratorsTest {
         pickPopupItem("Collaborators")
         val list = page.findViewById<RecyclerView>(R.id.rv_collabs)
         assertTrue(runUntil { list.adapter!!.itemCount == 2 })
-        assertEquals(View.GONE, page.findViewById<View>(R.id.iv_searchcross).visibility)   // Issue 41 item 2: no cross as the sheet opens, one once text is typed
+        assertEquals(View.GONE, page.findViewById<View>(R.id.iv_searchcross).visibility)   // No cross as the sheet opens, one once text is typed
         page.findViewById<EditText>(R.id.et_search).setText("ben")
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.iv_searchcross).visibility)
         assertTrue(runUntil { list.adapter!!.itemCount == 1 })
@@ -62,7 +62,7 @@ class CollaboratorsTest {
         list.getChildAt(0).findViewById<View>(R.id.tv_invite).performClick()
         assertTrue(runUntil { !backend(backend.url, "GET", "/v3.6/board/1").contains("\"u2\"") })
 
-        // Issue 38 item 2: erasing a search that matched no one key by key lists all followers again.
+        // Erasing a search that matched no one key by key lists all followers again.
         val search = page.findViewById<EditText>(R.id.et_search)
         search.setText("xq")
         assertTrue(runUntil { list.adapter!!.itemCount == 0 })

@@ -39,7 +39,7 @@ class CreateBoardTest {
         return organize
     }
 
-    /** Issue 25 item 3: saved cards moved ("Move") into one of the user's boards are in that board. */
+    /** Saved cards moved ("Move") into one of the user's boards are in that board. */
     @Test
     fun moveSelectedCardsIntoExistingBoard() {
         val organize = organizeSavedCard()
@@ -58,7 +58,7 @@ class CreateBoardTest {
         assertEquals("4,2", cards)
     }
 
-    /** Issue 9 jobs 3 and 5: saved cards are organised into a new board (name checked as the code checks it); the board is then among the user's boards. */
+    /** Saved cards are organised into a new board (name checked as the code checks it); the board is then among the user's boards. */
     @Test
     fun saveSelectedCardsIntoNewBoard() {
         val organize = organizeSavedCard()

@@ -33,7 +33,7 @@ class EditBoardTest {
         return page
     }
 
-    /** Issue 9 job 4: the owner edits the board's name (CreateBoardActivity from="edit"), changes its settings, then deletes it. */
+    /** The owner edits the board's name (CreateBoardActivity from="edit"), changes its settings, then deletes it. */
     @Test
     fun ownerEditsSettingsAndDeletesBoard() {
         signInAs("u1")

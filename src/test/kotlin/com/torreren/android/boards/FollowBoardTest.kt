@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 class FollowBoardTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 9 job 2: follow a board from its page; logged out, the auth sheet opens and nothing is sent. */
+    /** Follow a board from its page; logged out, the auth sheet opens and nothing is sent. */
     @Test
     fun followBoardOrAuthSheetWhenLoggedOut() {
         val guest = openBoard("2")

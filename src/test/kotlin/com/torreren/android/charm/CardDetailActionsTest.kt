@@ -41,7 +41,7 @@ class CardDetailActionsTest {
     /** The detail's own view (the similar-cards list's top row repeats some ids). */
     private fun own(detail: DorroNiaActivity, id: Int) = (detail.requireView() as ViewGroup).let { root -> (0 until root.childCount).map { root.getChildAt(it) }.first { it.id == id } }
 
-    /** Job 4: the card detail opens the product link (after its availability check) and subscribes to an out-of-stock product. */
+    /** The card detail opens the product link (after its availability check) and subscribes to an out-of-stock product. */
     @Test
     fun productLinkAndSubscribe() {
         val me = signInWithEmail()

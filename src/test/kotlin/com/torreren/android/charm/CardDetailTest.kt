@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 class CardDetailTest {
     @get:Rule val backend = BackendRule()
 
-    /** Job 4: card 1's image opens its detail, which shows the product from GET card/1/interim; saving it reaches the user's collection. */
+    /** Card 1's image opens its detail, which shows the product from GET card/1/interim; saving it reaches the user's collection. */
     @Test
     fun cardDetailShowsAndSavesProduct() {
         signInWithEmail()

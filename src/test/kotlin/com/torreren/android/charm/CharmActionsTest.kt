@@ -32,7 +32,7 @@ class CharmActionsTest {
         return screen
     }
 
-    /** Job 2: a signed-in user rates the charm from its menu; less than one star is refused, a rating reaches the backend and the reopened charm shows it. */
+    /** A signed-in user rates the charm from its menu; less than one star is refused, a rating reaches the backend and the reopened charm shows it. */
     @Test
     fun rateCharmFromMenu() {
         signInWithEmail()
@@ -67,7 +67,7 @@ class CharmActionsTest {
         return found
     }
 
-    /** Job 3: "suggest a better product" on a card opens the form; URL and description are checked; a valid one reaches the backend. */
+    /** "suggest a better product" on a card opens the form; URL and description are checked; a valid one reaches the backend. */
     @Test
     fun suggestProduct() {
         signInWithEmail()
@@ -89,7 +89,7 @@ class CharmActionsTest {
         assertEquals("", screen.findViewById<android.widget.EditText>(R.id.et_producturl).text.toString())
     }
 
-    /** Job 3: a suggestion with URL and description but no option picked is sent as well. */
+    /** A suggestion with URL and description but no option picked is sent as well. */
     @Test
     fun suggestProductWithoutOption() {
         signInWithEmail()
@@ -101,7 +101,7 @@ class CharmActionsTest {
         assertTrue(idleUntil { org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).shownToasts.any { text(it) == "cardSuggestion received" } })
     }
 
-    /** Issue 25 item 1: a card saved from the charm screen (the app names the user by its access token) is in the user's collection. */
+    /** A card saved from the charm screen (the app names the user by its access token) is in the user's collection. */
     @Test
     fun savedCardInOwnCollection() {
         val me = signInWithEmail()
@@ -113,7 +113,7 @@ class CharmActionsTest {
         assertTrue(idleUntil { java.net.URL(backend.url + "/v3.6/user/$me/collection?contentType=card").readText().contains("Silk scarf, red") })
     }
 
-    /** Job 4: a card's image (a card that redirects to its detail) opens the card detail with that card. */
+    /** A card's image (a card that redirects to its detail) opens the card detail with that card. */
     @Test
     fun cardDetailSave() {
         signInWithEmail()
@@ -124,7 +124,7 @@ class CharmActionsTest {
         assertEquals(1, detail.requireArguments().getParcelable<com.torreren.android.card.model.Card>("card")!!.cardId)
     }
 
-    /** Job 5: the charm's comments are listed at the end of the screen; a short comment is refused, a posted one is listed and kept by the backend.
+    /** The charm's comments are listed at the end of the screen; a short comment is refused, a posted one is listed and kept by the backend.
      *  A charm without more content (charm 3) has no comments and no comment box. */
     @Test
     fun commentOnCharm() {

@@ -67,7 +67,7 @@ class CharmMenuTest {
         return share
     }
 
-    /** Job 2: hide a charm (message with undo), see its full image, and share a related charm from the share sheet (send to chat, copy link). */
+    /** Hide a charm (message with undo), see its full image, and share a related charm from the share sheet (send to chat, copy link). */
     @Test
     fun hideFullImageAndShare() {
         val (screen, list) = openCharm()
@@ -99,7 +99,7 @@ class CharmMenuTest {
         assertTrue(screen.supportFragmentManager.findFragmentByTag("chat")!!.requireArguments().getString("urlMessage")!!.endsWith(clip))
     }
 
-    /** Job 2: the share sheet of a related charm closes once an option (copy link) or cancel is tapped. */
+    /** The share sheet of a related charm closes once an option (copy link) or cancel is tapped. */
     @Test
     fun shareSheetCloses() {
         val (_, list) = openCharm()
@@ -114,7 +114,7 @@ class CharmMenuTest {
         assertFalse(sheet.isShowing)
     }
 
-    /** Job 2: visit the charm's source and open preferences from the menu; share a related charm as a watermarked image. */
+    /** Visit the charm's source and open preferences from the menu; share a related charm as a watermarked image. */
     @Test
     fun visitSourcePreferencesAndShareImage() {
         val (screen, list) = openCharm()

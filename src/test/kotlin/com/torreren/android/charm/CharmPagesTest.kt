@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource
 class CharmPagesTest {
     @get:Rule val backend = BackendRule()
 
-    /** Job 8: a charm without cards (charm 2) gets its header pages: the video page plays the charm's clip, the image page loads its crop. */
+    /** A charm without cards (charm 2) gets its header pages: the video page plays the charm's clip, the image page loads its crop. */
     @Test
     fun charmPagesShowVideoAndImage() {
         // The platform player stands in for the network: every source is playable.

@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment
 class CharmScreenTest {
     @get:Rule val backend = BackendRule()
 
-    /** Job 1: a charm opened as the home feed opens it (CHARMID extra) loads its sections from the backend, one tab each; every row shows as the list reaches it.
-     *  Issue 31 item 2: a rated charm (charm 2, of the same video) in the More rows shows its rating. */
+    /** A charm opened as the home feed opens it (CHARMID extra) loads its sections from the backend, one tab each; every row shows as the list reaches it.
+     *  A rated charm (charm 2, of the same video) in the More rows shows its rating. */
     @Test
     fun openCharmLoadsSections() {
         rateCharm(2)
@@ -46,7 +46,7 @@ class CharmScreenTest {
         assertTrue(shownRatings(list).contains("4.0"))
     }
 
-    /** Issue 31 item 6: a how-to guide's header row (charm 5's beauty guide) offers no try-on. */
+    /** A how-to guide's header row (charm 5's beauty guide) offers no try-on. */
     @Test
     fun guideHeaderHasNoTryOn() {
         val intent = Intent(RuntimeEnvironment.getApplication(), DorroNiaFragment::class.java).putExtra("CHARMID", 5)

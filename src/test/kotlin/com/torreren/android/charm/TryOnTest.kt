@@ -29,8 +29,8 @@ import org.robolectric.Shadows.shadowOf
 class TryOnTest {
     @get:Rule val backend = BackendRule()
 
-    /** Job 6: try-on opened from a charm's page (reached by its link from the app's start) by the lipstick card's Try on (issue 32 item 5);
-     *  pick a model, then a shade: the image takes the shade (issue 25 item 9: the card's own models and shades). */
+    /** Try-on opened from a charm's page (reached by its link from the app's start) by the lipstick card's Try on;
+     *  pick a model, then a shade: the image takes the shade (the card's own models and shades). */
     @Test
     fun pickModelAndShade() {
         startMainFromOnboarding()

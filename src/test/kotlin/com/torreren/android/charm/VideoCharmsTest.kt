@@ -28,8 +28,8 @@ import java.net.URL
 class VideoCharmsTest {
     @get:Rule val backend = BackendRule()
 
-    /** Job 7: a video's charm sheet lists its top charms (the unknown-actor form stays hidden); a charm opens its detail with the charm's cards.
-     *  A card opens its product link, and a signed-in user saves it. Issue 31 items 4, 5: an in-stock card offers no Notify me; the save's confirmation is the backend's message. */
+    /** A video's charm sheet lists its top charms (the unknown-actor form stays hidden); a charm opens its detail with the charm's cards.
+     *  A card opens its product link, and a signed-in user saves it. An in-stock card offers no Notify me; the save's confirmation is the backend's message. */
     @Test
     fun videoCharmListOpensDetail() {
         val me = signInWithEmail()
@@ -44,7 +44,7 @@ class VideoCharmsTest {
         assertTrue(idleUntil { shadowOf(RuntimeEnvironment.getApplication()).shownToasts.any { it.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString() == "saved" } })
     }
 
-    /** Job 7: a signed-in user asks to hear when an out-of-stock card (charm 4's, which shows Notify me) is back; the backend keeps the subscription. */
+    /** A signed-in user asks to hear when an out-of-stock card (charm 4's, which shows Notify me) is back; the backend keeps the subscription. */
     @Test
     fun notifyWhenBackInStock() {
         val me = signInWithEmail()
@@ -55,7 +55,7 @@ class VideoCharmsTest {
         assertTrue(idleUntil { URL(backend.url + "/v3.6/charm/4?userId=$me").readText().contains("\"is_subscribed\":true") })
     }
 
-    /** Job 7: my charms (the charms opened before) lose the row whose delete is tapped, also right after an earlier row went. */
+    /** My charms (the charms opened before) lose the row whose delete is tapped, also right after an earlier row went. */
     @Test
     fun myCharmsDeleteTheTappedRow() {
         openDetail("v1", 0)

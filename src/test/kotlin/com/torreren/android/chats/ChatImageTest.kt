@@ -29,7 +29,7 @@ import java.io.File
 class ChatImageTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 11 job 3: a picked image is compressed, uploaded and sent as an image message that opens full screen. */
+    /** A picked image is compressed, uploaded and sent as an image message that opens full screen. */
     @Test
     fun sendImageMessage() {
         val me = signIn()

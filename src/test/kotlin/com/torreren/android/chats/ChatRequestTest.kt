@@ -45,7 +45,7 @@ class ChatRequestTest {
         return list.getChildAt(0)
     }
 
-    /** Issue 11 job 4: a received request is accepted through the preview sheet and the chat; both sides see the answer. */
+    /** A received request is accepted through the preview sheet and the chat; both sides see the answer. */
     @Test
     fun acceptChatRequest() {
         val me = signIn()
@@ -68,7 +68,7 @@ class ChatRequestTest {
         assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.llBottom).visibility)
     }
 
-    /** Issue 11 job 4: declining from the inbox marks the request on both sides. */
+    /** Declining from the inbox marks the request on both sides. */
     @Test
     fun declineChatRequest() {
         val me = signIn()
@@ -79,7 +79,7 @@ class ChatRequestTest {
         assertEquals("declined", dbValue("chats/friends/u2/$me/requestType"))
     }
 
-    /** Issue 11 job 5: reporting with a reason and blocking is stored; the blocked user's chat can't send until unblocked from the menu. */
+    /** Reporting with a reason and blocking is stored; the blocked user's chat can't send until unblocked from the menu. */
     @Test
     fun reportBlockAndUnblock() {
         val me = signIn()

@@ -40,7 +40,7 @@ class ChatTest {
         return Robolectric.buildActivity(ChatActivity::class.java, intent).setup()
     }
 
-    /** Issue 11 jobs 2 and 8: a text message shows in the thread, in the other user's copy and inbox, and a push request goes out for them. */
+    /** A text message shows in the thread, in the other user's copy and inbox, and a push request goes out for them. */
     @Test
     fun sendTextMessage() {
         val me = signIn()

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 class InboxTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 11 job 1: the inbox lists the user's conversations, newest at the top; a tap opens that chat. */
+    /** The inbox lists the user's conversations, newest at the top; a tap opens that chat. */
     @Test
     fun inboxListsConversationsNewestFirst() {
         val me = signIn()
@@ -50,7 +50,7 @@ class InboxTest {
         assertEquals("u3", next.getStringExtra("visitUserId"))
     }
 
-    /** Issue 11 job 1: with no conversations the inbox lists the chat users to start one. */
+    /** With no conversations the inbox lists the chat users to start one. */
     @Test
     fun inboxWithoutConversationsListsUsers() {
         signIn()

@@ -37,7 +37,7 @@ class SearchAndShareTest {
 
     private fun names(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvName).text.toString() }
 
-    /** Issue 11 job 6: searching users by name narrows the list; a tap opens the chat with that user. */
+    /** Searching users by name narrows the list; a tap opens the chat with that user. */
     @Test
     fun searchUsersAndStartChat() {
         signIn()
@@ -55,7 +55,7 @@ class SearchAndShareTest {
         assertEquals("u2", next.getStringExtra("visitUserId"))
     }
 
-    /** Issue 11 job 7: the share sheet sends the link to each selected user; an undone one gets nothing. */
+    /** The share sheet sends the link to each selected user; an undone one gets nothing. */
     @Test
     fun shareLinkToChatUsers() {
         val me = signIn()

@@ -31,7 +31,7 @@ class AppUpdateTest {
         AppUpdateManagerFactory.offerUpdate(2, AppUpdateType.IMMEDIATE, AppUpdateType.FLEXIBLE)
     }
 
-    /** Issue 7 job 9: an installed version older than the backend still serves (hasToUpdate) starts the store's immediate update. */
+    /** An installed version older than the backend still serves (hasToUpdate) starts the store's immediate update. */
     @Test
     fun outdatedVersionStartsImmediateUpdate() {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0.9"

@@ -43,7 +43,7 @@ class FeedActionsTest {
     /** Reloads the feed until [shown] holds for what it shows (the action goes to the backend in the background). */
     private fun HomeFeedFragment.reloadUntil(shown: () -> Boolean) = idleUntil(20) { onRetry2(); idleUntil(3) { shown() } }
 
-    /** Issue 7 job 5: following a board (its save) and upvoting a question in the feed are kept by the backend; the reloaded feed shows both. */
+    /** Following a board (its save) and upvoting a question in the feed are kept by the backend; the reloaded feed shows both. */
     @Test
     fun followAndUpvoteShowAfterReload() {
         val feed = openFeed()
@@ -54,8 +54,8 @@ class FeedActionsTest {
         assertTrue(feed.reloadUntil { feed.text(3, R.id.feed_item_save) == saved && feed.text(4, R.id.feed_item_upvote) == upvoted })
     }
 
-    /** Issue 7 job 6: the item menu copies the link, sends it to a chat, shares through the chooser and hides the item for good (a message offers Undo;
-     *  issue 31 item 7: Undo puts the row back at its place). */
+    /** The item menu copies the link, sends it to a chat, shares through the chooser and hides the item for good (a message offers Undo;
+     *  Undo puts the row back at its place). */
     @Test
     fun itemMenuCopiesSendsSharesAndHides() {
         val feed = openFeed()
@@ -103,8 +103,8 @@ class FeedActionsTest {
         assertEquals(feed.getString(R.string.don_t_show_this_charm_from_this_video), menu.findViewById<TextView>(R.id.menu_dont).text.toString())
     }
 
-    /** Issue 23 item 5: a charm's hashtag opens the search for it; a signed-in user follows one of the recommended users
-     *  (the next page's first row) for good, and "see all" lists them. Issue 32 item 3: that search finds the charms with the tag. */
+    /** A charm's hashtag opens the search for it; a signed-in user follows one of the recommended users
+     *  (the next page's first row) for good, and "see all" lists them. That search finds the charms with the tag. */
     @Test
     fun hashtagSearchAndRecommendedUsers() {
         val feed = openFeed()

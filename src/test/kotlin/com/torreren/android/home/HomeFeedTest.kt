@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 class HomeFeedTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 7 job 4: the first page of the backend's feed shows, scrolling to its end loads the next page, pulling down reloads page 1. */
+    /** The first page of the backend's feed shows, scrolling to its end loads the next page, pulling down reloads page 1. */
     @Test
     fun homeFeedPagesAndRefreshes() {
         val feed = openFeed()
@@ -51,7 +51,7 @@ class HomeFeedTest {
         assertTrue(idleUntil { items() == 4 })
     }
 
-    /** Issue 35 item 1: later starts (the stored feed kept) show the feed and its header row again, signed out and signed in, and so does a pull to refresh. */
+    /** Later starts (the stored feed kept) show the feed and its header row again, signed out and signed in, and so does a pull to refresh. */
     @Test
     fun laterStartsShowTheFeed() {
         fun HomeFeedFragment.showsFeed(): Boolean = idleUntil {
@@ -79,7 +79,7 @@ class HomeFeedTest {
         else -> false
     }
 
-    /** Issue 7 job 7: a tap on a feed item opens its page by its type (charm, video, board), and its owner's name opens the profile. */
+    /** A tap on a feed item opens its page by its type (charm, video, board), and its owner's name opens the profile. */
     @Test
     fun feedItemsOpenTheirPages() {
         val feed = openFeed()
@@ -92,7 +92,7 @@ class HomeFeedTest {
         assertEquals(UserProfileActivity::class.java.name, nextStarted(feed.requireActivity()).component!!.className)
     }
 
-    /** Issue 7 job 5: saving a feed item reaches the backend stand-in, and the reloaded feed shows it saved. */
+    /** Saving a feed item reaches the backend stand-in, and the reloaded feed shows it saved. */
     @Test
     fun savedItemShowsSavedAfterReload() {
         val feed = openFeed()
@@ -105,7 +105,7 @@ class HomeFeedTest {
         })
     }
 
-    /** Issue 7 job 6: a signed-in user reports an item from its menu; the report can't be sent before a reason is picked. */
+    /** A signed-in user reports an item from its menu; the report can't be sent before a reason is picked. */
     @Test
     fun reportNeedsAReason() {
         val feed = openFeed()

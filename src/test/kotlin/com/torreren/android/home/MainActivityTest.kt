@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 class MainActivityTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 7 job 1: MainActivity opens on the home feed, and each bottom tab shows its own fragment (profile once signed in). */
+    /** MainActivity opens on the home feed, and each bottom tab shows its own fragment (profile once signed in). */
     @Test
     fun bottomTabsShowTheirFragments() {
         val main = startMainFromOnboarding()
@@ -52,7 +52,7 @@ class MainActivityTest {
         assertTrue(idleUntil { fm.primaryNavigationFragment is UserProfileFragment && fm.primaryNavigationFragment!!.isVisible })
     }
 
-    /** Issue 7 job 2: the add button asks a logged-out user to sign in; search and help open their screens; back asks before leaving. */
+    /** The add button asks a logged-out user to sign in; search and help open their screens; back asks before leaving. */
     @Test
     fun topBarEntriesAndExitDialog() {
         val main = startMainFromOnboarding()

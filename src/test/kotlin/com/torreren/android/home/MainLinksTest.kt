@@ -39,8 +39,8 @@ import java.util.concurrent.TimeUnit
 class MainLinksTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 7 job 3: a link opened after onboarding goes splash -> MainActivity, which opens the screen the link names
-     *  (the app's own charm share link too, issue 22 item 6). */
+    /** A link opened after onboarding goes splash -> MainActivity, which opens the screen the link names
+     *  (the app's own charm share link too). */
     @Test
     fun storedLinkOpensItsScreen() {
         startMainFromOnboarding()
@@ -69,7 +69,7 @@ class MainLinksTest {
         return Robolectric.buildActivity(BlogDetailActivity::class.java, nextStarted(main)).setup().get()
     }
 
-    /** Issue 22 item 7: an article link of the site opens the article it names. */
+    /** An article link of the site opens the article it names. */
     @Test
     fun articleLinkOpensItsArticle() {
         val article = openArticleLink("five-ways-to-wear-a-scarf")
@@ -81,7 +81,7 @@ class MainLinksTest {
         assertEquals("Five Ways To Wear A Scarf", root.findViewById<TextView>(R.id.tv_title).text.toString().trim())
     }
 
-    /** Issue 35 item 4: a link to no article shows the error overlay with its message and Retry inside rl_no_connection,
+    /** A link to no article shows the error overlay with its message and Retry inside rl_no_connection,
      *  which fills the window on its own opaque background; Retry closes it. */
     @Test
     fun articleLinkForNoArticleShowsReadableOverlay() {
@@ -104,7 +104,7 @@ class MainLinksTest {
         assertFalse(message.isShown)
     }
 
-    /** Issue 7 job 10: once the backend's version answer allows syncing, the daily SyncDataWorker is scheduled. */
+    /** Once the backend's version answer allows syncing, the daily SyncDataWorker is scheduled. */
     @Test
     fun dailySyncIsScheduled() {
         startMainFromOnboarding()
@@ -112,7 +112,7 @@ class MainLinksTest {
         assertTrue(idleUntil { work.getWorkInfosByTag(SyncDataWorker::class.java.name).get().isNotEmpty() })
     }
 
-    /** Issue 7 job 8: while an upload from the add screen runs, the home card shows its percentage from the backend until 100; close hides it. */
+    /** While an upload from the add screen runs, the home card shows its percentage from the backend until 100; close hides it. */
     @Test
     fun uploadProgressCard() {
         val controller = startMainController()

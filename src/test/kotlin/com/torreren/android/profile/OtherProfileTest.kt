@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner
 class OtherProfileTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 12 job 2: another user's profile; following them moves their follower count, and it stays moved;
-     *  issue 35 item 2: their Posts tab shows their post. */
+    /** Another user's profile; following them moves their follower count, and it stays moved;
+     *  their Posts tab shows their post. */
     @Test
     fun followAnotherUserChangesTheirFollowerCount() {
         signInAs("u1")

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 class PostsTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 12 job 6: a post from the Posts grid opens in the full list, is liked, its likers opened, shared (issue 32 item 4: the post
+    /** A post from the Posts grid opens in the full list, is liked, its likers opened, shared (the post
      *  carries its charm), and it is deleted. */
     @Test
     fun postOpenedLikedAndDeleted() {
@@ -57,7 +57,7 @@ class PostsTest {
         assertTrue(idleUntil { !backendGet(backend.url, "/v3.6/profile/u1/posts").contains("\"p3\"") })
     }
 
-    /** Issue 12 job 6 (PostsActivity): a post link on another user's profile opens that user's post in PostsActivity. */
+    /** A post link on another user's profile opens that user's post in PostsActivity. */
     @Test
     fun postLinkOpensThatUsersPost() {
         signInAs("u1")

@@ -27,7 +27,7 @@ import java.io.File
 class ProfileEditTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 12 job 4: the bio sheet refuses a malformed link, then saves bio and link to the backend. */
+    /** The bio sheet refuses a malformed link, then saves bio and link to the backend. */
     @Test
     fun editBioAndLink() {
         signInAs("u1")
@@ -45,7 +45,7 @@ class ProfileEditTest {
         assertTrue(idleUntil { backendGet(backend.url, "/v3.6/user/u1").let { it.contains("Collects vintage hats") && it.contains("https://asha.example") } })
     }
 
-    /** Issue 12 job 4: a picked picture is compressed, uploaded through the upload URL and saved as the profile picture. */
+    /** A picked picture is compressed, uploaded through the upload URL and saved as the profile picture. */
     @Test
     fun changeProfilePicture() {
         signInAs("u1")

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 class ProfileOptionsTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 12 job 9: the own profile's options sheet opens the inbox, shares and copies the profile link, opens settings. */
+    /** The own profile's options sheet opens the inbox, shares and copies the profile link, opens settings. */
     @Test
     fun optionsSheetSendShareCopySettings() {
         signInAs("u1")
@@ -47,7 +47,7 @@ class ProfileOptionsTest {
         assertEquals(SettingsActivity::class.java.name, started.nextStartedActivity.component!!.className)
     }
 
-    /** Issue 12 job 9: a collab request (the owner invited this user to a board) opens from the Boards tab and is accepted. */
+    /** A collab request (the owner invited this user to a board) opens from the Boards tab and is accepted. */
     @Test
     fun collabRequestAccepted() {
         signInAs("u1")

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 class ProfileTabTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 12 job 1: the profile tab shows the signed-in user's profile from the backend, with its six tabs. */
+    /** The profile tab shows the signed-in user's profile from the backend, with its six tabs. */
     @Test
     fun profileTabShowsOwnProfile() {
         signInAs("u1")

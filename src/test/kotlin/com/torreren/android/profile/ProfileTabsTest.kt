@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 class ProfileTabsTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 12 job 5: the Collection tab lists saved charms, switches to cards, copies a charm's link and removes the charm. */
+    /** The Collection tab lists saved charms, switches to cards, copies a charm's link and removes the charm. */
     @Test
     fun collectionSwitchesAndRemoves() {
         signInAs("u1")
@@ -53,7 +53,7 @@ class ProfileTabsTest {
         assertTrue(idleUntil { !backendGet(backend.url, "/v3.6/user/u1/collection?contentType=charm").contains("\"content_id\"") })
     }
 
-    /** Issue 12 job 7: a submitted product is saved to the collection, liked, shared, and its likers opened. */
+    /** A submitted product is saved to the collection, liked, shared, and its likers opened. */
     @Test
     fun submittedProductSavedLikedShared() {
         signInAs("u1")
@@ -77,7 +77,7 @@ class ProfileTabsTest {
         assertEquals("2", likers.getStringExtra("cardId"))
     }
 
-    /** Issue 12 job 8: the Activity tab lists the user's activity from the backend; issue 25 item 6: what the user does joins it, each row
+    /** The Activity tab lists the user's activity from the backend; what the user does joins it, each row
      *  a sentence whose title opens its content. */
     @Test
     fun activityTimelineListed() {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 class UsersListTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 12 job 3: recommended users (as the home feed opens them), follow one from the list; the following list then holds them. */
+    /** Recommended users (as the home feed opens them), follow one from the list; the following list then holds them. */
     @Test
     fun followFromRecommendedThenListedAsFollowing() {
         signInAs("u1")

@@ -36,7 +36,7 @@ class PushTest {
     private fun receive(vararg data: Pair<String, String>) =
         service.onMessageReceived(RemoteMessage.Builder("app@fcm.googleapis.com").setData(mapOf(*data)).build())
 
-    /** Issue 17 job 1: rich, simple and chat pushes show their notifications; a tap opens the launcher with the link. */
+    /** Rich, simple and chat pushes show their notifications; a tap opens the launcher with the link. */
     @Test
     fun pushesShowNotifications() {
         receive("feed" to "1", "type" to "rich", "title" to "New look", "message" to "<b>Red</b> scarf",
@@ -72,7 +72,7 @@ class PushTest {
         assertEquals(listOf("u2", "u3", "u4"), shown().map { it.group }.sorted())
     }
 
-    /** Issue 17 job 1: an upload-complete push is dropped for the video id the upload flow keeps (AddVideoPresenter.startUpload). */
+    /** An upload-complete push is dropped for the video id the upload flow keeps (AddVideoPresenter.startUpload). */
     @Test
     fun uploadCompleteOncePerVideo() {
         receive("video" to "true", "vid" to "v9", "title" to "Uploaded", "message" to "Your video is live", "deepLink" to "https://www.torreren.example/videos/v9")
@@ -82,7 +82,7 @@ class PushTest {
         assertEquals(1, shown().size)
     }
 
-    /** Issue 17 job 2: a logout push signs the user out and opens the log-in screen. */
+    /** A logout push signs the user out and opens the log-in screen. */
     @Test
     fun logoutPush() {
         FirebaseAuth.getInstance().signInWithEmailAndPassword("ann@example.com", "secret1")
@@ -92,7 +92,7 @@ class PushTest {
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
     }
 
-    /** Issue 17 job 4: a Xiaomi push that arrives (broadcast to the manifest's receiver) is handed to CleverTap. */
+    /** A Xiaomi push that arrives (broadcast to the manifest's receiver) is handed to CleverTap. */
     @Test
     fun xiaomiMessageGoesToCleverTap() {
         app.sendBroadcast(Intent("com.xiaomi.mipush.MESSAGE_ARRIVED").setPackage(app.packageName)
@@ -101,7 +101,7 @@ class PushTest {
         assertEquals("Sale", x0.notifications.last().getString("nt"))
     }
 
-    /** Issue 17 job 3: a new FCM token is handed to CleverTap. */
+    /** A new FCM token is handed to CleverTap. */
     @Test
     fun newTokenGoesToCleverTap() {
         service.onNewToken("fcm-token-1")

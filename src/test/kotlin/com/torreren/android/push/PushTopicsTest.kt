@@ -42,7 +42,7 @@ class PushTopicsTest {
     private fun receive(vararg data: Pair<String, String>) = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
         .onMessageReceived(RemoteMessage.Builder("app@fcm.googleapis.com").setData(mapOf(*data)).build())
 
-    /** Issue 17 job 2: a logout push unsubscribes the user's topic; a remove-subscription push unsubscribes its topic. */
+    /** A logout push unsubscribes the user's topic; a remove-subscription push unsubscribes its topic. */
     @Test
     fun topicPushesUnsubscribe() {
         startFirebase()

@@ -54,7 +54,7 @@ class SyncTest {
         AppModule(app).createAppDatabase("sampleapp.db", app).getCharmDao().getAll().size
     }.get()
 
-    /** Issue 17 job 5: the daily sync shows its notification, loads the home data into Room and finishes. */
+    /** The daily sync shows its notification, loads the home data into Room and finishes. */
     @Test
     fun dailySyncFillsCache() {
         assertEquals(ListenableWorker.Result.success(), runWorker())
@@ -62,7 +62,7 @@ class SyncTest {
         assertTrue(cachedFeed() > 0)
     }
 
-    /** Issue 17 job 5: offline the sync still ends, without data. */
+    /** Offline the sync still ends, without data. */
     @Test
     fun offlineSyncEndsWithoutData() {
         System.setProperty("api.server", "http://127.0.0.1:1")
@@ -73,8 +73,8 @@ class SyncTest {
     private fun enqueued() = WorkManager.getInstance(app)
         .getWorkInfos(WorkQuery.Builder.fromStates(listOf(WorkInfo.State.ENQUEUED)).build()).get()
 
-    /** Issue 17 job 5: the home screen schedules the daily sync with WorkManager (WorkManager set up as its startup provider would),
-     *  once: later starts find it scheduled (issue 22 item 5). */
+    /** The home screen schedules the daily sync with WorkManager (WorkManager set up as its startup provider would),
+     *  once: later starts find it scheduled. */
     @Test
     fun homeSchedulesDailySync() {
         Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -28,8 +28,8 @@ class SearchLandingTest {
     @get:Rule
     val backend = BackendRule()
 
-    /** Issue 14 job 1: the home search bar opens the landing page with top articles, boards and charms (no "Recent searches"
-     *  heading while there are none, issue 24 item 5); typing shows suggestions. */
+    /** The home search bar opens the landing page with top articles, boards and charms (no "Recent searches"
+     *  heading while there are none); typing shows suggestions. */
     @Test
     fun searchBarOpensLandingWithTopItemsAndSuggestions() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -46,7 +46,7 @@ class SearchLandingTest {
         assertTrue(idleUntil { suggestions.visibility == View.VISIBLE && suggestions.adapter!!.itemCount > 0 })
     }
 
-    /** Issue 14 jobs 1/2: a search from the landing page is kept as a recent search and opens SearchActivity; a top board is followed; "See all" opens top items. */
+    /** A search from the landing page is kept as a recent search and opens SearchActivity; a top board is followed; "See all" opens top items. */
     @Test
     fun searchIsKeptAsRecentAndSeeAllOpensTopItems() {
         val me = signIn()

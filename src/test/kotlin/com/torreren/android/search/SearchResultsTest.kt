@@ -35,9 +35,9 @@ class SearchResultsTest {
     @get:Rule
     val backend = BackendRule()
 
-    /** Issue 14 job 2: a search opened as a link does (text, openWithTab) shows the six result tabs with the asked tab selected; a search is kept as recent.
-     *  Issue 24 item 4: nothing lies over the tabs, so a tap on one selects it. Issue 31 item 1: the selected label is readable.
-     *  Issue 35 item 6: on a 320dp screen each tab's label shows whole, on one line. */
+    /** A search opened as a link does (text, openWithTab) shows the six result tabs with the asked tab selected; a search is kept as recent.
+     *  Nothing lies over the tabs, so a tap on one selects it. The selected label is readable.
+     *  On a 320dp screen each tab's label shows whole, on one line. */
     @Test
     @Config(qualifiers = "w320dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured, so a squeezed label wraps
@@ -48,7 +48,7 @@ class SearchResultsTest {
         val tabs = search.findViewById<TabLayout>(R.id.tabs)
         assertEquals(listOf("Charms", "Cards", "Boards", "Videos", "Stories", "Users"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals(5, tabs.selectedTabPosition)
-        // issue 31 item 1: the selected tab's label is not white on the white tab bar
+        // The selected tab's label is not white on the white tab bar
         assertNotEquals(Color.WHITE, tabs.tabTextColors!!.getColorForState(intArrayOf(android.R.attr.state_selected), 0))
         ShadowLooper.idleMainLooper()
         for (i in 0 until tabs.tabCount)
@@ -67,7 +67,7 @@ class SearchResultsTest {
         assertEquals(1, landing.findViewById<RecyclerView>(R.id.rv_recent).adapter!!.itemCount)
     }
 
-    /** Issue 31 item 2: a rated charm (charm 1) in the charm results shows its rating. */
+    /** A rated charm (charm 1) in the charm results shows its rating. */
     @Test
     fun ratedCharmInResults() {
         rateCharm(1)
@@ -76,7 +76,7 @@ class SearchResultsTest {
         assertTrue(idleUntil { shownRatings(search.window.decorView) == listOf("4.0") })
     }
 
-    /** Issue 14 job 2: an empty query is not searched (nothing is kept as a recent search). */
+    /** An empty query is not searched (nothing is kept as a recent search). */
     @Test
     fun emptyQueryIsNotSearched() {
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("openWithTab", "user")
@@ -88,7 +88,7 @@ class SearchResultsTest {
         assertEquals(0, landing.findViewById<RecyclerView>(R.id.rv_recent).adapter!!.itemCount)
     }
 
-    /** Issue 14 job 4: FilterActivity opens and its back button closes it. */
+    /** FilterActivity opens and its back button closes it. */
     @Test
     fun filterOpensAndGoesBack() {
         val filter = Robolectric.buildActivity(FilterActivity::class.java).setup().get()
@@ -96,7 +96,7 @@ class SearchResultsTest {
         assertTrue(filter.isFinishing)
     }
 
-    /** Issue 44: the save button of a card in the card results (card 1, a card without charm) saves it to the user's collection. */
+    /** The save button of a card in the card results (card 1, a card without charm) saves it to the user's collection. */
     @Test
     fun cardInResultsIsSaved() {
         val user = signInWithEmail()
@@ -109,7 +109,7 @@ class SearchResultsTest {
         assertTrue(idleUntil { java.net.URL(backend.url + "/v3.6/user/$user/collection?contentType=card").readText().contains("Silk scarf") })
     }
 
-    /** Issue 46 (SearchActivity 224-226): a search for a category name puts Cards first; a search opened on the cards tab stays on Cards. */
+    /** A search for a category name puts Cards first; a search opened on the cards tab stays on Cards. */
     @Test
     fun categorySearchKeepsCardsTab() {
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("text", "scarf").putExtra("openWithTab", "cards")

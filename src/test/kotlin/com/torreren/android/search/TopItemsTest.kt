@@ -33,7 +33,7 @@ class TopItemsTest {
 
     private fun chooseAction() = (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(it, 1, 1L) }
 
-    /** Issue 14 job 3: "See all" of the top boards lists them; following one reaches the stand-in; the articles tab lists the top articles and saving one keeps it in the collection. */
+    /** "See all" of the top boards lists them; following one reaches the stand-in; the articles tab lists the top articles and saving one keeps it in the collection. */
     @Test
     fun topItemsFollowBoardAndSaveArticle() {
         val me = signIn()

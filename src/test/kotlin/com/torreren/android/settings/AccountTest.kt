@@ -30,7 +30,7 @@ class AccountTest {
 
     private val prefs get() = AppPreferencesHelper(RuntimeEnvironment.getApplication(), "sampleapp_pref")
 
-    /** Issue 15 job 6: feedback needs at least 10 characters; then topic and text reach the backend and the screen closes. */
+    /** Feedback needs at least 10 characters; then topic and text reach the backend and the screen closes. */
     @Test
     fun sendFeedback() {
         signIn()
@@ -55,7 +55,7 @@ class AccountTest {
         assertTrue(idleUntil { feedback.isFinishing })
     }
 
-    /** Issue 15 job 7: deleting the account removes it at the backend, signs the user out and opens sign-up. */
+    /** Deleting the account removes it at the backend, signs the user out and opens sign-up. */
     @Test
     fun deleteAccount() {
         val me = signIn()

@@ -35,7 +35,7 @@ class ChangePasswordTest {
         findViewById<View>(R.id.submit_button).performClick()
     }
 
-    /** Issue 15 job 3: an email account re-authenticates and gets the new password; a wrong current password changes nothing. */
+    /** An email account re-authenticates and gets the new password; a wrong current password changes nothing. */
     @Test
     fun changePasswordOfEmailAccount() {
         signIn()
@@ -57,7 +57,7 @@ class ChangePasswordTest {
         assertTrue(auth.signInWithEmailAndPassword("asha@example.com", "newsecret").isSuccessful)
     }
 
-    /** Issue 15 job 3: the password row is hidden for a Google sign-in. */
+    /** The password row is hidden for a Google sign-in. */
     @Test
     fun passwordRowHiddenForGoogle() {
         signIn()

@@ -36,7 +36,7 @@ class ConfigTest {
         else -> emptyList()
     }
 
-    /** Issue 15 job 5: favourites are searched, picked and submitted to the backend; then home opens again. */
+    /** Favourites are searched, picked and submitted to the backend; then home opens again. */
     @Test
     fun updatePreferences() {
         val me = signIn()
@@ -46,7 +46,7 @@ class ConfigTest {
         val celebs = config.findViewById<View>(R.id.rv_celebs)
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)   // the list loads 400 ms after opening
         assertTrue(idleUntil { names(celebs).any { it.text.toString().trim() == "Lead Actress" } })
-        assertEquals(View.GONE, config.findViewById<View>(R.id.iv_searchcross).visibility)   // Issue 41 item 2: no cross on the empty search field as it opens
+        assertEquals(View.GONE, config.findViewById<View>(R.id.iv_searchcross).visibility)   // No cross on the empty search field as it opens
         config.findViewById<EditText>(R.id.et_search).setText("p"); assertEquals(View.VISIBLE, config.findViewById<View>(R.id.iv_searchcross).visibility)
 
         config.findViewById<EditText>(R.id.et_search).setText("pop")
@@ -59,7 +59,7 @@ class ConfigTest {
         assertEquals(MainActivity::class.java.name, shadowOf(config).nextStartedActivity.component!!.className)
         assertEquals("[3]", backend.kept("users").first { it.get("id").asString == me }.get("celeb").toString())
 
-        // Issue 38 item 1: opened again, the earlier pick shows marked and an unchanged submit keeps it
+        // Opened again, the earlier pick shows marked and an unchanged submit keeps it
         settings.findViewById<View>(R.id.settings_update_preferences).performClick()
         val again = Robolectric.buildActivity(ConfigActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
@@ -72,7 +72,7 @@ class ConfigTest {
         assertEquals("[3]", backend.kept("users").first { it.get("id").asString == me }.get("celeb").toString())
     }
 
-    /** Issue 41 item 1: on a phone-sized screen an unchanged submit keeps every saved pick, the row below the fold too. */
+    /** On a phone-sized screen an unchanged submit keeps every saved pick, the row below the fold too. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun unchangedSubmitKeepsPicks() {

@@ -48,7 +48,7 @@ class ContactsTest {
 
     private fun names(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString().trim() }
 
-    /** Issue 15 job 8: contacts list the phone's contacts, filter by name, and invite one by SMS with the invite link. */
+    /** Contacts list the phone's contacts, filter by name, and invite one by SMS with the invite link. */
     @Test
     fun filterAndInviteContact() {
         signIn()

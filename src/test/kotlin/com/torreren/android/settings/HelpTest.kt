@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 class HelpTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 15 job 10: help shows 8 pages to swipe through, each with its title. */
+    /** Help shows 8 pages to swipe through, each with its title. */
     @Test
     fun swipeThroughHelpPages() {
         val help = Robolectric.buildActivity(HelpActivity::class.java).setup().get()

@@ -37,7 +37,7 @@ class InviteTest {
         return Robolectric.buildActivity(InviteActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
     }
 
-    /** Issue 15 job 8: inviting by SMS opens the messaging app with the message and the invite link. */
+    /** Inviting by SMS opens the messaging app with the message and the invite link. */
     @Test
     fun inviteBySms() {
         val invite = openInvite()
@@ -54,7 +54,7 @@ class InviteTest {
         assertTrue(body.contains("https://link.example/"))
     }
 
-    /** Issue 15 job 8: contacts open once the permission is granted; a denial explains and offers the app settings. */
+    /** Contacts open once the permission is granted; a denial explains and offers the app settings. */
     @Test
     fun contactsNeedThePermission() {
         val invite = openInvite()

@@ -32,7 +32,7 @@ class SettingsTest {
         prefs.autoPlay = tutorial
     }
 
-    /** Issue 15 job 1: settings show the stored toggle states; a toggle is saved through the backend and kept. */
+    /** Settings show the stored toggle states; a toggle is saved through the backend and kept. */
     @Test
     fun togglesShowAndSave() {
         signInWith(visible = true, tutorial = false)
@@ -49,7 +49,7 @@ class SettingsTest {
         assertTrue(again.findViewById<CompoundButton>(R.id.settings_tutorial).isChecked)
     }
 
-    /** Issue 25 item 5: a setting keeps only its own flag: tips turned off, the private account stays as it was at the next sign-in. */
+    /** A setting keeps only its own flag: tips turned off, the private account stays as it was at the next sign-in. */
     @Test
     fun togglesComeBackAtNextSignIn() {
         signIn()   // a new account: private account and tips on
@@ -66,7 +66,7 @@ class SettingsTest {
         assertFalse(again.findViewById<CompoundButton>(R.id.settings_tutorial).isChecked)
     }
 
-    /** Issue 15 job 2: signing out clears the session and opens onboarding on a cleared task. */
+    /** Signing out clears the session and opens onboarding on a cleared task. */
     @Test
     fun signOut() {
         signInWith(visible = true, tutorial = true)
@@ -80,7 +80,7 @@ class SettingsTest {
         assertTrue(settings.isFinishing)
     }
 
-    /** Issue 15 job 9: community standards and data policy open the pages the app config names; terms open theirs. */
+    /** Community standards and data policy open the pages the app config names; terms open theirs. */
     @Test
     fun communityStandardsAndDataPolicyOpenTheirPages() {
         signInWith(visible = true, tutorial = true)

@@ -30,8 +30,8 @@ class UpdateUserTest {
 
     private fun user(id: String): JsonObject = backend.kept("users").first { it.get("id").asString == id }
 
-    /** Issue 15 job 4: profile details show the profile sign-in stored; edited ones are saved at the backend, kept locally and
-     *  shown on the open profile (issue 22 item 2). */
+    /** Profile details show the profile sign-in stored; edited ones are saved at the backend, kept locally and
+     *  shown on the open profile. */
     @Test
     fun editProfileDetails() {
         val me = signIn()
@@ -68,7 +68,7 @@ class UpdateUserTest {
         assertEquals("9123409876", again.findViewById<EditText>(R.id.et_phone).text.toString())
     }
 
-    /** Issue 46: a phone field left with only the "+91" prefix saves no number, not a doubled prefix. */
+    /** A phone field left with only the "+91" prefix saves no number, not a doubled prefix. */
     @Test
     fun barePrefixSavesNoNumber() {
         val me = signIn()

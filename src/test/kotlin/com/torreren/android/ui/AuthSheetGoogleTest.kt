@@ -41,7 +41,7 @@ class AuthSheetGoogleTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
     }
 
-    /** Issue 6 job 6: Google in the auth sheet (home screen's add button, logged out) signs in and tells the screen. */
+    /** Google in the auth sheet (home screen's add button, logged out) signs in and tells the screen. */
     @Test
     fun authSheetGoogleSignsIn() {
         val events = SignInTest.Events().also { EventBus.getDefault().register(it) }

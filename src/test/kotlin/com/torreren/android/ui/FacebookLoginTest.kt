@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Issue 6 job 6, Facebook: the served SDK starts FacebookActivity for the log-in; the test answers it with the result
+ * Facebook: the served SDK starts FacebookActivity for the log-in; the test answers it with the result
  * that activity gives when the user agrees, and the SDK's Graph "me" call is answered by the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -55,7 +55,7 @@ class SignInTest {
     private fun toast(): String =
         ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_toast)?.text?.toString() ?: ""
 
-    /** Issue 6 job 3: onboarding signs in anonymously, then "continue" opens the home screen as a guest. */
+    /** Onboarding signs in anonymously, then "continue" opens the home screen as a guest. */
     @Test
     fun onboardingContinuesAnonymously() {
         val onboard = Robolectric.buildActivity(OnBoardActivity::class.java).setup().get()
@@ -66,7 +66,7 @@ class SignInTest {
         assertTrue(next.getBooleanExtra("ANONYMOUSUSER", false))
     }
 
-    /** Issue 6 job 4: a mobile number goes on to the SMS code, and the right code signs the user in. */
+    /** A mobile number goes on to the SMS code, and the right code signs the user in. */
     @Test
     fun mobileLoginWithSmsCode() {
         val login = Robolectric.buildActivity(LoginActivity::class.java,
@@ -95,7 +95,7 @@ class SignInTest {
         assertTrue(started(FullConfigActivity::class.java) != null)
     }
 
-    /** Issue 6 job 5: email and password sign in, welcomed by name (issue 22 item 2); a wrong password shows the error. */
+    /** Email and password sign in, welcomed by name; a wrong password shows the error. */
     @Test
     fun emailLogin() {
         val login = Robolectric.buildActivity(LoginActivity::class.java,
@@ -122,7 +122,7 @@ class SignInTest {
         fun on(event: String) { got.add(event) }
     }
 
-    /** Issue 6 job 9: "add" on the home screen while logged out opens the auth sheet; its log-in signs in and tells the screen. */
+    /** "add" on the home screen while logged out opens the auth sheet; its log-in signs in and tells the screen. */
     @Test
     fun authSheetSignsIn() {
         val events = Events().also { EventBus.getDefault().register(it) }
@@ -145,7 +145,7 @@ class SignInTest {
 
     private fun started(cls: Class<*>) = nextStarted(cls)
 
-    /** Issue 6 job 7: sign up with a name and a new mobile number goes on to the SMS code; a registered number is refused. */
+    /** Sign up with a name and a new mobile number goes on to the SMS code; a registered number is refused. */
     @Test
     fun mobileSignUp() {
         val signUp = Robolectric.buildActivity(SignUpActivity::class.java, Intent().putExtra("isOnboarding", true)).setup().get()
@@ -159,8 +159,8 @@ class SignInTest {
         assertEquals("sign_up", started(VerifyOTPActivity::class.java)!!.getStringExtra("from"))
     }
 
-    /** Issue 6 job 7: sign up with email and password sends the verification mail and shows its dialog; its "Continue" registers
-     *  the user and goes on to the first preferences, which the new user (its session in place) gets past (issue 22 item 1). */
+    /** Sign up with email and password sends the verification mail and shows its dialog; its "Continue" registers
+     *  the user and goes on to the first preferences, which the new user (its session in place) gets past. */
     @Test
     fun emailSignUp() {
         val signUp = Robolectric.buildActivity(SignUpActivity::class.java, Intent().putExtra("isOnboarding", true)).setup().get()
@@ -178,7 +178,7 @@ class SignInTest {
         assertTrue(started(MainActivity::class.java) != null)
     }
 
-    /** Issue 6 job 7: a name of three words signs up whole: the backend keeps "Ann Marie Lee", not "Ann Marie". */
+    /** A name of three words signs up whole: the backend keeps "Ann Marie Lee", not "Ann Marie". */
     @Test
     fun emailSignUpKeepsWholeName() {
         val signUp = Robolectric.buildActivity(SignUpActivity::class.java, Intent().putExtra("isOnboarding", true)).setup().get()
@@ -194,7 +194,7 @@ class SignInTest {
         assertEquals("Ann Marie Lee", backend.kept("users").first { it.get("id").asString == me }.get("name").asString)
     }
 
-    /** Issue 6 job 5: a signed-in user's device token is saved as not anonymous. */
+    /** A signed-in user's device token is saved as not anonymous. */
     @Test
     fun signedInTokenIsNotAnonymous() {
         val me = signInWithEmail()
@@ -202,7 +202,7 @@ class SignInTest {
         assertEquals("false", backend.kept("tokens").last { it.get("userId")?.asString == me }.get("anonymous").asString)
     }
 
-    /** Issue 6 job 8: forgot password by email sends the reset mail for a known account and refuses an unknown one. */
+    /** Forgot password by email sends the reset mail for a known account and refuses an unknown one. */
     @Test
     fun forgotPasswordByEmail() {
         signInWithEmail("ann@example.com", "secret1")
@@ -217,18 +217,18 @@ class SignInTest {
         assertEquals(forgot.getString(R.string.reset_link_sent), toast())
     }
 
-    /** Issue 6 job 10: first preferences: Done with nothing picked is refused; Skip saves and goes home.
-     *  Issue 32 item 2: the user who saved them logs in again and lands on the home screen, not the preferences. */
+    /** First preferences: Done with nothing picked is refused; Skip saves and goes home.
+     *  The user who saved them logs in again and lands on the home screen, not the preferences. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun firstPreferences() {
         signInWithEmail()
         val config = Robolectric.buildActivity(FullConfigActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
-        // issue 25 item 9: each category row lists its own celebrities (movies, TV, music, sports)
+        // Each category row lists its own celebrities (movies, TV, music, sports)
         val rows = config.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_celebs)
         assertTrue(idleUntil { (rows.adapter?.itemCount ?: 0) == 4 })
-        // Issue 41 item 2: no cross on the empty search field as the screen opens; typing shows it, tapping it clears the text
+        // No cross on the empty search field as the screen opens; typing shows it, tapping it clears the text
         val cross = config.findViewById<View>(R.id.iv_searchcross)
         assertEquals(View.GONE, cross.visibility)
         config.findViewById<EditText>(R.id.et_search).setText("pop")
@@ -245,7 +245,7 @@ class SignInTest {
         }
         assertEquals(listOf(listOf("Lead Actress", "Lead Actor"), listOf("Quiz Host"), listOf("Pop Singer"), listOf("Tennis Champion")),
             (0 until rows.childCount).map { names(rows.getChildAt(it)) })
-        // Issue 38 item 1: a picked celebrity's mark is drawn over its card, and goes when taken back
+        // A picked celebrity's mark is drawn over its card, and goes when taken back
         val celebs = rows.getChildAt(0).findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
         fun markDrawn(i: Int): Boolean {
             rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
@@ -273,7 +273,7 @@ class SignInTest {
         assertTrue(started(MainActivity::class.java) != null)
     }
 
-    /** Issue 6 job 6: Google sign-in on the log-in screen during onboarding goes on to the first preferences. */
+    /** Google sign-in on the log-in screen during onboarding goes on to the first preferences. */
     @Test
     fun googleLogin() {
         val login = Robolectric.buildActivity(LoginActivity::class.java, Intent().putExtra("isOnboarding", true)).setup().get()
@@ -283,7 +283,7 @@ class SignInTest {
         assertTrue(started(FullConfigActivity::class.java) != null)
     }
 
-    /** Issue 6 job 8: forgot password by phone: the SMS code (OTP screen as the forgot screen opens it), then a new password, then log in. */
+    /** Forgot password by phone: the SMS code (OTP screen as the forgot screen opens it), then a new password, then log in. */
     @Test
     fun forgotPasswordByPhone() {
         val verify = Robolectric.buildActivity(VerifyOTPActivity::class.java, Intent()

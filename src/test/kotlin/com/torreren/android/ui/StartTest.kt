@@ -39,7 +39,7 @@ class StartTest {
         return shadowOf(splash).nextStartedActivity
     }
 
-    /** Issue 6 job 1: on a first run the launcher goes on to onboarding (after its 3 s wait for a link); once onboarded, home. */
+    /** On a first run the launcher goes on to onboarding (after its 3 s wait for a link); once onboarded, home. */
     @Test
     fun launcherGoesToOnboardingThenHome() {
         assertEquals(OnBoardActivity::class.java.name, splash(Intent(Intent.ACTION_MAIN)).component!!.className)
@@ -47,7 +47,7 @@ class StartTest {
         assertEquals(MainActivity::class.java.name, splash(Intent(Intent.ACTION_MAIN)).component!!.className)
     }
 
-    /** Issue 6 job 2: a video link opened by the launcher is stored, and the home screen opens that video. */
+    /** A video link opened by the launcher is stored, and the home screen opens that video. */
     @Test
     fun videoLinkReachesVideoScreen() {
         finishOnboarding()
@@ -60,7 +60,7 @@ class StartTest {
         assertEquals("v1", next.getStringExtra("videoId"))
     }
 
-    /** Issue 6 job 2: a push's android_dl extra (the launcher opened from a system notification) is parsed like a link; shared text goes on to the home screen's upload. */
+    /** A push's android_dl extra (the launcher opened from a system notification) is parsed like a link; shared text goes on to the home screen's upload. */
     @Test
     fun pushLinkAndSharedText() {
         finishOnboarding()
@@ -76,7 +76,7 @@ class StartTest {
         assertEquals("https://youtu.be/abc", shared.getStringExtra("url"))
     }
 
-    /** Issue 46: the sign-up email's verified link, opened signed out, goes to sign-up alone; the main screen is not started over it. */
+    /** The sign-up email's verified link, opened signed out, goes to sign-up alone; the main screen is not started over it. */
     @Test
     fun emailVerifiedLinkOpensSignUpAlone() {
         finishOnboarding()

@@ -28,8 +28,8 @@ class BrandActionsTest {
 
     private fun brand() = URL(backend.url + "/v3.6/brand/nova").readText()
 
-    /** Issue 13 jobs 4-5: a signed-in user follows the brand (the backend keeps it), unfollows it again, and opens the brand's site.
-     *  Issue 24 item 3: the brand's followers sheet lists the follower and closes with its X; issue 31 item 3: it has a background and a drawn X. */
+    /** A signed-in user follows the brand (the backend keeps it), unfollows it again, and opens the brand's site.
+     *  The brand's followers sheet lists the follower and closes with its X; it has a background and a drawn X. */
     @Test
     fun followUnfollowAndOpenSite() {
         signInWithEmail()
@@ -50,7 +50,7 @@ class BrandActionsTest {
         val sheet = again.findViewById<View>(R.id.add_bio_bottom_sheet)
         again.findViewById<View>(R.id.ll_followers).performClick()
         assertEquals(View.VISIBLE, sheet.visibility)
-        // issue 31 item 3: the sheet hides the page behind it and its X is drawn
+        // The sheet hides the page behind it and its X is drawn
         assertTrue(sheet.background != null && again.findViewById<ImageView>(R.id.add_bio_close).drawable != null)
         assertTrue(runUntil { again.findViewById<RecyclerView>(R.id.follow_recycler_view).adapter?.itemCount == 1 })
         again.findViewById<View>(R.id.add_bio_close).performClick()
@@ -63,7 +63,7 @@ class BrandActionsTest {
         assertEquals("https://shop.example/nova", site?.data?.toString())
     }
 
-    /** Issue 44: a second tap on the same page unfollows the brand that the first tap followed. */
+    /** A second tap on the same page unfollows the brand that the first tap followed. */
     @Test
     fun secondTapOnSamePageUnfollows() {
         signInWithEmail()

@@ -26,7 +26,7 @@ class BrandItemsTest {
 
     private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
-    /** Issue 13 job 5: from a brand's page a signed-in user saves a charm, a card, a video and an article, subscribes to the
+    /** From a brand's page a signed-in user saves a charm, a card, a video and an article, subscribes to the
      *  card's availability (the backend keeps all of it), shares the video, and opens the brand's social links. */
     @Test
     fun saveSubscribeShareAndSocialLinks() {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 class BrandPageTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 13 job 4: a brand's page (opened from a card's brand with its brandId) shows the brand the backend serves. */
+    /** A brand's page (opened from a card's brand with its brandId) shows the brand the backend serves. */
     @Test
     fun brandPageLoads() {
         val open = Intent(RuntimeEnvironment.getApplication(), BrandDetailActivity::class.java).putExtra("brandId", "nova")

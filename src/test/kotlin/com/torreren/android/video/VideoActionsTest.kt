@@ -34,7 +34,7 @@ class VideoActionsTest {
     /** The board's videos in order, as the backend lists them. */
     private fun boardVideos() = Regex("\"video_name\":\"([^\"]*)\"").findAll(backend(backend.url, "GET", "/v3.6/board/1/video")).map { it.groupValues[1] }.toList()
 
-    /** Issue 13 job 2: the board's owner reorders its two videos, copies a video's link from its share sheet, and removes a video from the board. */
+    /** The board's owner reorders its two videos, copies a video's link from its share sheet, and removes a video from the board. */
     @Test
     fun ownerReordersCopiesAndRemovesBoardVideos() {
         signInAs("u1")   // the owner of seed board 1 (the email sign-in gives a new user id)

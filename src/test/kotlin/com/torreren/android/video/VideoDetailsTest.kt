@@ -31,10 +31,10 @@ import org.robolectric.Shadows.shadowOf
 class VideoDetailsTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 13 job 3: a video tapped in the videos tab opens its page, which loads it from the backend and cues the player;
+    /** A video tapped in the videos tab opens its page, which loads it from the backend and cues the player;
      *  the overlay puts its plugin button into the player controls; at the video's end the page plays the first related
      *  video; the charm overlay's sheet lists the video's charms and a tapped charm opens its detail.
-     *  Issue 24 items 1-2: the page lists the related videos, whose rows save and share a video; the charm sheet lies on screen. */
+     *  The page lists the related videos, whose rows save and share a video; the charm sheet lies on screen. */
     @Test
     fun videoOpensAndPlays() {
         val main = startMainFromOnboarding()
@@ -81,7 +81,7 @@ class VideoDetailsTest {
         assertTrue(idleUntil { detail()?.view != null })
     }
 
-    /** Issue 25 item 9: the plugin tapped while a tagged charm is on screen picks that charm (the video's tag rows from the backend). */
+    /** The plugin tapped while a tagged charm is on screen picks that charm (the video's tag rows from the backend). */
     @Test
     fun pluginPicksTaggedCharm() {
         val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoDetailsActivity::class.java)
@@ -98,7 +98,7 @@ class VideoDetailsTest {
         assertEquals(2, charms.getCurrentCharm()!!.id)
     }
 
-    /** Issue 46: the player controls, hidden 2 s after they came up, come back when tapped. */
+    /** The player controls, hidden 2 s after they came up, come back when tapped. */
     @Test
     fun tapBringsControlsBack() {
         val controls = openPluginPage().second
@@ -108,7 +108,7 @@ class VideoDetailsTest {
         assertEquals(View.VISIBLE, controls.findViewById<View>(R.id.imgPlayPause).visibility)
     }
 
-    /** Issue 46: the ring shown where the plugin was tapped goes away again, leaving the plugin area as it was. */
+    /** The ring shown where the plugin was tapped goes away again, leaving the plugin area as it was. */
     @Test
     fun pluginTapRippleGoesAway() {
         val (page, controls) = openPluginPage()

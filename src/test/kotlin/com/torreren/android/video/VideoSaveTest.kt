@@ -33,7 +33,7 @@ class VideoSaveTest {
 
     private fun savedIcon(row: View) = shadowOf(row.findViewById<ImageView>(R.id.bookmark).drawable).createdFromResId == R.drawable.ic_bookmark_filled_24dp
 
-    /** Issue 13 job 2: a signed-in user saves a video from the videos tab; the backend keeps it, so the tab opened again shows it saved. */
+    /** A signed-in user saves a video from the videos tab; the backend keeps it, so the tab opened again shows it saved. */
     @Test
     fun savedVideoStaysSaved() {
         val main = startMainFromOnboarding()

@@ -43,7 +43,7 @@ class VideoShareTest {
         ImagePipelineFactory.getInstance().mainFileCache.insert(key, WriterCallback { it.write(png) })
     }
 
-    /** Issue 13 job 2: a video of the videos tab is shared as an image with the app's watermark, and sent to a chat. */
+    /** A video of the videos tab is shared as an image with the app's watermark, and sent to a chat. */
     @Test
     fun shareAsWatermarkedImageAndSendToChat() {
         val main = startMainFromOnboarding()

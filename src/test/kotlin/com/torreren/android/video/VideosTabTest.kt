@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 class VideosTabTest {
     @get:Rule val backend = BackendRule()
 
-    /** Issue 13 job 1: the videos tab lists the trending videos the backend stand-in serves. */
+    /** The videos tab lists the trending videos the backend stand-in serves. */
     @Test
     fun videosTabListsTrendingVideos() {
         val main = startMainFromOnboarding()
@@ -25,7 +25,7 @@ class VideosTabTest {
         assertTrue(idleUntil { main.supportFragmentManager.findFragmentByTag("Video")?.view != null })
         val list = main.supportFragmentManager.findFragmentByTag("Video")!!.requireView().findViewById<RecyclerView>(R.id.recyclerview_fragment)
         assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) >= 2 && list.childCount > 0 })
-        // Issue 25 item 8: the banner row shows the banners the backend serves; the row starts on the second (a board)
+        // The banner row shows the banners the backend serves; the row starts on the second (a board)
         val banners = main.supportFragmentManager.findFragmentByTag("Video")!!.requireView().findViewById<RecyclerView>(R.id.rv_common_banner)
         assertTrue(idleUntil { (banners.adapter?.itemCount ?: 0) > 0 })
         banners.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(600, android.view.View.MeasureSpec.EXACTLY))
