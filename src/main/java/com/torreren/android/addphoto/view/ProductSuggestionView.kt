@@ -11,7 +11,7 @@ interface ProductSuggestionView {
     fun showProductSaved(input_charmname:String,input_image:String,cardDetails: CardDetails,isNew:Boolean)
     fun isSubmitting() : Boolean
     fun showMessage(message:String)
-    fun hideProgress2()
+    fun onLoginRequired()
     fun showProductInfo(cardDetails: CardDetails)
     fun showToast2(message:String)
     fun showCharmSuggestion(item:Charm,cardId:String,selectedCharm:CardDetails)

@@ -128,7 +128,7 @@ class BlogsAdapter(
                 // Save and remove only go ahead while the listener reports true; otherwise the
                 // listener's progress is hidden and the tap changes nothing.
                 if (!listener!!.isSubmitting()) {
-                    listener!!.hideProgress2()
+                    listener!!.onLoginRequired()
                     return@OnClickListener
                 }
                 // These types save the blog on tap; every other type removes the card from this

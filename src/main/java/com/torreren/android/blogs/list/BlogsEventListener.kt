@@ -13,11 +13,11 @@ interface BlogsEventListener {
     )
 
     /**
-     * Save and remove taps proceed only while this returns true; otherwise hideProgress2 is
+     * Save and remove taps proceed only while this returns true; otherwise onLoginRequired is
      * called.
      */
     fun isSubmitting(): Boolean
-    fun hideProgress2()
+    fun onLoginRequired()
     fun retryLoad()
     fun openComments(item: TrendingBlog)
 }

@@ -86,7 +86,7 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
     private var sendText: TextView? = null
     private var type = "Profile"
 
-    private fun setupSnackbar3() {
+    private fun setupSnackbar() {
         val contentView = activity?.findViewById<View>(android.R.id.content)
 
         // Make a Snackbar to show a message
@@ -882,7 +882,7 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
         return blogsFragmentPresenter.isLoggedIn()
     }
 
-    override fun hideProgress2() {
+    override fun onLoginRequired() {
         TorrerenUtils.addFragmentSafely(activity?.supportFragmentManager,AuthBottomSheet(),"auth")
     }
 
@@ -981,7 +981,7 @@ class BlogsFragment : BaseFragment(), BlogsView, BlogsEventListener {
 
         // The snackbar needs the activity's content view, so it is set up here while the fragment
         // is attached. It is built once and reused by onBlogSaved.
-        setupSnackbar3()
+        setupSnackbar()
         initFragment()
 
         // onResume registers too. greenrobot EventBus throws if the same subscriber registers

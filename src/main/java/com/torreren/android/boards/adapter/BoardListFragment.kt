@@ -372,7 +372,7 @@ class BoardListFragment : BaseFragment(), BoardsPresenterView, BoardsClickListen
         return boardFragmentPresenter.isUserLoggedIn()
     }
 
-    override fun hideProgress2() {
+    override fun onLoginRequired() {
         TorrerenUtils.addFragmentSafely(activity?.supportFragmentManager, AuthBottomSheet(), "auth")
     }
 

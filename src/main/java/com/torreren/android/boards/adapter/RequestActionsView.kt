@@ -28,7 +28,7 @@ interface RequestActionsView {
     /** false when the user is logged out: a follow then shows the sign-in sheet instead. */
     fun isSubmitting(): Boolean
     /** Shows the sign-in sheet. */
-    fun hideProgress2()
+    fun onLoginRequired()
     /** Retry tapped on a failed page row. */
     fun retryLoad() {}
     fun onCreateBoardClicked() {}

@@ -68,7 +68,7 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
     private var savedMessageText: TextView? = null
     private var viewText: TextView? = null
     lateinit var helper: ItemTouchHelper
-    private lateinit var list1: ArrayList<Product>
+    private lateinit var products: ArrayList<Product>
     var recyclerView: RecyclerView? = null
     var page: Int = 1
     var searchPage: Int = 1
@@ -104,7 +104,7 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
 
     private fun loadInitialData() {
         // Injection has to run before the presenter is used below. setupRecycler must also come
-        // before any request, so list1 and the adapter exist when showCharms is called.
+        // before any request, so products and the adapter exist when showCharms is called.
         DaggerScreenPresenterComponent.builder()
             .appComponent(AppModule(context!!))
             .module(TopCharmModule())
@@ -135,7 +135,7 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
     }
 
     private fun setupRecycler() {
-        list1 = ArrayList<Product>()
+        products = ArrayList<Product>()
         var from = "save"
         // Delete mode needs selectedType "user" and isAnotherUser equal to the string "false". A
         // missing extra, or one stored as a boolean, reads as null here and leaves "save".
@@ -145,7 +145,7 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
                 from = "delete"
             }
         }
-        adapter = CardsRecyclerAdapter(list1, context!!, this, from, false, screenWidth, deviceId,app!!.version,false)
+        adapter = CardsRecyclerAdapter(products, context!!, this, from, false, screenWidth, deviceId,app!!.version,false)
         // Two columns. showImage builds a separate three-column grid for reordering.
         recyclerView!!.layoutManager = GridLayoutManager(context!!, 2)
         recyclerView!!.adapter = adapter
@@ -304,20 +304,20 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
                 noDataLayout?.visibility = View.VISIBLE
                 EventBus.getDefault().post("CardEmpty")
             }
-            list1.clear()
+            products.clear()
         }
         loading = false
         shimmerView!!.stopShimmer()
         shimmerView!!.visibility = View.GONE
         var k = 0
-        k = list1.size
+        k = products.size
         // Later pages arrive after onLoadMore appended a progress row, which must be removed
         // before the new items are added.
         if (page > 1 || searchPage > 1) {
             adapter!!.removeProgressItem()
         }
 
-        list1.addAll(list)
+        products.addAll(list)
         // This runs once per received page, so clearing first keeps only one pagination listener
         // on the view. It also drops every other scroll listener, which is why
         // observeScrollPosition is called again right after.
@@ -366,7 +366,7 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
         // held and 10 received, positions 20 to 29. The whole grid is redrawn only on the first
         // page, through notifyDataSetChanged above.
         if (this.page > 1 || searchPage > 1) {
-            adapter!!.notifyItemRangeInserted(list1.size - list.size, list.size)
+            adapter!!.notifyItemRangeInserted(products.size - list.size, list.size)
         }
     }
 
@@ -430,7 +430,7 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
                 page = 1
                 searchPage = 1
                 noDataLayout?.visibility = View.GONE
-                list1.clear()
+                products.clear()
                 adapter!!.notifyDataSetChanged()
                 refreshLayout!!.isRefreshing = false
                 shimmerView!!.visibility = View.VISIBLE
@@ -483,7 +483,7 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
 
     override fun onRetry2() {
         noDataLayout?.visibility = View.GONE
-        list1.clear()
+        products.clear()
         adapter?.notifyDataSetChanged()
         page = 1
         searchPage = 1
@@ -624,12 +624,12 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
         }
     }
     override fun retryLoad() {
-        if (list1.size > 0) {
+        if (products.size > 0) {
             // The last item's campaignId is set to "" here, while refresh() sets it to "-1".
             // Rebinding that row lets it redraw with the new value. The request repeats the
             // current page number without advancing it, and nothing happens on an empty list.
-            list1[list1.size - 1].campaignId = ""
-            adapter?.notifyItemChanged(list1.size - 1)
+            products[products.size - 1].campaignId = ""
+            adapter?.notifyItemChanged(products.size - 1)
             if (arguments != null && arguments!!.getString("id") != null) {
                 cardsFragmentPresenter.getCardsFromBoard(arguments!!.getString("id")!!, page.toString())
             } else if (arguments != null && arguments!!.getString("selectedType") == "search") {
@@ -650,40 +650,40 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
     override fun setAuxCount(position: Int) {
         try {
             // Impressions count only while the fragment is attached, shown and marked visible to
-            // the user, and only for positions inside list1.
+            // the user, and only for positions inside products.
             if (isAdded && isVisible && userVisibleHint) {
-                if (position >= 0 && list1.isNotEmpty() && list1.size > position) {
-                    val cards1 = list1[position]
-                    val videoId: String? = if (!cards1.charm?.vid.isNullOrEmpty()) {
-                        cards1.charm?.vid       //Video id
+                if (position >= 0 && products.isNotEmpty() && products.size > position) {
+                    val product = products[position]
+                    val videoId: String? = if (!product.charm?.vid.isNullOrEmpty()) {
+                        product.charm?.vid       //Video id
                     } else {
-                        cards1.charm?.videoId
+                        product.charm?.videoId
                     }
                     // Both impression URLs go through the same tracker call. They fire before the
                     // analytics event, so a card with a null title still records impressions,
                     // while the NullPointerException from title!! drops its Card_View event.
-                    if(!cards1.customerImpressionUrl.isNullOrEmpty()) {
-                        cardsFragmentPresenter.trackCustomerImpression(cards1.customerImpressionUrl!!)
+                    if(!product.customerImpressionUrl.isNullOrEmpty()) {
+                        cardsFragmentPresenter.trackCustomerImpression(product.customerImpressionUrl!!)
                     }
-                    if(!cards1.reviveImpressionUrl.isNullOrEmpty()) {
-                        cardsFragmentPresenter.trackCustomerImpression(cards1.reviveImpressionUrl!!)
+                    if(!product.reviveImpressionUrl.isNullOrEmpty()) {
+                        cardsFragmentPresenter.trackCustomerImpression(product.reviveImpressionUrl!!)
                     }
                     AnalyticsTracker.trackCardClick(
                         app!!,
                         cardsFragmentPresenter.getAccessToken(),
                         screenName,
                         "Card_View",
-                        "${cards1.cardId}",
-                        "${cards1.productUrl}",
-                        "${cards1.campaignId}",
-                        "${cards1.category}",
-                        "${cards1.charm?.charmId}",
+                        "${product.cardId}",
+                        "${product.productUrl}",
+                        "${product.campaignId}",
+                        "${product.category}",
+                        "${product.charm?.charmId}",
                         "$videoId",
                         "View",
-                        "${cards1.title!!.english}",
-                        "${cards1.subCategory}",
-                        "${cards1.subSubCategory}",
-                        "${cards1.cardType}",
+                        "${product.title!!.english}",
+                        "${product.subCategory}",
+                        "${product.subSubCategory}",
+                        "${product.cardType}",
                         "",
                         "",
                         cardsFragmentPresenter.getSavedUserId(),
@@ -740,10 +740,10 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
             val recyclerView =
                     (activity as BoardDetailActivity?)!!.findViewById<RecyclerView>(ViewIds.rvReorder)
             val context = context ?: return
-            // This adapter is built over the same list1 instance as the main grid, with the last
+            // This adapter is built over the same products instance as the main grid, with the last
             // argument true instead of false.
             val adapter = CardsRecyclerAdapter(
-                list1,
+                products,
                 context,
                 this,
                 "save",
@@ -781,14 +781,14 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
     }
 
     override fun refresh() {
-        if (list1.size > 0) {
+        if (products.size > 0) {
             // Counterpart of retryLoad: the same last row gets "-1" and is rebound.
-            list1[list1.size - 1].campaignId = "-1"
-            adapter?.notifyItemChanged(list1.size - 1)
+            products[products.size - 1].campaignId = "-1"
+            adapter?.notifyItemChanged(products.size - 1)
         }
     }
 
-    override fun hideProgress2() {
+    override fun onLoginRequired() {
         TorrerenUtils.addFragmentSafely(activity?.supportFragmentManager, AuthBottomSheet(),"auth")
     }
 
@@ -867,7 +867,7 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
                 cardsFragmentPresenter.getSavedUserId()
             )
             // Replaced only after the swap request and tracking have been issued.
-            list1 = list
+            products = list
             adapter?.notifyDataSetChanged()
         } catch (e: Exception) {
         }

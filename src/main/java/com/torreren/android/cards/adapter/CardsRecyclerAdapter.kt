@@ -240,7 +240,7 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                     // Saving goes ahead only while isSubmitting() returns true and the card is not
                     // already saved. This handler has no path that unsaves a card.
                     if (!eventListener.isSubmitting()) {
-                        eventListener.hideProgress2()
+                        eventListener.onLoginRequired()
                     } else if (card.isSaved == null || !(card.isSaved as Boolean)) {
                         cardHolder.tooltipText.visibility = View.GONE
                         cardHolder.saveButton.setImageDrawable(holder.itemView.context.getDrawable(R.drawable.ic_bookmark_filled_24dp))

@@ -19,5 +19,5 @@ interface CharmFeedView {
     fun onCharmTagged(charmId: String, charmImage: String, product: Product, boardName: String)
     fun onCharmSaved(charmId: String, boardId: String, product: Product)
     fun retryLoad()
-    fun hideProgress2()
+    fun onLoginRequired()
 }

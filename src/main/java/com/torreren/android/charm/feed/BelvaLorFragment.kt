@@ -225,7 +225,7 @@ class BelvaLorFragment : BaseFragment(), BelvaLorView, ModelListView {
 
     override fun isSubmitting(): Boolean = spec.isLoggedIn()
 
-    override fun hideProgress2() {
+    override fun onLoginRequired() {
         TorrerenUtils.addFragmentSafely(activity?.supportFragmentManager, AuthBottomSheet(), "auth")
     }
 

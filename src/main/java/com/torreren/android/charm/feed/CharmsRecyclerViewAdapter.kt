@@ -351,14 +351,14 @@ class CharmsRecyclerViewAdapter(
                     if (!item.vid.isNullOrEmpty()) item.vid else item.videoId
 
                 // The bookmark only ever saves, never unsaves. If the event owner is not
-                // submitting, it only calls hideProgress2. If the charm is already saved, the tap
+                // submitting, it only calls onLoginRequired. If the charm is already saved, the tap
                 // does nothing. Otherwise the icon and isSaved flip before onItemShared runs, so
                 // the row shows as saved immediately.
                 charmHolder.bookmark.setOnClickListener {
                     when {
                         !charmsEvent.isSubmitting() -> {
 
-                            charmsEvent.hideProgress2()
+                            charmsEvent.onLoginRequired()
                         }
 
                         item.isSaved == true -> {

@@ -15,7 +15,7 @@ interface ModelListView {
 
     fun isSubmitting(): Boolean
 
-    fun hideProgress2()
+    fun onLoginRequired()
 
     fun onItemLoaded(item: Charm)
 

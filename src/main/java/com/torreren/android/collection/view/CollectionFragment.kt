@@ -1278,7 +1278,7 @@ class CollectionFragment : BaseFragment(), CollectionView, AdapterView.OnItemSel
         return collectionPresenter.isLoggedIn()
     }
 
-    override fun hideProgress2() {
+    override fun onLoginRequired() {
         TorrerenUtils.addFragmentSafely(activity?.supportFragmentManager, AuthBottomSheet(), "auth")
     }
 

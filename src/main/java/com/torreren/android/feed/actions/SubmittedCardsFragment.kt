@@ -241,7 +241,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
                 eventName, from, localizedMessage, false, userSubmittedPresenter.getSessionToken())
     }
 
-    override fun hideProgress2() {
+    override fun onLoginRequired() {
         TorrerenUtils.addFragmentSafely(activity?.supportFragmentManager, AuthBottomSheet(), "auth")
     }
 

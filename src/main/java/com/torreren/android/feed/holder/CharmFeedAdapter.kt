@@ -311,10 +311,10 @@ class CharmFeedAdapter(
             }
 
             // Toggling goes ahead only when looksEvent.isSubmitting() returns true. Otherwise
-            // hideProgress2() is called and the card's like state is left as it is.
+            // onLoginRequired() is called and the card's like state is left as it is.
             holder.likeIcon.setOnClickListener {
                 if (!looksEvent.isSubmitting()) {
-                    looksEvent.hideProgress2()
+                    looksEvent.onLoginRequired()
                     return@setOnClickListener
                 } else {
                     // Like state is changed on the card object and the message is rewritten in

@@ -123,15 +123,15 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
      * Hides the stock snackbar text and adds the custom layout. It sets 15 px margins, removes the
      * background and raises elevation. The snackbar is only built here, not shown.
      */
-    private fun setupSnackbar5() {
+    private fun setupSnackbar() {
         val view = activity?.findViewById<View>(android.R.id.content)!!
         snackbar6 = Snackbar.make(view, "", Snackbar.LENGTH_LONG)
         snackbarLayout6 = snackbar6?.view as Snackbar.SnackbarLayout
         snackbarText6 = snackbarLayout6?.findViewById(R.id.snackbar_text)
         snackbarText6?.visibility = View.INVISIBLE
-        val view1 = View.inflate(activity?.applicationContext, R.layout.custom_snackbar, null) as View
-        savedMessageText5 = view1.findViewById(R.id.saved_message_text)
-        val view2 = view1.findViewById<TextView>(R.id.view)
+        val snackView = View.inflate(activity?.applicationContext, R.layout.custom_snackbar, null) as View
+        savedMessageText5 = snackView.findViewById(R.id.saved_message_text)
+        val view2 = snackView.findViewById<TextView>(R.id.view)
         savedMessageText5?.setTextColor(Color.WHITE)
         val snackbarView = snackbar6?.view
         val params = snackbarView?.layoutParams as? ViewGroup.MarginLayoutParams
@@ -139,7 +139,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
         snackbarView?.layoutParams = params
         snackbarView?.background = null
         ViewCompat.setElevation(snackbarView!!, 6F)
-        snackbarLayout6?.addView(view1)
+        snackbarLayout6?.addView(snackView)
     }
 
     override fun setupViews() {
@@ -430,9 +430,9 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
     /**
      * Shows the auth bottom sheet.
      */
-    override fun hideProgress2() {
-        val ft5 = activity?.supportFragmentManager
-        TorrerenUtils.addFragmentSafely(ft5, AuthBottomSheet(), "auth")
+    override fun onLoginRequired() {
+        val fragmentManager = activity?.supportFragmentManager
+        TorrerenUtils.addFragmentSafely(fragmentManager, AuthBottomSheet(), "auth")
 
     }
 
@@ -1128,7 +1128,7 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
 
         // The snackbar is built from the activity's content view, so the activity must be attached
         // here.
-        setupSnackbar5()
+        setupSnackbar()
         shimmerLayout?.visibility = View.VISIBLE
         shimmerLayout?.startShimmer()
         initData()

@@ -580,10 +580,10 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
         return looksPresenter.isLoggedIn
     }
 
-    override fun hideProgress2() {
-        val fragment1 = AuthBottomSheet()
+    override fun onLoginRequired() {
+        val authBottomSheet = AuthBottomSheet()
         val fragmentManager: FragmentManager? = (activity as FragmentActivity?)?.getSupportFragmentManager()
-        TorrerenUtils.addFragmentSafely(fragmentManager, fragment1, "auth")
+        TorrerenUtils.addFragmentSafely(fragmentManager, authBottomSheet, "auth")
     }
 
     /**

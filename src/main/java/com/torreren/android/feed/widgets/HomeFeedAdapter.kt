@@ -134,7 +134,7 @@ class HomeFeedAdapter(
                 override fun isSubmitting(): Boolean = charmActions.isFollowing()
                 override fun retryLoad() {}
                 override fun onFollowToggled(userId: String, follow: Boolean, size: Int) = charmActions.onCommentAction(userId, follow, size)
-                override fun hideProgress2() = charmActions.onRetry()
+                override fun onLoginRequired() = charmActions.onRetry()
             }, true, charmActions.getCharmId(), uniqueId, appVersion, true)
             holder.seeAll.setOnClickListener { charmActions.refreshFeed() }
             return

@@ -128,7 +128,7 @@ class FollowAdapter(
             // Handlers capture position at bind time and rely on rebinding to stay current.
             holder.followButton.setOnClickListener {
                 if (!clickListener.isSubmitting()) {
-                   clickListener.hideProgress2()
+                   clickListener.onLoginRequired()
                     return@setOnClickListener
                 }
                 // Throws if isFollowing is null.

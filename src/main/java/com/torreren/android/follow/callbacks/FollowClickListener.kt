@@ -4,7 +4,7 @@ interface FollowClickListener {
     fun onItemClicked(userId: String)
     /**
      * The adapter acts on a follow tap only when this returns true; otherwise it calls
-     * hideProgress2 and drops the tap.
+     * onLoginRequired and drops the tap.
      */
     fun isSubmitting(): Boolean
     fun retryLoad()
@@ -13,6 +13,6 @@ interface FollowClickListener {
      * "following" list.
      */
     fun onFollowToggled(userId: String, follow: Boolean, size: Int)
-    fun hideProgress2()
+    fun onLoginRequired()
 
 }

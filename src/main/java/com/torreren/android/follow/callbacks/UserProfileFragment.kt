@@ -252,10 +252,10 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
 
             }
         } else {
-            var openWith = "Posts"
-            // This local backButton holds the Boards tab label and shadows the backButton field.
-            var backButton = "Boards"
-            val fragment0 = UserLooksFragment()
+            var postsTabLabel = "Posts"
+            // The Boards tab label; a board count replaces it below.
+            var boardsTabLabel = "Boards"
+            val userLooksFragment = UserLooksFragment()
 
             if (arguments != null && arguments!!.getString("openWith") != null) {
                 if (arguments!!.getString("openWith") == "POSTS") {
@@ -270,30 +270,30 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
             // "5 Posts". A zero count or a missing summary keeps the plain "Posts".
             if (d.summary != null && d.summary!!.postCount != 0) {
                 if (d.summary!!.postCount == 1) {
-                    openWith = "${d.summary!!.postCount} Post"
+                    postsTabLabel = "${d.summary!!.postCount} Post"
                 } else {
-                    openWith = "${d.summary!!.postCount} Posts"
+                    postsTabLabel = "${d.summary!!.postCount} Posts"
                 }
             }
 
-            fragment0.arguments = b
-            val fragment1 = BoardListFragment()
+            userLooksFragment.arguments = b
+            val boardListFragment = BoardListFragment()
             if (arguments != null && arguments!!.getString("COLLECTION") != null) {
                 b.putString("COLLECTION", arguments!!.getString("COLLECTION"))
             }
-            fragment1.arguments = b
+            boardListFragment.arguments = b
 
             if (d.summary != null && d.summary!!.boardCount != 0) {
                 if (d.summary!!.boardCount == 1) {
-                    backButton = "${d.summary!!.boardCount} Board"
+                    boardsTabLabel = "${d.summary!!.boardCount} Board"
                 } else {
-                    backButton = "${d.summary!!.boardCount} Boards"
+                    boardsTabLabel = "${d.summary!!.boardCount} Boards"
                 }
             }
             // Boards is added first, so Boards is index 0 and Posts is index 1, matching the
             // selection just below.
-            pagerAdapter!!.addFragment(fragment1, backButton)
-            pagerAdapter!!.addFragment(fragment0, openWith)
+            pagerAdapter!!.addFragment(boardListFragment, boardsTabLabel)
+            pagerAdapter!!.addFragment(userLooksFragment, postsTabLabel)
 
             viewPager!!.adapter = pagerAdapter
             viewPager!!.offscreenPageLimit = 1
@@ -864,7 +864,7 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
         }
     }
 
-    override fun hideProgress2() = showLoginSheet()
+    override fun onLoginRequired() = showLoginSheet()
 
     override fun showLoginSheet() {
         TorrerenUtils.addFragmentSafely(activity?.supportFragmentManager, AuthBottomSheet(), "auth")

@@ -1312,7 +1312,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
         }
     }
 
-    override fun hideProgress2() {
+    override fun onLoginRequired() {
         val authBottomSheet = AuthBottomSheet()
         TorrerenUtils.addFragmentSafely(
             activity?.supportFragmentManager,

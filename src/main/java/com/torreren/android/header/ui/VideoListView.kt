@@ -9,7 +9,7 @@ import com.torreren.android.data.trending.TrendingVideo
 interface VideoListView {
     fun hideLoading()
     fun isSubmitting(): Boolean
-    fun hideProgress2()
+    fun onLoginRequired()
     fun retryLoad()
     fun showVideoItem(
         postId: String, videoId: String?, auth_id: String?,

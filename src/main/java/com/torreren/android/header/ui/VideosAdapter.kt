@@ -117,10 +117,10 @@ class VideosAdapter(
                 )
             )
             videoItem.bookmark.setOnClickListener {
-                // While isSubmitting() is false, a tap only calls hideProgress2() and changes
+                // While isSubmitting() is false, a tap only calls onLoginRequired() and changes
                 // nothing else.
                 if(!eventListener.isSubmitting()) {
-                    eventListener.hideProgress2()
+                    eventListener.onLoginRequired()
                     return@setOnClickListener
                 }
                 // Saving only ever moves one way. An already saved item ignores taps, and the icon
@@ -185,7 +185,7 @@ class VideosAdapter(
                 videoItem.bookmark.setPadding(10,5,5,10)
                 videoItem.bookmark.setOnClickListener {
                     if(!eventListener.isSubmitting()) {
-                        eventListener.hideProgress2()
+                        eventListener.onLoginRequired()
                         return@setOnClickListener
                     }
                     try {

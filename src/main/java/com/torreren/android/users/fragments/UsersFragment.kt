@@ -356,7 +356,7 @@ class UsersFragment : BaseFragment(), ProfileListView, FollowClickListener {
         }
     }
 
-    override fun hideProgress2() {
+    override fun onLoginRequired() {
         TorrerenUtils.addFragmentSafely(activity?.supportFragmentManager, AuthBottomSheet(), "auth")
     }
 

@@ -253,20 +253,20 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
 
         if (touchPoints.size > 0) {
             for (charmInfo in touchPoints) {
-                var f2 = "obj"
+                var idPrefix = "obj"
                 currentObjectId = 0
 
                 if (charmInfo.size > 0) {
                     // An all-zero box marks a scene-level charm ("scn" prefix); any other box
                     // gives an "obj" id.
                     if (charmInfo[0] == 0 && charmInfo[1] == 0 && charmInfo[2] == 0 && charmInfo[3] == 0) {
-                        f2 = "scn"
+                        idPrefix = "scn"
                     }
                     // For an empty array currentObjectId stays 0.
                     currentObjectId = charmInfo[4]
                 }
 
-                val objectID = "$f2$currentObjectId"
+                val objectID = "$idPrefix$currentObjectId"
 
                 if (currentObjectId != 0 && torreRenPresenter.hasCharm(objectID)) {
                     charmsAdded++

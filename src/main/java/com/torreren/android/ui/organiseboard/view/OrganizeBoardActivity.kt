@@ -259,7 +259,7 @@ class OrganizeBoardActivity : BaseActivity(), OrganizeBoardMvpView, CardSelectLi
         startActivity(intent)
     }
 
-    override fun hideProgress2() {
+    override fun onLoginRequired() {
         val authBottomSheet = AuthBottomSheet()
         TorrerenUtils.addFragmentSafely(supportFragmentManager, authBottomSheet, "auth")
     }

@@ -666,7 +666,7 @@ class BlogDetailAdapter(
                                 return blogDetailEvents.hasMoreItems()
                             }
 
-                            override fun hideProgress2() {
+                            override fun onLoginRequired() {
                                 blogDetailEvents.onLoadMoreRequested()
                             }
                         }

@@ -379,7 +379,7 @@ class BoardRecyclerViewAdapter(
                     // When boardEvent.isSubmitting() returns false, the click only hides progress
                     // and changes nothing.
                     if (!boardEvent.isSubmitting()) {
-                        boardEvent.hideProgress2()
+                        boardEvent.onLoginRequired()
                         return@setOnClickListener
                     }
                     // An already-followed board ignores the click, so a follow request is sent at

@@ -146,10 +146,10 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
 
         follow!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Logged-out users get the auth sheet through hideProgress2, and nothing is sent
+                // Logged-out users get the auth sheet through onLoginRequired, and nothing is sent
                 // or logged.
                 if (!brandDetailPresenter.isLoggedIn()) {
-                    hideProgress2()
+                    onLoginRequired()
                     return
                 } else {
                     val followType: String
@@ -465,7 +465,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         })
 
         initBrandDetail()
-        setupSnackbar9()
+        setupSnackbar()
 
     }
 
@@ -563,7 +563,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
     /**
      * Shows AuthBottomSheet under the tag "auth" through addFragmentSafely.
      */
-    override fun hideProgress2() {
+    override fun onLoginRequired() {
         TorrerenUtils.addFragmentSafely(supportFragmentManager, AuthBottomSheet(), "auth")
 
 }
@@ -1303,7 +1303,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
      * Builds one reusable Snackbar. The stock text is made invisible and custom_snackbar is added
      * on top, so onItemSaved only has to set the message and show it.
      */
-    private fun setupSnackbar9() {
+    private fun setupSnackbar() {
         val view = findViewById<View>(android.R.id.content)
         // android.R.id.content exists once setContentView has run, which onCreate does before
         // calling this.

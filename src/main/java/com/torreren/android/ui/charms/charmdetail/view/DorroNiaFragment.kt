@@ -3217,11 +3217,11 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
     override fun isLoggedIn(): Boolean = isSubmitting()
 
-    override fun hideProgress2() {
+    override fun onLoginRequired() {
         TorrerenUtils.addFragmentSafely(supportFragmentManager, AuthBottomSheet(), "auth")
     }
 
-    override fun showLogin() = hideProgress2()
+    override fun showLogin() = onLoginRequired()
 
     override fun showProgress() = super<BaseActivity>.showProgress()
 

@@ -107,11 +107,11 @@ class ChatBottomFragment: BaseBottomSheetFragment(), MvpView {
                 // The listener is removed first, so the sheet is expanded only once.
                 view.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val dialog = dialog as BottomSheetDialog
-                val view1 = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
+                val bottomSheet = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
 
                 // Expanding and skipping the collapsed state means dragging the sheet down hides
                 // it in one step.
-                val behavior = BottomSheetBehavior.from(view1!!)
+                val behavior = BottomSheetBehavior.from(bottomSheet!!)
                 if (behavior != null)
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 if (behavior != null)

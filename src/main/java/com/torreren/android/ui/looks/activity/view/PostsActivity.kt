@@ -363,7 +363,7 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
         startActivity(intent)
     }
 
-    override fun hideProgress2() {
+    override fun onLoginRequired() {
         TorrerenUtils.addFragmentSafely(
             supportFragmentManager,
             AuthBottomSheet(), "auth"

@@ -1080,7 +1080,7 @@ class VideoDetailsActivity : FragmentActivity(),
         }
     }
 
-    override fun hideProgress2() {
+    override fun onLoginRequired() {
         TorrerenUtils.addFragmentSafely(
                 supportFragmentManager,
                 AuthBottomSheet(), "auth"

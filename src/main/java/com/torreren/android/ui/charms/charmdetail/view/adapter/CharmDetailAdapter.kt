@@ -1535,7 +1535,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                     return eventListener.isLoggedIn()
                                 }
 
-                                override fun hideProgress2() {
+                                override fun onLoginRequired() {
                                     eventListener.showLogin()
                                 }
 
@@ -1867,7 +1867,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                     return eventListener.isLoggedIn()
                                 }
 
-                                override fun hideProgress2() {
+                                override fun onLoginRequired() {
                                     eventListener.showLogin()
                                 }
 

@@ -553,7 +553,7 @@ class CharmDetailAdapter2(
                                 return eventListener.isLoggedIn()
                             }
 
-                            override fun hideProgress2() {
+                            override fun onLoginRequired() {
                                 eventListener.showLogin()
                             }
 

@@ -11,9 +11,9 @@ class MapLinkClickListenerB(private val card: Card,
     override fun onClick(v: View?) {
         // String interpolation does not skip nulls, so a null brandObj or brandName is replaced
         // with an empty map query.
-        val uri2 = "http://maps.google.co.in/maps?q=${Uri.encode(card.brandObj?.brandName ?: "")}"
-        val intent2 = Intent(android.content.Intent.ACTION_VIEW,
-                Uri.parse(uri2))
-        holder.itemView.context.startActivity(intent2)
+        val mapUrl = "http://maps.google.co.in/maps?q=${Uri.encode(card.brandObj?.brandName ?: "")}"
+        val intent = Intent(android.content.Intent.ACTION_VIEW,
+                Uri.parse(mapUrl))
+        holder.itemView.context.startActivity(intent)
     }
 }

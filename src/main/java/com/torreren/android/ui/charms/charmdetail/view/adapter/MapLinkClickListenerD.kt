@@ -11,9 +11,9 @@ class MapLinkClickListenerD(private val card: Card,
     override fun onClick(v: View?) {
         // String interpolation does not skip nulls, so a null brandObj or brandName is replaced
         // by an empty string and the brand name is encoded before it goes into the map query.
-        val uri2 = "http://maps.google.co.in/maps?q=${Uri.encode(card.brandObj?.brandName.orEmpty())}"
-        val intent2 = Intent(android.content.Intent.ACTION_VIEW,
-                Uri.parse(uri2))
-        holder.itemView.context.startActivity(intent2)
+        val mapUrl = "http://maps.google.co.in/maps?q=${Uri.encode(card.brandObj?.brandName.orEmpty())}"
+        val intent = Intent(android.content.Intent.ACTION_VIEW,
+                Uri.parse(mapUrl))
+        holder.itemView.context.startActivity(intent)
     }
 }
