@@ -302,14 +302,13 @@ class SignInPresenter(
         if (userId == "") {
            userId = dataManager.themeName.toString()
         }
-        val fbToken1 = token
         compositeDisposable.b(dataManager.saveFbToken(token, userId, isDefault)
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
             .i(object : b<StatusResponse>() {
                 override fun b(t: StatusResponse) {
                     // The token is stored only once a response arrives; p saves nothing.
-                    dataManager.searchQuery = fbToken1
+                    dataManager.searchQuery = token
                 }
                 override  fun p(e: Throwable) {
                 }
