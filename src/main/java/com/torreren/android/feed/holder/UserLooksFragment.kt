@@ -249,7 +249,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
         var bundle = Bundle()
         bundle.putString("urlMessage", urlMessage)
         chatBottomSheet.setArguments(bundle)
-        val fragmentManager: FragmentManager? = (activity as FragmentActivity?)?.getSupportFragmentManager()
+        val fragmentManager: FragmentManager? = activity?.getSupportFragmentManager()
         TorrerenUtils.addFragmentSafely(fragmentManager, chatBottomSheet, "chat")
     }
 
@@ -582,7 +582,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
 
     override fun onLoginRequired() {
         val authBottomSheet = AuthBottomSheet()
-        val fragmentManager: FragmentManager? = (activity as FragmentActivity?)?.getSupportFragmentManager()
+        val fragmentManager: FragmentManager? = activity?.getSupportFragmentManager()
         TorrerenUtils.addFragmentSafely(fragmentManager, authBottomSheet, "auth")
     }
 

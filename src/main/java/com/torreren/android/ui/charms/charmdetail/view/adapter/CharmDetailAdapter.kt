@@ -351,17 +351,17 @@ class CharmDetailAdapter(private val solution: CategoryData,
     override fun getItemViewType(position: Int): Int {
         return when {
 
-            (solution.getItems()[position] as Card).category == "header" -> HEADER
+            solution.getItems()[position].category == "header" -> HEADER
 
-            (solution.getItems()[position] as Card).category == "outfit" || (solution.getItems()[position] as Card).category == "accessories" || (solution.getItems()[position] as Card).category == "footwear" -> OUTFIT
-            (solution.getItems()[position] as Card).category == "beauty" || (solution.getItems()[position] as Card).category == "hair" -> BEAUTY
+            solution.getItems()[position].category == "outfit" || solution.getItems()[position].category == "accessories" || solution.getItems()[position].category == "footwear" -> OUTFIT
+            solution.getItems()[position].category == "beauty" || solution.getItems()[position].category == "hair" -> BEAUTY
 
-            (solution.getItems()[position] as Card).category == "cast" -> CAST
-            (solution.getItems()[position] as Card).category == "Cast" -> CAST2
-            (solution.getItems()[position] as Card).category == "More" -> MORE
-            (solution.getItems()[position] as Card).category == "Location" -> LOCATION
-            (solution.getItems()[position] as Card).category == "Buzz" -> BUZZ
-            (solution.getItems()[position] as Card).category == "recipe" -> RECIPE
+            solution.getItems()[position].category == "cast" -> CAST
+            solution.getItems()[position].category == "Cast" -> CAST2
+            solution.getItems()[position].category == "More" -> MORE
+            solution.getItems()[position].category == "Location" -> LOCATION
+            solution.getItems()[position].category == "Buzz" -> BUZZ
+            solution.getItems()[position].category == "recipe" -> RECIPE
 
             else -> OUTFIT
         }
@@ -2533,7 +2533,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
         val view: View
         var viewHolder: RecyclerView.ViewHolder
         when (viewType) {
-            1 -> {
+            OUTFIT -> {
                 // Only view type 1 switches to the grid look layout in landscape; the fallback
                 // branch below always uses the normal look card layout.
                 if (type == "landscape") {
@@ -2544,41 +2544,41 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 viewHolder = CharmDetailViewHolder2(view)
             }
             // Types 6 and 9 share the same cast layout and holder.
-            6, 9 -> {
+            CAST2, BUZZ -> {
                 view =
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_all_cast, parent, false)
                 viewHolder = CastViewHolder(view)
             }
-            7 -> {
+            MORE -> {
                 view =
                     LayoutInflater.from(parent.context).inflate(R.layout.item_more_card, parent, false)
                 viewHolder = CharmDetailViewHolder(view)
             }
-            8 -> {
+            LOCATION -> {
                 view =
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_charm_location, parent, false)
                 viewHolder = LocationViewHolder(view)
             }
-            3 -> {
+            BEAUTY -> {
                 view =
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_charm_detail, parent, false)
                 viewHolder = CharmDetailHolder(view)
             }
-            2 -> {
+            HEADER -> {
                 view =
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_charm_detail_small_recyclerview, parent, false)
                 viewHolder = SectionTitleHolder(view)
             }
-            10 -> {
+            RECIPE -> {
                 view =
                     LayoutInflater.from(parent.context).inflate(R.layout.list_item_recipe, parent, false)
                 viewHolder = CharmDetailViewHolder3(view)
             }
-            5 -> {
+            CAST -> {
                 view =
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_charm_detail_actor, parent, false)
