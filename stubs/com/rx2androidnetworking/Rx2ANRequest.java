@@ -1,7 +1,7 @@
 // Stand-in for Fast Android Networking's Rx2ANRequest (not served): builds a request the way the API clients call
-// the builders (real names and their ProGuard letters), sends it with OkHttp 3 when the returned Single/Observable is
+// the builders, sends it with OkHttp 3 when the returned Single/Observable is
 // subscribed to, and parses the answer with the parser factory's Gson into the requested class.
-// Errors reach the subscriber as e.a.d.a (ANError): a non-2xx answer with its status, "responseFromServerError" and
+// Errors reach the subscriber as ANError: a non-2xx answer with its status, "responseFromServerError" and
 // the answer's text; a failed connection with 0 and "connectionError"; an unreadable answer with 0 and "parseError".
 // If the system property api.server is set (e.g. http://127.0.0.1:8089), every request keeps its path and query but
 // goes to that scheme, host and port, with header X-Original-Host naming the host it was meant for.
@@ -50,7 +50,7 @@ public final class Rx2ANRequest {
     this.url = url;
   }
 
-  /** GET builder; p/s/t/u/v are its ProGuard names. */
+  /** GET builder. */
   public static final class GetRequestBuilder {
     private final Rx2ANRequest request;
 
@@ -81,15 +81,9 @@ public final class Rx2ANRequest {
     public Rx2ANRequest build() {
       return request;
     }
-
-    public GetRequestBuilder p(Object source) { return addHeaders(source); }
-    public GetRequestBuilder s(String key, String value) { return addQueryParameter(key, value); }
-    public GetRequestBuilder t(int maxAge, TimeUnit unit) { return setMaxAgeCacheControl(maxAge, unit); }
-    public GetRequestBuilder u(OkHttpClient client) { return setOkHttpClient(client); }
-    public Rx2ANRequest v() { return build(); }
   }
 
-  /** POST, PUT and DELETE builder; s/t/u/v/x/y/z/A/B/C are its ProGuard names. */
+  /** POST, PUT and DELETE builder. */
   public static final class PostRequestBuilder {
     private final Rx2ANRequest request;
 
@@ -150,17 +144,6 @@ public final class Rx2ANRequest {
     public Rx2ANRequest build() {
       return request;
     }
-
-    public PostRequestBuilder s(Object source) { return addApplicationJsonBody(source); }
-    public PostRequestBuilder t(String key, String value) { return addBodyParameter(key, value); }
-    public PostRequestBuilder u(Object source) { return addHeaders(source); }
-    public PostRequestBuilder v(String key, String value) { return addHeaders(key, value); }
-    public PostRequestBuilder x(JSONObject json) { return addJSONObjectBody(json); }
-    public PostRequestBuilder y(String key, String value) { return addQueryParameter(key, value); }
-    public PostRequestBuilder z(String contentType) { return setContentType(contentType); }
-    public PostRequestBuilder A(int maxAge, TimeUnit unit) { return setMaxAgeCacheControl(maxAge, unit); }
-    public PostRequestBuilder B(OkHttpClient client) { return setOkHttpClient(client); }
-    public Rx2ANRequest C() { return build(); }
   }
 
   public <T> o<T> getObjectSingle(Class<T> type) {
@@ -171,9 +154,6 @@ public final class Rx2ANRequest {
     o<List<T>> list = send(TypeToken.getParameterized(List.class, type).getType());
     return i_2.wrap(list.toObservable());
   }
-
-  public <T> o<T> O(Class<T> type) { return getObjectSingle(type); }
-  public <T> i_2<List<T>> M(Class<T> type) { return getObjectListObservable(type); }
 
   /** The OkHttp request, sent to api.server when that property is set. */
   Request toOkHttpRequest() {
@@ -221,12 +201,12 @@ public final class Rx2ANRequest {
           bytes = body.bytes();
           mediaType = body.contentType();
           if (!response.isSuccessful()) {
-            emitter.tryOnError(new e.a.d.a(response.code(), ANError.RESPONSE_FROM_SERVER_ERROR, text(bytes, mediaType), null));
+            emitter.tryOnError(new ANError(response.code(), ANError.RESPONSE_FROM_SERVER_ERROR, text(bytes, mediaType), null));
             return;
           }
         }
       } catch (Exception error) {
-        emitter.tryOnError(new e.a.d.a(0, ANError.CONNECTION_ERROR, null, error));
+        emitter.tryOnError(new ANError(0, ANError.CONNECTION_ERROR, null, error));
         return;
       }
       T result;
@@ -234,11 +214,11 @@ public final class Rx2ANRequest {
         result = type == ResponseBody.class ? (T) ResponseBody.create(mediaType, bytes)
             : AndroidNetworking.getParserFactory().getGson().fromJson(text(bytes, mediaType), type);
       } catch (Exception error) {
-        emitter.tryOnError(new e.a.d.a(0, ANError.PARSE_ERROR, null, error));
+        emitter.tryOnError(new ANError(0, ANError.PARSE_ERROR, null, error));
         return;
       }
       if (result == null) {
-        emitter.tryOnError(new e.a.d.a(0, ANError.PARSE_ERROR, null, null));
+        emitter.tryOnError(new ANError(0, ANError.PARSE_ERROR, null, null));
       } else {
         emitter.onSuccess(result);
       }

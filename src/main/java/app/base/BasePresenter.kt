@@ -1,7 +1,7 @@
 package app.base
 
 import app.util.AppLogger
-import e.a.d.a
+import com.androidnetworking.error.ANError
 
 /**
  * Base presenter
@@ -51,29 +51,29 @@ abstract class BasePresenter<V> {
      */
     fun handleError(throwable: Throwable) {
 
-        // For type a, a nonzero b() logs only c(). A zero b() also checks c() for known strings
+        // For type ANError, a nonzero errorCode logs only errorDetail. A zero errorCode also checks errorDetail for known strings
         // while a view is set. Other throwables log their message.
-        if (throwable is a) {
+        if (throwable is ANError) {
 
-            if (throwable.b() != 0) {
+            if (throwable.errorCode != 0) {
 
-                AppLogger.logger.log("onError errorCode : ".plus(throwable.c()))
+                AppLogger.logger.log("onError errorCode : ".plus(throwable.errorDetail))
 
 
             } else {
 
                 if (view != null) {
 
-                    if (throwable.c() == "connectionError") {
+                    if (throwable.errorDetail == "connectionError") {
                         AppLogger.logger.log("Connection Error")
 
-                    } else if (throwable.c() == "parseError") {
+                    } else if (throwable.errorDetail == "parseError") {
 
                         AppLogger.logger.log("Parse Error")
                     }
                 }
 
-                AppLogger.logger.log("onError errorDetail : ".plus(throwable.c()))
+                AppLogger.logger.log("onError errorDetail : ".plus(throwable.errorDetail))
 
             }
         } else {

@@ -149,9 +149,9 @@ class DorroNiaPresenter constructor(
                 }
 
                 public override fun onError(throwable: Throwable) {
-                    // Only errors of type e.a.d.a reach the error handler; all others are dropped
+                    // Only errors of type ANError reach the error handler; all others are dropped
                     // silently.
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         this@DorroNiaPresenter.handleErrorWithDetail(throwable)
                     }
                 }
@@ -184,7 +184,7 @@ class DorroNiaPresenter constructor(
 
                     }
                 ) { throwable ->
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         handleErrorWithDetail(throwable)
                     }
                 }
@@ -372,7 +372,7 @@ class DorroNiaPresenter constructor(
 
                 public override fun onError(throwable: Throwable) {
                     view?.hideProgress()
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         handleError(throwable)
                     }
                 }
@@ -428,7 +428,7 @@ class DorroNiaPresenter constructor(
                 public override fun onError(throwable: Throwable) {
                     view?.hideProgress()
                     view?.setLoading(false)
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         handleError(throwable)
                     }
                 }
@@ -477,7 +477,7 @@ class DorroNiaPresenter constructor(
 
                 override fun onError(throwable: Throwable) {
                     view?.hideProgress()
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         handleError(throwable)
                     }
                 }
@@ -500,7 +500,7 @@ class DorroNiaPresenter constructor(
             }
 
             public override fun onError(throwable: Throwable) {
-                if (throwable is e.a.d.a) {
+                if (throwable is com.androidnetworking.error.ANError) {
                     handleError(throwable)
                 }
             }
@@ -693,7 +693,7 @@ class DorroNiaPresenter constructor(
 
                     },
                     {pError ->
-                        if (pError is e.a.d.a) {
+                        if (pError is com.androidnetworking.error.ANError) {
                             handleErrorWithDetail(pError)
                         }
                     }

@@ -55,7 +55,6 @@ import com.google.gson.g_2
 import com.google.gson.m_2
 import g.c.i_2
 import g.c.o
-import k.d0
 import org.json.JSONObject
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject

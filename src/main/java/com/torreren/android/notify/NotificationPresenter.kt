@@ -18,7 +18,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.google.gson.m_2
-import e.a.d.a
+import com.androidnetworking.error.ANError
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -158,7 +158,7 @@ class NotificationPresenter @Inject constructor(
 
           override fun onError(throwable: Throwable) {
             view?.hideProgress()
-            if (throwable is a) {
+            if (throwable is ANError) {
               handleError(throwable)
             } else {
               view?.showMessages(UploadStatus(false, 0, ""))
@@ -227,7 +227,7 @@ class NotificationPresenter @Inject constructor(
 
                 override fun onError(throwable: Throwable) {
 
-                  if (throwable is a) {
+                  if (throwable is ANError) {
                   }
 
                 }

@@ -35,18 +35,18 @@ class NetworkingTest {
 
     @Test fun requestReachesServerAndAnswerIsParsed() {
         val client = OkHttpClient()
-        val post = e.f.b.c("https://mapi.example/v3.6/board/7/follow").u(Header("u1", true)).t("boardId", "7")
-            .A(640000, TimeUnit.MILLISECONDS).B(client).C().O(Answer::class.java).blockingGet()
-        val get = e.f.b.b("https://mapi.example/v3.6/search/user").p(Header("u1", true)).s("page", "2")
-            .t(640000, TimeUnit.MILLISECONDS).u(client).v().O(Answer::class.java).blockingGet()
+        val post = com.rx2androidnetworking.Rx2AndroidNetworking.post("https://mapi.example/v3.6/board/7/follow").addHeaders(Header("u1", true)).addBodyParameter("boardId", "7")
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS).setOkHttpClient(client).build().getObjectSingle(Answer::class.java).blockingGet()
+        val get = com.rx2androidnetworking.Rx2AndroidNetworking.get("https://mapi.example/v3.6/search/user").addHeaders(Header("u1", true)).addQueryParameter("page", "2")
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS).setOkHttpClient(client).build().getObjectSingle(Answer::class.java).blockingGet()
         assertEquals("ok", post.message); assertEquals("ok", get.message)
         assertEquals(listOf("POST /v3.6/board/7/follow mapi.example u1 true boardId=7",
             "GET /v3.6/search/user?page=2 mapi.example u1 true "), seen)
     }
 
     @Test fun errorAnswerReachesCallerAsANError() {
-        val error = e.f.b.b("https://mapi.example/v3.6/missing").v().O(Answer::class.java).test()
-            .awaitDone(10, TimeUnit.SECONDS).errors().single() as e.a.d.a
-        assertEquals(listOf(404, "responseFromServerError", """{"message":"gone"}"""), listOf(error.b(), error.c(), error.a()))
+        val error = com.rx2androidnetworking.Rx2AndroidNetworking.get("https://mapi.example/v3.6/missing").build().getObjectSingle(Answer::class.java).test()
+            .awaitDone(10, TimeUnit.SECONDS).errors().single() as com.androidnetworking.error.ANError
+        assertEquals(listOf(404, "responseFromServerError", """{"message":"gone"}"""), listOf(error.errorCode, error.errorDetail, error.errorBody))
     }
 }

@@ -52,8 +52,8 @@ class ApiContractTest {
         val api = api()
         val pages = (1..3).map { page -> api.fetchRelated("u1", "$page", 3).blockingGet().data!!.video!!.map { it.videoId } }
         assertEquals(listOf(listOf("v1", "v2", "v3"), listOf("v4"), emptyList()), pages)
-        val error = api.fetchCharmPreviews("u1", "nope").test().awaitDone(10, TimeUnit.SECONDS).errors().single() as e.a.d.a
-        assertEquals(listOf(404, "responseFromServerError"), listOf(error.b(), error.c()))
+        val error = api.fetchCharmPreviews("u1", "nope").test().awaitDone(10, TimeUnit.SECONDS).errors().single() as com.androidnetworking.error.ANError
+        assertEquals(listOf(404, "responseFromServerError"), listOf(error.errorCode, error.errorDetail))
     }
 
     @Test

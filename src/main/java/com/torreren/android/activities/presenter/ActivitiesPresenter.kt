@@ -70,7 +70,7 @@ class ActivitiesPresenter(private val dataManager: AppStore, private val composi
 
                             view?.hideLoading()
                             // Other throwable types only hide loading, with no message or retry.
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 // Only the first page shows the full error; later pages offer a retry
                                 if(page=="1") {
                                     handleErrorWithDetail(throwable)

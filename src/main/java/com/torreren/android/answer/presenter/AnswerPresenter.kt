@@ -8,7 +8,7 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.answer.di.AnswerView
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
-import e.a.d.a
+import com.androidnetworking.error.ANError
 import g.c.y.b
 import g.c.u.*
 import java.io.IOException
@@ -60,12 +60,12 @@ constructor(private val dataManager: AppStore,
                             view?.showLoading()
                             // Only a request with page "1" goes to handleErrorWithDetail. Any
                             // other page hides loading first and uses handleError. A throwable
-                            // that is not an `a` is passed on as null by the `as?` cast.
+                            // that is not an ANError is passed on as null by the `as?` cast.
                             if(page != "1"){
                                 view?.hideLoading()
-                                handleError(e as? a)
+                                handleError(e as? ANError)
                             } else {
-                                handleErrorWithDetail(e as? a)
+                                handleErrorWithDetail(e as? ANError)
                             }
                         }
                     }))
@@ -174,9 +174,9 @@ constructor(private val dataManager: AppStore,
                     override fun p(e: Throwable) {
                         val errorMessage: String = e.localizedMessage ?: ""
                         view?.logEvent("onAnswerUpvote", "onAnswerUpvote_API_Error", "$errorMessage Error")
-                        // Only throwables of type `a` reach handleError; any other failure is just
+                        // Only throwables of type ANError reach handleError; any other failure is just
                         // logged.
-                        if(e is a)
+                        if(e is ANError)
                             handleError(e)
                     }
                 }))
@@ -200,7 +200,7 @@ constructor(private val dataManager: AppStore,
                     override fun p(e: Throwable) {
                         val errorMessage: String = e.localizedMessage ?: ""
                         view?.logEvent("onAnswerDownvote", "onAnswerDownvote_API_Error", "$errorMessage Error")
-                        if(e is a)
+                        if(e is ANError)
                             handleError(e)
                     }
                 }))
@@ -232,7 +232,7 @@ constructor(private val dataManager: AppStore,
                         view?.hideProgress()
                         val errorMessage: String = exception.localizedMessage ?: ""
                         view?.logEvent("submitAnswer", "submitAnswer_API_Error", "$errorMessage Error")
-                        if (exception is a)
+                        if (exception is ANError)
                             handleError(exception)
                     }
                 }))

@@ -11,7 +11,7 @@ import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.CleverTapAPI
-import e.a.d.a
+import com.androidnetworking.error.ANError
 import g.c.y.b
 import g.c.u.*
 import io.reactivex.disposables.CompositeDisposable
@@ -166,7 +166,7 @@ class SignInPresenter(
                     override  fun p(throwable: Throwable) {
                         view?.hideProgress()
                         view?.logError("getUserInfo","getUserInfo_API_Error",(throwable.localizedMessage?:"")+" Error")
-                        if (throwable is a) {
+                        if (throwable is ANError) {
                             handleError(throwable)
                         }
                         // The mode argument is the website parameter.
@@ -269,7 +269,7 @@ class SignInPresenter(
                     override  fun p(throwable: Throwable) {
                         view?.hideProgress()
                         view?.logError("saveUser","saveUser_API_Error",(throwable.localizedMessage?:"")+" Error")
-                        if (throwable is a) {
+                        if (throwable is ANError) {
                             handleError(throwable)
                         }
                         view?.logSignInFailed("mobile_sign_up_failed",website.toString(),"Error! "+throwable.localizedMessage)

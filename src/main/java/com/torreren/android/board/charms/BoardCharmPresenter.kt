@@ -137,9 +137,9 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                             getView()?.clearInput()
                             getView()?.showShareDialog("getCharmsFromBoard", "getCharmsFromBoard_API_Error", "${throwable.localizedMessage ?: ""} Error")
 
-                            // Only e.a.d.a errors get further handling; any other error stops
+                            // Only ANError errors get further handling; any other error stops
                             // after the dialog.
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 // The page is compared as text, so only "1" counts as the first
                                 // page; "01" is treated as a later page and shows the empty state.
                                 when (page == 1.toString()) {
@@ -202,7 +202,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                             // String? returns "null".
                             getView()?.showShareDialog(query.toString(), "getCharmsFromSearch_API_Error", "${throwable.localizedMessage ?: ""} Error")
 
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 when (page == 1.toString()) {
                                     true -> handleErrorWithDetail(throwable)
                                     false -> getView()?.showEmptyState()
@@ -296,7 +296,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
 
                             // Unlike the list loads, errors here go to handleError with no page
                             // check.
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 this@BoardCharmPresenter.handleError(throwable)
                             }
 
@@ -325,7 +325,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                             getView()?.showShareDialog("deleteCharmFromCollection", "deleteCharmFromCollection_API_Error",
                                     "${throwable.localizedMessage ?: ""} Error")
 
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 this@BoardCharmPresenter.handleError(throwable)
                             }
 
@@ -359,7 +359,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                             getView()?.hideProgress()
                             getView()?.showShareDialog("saveCharmInCollection", "saveCharmInCollection_API_Error", "${throwable.localizedMessage ?: ""} Error")
 
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 this@BoardCharmPresenter.handleError(throwable)
                             }
 
@@ -407,7 +407,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                         override fun p(throwable: Throwable) {
                             getView()?.showShareDialog("swapItemsInBoard", "swapItemsInBoard_API_Error", "${throwable.localizedMessage ?: ""} Error")
 
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 this@BoardCharmPresenter.handleError(throwable)
                             }
 

@@ -21,7 +21,7 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import e.a.d.a as ApiException
+import com.androidnetworking.error.ANError
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -186,7 +186,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
                                 view?.showBoardCreated("getTrendingBoardsCategorywise", "getTrendingBoards_API_Error", "${throwable.localizedMessage ?: ""} Error")
                                 // Only ApiException changes the screen. Other errors are reported
                                 // and then dropped, beyond the hideLoading above.
-                                if (throwable is ApiException) {
+                                if (throwable is ANError) {
                                     when {
                                         page == "1" && !cacheEnabled -> handleServerError(throwable)
                                         // On a page-1 failure with caching on, the cached boards
@@ -233,7 +233,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
                                 view?.hideLoading()
                                 view?.showBoardCreated("getBoardsData", "getBoardsData_API_Error", "${throwable.localizedMessage
                                         ?: ""} Error")
-                                if (throwable is ApiException) {
+                                if (throwable is ANError) {
                                     // A page-1 failure leaves nothing on screen, so it goes to the
                                     // server-error handler. Later pages show the empty state.
                                     if (page == "1") {
@@ -375,7 +375,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
                                 view?.hideLoading()
                                 view?.showBoardCreated(category.toString(), "getBoardsFromSearch_API_Error", "${throwable.localizedMessage
                                         ?: ""} Error")
-                                if (throwable is ApiException) {
+                                if (throwable is ANError) {
                                     if (page == "1") {
                                         handleServerError(throwable)
                                     } else {
@@ -879,7 +879,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
 
                         view?.showBoardCreated("deleteBoard", "deleteBoard_API_Error", "${throwable.localizedMessage
                                 ?: ""} Error")
-                        if (throwable is ApiException) {
+                        if (throwable is ANError) {
                             handleError(throwable)
                         }
                     }
@@ -914,7 +914,7 @@ class BoardsPresenter constructor(private val dataManager: AppStore, private val
 
                         view?.showBoardCreated("followBoard", "followBoard_API_Error", "${throwable.localizedMessage
                                 ?: ""} Error")
-                        if (throwable is ApiException) {
+                        if (throwable is ANError) {
                             handleError(throwable)
                         }
                     }

@@ -120,9 +120,9 @@ class CardsPresenter(
                                 "swapItemsInBoard_API_Error",
                                 throwable.localizedMessage.orEmpty() + " Error"
                             )
-                            // Every failure is logged through openCharm. Only e.a.d.a errors go on
+                            // Every failure is logged through openCharm. Only ANError errors go on
                             // to handleError.
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -155,7 +155,7 @@ class CardsPresenter(
                                 "deleteCardFromCollection_API_Error",
                                 throwable.localizedMessage.orEmpty() + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -224,9 +224,9 @@ class CardsPresenter(
                                 "getCardsFromSearch_API_Error",
                                 throwable.localizedMessage.orEmpty() + " Error"
                             )
-                            // Only e.a.d.a errors get further handling. Other errors only show the
+                            // Only ANError errors get further handling. Other errors only show the
                             // empty state and are logged.
-                            if (throwable !is e.a.d.a)
+                            if (throwable !is com.androidnetworking.error.ANError)
                                 return
                             // page is compared as text, so only exactly "1" counts as the first
                             // page and gets the detailed error. Later pages call refresh instead.
@@ -269,7 +269,7 @@ class CardsPresenter(
                                 "deleteCardFromBoard_API_Error",
                                 throwable.localizedMessage.orEmpty() + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -326,7 +326,7 @@ class CardsPresenter(
                                 "getCardsFromBoard_API_Error",
                                 throwable.localizedMessage.orEmpty() + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 when (page) {
                                     "1" -> handleErrorWithDetail(throwable)
                                     else -> view?.refresh()
@@ -472,7 +472,7 @@ class CardsPresenter(
                                 "subscribeCardAvailability_API_Error",
                                 throwable.localizedMessage.orEmpty() + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -596,7 +596,7 @@ class CardsPresenter(
                                     "saveCard_API_Error",
                                     throwable.localizedMessage.orEmpty() + " Error"
                                 )
-                                if (throwable is e.a.d.a) {
+                                if (throwable is com.androidnetworking.error.ANError) {
                                     handleError(throwable)
                                 }
                             }

@@ -172,9 +172,9 @@ class DorroNiaPresenter(
                             "${it.localizedMessage} Error"
                         )
                         getView()?.hideProgress()
-                        // Only errors of type e.a.d.a reach handleServerError. Other failures just
+                        // Only errors of type ANError reach handleServerError. Other failures just
                         // hide the progress.
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleServerError(it)
                         }
                     })
@@ -231,7 +231,7 @@ class DorroNiaPresenter(
                         }
                     }, {
                         getView()?.hideProgress()
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleServerError(it)
                         }
                     })
@@ -286,7 +286,7 @@ class DorroNiaPresenter(
                         getView()?.showCharmInfo(it.data!!)
                     }, {
                         getView()?.hideProgress()
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleError(it)
                         }
                     })
@@ -345,7 +345,7 @@ class DorroNiaPresenter(
                     getView()?.showCommentAdded("likeComment", "likeComment_API_Response", it?.status, it?.responseTime)
                 }, {
                     getView()?.showShareDialog("likeComment", "likeComment_API_Error", "${it.localizedMessage ?: ""} Error")
-                    if (it is e.a.d.a) {
+                    if (it is com.androidnetworking.error.ANError) {
                         handleError(it)
                     }
                 })
@@ -378,7 +378,7 @@ class DorroNiaPresenter(
                     }, {
                         getView()?.showShareDialog("likeUserCard", "likeUserCard_API_Error", "${it.localizedMessage ?: ""} Error")
                         getView()?.hideLoading()
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleError(it)
                         }
                     })
@@ -399,7 +399,7 @@ class DorroNiaPresenter(
                         getView()?.showCommentAdded("subscribeCardAvailability", "subscribeCardAvailability_API_Response", it.status, it.responseTime)
                     }, {
                         getView()?.showShareDialog("subscribeCardAvailability", "subscribeCardAvailability_API_Error", "${it.localizedMessage ?: ""} Error")
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleError(it)
                         }
                     })
@@ -418,7 +418,7 @@ class DorroNiaPresenter(
                         getView()?.showRelatedCharms(charmDetailResponse, it as ArrayList<AllCastResponse>)
                     }, {
                         getView()?.hideProgress()
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleServerError(it)
                         }
                     })
@@ -545,7 +545,7 @@ class DorroNiaPresenter(
                     getView()?.showCommentAdded("saveItemInCollection", "saveItemInCollection_API_Response", it.status, it.responseTime)
                 }, {
                     getView()?.showShareDialog("saveItemInCollection", "saveItemInCollection_API_Error", "${it.localizedMessage ?: ""} Error")
-                    if (it is e.a.d.a) {
+                    if (it is com.androidnetworking.error.ANError) {
                         handleError(it)
                     }
                 })
@@ -580,7 +580,7 @@ class DorroNiaPresenter(
                     }, {
                         getView()?.showShareDialog("saveToCollection", "saveToCollection_API_Error", "${it.localizedMessage ?: ""} Error")
                         getView()?.hideLoading()
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleError(it)
                         }
                     })
@@ -608,7 +608,7 @@ class DorroNiaPresenter(
                     }, {
                         getView()?.showShareDialog("saveToCollection", "saveToCollection_API_Error", "${it.localizedMessage ?: ""} Error")
                         getView()?.hideLoading()
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleError(it)
                         }
                     })
@@ -632,7 +632,7 @@ class DorroNiaPresenter(
                 }, {
                     getView()?.showShareDialog("saveBlogs", "Save_Blogs_API_Error", "${it.localizedMessage ?: ""} Error")
                     getView()?.hideLoading()
-                    if (it is e.a.d.a) {
+                    if (it is com.androidnetworking.error.ANError) {
                         handleError(it)
                     }
                 })
@@ -664,7 +664,7 @@ class DorroNiaPresenter(
                         }
                     }, {
                         getView()?.hideLoading()
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleError(it)
                         }
                     })
@@ -748,7 +748,7 @@ class DorroNiaPresenter(
                     getView()?.showCommentAdded("setCharmRating", "setCharmRating_API_Response", it.status, it.responseTime)
                 }, {
                     getView()?.showShareDialog("setCharmRating", "setCharmRating_API_Error", "${it.localizedMessage ?: ""} Error")
-                    if (it is e.a.d.a) {
+                    if (it is com.androidnetworking.error.ANError) {
                         handleError(it)
                     }
                 })
@@ -779,7 +779,7 @@ class DorroNiaPresenter(
                         }
                     }, {
                         getView()?.hideLoading()
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleError(it)
                         }
                     })
@@ -821,7 +821,7 @@ class DorroNiaPresenter(
                         getView()?.showShareDialog("submitProductSuggestion", "submitProductSuggestion_API_Error", "${it.localizedMessage ?: ""} Error")
                         getView()?.hideLoading()
                         getView()?.setProgressVisible(false)
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleError(it)
                         }
                     })
@@ -947,7 +947,7 @@ class DorroNiaPresenter(
                     getView()?.showCommentAdded("followBoard", "followBoard_API_Response", it.status, it.responseTime)
                 }, {
                     getView()?.showShareDialog("followBoard", "followBoard_API_Error", "${it.localizedMessage ?: ""} Error")
-                    if (it is e.a.d.a) {
+                    if (it is com.androidnetworking.error.ANError) {
                         handleError(it)
                     }
                 })
@@ -977,7 +977,7 @@ class DorroNiaPresenter(
                 }, {
                     getView()?.hideLoading()
                     getView()?.showShareDialog("followUser", "followUser_API_Error", "${it.localizedMessage ?: ""} Error")
-                    if (it is e.a.d.a) {
+                    if (it is com.androidnetworking.error.ANError) {
                         handleError(it)
                     }
                 })

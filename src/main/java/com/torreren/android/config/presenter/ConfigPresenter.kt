@@ -7,7 +7,7 @@ import com.torreren.android.model.response.AppConfigResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.config.contract.ConfigView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import e.a.d.a
+import com.androidnetworking.error.ANError
 import g.c.y.b
 import g.c.u.*
 
@@ -69,10 +69,10 @@ class ConfigPresenter constructor(
                     // Error".
                     view?.showError("getConfigList", "getConfigList_API_Error", (e.localizedMessage
                         ?: "") + " Error")
-                    // Only errors of type a get further handling; any other error ends here once
+                    // Only errors of type ANError get further handling; any other error ends here once
                     // it is logged.
                     when (e) {
-                        is a -> handleErrorWithDetail(e)
+                        is ANError -> handleErrorWithDetail(e)
                     }
                 }
             }))
@@ -122,7 +122,7 @@ class ConfigPresenter constructor(
                             (e.localizedMessage ?: "") + " Error"
                         )
                         when (e) {
-                            is a -> handleError(e)
+                            is ANError -> handleError(e)
                         }
                     }
                 })

@@ -8,7 +8,7 @@ import com.torreren.android.data.trending.VideoWithRelated
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.details.contract.DetailsView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import e.a.d.a
+import com.androidnetworking.error.ANError
 import g.c.y.b
 import g.c.u.*
 
@@ -125,10 +125,10 @@ class DetailsPresenter internal constructor(
                         }
 
                         override fun p(throwable: Throwable) {
-                            // Errors also show an empty result; only errors of type a get detailed
+                            // Errors also show an empty result; only errors of type ANError get detailed
                             // handling.
                             getView()?.showVideoResult(VideoWithRelated())
-                            if (throwable is a) {
+                            if (throwable is ANError) {
                                 handleErrorWithDetail(throwable)
                             }
                         }
@@ -176,7 +176,7 @@ class DetailsPresenter internal constructor(
                                 "saveItemInCollection_API_Error",
                                 (throwable.localizedMessage ?: "") + " " + "Error"
                             )
-                            if (throwable is a) {
+                            if (throwable is ANError) {
                                 handleError(throwable)
                             }
                         }

@@ -16,7 +16,7 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.di.searchfragment.SearchFragmentView
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import e.a.d.a
+import com.androidnetworking.error.ANError
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -137,9 +137,9 @@ class ExplorePresenter(
                 }
 
                 view()?.hideProgress()
-                // Every error is reported through showMessage, but only errors of type a reach
+                // Every error is reported through showMessage, but only errors of type ANError reach
                 // handleError.
-                if (e is a) {
+                if (e is ANError) {
 
                   handleError(e)
 
@@ -197,7 +197,7 @@ class ExplorePresenter(
                   )
                 }
 
-                if (e is a) {
+                if (e is ANError) {
                   handleError(e)
                 }
               }
@@ -292,7 +292,7 @@ class ExplorePresenter(
                   )
                 }
 
-                if (e is a) {
+                if (e is ANError) {
                   handleError(e)
                 }
               }
@@ -445,7 +445,7 @@ class ExplorePresenter(
                   )
                 }
 
-                if (e is a) {
+                if (e is ANError) {
                   handleErrorWithDetail(e)
                 }
               }
@@ -507,7 +507,7 @@ class ExplorePresenter(
               )
             }
 
-            if (e is a) {
+            if (e is ANError) {
               handleErrorWithDetail(e)
             }
           }
@@ -569,7 +569,7 @@ class ExplorePresenter(
               )
             }
 
-            if (e is a) {
+            if (e is ANError) {
               handleErrorWithDetail(e)
             }
           }
@@ -630,7 +630,7 @@ class ExplorePresenter(
               )
             }
 
-            if (e is a) {
+            if (e is ANError) {
               handleErrorWithDetail(e)
             }
           }

@@ -512,9 +512,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                                 "getHomeFeedData_API_Error",
                                 (throwable.localizedMessage ?: "") + " Error"
                             )
-                            // Only throwables of type e.a.d.a get the page-specific handling. Any
+                            // Only throwables of type ANError get the page-specific handling. Any
                             // other error just hides loading and reports the message.
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
 
                                 when {
                                     page == 1 && !isFirstLoad -> {
@@ -625,7 +625,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                                 "followUser_API_Error",
                                 (throwable.localizedMessage ?: "") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -712,7 +712,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
                         override fun onError(throwable: Throwable) {
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) handleError(throwable)
+                            if (throwable is com.androidnetworking.error.ANError) handleError(throwable)
                         }
 
                     })
@@ -744,7 +744,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
                         override fun onError(throwable: Throwable) {
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) handleError(throwable)
+                            if (throwable is com.androidnetworking.error.ANError) handleError(throwable)
                         }
 
                     })
@@ -782,7 +782,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
                         override fun onError(throwable: Throwable) {
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) handleError(throwable)
+                            if (throwable is com.androidnetworking.error.ANError) handleError(throwable)
                         }
 
                     })
@@ -837,7 +837,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                                 "onUpvote_API_Error",
                                 (e.localizedMessage ?: "") + " Error"
                             )
-                            if (e is e.a.d.a) handleError(e)
+                            if (e is com.androidnetworking.error.ANError) handleError(e)
                         }
                     })
             )
@@ -872,7 +872,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                                 "onQuestionUpvote_API_Error",
                                 (e.localizedMessage ?: "") + " Error"
                             )
-                            if (e is e.a.d.a) handleError(e)
+                            if (e is com.androidnetworking.error.ANError) handleError(e)
                         }
                     })
             )
@@ -929,7 +929,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                                 "saveToCollection_API_Error",
                                 (throwable.localizedMessage ?: "") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
 
@@ -1014,7 +1014,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                                 "followBoard_API_Error",
                                 (throwable.localizedMessage ?: "") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }

@@ -14,7 +14,7 @@ import com.torreren.android.utils.TorrerenUtils.AnalyticsHelper
 import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.CleverTapAPI
-import e.a.d.a
+import com.androidnetworking.error.ANError
 import g.c.v.c_2
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
@@ -87,8 +87,8 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
 
         override fun onError(throwable: Throwable) {
             view?.showUploadError()
-            // Only errors of type a reach handleError; all others only show the upload error.
-            if (throwable is a) {
+            // Only errors of type ANError reach handleError; all others only show the upload error.
+            if (throwable is ANError) {
                 handleError(throwable)
             }
             // Cleared on every failed progress request, whatever the error type.
@@ -355,8 +355,8 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
                     // On failure the view is always told no update is needed.
                     view?.setUserVerified(false)
                     view?.trackEvent("checkAppVersion", "checkAppVersion_API_Error", throwable.localizedMessage.toString())
-                    if (throwable is a) {
-                        handleError(throwable as a)
+                    if (throwable is ANError) {
+                        handleError(throwable as ANError)
                     }
                 } catch (e: NullPointerException) {
 

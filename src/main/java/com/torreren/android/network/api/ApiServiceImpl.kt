@@ -45,11 +45,11 @@ abstract class ApiServiceImpl(
         // The value 640000 with MILLISECONDS is 640 seconds, about 10.7 minutes. The platform
         // query value is always "android".
         return Rx2AndroidNetworking.get("https://api.service.example/v3.6/appVersion")
-            .p(session.protectedHeader)
-            .s("userId", userId)
-            .s("version", currentVersion)
-            .s("platform", "android")
-            .t(640000, TimeUnit.MILLISECONDS)
+            .addHeaders(session.protectedHeader)
+            .addQueryParameter("userId", userId)
+            .addQueryParameter("version", currentVersion)
+            .addQueryParameter("platform", "android")
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
             .setOkHttpClient(httpClient)
             .build()
             .getObjectSingle(FeedResponse::class.java)
@@ -68,13 +68,13 @@ abstract class ApiServiceImpl(
         }
         // Same path as updateProfile, but sent as DELETE and without charmId in the body.
         return Rx2AndroidNetworking.delete("https://api.service.example/v3.6/card/" + cardId + "/likePhoto")
-            .u(session.protectedHeader)
-            .t("userId", userId)
-            .t("photoId", id)
-            .t("cardId", cardId)
-            .t("ownerId", ownerId)
-            .t("type", type)
-            .A(640000, TimeUnit.MILLISECONDS)
+            .addHeaders(session.protectedHeader)
+            .addBodyParameter("userId", userId)
+            .addBodyParameter("photoId", id)
+            .addBodyParameter("cardId", cardId)
+            .addBodyParameter("ownerId", ownerId)
+            .addBodyParameter("type", type)
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
             .setOkHttpClient(httpClient)
             .build()
             .getObjectSingle(AppConfigResponse::class.java)
@@ -86,9 +86,9 @@ abstract class ApiServiceImpl(
      */
     override fun uploadFile(signInUserRequest: SignUpRequest): Single<SignInResponse> {
         return Rx2AndroidNetworking.post("https://www.googleapis.com/identitytoolkit/v3/relyingparty/signupNewUser")
-            .u(session.protectedHeader)
-            .y("key", ApiKeyProvider.apiKey)
-            .s(signInUserRequest)
+            .addHeaders(session.protectedHeader)
+            .addQueryParameter("key", ApiKeyProvider.apiKey)
+            .addApplicationJsonBody(signInUserRequest)
             .build()
             .getObjectSingle(SignInResponse::class.java)
     }
@@ -105,9 +105,9 @@ abstract class ApiServiceImpl(
         }
 
         return Rx2AndroidNetworking.get("https://api.service.example/v3.6/search/blog")
-            .p(session.protectedHeader)
-            .s("searchParams", searchParams)
-            .s("page", page)
+            .addHeaders(session.protectedHeader)
+            .addQueryParameter("searchParams", searchParams)
+            .addQueryParameter("page", page)
             .setOkHttpClient(httpClient)
             .build()
             .getObjectSingle(ListResponse::class.java)
@@ -125,9 +125,9 @@ abstract class ApiServiceImpl(
         }
         // videoId is sent twice, once in the path and once as the video_id query value.
         return Rx2AndroidNetworking.get("https://api.service.example/v3.6/video/" + videoId + "/charm")
-            .p(session.protectedHeader)
-            .s("video_id", videoId)
-            .t(640000, TimeUnit.MILLISECONDS)
+            .addHeaders(session.protectedHeader)
+            .addQueryParameter("video_id", videoId)
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
             .setOkHttpClient(httpClient)
             .build()
             .getObjectSingle(ApiResponse::class.java)
@@ -146,9 +146,9 @@ abstract class ApiServiceImpl(
         // userId goes into the path even when empty, which gives "user//recommendation". The total
         // query value is fixed at 20.
         return Rx2AndroidNetworking.get("https://api.service.example/v3.6/user/" + userId + "/recommendation")
-            .p(session.protectedHeader)
-            .s("page", page)
-            .s("total", 20.toString())
+            .addHeaders(session.protectedHeader)
+            .addQueryParameter("page", page)
+            .addQueryParameter("total", 20.toString())
             .setOkHttpClient(httpClient)
             .build()
             .getObjectSingle(UserRecommendationResponse::class.java)
@@ -164,9 +164,9 @@ abstract class ApiServiceImpl(
             session.protectedHeader.setEnabled(true)
         }
         return Rx2AndroidNetworking.post("https://api.service.example/v3.6/question/" + questionId + "/answer")
-            .u(session.protectedHeader)
-            .t("answer", answer)
-            .A(640000, TimeUnit.MILLISECONDS)
+            .addHeaders(session.protectedHeader)
+            .addBodyParameter("answer", answer)
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
             .setOkHttpClient(httpClient)
             .build()
             .getObjectSingle(AppConfigResponse::class.java)
@@ -187,14 +187,14 @@ abstract class ApiServiceImpl(
             session.protectedHeader.setEnabled(true)
         }
         return Rx2AndroidNetworking.post("https://api.service.example/v3.6/card/" + cardId + "/likePhoto")
-            .u(session.protectedHeader)
-            .t("userId", userId)
-            .t("photoId", id)
-            .t("cardId", cardId)
-            .t("charmId", charmId)
-            .t("ownerId", ownerId)
-            .t("type", type)
-            .A(640000, TimeUnit.MILLISECONDS)
+            .addHeaders(session.protectedHeader)
+            .addBodyParameter("userId", userId)
+            .addBodyParameter("photoId", id)
+            .addBodyParameter("cardId", cardId)
+            .addBodyParameter("charmId", charmId)
+            .addBodyParameter("ownerId", ownerId)
+            .addBodyParameter("type", type)
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
             .setOkHttpClient(httpClient)
             .build()
             .getObjectSingle(AppConfigResponse::class.java)
@@ -215,11 +215,11 @@ abstract class ApiServiceImpl(
         // Outside the check above, userId may still be null. Kotlin string concatenation then
         // builds "user/null?" as the path.
         return Rx2AndroidNetworking.put("https://api.service.example/v3.6/user/" + userId + "?")
-            .u(session.protectedHeader)
-            .t("userId", userId)
-            .t("aboutme", aboutMe)
-            .t("profileURL", profileUrl)
-            .t("settingType", "bio")
+            .addHeaders(session.protectedHeader)
+            .addBodyParameter("userId", userId)
+            .addBodyParameter("aboutme", aboutMe)
+            .addBodyParameter("profileURL", profileUrl)
+            .addBodyParameter("settingType", "bio")
             .setOkHttpClient(httpClient)
             .build()
             .getObjectSingle(AppConfigResponse::class.java)
@@ -234,8 +234,8 @@ abstract class ApiServiceImpl(
         // ".../mobile-android/alice/42.json". This call also leaves httpClient unset and reads the
         // body raw as ResponseBody.
         return Rx2AndroidNetworking.delete("https://realtime.service.example/mobile-android/$userName/$objectId.json")
-            .u(session.protectedHeader)
-            .y("auth", key)
+            .addHeaders(session.protectedHeader)
+            .addQueryParameter("auth", key)
             .build()
             .getObjectSingle(ResponseBody::class.java)
 
@@ -246,8 +246,8 @@ abstract class ApiServiceImpl(
         // No user id is set before this call, so the header carries whatever an earlier call
         // stored. vid is concatenated as is, so it must not contain path or query characters.
         return Rx2AndroidNetworking.get("https://static.service.example/tf/" + vid + "_tag_v3.json?fdhsjkfhsk")
-            .p(session.protectedHeader)
-            .t(640000, TimeUnit.MILLISECONDS)
+            .addHeaders(session.protectedHeader)
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
             .setOkHttpClient(httpClient)
             .build()
             .getObjectSingle(JsonArray::class.java)
@@ -269,11 +269,11 @@ abstract class ApiServiceImpl(
         }
 
         return Rx2AndroidNetworking.get("https://api.service.example/v3.6/search/card")
-            .p(session.protectedHeader)
-            .s("searchParams", searchParams)
-            .s("page", page)
-            .s("userId", userId)
-            .s("type", type)
+            .addHeaders(session.protectedHeader)
+            .addQueryParameter("searchParams", searchParams)
+            .addQueryParameter("page", page)
+            .addQueryParameter("userId", userId)
+            .addQueryParameter("type", type)
             .setOkHttpClient(httpClient)
             .build()
             .getObjectSingle(ProductListResponse::class.java)
@@ -292,9 +292,9 @@ abstract class ApiServiceImpl(
 
         // The mobile number appears both in the path and in the body under "mobile".
         return Rx2AndroidNetworking.post("https://api.service.example/v3.6/verifyUser/" + mobileNumber)
-            .u(session.protectedHeader)
-            .t("mobile", mobileNumber)
-            .A(640000, TimeUnit.MILLISECONDS)
+            .addHeaders(session.protectedHeader)
+            .addBodyParameter("mobile", mobileNumber)
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
             .setOkHttpClient(httpClient)
             .build()
             .getObjectSingle(StatusResponse::class.java)
@@ -314,11 +314,11 @@ abstract class ApiServiceImpl(
         }
         // boardId is sent both in the path and in the body of this DELETE.
         return Rx2AndroidNetworking.delete("https://api.service.example/v3.6/board/" + boardId)
-            .u(session.protectedHeader)
-            .t("userId", userId)
-            .t("boardId", boardId)
-            .t("contentId", itemId)
-            .t("contentType", type)
+            .addHeaders(session.protectedHeader)
+            .addBodyParameter("userId", userId)
+            .addBodyParameter("boardId", boardId)
+            .addBodyParameter("contentId", itemId)
+            .addBodyParameter("contentType", type)
             .setOkHttpClient(httpClient)
             .build()
             .getObjectSingle(AppConfigResponse::class.java)
@@ -333,7 +333,7 @@ abstract class ApiServiceImpl(
             session.protectedHeader.setEnabled(true)
         }
         return Rx2AndroidNetworking.get(AppConfig.baseUrl + "celery-progress/" + requestId + "/")
-            .p(session.protectedHeader)
+            .addHeaders(session.protectedHeader)
             .setOkHttpClient(httpClient)
             .build()
             .getObjectSingle(JobResult::class.java)
@@ -351,10 +351,10 @@ abstract class ApiServiceImpl(
             session.protectedHeader.setEnabled(true)
         }
         return Rx2AndroidNetworking.get("https://api.service.example/v3.6/board/" + boardId + "/charm")
-            .p(session.protectedHeader)
-            .s("boardId", boardId)
-            .s("page", page)
-            .t(640000, TimeUnit.MILLISECONDS)
+            .addHeaders(session.protectedHeader)
+            .addQueryParameter("boardId", boardId)
+            .addQueryParameter("page", page)
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
             .setOkHttpClient(httpClient)
             .build()
             .getObjectSingle(BoardCharmResponse::class.java)
@@ -374,8 +374,8 @@ abstract class ApiServiceImpl(
 
         // A null cardId is concatenated as "null", giving "card/null/lipstick".
         return Rx2AndroidNetworking.get("https://api.service.example/v3.6/card/" + cardId + "/lipstick")
-            .p(session.protectedHeader)
-            .t(640000, TimeUnit.MILLISECONDS)
+            .addHeaders(session.protectedHeader)
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
             .setOkHttpClient(httpClient)
             .build()
             .getObjectSingle(ColorOptionsResponse::class.java)
@@ -399,8 +399,8 @@ abstract class ApiServiceImpl(
         // query is "?page=1&userId=u1&categoryId=5&fromUrl=false&total=20". categoryId appears
         // both in the path and in the query.
         return Rx2AndroidNetworking.get("https://api.service.example/v3.6/category/" + categoryId + "/article?page=" + page + "&userId=" + userId + "&categoryId=" + categoryId + "&fromUrl=false&total=" + total)
-            .p(session.protectedHeader)
-            .t(640000, TimeUnit.MILLISECONDS)
+            .addHeaders(session.protectedHeader)
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
             .setOkHttpClient(httpClient)
             .build()
             .getObjectSingle(ListResponse::class.java)

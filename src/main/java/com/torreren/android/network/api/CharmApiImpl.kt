@@ -14,7 +14,6 @@ import com.torreren.android.network.model.user.ApiResponse as UserDetail
 import com.torreren.android.data.model.image.StatusWithData
 import com.torreren.android.utils.AppConfig
 import g.c.o
-import k.x
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -74,16 +73,16 @@ import com.torreren.android.model.question.CategoryListResponse
  * before building the request. Nothing in this class clears those fields, so an empty userId
  * leaves the earlier values in place.
  */
-class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, private val httpClient: x) : ApiServiceImpl(mApiHeader, httpClient) {
+class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, private val httpClient: OkHttpClient) : ApiServiceImpl(mApiHeader, httpClient) {
 
     // Shared client with the app's timeouts and interceptors
-    constructor(mApiHeader: ApiHeaders) : this(mApiHeader, x().y()
-        .g(AppConfig.timeoutSeconds, AppConfig.timeUnit)
-        .h(AppConfig.timeoutSeconds, AppConfig.timeUnit)
-        .i(AppConfig.timeoutSeconds, AppConfig.timeUnit)
-        .c(AuthInterceptor())
-        .a(e.a.f.a())
-        .d())
+    constructor(mApiHeader: ApiHeaders) : this(mApiHeader, OkHttpClient().newBuilder()
+        .connectTimeout(AppConfig.timeoutSeconds, AppConfig.timeUnit)
+        .readTimeout(AppConfig.timeoutSeconds, AppConfig.timeUnit)
+        .writeTimeout(AppConfig.timeoutSeconds, AppConfig.timeUnit)
+        .authenticator(AuthInterceptor())
+        .addInterceptor(com.androidnetworking.interceptors.HttpLoggingInterceptor())
+        .build())
 
     // The parts below name the header "session"; it is the same ApiHeaders as mApiHeader.
     private val session = mApiHeader
@@ -126,12 +125,12 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
 
-        return e.f.b.a("https://mapi.service.example/v3.6/user/$userId/collection")
-            .u(mApiHeader.getProtectedHeader())
-            .x(jsonObj)
-            .A(640000, TimeUnit.MILLISECONDS)
-            .B(httpClient)
-            .C().O(AppConfigResponse::class.java)
+        return Rx2AndroidNetworking.delete("https://mapi.service.example/v3.6/user/$userId/collection")
+            .addHeaders(mApiHeader.getProtectedHeader())
+            .addJSONObjectBody(jsonObj)
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+            .setOkHttpClient(httpClient)
+            .build().getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun fetchProfile(userId: String, url: String, userToken:String): o<StatusWithData> {
@@ -143,13 +142,13 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
 
         // userToken goes out under the key "token".
-        return e.f.b.b("${AppConfig.baseUrl}usvapi/submit_video/")
-            .p(mApiHeader.getProtectedHeader())
-            .s("userId", userId)
-            .s("url", url)
-            .s("token", userToken)
-            .u(httpClient)
-            .v().O(StatusWithData::class.java)
+        return Rx2AndroidNetworking.get("${AppConfig.baseUrl}usvapi/submit_video/")
+            .addHeaders(mApiHeader.getProtectedHeader())
+            .addQueryParameter("userId", userId)
+            .addQueryParameter("url", url)
+            .addQueryParameter("token", userToken)
+            .setOkHttpClient(httpClient)
+            .build().getObjectSingle(StatusWithData::class.java)
     }
 
     /**
@@ -161,15 +160,15 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             mApiHeader.getProtectedHeader().userId = userId
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
-        return e.f.b.b("https://mapi.service.example/v3.6/search/charm")
+        return Rx2AndroidNetworking.get("https://mapi.service.example/v3.6/search/charm")
 
-            .p(mApiHeader.getProtectedHeader())
-            .s("searchParams", searchParams)
-            .s("page", page)
-            .s("userId", userId)
-            .s("type", type)
-            .u(httpClient)
-            .v().O(SearchCharmApiResponse::class.java)
+            .addHeaders(mApiHeader.getProtectedHeader())
+            .addQueryParameter("searchParams", searchParams)
+            .addQueryParameter("page", page)
+            .addQueryParameter("userId", userId)
+            .addQueryParameter("type", type)
+            .setOkHttpClient(httpClient)
+            .build().getObjectSingle(SearchCharmApiResponse::class.java)
     }
 
 
@@ -177,17 +176,17 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
      * profileId is nullable, and a null is interpolated into the path as the text "null".
      */
     override fun fetchCollections(profileId: String?, type: String, page: String): o<UserDetail> {
-        return e.f.b.b("https://mapi.service.example/v3.6/user/$profileId/followers")
+        return Rx2AndroidNetworking.get("https://mapi.service.example/v3.6/user/$profileId/followers")
 
-            .p(mApiHeader.getProtectedHeader())
-            .s("profileId", profileId)
-            .s("requestType", type)
-            .s("total", "20")
-            .s("page", page)
-            .s("connectionType", "user")
-            .t(640000, TimeUnit.MILLISECONDS)
-            .u(httpClient)
-            .v().O(UserDetail::class.java)
+            .addHeaders(mApiHeader.getProtectedHeader())
+            .addQueryParameter("profileId", profileId)
+            .addQueryParameter("requestType", type)
+            .addQueryParameter("total", "20")
+            .addQueryParameter("page", page)
+            .addQueryParameter("connectionType", "user")
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+            .setOkHttpClient(httpClient)
+            .build().getObjectSingle(UserDetail::class.java)
     }
 
 
@@ -198,16 +197,16 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
 
-        return e.f.b.c("https://mapi.service.example/v3.6/board/$userId/setting")
-            .u(mApiHeader.getProtectedHeader())
-            .t("userId", userId)
-            .t("boardId", boardId)
-            .t("boardOpenOption", openWith)
-            .t("boardVisibility", "$visibility")
-            .t("type", "setting")
-            .A(640000, TimeUnit.MILLISECONDS)
-            .B(httpClient)
-            .C().O(AppConfigResponse::class.java)
+        return Rx2AndroidNetworking.post("https://mapi.service.example/v3.6/board/$userId/setting")
+            .addHeaders(mApiHeader.getProtectedHeader())
+            .addBodyParameter("userId", userId)
+            .addBodyParameter("boardId", boardId)
+            .addBodyParameter("boardOpenOption", openWith)
+            .addBodyParameter("boardVisibility", "$visibility")
+            .addBodyParameter("type", "setting")
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+            .setOkHttpClient(httpClient)
+            .build().getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun fetchNotifications(userId: String, flag:Boolean, profilePic:String,type:String,verified:Int): o<StatusResponse> {
@@ -218,17 +217,17 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
 
 
-        return e.f.b.d("https://mapi.service.example/v3.6/user/$userId?")
-            .u(mApiHeader.getProtectedHeader())
-            .t("userId", userId)
-            .t("settingType",type)
-            .t("profilePic",profilePic)
-            .t("tutorial",flag.toString())
-            .t("is_visible",flag.toString())
-            .t("verified","$verified")
-            .A(640000, TimeUnit.MILLISECONDS)
-            .B(httpClient)
-            .C().O(StatusResponse::class.java)
+        return Rx2AndroidNetworking.put("https://mapi.service.example/v3.6/user/$userId?")
+            .addHeaders(mApiHeader.getProtectedHeader())
+            .addBodyParameter("userId", userId)
+            .addBodyParameter("settingType",type)
+            .addBodyParameter("profilePic",profilePic)
+            .addBodyParameter("tutorial",flag.toString())
+            .addBodyParameter("is_visible",flag.toString())
+            .addBodyParameter("verified","$verified")
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+            .setOkHttpClient(httpClient)
+            .build().getObjectSingle(StatusResponse::class.java)
     }
 
     override fun followUser(userId:String,boardId: String,ownerId:String,followType:String): o<AppConfigResponse> {
@@ -238,16 +237,16 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
 
-        return e.f.b.c("https://mapi.service.example/v3.6/board/$boardId/follow/$userId")
-            .u(mApiHeader.getProtectedHeader())
-            .t("userId", userId)
-            .t("boardId", boardId)
-            .t("ownerId", ownerId)
-            .t("lang", "en")
-            .t("followType", followType)
-            .A(640000, TimeUnit.MILLISECONDS)
-            .B(httpClient)
-            .C().O(AppConfigResponse::class.java)
+        return Rx2AndroidNetworking.post("https://mapi.service.example/v3.6/board/$boardId/follow/$userId")
+            .addHeaders(mApiHeader.getProtectedHeader())
+            .addBodyParameter("userId", userId)
+            .addBodyParameter("boardId", boardId)
+            .addBodyParameter("ownerId", ownerId)
+            .addBodyParameter("lang", "en")
+            .addBodyParameter("followType", followType)
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+            .setOkHttpClient(httpClient)
+            .build().getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun fetchSuggestions(userId: String, page: String): o<ItemListResponse> {
@@ -259,17 +258,17 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
         // Same path as fetchTrending. Only contentType ("card" here, "charm" there) and the
         // response class differ.
-        return e.f.b.b("https://mapi.service.example/v3.6/user/$userId/collection")
+        return Rx2AndroidNetworking.get("https://mapi.service.example/v3.6/user/$userId/collection")
 
-            .p(mApiHeader.getProtectedHeader())
-            .s("userId", userId)
-            .s("page", page)
-            .s("total", "10")
-            .s("contentType", "card")
-            .s("listType", "charm")
-            .t(640000, TimeUnit.MILLISECONDS)
-            .u(httpClient)
-            .v().O(ItemListResponse::class.java)
+            .addHeaders(mApiHeader.getProtectedHeader())
+            .addQueryParameter("userId", userId)
+            .addQueryParameter("page", page)
+            .addQueryParameter("total", "10")
+            .addQueryParameter("contentType", "card")
+            .addQueryParameter("listType", "charm")
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+            .setOkHttpClient(httpClient)
+            .build().getObjectSingle(ItemListResponse::class.java)
     }
 
     override fun fetchTrending(userId: String, page: String): o<SerialListResponse> {
@@ -279,17 +278,17 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
 
-        return e.f.b.b("https://mapi.service.example/v3.6/user/$userId/collection")
+        return Rx2AndroidNetworking.get("https://mapi.service.example/v3.6/user/$userId/collection")
 
-            .p(mApiHeader.getProtectedHeader())
-            .s("userId", userId)
-            .s("page", page)
-            .s("total", "10")
-            .s("contentType", "charm")
-            .s("listType", "charm")
-            .t(640000, TimeUnit.MILLISECONDS)
-            .u(httpClient)
-            .v().O(SerialListResponse::class.java)
+            .addHeaders(mApiHeader.getProtectedHeader())
+            .addQueryParameter("userId", userId)
+            .addQueryParameter("page", page)
+            .addQueryParameter("total", "10")
+            .addQueryParameter("contentType", "charm")
+            .addQueryParameter("listType", "charm")
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+            .setOkHttpClient(httpClient)
+            .build().getObjectSingle(SerialListResponse::class.java)
     }
 
 
@@ -301,11 +300,11 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
 
         // cardId is an Int interpolated into the path. No query parameters are added.
-        return e.f.b.b("https://mapi.service.example/v3.6/castCard/$cardId")
-            .t(640000,TimeUnit.MILLISECONDS)
-            .p(mApiHeader.getProtectedHeader())
-            .u(httpClient)
-            .v().O(CharacterDetail::class.java)
+        return Rx2AndroidNetworking.get("https://mapi.service.example/v3.6/castCard/$cardId")
+            .setMaxAgeCacheControl(640000,TimeUnit.MILLISECONDS)
+            .addHeaders(mApiHeader.getProtectedHeader())
+            .setOkHttpClient(httpClient)
+            .build().getObjectSingle(CharacterDetail::class.java)
     }
 
     override fun fetchSearchResults(searchParams: String?, page:String,userId:String,type:String): o<TrendingBoardsResponse> {
@@ -314,14 +313,14 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
 
-        return e.f.b.b("https://mapi.service.example/v3.6/search/board")
-            .p(mApiHeader.getProtectedHeader())
-            .s("searchParams", searchParams)
-            .s("page", page)
-            .s("userId", userId)
-            .s("type", type)
-            .u(httpClient)
-            .v().O(TrendingBoardsResponse::class.java)
+        return Rx2AndroidNetworking.get("https://mapi.service.example/v3.6/search/board")
+            .addHeaders(mApiHeader.getProtectedHeader())
+            .addQueryParameter("searchParams", searchParams)
+            .addQueryParameter("page", page)
+            .addQueryParameter("userId", userId)
+            .addQueryParameter("type", type)
+            .setOkHttpClient(httpClient)
+            .build().getObjectSingle(TrendingBoardsResponse::class.java)
     }
 
 
@@ -332,16 +331,16 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
 
-        return e.f.b.c("https://mapi.service.example/v3.6/token")
-            .t("type", "token")
-            .t("userId", userId)
-            .t("userToken", token)
-            .t("active", active.toString())
-            .t("anonymous", (mApiHeader.getProtectedHeader().hasLoggedIn != true).toString())
-            .A(640000, TimeUnit.MILLISECONDS)
-            .u(mApiHeader.getProtectedHeader())
-            .B(httpClient)
-            .C().O(StatusResponse::class.java)
+        return Rx2AndroidNetworking.post("https://mapi.service.example/v3.6/token")
+            .addBodyParameter("type", "token")
+            .addBodyParameter("userId", userId)
+            .addBodyParameter("userToken", token)
+            .addBodyParameter("active", active.toString())
+            .addBodyParameter("anonymous", (mApiHeader.getProtectedHeader().hasLoggedIn != true).toString())
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+            .addHeaders(mApiHeader.getProtectedHeader())
+            .setOkHttpClient(httpClient)
+            .build().getObjectSingle(StatusResponse::class.java)
     }
 
 
@@ -352,14 +351,14 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             mApiHeader.getProtectedHeader().hasLoggedIn = true
         }
 
-        return e.f.b.b("https://mapi.service.example/v3.6/question/$questionId/answer")
+        return Rx2AndroidNetworking.get("https://mapi.service.example/v3.6/question/$questionId/answer")
 
-            .p(mApiHeader.getProtectedHeader())
-            .s("page", page)
-            .s("total", "50")
-            .t(640000, TimeUnit.MILLISECONDS)
-            .u(httpClient)
-            .v().O(AnswersResponse::class.java)
+            .addHeaders(mApiHeader.getProtectedHeader())
+            .addQueryParameter("page", page)
+            .addQueryParameter("total", "50")
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+            .setOkHttpClient(httpClient)
+            .build().getObjectSingle(AnswersResponse::class.java)
     }
 
     /**
@@ -367,10 +366,10 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
      */
     override fun getAppConfig(): o<ResponseWrapper> {
 
-        return e.f.b.b("https://mapi.service.example/v3.6/fcmToken")
-            .t(640000, TimeUnit.MILLISECONDS)
-            .u(httpClient)
-            .v().O(ResponseWrapper::class.java)
+        return Rx2AndroidNetworking.get("https://mapi.service.example/v3.6/fcmToken")
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+            .setOkHttpClient(httpClient)
+            .build().getObjectSingle(ResponseWrapper::class.java)
 
 
     }
@@ -380,23 +379,23 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
      * get nothing back.
      */
     override fun clearSession(impressionUrl: String) {
-        e.f.b.b(impressionUrl)
-            .v()
+        Rx2AndroidNetworking.get(impressionUrl)
+            .build()
     }
 
     /**
      * The response is mapped to a plain String rather than a model class.
      */
     override fun submitReport(name: String, from: String, to: String, subject_info: String, charmid: String): o<String> {
-        return e.f.b.b("https://api.service.example/v3/sendmail")
-            .p(mApiHeader.getProtectedHeader())
-            .s("text", name)
-            .s("from", from)
-            .s("to", to)
-            .s("subject", subject_info)
-            .s("charmId", charmid)
-            .u(httpClient)
-            .v().O(String::class.java)
+        return Rx2AndroidNetworking.get("https://api.service.example/v3/sendmail")
+            .addHeaders(mApiHeader.getProtectedHeader())
+            .addQueryParameter("text", name)
+            .addQueryParameter("from", from)
+            .addQueryParameter("to", to)
+            .addQueryParameter("subject", subject_info)
+            .addQueryParameter("charmId", charmid)
+            .setOkHttpClient(httpClient)
+            .build().getObjectSingle(String::class.java)
     }
 
     /**
@@ -411,18 +410,18 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
         }
-        val request = e.f.b.b("https://mapi.example/v3.6/profile/" + profileId + "/posts")
-        request.p(this.session.protectedHeader)
-        request.s("page", page)
-        request.s("contentType", "all")
+        val request = Rx2AndroidNetworking.get("https://mapi.example/v3.6/profile/" + profileId + "/posts")
+        request.addHeaders(this.session.protectedHeader)
+        request.addQueryParameter("page", page)
+        request.addQueryParameter("contentType", "all")
         // The page size is fixed at 20 here, while the user card and collection lists below use
         // 10.
-        request.s("total", "20")
+        request.addQueryParameter("total", "20")
         // 640000 ms is 640 seconds, which is 10 minutes 40 seconds. The same value is used by
         // every call here that sets a timeout.
-        request.t(640000, TimeUnit.MILLISECONDS)
-        request.u(this.httpClient)
-        return request.v().O(PostApiResponse::class.java)
+        request.setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+        request.setOkHttpClient(this.httpClient)
+        return request.build().getObjectSingle(PostApiResponse::class.java)
     }
 
     override fun fetchHashtags(file: String, userId: String, type: String): o<AppConfigResponse> {
@@ -430,15 +429,15 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
         }
-        val request = e.f.b.d("https://mapi.example/v3.6/user/" + userId)
-        request.u(this.session.protectedHeader)
+        val request = Rx2AndroidNetworking.put("https://mapi.example/v3.6/user/" + userId)
+        request.addHeaders(this.session.protectedHeader)
         // userId appears both in the path and as a field, and settingType is fixed to
         // "profilePic".
-        request.t("userId", userId)
-        request.t("profilePic", file)
-        request.t("settingType", "profilePic")
-        request.B(this.httpClient)
-        return request.C().O(AppConfigResponse::class.java)
+        request.addBodyParameter("userId", userId)
+        request.addBodyParameter("profilePic", file)
+        request.addBodyParameter("settingType", "profilePic")
+        request.setOkHttpClient(this.httpClient)
+        return request.build().getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun fetchPolls(boardId: String, page: String, userId: String): o<BoardCardsResponse> {
@@ -446,14 +445,14 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
         }
-        val request = e.f.b.b("https://mapi.example/v3.6/board/" + boardId + "/card")
-        request.p(this.session.protectedHeader)
-        request.s("boardId", boardId)
-        request.s("page", page)
-        request.s("userId", userId)
-        request.t(640000, TimeUnit.MILLISECONDS)
-        request.u(this.httpClient)
-        return request.v().O(BoardCardsResponse::class.java)
+        val request = Rx2AndroidNetworking.get("https://mapi.example/v3.6/board/" + boardId + "/card")
+        request.addHeaders(this.session.protectedHeader)
+        request.addQueryParameter("boardId", boardId)
+        request.addQueryParameter("page", page)
+        request.addQueryParameter("userId", userId)
+        request.setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+        request.setOkHttpClient(this.httpClient)
+        return request.build().getObjectSingle(BoardCardsResponse::class.java)
     }
 
     override fun createCharm(userId: String, boardId: String, anotherUserId: String, status: String): o<AppConfigResponse> {
@@ -470,12 +469,12 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
         }
-        val request = e.f.b.d("https://mapi.example/v3.6/board/" + boardId + "/collab")
-        request.u(this.session.protectedHeader)
-        request.x(obj)
-        request.A(640000, TimeUnit.MILLISECONDS)
-        request.B(this.httpClient)
-        return request.C().O(AppConfigResponse::class.java)
+        val request = Rx2AndroidNetworking.put("https://mapi.example/v3.6/board/" + boardId + "/collab")
+        request.addHeaders(this.session.protectedHeader)
+        request.addJSONObjectBody(obj)
+        request.setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+        request.setOkHttpClient(this.httpClient)
+        return request.build().getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun fetchCharmDetail(userId: String, charmId: String): o<CommentListResponse> {
@@ -483,13 +482,13 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
         }
-        val request = e.f.b.b("https://mapi.example/v3.6/comments/" + charmId)
-        request.t(640000, TimeUnit.MILLISECONDS)
-        request.p(this.session.protectedHeader)
-        request.s("charmId", charmId)
-        request.s("userId", userId)
-        request.u(this.httpClient)
-        return request.v().O(CommentListResponse::class.java)
+        val request = Rx2AndroidNetworking.get("https://mapi.example/v3.6/comments/" + charmId)
+        request.setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+        request.addHeaders(this.session.protectedHeader)
+        request.addQueryParameter("charmId", charmId)
+        request.addQueryParameter("userId", userId)
+        request.setOkHttpClient(this.httpClient)
+        return request.build().getObjectSingle(CommentListResponse::class.java)
     }
 
     override fun updateCharm(userId: String, board_name: String, board_desc: String, board_category: String, list: ArrayList<CharmItem>): o<AppConfigResponse> {
@@ -547,12 +546,12 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
         // This request and the board write above do not touch the header's user id or signed-in
         // flag, so they carry whatever an earlier call left there.
-        val request = e.f.b.c("https://mapi.example/v3.6/board")
-        request.u(this.session.protectedHeader)
-        request.x(obj)
-        request.A(640000, TimeUnit.MILLISECONDS)
-        request.B(this.httpClient)
-        return request.C().O(AppConfigResponse::class.java)
+        val request = Rx2AndroidNetworking.post("https://mapi.example/v3.6/board")
+        request.addHeaders(this.session.protectedHeader)
+        request.addJSONObjectBody(obj)
+        request.setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+        request.setOkHttpClient(this.httpClient)
+        return request.build().getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun fetchComments(userId: String, category: String, page: String, total: Int): o<FeaturedBoardsResponse> {
@@ -560,16 +559,16 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
         }
-        val request = e.f.b.b("https://mapi.example/v3.6/featuredBoard")
-        request.p(this.session.protectedHeader)
-        request.s("category", category)
-        request.s("page", page)
+        val request = Rx2AndroidNetworking.get("https://mapi.example/v3.6/featuredBoard")
+        request.addHeaders(this.session.protectedHeader)
+        request.addQueryParameter("category", category)
+        request.addQueryParameter("page", page)
         // total is the caller's Int written as a decimal string, for example 15 becomes "15".
-        request.s("total", total.toString())
-        request.s("userId", userId)
-        request.t(640000, TimeUnit.MILLISECONDS)
-        request.u(this.httpClient)
-        return request.v().O(FeaturedBoardsResponse::class.java)
+        request.addQueryParameter("total", total.toString())
+        request.addQueryParameter("userId", userId)
+        request.setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+        request.setOkHttpClient(this.httpClient)
+        return request.build().getObjectSingle(FeaturedBoardsResponse::class.java)
     }
 
     override fun fetchRecommendations(userId: String, page: String, type: String): o<SubmittedCardsResponse> {
@@ -577,17 +576,17 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
         }
-        val request = e.f.b.b("https://mapi.example/v3.6/user/" + userId + "/userSubmittedCard")
-        request.p(this.session.protectedHeader)
-        request.s("total", "10")
-        request.s("page", page)
-        request.s("userId", userId)
-        request.s("contentType", type)
+        val request = Rx2AndroidNetworking.get("https://mapi.example/v3.6/user/" + userId + "/userSubmittedCard")
+        request.addHeaders(this.session.protectedHeader)
+        request.addQueryParameter("total", "10")
+        request.addQueryParameter("page", page)
+        request.addQueryParameter("userId", userId)
+        request.addQueryParameter("contentType", type)
         // The same type value is sent under both contentType and listType.
-        request.s("listType", type)
-        request.t(640000, TimeUnit.MILLISECONDS)
-        request.u(this.httpClient)
-        return request.v().O(SubmittedCardsResponse::class.java)
+        request.addQueryParameter("listType", type)
+        request.setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+        request.setOkHttpClient(this.httpClient)
+        return request.build().getObjectSingle(SubmittedCardsResponse::class.java)
     }
 
     override fun fetchUserStats(userId: String, page: String, type: String): o<ListResponse> {
@@ -595,16 +594,16 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
         }
-        val request = e.f.b.b("https://mapi.example/v3.6/user/" + userId + "/collection")
-        request.p(this.session.protectedHeader)
-        request.s("total", "10")
-        request.s("page", page)
-        request.s("userId", userId)
-        request.s("contentType", type)
-        request.s("listType", type)
-        request.t(640000, TimeUnit.MILLISECONDS)
-        request.u(this.httpClient)
-        return request.v().O(ListResponse::class.java)
+        val request = Rx2AndroidNetworking.get("https://mapi.example/v3.6/user/" + userId + "/collection")
+        request.addHeaders(this.session.protectedHeader)
+        request.addQueryParameter("total", "10")
+        request.addQueryParameter("page", page)
+        request.addQueryParameter("userId", userId)
+        request.addQueryParameter("contentType", type)
+        request.addQueryParameter("listType", type)
+        request.setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+        request.setOkHttpClient(this.httpClient)
+        return request.build().getObjectSingle(ListResponse::class.java)
     }
 
     override fun updateUserLocation(latitude: Double, longitude: Double, userId: String, anonymous: Boolean): o<AppConfigResponse> {
@@ -619,10 +618,10 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         obj.put("latitude", latitude.toString())
         obj.put("longitude", longitude.toString())
         // An empty userId leaves the header untouched and gives the path ".../user//location".
-        val request = e.f.b.c("https://mapi.example/v3.6/user/" + userId + "/location")
-        request.u(this.session.protectedHeader)
-        request.x(obj)
-        return request.C().O(AppConfigResponse::class.java)
+        val request = Rx2AndroidNetworking.post("https://mapi.example/v3.6/user/" + userId + "/location")
+        request.addHeaders(this.session.protectedHeader)
+        request.addJSONObjectBody(obj)
+        return request.build().getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun searchUsers(userId: String, searchParams: String?, page: String): o<UserSearchResponse> {
@@ -630,14 +629,14 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
         }
-        val request = e.f.b.b("https://mapi.example/v3.6/search/user")
-        request.p(this.session.protectedHeader)
+        val request = Rx2AndroidNetworking.get("https://mapi.example/v3.6/search/user")
+        request.addHeaders(this.session.protectedHeader)
         // searchParams may be null and is passed along unchanged.
-        request.s("searchParams", searchParams)
-        request.s("page", page)
-        request.s("total", "20")
-        request.u(this.httpClient)
-        return request.v().O(UserSearchResponse::class.java)
+        request.addQueryParameter("searchParams", searchParams)
+        request.addQueryParameter("page", page)
+        request.addQueryParameter("total", "20")
+        request.setOkHttpClient(this.httpClient)
+        return request.build().getObjectSingle(UserSearchResponse::class.java)
     }
 
     override fun reportPhoto(userId: String, imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String, option: String, photoId: String, type: String): o<AppConfigResponse> {
@@ -645,19 +644,19 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
         }
-        val request = e.f.b.d("https://mapi.example/v3.6/photo/" + photoId)
-        request.u(this.session.protectedHeader)
-        request.t("userId", userId)
-        request.t("charmId", charmId)
-        request.t("cardId", cardId)
-        request.t("videoId", videoId)
-        request.t("imageUrl", imageUrl)
-        request.t("reason", comment)
-        request.t("option", option)
-        request.t("type", type)
-        request.A(640000, TimeUnit.MILLISECONDS)
-        request.B(this.httpClient)
-        return request.C().O(AppConfigResponse::class.java)
+        val request = Rx2AndroidNetworking.put("https://mapi.example/v3.6/photo/" + photoId)
+        request.addHeaders(this.session.protectedHeader)
+        request.addBodyParameter("userId", userId)
+        request.addBodyParameter("charmId", charmId)
+        request.addBodyParameter("cardId", cardId)
+        request.addBodyParameter("videoId", videoId)
+        request.addBodyParameter("imageUrl", imageUrl)
+        request.addBodyParameter("reason", comment)
+        request.addBodyParameter("option", option)
+        request.addBodyParameter("type", type)
+        request.setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+        request.setOkHttpClient(this.httpClient)
+        return request.build().getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun rateCharm(userId: String, charmId: String, rating: Float): o<AppConfigResponse> {
@@ -665,19 +664,19 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
         }
-        val request = e.f.b.c("https://mapi.example/v3.6/charm/" + charmId + "/rating")
-        request.u(this.session.protectedHeader)
-        request.t("userId", userId)
-        request.t("contentId", charmId)
+        val request = Rx2AndroidNetworking.post("https://mapi.example/v3.6/charm/" + charmId + "/rating")
+        request.addHeaders(this.session.protectedHeader)
+        request.addBodyParameter("userId", userId)
+        request.addBodyParameter("contentId", charmId)
         // The Float is sent as text, so 4.5f becomes "4.5". It is not checked against the fixed
         // ratingMax of 5.
-        request.t("rating", rating.toString())
+        request.addBodyParameter("rating", rating.toString())
         // contentId repeats the charmId from the path, with contentType fixed to "charm".
-        request.t("contentType", "charm")
-        request.t("ratingMax", "5")
-        request.A(640000, TimeUnit.MILLISECONDS)
-        request.B(this.httpClient)
-        return request.C().O(AppConfigResponse::class.java)
+        request.addBodyParameter("contentType", "charm")
+        request.addBodyParameter("ratingMax", "5")
+        request.setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+        request.setOkHttpClient(this.httpClient)
+        return request.build().getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun submitFrames(userId: String, videoId: String, listImages: ArrayList<FrameImage>, width: Int, height: Int): o<FrameSubmitResponse> {
@@ -710,12 +709,12 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
         // This call goes to the frame service base from AppConfig instead of the mapi host. The
         // path is appended directly, so the base must end with "/".
-        val request = e.f.b.c(AppConfig.frameServiceBaseUrl + "usvapi/submit_frames/")
-        request.u(this.session.protectedHeader)
-        request.x(obj)
-        request.A(640000, TimeUnit.MILLISECONDS)
-        request.B(this.httpClient)
-        return request.C().O(FrameSubmitResponse::class.java)
+        val request = Rx2AndroidNetworking.post(AppConfig.frameServiceBaseUrl + "usvapi/submit_frames/")
+        request.addHeaders(this.session.protectedHeader)
+        request.addJSONObjectBody(obj)
+        request.setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+        request.setOkHttpClient(this.httpClient)
+        return request.build().getObjectSingle(FrameSubmitResponse::class.java)
     }
 
     /**
@@ -745,19 +744,19 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }catch (exception : java.lang.IndexOutOfBoundsException){}
 
         val call = Rx2AndroidNetworking.post("https://api.brandsite.example/v3.6/user/" + userId)
-                .u(session.getProtectedHeader())
-                .t("userId", userId)
-                .t("firstName", firstName ?: "")
-                .t("lastName", lastName)
-                .t("mobile", mobile ?: "")
-                .t("profileURL", preferredName ?: "")
-                .t("provider", provider)
-                .t("verified", live.toString())
-                .t("email", email ?: "")
-                .t("deviceInfo", deviceInfo.toString())
-                .t("referral_code", referedBy)
-                .t("avatar_color", colorString)
-                .A(40 * 16000, TimeUnit.MILLISECONDS)
+                .addHeaders(session.getProtectedHeader())
+                .addBodyParameter("userId", userId)
+                .addBodyParameter("firstName", firstName ?: "")
+                .addBodyParameter("lastName", lastName)
+                .addBodyParameter("mobile", mobile ?: "")
+                .addBodyParameter("profileURL", preferredName ?: "")
+                .addBodyParameter("provider", provider)
+                .addBodyParameter("verified", live.toString())
+                .addBodyParameter("email", email ?: "")
+                .addBodyParameter("deviceInfo", deviceInfo.toString())
+                .addBodyParameter("referral_code", referedBy)
+                .addBodyParameter("avatar_color", colorString)
+                .setMaxAgeCacheControl(40 * 16000, TimeUnit.MILLISECONDS)
                 .setOkHttpClient(httpClient)
         return call
                 .build()
@@ -782,9 +781,9 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
 
         val call = Rx2AndroidNetworking.get("https://api.brandsite.example/v3.6/article/" + id + "/detail")
-                .p(session.getProtectedHeader())
-                .s("url", blogFeedUrl)
-                .t(640000, TimeUnit.MILLISECONDS)
+                .addHeaders(session.getProtectedHeader())
+                .addQueryParameter("url", blogFeedUrl)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
                 .setOkHttpClient(httpClient)
 
         return call
@@ -799,12 +798,12 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
 
         val call = Rx2AndroidNetworking.get("https://api.brandsite.example/v3.6/card/" + cardId + "/likeUserList")
-                .p(session.getProtectedHeader())
-                .s("cardId", cardId)
-                .s("total", "20")
-                .s("page", page)
-                .s("connectionType", "user")
-                .t(640000, TimeUnit.MILLISECONDS)
+                .addHeaders(session.getProtectedHeader())
+                .addQueryParameter("cardId", cardId)
+                .addQueryParameter("total", "20")
+                .addQueryParameter("page", page)
+                .addQueryParameter("connectionType", "user")
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
                 .setOkHttpClient(httpClient)
         return call
                 .build()
@@ -821,11 +820,11 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         // two methods in step if the path changes.
         val url = "https://api.brandsite.example/v3.6/content/" + itemId + "/block/" + type
         val postRequest = Rx2AndroidNetworking.delete(url)
-                .u(session.getProtectedHeader())
-                .t("contentType", type)
-                .t("contentId", itemId)
-                .t("profileId", profileId)
-                .t("platform", "android")
+                .addHeaders(session.getProtectedHeader())
+                .addBodyParameter("contentType", type)
+                .addBodyParameter("contentId", itemId)
+                .addBodyParameter("profileId", profileId)
+                .addBodyParameter("platform", "android")
                 .setOkHttpClient(httpClient)
         return postRequest
                 .build()
@@ -840,11 +839,11 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
         // Unlike the card and board lists, the page size here comes from the caller.
         val call = Rx2AndroidNetworking.get("https://api.brandsite.example/v3.6/video")
-                .p(session.getProtectedHeader())
-                .s("userId", userId)
-                .s("page", page)
-                .s("total", total.toString())
-                .t(640000, TimeUnit.MILLISECONDS)
+                .addHeaders(session.getProtectedHeader())
+                .addQueryParameter("userId", userId)
+                .addQueryParameter("page", page)
+                .addQueryParameter("total", total.toString())
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
                 .setOkHttpClient(httpClient)
         return call
                 .build()
@@ -859,19 +858,19 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             session.getProtectedHeader().setLoggedIn(true)
         }
         val call = Rx2AndroidNetworking.post("https://api.brandsite.example/v3.6/user/" + userId + "/cardSuggestion")
-                .u(session.getProtectedHeader())
-                .t("title", sgstProductTitle)
-                .t("userId", userId)
-                .t("charmId", sgstCharmId)
-                .t("cardId", sgstCardId)
-                .t("videoId", sgstVideoId)
-                .t("productUrl", productUrl)
-                .t("description", discreption)
-                .t("reason", comment)
-                .t("option", option)
-                .t("contact", contact)
-                .t("location", location)
-                .A(640000, TimeUnit.MILLISECONDS)
+                .addHeaders(session.getProtectedHeader())
+                .addBodyParameter("title", sgstProductTitle)
+                .addBodyParameter("userId", userId)
+                .addBodyParameter("charmId", sgstCharmId)
+                .addBodyParameter("cardId", sgstCardId)
+                .addBodyParameter("videoId", sgstVideoId)
+                .addBodyParameter("productUrl", productUrl)
+                .addBodyParameter("description", discreption)
+                .addBodyParameter("reason", comment)
+                .addBodyParameter("option", option)
+                .addBodyParameter("contact", contact)
+                .addBodyParameter("location", location)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
                 .setOkHttpClient(httpClient)
 
         return call
@@ -886,8 +885,8 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
 
         val call = Rx2AndroidNetworking.get("https://api.brandsite.example/v3.6/brand/" + brandId)
-                .p(session.getProtectedHeader())
-                .t(640000, TimeUnit.MILLISECONDS)
+                .addHeaders(session.getProtectedHeader())
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
                 .setOkHttpClient(httpClient)
 
         return call
@@ -903,11 +902,11 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         val url = "board/" + boardId + "/collaborator"
         // The page is fixed at 1 with 20 rows, so at most the first 20 collaborators come back.
         val call = Rx2AndroidNetworking.get("https://api.brandsite.example/v3.6/" + url)
-                .p(session.getProtectedHeader())
-                .s("boardId", boardId)
-                .s("total", "20")
-                .s("page", "1")
-                .t(640000, TimeUnit.MILLISECONDS)
+                .addHeaders(session.getProtectedHeader())
+                .addQueryParameter("boardId", boardId)
+                .addQueryParameter("total", "20")
+                .addQueryParameter("page", "1")
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
                 .setOkHttpClient(httpClient)
         return call
                 .build()
@@ -923,11 +922,11 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         // This is the POST counterpart of the DELETE in reportCharm on the same path.
         val url = "https://api.brandsite.example/v3.6/content/" + id + "/block/" + type
         val postRequest = Rx2AndroidNetworking.post(url)
-                .u(session.getProtectedHeader())
-                .t("contentType", type)
-                .t("contentId", id)
-                .t("profileId", profileId)
-                .t("platform", "android")
+                .addHeaders(session.getProtectedHeader())
+                .addBodyParameter("contentType", type)
+                .addBodyParameter("contentId", id)
+                .addBodyParameter("profileId", profileId)
+                .addBodyParameter("platform", "android")
                 .setOkHttpClient(httpClient)
 
         return postRequest
@@ -944,11 +943,11 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         // This is the same content path as the block calls, with "report" in place of "block".
         val url = "https://api.brandsite.example/v3.6/content/" + id + "/report/" + type
         val postRequest = Rx2AndroidNetworking.post(url)
-                .u(session.getProtectedHeader())
-                .t("contentType", type)
-                .t("contentId", id)
-                .t("reason", reason)
-                .t("platform", "android")
+                .addHeaders(session.getProtectedHeader())
+                .addBodyParameter("contentType", type)
+                .addBodyParameter("contentId", id)
+                .addBodyParameter("reason", reason)
+                .addBodyParameter("platform", "android")
                 .setOkHttpClient(httpClient)
         return postRequest
                 .build()
@@ -962,13 +961,13 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
         // The photo id goes both in the path and in the body.
         val call = Rx2AndroidNetworking.delete("https://api.brandsite.example/v3.6/photo/" + photoId)
-                .u(session.getProtectedHeader())
-                .t("userId", userId)
-                .t("photoId", photoId)
-                .t("cardId", cardId)
-                .t("charmId", charmId)
-                .t("type", type)
-                .A(640000, TimeUnit.MILLISECONDS)
+                .addHeaders(session.getProtectedHeader())
+                .addBodyParameter("userId", userId)
+                .addBodyParameter("photoId", photoId)
+                .addBodyParameter("cardId", cardId)
+                .addBodyParameter("charmId", charmId)
+                .addBodyParameter("type", type)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
                 .setOkHttpClient(httpClient)
         return call
                 .build()
@@ -991,7 +990,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         // The url is sent twice: URL-encoded in the query string, and as the "url"
         // field of the JSON body.
         val aFinalUrl = "https://signer.brandsite.example/prod/" + "?url=" + URLEncoder.encode(url, "UTF-8")
-        val call = Rx2AndroidNetworking.post(aFinalUrl).A(640000, TimeUnit.MILLISECONDS)
+        val call = Rx2AndroidNetworking.post(aFinalUrl).setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
                 .addJSONObjectBody(headers).setOkHttpClient(httpClient)
         return call
                 .build()
@@ -1013,8 +1012,8 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         // their separators, so only main "a" gives "a___". The parameters are written into the URL
         // here rather than added separately, and cardId appears in both the path and the query.
         val call = Rx2AndroidNetworking.get("https://api.brandsite.example/v3.6/" + "card" + "/" + cardId + "/" + "interim" + "?cardId=" + cardId + "&campaignId=" + t + "&categoryId=" + main_category + "_" + category + "_" + sub_category + "_" + subsub_category + "&ssub=" + subsub_category)
-                .p(session.getProtectedHeader())
-                .t(640000, TimeUnit.MILLISECONDS)
+                .addHeaders(session.getProtectedHeader())
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
                 .setOkHttpClient(httpClient)
 
         return call
@@ -1031,7 +1030,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
         // Unlike the other GET calls, this one passes no numeric value before the client is set.
         val call = Rx2AndroidNetworking.get("https://api.brandsite.example/v3.6/trendingBoard")
-                .p(session.getProtectedHeader())
+                .addHeaders(session.getProtectedHeader())
                 .setOkHttpClient(httpClient)
 
         return call
@@ -1072,7 +1071,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return Rx2AndroidNetworking
                 .delete("https://mapi.app.example/v3.6/question/" + questionId + "/upvote")
                 .addHeaders(session.protectedHeader)
-                .A(640000, TimeUnit.MILLISECONDS)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
                 .setOkHttpClient(httpClient)
                 .build().getObjectSingle(AppConfigResponse::class.java)
     }
@@ -1106,7 +1105,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     override fun uploadVideo(signInUserRequest: SignUpRequest): Single<SignInResponse> {
         return Rx2AndroidNetworking
                 .post("https://www.googleapis.com/identitytoolkit/v3/relyingparty/verifyPassword")
-                .v("apiKey", "YOUR_API_KEY")
+                .addHeaders("apiKey", "YOUR_API_KEY")
                 .addQueryParameter("key", ApiKeyProvider.apiKey)
                 .addBodyParameter(signInUserRequest)
                 .build()
@@ -1131,7 +1130,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .addBodyParameter("boardOpenOption", openOption)
                 .addBodyParameter("boardVisibility", visibility.toString())
                 .addBodyParameter("type", "edit")
-                .A(640000, TimeUnit.MILLISECONDS)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
                 .setOkHttpClient(httpClient)
                 .build()
                 .getObjectSingle(AppConfigResponse::class.java)
@@ -1140,7 +1139,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
     override fun saveTaggedItem(position: Int, userId: String, charm: Charm, userToken : String): Single<Charm> {
         return Rx2AndroidNetworking.put("https://YOUR_DATABASE.firebaseio.com/mycharm-android/" + userId + "/" + position + ".json")
-                .v("apiKey", "YOUR_API_KEY")
+                .addHeaders("apiKey", "YOUR_API_KEY")
                 .addQueryParameter("auth", userToken)
                 .addBodyParameter(charm)
                 .build()
@@ -1175,7 +1174,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return Rx2AndroidNetworking
                 .post("https://mapi.app.example/v3.6/question/" + questionId + "/upvote")
                 .addHeaders(session.protectedHeader)
-                .A(640000, TimeUnit.MILLISECONDS)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
                 .setOkHttpClient(httpClient)
                 .build()
                 .getObjectSingle(AppConfigResponse::class.java)
@@ -1194,7 +1193,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .addQueryParameter("page",page)
                 .addQueryParameter("profileId",profileId)
                 .addQueryParameter("boardType",type)
-                .t(640000, TimeUnit.MILLISECONDS)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
                 .setOkHttpClient(httpClient)
                 .build()
                 .getObjectSingle(TrendingBoardsResponse::class.java)
@@ -1207,7 +1206,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     override fun uploadChunk(refreshTokenRequest: RefreshTokenRequest): Single<TokenResponse> {
         return Rx2AndroidNetworking
                 .post("https://securetoken.googleapis.com/v1/token")
-                .v("apiKey", "YOUR_API_KEY")
+                .addHeaders("apiKey", "YOUR_API_KEY")
                 .addQueryParameter("key",ApiKeyProvider.apiKey)
                 .addBodyParameter(refreshTokenRequest)
                 .build()
@@ -1228,7 +1227,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .addQueryParameter("platform", "android")
                 .addQueryParameter("page",page)
                 .addQueryParameter("total",total.toString())
-                .t(640000, TimeUnit.MILLISECONDS)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
                 .setOkHttpClient(httpClient)
                 .build()
                 .getObjectSingle(HomeFeedResponse::class.java)
@@ -1245,7 +1244,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .addHeaders(session.protectedHeader)
                 .addQueryParameter("userId", userId)
                 .addQueryParameter("boardId",id)
-                .t(640000, TimeUnit.MILLISECONDS)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
                 .setOkHttpClient(httpClient)
                 .build()
                 .getObjectSingle(CollectionListResponse::class.java)
@@ -1363,7 +1362,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .addQueryParameter("category", selectedCategory)
                 .addQueryParameter("page", page)
                 .addQueryParameter("total",total.toString())
-                .t(640000, TimeUnit.MILLISECONDS)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
                 .setOkHttpClient(httpClient)
                 .build().getObjectSingle(ObjectResponse::class.java)
     }
@@ -1384,13 +1383,13 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
         // page is fixed at "1", so only the first page of related items is requested. 640000 ms is
         // 640 s, about 10 min 40 s, the timeout value used throughout this class.
-        return e.f.b.b("https://mapi.service.example/v3.6/charm/" + charmId + "/related").p(session.protectedHeader)
-                .s("userId", userId)
-                .s("sketchId", sketchId)
-                .s("charmId", charmId)
-                .s("page", "1")
-                .t(640000, TimeUnit.MILLISECONDS)
-                .u(httpClient).v().O(CardListingApiResponse::class.java)
+        return Rx2AndroidNetworking.get("https://mapi.service.example/v3.6/charm/" + charmId + "/related").addHeaders(session.protectedHeader)
+                .addQueryParameter("userId", userId)
+                .addQueryParameter("sketchId", sketchId)
+                .addQueryParameter("charmId", charmId)
+                .addQueryParameter("page", "1")
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient).build().getObjectSingle(CardListingApiResponse::class.java)
     }
 
     override fun fetchBundle(userId: String, profileId: String, page: String, type: String,
@@ -1402,15 +1401,15 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
 
         // Page size is fixed at 20, and postId is sent under the key "photoId".
-        return e.f.b.b("https://mapi.service.example/v3.6/profile/" + profileId + "/posts")
-                .p(session.protectedHeader)
-                .s("page", page)
-                .s("total", "20")
-                .s("type", type)
-                .s("photoId", postId)
-                .s("contentType", "all")
-                .t(640000, TimeUnit.MILLISECONDS)
-                .u(httpClient).v().O(ActorQuoteListResponse::class.java)
+        return Rx2AndroidNetworking.get("https://mapi.service.example/v3.6/profile/" + profileId + "/posts")
+                .addHeaders(session.protectedHeader)
+                .addQueryParameter("page", page)
+                .addQueryParameter("total", "20")
+                .addQueryParameter("type", type)
+                .addQueryParameter("photoId", postId)
+                .addQueryParameter("contentType", "all")
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient).build().getObjectSingle(ActorQuoteListResponse::class.java)
     }
 
     override fun fetchCharmById(userId: String): o<AppConfigResponse> {
@@ -1420,9 +1419,9 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
 
         // With an empty userId the path ends in "/user/". No timeout value is passed here.
-        return e.f.b.a("https://mapi.service.example/v3.6/user/" + userId).u(session.protectedHeader)
-                .t("userId", userId)
-                .B(httpClient).C().O(AppConfigResponse::class.java)
+        return Rx2AndroidNetworking.delete("https://mapi.service.example/v3.6/user/" + userId).addHeaders(session.protectedHeader)
+                .addBodyParameter("userId", userId)
+                .setOkHttpClient(httpClient).build().getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun fetchPreview(userId: String, followingId: String, type: String): o<AppConfigResponse> {
@@ -1433,12 +1432,12 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
 
         // An empty userId gives the path "/user//follow".
-        return e.f.b.c("https://mapi.service.example/v3.6/user/" + userId + "/follow").u(session.protectedHeader)
-                .t("userId", userId)
-                .t("friendId", followingId)
-                .t("followType", type)
-                .A(640000, TimeUnit.MILLISECONDS)
-                .B(httpClient).C().O(AppConfigResponse::class.java)
+        return Rx2AndroidNetworking.post("https://mapi.service.example/v3.6/user/" + userId + "/follow").addHeaders(session.protectedHeader)
+                .addBodyParameter("userId", userId)
+                .addBodyParameter("friendId", followingId)
+                .addBodyParameter("followType", type)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient).build().getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun uploadImage(signInUserRequest: SignUpRequest): o<SignInResponse> {
@@ -1446,11 +1445,11 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         // This targets the Identity Toolkit signupNewUser endpoint with the key from
         // ApiKeyProvider and a JSON content type, and the response is read as SignInResponse.
         // Neither httpClient nor a timeout value is passed here.
-        return e.f.b.c("https://www.googleapis.com/identitytoolkit/v3/relyingparty/signupNewUser").s(signInUserRequest)
-                .u(session.protectedHeader)
-                .y("key", ApiKeyProvider.apiKey)
-                .z("application/json; charset=utf-8")
-                .C().O(SignInResponse::class.java)
+        return Rx2AndroidNetworking.post("https://www.googleapis.com/identitytoolkit/v3/relyingparty/signupNewUser").addApplicationJsonBody(signInUserRequest)
+                .addHeaders(session.protectedHeader)
+                .addQueryParameter("key", ApiKeyProvider.apiKey)
+                .setContentType("application/json; charset=utf-8")
+                .build().getObjectSingle(SignInResponse::class.java)
     }
 
     override fun fetchCharmFeed(userId: String, selectedTopic: String, question: String): o<AppConfigResponse> {
@@ -1460,21 +1459,21 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
 
         // userId only updates the header; it is not sent as a parameter of this request.
-        return e.f.b.c("https://mapi.service.example/v3.6/question").u(session.protectedHeader)
-                .t("question", question)
-                .t("category", selectedTopic)
-                .A(640000, TimeUnit.MILLISECONDS)
-                .B(httpClient).C().O(AppConfigResponse::class.java)
+        return Rx2AndroidNetworking.post("https://mapi.service.example/v3.6/question").addHeaders(session.protectedHeader)
+                .addBodyParameter("question", question)
+                .addBodyParameter("category", selectedTopic)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient).build().getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun fetchCredits(fileName: String, type: String): o<UploadResponse> {
 
         // No userId is taken, so the header carries whatever user state earlier calls left.
-        return e.f.b.b("https://api.service.example/v3/generatepresignedurl").p(session.protectedHeader)
-                .s("filename", fileName)
-                .s("ftype", type)
-                .t(640000, TimeUnit.MILLISECONDS)
-                .u(httpClient).v().O(UploadResponse::class.java)
+        return Rx2AndroidNetworking.get("https://api.service.example/v3/generatepresignedurl").addHeaders(session.protectedHeader)
+                .addQueryParameter("filename", fileName)
+                .addQueryParameter("ftype", type)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient).build().getObjectSingle(UploadResponse::class.java)
     }
 
     override fun fetchUserCharms(photoId: String, cardId: String,
@@ -1485,15 +1484,15 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
 
         // Page size is fixed at 20.
-        return e.f.b.b("https://mapi.service.example/v3.6/photo/" + photoId + "/likeUser")
-                .p(session.protectedHeader)
-                .s("cardId", cardId)
-                .s("total", "20")
-                .s("page", page)
-                .s("connectionType", "user")
-                .s("contentType", "all")
-                .t(640000, TimeUnit.MILLISECONDS)
-                .u(httpClient).v().O(UserDetailResponse::class.java)
+        return Rx2AndroidNetworking.get("https://mapi.service.example/v3.6/photo/" + photoId + "/likeUser")
+                .addHeaders(session.protectedHeader)
+                .addQueryParameter("cardId", cardId)
+                .addQueryParameter("total", "20")
+                .addQueryParameter("page", page)
+                .addQueryParameter("connectionType", "user")
+                .addQueryParameter("contentType", "all")
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient).build().getObjectSingle(UserDetailResponse::class.java)
 
     }
 
@@ -1504,16 +1503,16 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
         // deviceInfo is flattened with JSONObject.toString(), so it goes out as one string field
         // holding the JSON text, not as separate fields.
-        return e.f.b.c("https://mapi.service.example/v3.6/user/" + userId + "/feedback")
-                .A(640000, TimeUnit.MILLISECONDS)
-                .u(session.protectedHeader)
-                .t("userId", userId)
-                .t("reason", title)
-                .t("description", description)
-                .t("contentType", contentType)
-                .t("contentId", contentId)
-                .t("deviceInfo", deviceInfo.toString())
-                .B(httpClient).C().O(StatusResponse::class.java)
+        return Rx2AndroidNetworking.post("https://mapi.service.example/v3.6/user/" + userId + "/feedback")
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .addHeaders(session.protectedHeader)
+                .addBodyParameter("userId", userId)
+                .addBodyParameter("reason", title)
+                .addBodyParameter("description", description)
+                .addBodyParameter("contentType", contentType)
+                .addBodyParameter("contentId", contentId)
+                .addBodyParameter("deviceInfo", deviceInfo.toString())
+                .setOkHttpClient(httpClient).build().getObjectSingle(StatusResponse::class.java)
     }
 
     override fun createPost(userId: String, type: String, boardId: String, fromPosition: String,
@@ -1526,16 +1525,16 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
         // toPosition is sent under the key "place", and currId, prevId and nextId under currEleId,
         // prevEleId and nextEleId.
-        return e.f.b.c("https://mapi.service.example/v3.6/board/" + boardId + "/rearrangeBoard")
-                .u(session.protectedHeader)
-                .A(640000, TimeUnit.MILLISECONDS)
-                .t("container", type)
-                .t("fromPosition", fromPosition)
-                .t("place", toPosition)
-                .t("currEleId", currId)
-                .t("prevEleId", prevId)
-                .t("nextEleId", nextId)
-                .B(httpClient).C().O(AppConfigResponse::class.java)
+        return Rx2AndroidNetworking.post("https://mapi.service.example/v3.6/board/" + boardId + "/rearrangeBoard")
+                .addHeaders(session.protectedHeader)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .addBodyParameter("container", type)
+                .addBodyParameter("fromPosition", fromPosition)
+                .addBodyParameter("place", toPosition)
+                .addBodyParameter("currEleId", currId)
+                .addBodyParameter("prevEleId", prevId)
+                .addBodyParameter("nextEleId", nextId)
+                .setOkHttpClient(httpClient).build().getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun fetchCategories(userId: String, page: String): o<CharmFeedResponse> {
@@ -1545,15 +1544,15 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
 
         // Page size is fixed at 10, with contentType "video" and listType "charm".
-        return e.f.b.b("https://mapi.service.example/v3.6/user/" + userId + "/collection")
-                .p(session.protectedHeader)
-                .s("userId", userId)
-                .s("page", page)
-                .s("total", "10")
-                .s("contentType", "video")
-                .s("listType", "charm")
-                .t(640000, TimeUnit.MILLISECONDS)
-                .u(httpClient).v().O(CharmFeedResponse::class.java)
+        return Rx2AndroidNetworking.get("https://mapi.service.example/v3.6/user/" + userId + "/collection")
+                .addHeaders(session.protectedHeader)
+                .addQueryParameter("userId", userId)
+                .addQueryParameter("page", page)
+                .addQueryParameter("total", "10")
+                .addQueryParameter("contentType", "video")
+                .addQueryParameter("listType", "charm")
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient).build().getObjectSingle(CharmFeedResponse::class.java)
     }
 
     override fun updatePost(userId: String, imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String,
@@ -1564,17 +1563,17 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
 
         // comment is sent under the key "reason".
-        return e.f.b.c("https://mapi.service.example/v3.6/user/" + userId + "/photoSubmission").u(session.protectedHeader)
-                .t("userId", userId)
-                .t("charmId", charmId)
-                .t("cardId", cardId)
-                .t("videoId", videoId)
-                .t("imageUrl", imageUrl)
-                .t("reason", comment)
-                .t("option", option)
-                .t("type", type)
-                .A(640000, TimeUnit.MILLISECONDS)
-                .B(httpClient).C().O(AppConfigResponse::class.java)
+        return Rx2AndroidNetworking.post("https://mapi.service.example/v3.6/user/" + userId + "/photoSubmission").addHeaders(session.protectedHeader)
+                .addBodyParameter("userId", userId)
+                .addBodyParameter("charmId", charmId)
+                .addBodyParameter("cardId", cardId)
+                .addBodyParameter("videoId", videoId)
+                .addBodyParameter("imageUrl", imageUrl)
+                .addBodyParameter("reason", comment)
+                .addBodyParameter("option", option)
+                .addBodyParameter("type", type)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient).build().getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun fetchFeed(userId: String, firstName: String, lastName: String, email: String, phone: String, gender: String,
@@ -1586,18 +1585,18 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
         // phone goes out under the key "mobile", and verified is sent as its decimal string, so 1
         // becomes "1".
-        return e.f.b.d("https://mapi.service.example/v3.6/user/" + userId)
-                .u(session.protectedHeader)
-                .t("userId", userId)
-                .t("settingType", "profile")
-                .t("firstName", firstName)
-                .t("lastName", lastName)
-                .t("email", email)
-                .t("mobile", phone)
-                .t("gender", gender)
-                .t("verified", verified.toString())
-                .A(640000, TimeUnit.MILLISECONDS)
-                .B(httpClient).C().O(StatusResponse::class.java)
+        return Rx2AndroidNetworking.put("https://mapi.service.example/v3.6/user/" + userId)
+                .addHeaders(session.protectedHeader)
+                .addBodyParameter("userId", userId)
+                .addBodyParameter("settingType", "profile")
+                .addBodyParameter("firstName", firstName)
+                .addBodyParameter("lastName", lastName)
+                .addBodyParameter("email", email)
+                .addBodyParameter("mobile", phone)
+                .addBodyParameter("gender", gender)
+                .addBodyParameter("verified", verified.toString())
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient).build().getObjectSingle(StatusResponse::class.java)
     }
 
     override fun fetchCategory(userId: String): o<CharmFeedResponse> {
@@ -1607,9 +1606,9 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
         // userId is used only for the header, not in the URL or parameters, and no timeout value
         // is given.
-        return e.f.b.b("https://mapi.service.example/v3.6/trendingVideo")
-                .p(session.protectedHeader)
-                .u(httpClient).v().O(CharmFeedResponse::class.java)
+        return Rx2AndroidNetworking.get("https://mapi.service.example/v3.6/trendingVideo")
+                .addHeaders(session.protectedHeader)
+                .setOkHttpClient(httpClient).build().getObjectSingle(CharmFeedResponse::class.java)
     }
 
     // Builds the request singles for the app's REST endpoints, sending the session headers
@@ -1629,15 +1628,15 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
         // 640000 ms is 640 seconds, just under eleven minutes. The same value is passed in every
         // method that takes one.
-        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/autosuggestion").p(session.protectedHeader)
-                .s("page", "0")
-                .s("userId", userId)
-                .s("type", type)
-                .s("searchParams", text)
-                .t(640000, TimeUnit.MILLISECONDS)
-                .u(httpClient)
-                .v()
-                .O(SearchSuggestions::class.java)
+        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/autosuggestion").addHeaders(session.protectedHeader)
+                .addQueryParameter("page", "0")
+                .addQueryParameter("userId", userId)
+                .addQueryParameter("type", type)
+                .addQueryParameter("searchParams", text)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(SearchSuggestions::class.java)
     }
 
     override fun sendAnalytics(userId: String, page: String, type: String): o<com.torreren.android.feed.model2.ApiResponse> {
@@ -1648,14 +1647,14 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
         // userId goes into both the path and the query. An empty one makes the path end at
         // "activityFeed/". The page size is fixed at 10.
-        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/activityFeed/" + userId).p(session.protectedHeader)
-                .s("userId", userId)
-                .s("page", page)
-                .s("total", "10")
-                .s("type", type)
-                .u(httpClient)
-                .v()
-                .O(com.torreren.android.feed.model2.ApiResponse::class.java)
+        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/activityFeed/" + userId).addHeaders(session.protectedHeader)
+                .addQueryParameter("userId", userId)
+                .addQueryParameter("page", page)
+                .addQueryParameter("total", "10")
+                .addQueryParameter("type", type)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(com.torreren.android.feed.model2.ApiResponse::class.java)
     }
 
     override fun fetchFilters(charmId: Int, userId: String): o<SketchDetailResponse> {
@@ -1665,14 +1664,14 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             session.protectedHeader.setLoggedIn(true)
         }
         // charmId is sent both in the path and as a query value.
-        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/charm/" + charmId).p(session.protectedHeader)
-                .s("charmId", charmId.toString())
-                .s("userId", session.protectedHeader.getUserId().toString())
-                .s("contentType", "all")
-                .t(640000, TimeUnit.MILLISECONDS)
-                .u(httpClient)
-                .v()
-                .O(SketchDetailResponse::class.java)
+        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/charm/" + charmId).addHeaders(session.protectedHeader)
+                .addQueryParameter("charmId", charmId.toString())
+                .addQueryParameter("userId", session.protectedHeader.getUserId().toString())
+                .addQueryParameter("contentType", "all")
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(SketchDetailResponse::class.java)
     }
 
     override fun fetchLocale(userId: String): o<com.torreren.android.model.api.ApiResponse> {
@@ -1682,11 +1681,11 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             session.protectedHeader.setLoggedIn(true)
         }
         // lang=en is fixed in the URL, and the userId value is added alongside it.
-        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/appConfig?lang=en").p(session.protectedHeader)
-                .s("userId", userId).t(640000, TimeUnit.MILLISECONDS)
-                .u(httpClient)
-                .v()
-                .O(com.torreren.android.model.api.ApiResponse::class.java)
+        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/appConfig?lang=en").addHeaders(session.protectedHeader)
+                .addQueryParameter("userId", userId).setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(com.torreren.android.model.api.ApiResponse::class.java)
     }
 
     override fun fetchAppContent(userId: String): o<com.torreren.android.d.e.a.appcontent.AppContentTerms> {
@@ -1694,11 +1693,11 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
         }
-        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/appConfig?lang=en").p(session.protectedHeader)
-                .s("userId", userId).t(640000, TimeUnit.MILLISECONDS)
-                .u(httpClient)
-                .v()
-                .O(com.torreren.android.d.e.a.appcontent.AppContentTerms::class.java)
+        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/appConfig?lang=en").addHeaders(session.protectedHeader)
+                .addQueryParameter("userId", userId).setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(com.torreren.android.d.e.a.appcontent.AppContentTerms::class.java)
     }
 
     override fun updateAccount(userId: String, type: String, id: String, productUrl: String, campaign_id: String, category: String, videoName: String, charm_id: String, video_id: String, card_id: String, blog_id: String): o<AppConfigResponse> {
@@ -1709,23 +1708,23 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
         // id is used in the path and again as contentId.
         return Rx2AndroidNetworking.post("https://mapi.shop.example/v3.6/card/" + id + "/like")
-                .u(session.protectedHeader)
-                .t("userId", userId)
-                .t("contentId", id)
-                .t("charmId", charm_id)
-                .t("cardId", card_id)
-                .t("blogId", blog_id)
-                .t("videoId", video_id)
-                .t("contentType", type)
-                .t("productUrl", productUrl)
-                .t("productUrl", productUrl)
-                .t("campaignId", campaign_id)
-                .t("categoryId", category)
-                .t("videoName", videoName)
-                .A(640000, TimeUnit.MILLISECONDS)
-                .B(httpClient)
-                .C()
-                .O(AppConfigResponse::class.java)
+                .addHeaders(session.protectedHeader)
+                .addBodyParameter("userId", userId)
+                .addBodyParameter("contentId", id)
+                .addBodyParameter("charmId", charm_id)
+                .addBodyParameter("cardId", card_id)
+                .addBodyParameter("blogId", blog_id)
+                .addBodyParameter("videoId", video_id)
+                .addBodyParameter("contentType", type)
+                .addBodyParameter("productUrl", productUrl)
+                .addBodyParameter("productUrl", productUrl)
+                .addBodyParameter("campaignId", campaign_id)
+                .addBodyParameter("categoryId", category)
+                .addBodyParameter("videoName", videoName)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun submitBulk(userId: String?, movieStarsArray: ArrayList<String>, tvStarsArray: ArrayList<String>, sportStarsArray: ArrayList<String>, musicStarsArray: ArrayList<String>, occassionArray: ArrayList<String>, settingType: String): o<AppConfigResponse> {
@@ -1777,12 +1776,12 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
         // A null userId is concatenated into this path as the text "null".
         return Rx2AndroidNetworking.put("https://mapi.shop.example/v3.6/user/" + userId)
-                .u(session.protectedHeader)
-                .x(postObject)
-                .A(640000, TimeUnit.MILLISECONDS)
-                .B(httpClient)
-                .C()
-                .O(AppConfigResponse::class.java)
+                .addHeaders(session.protectedHeader)
+                .addJSONObjectBody(postObject)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(AppConfigResponse::class.java)
     }
 
     // This endpoint sits under /2/ rather than v3.6 and yields a list of AllCast items.
@@ -1793,11 +1792,11 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             session.protectedHeader.setLoggedIn(true)
         }
         return Rx2AndroidNetworking.get("https://mapi.shop.example/2/cards/getcastforvideo/" + videoId)
-                .p(session.protectedHeader)
-                .t(640000, TimeUnit.MILLISECONDS)
-                .u(httpClient)
-                .v()
-                .M(AllCast::class.java)
+                .addHeaders(session.protectedHeader)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectListObservable(AllCast::class.java)
     }
 
     override fun fetchCharmPreviews(userId: String, videoId: String): o<ApiListResponse> {
@@ -1807,12 +1806,12 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             session.protectedHeader.setLoggedIn(true)
         }
         return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/video/" + videoId)
-                .p(session.protectedHeader)
-                .s("videoId", videoId)
-                .t(640000, TimeUnit.MILLISECONDS)
-                .u(httpClient)
-                .v()
-                .O(ApiListResponse::class.java)
+                .addHeaders(session.protectedHeader)
+                .addQueryParameter("videoId", videoId)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(ApiListResponse::class.java)
     }
 
     override fun fetchShareLink(file: String, userId: String, photoId: String): o<AppConfigResponse> {
@@ -1822,12 +1821,12 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             session.protectedHeader.setLoggedIn(true)
         }
         return Rx2AndroidNetworking.put("https://mapi.shop.example/v3.6/photoImage")
-                .u(session.protectedHeader)
-                .t("userId", userId)
-                .t("oldImageURl", photoId)
-                .t("imageUrl", file)
-                .C()
-                .O(AppConfigResponse::class.java)
+                .addHeaders(session.protectedHeader)
+                .addBodyParameter("userId", userId)
+                .addBodyParameter("oldImageURl", photoId)
+                .addBodyParameter("imageUrl", file)
+                .build()
+                .getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun fetchAlbum(userId: String, charmId: String, cardId: String): o<StatusResponse> {
@@ -1837,30 +1836,30 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             session.protectedHeader.setLoggedIn(true)
         }
         return Rx2AndroidNetworking.post("https://mapi.shop.example/v3.6/card/" + cardId + "/subscribeOutOfStock")
-                .A(640000, TimeUnit.MILLISECONDS)
-                .u(session.protectedHeader)
-                .t("userId", userId)
-                .t("charmId", charmId)
-                .t("cardId", cardId)
-                .B(httpClient)
-                .C()
-                .O(StatusResponse::class.java)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .addHeaders(session.protectedHeader)
+                .addBodyParameter("userId", userId)
+                .addBodyParameter("charmId", charmId)
+                .addBodyParameter("cardId", cardId)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(StatusResponse::class.java)
     }
 
     override fun generateShareImage(videoId: String, posX: Float, posY: Float, frame: Int, fps: Int, uniqueId: String): o<String> {
         // This request never updates the header from a user id, so it sends whatever an earlier
         // call stored. The video id gets the prefix vid_ in the path.
         return Rx2AndroidNetworking.get("https://bi.shop.example/video/vid_" + videoId)
-                .t(640000, TimeUnit.MILLISECONDS)
-                .p(session.protectedHeader)
-                .s("x", posX.toString())
-                .s("y", posY.toString())
-                .s("inputframe", frame.toString())
-                .s("fps", fps.toString())
-                .s("uid", uniqueId)
-                .u(httpClient)
-                .v()
-                .O(String::class.java)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .addHeaders(session.protectedHeader)
+                .addQueryParameter("x", posX.toString())
+                .addQueryParameter("y", posY.toString())
+                .addQueryParameter("inputframe", frame.toString())
+                .addQueryParameter("fps", fps.toString())
+                .addQueryParameter("uid", uniqueId)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(String::class.java)
 
     }
 
@@ -1873,23 +1872,23 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         // userId appears in both the path and the body. An empty one gives the path
         // "user//collection".
         return Rx2AndroidNetworking.post("https://mapi.shop.example/v3.6/user/" + userId + "/collection")
-                .u(session.protectedHeader)
-                .t("userId", userId)
-                .t("contentId", id)
-                .t("charmId", charm_id)
-                .t("cardId", card_id)
-                .t("blogId", blog_id)
-                .t("videoId", video_id)
-                .t("contentType", type)
-                .t("productUrl", productUrl)
-                .t("productUrl", productUrl)
-                .t("campaignId", campaign_id)
-                .t("categoryId", category)
-                .t("videoName", videoName)
-                .A(640000, TimeUnit.MILLISECONDS)
-                .B(httpClient)
-                .C()
-                .O(AppConfigResponse::class.java)
+                .addHeaders(session.protectedHeader)
+                .addBodyParameter("userId", userId)
+                .addBodyParameter("contentId", id)
+                .addBodyParameter("charmId", charm_id)
+                .addBodyParameter("cardId", card_id)
+                .addBodyParameter("blogId", blog_id)
+                .addBodyParameter("videoId", video_id)
+                .addBodyParameter("contentType", type)
+                .addBodyParameter("productUrl", productUrl)
+                .addBodyParameter("productUrl", productUrl)
+                .addBodyParameter("campaignId", campaign_id)
+                .addBodyParameter("categoryId", category)
+                .addBodyParameter("videoName", videoName)
+                .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun fetchTrendingCharms(searchParams: String?, page: String, userId: String, type: String): o<CharmFeedResponse> {
@@ -1898,14 +1897,14 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
         }
-        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/search/video").p(session.protectedHeader)
-                .s("searchParams", searchParams)
-                .s("page", page)
-                .s("userId", userId)
-                .s("type", type)
-                .u(httpClient)
-                .v()
-                .O(CharmFeedResponse::class.java)
+        return Rx2AndroidNetworking.get("https://mapi.shop.example/v3.6/search/video").addHeaders(session.protectedHeader)
+                .addQueryParameter("searchParams", searchParams)
+                .addQueryParameter("page", page)
+                .addQueryParameter("userId", userId)
+                .addQueryParameter("type", type)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getObjectSingle(CharmFeedResponse::class.java)
     }
 
     /**
@@ -1923,13 +1922,13 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             session.protectedHeader.setLoggedIn(true)
         }
         // 640000 ms is 10 min 40 s.
-        return Rx2AndroidNetworking.get("https://api.mobileapp.example/v3.6/user/" + userId + "/boardList").p(session.protectedHeader)
-            .s("total", "10")
-            .s("page", page)
-            .s("userId", userId)
-            .s("boardType", type)
-            .t(640000, TimeUnit.MILLISECONDS).u(httpClient).v()
-            .O(TrendingBoardsResponse::class.java)
+        return Rx2AndroidNetworking.get("https://api.mobileapp.example/v3.6/user/" + userId + "/boardList").addHeaders(session.protectedHeader)
+            .addQueryParameter("total", "10")
+            .addQueryParameter("page", page)
+            .addQueryParameter("userId", userId)
+            .addQueryParameter("boardType", type)
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS).setOkHttpClient(httpClient).build()
+            .getObjectSingle(TrendingBoardsResponse::class.java)
     }
 
     /**
@@ -1937,10 +1936,10 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
      */
     override fun fetchWallet(localId: String, userToken: String): o<JsonObject?> {
         return Rx2AndroidNetworking.get("https://demo-app.firebaseio.example/mycharm-android/" + localId + ".json")
-            .p(session.protectedHeader)
-            .s("auth", userToken)
-            .v()
-            .O(JsonObject::class.java)
+            .addHeaders(session.protectedHeader)
+            .addQueryParameter("auth", userToken)
+            .build()
+            .getObjectSingle(JsonObject::class.java)
 
     }
 
@@ -1953,12 +1952,12 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             session.protectedHeader.setLoggedIn(true)
         }
         return Rx2AndroidNetworking.get("https://api.mobileapp.example/v3.6/card/" + cardId + "/photos")
-            .p(session.protectedHeader)
-            .s("page", page)
-            .s("contentType", "all")
-            .s("total", "20")
-            .t(640000, TimeUnit.MILLISECONDS).u(httpClient).v()
-            .O(ActorQuoteListResponse::class.java)
+            .addHeaders(session.protectedHeader)
+            .addQueryParameter("page", page)
+            .addQueryParameter("contentType", "all")
+            .addQueryParameter("total", "20")
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS).setOkHttpClient(httpClient).build()
+            .getObjectSingle(ActorQuoteListResponse::class.java)
     }
 
     override fun saveItemDetail(
@@ -1970,8 +1969,8 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         // Writes the whole charm to a per-user, per-charm path and leaves the shared header
         // untouched.
         return Rx2AndroidNetworking.put("https://demo-app.firebaseio.example/delcharm-android/" + userId + "/" + charmId + ".json")
-            .y("auth", userToken).v("apiKey", "YOUR_API_KEY").s(charm).C()
-            .O(Charm::class.java)
+            .addQueryParameter("auth", userToken).addHeaders("apiKey", "YOUR_API_KEY").addApplicationJsonBody(charm).build()
+            .getObjectSingle(Charm::class.java)
     }
 
     override fun fetchFollowCount(
@@ -1991,12 +1990,12 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         // empty, that fills it with the empty string.
         if (session.protectedHeader.getUserId().isNullOrEmpty()) session.protectedHeader.setUserId(userId)
         return Rx2AndroidNetworking.get("https://api.mobileapp.example/v3.6/" + version)
-            .p(session.protectedHeader)
-            .s("userId", userId)
-            .s("profileId", profileId)
-            .t(640000, TimeUnit.MILLISECONDS).u(httpClient)
-            .v()
-            .O(UserDetail::class.java)
+            .addHeaders(session.protectedHeader)
+            .addQueryParameter("userId", userId)
+            .addQueryParameter("profileId", profileId)
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS).setOkHttpClient(httpClient)
+            .build()
+            .getObjectSingle(UserDetail::class.java)
     }
 
     override fun fetchRewards(userId: String): o<CategoryListResponse> {
@@ -2005,9 +2004,9 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             session.protectedHeader.setLoggedIn(true)
         }
         return Rx2AndroidNetworking.get("https://api.mobileapp.example/v3.6/questionCategory")
-            .p(session.protectedHeader)
-            .t(640000, TimeUnit.MILLISECONDS).u(httpClient).v()
-            .O(CategoryListResponse::class.java)
+            .addHeaders(session.protectedHeader)
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS).setOkHttpClient(httpClient).build()
+            .getObjectSingle(CategoryListResponse::class.java)
     }
 
     override fun searchCharms(
@@ -2068,9 +2067,9 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         } catch (e: JSONException) {
             // the body is sent with whatever was filled in before the failure
         }
-        return Rx2AndroidNetworking.put("https://api.mobileapp.example/v3.6/board").u(session.protectedHeader)
-            .x(bodyObj).A(640000, TimeUnit.MILLISECONDS).B(httpClient)
-            .C().O(AppConfigResponse::class.java)
+        return Rx2AndroidNetworking.put("https://api.mobileapp.example/v3.6/board").addHeaders(session.protectedHeader)
+            .addJSONObjectBody(bodyObj).setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS).setOkHttpClient(httpClient)
+            .build().getObjectSingle(AppConfigResponse::class.java)
 
     }
 
@@ -2084,12 +2083,12 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             session.protectedHeader.setLoggedIn(true)
         }
         return Rx2AndroidNetworking.get("https://api.mobileapp.example/v3.6/board/$boardId/video")
-            .p(session.protectedHeader)
-            .s("boardId", boardId)
-            .s("page", page)
-            .s("total", "10")
-            .t(640000, TimeUnit.MILLISECONDS).u(httpClient).v()
-            .O(CharmFeedResponse::class.java)
+            .addHeaders(session.protectedHeader)
+            .addQueryParameter("boardId", boardId)
+            .addQueryParameter("page", page)
+            .addQueryParameter("total", "10")
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS).setOkHttpClient(httpClient).build()
+            .getObjectSingle(CharmFeedResponse::class.java)
     }
 
     override fun fetchCharmPage(
@@ -2103,11 +2102,11 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
         // commentId appears both in the path and, as a string, in the request fields.
         return Rx2AndroidNetworking.post("https://api.mobileapp.example/v3.6/comments/" + "$commentId" + "/likeComment")
-            .A(640000, TimeUnit.MILLISECONDS).u(session.protectedHeader)
-            .t("userId", userId)
-            .t("requestType", requestType)
-            .t("commentId", "" + commentId).B(httpClient)
-            .C().O(AppConfigResponse::class.java)
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS).addHeaders(session.protectedHeader)
+            .addBodyParameter("userId", userId)
+            .addBodyParameter("requestType", requestType)
+            .addBodyParameter("commentId", "" + commentId).setOkHttpClient(httpClient)
+            .build().getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun fetchProfileDetails(
@@ -2120,11 +2119,11 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             session.protectedHeader.setLoggedIn(true)
         }
         return Rx2AndroidNetworking.get("https://api.mobileapp.example/v3.6/card/" + "$cardId" + "/similar")
-            .t(640000, TimeUnit.MILLISECONDS)
-            .p(session.protectedHeader)
-            .s("userId", userId)
-            .s("cardId", cardId).u(httpClient).v()
-            .O(ProductListResponse::class.java)
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
+            .addHeaders(session.protectedHeader)
+            .addQueryParameter("userId", userId)
+            .addQueryParameter("cardId", cardId).setOkHttpClient(httpClient).build()
+            .getObjectSingle(ProductListResponse::class.java)
     }
 
     /**
@@ -2136,8 +2135,8 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             session.protectedHeader.setLoggedIn(true)
         }
         return Rx2AndroidNetworking.get("https://api.mobileapp.example/v3.6/trendingCharm")
-            .p(session.protectedHeader).u(httpClient).v()
-            .O(TrendingCharmResponse::class.java)
+            .addHeaders(session.protectedHeader).setOkHttpClient(httpClient).build()
+            .getObjectSingle(TrendingCharmResponse::class.java)
     }
 
     override fun fetchUserHistory(
@@ -2152,18 +2151,18 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         // A null userId is rendered into the path as the text "null"; null mobile and email are
         // sent as empty strings, but provider is passed on as given.
         return Rx2AndroidNetworking.post("https://api.mobileapp.example/v3.6/user/" + "$userId" + "/login")
-            .u(session.protectedHeader).t("userId", userId)
-            .t(
+            .addHeaders(session.protectedHeader).addBodyParameter("userId", userId)
+            .addBodyParameter(
                 "mobile",
                 mobile ?: ""
             )
-            .t("provider", provider)
-            .t(
+            .addBodyParameter("provider", provider)
+            .addBodyParameter(
                 "email",
                 email ?: ""
             )
-            .A(640000, TimeUnit.MILLISECONDS).B(httpClient)
-            .C().O(UserDetail::class.java)
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS).setOkHttpClient(httpClient)
+            .build().getObjectSingle(UserDetail::class.java)
     }
 
     override fun fetchCharmCount(userId: String): o<TrendingBlogsResponse?> {
@@ -2172,8 +2171,8 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             session.protectedHeader.setLoggedIn(true)
         }
         return Rx2AndroidNetworking.get("https://api.mobileapp.example/v3.6/trendingArticle")
-            .p(session.protectedHeader).u(httpClient).v()
-            .O(TrendingBlogsResponse::class.java)
+            .addHeaders(session.protectedHeader).setOkHttpClient(httpClient).build()
+            .getObjectSingle(TrendingBlogsResponse::class.java)
 
     }
 
@@ -2188,8 +2187,8 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
         // Same path as deleteComment; only the HTTP method differs, so both must change together.
         return Rx2AndroidNetworking.post("https://api.mobileapp.example/v3.6/question/" + "$questionId" + "/answer/" + "$answerId" + "/upvote")
-            .u(session.protectedHeader).A(640000, TimeUnit.MILLISECONDS).B(httpClient)
-            .C().O(AppConfigResponse::class.java)
+            .addHeaders(session.protectedHeader).setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS).setOkHttpClient(httpClient)
+            .build().getObjectSingle(AppConfigResponse::class.java)
     }
 
     override fun fetchSponsoredItem(
@@ -2210,27 +2209,27 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         // Empty or null image, category and title fields are replaced by "none", while comment is
         // sent as given even when empty.
         return Rx2AndroidNetworking.post("https://api.mobileapp.example/v3.6/comment")
-            .A(640000, TimeUnit.MILLISECONDS).u(session.protectedHeader)
-            .t("charmId", "$charmId").t(
+            .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS).addHeaders(session.protectedHeader)
+            .addBodyParameter("charmId", "$charmId").addBodyParameter(
                 "userId",
                 userId
-            ).t(
+            ).addBodyParameter(
                 "comment",
                 comment
-            ).t("imageId", cardId.ifEmpty { "none" }).t(
+            ).addBodyParameter("imageId", cardId.ifEmpty { "none" }).addBodyParameter(
                 "imageUrl",
-                selectedImageUrl.ifEmpty { "none" }).t(
+                selectedImageUrl.ifEmpty { "none" }).addBodyParameter(
                 "category", category.ifEmpty { "none" }
-            ).t(
+            ).addBodyParameter(
                 "sub_category",
                 if (subCategory.isNullOrEmpty()) "none" else subCategory
-            ).t(
+            ).addBodyParameter(
                 "subsub_category", if (subsubCategory.isNullOrEmpty()) "none" else subsubCategory
-            ).t(
+            ).addBodyParameter(
                 "title",
                 if (title.isNullOrEmpty()) "none" else title
             )
-            .B(httpClient).C().O(CommentDetailResponse::class.java)
+            .setOkHttpClient(httpClient).build().getObjectSingle(CommentDetailResponse::class.java)
 
     }
 
@@ -2245,8 +2244,8 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         }
         // Mirrors fetchCharmPoster's path with DELETE instead of POST.
         return Rx2AndroidNetworking.delete("https://api.mobileapp.example/v3.6/question/" + "$questionId" + "/answer/" + "$answerId" + "/upvote")
-            .u(session.protectedHeader).A(640000, TimeUnit.MILLISECONDS).B(httpClient)
-            .C()
-            .O(AppConfigResponse::class.java)
+            .addHeaders(session.protectedHeader).setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS).setOkHttpClient(httpClient)
+            .build()
+            .getObjectSingle(AppConfigResponse::class.java)
     }
 }

@@ -102,7 +102,7 @@ class OrganizeBoardPresenter(
                             )
                         }
 
-                        // Every failure is shown, but only e.a.d.a throwables are also passed to
+                        // Every failure is shown, but only ANError throwables are also passed to
                         // handleError.
                         override fun p(throwable: Throwable) {
                             mvpView?.hideProgress()
@@ -110,7 +110,7 @@ class OrganizeBoardPresenter(
                                 "createBoard",
                                 "createBoard_API_Error", (throwable.localizedMessage?:"") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -157,7 +157,7 @@ class OrganizeBoardPresenter(
                                 "deleteOrganizeData",
                                 "deleteOrganizeData_API_Error",(throwable.localizedMessage?:"") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -215,7 +215,7 @@ class OrganizeBoardPresenter(
                                 "getUserBoard",
                                 "getUserBoard_API_Error",(throwable.localizedMessage?:"") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -274,7 +274,7 @@ class OrganizeBoardPresenter(
                                 "getFollowers",
                                 "getFollowers_API_Error",(throwable.localizedMessage?:"") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -327,7 +327,7 @@ class OrganizeBoardPresenter(
                                 "getUserCollection",
                                 "getUserCollection_API_Error",(throwable.localizedMessage?:"") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -391,7 +391,7 @@ class OrganizeBoardPresenter(
                                 "moveBoard",
                                 "moveBoard_API_Error",(throwable.localizedMessage?:"") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }

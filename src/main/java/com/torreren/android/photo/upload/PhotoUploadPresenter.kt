@@ -9,7 +9,7 @@ import com.torreren.android.network.model.user.UserProfile
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.injection.presenter.EditProfileView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import e.a.d.a
+import com.androidnetworking.error.ANError
 import g.c.o
 import g.c.v.c_2
 import g.c.y.b
@@ -145,9 +145,9 @@ class PhotoUploadPresenter(
                                 "${throwable.localizedMessage ?: ""} Error"
                             )
                             view?.hideLoading()
-                            // Throwables that are not an a get only the generic error above, with
+                            // Throwables that are not an ANError get only the generic error above, with
                             // neither handler nor onLoadMoreFailed.
-                            if (throwable is a) {
+                            if (throwable is ANError) {
                                 // Only the first page passes the error on to the full error handling
                                 if (page == "1") {
                                     handleErrorWithDetail(throwable)
@@ -224,7 +224,7 @@ class PhotoUploadPresenter(
                             "${throwable.localizedMessage ?: ""} Error"
                         )
                         view?.hideProgress()
-                        if (throwable is a) {
+                        if (throwable is ANError) {
                             handleError(throwable)
                         }
                     }
@@ -280,7 +280,7 @@ class PhotoUploadPresenter(
                             "${throwable.localizedMessage ?: ""} Error"
                         )
                         view?.hideProgress()
-                        if (throwable is a) {
+                        if (throwable is ANError) {
                             handleError(throwable)
                         }
                     }
@@ -343,7 +343,7 @@ class PhotoUploadPresenter(
                         // A failure always disables saving, before the type check on the
                         // throwable.
                         view?.setSaveEnabled(false)
-                        if (throwable is a) {
+                        if (throwable is ANError) {
                             handleError(throwable)
                         }
 

@@ -14,7 +14,7 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import e.a.d.a
+import com.androidnetworking.error.ANError
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -149,9 +149,9 @@ class PhotoPresenter(val dataManager: AppStore, private val compositeDisposable:
                                         ?: ""} Error")
                                 view?.hideProgress()
                                 view?.setRefreshing(false)
-                                // Only errors of type a reach handleError. Others end after the
+                                // Only errors of type ANError reach handleError. Others end after the
                                 // view has been updated.
-                                if (e is a)
+                                if (e is ANError)
                                     handleError(e)
 
 
@@ -181,7 +181,7 @@ class PhotoPresenter(val dataManager: AppStore, private val compositeDisposable:
                                 view?.showPhoto("unlikeUploadedPhoto", "unlikeUploadedPhoto_API_Error", "${e.localizedMessage
                                         ?: ""} Error")
                                 view?.hideProgress()
-                                if (e is a)
+                                if (e is ANError)
                                     handleError(e)
                             }
 
@@ -220,7 +220,7 @@ class PhotoPresenter(val dataManager: AppStore, private val compositeDisposable:
                                         ?: ""} Error")
                                 view?.hideProgress()
                                 view?.setRefreshing(false)
-                                if (e is a)
+                                if (e is ANError)
                                     handleError(e)
 
 
@@ -270,7 +270,7 @@ class PhotoPresenter(val dataManager: AppStore, private val compositeDisposable:
 
                                 view?.showPhoto("deletePhotoItem", "deletePhotoItem_API_Error", "${e.localizedMessage
                                         ?: ""} Error")
-                                if (e is a)
+                                if (e is ANError)
                                     handleError(e)
 
                             }
@@ -312,7 +312,7 @@ class PhotoPresenter(val dataManager: AppStore, private val compositeDisposable:
                             view?.hideProgress()
                             view?.showPhoto("followUser", "followUser_API_Error", "${e.localizedMessage
                                     ?: ""} Error")
-                            if (e is a)
+                            if (e is ANError)
                                 handleError(e)
 
                         }
@@ -389,7 +389,7 @@ class PhotoPresenter(val dataManager: AppStore, private val compositeDisposable:
                                     ?: ""} Error")
                             view?.showError(page)
                             view?.showEmpty()
-                            if (e is a)
+                            if (e is ANError)
                                 // Only the first page, the exact string "1", goes to
                                 // handleErrorWithDetail. Later pages just hide progress, so
                                 // earlier results stay on screen.
@@ -438,7 +438,7 @@ class PhotoPresenter(val dataManager: AppStore, private val compositeDisposable:
                                     ?: ""} Error")
                             view?.showError(page)
                             view?.showEmpty()
-                            if (e is a)
+                            if (e is ANError)
                                 if (page == "1")
                                     handleErrorWithDetail(e)
                                 else view?.hideProgress6()
@@ -504,7 +504,7 @@ class PhotoPresenter(val dataManager: AppStore, private val compositeDisposable:
                                view?.showPhoto("getPhotoItems", "getPhotoItems_API_Error", "${e.localizedMessage
                                        ?: ""} Error")
                                view?.showEmpty()
-                               if (e is a)
+                               if (e is ANError)
                                    // As in loadProfileCards, only page "1" reaches
                                    // handleErrorWithDetail.
                                    if (page == "1")
@@ -540,7 +540,7 @@ class PhotoPresenter(val dataManager: AppStore, private val compositeDisposable:
                             view?.showPhoto("likeUploadedPhoto", "likeUploadedPhoto_API_Error", "${e.localizedMessage
                                     ?: ""} Error")
                             view?.hideProgress()
-                            if (e is a)
+                            if (e is ANError)
                                 handleError(e)
                         }
 

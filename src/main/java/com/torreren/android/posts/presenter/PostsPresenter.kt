@@ -9,7 +9,7 @@ import com.torreren.android.network.model.user.UserProfile
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.posts.contract.PostsView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import e.a.d.a
+import com.androidnetworking.error.ANError
 import g.c.v.c_2
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -81,9 +81,9 @@ class PostsPresenter constructor(
                         view?.trackApiError("getPostsCards", "getPostsCards_API_Error", (throwable.localizedMessage ?: "") + " Error")
                         view?.clearPosts()
                         view?.showEmptyState()
-                        // Only errors of type a get further handling; the first page gets detailed
+                        // Only errors of type ANError get further handling; the first page gets detailed
                         // handling, later pages the retry view.
-                        if (throwable is a) {
+                        if (throwable is ANError) {
                             // Compared as text, so "01" counts as a later page.
                             if (page == "1")
                                 handleErrorWithDetail(throwable)
@@ -122,7 +122,7 @@ class PostsPresenter constructor(
                     override fun onError(throwable: Throwable) {
                         view?.hideProgress()
                         view?.trackApiError("followUser", "followUser_API_Error", (throwable.localizedMessage ?: "") + " Error")
-                        if (throwable is a) {
+                        if (throwable is ANError) {
                             handleError(throwable)
                         }
                     }
@@ -164,7 +164,7 @@ class PostsPresenter constructor(
                         override fun onError(throwable: Throwable) {
                             view?.trackApiError("likeUploadedPhoto", "likeUploadedPhoto_API_Error", (throwable.localizedMessage ?: "") + " Error")
                             view?.hideProgress()
-                            if (throwable is a) {
+                            if (throwable is ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -190,7 +190,7 @@ class PostsPresenter constructor(
                         override fun onError(throwable: Throwable) {
                             view?.trackApiError("unlikeUploadedPhoto", "unlikeUploadedPhoto_API_Error", (throwable.localizedMessage ?: "") + " Error")
                             view?.hideProgress()
-                            if (throwable is a) {
+                            if (throwable is ANError) {
                                 handleError(throwable)
                             }
                         }

@@ -309,7 +309,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                                 ?: ""} Error")
                         // Only throwables of the type checked here get a fallback. Any other error
                         // ends after logging.
-                        if (throwable is e.a.d.a) {
+                        if (throwable is com.androidnetworking.error.ANError) {
                             if (!loggedIn) handleErrorWithDetail(throwable)
                             else if (loggedIn) fetchSlidersAndCategories(true)
                             else handleError(throwable)
@@ -463,8 +463,8 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                             if (listOffset == "1" && canEditQuestions) fetchBannersAndQuestions(category, listOffset, true)
                             else if (listOffset != "1") {
                                 view?.showLoadMoreError()
-                                handleError(throwable as? e.a.d.a)
-                            } else handleErrorWithDetail(throwable as? e.a.d.a)
+                                handleError(throwable as? com.androidnetworking.error.ANError)
+                            } else handleErrorWithDetail(throwable as? com.androidnetworking.error.ANError)
                         }
                     }))
         } catch (ignored: Exception) {
@@ -871,8 +871,8 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                         if (page == "1" && loggedIn) fetchCategoryPage(category, page, true)
                         else if (page != "1") {
                             view?.showLoadMoreError()
-                            handleError(throwable as? e.a.d.a)
-                        } else handleErrorWithDetail(throwable as? e.a.d.a)
+                            handleError(throwable as? com.androidnetworking.error.ANError)
+                        } else handleErrorWithDetail(throwable as? com.androidnetworking.error.ANError)
                     }
                 }))
     }
@@ -1044,7 +1044,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                         override fun onError(throwable: Throwable) {
                             view?.logError("onUpvote", "onUpvote_API_Error", "${throwable.localizedMessage
                                     ?: ""} Error")
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -1071,7 +1071,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                         override fun onError(throwable: Throwable) {
                             view?.logError("onQuestionUpvote", "onQuestionUpvote_API_Error", "${throwable.localizedMessage
                                     ?: ""} Error")
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -1100,7 +1100,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                         view?.logError("saveBlogs", "Save_Blogs_API_Error", "${throwable.localizedMessage
                                 ?: ""} Error")
                         view?.hideProgress()
-                        if (throwable is e.a.d.a) {
+                        if (throwable is com.androidnetworking.error.ANError) {
                             handleError(throwable)
                         }
                     }

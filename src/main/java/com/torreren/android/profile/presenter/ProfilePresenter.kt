@@ -85,7 +85,7 @@ class ProfilePresenter : BasePresenter<NotificationView>, ProfileMvpPresenter {
                             "followUser_API_Error",
                             (throwable.localizedMessage ?: "") + " Error"
                         )
-                        if (throwable is e.a.d.a) {
+                        if (throwable is com.androidnetworking.error.ANError) {
                             handleError(throwable)
                         }
                     }
@@ -164,7 +164,7 @@ class ProfilePresenter : BasePresenter<NotificationView>, ProfileMvpPresenter {
 
                     override fun onError(throwable: Throwable) {
                         view?.hideProgress()
-                        if (throwable is e.a.d.a) {
+                        if (throwable is com.androidnetworking.error.ANError) {
                             handleError(throwable)
                         }
                     }
@@ -232,7 +232,7 @@ class ProfilePresenter : BasePresenter<NotificationView>, ProfileMvpPresenter {
                                 "getUserBoard_API_Error",
                                 (throwable.localizedMessage ?: "") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -336,7 +336,7 @@ class ProfilePresenter : BasePresenter<NotificationView>, ProfileMvpPresenter {
                         "getUserProfile_API_Error",
                         (throwable.localizedMessage ?: "") + " Error"
                     )
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         handleServerError(throwable)
                     }
                 }
@@ -419,7 +419,7 @@ class ProfilePresenter : BasePresenter<NotificationView>, ProfileMvpPresenter {
                         "onCollabRequestDecisionCall_API_Error",
                         (throwable.localizedMessage ?: "") + " Error"
                     )
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         handleError(throwable)
                     }
                 }
@@ -516,7 +516,7 @@ class ProfilePresenter : BasePresenter<NotificationView>, ProfileMvpPresenter {
                             "callUpdateUserImage_API_Error",
                             (throwable.localizedMessage ?: "") + " Error"
                         )
-                        if (throwable is e.a.d.a) {
+                        if (throwable is com.androidnetworking.error.ANError) {
                             handleServerError(throwable)
                         }
                     }

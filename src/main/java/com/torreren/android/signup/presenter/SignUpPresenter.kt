@@ -9,7 +9,7 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.CleverTapAPI
-import e.a.d.a
+import com.androidnetworking.error.ANError
 import g.c.u.b
 import org.json.JSONObject
 
@@ -158,8 +158,8 @@ class SignUpPresenter(
                         (if (e.localizedMessage == null) "" else e.localizedMessage) + " Error"
                     )
                     getView()?.onSignUpFailed("mobile_sign_up_failed", website.toString(), "Error! " + e.localizedMessage)
-                    // Only errors of type a are passed to handleError; any other error stops here.
-                    if (e is a) {
+                    // Only errors of type ANError are passed to handleError; any other error stops here.
+                    if (e is ANError) {
                         handleError(e)
                     }
 
@@ -207,7 +207,7 @@ class SignUpPresenter(
                         (if (e.localizedMessage == null) "" else e.localizedMessage) + " Error"
                     )
 
-                    if (e is a) {
+                    if (e is ANError) {
 
                         handleError(e)
                     }

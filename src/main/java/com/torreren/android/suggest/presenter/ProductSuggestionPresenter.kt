@@ -64,9 +64,9 @@ class ProductSuggestionPresenter (private var dataManager: AppStore,
                     view?.logEvent("submitProductSuggestion", "submitProductSuggestion_API_Error", (throwable.localizedMessage ?: "") + " Error")
                     view?.hideProgress()
                     view?.showSubmitted(false)
-                    // Only `e.a.d.a` errors reach `handleError`. Other errors are only logged and
+                    // Only `ANError` errors reach `handleError`. Other errors are only logged and
                     // reported as a failed submit.
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         handleError(throwable)
                     }
                 }

@@ -5,7 +5,7 @@ import com.torreren.android.network.api.ApiResponse
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.r
-import e.a.d.a
+import com.androidnetworking.error.ANError
 
 abstract class BasePresenter<V : MvpView> {
 
@@ -38,16 +38,16 @@ abstract class BasePresenter<V : MvpView> {
      * Branches are checked in order with the null check first; anything unmatched, including other
      * codes with the same text, goes to handleServerError.
      */
-    fun handleError(exception: a?) {
-        if (exception == null || exception.c() == null) {
+    fun handleError(exception: ANError?) {
+        if (exception == null || exception.errorDetail == null) {
             view?.showErrorResource(R.string.api_default_error)
-        } else if (exception.b() == 404 && exception.c() == "responseFromServerError") {
+        } else if (exception.errorCode == 404 && exception.errorDetail == "responseFromServerError") {
             view?.showErrorResource(R.string.server_error)
-        } else if (exception.b() == 0 && exception.c() == "connectionError") {
+        } else if (exception.errorCode == 0 && exception.errorDetail == "connectionError") {
             view?.showErrorResource(R.string.no_internet_connection)
-        } else if (exception.b() == 0 && exception.c() == "requestCancelledError") {
+        } else if (exception.errorCode == 0 && exception.errorDetail == "requestCancelledError") {
             view?.showErrorResource(R.string.api_retry_error)
-        } else if (exception.c() == "parseError") {
+        } else if (exception.errorDetail == "parseError") {
             view?.showParseError(R.string.api_default_error)
         } else {
             handleServerError(exception)
@@ -59,37 +59,37 @@ abstract class BasePresenter<V : MvpView> {
      * Same order as handleError, but shows the text itself, an empty string when it is null, and
      * also matches 504.
      */
-    fun handleErrorWithDetail(exception: a?) {
-        if (exception == null || exception.c() == null) {
+    fun handleErrorWithDetail(exception: ANError?) {
+        if (exception == null || exception.errorDetail == null) {
             view?.showErrorDetail("")
-        } else if (exception.b() == 404 && exception.c() == "responseFromServerError") {
-            view?.showErrorDetail(exception.c())
-        } else if (exception.b() == 504 && exception.c() == "responseFromServerError") {
-            view?.showErrorDetail(exception.c())
-        } else if (exception.b() == 0 && exception.c() == "connectionError") {
-            view?.showErrorDetail(exception.c())
-        } else if (exception.b() == 0 && exception.c() == "requestCancelledError") {
-            view?.showErrorDetail(exception.c())
-        } else if (exception.c() == "parseError") {
-            view?.showErrorDetail(exception.c())
+        } else if (exception.errorCode == 404 && exception.errorDetail == "responseFromServerError") {
+            view?.showErrorDetail(exception.errorDetail)
+        } else if (exception.errorCode == 504 && exception.errorDetail == "responseFromServerError") {
+            view?.showErrorDetail(exception.errorDetail)
+        } else if (exception.errorCode == 0 && exception.errorDetail == "connectionError") {
+            view?.showErrorDetail(exception.errorDetail)
+        } else if (exception.errorCode == 0 && exception.errorDetail == "requestCancelledError") {
+            view?.showErrorDetail(exception.errorDetail)
+        } else if (exception.errorDetail == "parseError") {
+            view?.showErrorDetail(exception.errorDetail)
         } else {
             handleServerError(exception)
         }
     }
 
     //Here possible exception comes from Gson while parsing the error body
-    protected fun handleServerError(apiExcetion: a) {
+    protected fun handleServerError(apiExcetion: ANError) {
         val gsonBilder = GsonBuilder()
         gsonBilder.excludeFieldsWithoutExposeAnnotation()
         val gson: Gson = gsonBilder.create()
         try {
-            val apiResponse = gson.fromJson(apiExcetion.a(), ApiResponse::class.java)
+            val apiResponse = gson.fromJson(apiExcetion.errorBody, ApiResponse::class.java)
             // 401 and 403 show session expiry only when the body has a message; otherwise the
             // default error appears.
             if (apiResponse?.message == null) {
                 view?.showErrorResource(R.string.api_default_error)
             } else {
-                when(apiExcetion.b()){
+                when(apiExcetion.errorCode){
                     401, 403 -> {
                         view?.showSessionExpired()
                     }

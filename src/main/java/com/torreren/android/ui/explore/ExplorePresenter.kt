@@ -115,8 +115,8 @@ class ExplorePresenter(
                     "followBoard_API_Error",
                     t.localizedMessage + " Error"
                 )
-                // Only e.a.d.a errors reach handleError. The message is shown for every error.
-                if (t is e.a.d.a) handleError(t)
+                // Only ANError errors reach handleError. The message is shown for every error.
+                if (t is com.androidnetworking.error.ANError) handleError(t)
             })
         )
     }
@@ -214,9 +214,9 @@ class ExplorePresenter(
                         "getTopArticles_API_Error",
                         throwable.localizedMessage.orEmpty() + " Error"
                     )
-                    // Only errors of type e.a.d.a go on to handleErrorWithDetail. Any other error
+                    // Only errors of type ANError go on to handleErrorWithDetail. Any other error
                     // only shows the message.
-                    if (throwable is e.a.d.a) handleErrorWithDetail(throwable)
+                    if (throwable is com.androidnetworking.error.ANError) handleErrorWithDetail(throwable)
                 }
             }))
     }
@@ -250,7 +250,7 @@ class ExplorePresenter(
                     "getTopBoards_API_Error",
                     t.localizedMessage + " Error"
                 )
-                if (t is e.a.d.a) handleErrorWithDetail(t)
+                if (t is com.androidnetworking.error.ANError) handleErrorWithDetail(t)
             })
         )
     }
@@ -284,7 +284,7 @@ class ExplorePresenter(
                     "getTopCharms_API_Error",
                     t.localizedMessage + " Error"
                 )
-                if (t is e.a.d.a) handleErrorWithDetail(t)
+                if (t is com.androidnetworking.error.ANError) handleErrorWithDetail(t)
             })
         )
     }
@@ -317,7 +317,7 @@ class ExplorePresenter(
                     "getTopVideos_API_Error",
                     t.localizedMessage + " Error"
                 )
-                if (t is e.a.d.a) handleErrorWithDetail(t)
+                if (t is com.androidnetworking.error.ANError) handleErrorWithDetail(t)
             })
         )
     }
@@ -382,7 +382,7 @@ class ExplorePresenter(
                         throwable.localizedMessage + " Error"
                     )
                     this@ExplorePresenter.view?.hideProgress()
-                    if (throwable is e.a.d.a)
+                    if (throwable is com.androidnetworking.error.ANError)
                         handleError(throwable)
                 }
             }))
@@ -423,7 +423,7 @@ class ExplorePresenter(
                     "saveItemInCollection_API_Error",
                     t.localizedMessage + " Error"
                 )
-                if (t is e.a.d.a) handleError(t)
+                if (t is com.androidnetworking.error.ANError) handleError(t)
             }))
     }
 

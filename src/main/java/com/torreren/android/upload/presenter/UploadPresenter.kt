@@ -56,9 +56,9 @@ class UploadPresenter constructor(
 
                 override fun p(throwable: Throwable) {
                     view?.hideProgress()
-                    // Only e.a.d.a errors reach handleError; any other failure just hides
+                    // Only ANError errors reach handleError; any other failure just hides
                     // progress.
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         handleError(throwable)
                     }
                 }
@@ -166,7 +166,7 @@ class UploadPresenter constructor(
                     override fun p(throwable: Throwable) {
                         view?.logEvent("uploadPhotoApiCall", "uploadPhotoApiCall_API_Error", (throwable.localizedMessage?:"")+" Error")
                         view?.onProgress(false, 0, throwable.localizedMessage?:"")
-                        if (throwable is e.a.d.a) {
+                        if (throwable is com.androidnetworking.error.ANError) {
                             handleError(throwable)
                         }
                     }

@@ -21,7 +21,7 @@ class UserProfilePresenter(
     private var schedulerProvider: SchedulerProvider
 ):BasePresenter<UserProfileView>(){
     /**
-     * page is compared as text. Only "1" sends an e.a.d.a error to handleErrorWithDetail; any
+     * page is compared as text. Only "1" sends an ANError error to handleErrorWithDetail; any
      * other page gets showLoadMoreError instead.
      */
     fun loadSubmittedCards(userId: String, page: String, type: String) {
@@ -67,11 +67,11 @@ class UserProfilePresenter(
                     "getUserSubmittedCards",
                     "getUserSubmittedCards_API_Error", "${err.localizedMessage ?: ""} Error"
                 )
-                // The empty state is shown for every error, on later pages too. Only e.a.d.a
+                // The empty state is shown for every error, on later pages too. Only ANError
                 // errors are passed on beyond this point.
                 getView()?.showEmptyState()
 
-                if (err is e.a.d.a) {
+                if (err is com.androidnetworking.error.ANError) {
                     if (page == "1") {
                         handleErrorWithDetail(err)
                     } else {
@@ -200,7 +200,7 @@ class UserProfilePresenter(
         blog_id: String
     ) {
         // Exceptions thrown while building the request are dropped. Request errors arrive in p,
-        // and only e.a.d.a errors reach handleError.
+        // and only ANError errors reach handleError.
         try {
             val observable1 = dataManager.createReply(
                 dataManager.refreshToken,
@@ -236,7 +236,7 @@ class UserProfilePresenter(
                     )
                     getView()?.hideProgress()
 
-                    if (err is e.a.d.a) {
+                    if (err is com.androidnetworking.error.ANError) {
                         handleError(err)
                     }
                 }
@@ -293,7 +293,7 @@ class UserProfilePresenter(
                     )
                     getView()?.hideProgress()
 
-                    if (err is e.a.d.a) {
+                    if (err is com.androidnetworking.error.ANError) {
                         handleError(err)
                     }
                 }
@@ -363,7 +363,7 @@ class UserProfilePresenter(
                     "followUser_API_Error", "${err.localizedMessage ?: ""} Error"
                 )
 
-                if (err is e.a.d.a) {
+                if (err is com.androidnetworking.error.ANError) {
                     handleError(err)
                 }
             }

@@ -75,9 +75,9 @@ class MobileAuthPresenter(
                         "checkMobileNumber_API_Error",
                         (e.localizedMessage ?: "") + " Error"
                     )
-                    // Only errors of type e.a.d.a reach handleServerError. All errors are still
+                    // Only errors of type ANError reach handleServerError. All errors are still
                     // logged before and after this check.
-                    if (e is e.a.d.a) {
+                    if (e is com.androidnetworking.error.ANError) {
                         handleServerError(e)
                     }
                     view?.logAnalyticsFailure(
@@ -172,7 +172,7 @@ class MobileAuthPresenter(
                         "getUserInfo_API_Error",
                         (e.localizedMessage ?: "") + " Error"
                     )
-                    if (e is e.a.d.a) {
+                    if (e is com.androidnetworking.error.ANError) {
                         handleServerError(e)
                     }
                     view?.logAnalyticsFailure(
@@ -350,7 +350,7 @@ class MobileAuthPresenter(
                         "saveUser_API_Error",
                         (e.localizedMessage ?: "") + " Error"
                     )
-                    if (e is e.a.d.a) {
+                    if (e is com.androidnetworking.error.ANError) {
                         handleServerError(e)
                     }
                     view?.logAnalyticsFailure(

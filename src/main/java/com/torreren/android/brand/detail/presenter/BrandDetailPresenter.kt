@@ -41,9 +41,9 @@ class BrandDetailPresenter(
                     view?.showError("followBoard",
                         "followBoard_API_Error", throwable.localizedMessage+" Error")
 
-                    // Only throwables of type e.a.d.a reach handleError; any other failure is
+                    // Only throwables of type ANError reach handleError; any other failure is
                     // reported through showError alone.
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         handleError(throwable)
                     }
                 }
@@ -96,7 +96,7 @@ class BrandDetailPresenter(
                  view?.hideProgress5()
 
                  // Unlike the other calls, this error goes to handleErrorWithDetail.
-                 if (e is e.a.d.a) {
+                 if (e is com.androidnetworking.error.ANError) {
                      handleErrorWithDetail(e)
                  }
              }
@@ -189,7 +189,7 @@ catch (ex:CompositeException){
                         }
                     }
 
-                    if (e is e.a.d.a) {
+                    if (e is com.androidnetworking.error.ANError) {
                         handleError(e)
                     }
                 }
@@ -219,7 +219,7 @@ catch (ex:CompositeException){
                    view?.showError("subscribeCardAvailability",
                        "subscribeCardAvailability_API_Error", (e.localizedMessage ?: "") + " Error")
 
-                   if (e is e.a.d.a) {
+                   if (e is com.androidnetworking.error.ANError) {
                        handleError(e)
                    }
 
@@ -254,7 +254,7 @@ catch (ex:Exception){
                     view?.showError("followUser",
                         "followUser_API_Error", (e.localizedMessage?:"")+" Error")
 
-                    if (e is e.a.d.a) {
+                    if (e is com.androidnetworking.error.ANError) {
                         handleError(e)
                     }
                 }
@@ -286,7 +286,7 @@ catch (ex:Exception){
                         view?.showError("saveBlogs",
                             "Save_Blogs_API_Error", e.localizedMessage + " Error")
                         view?.hideProgress()
-                        if (e is e.a.d.a) {
+                        if (e is com.androidnetworking.error.ANError) {
                             handleError(e)
                         }
                     }
@@ -312,7 +312,7 @@ catch (ex:Exception){
                     Consumer { throwable ->
                         view?.showError("saveItemInCollection",
                             "saveItemInCollection_API_Error", throwable.localizedMessage + " Error")
-                        if (throwable is e.a.d.a) {
+                        if (throwable is com.androidnetworking.error.ANError) {
                             handleError(throwable)
                         }
                     }
@@ -352,7 +352,7 @@ catch (ex:Exception){
                     // The error is recorded under the followUser event names, not followBrand.
                     view?.showError("followUser",
                         "followUser_API_Error", (e.localizedMessage?:"")+" Error")
-                    if (e is e.a.d.a) {
+                    if (e is com.androidnetworking.error.ANError) {
                         handleError(e)
                     }
 
@@ -389,7 +389,7 @@ catch (ex:Exception){
                     view?.hideProgress()
                     view?.showError("saveCard",
                         "saveCard_API_Error", (e.localizedMessage ?: "") + " Error")
-                    if (e is e.a.d.a) {
+                    if (e is com.androidnetworking.error.ANError) {
                         handleError(e)
                     }
                 }

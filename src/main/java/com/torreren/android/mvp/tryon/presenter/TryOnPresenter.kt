@@ -6,7 +6,7 @@ import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.mvp.tryon.contract.TryOnView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import e.a.d.a
+import com.androidnetworking.error.ANError
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
 
@@ -82,8 +82,8 @@ class TryOnPresenter(
                     override fun onError(throwable: Throwable) {
                         view?.hideProgress()
                         view?.showError("getModelsList", "getModelsList_API_Error", (throwable.localizedMessage ?: "") + " Error")
-                        // Only errors of type a get the extra detail handling.
-                        if (throwable is a) {
+                        // Only errors of type ANError get the extra detail handling.
+                        if (throwable is ANError) {
                             handleErrorWithDetail(throwable)
                         }
                     }

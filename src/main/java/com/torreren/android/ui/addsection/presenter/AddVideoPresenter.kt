@@ -107,9 +107,9 @@ class AddVideoPresenter constructor(
                                 url,
                                 "UploadFailed", (e.localizedMessage ?: "") + " Error"
                             )
-                            // Only errors of type e.a.d.a reach handleError; all others are only
+                            // Only errors of type ANError reach handleError; all others are only
                             // logged.
-                            if (e is e.a.d.a) {
+                            if (e is com.androidnetworking.error.ANError) {
                                 handleError(e)
                             }
                         }
@@ -177,7 +177,7 @@ class AddVideoPresenter constructor(
                                 "requestId: $videoId",
                                 "CharmReqFailed", (e.localizedMessage ?: "") + " Error"
                             )
-                            if (e is e.a.d.a) {
+                            if (e is com.androidnetworking.error.ANError) {
                                 handleError(e)
                             }
                         }
@@ -272,7 +272,7 @@ class AddVideoPresenter constructor(
 
         override fun onError(e: Throwable) {
             view?.onUploadError()
-            if (e is e.a.d.a) {
+            if (e is com.androidnetworking.error.ANError) {
                 handleError(e)
             }
             // Every failed status request clears the stored video id.

@@ -100,9 +100,9 @@ class MagazinePresenter(
                         "getMagazines_API_Error",
                         (throwable.localizedMessage ?: "") + " Error"
                     )
-                    // Only errors of type e.a.d.a go on for detailed handling. Others end with the
+                    // Only errors of type ANError go on for detailed handling. Others end with the
                     // message shown above.
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         handleErrorWithDetail(throwable)
                     }
                 }
@@ -218,7 +218,7 @@ class MagazinePresenter(
                                 "getMagazines_API_Error",
                                 (throwable.localizedMessage ?: "") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleErrorWithDetail(throwable)
                             }
                         }
@@ -291,8 +291,8 @@ class MagazinePresenter(
                                 "saveArticles_API_Error",
                                 (throwable.localizedMessage ?: "") + " Error"
                             )
-                            // Only errors of type e.a.d.a reach handleError.
-                            if (throwable is e.a.d.a) {
+                            // Only errors of type ANError reach handleError.
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -328,7 +328,7 @@ class MagazinePresenter(
                                 "saveItemInCollection_API_Error",
                                 (throwable.localizedMessage ?: "") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }

@@ -109,11 +109,11 @@ class ProfileImagePresenter @Inject constructor(
 
                         }
 
-                        // Progress is hidden on every error, but only e.a.d.a errors reach
+                        // Progress is hidden on every error, but only ANError errors reach
                         // handleError.
                         override fun p(throwable: Throwable) {
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -147,7 +147,7 @@ class ProfileImagePresenter @Inject constructor(
 
                         override fun p(throwable: Throwable) {
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }

@@ -46,8 +46,8 @@ constructor(
                     view?.hideLoading()
                     // With a null localizedMessage this logs " Error".
                     view?.logApiError("getRecomndUsers", "getRecomndUsers_API_Error", "${throwable.localizedMessage?: ""} Error")
-                    // Only e.a.d.a errors reach the user; any other throwable is just logged.
-                    if (throwable is e.a.d.a) {
+                    // Only ANError errors reach the user; any other throwable is just logged.
+                    if (throwable is com.androidnetworking.error.ANError) {
                         // Page is compared as text, so only exactly "1" gets the detailed handler.
                         if (page == "1") {
                             handleErrorWithDetail(throwable)
@@ -94,7 +94,7 @@ constructor(
             override fun p(throwable: Throwable) {
                 view?.hideLoading()
                 view?.logApiError(profileId.toString(), "getUsersFromSearch_API_Error", "${throwable.localizedMessage?: ""} Error")
-                if (throwable is e.a.d.a) {
+                if (throwable is com.androidnetworking.error.ANError) {
                     if (page == "1") {
                         handleErrorWithDetail(throwable)
                     } else {
@@ -151,7 +151,7 @@ constructor(
                 view?.hideProgress()
                 view?.logApiError("followUser", "followUser_API_Error", "${throwable.localizedMessage?: ""} Error")
                 // Errors of any other type are only logged.
-                if (throwable is e.a.d.a) {
+                if (throwable is com.androidnetworking.error.ANError) {
                     handleError(throwable)
                 }
             }
@@ -208,7 +208,7 @@ constructor(
                     } else if (type == "followers") {
                         view?.logApiError("getFollowersList", "getFollowersList_API_Error", "${throwable.localizedMessage?: ""} Error")
                     }
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         if (page == "1") {
                             handleErrorWithDetail(throwable)
                         } else {
@@ -248,7 +248,7 @@ constructor(
                 override fun p(throwable: Throwable) {
                     view?.hideLoading()
                     view?.logApiError("getCardLikesList", "getCardLikesList_API_Error", "${throwable.localizedMessage?: ""} Error")
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         if (page == "1") {
                             handleErrorWithDetail(throwable)
                         } else {
@@ -287,7 +287,7 @@ constructor(
                     view?.hideProgress()
                     view?.hideLoading()
                     view?.logApiError("getPostLikesList", "getPostLikesList_API_Error", "${throwable.localizedMessage?: ""} Error")
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         if (page == "1") {
                             handleErrorWithDetail(throwable)
                         } else {

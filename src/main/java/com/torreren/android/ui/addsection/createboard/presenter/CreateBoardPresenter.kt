@@ -51,7 +51,7 @@ class CreateBoardPresenter constructor(
                             "UpdateBoard_API_Response",response.status, response.responseTime)
                     }
 
-                    // Every failure hides progress, but only errors of type e.a.d.a are passed on
+                    // Every failure hides progress, but only errors of type ANError are passed on
                     // to handleError.
                     override fun onError(throwable: Throwable) {
                         view?.trackEvent(
@@ -60,7 +60,7 @@ class CreateBoardPresenter constructor(
 
 
                             view?.hideProgress()
-                        if (throwable is e.a.d.a) {
+                        if (throwable is com.androidnetworking.error.ANError) {
                             handleError(throwable)
                         }
                     }

@@ -6,7 +6,7 @@ import com.torreren.android.model.response.AppConfigResponse
 import com.torreren.android.ui.askquestion.askus.di.AskUsView
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import e.a.d.a
+import com.androidnetworking.error.ANError
 import g.c.y.b
 import g.c.u.*
 import io.reactivex.disposables.CompositeDisposable
@@ -45,9 +45,9 @@ class AskUsPresenter(private val dataManager: AppStore, private val compositeDis
                         // The log text is the message plus " Error", e.g. a null message gives "
                         // Error".
                         view?.logError("getTopics","getTopics_API_Error",(throwable.localizedMessage?:"")+" Error")
-                        // Only throwables of type a reach handleErrorWithDetail; all others are
+                        // Only throwables of type ANError reach handleErrorWithDetail; all others are
                         // only logged.
-                        if (throwable is a) {
+                        if (throwable is ANError) {
                             handleErrorWithDetail(throwable)
                         }
                     }
@@ -83,8 +83,8 @@ class AskUsPresenter(private val dataManager: AppStore, private val compositeDis
                     override fun p(throwable: Throwable) {
                         view?.hideProgress()
                         view?.logError("submitQuestion","submitQuestion_API_Error",(throwable.localizedMessage?:"")+" Error")
-                        // Only throwables of type a reach handleError; all others are only logged.
-                        if (throwable is a) {
+                        // Only throwables of type ANError reach handleError; all others are only logged.
+                        if (throwable is ANError) {
                             handleError(throwable)
                         }
                     }

@@ -248,13 +248,13 @@ class LoginPresenter(
 
                     }
 
-                    // Errors never fall back to signUp. Only throwables of type e.a.d.a reach
+                    // Errors never fall back to signUp. Only throwables of type ANError reach
                     // handleError; all others are just logged.
                     override fun p(throwable: Throwable) {
                         view?.hideProgress()
                         view?.logError("getUserInfo", "getUserInfo_API_Error", (throwable.localizedMessage ?: "") + " Error")
 
-                        if (throwable is e.a.d.a) handleError(throwable)
+                        if (throwable is com.androidnetworking.error.ANError) handleError(throwable)
                         view?.logFailure("mobile_sign_in_failed",website.toString(),"Error! " + throwable.localizedMessage)
 
                     }
@@ -385,7 +385,7 @@ class LoginPresenter(
                         view?.hideProgress()
                         view?.logError("saveUser", "saveUser_API_Error", (throwable.localizedMessage ?: "") + " Error")
 
-                        if (throwable is e.a.d.a) handleError(throwable)
+                        if (throwable is com.androidnetworking.error.ANError) handleError(throwable)
                         view?.logFailure("mobile_sign_up_failed",website.toString(),"Error! " + throwable.localizedMessage)
 
                     }

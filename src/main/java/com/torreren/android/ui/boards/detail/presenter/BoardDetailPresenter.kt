@@ -69,9 +69,9 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
                         override fun p(throwable: Throwable) {
                             view?.showApiError("getBoardDetails", "getBoardDetails_API_Error", "${throwable.localizedMessage ?: ""} Error")
                             view?.showBoardError()
-                            // Only e.a.d.a errors get detailed handling; any other error just
+                            // Only ANError errors get detailed handling; any other error just
                             // leaves the error state shown.
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleErrorWithDetail(throwable)
                             }
                         }
@@ -101,7 +101,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
                         override fun p(throwable: Throwable) {
                             view?.showApiError("getCollabList", "getCollabList_API_Error", "${throwable.localizedMessage ?: ""} Error")
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -143,7 +143,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
                         override fun p(throwable: Throwable) {
                             view?.showApiError("sendCollabRequest", "sendCollabRequest_API_Error", "${throwable.localizedMessage ?: ""} Error")
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -175,7 +175,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
                             view?.showApiError("updateBoardSetting", "updateBoardSetting_API_Error", "${throwable.localizedMessage ?: ""} Error")
 
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -201,7 +201,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
                         override fun p(throwable: Throwable) {
                             view?.showApiError("followBoard", "followBoard_API_Error", "${throwable.localizedMessage ?: ""} Error")
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -239,7 +239,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
                             // Progress is hidden on both paths, so the view is never left in a
                             // loading state once a result or error arrives.
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }

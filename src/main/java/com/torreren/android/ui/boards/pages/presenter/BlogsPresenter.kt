@@ -71,10 +71,10 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
             override fun p(e: Throwable) {
                 view?.showError("getBlogs","getBlogs_API_Error","${e.localizedMessage} "+"Error")
                 view?.hideProgress4()
-                // Only errors of type e.a.d.a get extra handling. Page "1" gets detailed handling,
+                // Only errors of type ANError get extra handling. Page "1" gets detailed handling,
                 // and later pages show a page error instead. The page is compared as a string, so
                 // "01" is not treated as page "1".
-                if (e is e.a.d.a) {
+                if (e is com.androidnetworking.error.ANError) {
                     if (page == "1") {
                         handleErrorWithDetail(e)
                     } else {
@@ -111,7 +111,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                     override fun p(e: Throwable) {
                         view?.hideProgress4()
                         view?.showError(query.toString(),"getBlogsFromSearch_API_Error","${e.localizedMessage ?: ""} Error")
-                        if (e is e.a.d.a) {
+                        if (e is com.androidnetworking.error.ANError) {
                             if (page == "1") {
                                 handleErrorWithDetail(e)
                             } else {
@@ -145,7 +145,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                     override fun p(e: Throwable) {
                         view?.showError("deleteBlogs","Delete_Blogs_API_Error","${e.localizedMessage} "+"Error")
                         // Other error types are only reported through showError.
-                        if(e is e.a.d.a){
+                        if(e is com.androidnetworking.error.ANError){
                             handleError(e)
                         }
                     }
@@ -171,7 +171,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
             override fun p(e: Throwable) {
                 view?.showError("saveBlogs","Save_Blogs_API_Error","${e.localizedMessage} "+"Error")
                 view?.hideProgress()
-                if(e is e.a.d.a){
+                if(e is com.androidnetworking.error.ANError){
                     handleError(e)
                 }
             }

@@ -173,9 +173,9 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
 
                     override fun p(throwable: Throwable) {
                         view?.showError("getUserCollectionCharms", "getUserCollectionCharms_API_Error", "${throwable.localizedMessage ?: ""} Error")
-                        // Only errors of type e.a.d.a get further handling; all others stop after
+                        // Only errors of type ANError get further handling; all others stop after
                         // showError.
-                        if (throwable is e.a.d.a) {
+                        if (throwable is com.androidnetworking.error.ANError) {
                             // page is a string, and only "1" counts as the first page: its errors
                             // go to handleErrorWithDetail, while later pages show the empty state.
                             if (page == "1") {
@@ -229,7 +229,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
                     override fun p(throwable: Throwable) {
                         view?.hideLoading()
                         view?.showError("getUserCollectionVideos", "getUserCollectionVideos_API_Error", "${throwable.localizedMessage ?: ""} Error")
-                        if (throwable is e.a.d.a) {
+                        if (throwable is com.androidnetworking.error.ANError) {
                             if (page == "1") {
                                 view?.hideLoading()
                                 handleErrorWithDetail(throwable)
@@ -266,7 +266,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
 
                         view?.showError("delete$objectType+FromCollection", "delete$objectType+FromCollection_API_Error",
                                 "${throwable.localizedMessage ?: ""} Error")
-                        if (throwable is e.a.d.a) {
+                        if (throwable is com.androidnetworking.error.ANError) {
                             // Uses handleError rather than handleErrorWithDetail, with no page
                             // distinction.
                             handleError(throwable)
@@ -365,7 +365,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
 
                     override fun p(throwable: Throwable) {
                         view?.showError("getUserCollectionCards", "getUserCollectionCards_API_Error", "${throwable.localizedMessage ?: ""} Error")
-                        if (throwable is e.a.d.a) {
+                        if (throwable is com.androidnetworking.error.ANError) {
                             if (page == "1") {
                                 view?.hideLoading()
                                 handleErrorWithDetail(throwable)

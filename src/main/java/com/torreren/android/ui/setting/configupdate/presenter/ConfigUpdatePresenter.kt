@@ -68,7 +68,7 @@ class ConfigUpdatePresenter constructor(private val dataManager: AppStore, priva
                     getView()?.showError("getUpdatedConfigList", "ConfigList_Api_Error", (throwable.localizedMessage ?: "") + " Error");
                     // Other throwables only hide progress and report the message. This path uses
                     // handleErrorWithDetail, but updateConfigList uses handleError.
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
 
                         handleErrorWithDetail(throwable)
                     }
@@ -105,7 +105,7 @@ class ConfigUpdatePresenter constructor(private val dataManager: AppStore, priva
                 override fun onError(throwable: Throwable) {
                     getView()?.showError("updateConfigList", "updateConfigList_API_Error", (throwable.localizedMessage ?: "") + " Error");
                     getView()?.hideProgress();
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         handleError(throwable)
                     }
 

@@ -21,7 +21,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
-import e.a.d.a as ApiException
+import com.androidnetworking.error.ANError
 
 class ContactsPresenter constructor(
     private val dataManager: AppStore,
@@ -84,7 +84,7 @@ class ContactsPresenter constructor(
                     // reach only showError.
                     override fun onError(throwable: Throwable) {
                         view?.showError()
-                        if (throwable is ApiException) {
+                        if (throwable is ANError) {
                             handleError(throwable)
                         }
                     }

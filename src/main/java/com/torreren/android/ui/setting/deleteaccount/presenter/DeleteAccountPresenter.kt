@@ -52,9 +52,9 @@ class DeleteAccountPresenter(
                             (throwable.localizedMessage ?: "") + " Error"
                         )
 
-                        // Only errors of type e.a.d.a reach handleError. Other errors are only
+                        // Only errors of type ANError reach handleError. Other errors are only
                         // shown in the confirmation.
-                        if (throwable is e.a.d.a) handleError(throwable)
+                        if (throwable is com.androidnetworking.error.ANError) handleError(throwable)
                     }
 
                     public override fun b(response: AppConfigResponse) {

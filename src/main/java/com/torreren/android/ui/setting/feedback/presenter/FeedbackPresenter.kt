@@ -72,9 +72,9 @@ class FeedbackPresenter(
                             // If localizedMessage is null, the logged text is just " Error".
                             getView()?.logEvent("FeedbackSubmit", "FeedbackSubmit_API_Error", (throwable.localizedMessage ?: "") + " Error")
                             getView()?.hideProgress()
-                            // Only errors of type e.a.d.a go to handleError. Other errors are only
+                            // Only errors of type ANError go to handleError. Other errors are only
                             // logged.
-                            if (throwable is e.a.d.a) handleError(throwable)
+                            if (throwable is com.androidnetworking.error.ANError) handleError(throwable)
                         }
 
                         public override fun b(response: StatusResponse) {

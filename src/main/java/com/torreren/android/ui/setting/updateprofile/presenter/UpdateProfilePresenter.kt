@@ -136,9 +136,9 @@ class UpdateProfilePresenter(
                         view?.showError("updateProfileDetails","updateProfileDetails_API_Error", (throwable.localizedMessage ?: "") + " Error")
                         view?.hideProgress()
 
-                        // Only errors of type e.a.d.a reach handleError; the rest stop after
+                        // Only errors of type ANError reach handleError; the rest stop after
                         // showing the error.
-                        if(throwable is e.a.d.a){
+                        if(throwable is com.androidnetworking.error.ANError){
                             handleError(throwable)
                         }
 

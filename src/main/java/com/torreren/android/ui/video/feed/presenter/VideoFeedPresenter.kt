@@ -19,7 +19,7 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import e.a.d.a as ApiException
+import com.androidnetworking.error.ANError
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -156,7 +156,7 @@ class VideoFeedPresenter(
                         )
                         // Only ApiException gets handled beyond logging. The first page shows
                         // detailed handling, and later pages show the empty state.
-                        if (e is ApiException) {
+                        if (e is ANError) {
                             if (page == "1") {
                                 handleErrorWithDetail(e)
                             } else {
@@ -216,7 +216,7 @@ class VideoFeedPresenter(
                             "getVideoFromSearch_API_Error",
                             "${e.localizedMessage ?: ""} Error"
                         )
-                        if (e is ApiException) {
+                        if (e is ANError) {
                             if (page == "1") {
                                 handleErrorWithDetail(e)
                             } else {
@@ -348,7 +348,7 @@ class VideoFeedPresenter(
                             "getTrendingVideos_API_Error",
                             "${e.localizedMessage ?: ""} Error"
                         )
-                        if (e is ApiException) {
+                        if (e is ANError) {
                             if (page == "1" && !isFirstLoad) {
                                 handleErrorWithDetail(e)
                             } else if (page == "1" && isFirstLoad) {
@@ -414,7 +414,7 @@ class VideoFeedPresenter(
                             "saveVideoInCollection_API_Error",
                             "${e.localizedMessage ?: ""} Error"
                         )
-                        if (e is ApiException) {
+                        if (e is ANError) {
                             handleError(e)
                         }
                     }
@@ -470,7 +470,7 @@ class VideoFeedPresenter(
                                 "swapItemsInBoard_API_Error",
                                 "${e.localizedMessage ?: ""} Error"
                             )
-                            if (e is ApiException) {
+                            if (e is ANError) {
                                 handleError(e)
                             }
                         }
@@ -798,7 +798,7 @@ class VideoFeedPresenter(
                             "deleteFromBoard_API_Error",
                             "${e.localizedMessage ?: ""} Error"
                         )
-                        if (e is ApiException) {
+                        if (e is ANError) {
                             handleError(e)
                         }
                     }
@@ -829,7 +829,7 @@ class VideoFeedPresenter(
                             "deleteVideoFromCollection_API_Error",
                             "${e.localizedMessage ?: ""} Error"
                         )
-                        if (e is ApiException) {
+                        if (e is ANError) {
                             handleError(e)
                         }
                     }

@@ -118,7 +118,7 @@ class SearchPresenter(val dataManager: AppStore,
                     override fun onError(throwable: Throwable) {
                         // Only this one exception type reaches handleErrorWithDetail; other errors
                         // are dropped.
-                        if (throwable is e.a.d.a)
+                        if (throwable is com.androidnetworking.error.ANError)
                             handleErrorWithDetail(throwable)
                     }
 

@@ -1,12 +1,12 @@
-// Stand-in for Fast Android Networking's HttpLoggingInterceptor (not served), under its ProGuard name e.a.f.a:
+// Stand-in for Fast Android Networking's HttpLoggingInterceptor (not served):
 // an OkHttp interceptor that logs each request line and the answer's status and time.
-package e.a.f
+package com.androidnetworking.interceptors
 
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.util.logging.Logger
 
-class a : Interceptor {
+class HttpLoggingInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val start = System.nanoTime()
