@@ -4,5 +4,5 @@ package com.google.firebase.auth;
 public class EmailAuthProvider {
     public static final String PROVIDER_ID = "password";
 
-    public static f0 getCredential(String email, String password) { return new f0(PROVIDER_ID, email, password); }
+    public static AuthCredential getCredential(String email, String password) { return new AuthCredential(PROVIDER_ID, email, password); }
 }

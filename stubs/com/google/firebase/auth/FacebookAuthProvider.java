@@ -4,5 +4,5 @@ package com.google.firebase.auth;
 public class FacebookAuthProvider {
     public static final String PROVIDER_ID = "facebook.com";
 
-    public static f0 getCredential(String accessToken) { return new f0(PROVIDER_ID, accessToken, null); }
+    public static AuthCredential getCredential(String accessToken) { return new AuthCredential(PROVIDER_ID, accessToken, null); }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import e.e.a.d.j.Task;
+import com.google.android.gms.tasks.Task;
 
 public class FirebaseAuth {
     private static FirebaseAuth instance;
@@ -47,10 +47,10 @@ public class FirebaseAuth {
         return signedIn(user);
     }
 
-    public synchronized Task<AuthResult> signInWithCredential(f0 credential) {
+    public synchronized Task<AuthResult> signInWithCredential(AuthCredential credential) {
         String provider = credential.getProvider();
         if (PhoneAuthProvider.PROVIDER_ID.equals(provider) && !PhoneAuthProvider.STANDIN_SMS_CODE.equals(credential.secret)) {
-            return failed(new m_2("ERROR_INVALID_VERIFICATION_CODE", "The sms verification code used to create the phone auth credential is invalid."));
+            return failed(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_VERIFICATION_CODE", "The sms verification code used to create the phone auth credential is invalid."));
         }
         if (EmailAuthProvider.PROVIDER_ID.equals(provider)) return signInWithEmailAndPassword(credential.token, credential.secret);
         String key = provider + ":" + credential.token;
@@ -77,13 +77,13 @@ public class FirebaseAuth {
     }
 
     /** signInWithCredential */
-    public Task<AuthResult> j(f0 credential) { return signInWithCredential(credential); }
+    public Task<AuthResult> j(AuthCredential credential) { return signInWithCredential(credential); }
 
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         FirebaseUser user = accounts.get(EmailAuthProvider.PROVIDER_ID + ":" + email);
         if (user == null) return createUserWithEmailAndPassword(email, password);
         if (!user.password.equals(password)) {
-            return failed(new m_2("ERROR_WRONG_PASSWORD", "The password is invalid or the user does not have a password."));
+            return failed(new FirebaseAuthInvalidCredentialsException("ERROR_WRONG_PASSWORD", "The password is invalid or the user does not have a password."));
         }
         return signedIn(user);
     }
@@ -120,7 +120,7 @@ public class FirebaseAuth {
     /** signOut */
     public void l() { signOut(); }
 
-    synchronized boolean checkPassword(FirebaseUser user, f0 credential) {
+    synchronized boolean checkPassword(FirebaseUser user, AuthCredential credential) {
         if (EmailAuthProvider.PROVIDER_ID.equals(credential.getProvider())) return credential.secret.equals(user.password);
         return !PhoneAuthProvider.PROVIDER_ID.equals(credential.getProvider()) || PhoneAuthProvider.STANDIN_SMS_CODE.equals(credential.secret);
     }
@@ -136,7 +136,7 @@ public class FirebaseAuth {
         return done(new AuthResult(user));
     }
 
-    static <T> Task<T> done(T result) { return new Task<>(Tasks.forResult(result)); }
+    static <T> Task<T> done(T result) { return Tasks.forResult(result); }
 
-    static <T> Task<T> failed(Exception e) { return new Task<>(Tasks.forException(e)); }
+    static <T> Task<T> failed(Exception e) { return Tasks.forException(e); }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import e.e.a.d.j.Task;
+import com.google.android.gms.tasks.Task;
 
 public class FirebaseUser {
     final String uid = UUID.randomUUID().toString().replace("-", "").substring(0, 28);
@@ -63,15 +63,15 @@ public class FirebaseUser {
     /** updatePassword */
     public Task<Void> p1(String password) { return updatePassword(password); }
 
-    public Task<Void> reauthenticate(f0 credential) {
+    public Task<Void> reauthenticate(AuthCredential credential) {
         if (!FirebaseAuth.getInstance().checkPassword(this, credential)) {
-            return FirebaseAuth.failed(new m_2("ERROR_WRONG_PASSWORD", "The password is invalid or the user does not have a password."));
+            return FirebaseAuth.failed(new FirebaseAuthInvalidCredentialsException("ERROR_WRONG_PASSWORD", "The password is invalid or the user does not have a password."));
         }
         return FirebaseAuth.done(null);
     }
 
     /** reauthenticate */
-    public Task<Void> m1(f0 credential) { return reauthenticate(credential); }
+    public Task<Void> m1(AuthCredential credential) { return reauthenticate(credential); }
 
     public Task<Void> sendEmailVerification() { return FirebaseAuth.done(null); }
 

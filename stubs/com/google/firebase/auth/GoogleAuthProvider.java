@@ -6,8 +6,8 @@ public class GoogleAuthProvider {
     /** ID tokens issued by the GoogleSignIn stand-in start with this, followed by the account's email. */
     static final String STANDIN_TOKEN_PREFIX = "standin-google-id-token:";
 
-    public static f0 getCredential(String idToken, String accessToken) {
+    public static AuthCredential getCredential(String idToken, String accessToken) {
         if (idToken == null && accessToken == null) throw new IllegalArgumentException("Must specify an idToken or an accessToken.");
-        return new f0(PROVIDER_ID, idToken != null ? idToken : accessToken, null);
+        return new AuthCredential(PROVIDER_ID, idToken != null ? idToken : accessToken, null);
     }
 }

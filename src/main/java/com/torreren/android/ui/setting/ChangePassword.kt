@@ -136,24 +136,24 @@ class ChangePassword : BaseActivity() {
                 )
                 val task = mAuth.currentUser!!.m1(credential)
 
-                task.j { v ->
+                task.addOnSuccessListener { v ->
 
                     runOnUiThread {
                         // The new-password field is read when this callback runs, not when submit
                         // was tapped, so later edits would be used.
                         val updateTask = mAuth.currentUser!!.p1(et_newpass.text.toString())
-                        updateTask.j {
+                        updateTask.addOnSuccessListener {
                             hideProgress()
                             finish()
                         }
-                        updateTask.h { updateException ->
+                        updateTask.addOnFailureListener { updateException ->
                             hideProgress()
                             showToast(updateException.message.toString())
                         }
                     }
                 }
 
-                task.h { exception ->
+                task.addOnFailureListener { exception ->
                     hideProgress()
                     showToast(exception.message.toString())
                 }

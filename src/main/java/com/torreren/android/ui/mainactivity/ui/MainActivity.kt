@@ -119,7 +119,7 @@ class MainActivity : BaseActivity(),
         extraText = "HomeScreenActivity"
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        com.google.android.gms.location.b.a(this)
+        com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = resources.getColor(R.color.white)

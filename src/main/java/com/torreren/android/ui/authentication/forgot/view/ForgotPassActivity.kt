@@ -11,10 +11,10 @@ import com.torreren.android.ui.authentication.verifyotp.view.VerifyOTPActivity
 import com.torreren.android.utils.TorrerenUtils
 import com.facebook.CallbackManager
 import com.google.firebase.auth.FirebaseAuth
-import e.e.a.d.j.OnCanceledListener
-import e.e.a.d.j.OnCompleteListener
-import e.e.a.d.j.OnFailureListener
-import e.e.a.d.j.Task
+import com.google.android.gms.tasks.OnCanceledListener
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.Task
 import kotlinx.android.synthetic.main.activity_forgot_password.*
 
 class ForgotPassActivity : BaseActivity() {
@@ -103,11 +103,11 @@ class ForgotPassActivity : BaseActivity() {
             showNoInternet()
             val task = mAuth.sendPasswordResetEmail(et_contact.text.toString())
             task
-                .d(this, object : OnCompleteListener<Void> {
-                    override fun a(task: Task<Void>) {
+                .addOnCompleteListener(this, object : OnCompleteListener<Void> {
+                    override fun onComplete(task: Task<Void>) {
                         // Success closes the screen. Any other completion hides the progress and
                         // reports the email as not registered.
-                        if (task.u()) {
+                        if (task.isSuccessful) {
                             showToast(getString(R.string.reset_link_sent))
                             onBackPressed()
                         } else {
@@ -116,13 +116,13 @@ class ForgotPassActivity : BaseActivity() {
                         }
                     }
                 })
-                .a(this, object : OnCanceledListener {
-                    override fun c() {
+                .addOnCanceledListener(this, object : OnCanceledListener {
+                    override fun onCanceled() {
                         hideProgress()
                         showToast(getString(R.string.oops_canceled_operation))
                     }
                 })
-                .g(this, object : OnFailureListener {
+                .addOnFailureListener(this, object : OnFailureListener {
                     // A failure only hides the progress, and shows no message here.
                     override fun onFailure(it: Exception) {
                         hideProgress()

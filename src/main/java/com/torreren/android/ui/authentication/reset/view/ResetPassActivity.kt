@@ -10,9 +10,9 @@ import com.torreren.android.ui.base.BaseActivity
 import com.torreren.android.utils.TorrerenUtils
 import com.facebook.CallbackManager
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.f0
-import e.e.a.d.j.c_2
-import e.e.a.d.j.d_2
+import com.google.firebase.auth.AuthCredential
+import com.google.android.gms.tasks.OnCanceledListener
+import com.google.android.gms.tasks.OnCompleteListener
 import kotlinx.android.synthetic.main.activity_reset_password.*
 
 class ResetPassActivity : BaseActivity() {
@@ -24,7 +24,7 @@ class ResetPassActivity : BaseActivity() {
         return R.layout.activity_reset_password
     }
 
-    private var credential: f0? = null
+    private var credential: AuthCredential? = null
 
     private fun setupClickListeners() {
         bt_submit.setOnClickListener {
@@ -122,16 +122,16 @@ class ResetPassActivity : BaseActivity() {
         // credential comes from the "credential" extra read in onCreate. The !! throws if the
         // activity was started without that extra.
         val authTask = mAuth.j(credential!!)
-        authTask.d(this, d_2 { task ->
+        authTask.addOnCompleteListener(this, OnCompleteListener { task ->
 
-            if (task.u()) {
-                val user = task.q()!!.J0()
+            if (task.isSuccessful) {
+                val user = task.result!!.J0()
                 // The password is read from the retype field, which the click checks made equal to
                 // the new-password field. If user is null, nothing is sent and no toast is shown.
                 user?.p1(et_retype_pass.text.toString())
-                    ?.d(this@ResetPassActivity, d_2 {
+                    ?.addOnCompleteListener(this@ResetPassActivity, OnCompleteListener {
 
-                        if (it.u()) {
+                        if (it.isSuccessful) {
                             showToast("Password changed successfully!")
                             val intent = Intent(this, LoginActivity::class.java)
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -148,7 +148,7 @@ class ResetPassActivity : BaseActivity() {
 
             }
         })
-        authTask.b(c_2 {
+        authTask.addOnCanceledListener(OnCanceledListener {
             showToast("Something went wrong. Try again!")
             hideProgress()
 

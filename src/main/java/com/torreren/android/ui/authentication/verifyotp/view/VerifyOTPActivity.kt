@@ -37,7 +37,7 @@ import com.google.firebase.auth.PhoneAuthProvider
 import com.google.firebase.auth.PhoneAuthProvider.ForceResendingToken
 import com.google.firebase.auth.PhoneAuthProvider.OnVerificationStateChangedCallbacks
 import com.google.firebase.auth.UserProfileChangeRequest
-import com.google.firebase.auth.m_2
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException
 import com.google.firebase.iid.FirebaseInstanceId
 import g.a.b.b
 import g.a.b.s0.a
@@ -385,7 +385,7 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
                     } else {
                         hideProgress()
                         //verification unsuccessful.. display an error message
-                        if (task.exception is m_2) {
+                        if (task.exception is FirebaseAuthInvalidCredentialsException) {
                             showToast("Invalid Code!!")
                             if (flow == "sign_up") {
                                 logFailure("mobile_sign_up_failed", "", "Error! Wrong OTP")

@@ -1,15 +1,15 @@
-// Stand-in for Firebase Auth's AuthCredential (not served), under the obfuscated name the code uses: a provider id with its token and secret.
+// Stand-in for Firebase Auth's AuthCredential (not served): a provider id with its token and secret.
 package com.google.firebase.auth;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class f0 implements Parcelable {
+public class AuthCredential implements Parcelable {
     final String provider;
     final String token;
     final String secret;
 
-    f0(String provider, String token, String secret) {
+    AuthCredential(String provider, String token, String secret) {
         this.provider = provider;
         this.token = token;
         this.secret = secret;
@@ -25,12 +25,12 @@ public class f0 implements Parcelable {
         out.writeString(secret);
     }
 
-    public static final Creator<f0> CREATOR = new Creator<f0>() {
-        @Override public f0 createFromParcel(Parcel in) {
+    public static final Creator<AuthCredential> CREATOR = new Creator<AuthCredential>() {
+        @Override public AuthCredential createFromParcel(Parcel in) {
             String provider = in.readString(), token = in.readString(), secret = in.readString();
-            return PhoneAuthProvider.PROVIDER_ID.equals(provider) ? new PhoneAuthCredential(token, secret) : new f0(provider, token, secret);
+            return PhoneAuthProvider.PROVIDER_ID.equals(provider) ? new PhoneAuthCredential(token, secret) : new AuthCredential(provider, token, secret);
         }
 
-        @Override public f0[] newArray(int size) { return new f0[size]; }
+        @Override public AuthCredential[] newArray(int size) { return new AuthCredential[size]; }
     };
 }
