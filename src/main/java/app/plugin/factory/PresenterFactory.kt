@@ -3,7 +3,7 @@ package app.plugin.factory
 import app.charm.presenter.CharmPresenter
 import com.torreren.android.datamanager.AppStore
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 class PresenterFactory {
 
@@ -12,7 +12,7 @@ class PresenterFactory {
      */
     fun createPresenter(
         dataManager: AppStore,
-        compositeDisposable: b,
+        compositeDisposable: CompositeDisposable,
         schedulerProvider: SchedulerProvider
     ): CharmPresenter {
         return CharmPresenter(

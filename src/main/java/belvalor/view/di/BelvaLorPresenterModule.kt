@@ -11,7 +11,7 @@ class BelvaLorPresenterModule {
      * the same order.
      */
     fun createPresenter(dataManager: AppStore,
-                        compositeDisposable: g.c.u.b, schedulerProvider: SchedulerProvider): DorroNiaPresenter {
+                        compositeDisposable: io.reactivex.disposables.CompositeDisposable, schedulerProvider: SchedulerProvider): DorroNiaPresenter {
         return DorroNiaPresenter(dataManager,compositeDisposable, schedulerProvider)
     }
 }

@@ -11,7 +11,7 @@ class CharmResultPresenterModule {
      * order.
      */
     fun createPresenter(dataManager: AppStore,
-                        compositeDisposable: g.c.u.b, schedulerProvider: SchedulerProvider): CharmPresenter {
+                        compositeDisposable: io.reactivex.disposables.CompositeDisposable, schedulerProvider: SchedulerProvider): CharmPresenter {
         return CharmPresenter().apply {
             this.dataManager = dataManager
             this.compositeDisposable = compositeDisposable

@@ -10,7 +10,7 @@ class ActivitiesModule {
      * Builds a new ActivitiesPresenter per call; the disposable container is shared with the
      * caller.
      */
-    fun provideActivitiesPresenter(dataManager: AppStore,compositeDisposable: g.c.u.b, schedulerProvider: SchedulerProvider): ActivitiesPresenter {
+    fun provideActivitiesPresenter(dataManager: AppStore,compositeDisposable: io.reactivex.disposables.CompositeDisposable, schedulerProvider: SchedulerProvider): ActivitiesPresenter {
         return ActivitiesPresenter(dataManager ,compositeDisposable, schedulerProvider)
     }
 }

@@ -6,9 +6,9 @@ import com.torreren.android.feed.model2.ApiResponse
 import com.torreren.android.activities.di.ActivitiesView
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
-class ActivitiesPresenter(private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
+class ActivitiesPresenter(private val dataManager: AppStore, private val compositeDisposable: CompositeDisposable,
                           private val schedulerProvider: SchedulerProvider) : BasePresenter<ActivitiesView>() {
 
 
@@ -21,7 +21,7 @@ class ActivitiesPresenter(private val dataManager: AppStore, private val composi
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .let { it.i(ActivitiesSubscriber()) }
-                .apply { compositeDisposable.b(this) }
+                .apply { compositeDisposable.add(this) }
                 .apply {
                     dataManager.searchQuery = token
                 }
@@ -83,7 +83,7 @@ class ActivitiesPresenter(private val dataManager: AppStore, private val composi
                         }
                     })
 
-                        .apply { compositeDisposable.b(this) }
+                        .apply { compositeDisposable.add(this) }
             } catch (ex: g.c.v.c_2) {
 
                 view?.hideLoading()

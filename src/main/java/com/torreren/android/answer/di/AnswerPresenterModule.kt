@@ -11,7 +11,7 @@ class AnswerPresenterModule {
     /**
      * The presenter receives the compositeDisposable as given, so the caller decides its lifetime.
      */
-    fun createPresenter(dataManager: AppStore, compositeDisposable: g.c.u.b,
+    fun createPresenter(dataManager: AppStore, compositeDisposable: io.reactivex.disposables.CompositeDisposable,
                         schedulerProvider: SchedulerProvider): AnswerPresenter {
         return AnswerPresenter(dataManager, compositeDisposable, schedulerProvider)
     }

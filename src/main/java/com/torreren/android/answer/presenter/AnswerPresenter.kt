@@ -10,7 +10,7 @@ import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.androidnetworking.error.ANError
 import g.c.y.b
-import g.c.u.*
+import io.reactivex.disposables.CompositeDisposable
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.Proxy
@@ -18,12 +18,12 @@ import java.net.URL
 
 class AnswerPresenter
 constructor(private val dataManager: AppStore,
-            private val compositeDisposable: g.c.u.b,
+            private val compositeDisposable: CompositeDisposable,
             private val schedulerProvider: SchedulerProvider) : BasePresenter<AnswerView>() {
 
     fun loadAnswers(questionId: String, page: String){
         try {
-            compositeDisposable.b(dataManager.fetchPromotions(dataManager.refreshToken,
+            compositeDisposable.add(dataManager.fetchPromotions(dataManager.refreshToken,
                 questionId, page)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
@@ -105,7 +105,7 @@ constructor(private val dataManager: AppStore,
         try {
             view?.showNoInternet()
 
-            compositeDisposable.b(dataManager.fetchHistory(dataManager.refreshToken, url, "")
+            compositeDisposable.add(dataManager.fetchHistory(dataManager.refreshToken, url, "")
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(object : b<PageCursor>() {
@@ -150,7 +150,7 @@ constructor(private val dataManager: AppStore,
     override fun saveUserToken(token: String, doSync: Boolean) {
         val userToken: String = token
         // The send result is ignored through EmptyObserver.
-        compositeDisposable.b(dataManager.fetchSessionInfo(userToken, dataManager.refreshToken)
+        compositeDisposable.add(dataManager.fetchSessionInfo(userToken, dataManager.refreshToken)
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
             .i(EmptyObserver()))
@@ -162,7 +162,7 @@ constructor(private val dataManager: AppStore,
         try {
             // Kotlin's toString on a null String? gives the text "null", so a missing id is sent
             // as that text.
-            compositeDisposable.b(dataManager.fetchCharmPoster(dataManager.refreshToken,
+            compositeDisposable.add(dataManager.fetchCharmPoster(dataManager.refreshToken,
                 questionID.toString(), answerID.toString())
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
@@ -188,7 +188,7 @@ constructor(private val dataManager: AppStore,
 
     fun downvoteAnswer(questionID: String?, answerID: String?) {
         try {
-            compositeDisposable.b(dataManager.deleteComment(dataManager.refreshToken,
+            compositeDisposable.add(dataManager.deleteComment(dataManager.refreshToken,
                 questionID.toString(), answerID.toString())
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
@@ -212,7 +212,7 @@ constructor(private val dataManager: AppStore,
     fun submitAnswer(questionId: String, answer: String) {
         try {
             view?.showNoInternet()
-            compositeDisposable.b(dataManager.deleteCharm(dataManager.refreshToken,
+            compositeDisposable.add(dataManager.deleteCharm(dataManager.refreshToken,
                 questionId, answer)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())

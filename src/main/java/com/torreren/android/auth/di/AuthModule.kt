@@ -12,7 +12,7 @@ class AuthModule {
      */
     fun provideRepository(
         dataManager: AppStore,
-        compositeDisposable: g.c.u.b,
+        compositeDisposable: io.reactivex.disposables.CompositeDisposable,
         schedulerProvider: SchedulerProvider
     ): ProfileImagePresenter {
         return ProfileImagePresenter(dataManager, compositeDisposable, schedulerProvider)

@@ -11,7 +11,7 @@ class AuthPresenterModule {
      */
     fun providePresenter(
         dataManager: AppStore,
-        compositeDisposable: g.c.u.b,
+        compositeDisposable: io.reactivex.disposables.CompositeDisposable,
         schedulerProvider: SchedulerProvider
     ): AuthPresenter {
         return AuthPresenter(dataManager, compositeDisposable, schedulerProvider)

@@ -4,11 +4,11 @@ import com.torreren.android.datamanager.AppStore
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 class AuthPresenter(
     private val dataManager: AppStore,
-    private val compositeDisposable: g.c.u.b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<com.torreren.android.ui.base.MvpView>() {
     override fun saveToken(token: String) {
@@ -26,7 +26,7 @@ class AuthPresenter(
                 observer
             )
         // Held in the container so it is disposed together with the others.
-        compositeDisposable.b(observer)
+        compositeDisposable.add(observer)
         dataManager.searchQuery = token
     }
 

@@ -13,7 +13,6 @@ import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.CleverTapAPI
 import com.androidnetworking.error.ANError
 import g.c.y.b
-import g.c.u.*
 import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
 
@@ -42,7 +41,7 @@ class SignInPresenter(
         // to the caller.
         try {
             view?.showNoInternet()
-            compositeDisposable.b(dataManager.fetchUserHistory(firstName, bio, website, email)
+            compositeDisposable.add(dataManager.fetchUserHistory(firstName, bio, website, email)
                 .h(schedulerProvider.io())
                  .d(schedulerProvider.mainThread())
                 .i(object : b<ApiResponse>() {
@@ -199,7 +198,7 @@ class SignInPresenter(
         // to the caller.
         try {
             view?.showNoInternet()
-            compositeDisposable.b(dataManager.registerDevice(
+            compositeDisposable.add(dataManager.registerDevice(
                     firstName, lastName, phone, bio, location, website, age, email, deviceInfo, dataManager.locale)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
@@ -302,7 +301,7 @@ class SignInPresenter(
         if (userId == "") {
            userId = dataManager.themeName.toString()
         }
-        compositeDisposable.b(dataManager.saveFbToken(token, userId, isDefault)
+        compositeDisposable.add(dataManager.saveFbToken(token, userId, isDefault)
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
             .i(object : b<StatusResponse>() {

@@ -15,7 +15,7 @@ class AuxCharmModule  {
      */
     @Provides
     fun provideAuxPresenter(dataManager: AppStore,
-                         compositeDisposable: g.c.u.b,
+                         compositeDisposable: io.reactivex.disposables.CompositeDisposable,
                          schedulerProvider: SchedulerProvider
     ): AuxCharmPresenter {
         return AuxCharmPresenter(dataManager, compositeDisposable, schedulerProvider)

@@ -5,12 +5,12 @@ import com.torreren.android.datamanager.AppStore
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import javax.inject.Inject
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 class AuxCharmPresenter @Inject
 internal constructor(
         private val dataManager: AppStore,
-        private val compositeDisposable: g.c.u.b,
+        private val compositeDisposable: CompositeDisposable,
         private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<com.torreren.android.ui.base.MvpView>() {
 
@@ -21,7 +21,7 @@ internal constructor(
     override fun saveUserToken(token: String, needToFetchProfile: Boolean) {
         // Added to compositeDisposable so clearing that container cancels the request; success and
         // failure are both ignored.
-        compositeDisposable.b(dataManager.saveFbToken(token,dataManager.refreshToken)
+        compositeDisposable.add(dataManager.saveFbToken(token,dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(object : g.c.y.b<StatusResponse>() {

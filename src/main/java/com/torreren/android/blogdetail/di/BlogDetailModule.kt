@@ -3,7 +3,7 @@ package com.torreren.android.blogdetail.di
 import com.torreren.android.datamanager.AppStore
 import com.torreren.android.ui.magazine.presenter.MagazinePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 class BlogDetailModule() {
 
@@ -13,7 +13,7 @@ class BlogDetailModule() {
      */
     fun providePresenter(
         dataManager: AppStore,
-        compositeDisposable: b,
+        compositeDisposable: CompositeDisposable,
         schedulerProvider: SchedulerProvider
     ): MagazinePresenter {
         return MagazinePresenter(dataManager, compositeDisposable, schedulerProvider)

@@ -12,7 +12,7 @@ import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import g.c.i_2
 import g.c.o
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
  * The Presenter for the charms of a board, a collection or a search
  */
 
-class BoardCharmPresenter(private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
+class BoardCharmPresenter(private val dataManager: AppStore, private val compositeDisposable: CompositeDisposable,
         private val schedulerProvider: SchedulerProvider) : BasePresenter<BelvaLorView>() {
 
 
@@ -51,7 +51,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                             getView()?.hideProgress()
                             getView()?.saveImage(type, url, null)
                         }
-                    }.apply { compositeDisposable.b(this) })
+                    }.apply { compositeDisposable.add(this) })
         } catch (e: Exception) {
             getView()?.hideProgress()
             getView()?.showParseError(R.string.some_error)
@@ -85,7 +85,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
             // added to compositeDisposable like the other requests.
             dataManager.fetchSessionInfo(token, dataManager.refreshToken).h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(ResponseObserver().apply { compositeDisposable.b(this) })
+                    .i(ResponseObserver().apply { compositeDisposable.add(this) })
 
             // The token is stored right after the request is built, without waiting for its
             // result.
@@ -149,7 +149,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                             }
 
                         }
-                    }.apply { compositeDisposable.b(this) })
+                    }.apply { compositeDisposable.add(this) })
         } catch (e: g.c.v.c_2) {
         }
     }
@@ -210,7 +210,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                             }
 
                         }
-                    }.apply { compositeDisposable.b(this) })
+                    }.apply { compositeDisposable.add(this) })
         } catch (e: g.c.v.c_2) {
         }
     }
@@ -250,7 +250,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                             // it.
                             getView()?.showPage(response.firstPosition)
                         }
-                    }, ErrorIgnoringConsumer).apply { compositeDisposable.b(this) }
+                    }, ErrorIgnoringConsumer).apply { compositeDisposable.add(this) }
         } catch (e: Exception) {
         }
     }
@@ -301,7 +301,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                             }
 
                         }
-                    }.apply { compositeDisposable.b(this) })
+                    }.apply { compositeDisposable.add(this) })
         } catch (err: g.c.v.c_2) {
         }
     }
@@ -330,7 +330,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                             }
 
                         }
-                    }.apply { compositeDisposable.b(this) })
+                    }.apply { compositeDisposable.add(this) })
         } catch (err: g.c.v.c_2) {
         }
     }
@@ -364,7 +364,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                             }
 
                         }
-                    }.apply { compositeDisposable.b(this) })
+                    }.apply { compositeDisposable.add(this) })
         } catch (err: g.c.v.c_2) {
         }
     }
@@ -412,7 +412,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                             }
 
                         }
-                    }.apply { compositeDisposable.b(this) })
+                    }.apply { compositeDisposable.add(this) })
         } catch (err: g.c.v.c_2) {
         }
     }

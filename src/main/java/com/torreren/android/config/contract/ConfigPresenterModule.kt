@@ -15,7 +15,7 @@ class ConfigPresenterModule {
     @Provides
     fun providePresenter(
         dataManager: AppStore,
-        compositeDisposable: g.c.u.b,
+        compositeDisposable: io.reactivex.disposables.CompositeDisposable,
         schedulerProvider: SchedulerProvider
     ): ConfigPresenter {
         return ConfigPresenter(dataManager, compositeDisposable, schedulerProvider)

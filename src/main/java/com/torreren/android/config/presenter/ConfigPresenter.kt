@@ -9,11 +9,11 @@ import com.torreren.android.config.contract.ConfigView
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.androidnetworking.error.ANError
 import g.c.y.b
-import g.c.u.*
+import io.reactivex.disposables.CompositeDisposable
 
 class ConfigPresenter constructor(
     private val dataManager: AppStore,
-    private val compositeDisposable: g.c.u.b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<ConfigView>() {
     fun getDataManager() = dataManager
@@ -41,7 +41,7 @@ class ConfigPresenter constructor(
         // A view must be attached before this call; getView()!! throws otherwise, unlike the safe
         // calls in the callbacks.
         getView()!!.showNoInternet()
-        compositeDisposable.b(dataManager.fetchLocale(dataManager.refreshToken)
+        compositeDisposable.add(dataManager.fetchLocale(dataManager.refreshToken)
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
             .i(object : b<ApiResponse>() {
@@ -86,7 +86,7 @@ class ConfigPresenter constructor(
         occassionArray: ArrayList<String>, settingType: String
     ) {
         getView()?.showNoInternet()
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.submitBulk(
                 dataManager.refreshToken, movieStarsArray, tvStarsArray,
                 sportStarsArray, musicStarsArray,
@@ -130,7 +130,7 @@ class ConfigPresenter constructor(
     }
 
     override fun saveUserToken(token: String, isNewUser: Boolean) {
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.saveFbToken(token, dataManager.refreshToken).h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(object : b<StatusResponse>() {

@@ -3,7 +3,7 @@ package com.torreren.android.details.contract
 import com.torreren.android.datamanager.AppStore
 import com.torreren.android.details.presenter.DetailsPresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Factory class that assists in the creation of presenters.
@@ -16,7 +16,7 @@ class DetailsPresenterFactory {
      */
     fun createPresenter(
         dataManager: AppStore,
-        compositeDisposable: b,
+        compositeDisposable: CompositeDisposable,
         schedulerProvider: SchedulerProvider
     ): DetailsPresenter {
         return DetailsPresenter(dataManager, compositeDisposable, schedulerProvider)

@@ -10,7 +10,7 @@ import com.torreren.android.details.contract.DetailsView
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.androidnetworking.error.ANError
 import g.c.y.b
-import g.c.u.*
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Presenter of the video details screen; connects the view with the data source.
@@ -18,13 +18,13 @@ import g.c.u.*
 
 class DetailsPresenter internal constructor(
     private val dataManager: AppStore,
-    compositeDisposable: g.c.u.b,
+    compositeDisposable: CompositeDisposable,
     schedulerProvider: SchedulerProvider
 ) : BasePresenter<DetailsView>() {
     /**
      * Both fields are assigned in the init block at the end of the class.
      */
-    private val compositeDisposable: g.c.u.b
+    private val compositeDisposable: CompositeDisposable
     private val schedulerProvider: SchedulerProvider
     override fun saveToken(token: String) {
         dataManager.lastCharm = token
@@ -33,7 +33,7 @@ class DetailsPresenter internal constructor(
     override fun saveUserToken(token: String, forceResign: Boolean) {
         try {
             // The token is sent with the user id; RefreshObserver ignores the reply.
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager
                     .saveFbToken(
                         token,
@@ -104,7 +104,7 @@ class DetailsPresenter internal constructor(
         video_id: String
     ) {
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager
                     .fetchCharmPreviews(dataManager.getUserId(), video_id)
                     .h(schedulerProvider.io())
@@ -146,7 +146,7 @@ class DetailsPresenter internal constructor(
     ) {
         try {
             // The three fixed empty strings are passed in place of unused arguments.
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager
                     .createReply(
                         dataManager.getUserId(), type,

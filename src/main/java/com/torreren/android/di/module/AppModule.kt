@@ -71,7 +71,7 @@ class AppModule(private val context: Context) {
      * Unscoped, so each class that injects this gets its own new instance.
      */
     @Provides
-    fun provideCompositeDisposable(): g.c.u.b = g.c.u.b()
+    fun provideCompositeDisposable(): io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     @Provides
     fun providePreferencesName() = "sampleapp_pref"

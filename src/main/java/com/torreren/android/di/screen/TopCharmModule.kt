@@ -16,7 +16,7 @@ class TopCharmModule  {
     @ScreenScope
     @Provides
     fun provideCharmPresenter(dataManager: AppStore,
-                            compositeDisposable: g.c.u.b,
+                            compositeDisposable: io.reactivex.disposables.CompositeDisposable,
                             schedulerProvider: SchedulerProvider): CardsPresenter {
         return CardsPresenter(dataManager, compositeDisposable, schedulerProvider)
     }

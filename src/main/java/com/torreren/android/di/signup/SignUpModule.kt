@@ -3,7 +3,7 @@ package com.torreren.android.di.signup
 import com.torreren.android.datamanager.AppStore
 import com.torreren.android.signup.presenter.SignUpPresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 class SignUpModule {
 
@@ -12,7 +12,7 @@ class SignUpModule {
      */
     fun providePresenter(
         dataManager: AppStore,
-        compositeDisposable: b,
+        compositeDisposable: CompositeDisposable,
         schedulerProvider: SchedulerProvider
     ): SignUpPresenter {
 

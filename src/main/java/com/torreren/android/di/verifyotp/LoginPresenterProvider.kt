@@ -11,7 +11,7 @@ import com.torreren.android.utils.schedulers.SchedulerProvider
 class LoginPresenterProvider {
     fun provideLoginPresenter(
         dataManager: AppStore,
-        compositeDisposable: g.c.u.b,
+        compositeDisposable: io.reactivex.disposables.CompositeDisposable,
         schedulerProvider: SchedulerProvider
     ):
 

@@ -9,7 +9,7 @@ class LooksPresenterFactory {
      * Builds a new PhotoPresenter on every call and passes all three dependencies through
      * unchanged.
      */
-    fun createPresenter(dataManager: AppStore, compositeDisposable: g.c.u.b, schedulerProvider: SchedulerProvider): PhotoPresenter {
+    fun createPresenter(dataManager: AppStore, compositeDisposable: io.reactivex.disposables.CompositeDisposable, schedulerProvider: SchedulerProvider): PhotoPresenter {
         return PhotoPresenter(dataManager, compositeDisposable, schedulerProvider)
     }
 }

@@ -24,7 +24,6 @@ import g.c.i_2 as Observable
 import g.c.b0.a as PublishSubject
 import g.c.o
 import io.reactivex.disposables.CompositeDisposable
-import g.c.u.b
 import java.io.File
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -127,7 +126,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
      */
     private fun mergeFeed(feedList: ArrayList<FeedData>, fromScroll: Boolean) {
         try {
-            compositeDisposable.b(dataManager.loadBoards()
+            compositeDisposable.add(dataManager.loadBoards()
                 .x(schedulerProvider.io()).q(schedulerProvider.mainThread())
                 .y(object : g.c.y.a<List<FeedData>>() {
                     override fun onComplete() {
@@ -200,7 +199,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
      */
     private fun deleteFeedItems(feedDataList: ArrayList<FeedData>, reload: Boolean) {
         try {
-            compositeDisposable.b(dataManager.saveBoards(feedDataList)
+            compositeDisposable.add(dataManager.saveBoards(feedDataList)
                 .x(schedulerProvider.io()).q(schedulerProvider.mainThread())
                 .y(object : g.c.y.a<Boolean>() {
                     override fun onComplete() {
@@ -232,7 +231,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         try {
             // A null trendingHeader or result throws here, before anything is handed to
             // compositeDisposable, and the catch skips the header save.
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.saveAlbums(it.trendingHeader!!.result!!).x(schedulerProvider.io())
                     .q(schedulerProvider.mainThread())
                     .y(object : g.c.y.a<Boolean>() {
@@ -264,7 +263,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
      */
     private fun checkItemSaved(it: FeedPage, page: Int, ) {
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.deleteCharm(it.feedList!![0].itemId.orEmpty()).x(schedulerProvider.io())
                     .q(schedulerProvider.mainThread())
                     .y(object : g.c.y.a<Boolean>() {
@@ -310,7 +309,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         fromScroll: Boolean
     ) {
         try {
-            compositeDisposable.b(dataManager.clearAlbums().x(schedulerProvider.io())
+            compositeDisposable.add(dataManager.clearAlbums().x(schedulerProvider.io())
                 .q(schedulerProvider.mainThread())
                 .y(object : g.c.y.a<Boolean>() {
                     override fun onComplete() {
@@ -350,7 +349,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         fromScroll: Boolean
     ) {
         try {
-            compositeDisposable.b(dataManager.clearBoards().x(schedulerProvider.io())
+            compositeDisposable.add(dataManager.clearBoards().x(schedulerProvider.io())
                 .q(schedulerProvider.mainThread())
                 .y(object : g.c.y.a<Boolean>() {
                     override fun onComplete() {
@@ -388,7 +387,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
      */
     private fun loadFeedHeaderAndItems(page: Int, reload: Boolean) {
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 Observable.D(dataManager.loadSettings().x(schedulerProvider.io()),
                     dataManager.loadBoards().x(schedulerProvider.io())
                     , g.c.w.b<List<FeedHeader>, List<FeedData>, FeedPage> { d1, d2 ->
@@ -431,7 +430,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
     fun loadFeedPage(page: Int, anonUserId: String = "") {
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.fetchTheme(
                     if (anonUserId.isEmpty()) dataManager.getUserId() else anonUserId,
                     "en",
@@ -560,7 +559,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
     override fun saveUserToken(token: String, isRerun: Boolean) {
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.saveFbToken(
                     token,
                     getUserId()
@@ -589,7 +588,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
     fun followUser(profileId: String, type: String, both: Boolean) {
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.fetchPreview(
                     getUserId(),
                     profileId, type
@@ -658,7 +657,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
             view?.showNoInternet()
 
-            compositeDisposable.b(o.c<File> {
+            compositeDisposable.add(o.c<File> {
                 TorrerenUtils.createWatermarkedImage(
                     imgUrl, addWatermark, waterMark,
                     name, subName, imgTransX, imgTransY, type
@@ -691,7 +690,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     fun reportItem(type: String, id: String, message: String, update: Boolean, profileId: String) {
         try {
             view?.showNoInternet()
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.saveDraft(getUserId(), type, id, profileId)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
@@ -726,7 +725,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     fun reportComment(type: String, itemId: String, message: String, update: Boolean, extraId: String) {
         try {
             view?.showNoInternet()
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.reportCharm(getUserId(), type, itemId, extraId)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
@@ -763,7 +762,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     ) {
         try {
             view?.showNoInternet()
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.sendFeedback(getUserId(), type, id, reason)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
@@ -795,7 +794,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
     fun observeScrollEvents(recyclerView: RecyclerView) {
         try {
-            compositeDisposable.b(observeScroll(recyclerView)
+            compositeDisposable.add(observeScroll(recyclerView)
                 .l { t -> t.firstPosition >= 0 }
                 .g(300, TimeUnit.MILLISECONDS)
                 .i()
@@ -815,7 +814,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     fun upvoteCharm(charmId: String?) {
 
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.fetchFollowing(getUserId(), charmId.toString())
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
@@ -850,7 +849,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     fun upvoteQuestion(charmId: String?) {
 
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.fetchPlaylistItems(getUserId(), charmId.toString())
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
@@ -902,7 +901,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         blog_id: String
     ) {
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.createReply(
                     getUserId(), type, id, productUrl, campaign_id,
                     category, videoName, charm_id, video_id, card_id, blog_id
@@ -947,7 +946,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         // "look_cards" and "article" use the card follow state. Every other type, including
         // "board", uses the general one. Results and errors are ignored.
         if (type == "look_cards" || type == "article") {
-            compositeDisposable.b(dataManager.updateBoard(id, isFollowed)
+            compositeDisposable.add(dataManager.updateBoard(id, isFollowed)
                 .x(schedulerProvider.io())
                 .q(schedulerProvider.mainThread())
                 .y(object : g.c.y.a<Boolean>() {
@@ -966,7 +965,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
                 }))
         } else {
-            compositeDisposable.b(dataManager.updateStatus(id, isFollowed)
+            compositeDisposable.add(dataManager.updateStatus(id, isFollowed)
                 .x(schedulerProvider.io())
                 .q(schedulerProvider.mainThread())
                 .y(object : g.c.y.a<Boolean>() {
@@ -990,7 +989,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
     fun followBoard(boardId: String, ownerId: String) {
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.followUser(
                     getUserId(),
                     boardId, ownerId, "follow"

@@ -14,7 +14,7 @@ class GalleryPresenterModule {
      */
     @Provides
     fun providePresenter(dataManager: AppStore,
-                         compositeDisposable: g.c.u.b,
+                         compositeDisposable: io.reactivex.disposables.CompositeDisposable,
                          schedulerProvider: SchedulerProvider): GalleryPresenter {
         return GalleryPresenter(dataManager, compositeDisposable, schedulerProvider)
     }

@@ -26,7 +26,7 @@ import java.io.FileOutputStream
  */
 class GalleryPresenter(
     private val dataManager: AppStore,
-    private val compositeDisposable: g.c.u.b,
+    private val compositeDisposable: io.reactivex.disposables.CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<GalleryView>() {
 

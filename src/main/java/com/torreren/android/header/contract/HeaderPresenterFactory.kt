@@ -3,7 +3,7 @@ package com.torreren.android.header.contract
 import com.torreren.android.datamanager.AppStore
 import com.torreren.android.ui.video.feed.presenter.VideoFeedPresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Factory class that assists in the creation of presenters.
@@ -16,7 +16,7 @@ class HeaderPresenterFactory {
      */
     fun createPresenter(
         dataManager: AppStore,
-        compositeDisposable: b,
+        compositeDisposable: CompositeDisposable,
         schedulerProvider: SchedulerProvider
     ): VideoFeedPresenter {
         return VideoFeedPresenter(dataManager, compositeDisposable, schedulerProvider)

@@ -12,7 +12,7 @@ class HomeFeedModule {
      */
     fun provideFeedPresenter(
         dataManager: AppStore,
-        compositeDisposable: g.c.u.b,
+        compositeDisposable: io.reactivex.disposables.CompositeDisposable,
         schedulerProvider: SchedulerProvider
     ): HomeFeedPresenter {
         return HomeFeedPresenter(dataManager, compositeDisposable, schedulerProvider)

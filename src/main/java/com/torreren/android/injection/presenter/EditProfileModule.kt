@@ -15,7 +15,7 @@ class EditProfileModule {
     @Provides
     fun provideEditProfilePresenter(
         dataManager: AppStore,
-        compositeDisposable: g.c.u.b,
+        compositeDisposable: io.reactivex.disposables.CompositeDisposable,
         schedulerProvider: SchedulerProvider
     ): PhotoUploadPresenter =
         PhotoUploadPresenter(dataManager, compositeDisposable, schedulerProvider)

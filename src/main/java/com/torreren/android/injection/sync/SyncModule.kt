@@ -15,7 +15,7 @@ class SyncModule {
     @Provides
     fun provideSyncPresenter(
         dataManager: AppStore,
-        compositeDisposable: g.c.u.b,
+        compositeDisposable: io.reactivex.disposables.CompositeDisposable,
         schedulerProvider: SchedulerProvider
     ): HomeDataPresenter =
         HomeDataPresenter(dataManager, compositeDisposable, schedulerProvider)

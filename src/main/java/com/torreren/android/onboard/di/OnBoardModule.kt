@@ -3,13 +3,13 @@ package com.torreren.android.onboard.di
 import com.torreren.android.datamanager.AppStore
 import com.torreren.android.onboarding.presenter.OnBoardPresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 class OnBoardModule {
 
     fun providePresenter(
         dataManager: AppStore,
-        compositeDisposable: b,
+        compositeDisposable: CompositeDisposable,
         schedulerProvider: SchedulerProvider
     ): OnBoardPresenter {
         // Each call builds a new presenter from the three given dependencies, passed in unchanged.

@@ -7,10 +7,10 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.x0
 import g.c.y.b
-import g.c.u.*
+import io.reactivex.disposables.CompositeDisposable
 
 class OnBoardPresenter(
-    private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
+    private val dataManager: AppStore, private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<com.torreren.android.ui.base.MvpView>() {
 
@@ -28,7 +28,7 @@ class OnBoardPresenter(
             // A null themeName becomes the text "null" through toString() and is sent as such.
             mThemeName=dataManager.themeName.toString()
         }
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.saveFbToken(
                 token,
                 mThemeName

@@ -12,14 +12,14 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.organiseboard.di.OrganizeBoardMvpView
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import g.c.y.b
-import g.c.u.*
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Requests run on the io scheduler and report on the main thread. Every view call goes through
  * mvpView?, so nothing is shown while no view is attached.
  */
 class OrganizeBoardPresenter(
-    private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
+    private val dataManager: AppStore, private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<OrganizeBoardMvpView>() {
 
@@ -34,7 +34,7 @@ class OrganizeBoardPresenter(
      override fun saveUserToken(token: String, isEdited: Boolean) {
         try {
             val mThemeName = dataManager!!.refreshToken
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.fetchSessionInfo(
                     token,
                     mThemeName
@@ -62,7 +62,7 @@ class OrganizeBoardPresenter(
         // call propagates to the caller.
         try {
             mvpView?.showNoInternet()
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager!!.updateCharm(
                     dataManager.refreshToken,
                     boardName,
@@ -125,7 +125,7 @@ class OrganizeBoardPresenter(
     fun deleteCards(selectedCards: java.util.ArrayList<CharmItem>) {
         try {
             mvpView?.showNoInternet()
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager!!.uploadBelvaLor(
                     dataManager.refreshToken,
                     selectedCards
@@ -182,7 +182,7 @@ class OrganizeBoardPresenter(
     fun loadUserBoards(page: String, type: String) {
         try {
             mvpView?.showNoInternet()
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager!!.fetchUserPosts(dataManager.refreshToken, page, type)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
@@ -239,7 +239,7 @@ class OrganizeBoardPresenter(
         try {
             mvpView?.showNoInternet()
 
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager!!.fetchCollections(userId, type, "1")
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
@@ -293,7 +293,7 @@ class OrganizeBoardPresenter(
      */
     fun loadUserCollection(page: String) {
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager!!.fetchMetadata(dataManager.refreshToken, page)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
@@ -353,7 +353,7 @@ class OrganizeBoardPresenter(
     ) {
         try {
             mvpView?.showNoInternet()
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager!!.searchCharms(
                     dataManager.refreshToken,
                     selectedCards,

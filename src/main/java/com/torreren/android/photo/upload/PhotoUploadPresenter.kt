@@ -13,7 +13,7 @@ import com.androidnetworking.error.ANError
 import g.c.o
 import g.c.v.c_2
 import g.c.y.b
-import g.c.u.*
+import io.reactivex.disposables.CompositeDisposable
 import j.a0.g_2
 import kotlinx.coroutines.e1
 import kotlinx.coroutines.l0
@@ -25,7 +25,7 @@ import java.util.ArrayList
  * Every view call goes through view?, so nothing is shown while no view is attached.
  */
 class PhotoUploadPresenter(
-    private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
+    private val dataManager: AppStore, private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<EditProfileView>(), z {
 
@@ -36,7 +36,7 @@ class PhotoUploadPresenter(
     override fun saveToken(token: String) { dataManager.lastCharm = token }
 
     override fun saveUserToken(token: String, isUserMention: Boolean) {
-        compositeDisposable.b(dataManager.fetchSessionInfo(token, dataManager.refreshToken)
+        compositeDisposable.add(dataManager.fetchSessionInfo(token, dataManager.refreshToken)
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
             .i(IgnoringObserver()))
@@ -58,7 +58,7 @@ class PhotoUploadPresenter(
     ) {
         try {
             view?.showNoInternet()
-            compositeDisposable.b(o.c(
+            compositeDisposable.add(o.c(
                 ImageSaveTask(
                     imgUrl, file, waterMark, charmImg, charmTitle, compressBgW, compressBgH, type
                 )
@@ -94,7 +94,7 @@ class PhotoUploadPresenter(
     fun loadPhotoItems(type: Int, page: String) {
         try {
 
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.fetchRanking(dataManager.refreshToken, type, page)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
@@ -195,7 +195,7 @@ class PhotoUploadPresenter(
         try {
             // selectedUrl.toString() turns a null into the text "null", and that text is what gets
             // sent.
-            compositeDisposable.b(dataManager.updateProfile(
+            compositeDisposable.add(dataManager.updateProfile(
                 dataManager.refreshToken,
                 type,
                 id,
@@ -252,7 +252,7 @@ class PhotoUploadPresenter(
     ) {
         try {
             // Unlike likePhoto, no charmId is passed. A null selectedUrl still becomes "null".
-            compositeDisposable.b(dataManager.createComment(
+            compositeDisposable.add(dataManager.createComment(
                 dataManager.refreshToken,
                 type,
                 id,
@@ -303,7 +303,7 @@ class PhotoUploadPresenter(
     ) {
         try {
             view?.showNoInternet()
-            compositeDisposable.b(dataManager.submitDorroNia(
+            compositeDisposable.add(dataManager.submitDorroNia(
                 dataManager.refreshToken,
                 imageUrl,
                 charmId,

@@ -10,7 +10,7 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.CleverTapAPI
 import com.androidnetworking.error.ANError
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
 
 /**
@@ -19,7 +19,7 @@ import org.json.JSONObject
  */
 class SignUpPresenter(
     private val dataManager: AppStore,
-    private val compositeDisposable: b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<SignUpView>() {
 
@@ -68,7 +68,7 @@ class SignUpPresenter(
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(observer)
-            compositeDisposable.b(observer)
+            compositeDisposable.add(observer)
 
             // Runs right after subscribing, without waiting for the session response.
             dataManager.searchQuery = token
@@ -169,7 +169,7 @@ class SignUpPresenter(
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(observer)
-            compositeDisposable.b(observer)
+            compositeDisposable.add(observer)
         } catch (e: g.c.v.c_2) {
             getView()?.showToast("Something went wrong")
         } catch (e: j.e_2) {
@@ -220,7 +220,7 @@ class SignUpPresenter(
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(observer)
-            compositeDisposable.b(observer)
+            compositeDisposable.add(observer)
         } catch (e: g.c.v.c_2) {
         } catch (e: j.e_2) {
         }

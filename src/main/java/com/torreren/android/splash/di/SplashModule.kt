@@ -9,7 +9,7 @@ class SplashModule {
     /**
      * Builds a new SplashPresenter per call, sharing the disposable container passed in.
      */
-    fun provideSplashPresenter(dataManager: AppStore,compositeDisposable: g.c.u.b, schedulerProvider: SchedulerProvider): SplashPresenter {
+    fun provideSplashPresenter(dataManager: AppStore,compositeDisposable: io.reactivex.disposables.CompositeDisposable, schedulerProvider: SchedulerProvider): SplashPresenter {
         return SplashPresenter(dataManager,compositeDisposable, schedulerProvider)
     }
 }

@@ -4,9 +4,9 @@ import com.torreren.android.datamanager.AppStore
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
-class SplashPresenter(private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
+class SplashPresenter(private val dataManager: AppStore, private val compositeDisposable: CompositeDisposable,
                          private val schedulerProvider: SchedulerProvider) : BasePresenter<com.torreren.android.ui.base.MvpView>() {
 
     /**
@@ -35,7 +35,7 @@ class SplashPresenter(private val dataManager: AppStore, private val compositeDi
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .let { it.i(SplashSubscriber()) }
-                .apply { compositeDisposable.b(this) }
+                .apply { compositeDisposable.add(this) }
                 .apply {
                     // Set right after subscribing, before the request completes, whatever its
                     // outcome.

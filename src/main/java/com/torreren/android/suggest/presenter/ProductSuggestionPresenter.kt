@@ -6,10 +6,10 @@ import com.torreren.android.model.response.AppConfigResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.di.component.activity.SuggestionSubmitView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 class ProductSuggestionPresenter (private var dataManager: AppStore,
-                                  private var compositeDisposable: g.c.u.b,
+                                  private var compositeDisposable: CompositeDisposable,
                                   private var schedulerProvider: SchedulerProvider): BasePresenter<SuggestionSubmitView>() {
 
     fun submitProductSuggestion(
@@ -42,7 +42,7 @@ class ProductSuggestionPresenter (private var dataManager: AppStore,
             )
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-            compositeDisposable.b(request.i(object : g.c.y.b<AppConfigResponse>() {
+            compositeDisposable.add(request.i(object : g.c.y.b<AppConfigResponse>() {
                 override fun b(response: AppConfigResponse) {
                     // Success needs a status code of exactly 200. A null code counts as failure.
                     view?.showSubmitted(response.statusCode != null && response.statusCode == 200)
@@ -85,7 +85,7 @@ class ProductSuggestionPresenter (private var dataManager: AppStore,
      * whose outcome `NoOpObserver` discards.
      */
     override fun saveUserToken(token: String, firebase: Boolean) {
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.fetchSessionInfo(token, dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())

@@ -11,7 +11,7 @@ class UploadPresenterModule {
     /**
      * The compositeDisposable given here holds every subscription the presenter starts.
      */
-    fun createPresenter(dataManager: AppStore, compositeDisposable: g.c.u.b,
+    fun createPresenter(dataManager: AppStore, compositeDisposable: io.reactivex.disposables.CompositeDisposable,
                         schedulerProvider: SchedulerProvider): UploadPresenter {
         return UploadPresenter(dataManager, compositeDisposable, schedulerProvider)
     }

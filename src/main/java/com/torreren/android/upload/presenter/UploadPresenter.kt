@@ -16,14 +16,14 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.e1
 import kotlinx.coroutines.l0
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Uploads a photo to a signed URL and then posts it to the API.
  */
 class UploadPresenter constructor(
     private var dataManager: AppStore,
-    private var compositeDisposable: g.c.u.b,
+    private var compositeDisposable: CompositeDisposable,
     private var schedulerProvider: SchedulerProvider
 ) : BasePresenter<UploadView>(), CoroutineScope {
 
@@ -39,7 +39,7 @@ class UploadPresenter constructor(
         val subscribeWith = dataManager.fetchSessionInfo(token, dataManager.refreshToken)
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread()).i(UploadObserver())
-        compositeDisposable.b(subscribeWith)
+        compositeDisposable.add(subscribeWith)
         dataManager.setAuthToken(token)
     }
     /**
@@ -63,7 +63,7 @@ class UploadPresenter constructor(
                     }
                 }
             })
-        compositeDisposable.b(subscribeWith)
+        compositeDisposable.add(subscribeWith)
     }
     /**
      * Ignores both the session result and its errors.
@@ -171,7 +171,7 @@ class UploadPresenter constructor(
                         }
                     }
                 })
-            compositeDisposable.b(subscribeWith)
+            compositeDisposable.add(subscribeWith)
         } catch (c: g.c.v.c_2){
             view?.onProgress(false, 0,(c.localizedMessage?:"")+"Error")
         }

@@ -13,11 +13,11 @@ import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import java.util.concurrent.TimeUnit
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 class UserProfilePresenter(
     private var dataManager: AppStore,
-    private var compositeDisposable: g.c.u.b,
+    private var compositeDisposable: CompositeDisposable,
     private var schedulerProvider: SchedulerProvider
 ):BasePresenter<UserProfileView>(){
     /**
@@ -81,7 +81,7 @@ class UserProfilePresenter(
             }
         }
         observable.i(disposableObserver)
-        compositeDisposable.b(disposableObserver)
+        compositeDisposable.add(disposableObserver)
     }
     override fun saveToken(token: String) {
         dataManager.lastCharm = token
@@ -108,7 +108,7 @@ class UserProfilePresenter(
             }
         }
         observable1.i(disposableObserver)
-        compositeDisposable.b(disposableObserver)
+        compositeDisposable.add(disposableObserver)
         // Runs right after the request is set up, not from its callbacks, so it happens whatever
         // the request returns.
         dataManager.searchQuery = token
@@ -242,7 +242,7 @@ class UserProfilePresenter(
                 }
             }
             observable1.i(configResponseObserver)
-            compositeDisposable.b(configResponseObserver)
+            compositeDisposable.add(configResponseObserver)
         } catch (e: Exception) {
         }
     }
@@ -299,7 +299,7 @@ class UserProfilePresenter(
                 }
             }
             observable1.i(configResponseObserver)
-            compositeDisposable.b(configResponseObserver)
+            compositeDisposable.add(configResponseObserver)
         } catch (e: g.c.v.c_2) {
         }
     }
@@ -369,7 +369,7 @@ class UserProfilePresenter(
             }
         }
         observable.i(disposableObserver)
-        compositeDisposable.b(disposableObserver)
+        compositeDisposable.add(disposableObserver)
     }
 
     fun getSessionToken(): String {

@@ -14,7 +14,7 @@ class UserProfileModule {
      * these three dependencies.
      */
     @Provides
-    fun providePresenter(dataManager: AppStore,compositeDisposable: g.c.u.b, schedulerProvider: SchedulerProvider): UserProfilePresenter {
+    fun providePresenter(dataManager: AppStore,compositeDisposable: io.reactivex.disposables.CompositeDisposable, schedulerProvider: SchedulerProvider): UserProfilePresenter {
         return UserProfilePresenter(dataManager,compositeDisposable,schedulerProvider)
     }
 

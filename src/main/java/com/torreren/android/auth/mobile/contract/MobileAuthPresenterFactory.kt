@@ -12,7 +12,7 @@ class MobileAuthPresenterFactory {
      */
     fun providePresenter(
         dataManager: AppStore,
-        compositeDisposable: g.c.u.b,
+        compositeDisposable: io.reactivex.disposables.CompositeDisposable,
         schedulerProvider: SchedulerProvider
     ): MobileAuthPresenter {
         return MobileAuthPresenter(dataManager, compositeDisposable, schedulerProvider)

@@ -12,7 +12,7 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.x0
 import org.json.JSONObject
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Drives mobile-number sign-in. It checks the number, looks up an existing account, and registers
@@ -20,7 +20,7 @@ import g.c.u.b
  */
 class MobileAuthPresenter(
     private val dataManager: AppStore,
-    private val compositeDisposable: g.c.u.b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<MobileAuthView>() {
 
@@ -49,7 +49,7 @@ class MobileAuthPresenter(
             single.i(observer)
             // The observer is added to the container so it is disposed with the container and does
             // not outlive it.
-            compositeDisposable.b(observer)
+            compositeDisposable.add(observer)
         } catch (e: g.c.v.c_2) {
 
         }
@@ -107,7 +107,7 @@ class MobileAuthPresenter(
                 }
             }
             single.i(observer)
-            compositeDisposable.b(observer)
+            compositeDisposable.add(observer)
         } catch (e: g.c.v.c_2) {
 
         }
@@ -302,7 +302,7 @@ class MobileAuthPresenter(
                 }
             }
             single.i(observer)
-            compositeDisposable.b(observer)
+            compositeDisposable.add(observer)
         } catch (e: g.c.v.c_2) {
 
         } catch (e: KotlinNullPointerException) {
@@ -439,7 +439,7 @@ class MobileAuthPresenter(
                 }
             }
             single.i(observer)
-            compositeDisposable.b(observer)
+            compositeDisposable.add(observer)
         } catch (e: g.c.v.c_2) {
 
         } catch (e: KotlinNullPointerException) {

@@ -5,7 +5,7 @@ import com.torreren.android.ui.boards.detail.presenter.BoardDetailPresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import dagger.Module
 import dagger.Provides
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 @Module
 class BoardDetailPresenterModule {
@@ -14,7 +14,7 @@ class BoardDetailPresenterModule {
      * No scope annotation here, so each injection of BoardDetailPresenter gets a new instance.
      */
     @Provides
-    fun providePresenter(dataManager: AppStore, compositeDisposable: b, schedulerProvider: SchedulerProvider): BoardDetailPresenter {
+    fun providePresenter(dataManager: AppStore, compositeDisposable: CompositeDisposable, schedulerProvider: SchedulerProvider): BoardDetailPresenter {
         return BoardDetailPresenter(dataManager, compositeDisposable, schedulerProvider)
     }
 }

@@ -9,6 +9,6 @@ class BlogsPresenterFactory {
     /**
      * Builds a new BlogsPresenter on every call; each call returns a separate instance.
      */
-    fun createPresenter(dataManager: AppStore, compositeDisposable: g.c.u.b, schedulerProvider: SchedulerProvider) =
+    fun createPresenter(dataManager: AppStore, compositeDisposable: io.reactivex.disposables.CompositeDisposable, schedulerProvider: SchedulerProvider) =
             BlogsPresenter(dataManager, compositeDisposable, schedulerProvider)
 }

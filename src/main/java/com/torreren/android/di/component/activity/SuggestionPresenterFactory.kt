@@ -10,7 +10,7 @@ class SuggestionPresenterFactory {
      * scheduler provider.
      */
     fun createPresenter(dataManager: AppStore,
-                        compositeDisposable: g.c.u.b,
+                        compositeDisposable: io.reactivex.disposables.CompositeDisposable,
                         schedulerProvider: SchedulerProvider): ProductSuggestionPresenter {
 
         var productRequestPresenter = ProductSuggestionPresenter(

@@ -16,7 +16,7 @@ class ProfileListModule {
      */
     @Provides
     fun providePresenter(dataManager: AppStore,
-                         compositeDisposable: g.c.u.b,
+                         compositeDisposable: io.reactivex.disposables.CompositeDisposable,
                          schedulerProvider: SchedulerProvider ): ProfileListPresenter {
         return ProfileListPresenter(dataManager, compositeDisposable, schedulerProvider)
     }

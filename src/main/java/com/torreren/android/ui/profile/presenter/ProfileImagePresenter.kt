@@ -13,7 +13,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import android.os.Handler
 import android.os.Looper
 import g.c.y.b
-import g.c.u.*
+import io.reactivex.disposables.CompositeDisposable
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.OutputStream
@@ -24,7 +24,7 @@ import javax.net.ssl.HttpsURLConnection
 
 class ProfileImagePresenter @Inject constructor(
     private var dataManager: AppStore,
-    private var compositeDisposable: g.c.u.b,
+    private var compositeDisposable: CompositeDisposable,
     private var schedulerProvider: SchedulerProvider
 ) : BasePresenter<ProfileImageMvpView>() {
 
@@ -32,7 +32,7 @@ class ProfileImagePresenter @Inject constructor(
     }
 
     override fun saveUserToken(token: String, isExpiredRetry: Boolean) {
-        compositeDisposable.b(dataManager.fetchSessionInfo(token, dataManager.refreshToken).h(
+        compositeDisposable.add(dataManager.fetchSessionInfo(token, dataManager.refreshToken).h(
             schedulerProvider.io()
         ).d(schedulerProvider.mainThread()).i(TokenObserver()))
         // Set right away, not when the update returns, so it holds even if the update fails.
@@ -60,7 +60,7 @@ class ProfileImagePresenter @Inject constructor(
             val uniquePath = "ucc/" + "pic_" + dataManager.refreshToken + "_" +
                     Date().time + ".webp"
 
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.fetchCredits(uniquePath, ".webp")
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
@@ -132,7 +132,7 @@ class ProfileImagePresenter @Inject constructor(
         try {
             view?.onImageUploaded(imgUri)
 
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.fetchShareLink(imgUri, dataManager.refreshToken, oldImageUrl)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())

@@ -7,7 +7,7 @@ import com.torreren.android.network.model.user.ApiResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.ui.profile.contract.ProfileListView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Every view call uses ?., so a callback arriving while no view is attached does nothing.
@@ -15,7 +15,7 @@ import g.c.u.b
 class ProfileListPresenter
 constructor(
     private val dataManager: AppStore,
-    private val compositeDisposable: g.c.u.b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<ProfileListView>() {
     // Exceptions thrown while building or wiring the request are caught and dropped, so
@@ -62,7 +62,7 @@ constructor(
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(observer)
-            compositeDisposable.b(observer)
+            compositeDisposable.add(observer)
         } catch (ex: Exception) {
         }
     }
@@ -107,7 +107,7 @@ constructor(
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(observer)
-        compositeDisposable.b(observer)
+        compositeDisposable.add(observer)
     }
 
     override fun saveToken(token: String) {
@@ -121,7 +121,7 @@ constructor(
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(observer)
-        compositeDisposable.b(observer)
+        compositeDisposable.add(observer)
         // Assigned right after the request is wired, without waiting for its result.
         dataManager.searchQuery = token
     }
@@ -160,7 +160,7 @@ constructor(
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
             .i(observer)
-        compositeDisposable.b(observer)
+        compositeDisposable.add(observer)
     }
 
     fun getDataManager(): AppStore {
@@ -221,7 +221,7 @@ constructor(
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(observer)
-            compositeDisposable.b(observer)
+            compositeDisposable.add(observer)
         } catch (ex: Exception) {
         }
     }
@@ -261,7 +261,7 @@ constructor(
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(observer)
-            compositeDisposable.b(observer)
+            compositeDisposable.add(observer)
         } catch (ex: Exception) {
         }
     }
@@ -300,7 +300,7 @@ constructor(
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(observer)
-            compositeDisposable.b(observer)
+            compositeDisposable.add(observer)
         } catch (ex: Exception) {
         }
     }

@@ -5,7 +5,7 @@ import com.torreren.android.ui.setting.presenter.SettingsPresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import dagger.Module
 import dagger.Provides
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 @Module
 class SettingsModule {
@@ -16,7 +16,7 @@ class SettingsModule {
     @Provides
     fun providePresenter(
         dataManager: AppStore,
-        compositeDisposable: b,
+        compositeDisposable: CompositeDisposable,
         schedulerProvider: SchedulerProvider
     ): SettingsPresenter {
         return SettingsPresenter(dataManager, compositeDisposable, schedulerProvider)

@@ -6,11 +6,11 @@ import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.ui.setting.di.SettingsView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 class SettingsPresenter constructor(
     val dataManager: AppStore,
-    private val compositeDisposable: b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<SettingsView>() {
 
@@ -27,7 +27,7 @@ class SettingsPresenter constructor(
             .d(schedulerProvider.mainThread())
         val observer = UpdateObserver()
         request.i(observer)
-        compositeDisposable.b(observer)
+        compositeDisposable.add(observer)
         // Stored at once, without waiting for the request's outcome.
         dataManager.searchQuery = token
     }
@@ -71,7 +71,7 @@ class SettingsPresenter constructor(
             }
         }
         request.i(observer)
-        compositeDisposable.b(observer)
+        compositeDisposable.add(observer)
     }
 
     fun saveToggleState(isChecked: Boolean) {
@@ -118,7 +118,7 @@ class SettingsPresenter constructor(
             }
         }
         request.i(observer)
-        compositeDisposable.b(observer)
+        compositeDisposable.add(observer)
     }
 
     // Result of the token update is not used.

@@ -8,7 +8,6 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.androidnetworking.error.ANError
 import g.c.y.b
-import g.c.u.*
 import io.reactivex.disposables.CompositeDisposable
 
 class AskUsPresenter(private val dataManager: AppStore, private val compositeDisposable:CompositeDisposable, private val schedulerProvider: SchedulerProvider):BasePresenter<AskUsView>(){
@@ -22,7 +21,7 @@ class AskUsPresenter(private val dataManager: AppStore, private val compositeDis
         // Anything thrown while the request is being set up is swallowed; the view gets no
         // feedback.
         try {
-            compositeDisposable.b(dataManager.fetchRewards(dataManager.refreshToken)
+            compositeDisposable.add(dataManager.fetchRewards(dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(object : b<CategoryListResponse>() {
@@ -64,7 +63,7 @@ class AskUsPresenter(private val dataManager: AppStore, private val compositeDis
     fun submitQuestion(selectedTopic:String,question:String){
         try {
             view?.showNoInternet()
-            compositeDisposable.b(dataManager.fetchCharmFeed(dataManager.refreshToken, selectedTopic, question)
+            compositeDisposable.add(dataManager.fetchCharmFeed(dataManager.refreshToken, selectedTopic, question)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(object : b<AppConfigResponse>() {
@@ -108,7 +107,7 @@ class AskUsPresenter(private val dataManager: AppStore, private val compositeDis
 
     override  fun saveUserToken(token:String, isDefault:Boolean) {
         // isDefault is not passed on; the API's default value for that flag is used
-        compositeDisposable.b(dataManager.saveFbToken(token, dataManager.refreshToken)
+        compositeDisposable.add(dataManager.saveFbToken(token, dataManager.refreshToken)
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
             .i(NoOpObserver())

@@ -13,7 +13,7 @@ import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.e2
 import com.clevertap.android.sdk.x0
 import org.json.JSONObject
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Every request subscribes on the io scheduler, delivers results on the main thread, and is added
@@ -21,7 +21,7 @@ import g.c.u.b
  */
 class LoginPresenter(
     val dataManager: AppStore,
-    private val compositeDisposable: g.c.u.b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<LoginView>() {
 
@@ -84,7 +84,7 @@ class LoginPresenter(
      * is written at once, without waiting for validation.
      */
     override fun saveUserToken(token: String, firstLaunch: Boolean) {
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.saveFbToken(
                 token,
                 dataManager.refreshToken
@@ -114,7 +114,7 @@ class LoginPresenter(
         try {
             view?.showNoInternet()
 
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.fetchUserHistory(
                     firstName,
                     bio,
@@ -295,7 +295,7 @@ class LoginPresenter(
         try {
             view?.showNoInternet()
 
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.registerDevice(
                     firstName, lastName, phone, bio,
                     location, website, age, email, deviceInfo, dataManager.locale

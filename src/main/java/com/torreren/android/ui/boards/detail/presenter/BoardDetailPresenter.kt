@@ -9,14 +9,14 @@ import com.torreren.android.boards.detail.di.BoardDetailView
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import g.c.v.c_2
 import g.c.y.b
-import g.c.u.*
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Every request runs on the io scheduler and delivers on the main thread. All view calls go
  * through the nullable view, so results arriving with no view attached do nothing.
  */
 class BoardDetailPresenter constructor(private val dataManager: AppStore,
-                                       private val compositeDisposable: g.c.u.b,
+                                       private val compositeDisposable: CompositeDisposable,
                                        private val schedulerProvider: SchedulerProvider) : BasePresenter<BoardDetailView>() {
 
     override fun saveToken(token: String) {
@@ -29,7 +29,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
      */
     override fun saveUserToken(token: String, remember: Boolean) {
         try {
-            compositeDisposable.b(dataManager.fetchSessionInfo(token, dataManager.refreshToken)
+            compositeDisposable.add(dataManager.fetchSessionInfo(token, dataManager.refreshToken)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(TokenRefreshObserver()))
@@ -42,7 +42,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
 
     fun loadBoardDetails(boardId: String) {
         try {
-            compositeDisposable.b(dataManager.fetchAvatar(dataManager.refreshToken, boardId)
+            compositeDisposable.add(dataManager.fetchAvatar(dataManager.refreshToken, boardId)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : b<ListResponse>() {
@@ -85,7 +85,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
     fun loadCollabList(userId: String, boardId: String) {
         try {
             view?.showNoInternet()
-            compositeDisposable.b(dataManager.fetchFavourites(userId, boardId)
+            compositeDisposable.add(dataManager.fetchFavourites(userId, boardId)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : b<ApiResponse>() {
@@ -132,7 +132,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
      */
     fun sendCollabRequest(boardId: String, anotherUserId: String, status: String) {
         try {
-            compositeDisposable.b(dataManager.createCharm(dataManager.refreshToken, boardId, anotherUserId, status)
+            compositeDisposable.add(dataManager.createCharm(dataManager.refreshToken, boardId, anotherUserId, status)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : b<AppConfigResponse>() {
@@ -156,7 +156,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
     fun updateBoardSetting(boardId: String, openWith: String, setting: Int) {
         try {
             view?.showNoInternet()
-            compositeDisposable.b(dataManager.fetchPagedCharms(dataManager.refreshToken, boardId, openWith, setting)
+            compositeDisposable.add(dataManager.fetchPagedCharms(dataManager.refreshToken, boardId, openWith, setting)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : b<AppConfigResponse>() {
@@ -189,7 +189,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
     fun followBoard(boardId: String, ownerId: String) {
         try {
             // The action string is always "follow".
-            compositeDisposable.b(dataManager.followUser(dataManager.refreshToken, boardId, ownerId, "follow")
+            compositeDisposable.add(dataManager.followUser(dataManager.refreshToken, boardId, ownerId, "follow")
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : b<AppConfigResponse>() {
@@ -216,7 +216,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
 
             view?.showNoInternet()
             // id is sent as both the second and third argument.
-            compositeDisposable.b(dataManager.fetchCharmStats(dataManager.refreshToken, id, id, type)
+            compositeDisposable.add(dataManager.fetchCharmStats(dataManager.refreshToken, id, id, type)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : b<AppConfigResponse>() {

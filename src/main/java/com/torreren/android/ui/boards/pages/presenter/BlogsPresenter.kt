@@ -18,7 +18,7 @@ import g.c.i_2
 import g.c.w.d_2
 import g.c.w.h_2
 import g.c.y.b
-import g.c.u.*
+import io.reactivex.disposables.CompositeDisposable
 import android.os.Handler
 import java.io.File
 import java.util.concurrent.Callable
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Every request's disposable goes into compositeDisposable.
  */
-class BlogsPresenter(private val dataManager: AppStore, private val compositeDisposable: g.c.u.b, private val schedulerProvider: SchedulerProvider) : BasePresenter<BlogsView>() {
+class BlogsPresenter(private val dataManager: AppStore, private val compositeDisposable: CompositeDisposable, private val schedulerProvider: SchedulerProvider) : BasePresenter<BlogsView>() {
     override fun saveToken(token: String) {
         dataManager.lastCharm = token
     }
@@ -45,7 +45,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
 
                     }
                 })
-                .also { compositeDisposable.b(it) }
+                .also { compositeDisposable.add(it) }
         dataManager.searchQuery = token
     }
 
@@ -84,7 +84,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
             }
         })
 
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     fun getBlogsFromSearch(query: String?, page: String, type: String) {
@@ -121,7 +121,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                     }
                 })
 
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     fun getToken(): String {
@@ -150,7 +150,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                         }
                     }
                 })
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     fun saveBlog(blog_id : String, imageUrl: String){
@@ -176,7 +176,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                 }
             }
         })
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
 
     }
 
@@ -220,7 +220,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                     .q(schedulerProvider.mainThread())
                     // Report the visible item to the view. Ignore errors.
                     .u(d_2 { view?.onVisibleItem(it.firstPosition) }, IgnoreErrorConsumer)
-                    .also { scrollDisposable = it; compositeDisposable.b(it) }
+                    .also { scrollDisposable = it; compositeDisposable.add(it) }
         } catch (e: Exception) {
         }
     }
@@ -313,7 +313,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                             view?.hideProgress()
                             view?.onImageReady(type,url, null)
                         }
-                    }.apply { compositeDisposable.b(this) })
+                    }.apply { compositeDisposable.add(this) })
         } catch (e: Exception) {
             view?.hideProgress()
             view?.showParseError(R.string.some_error)

@@ -5,7 +5,6 @@ import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
-import g.c.u.b
 
 class SearchUserPresenter constructor(private val dataManager: AppStore,
                                       private val compositeDisposable: CompositeDisposable,
@@ -19,7 +18,7 @@ class SearchUserPresenter constructor(private val dataManager: AppStore,
 
     override fun saveUserToken(userId: String, isMuted: Boolean) {
         // userId is sent together with the stored refreshToken.
-        compositeDisposable.b(dataManager.fetchSessionInfo(userId, dataManager.refreshToken)
+        compositeDisposable.add(dataManager.fetchSessionInfo(userId, dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(SearchUserPresenterObserver()))

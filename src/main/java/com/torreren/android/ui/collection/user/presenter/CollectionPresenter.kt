@@ -26,7 +26,6 @@ import g.c.b0.a as PublishSubject
 import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
-import g.c.u.b
 
 class CollectionPresenter constructor(private val dataManager: AppStore,
                                       private val compositeDisposable: CompositeDisposable,
@@ -37,7 +36,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
     }
 
     override fun saveUserToken(userId: String, isMuted: Boolean) {
-        compositeDisposable.b(dataManager.fetchSessionInfo(userId, dataManager.refreshToken)
+        compositeDisposable.add(dataManager.fetchSessionInfo(userId, dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(CollectionFollowObserver()))
@@ -126,7 +125,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
         try {
             // Only states that pass VisibleStateFilter reach updateScrollPosition, as
             // firstPosition. Any exception thrown while the chain is set up is swallowed.
-            compositeDisposable.b(observeScrollState(recyclerView)
+            compositeDisposable.add(observeScrollState(recyclerView)
                     .l(CollectionPresenter.VisibleStateFilter)
                     .g(300L, TimeUnit.MILLISECONDS)
                     .i()
@@ -145,7 +144,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
      * Retrieve collection of charms.
      */
     fun loadCollectionCharms(page: String) {
-        compositeDisposable.b(dataManager.fetchTrending(dataManager.refreshToken,
+        compositeDisposable.add(dataManager.fetchTrending(dataManager.refreshToken,
                 page)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
@@ -204,7 +203,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
      * hideLoading first.
      */
     fun loadCollectionVideos(page: String) {
-        compositeDisposable.b(dataManager.fetchCategories(dataManager.refreshToken,
+        compositeDisposable.add(dataManager.fetchCategories(dataManager.refreshToken,
                 page)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
@@ -247,7 +246,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
      * gives "deleteVideo+FromCollection".
      */
     fun deleteFromCollection(objectId: String, objectType: String) {
-        compositeDisposable.b(dataManager.submitVote(dataManager.refreshToken, objectId, objectType)
+        compositeDisposable.add(dataManager.submitVote(dataManager.refreshToken, objectId, objectType)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(object : g.c.y.b<AppConfigResponse>() {
@@ -295,7 +294,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
             view?.showNoInternet()
             val canvasCallable = Single.fromCallable(WatermarkCallable(imgUrl, file, waterMark, firstText,
                     secondText, offsetX, offsetY, type))
-            compositeDisposable.b(canvasCallable.h(schedulerProvider.io())
+            compositeDisposable.add(canvasCallable.h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object : g.c.y.b<File>() {
                         // On success and on error the image is shared; only the file differs, null
@@ -342,7 +341,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
      * Same flow as loadCollectionCharms, for cards, through fetchSuggestions.
      */
     fun loadCollectionCards(page: String) {
-        compositeDisposable.b(dataManager.fetchSuggestions(dataManager.refreshToken, page)
+        compositeDisposable.add(dataManager.fetchSuggestions(dataManager.refreshToken, page)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
                 .i(object : g.c.y.b<ItemListResponse>() {

@@ -6,7 +6,7 @@ import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.model.response.AppConfigResponse
 import com.torreren.android.ui.setting.deleteaccount.contract.DeleteAccountView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Presenter for the delete-account screen. Work is added to the given container, so its lifetime
@@ -14,7 +14,7 @@ import g.c.u.b
  */
 class DeleteAccountPresenter(
     private val dataManager: AppStore,
-    private val compositeDisposable: b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<DeleteAccountView>() {
 
@@ -29,7 +29,7 @@ class DeleteAccountPresenter(
      */
     override fun saveUserToken(token: String, isNewUser: Boolean) {
         val refreshTokenObservable = this.dataManager.saveFbToken(token, this.dataManager.refreshToken)
-        compositeDisposable.b(refreshTokenObservable
+        compositeDisposable.add(refreshTokenObservable
                     .h(schedulerProvider.computation())
                     .d(this.schedulerProvider.mainThread())
                 .i(EmptyResponseObserver()))
@@ -39,7 +39,7 @@ class DeleteAccountPresenter(
 
     fun deleteAccount(){
         getView()?.showNoInternet()
-        this.compositeDisposable.b(
+        this.compositeDisposable.add(
             this.dataManager.fetchCharmById(this.dataManager.refreshToken)
                 .h(this.schedulerProvider.computation())
                 .d(this.schedulerProvider.mainThread())

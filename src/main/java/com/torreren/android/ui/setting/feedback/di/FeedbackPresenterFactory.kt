@@ -3,7 +3,7 @@ package com.torreren.android.ui.setting.feedback.di
 import com.torreren.android.datamanager.AppStore
 import com.torreren.android.ui.setting.feedback.presenter.FeedbackPresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 class FeedbackPresenterFactory  {
     /**
@@ -11,7 +11,7 @@ class FeedbackPresenterFactory  {
      */
     fun create(
         dataManager: AppStore,
-        compositeDisposable: b,
+        compositeDisposable: CompositeDisposable,
         schedulerProvider: SchedulerProvider
 
     ): FeedbackPresenter {

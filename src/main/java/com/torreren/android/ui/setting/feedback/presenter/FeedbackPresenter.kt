@@ -6,12 +6,12 @@ import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.setting.feedback.di.FeedbackView
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import g.c.o
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
 
 class FeedbackPresenter(
     private val dataManager: AppStore,
-    private val compositeDisposable: b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<FeedbackView>() {
 
@@ -26,7 +26,7 @@ class FeedbackPresenter(
     override fun saveUserToken(token: String, isNewUser: Boolean) {
         val refreshTokenObservable =
             this.dataManager.saveFbToken(token, this.dataManager.refreshToken)
-        compositeDisposable.b(
+        compositeDisposable.add(
             refreshTokenObservable
                 .h(schedulerProvider.computation())
                 .d(this.schedulerProvider.mainThread())
@@ -63,7 +63,7 @@ class FeedbackPresenter(
                     screenName
                 )
 
-            compositeDisposable.b(
+            compositeDisposable.add(
                 feedbackSubmitObservable
                     .h(schedulerProvider.computation())
                     .d(this.schedulerProvider.mainThread())

@@ -11,7 +11,7 @@ class InviteModule {
      * scheduler provider.
      */
     fun providePresenter(
-        dataManager: AppStore, compositeDisposable: g.c.u.b,
+        dataManager: AppStore, compositeDisposable: io.reactivex.disposables.CompositeDisposable,
         schedulerProvider: SchedulerProvider
     ): InvitePresenter {
         return InvitePresenter(

@@ -6,11 +6,11 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import g.c.y.b
-import g.c.u.*
+import io.reactivex.disposables.CompositeDisposable
 
 class InvitePresenter(
     private var dataManager: AppStore,
-    private var compositeDisposable: g.c.u.b,
+    private var compositeDisposable: CompositeDisposable,
     private var schedulerProvider: SchedulerProvider
 ) : BasePresenter<com.torreren.android.ui.base.MvpView>() {
 
@@ -26,7 +26,7 @@ class InvitePresenter(
      * result and any error are ignored.
      */
     override fun saveUserToken(token: String, isAnonymous: Boolean) {
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.saveFbToken(token, dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())

@@ -15,7 +15,7 @@ class UpdateProfileModule {
     @Provides
     fun providePresenter(
         dataManager: AppStore,
-        compositeDisposable: g.c.u.b,
+        compositeDisposable: io.reactivex.disposables.CompositeDisposable,
         schedulerProvider: SchedulerProvider
     ): UpdateProfilePresenter =
         UpdateProfilePresenter(dataManager, compositeDisposable, schedulerProvider)

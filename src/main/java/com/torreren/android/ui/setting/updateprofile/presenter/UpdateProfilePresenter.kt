@@ -6,11 +6,11 @@ import com.torreren.android.data.model.UserProfile
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.setting.updateprofile.contract.UpdateProfileView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 class UpdateProfilePresenter(
     private val dataManager: AppStore,
-    private val compositeDisposable: g.c.u.b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) :
     BasePresenter<UpdateProfileView>() {
@@ -33,7 +33,7 @@ class UpdateProfilePresenter(
              .d(schedulerProvider.mainThread())
          val observer = UpdateProfileObserver()
          request.i(observer)
-         compositeDisposable.b(observer)
+         compositeDisposable.add(observer)
          dataManager.searchQuery = token
      }
 
@@ -78,7 +78,7 @@ class UpdateProfilePresenter(
             }
         request.i(disposable)
         // Registered in compositeDisposable alongside the presenter's other requests.
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     fun setVerificationStatus(status:Int){
@@ -145,7 +145,7 @@ class UpdateProfilePresenter(
                     }
                 }
         request.i(disposable)
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
 
