@@ -42,8 +42,8 @@ class ActivitiesPresenter(private val dataManager: AppStore, private val composi
 
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<ApiResponse>() {
-                        override fun b(response: ApiResponse) {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                        override fun onSuccess(response: ApiResponse) {
                             // A missing status or any status other than 200 hides loading and
                             // shows the response message.
                             if (response?.statusCode == null || response?.statusCode != 200){
@@ -63,7 +63,7 @@ class ActivitiesPresenter(private val dataManager: AppStore, private val composi
                                 view?.trackApiResponse("getActivities","getActivities_API_Response",response.status,response.responseTime)
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
 
                             // A throwable with no message is tracked as " Error".
                             view?.trackEvent("getActivities","getActivities_API_Error",(throwable.localizedMessage?:"")+" Error")
@@ -101,12 +101,12 @@ class ActivitiesPresenter(private val dataManager: AppStore, private val composi
     /**
      * Callbacks are empty, so the authenticate result and errors are ignored.
      */
-    class ActivitiesSubscriber : g.c.y.b<StatusResponse>() {
-        override fun b(t: StatusResponse) {
+    class ActivitiesSubscriber : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(t: StatusResponse) {
 
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
 
         }
     }

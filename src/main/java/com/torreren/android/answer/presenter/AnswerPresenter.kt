@@ -9,7 +9,7 @@ import com.torreren.android.answer.di.AnswerView
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.androidnetworking.error.ANError
-import g.c.y.b
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -27,8 +27,8 @@ constructor(private val dataManager: AppStore,
                 questionId, page)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-                    .i(object : b<ApiResponse>() {
-                        override fun b(apiResponse: ApiResponse) {
+                    .i(object : DisposableSingleObserver<ApiResponse>() {
+                        override fun onSuccess(apiResponse: ApiResponse) {
                             val status: Int? = apiResponse.statusCode
                             // A null status falls to the else branch. A 200 with null data only
                             // calls showLoading. Any non-200 also toasts the server message.
@@ -52,7 +52,7 @@ constructor(private val dataManager: AppStore,
                             view?.logEventWithValue("getAnswers", "getAnswers_API_Response", apiResponse.status, apiResponse.responseTime)
                         }
 
-                        override fun p(e: Throwable) {
+                        override fun onError(e: Throwable) {
                             // A null localizedMessage becomes an empty string, so the logged text
                             // is then just " Error".
                             val errorMessage: String = e.localizedMessage ?: ""
@@ -108,8 +108,8 @@ constructor(private val dataManager: AppStore,
             compositeDisposable.add(dataManager.fetchHistory(dataManager.refreshToken, url, "")
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-                .i(object : b<PageCursor>() {
-                    override fun b(response: PageCursor) {
+                .i(object : DisposableSingleObserver<PageCursor>() {
+                    override fun onSuccess(response: PageCursor) {
                         view?.hideProgress()
                         // A null or empty lastId only hides progress; nothing else reaches the
                         // view.
@@ -118,7 +118,7 @@ constructor(private val dataManager: AppStore,
                         }
                     }
 
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         view?.hideProgress()
                         // On failure the view gets back the url that was passed in.
                         view?.showError(url)
@@ -166,12 +166,12 @@ constructor(private val dataManager: AppStore,
                 questionID.toString(), answerID.toString())
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-                .i(object : b<AppConfigResponse>() {
-                    override fun b(apiResponse: AppConfigResponse) {
+                .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(apiResponse: AppConfigResponse) {
                         view?.logEventWithValue("onAnswerUpvote", "onAnswerUpvote_API_Response", apiResponse.status, apiResponse.responseTime)
                     }
 
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         val errorMessage: String = e.localizedMessage ?: ""
                         view?.logEvent("onAnswerUpvote", "onAnswerUpvote_API_Error", "$errorMessage Error")
                         // Only throwables of type ANError reach handleError; any other failure is just
@@ -192,12 +192,12 @@ constructor(private val dataManager: AppStore,
                 questionID.toString(), answerID.toString())
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-                .i(object : b<AppConfigResponse>() {
-                    override fun b(apiResponse: AppConfigResponse) {
+                .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(apiResponse: AppConfigResponse) {
                         view?.logEventWithValue("onAnswerDownvote", "onAnswerDownvote_API_Response", apiResponse.status, apiResponse.responseTime)
                     }
 
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         val errorMessage: String = e.localizedMessage ?: ""
                         view?.logEvent("onAnswerDownvote", "onAnswerDownvote_API_Error", "$errorMessage Error")
                         if(e is ANError)
@@ -216,8 +216,8 @@ constructor(private val dataManager: AppStore,
                 questionId, answer)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-                .i(object : b<AppConfigResponse>() {
-                    override fun b(response: AppConfigResponse) {
+                .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(response: AppConfigResponse) {
                         // onAnswerSaved needs status 200. Hiding progress, the toast and the log
                         // happen for every response.
                         if (response.statusCode == 200) {
@@ -228,7 +228,7 @@ constructor(private val dataManager: AppStore,
                         view?.logEventWithValue("submitAnswer", "submitAnswer_API_Response", response.status, response.responseTime)
                     }
 
-                    override fun p(exception: Throwable) {
+                    override fun onError(exception: Throwable) {
                         view?.hideProgress()
                         val errorMessage: String = exception.localizedMessage ?: ""
                         view?.logEvent("submitAnswer", "submitAnswer_API_Error", "$errorMessage Error")

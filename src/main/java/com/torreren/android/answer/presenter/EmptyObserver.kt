@@ -1,15 +1,15 @@
 package com.torreren.android.answer.presenter
 
 import com.torreren.android.campaign.model.StatusResponse
-import g.c.y.b
+import io.reactivex.observers.DisposableSingleObserver
 
 /**
  * Both callbacks discard their input, for calls whose outcome is unused.
  */
-class EmptyObserver : b<StatusResponse>() {
-    override fun b(t: StatusResponse) {
+class EmptyObserver : DisposableSingleObserver<StatusResponse>() {
+    override fun onSuccess(t: StatusResponse) {
     }
 
-    override fun p(e: Throwable) {
+    override fun onError(e: Throwable) {
     }
 }

@@ -42,10 +42,10 @@ class AuthPresenter(
     /**
      * Both callbacks do nothing, so the session call's result and errors never reach the view.
      */
-    private class LoginObserver : g.c.y.b<StatusResponse>() {
-        override fun p(e: Throwable) {}
+    private class LoginObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onError(e: Throwable) {}
 
-        public override fun b(response: StatusResponse) {}
+        public override fun onSuccess(response: StatusResponse) {}
     }
 
 }

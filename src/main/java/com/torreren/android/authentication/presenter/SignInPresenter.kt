@@ -12,7 +12,7 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.CleverTapAPI
 import com.androidnetworking.error.ANError
-import g.c.y.b
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
 
@@ -44,8 +44,8 @@ class SignInPresenter(
             compositeDisposable.add(dataManager.fetchUserHistory(firstName, bio, website, email)
                 .h(schedulerProvider.io())
                  .d(schedulerProvider.mainThread())
-                .i(object : b<ApiResponse>() {
-                    override fun b(response: ApiResponse) {
+                .i(object : DisposableSingleObserver<ApiResponse>() {
+                    override fun onSuccess(response: ApiResponse) {
 
                         // A non-200 status and a null or empty data list both fall through to
                         // signUp with the same arguments.
@@ -162,7 +162,7 @@ class SignInPresenter(
                         view?.logResponse("getUserInfo","getUserInfo_API_Response",response.status,response.responseTime)
                     }
 
-                    override  fun p(throwable: Throwable) {
+                    override  fun onError(throwable: Throwable) {
                         view?.hideProgress()
                         view?.logError("getUserInfo","getUserInfo_API_Error",(throwable.localizedMessage?:"")+" Error")
                         if (throwable is ANError) {
@@ -202,8 +202,8 @@ class SignInPresenter(
                     firstName, lastName, phone, bio, location, website, age, email, deviceInfo, dataManager.locale)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-                .i(object : b<StatusResponse>() {
-                    override fun b(response: StatusResponse) {
+                .i(object : DisposableSingleObserver<StatusResponse>() {
+                    override fun onSuccess(response: StatusResponse) {
 
                         if (response.statusCode!=null&&response.statusCode==200)
                         {
@@ -257,7 +257,7 @@ class SignInPresenter(
                         else{
                             view?.hideProgress()
                             view?.showToast("Oops! "+response.message)
-                            // Logged under the same mobile_sign_up_failed event used when p is
+                            // Logged under the same mobile_sign_up_failed event used when onError is
                             // called.
                             view?.logSignInFailed("mobile_sign_up_failed",website.toString(),"Error! "+response.message)
                         }
@@ -265,7 +265,7 @@ class SignInPresenter(
                         view?.logResponse("saveUser","saveUser_API_Response",response.status,response.responseTime)
                     }
 
-                    override  fun p(throwable: Throwable) {
+                    override  fun onError(throwable: Throwable) {
                         view?.hideProgress()
                         view?.logError("saveUser","saveUser_API_Error",(throwable.localizedMessage?:"")+" Error")
                         if (throwable is ANError) {
@@ -304,12 +304,12 @@ class SignInPresenter(
         compositeDisposable.add(dataManager.saveFbToken(token, userId, isDefault)
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
-            .i(object : b<StatusResponse>() {
-                override fun b(t: StatusResponse) {
-                    // The token is stored only once a response arrives; p saves nothing.
+            .i(object : DisposableSingleObserver<StatusResponse>() {
+                override fun onSuccess(t: StatusResponse) {
+                    // The token is stored only once a response arrives; onError saves nothing.
                     dataManager.searchQuery = token
                 }
-                override  fun p(e: Throwable) {
+                override  fun onError(e: Throwable) {
                 }
             })
         )

@@ -24,12 +24,12 @@ internal constructor(
         compositeDisposable.add(dataManager.saveFbToken(token,dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-                .i(object : g.c.y.b<StatusResponse>() {
+                .i(object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
 
-                    override fun b(loginResponse: StatusResponse) {
+                    override fun onSuccess(loginResponse: StatusResponse) {
                     }
 
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                     }
                 })
         )

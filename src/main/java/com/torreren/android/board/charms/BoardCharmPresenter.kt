@@ -38,16 +38,16 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
 
             o.c(SaveImageCallable(imgUrl, file, waterMark, firstText, secondText, xPos, yPos, type)).h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<File>() {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<File>() {
                         // Progress is hidden before the view receives the saved file.
-                        override fun b(imgFile: File) {
+                        override fun onSuccess(imgFile: File) {
                             getView()?.hideProgress()
                             getView()?.saveImage(type, url, imgFile)
                         }
 
                         // A failure reaches the view as a null file with the same type and url, so
                         // saveImage handles both outcomes.
-                        override fun p(e: Throwable) {
+                        override fun onError(e: Throwable) {
                             getView()?.hideProgress()
                             getView()?.saveImage(type, url, null)
                         }
@@ -104,8 +104,8 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
         try {
             dataManager.fetchMentions(boardId, page, dataManager.refreshToken).h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<ApiResponse>() {
-                        override fun b(response: ApiResponse) {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                        override fun onSuccess(response: ApiResponse) {
                             // Only status code 200 counts as success; any other code clears the
                             // list and shows the server message as a toast.
                             when (response.statusCode == 200) {
@@ -133,7 +133,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                         }
 
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             getView()?.clearInput()
                             getView()?.showShareDialog("getCharmsFromBoard", "getCharmsFromBoard_API_Error", "${throwable.localizedMessage ?: ""} Error")
 
@@ -165,8 +165,8 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
         try {
             dataManager.fetchFeedItems(query, page, dataManager.refreshToken, type).h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<ApiResponse>() {
-                        override fun b(response: ApiResponse) {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                        override fun onSuccess(response: ApiResponse) {
                             when (response.statusCode == 200) {
                                 true -> {
                                     if (response.data.isNullOrEmpty()) {
@@ -196,7 +196,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                         }
 
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             getView()?.clearInput()
                             // A null query becomes the text "null" here, since toString on a null
                             // String? returns "null".
@@ -282,16 +282,16 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
             // A null url throws before any request is built.
             dataManager.fetchCharmStats(dataManager.refreshToken, url ?: throw NullPointerException(), itemId, type).h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         // The server message is shown whatever the status; the code is not
                         // compared with 200 here.
-                        override fun b(response: AppConfigResponse) {
+                        override fun onSuccess(response: AppConfigResponse) {
                             getView()?.showToast(response.message)
                             getView()?.showCommentAdded("deleteCharmFromBoard", "deleteCharmFromBoard_API_Response", response.status, response.responseTime)
                         }
 
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             getView()?.showShareDialog("deleteCharmFromBoard", "deleteCharmFromBoard_API_Error", "${throwable.localizedMessage ?: ""} Error")
 
                             // Unlike the list loads, errors here go to handleError with no page
@@ -314,14 +314,14 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
             dataManager.submitVote(dataManager.refreshToken, id, type)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             getView()?.showToast(response.message)
                             getView()?.showCommentAdded("deleteCharmFromCollection", "deleteCharmFromCollection_API_Response", response.status, response.responseTime)
                         }
 
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             getView()?.showShareDialog("deleteCharmFromCollection", "deleteCharmFromCollection_API_Error",
                                     "${throwable.localizedMessage ?: ""} Error")
 
@@ -346,8 +346,8 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
             dataManager.createReply(dataManager.refreshToken, type, charmId, "", "", "", "", charm_id, video_id, "",
                     "").h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             // The detail is shown before the progress is hidden.
                             getView()?.showDetail(response)
                             getView()?.hideProgress()
@@ -355,7 +355,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                         }
 
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             getView()?.hideProgress()
                             getView()?.showShareDialog("saveCharmInCollection", "saveCharmInCollection_API_Error", "${throwable.localizedMessage ?: ""} Error")
 
@@ -397,14 +397,14 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
             dataManager.createPost(dataManager.refreshToken, type, boardId, fromPosition, toPosition, currId,
                     prevId, nextId).h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             getView()?.showToast(response.message)
                             getView()?.showCommentAdded("swapItemsInBoard", "swapItemsInBoard_API_Response", response.status, response.responseTime)
                         }
 
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             getView()?.showShareDialog("swapItemsInBoard", "swapItemsInBoard_API_Error", "${throwable.localizedMessage ?: ""} Error")
 
                             if (throwable is com.androidnetworking.error.ANError) {

@@ -1,18 +1,18 @@
 package com.torreren.android.board.charms
 
 import com.torreren.android.campaign.model.StatusResponse
-import g.c.y.b
+import io.reactivex.observers.DisposableSingleObserver
 
 /**
  * Both callbacks are empty, so the request's results and errors are dropped.
  */
-class ResponseObserver : b<StatusResponse>() {
-    override fun b(t: StatusResponse) {
+class ResponseObserver : DisposableSingleObserver<StatusResponse>() {
+    override fun onSuccess(t: StatusResponse) {
 
     }
 
 
-    override fun p(e: Throwable) {
+    override fun onError(e: Throwable) {
 
     }
 

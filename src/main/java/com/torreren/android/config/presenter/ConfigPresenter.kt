@@ -8,7 +8,7 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.config.contract.ConfigView
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.androidnetworking.error.ANError
-import g.c.y.b
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 
 class ConfigPresenter constructor(
@@ -44,8 +44,8 @@ class ConfigPresenter constructor(
         compositeDisposable.add(dataManager.fetchLocale(dataManager.refreshToken)
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
-            .i(object : b<ApiResponse>() {
-                override fun b(data: ApiResponse) {
+            .i(object : DisposableSingleObserver<ApiResponse>() {
+                override fun onSuccess(data: ApiResponse) {
                     when (data.statusCode) {
                         // The list is shown only for a 200 with non-null data; a 200 without data
                         // and every other code show the same empty error detail.
@@ -63,7 +63,7 @@ class ConfigPresenter constructor(
                     )
                 }
 
-                override fun p(e: Throwable) {
+                override fun onError(e: Throwable) {
                     view?.hideProgress()
                     // " Error" is appended to the message; a null localizedMessage gives just "
                     // Error".
@@ -94,8 +94,8 @@ class ConfigPresenter constructor(
             )
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-                .i(object : b<AppConfigResponse>() {
-                    override fun b(data: AppConfigResponse) {
+                .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(data: AppConfigResponse) {
                         view?.hideProgress()
                         when {
                             // Only an exact "success" status sets the tutorial flag, so the flag
@@ -114,7 +114,7 @@ class ConfigPresenter constructor(
                         )
                     }
 
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         view?.hideProgress()
                         view?.showError(
                             "saveConfigList",
@@ -133,12 +133,12 @@ class ConfigPresenter constructor(
         compositeDisposable.add(
             dataManager.saveFbToken(token, dataManager.refreshToken).h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-                .i(object : b<StatusResponse>() {
+                .i(object : DisposableSingleObserver<StatusResponse>() {
                     // The result of saving the token is not used
-                    override fun b(t: StatusResponse) {
+                    override fun onSuccess(t: StatusResponse) {
                     }
 
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                     }
                 })
         )

@@ -9,7 +9,7 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.details.contract.DetailsView
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.androidnetworking.error.ANError
-import g.c.y.b
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -109,8 +109,8 @@ class DetailsPresenter internal constructor(
                     .fetchCharmPreviews(dataManager.getUserId(), video_id)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : b<ApiListResponse>() {
-                        override fun b(response: ApiListResponse) {
+                    .i(object : DisposableSingleObserver<ApiListResponse>() {
+                        override fun onSuccess(response: ApiListResponse) {
                             // Only the first element of a successful non-empty response is shown.
                             if (response.statusCode == 200 &&
                                 response.data != null &&
@@ -124,7 +124,7 @@ class DetailsPresenter internal constructor(
                             }
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             // Errors also show an empty result; only errors of type ANError get detailed
                             // handling.
                             getView()?.showVideoResult(VideoWithRelated())
@@ -155,8 +155,8 @@ class DetailsPresenter internal constructor(
                     )
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+                    .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             // The saved response goes to the view before the success report with
                             // its status.
                             getView()?.showSaveResponse(response)
@@ -168,7 +168,7 @@ class DetailsPresenter internal constructor(
                             )
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             // The message ends in " Error", e.g. "timeout Error", or just " Error"
                             // when the throwable has no message.
                             getView()?.showError(
@@ -198,12 +198,12 @@ class DetailsPresenter internal constructor(
     /**
      * Observer that ignores the result of the token refresh
      */
-    class RefreshObserver : b<StatusResponse>() {
+    class RefreshObserver : DisposableSingleObserver<StatusResponse>() {
         /**
          * Both callbacks are empty, so refresh results and errors are dropped.
          */
-        override fun b(t: StatusResponse) {}
-        override fun p(e: Throwable) {}
+        override fun onSuccess(t: StatusResponse) {}
+        override fun onError(e: Throwable) {}
     }
 
     init {

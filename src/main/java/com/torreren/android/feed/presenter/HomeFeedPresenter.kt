@@ -128,7 +128,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         try {
             compositeDisposable.add(dataManager.loadBoards()
                 .x(schedulerProvider.io()).q(schedulerProvider.mainThread())
-                .y(object : g.c.y.a<List<FeedData>>() {
+                .y(object : io.reactivex.observers.DisposableObserver<List<FeedData>>() {
                     override fun onComplete() {
                     }
 
@@ -201,7 +201,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         try {
             compositeDisposable.add(dataManager.saveBoards(feedDataList)
                 .x(schedulerProvider.io()).q(schedulerProvider.mainThread())
-                .y(object : g.c.y.a<Boolean>() {
+                .y(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onComplete() {
                     }
 
@@ -234,7 +234,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
             compositeDisposable.add(
                 dataManager.saveAlbums(it.trendingHeader!!.result!!).x(schedulerProvider.io())
                     .q(schedulerProvider.mainThread())
-                    .y(object : g.c.y.a<Boolean>() {
+                    .y(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                         override fun onComplete() {
                         }
 
@@ -266,7 +266,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
             compositeDisposable.add(
                 dataManager.deleteCharm(it.feedList!![0].itemId.orEmpty()).x(schedulerProvider.io())
                     .q(schedulerProvider.mainThread())
-                    .y(object : g.c.y.a<Boolean>() {
+                    .y(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                         override fun onComplete() {
                         }
 
@@ -311,7 +311,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         try {
             compositeDisposable.add(dataManager.clearAlbums().x(schedulerProvider.io())
                 .q(schedulerProvider.mainThread())
-                .y(object : g.c.y.a<Boolean>() {
+                .y(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onComplete() {
 
                     }
@@ -351,7 +351,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         try {
             compositeDisposable.add(dataManager.clearBoards().x(schedulerProvider.io())
                 .q(schedulerProvider.mainThread())
-                .y(object : g.c.y.a<Boolean>() {
+                .y(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onComplete() {
 
                     }
@@ -439,7 +439,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                 )
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<ApiResponse>() {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
                         override fun onSuccess(response: ApiResponse) {
                             val statusCode = response.statusCode
                             // A missing status code counts as a failure. Page 1 with nothing
@@ -567,7 +567,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
                     .i(object :
-                        g.c.y.b<StatusResponse>() {
+                        io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
                         override fun onSuccess(t: StatusResponse) {
 
                         }
@@ -595,7 +595,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                 )
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             // "follow" adds one. Any other type subtracts one but never goes below
                             // zero, so an unfollow at 0 leaves 0.
@@ -664,7 +664,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                 )!!
             }.h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-                .i(object : g.c.y.b<File>() {
+                .i(object : io.reactivex.observers.DisposableSingleObserver<File>() {
                     override fun onSuccess(t: File) {
                         view?.hideProgress()
                         view?.uploadImage(type, url, t)
@@ -694,7 +694,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                 dataManager.saveDraft(getUserId(), type, id, profileId)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.hideProgress()
 
@@ -729,7 +729,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                 dataManager.reportCharm(getUserId(), type, itemId, extraId)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.hideProgress()
 
@@ -766,7 +766,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                 dataManager.sendFeedback(getUserId(), type, id, reason)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.hideProgress()
 
@@ -818,7 +818,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                 dataManager.fetchFollowing(getUserId(), charmId.toString())
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
 
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.showToast((response.message))
@@ -853,7 +853,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                 dataManager.fetchPlaylistItems(getUserId(), charmId.toString())
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
 
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.showToast((response.message))
@@ -908,7 +908,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                 )
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.showCollection(response, type)
                             view?.showCollectionResult(
@@ -949,7 +949,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
             compositeDisposable.add(dataManager.updateBoard(id, isFollowed)
                 .x(schedulerProvider.io())
                 .q(schedulerProvider.mainThread())
-                .y(object : g.c.y.a<Boolean>() {
+                .y(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onComplete() {
                     }
 
@@ -968,7 +968,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
             compositeDisposable.add(dataManager.updateStatus(id, isFollowed)
                 .x(schedulerProvider.io())
                 .q(schedulerProvider.mainThread())
-                .y(object : g.c.y.a<Boolean>() {
+                .y(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onComplete() {
                     }
 
@@ -996,7 +996,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                 )
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.showCollectionResult(
                                 "followBoard",

@@ -6,7 +6,7 @@ import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.x0
-import g.c.y.b
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 
 class OnBoardPresenter(
@@ -91,13 +91,13 @@ class OnBoardPresenter(
     /**
      * Both callbacks ignore their input, so a failed session fetch is invisible to the caller.
      */
-    class ProfileObserver : b<StatusResponse>() {
+    class ProfileObserver : DisposableSingleObserver<StatusResponse>() {
 
-        override fun b(t: StatusResponse) {
+        override fun onSuccess(t: StatusResponse) {
 
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
 
         }
 

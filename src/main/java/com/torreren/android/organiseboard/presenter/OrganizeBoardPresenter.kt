@@ -11,7 +11,7 @@ import com.torreren.android.network.model.user.ApiResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.organiseboard.di.OrganizeBoardMvpView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.y.b
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -72,8 +72,8 @@ class OrganizeBoardPresenter(
                 )
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+                    .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             // Only statusCode 200 counts as success; any other code shows the
                             // server's message instead.
                             if (response.statusCode == 200) {
@@ -104,7 +104,7 @@ class OrganizeBoardPresenter(
 
                         // Every failure is shown, but only ANError throwables are also passed to
                         // handleError.
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             mvpView?.hideProgress()
                             mvpView?.showError(
                                 "createBoard",
@@ -132,10 +132,10 @@ class OrganizeBoardPresenter(
                 )
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : b<AppConfigResponse>() {
+                    .i(object : DisposableSingleObserver<AppConfigResponse>() {
                         // Unlike createBoard and moveBoards, success is reported at once with no
                         // delay.
-                        override fun b(response: AppConfigResponse) {
+                        override fun onSuccess(response: AppConfigResponse) {
                             if (response.statusCode == 200) {
                                 mvpView?.onCardsDeleted()
                             } else {
@@ -151,7 +151,7 @@ class OrganizeBoardPresenter(
                             )
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             mvpView?.hideProgress()
                             mvpView?.showError(
                                 "deleteOrganizeData",
@@ -186,8 +186,8 @@ class OrganizeBoardPresenter(
                 dataManager!!.fetchUserPosts(dataManager.refreshToken, page, type)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : b<TrendingBoardsResponse>() {
-                        override fun b(response: TrendingBoardsResponse) {
+                    .i(object : DisposableSingleObserver<TrendingBoardsResponse>() {
+                        override fun onSuccess(response: TrendingBoardsResponse) {
                             if (response.statusCode == 200) {
                                 if (response.data != null) {
                                     mvpView?.showUserBoards(response.data!!)
@@ -208,7 +208,7 @@ class OrganizeBoardPresenter(
                             )
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             mvpView?.hideProgress()
                             mvpView?.showUserBoards(ArrayList())
                             mvpView?.showError(
@@ -243,8 +243,8 @@ class OrganizeBoardPresenter(
                 dataManager!!.fetchCollections(userId, type, "1")
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : b<ApiResponse>() {
-                        override fun b(response: ApiResponse) {
+                    .i(object : DisposableSingleObserver<ApiResponse>() {
+                        override fun onSuccess(response: ApiResponse) {
                             if (response.statusCode == 200) {
                                 if (response.data != null) {
                                     mvpView?.showFollowers(response.data, type)
@@ -268,7 +268,7 @@ class OrganizeBoardPresenter(
 
                         // On error the follower list is left as it was; no empty list is pushed,
                         // unlike loadUserBoards.
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             mvpView?.hideProgress()
                             mvpView?.showError(
                                 "getFollowers",
@@ -297,8 +297,8 @@ class OrganizeBoardPresenter(
                 dataManager!!.fetchMetadata(dataManager.refreshToken, page)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : b<BelvaLorResponse>() {
-                        override fun b(response: BelvaLorResponse) {
+                    .i(object : DisposableSingleObserver<BelvaLorResponse>() {
+                        override fun onSuccess(response: BelvaLorResponse) {
                             if (response.statusCode == 200) {
                                 if (response.data != null) {
                                     mvpView?.showUserCollection(response.data!!)
@@ -321,7 +321,7 @@ class OrganizeBoardPresenter(
                             )
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             mvpView?.showEmptyState()
                             mvpView?.showError(
                                 "getUserCollection",
@@ -361,8 +361,8 @@ class OrganizeBoardPresenter(
                 )
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+                    .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             if (response.statusCode == 200) {
                                 // On success the view is told after 1500 ms, on the main looper as
                                 // in createBoard.
@@ -385,7 +385,7 @@ class OrganizeBoardPresenter(
                             )
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             mvpView?.hideProgress()
                             mvpView?.showError(
                                 "moveBoard",
@@ -416,13 +416,13 @@ class OrganizeBoardPresenter(
      * This ignores both result and error, so saveUserToken never reports whether the session call
      * worked.
      */
-    class SessionObserver : b<StatusResponse>() {
+    class SessionObserver : DisposableSingleObserver<StatusResponse>() {
 
-        override fun b(t: StatusResponse) {
+        override fun onSuccess(t: StatusResponse) {
 
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
 
         }
 

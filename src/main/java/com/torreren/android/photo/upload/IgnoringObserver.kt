@@ -1,16 +1,16 @@
 package com.torreren.android.photo.upload
 
 import com.torreren.android.campaign.model.StatusResponse
-import g.c.y.b
+import io.reactivex.observers.DisposableSingleObserver
 
 // Subscribes without acting on the result or the error
-internal class IgnoringObserver : b<StatusResponse>() {
-    override fun b(t: StatusResponse) {
+internal class IgnoringObserver : DisposableSingleObserver<StatusResponse>() {
+    override fun onSuccess(t: StatusResponse) {
     }
 
     /**
      * An empty body means failures raise nothing and reach no view.
      */
-    override fun p(e: Throwable) {
+    override fun onError(e: Throwable) {
     }
 }

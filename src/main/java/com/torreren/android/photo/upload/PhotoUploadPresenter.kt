@@ -12,7 +12,7 @@ import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.androidnetworking.error.ANError
 import g.c.o
 import g.c.v.c_2
-import g.c.y.b
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 import j.a0.g_2
 import kotlinx.coroutines.e1
@@ -63,15 +63,15 @@ class PhotoUploadPresenter(
                     imgUrl, file, waterMark, charmImg, charmTitle, compressBgW, compressBgH, type
                 )
             ).h(schedulerProvider.io()).d(schedulerProvider.mainThread())
-                .i(object : b<File>() {
-                    override fun b(imgFile: File) {
+                .i(object : DisposableSingleObserver<File>() {
+                    override fun onSuccess(imgFile: File) {
                         view?.hideProgress()
                         view?.showImageUploaded(type, url, imgFile)
                     }
 
                     // A failure still calls showImageUploaded, with null in place of the file, so
                     // the view must accept a null file.
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         view?.hideProgress()
                         view?.showImageUploaded(type, url, null)
                     }
@@ -98,8 +98,8 @@ class PhotoUploadPresenter(
                 dataManager.fetchRanking(dataManager.refreshToken, type, page)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : b<ActorQuoteListResponse>() {
-                        override fun b(response: ActorQuoteListResponse) {
+                    .i(object : DisposableSingleObserver<ActorQuoteListResponse>() {
+                        override fun onSuccess(response: ActorQuoteListResponse) {
                             // Only statusCode 200 counts as success. Any other code still clears
                             // the list and reports the code as an error event.
                             if (response.statusCode == 200) {
@@ -136,7 +136,7 @@ class PhotoUploadPresenter(
                             }
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             // The list is cleared on every Throwable, before the type check below.
                             view?.showSuggestions(ArrayList())
                             view?.showError(
@@ -203,8 +203,8 @@ class PhotoUploadPresenter(
                 charmId,
                 selectedUrl.toString()
             ).h(schedulerProvider.io()).d(schedulerProvider.mainThread())
-                .i(object : b<AppConfigResponse>() {
-                    override fun b(response: AppConfigResponse) {
+                .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(response: AppConfigResponse) {
                         view?.hideProgress()
                         // Logs response.status without checking statusCode, so every response
                         // reaches this event.
@@ -217,7 +217,7 @@ class PhotoUploadPresenter(
 
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.showError(
                             "likeUploadedPhoto",
                             "likeUploadedPhoto_API_Error",
@@ -259,8 +259,8 @@ class PhotoUploadPresenter(
                 cardId,
                 selectedUrl.toString()
             ).h(schedulerProvider.io()).d(schedulerProvider.mainThread())
-                .i(object : b<AppConfigResponse>() {
-                    override fun b(response: AppConfigResponse) {
+                .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(response: AppConfigResponse) {
                         view?.hideProgress()
                         // The server message is shown whatever the status.
                         view?.showToast(response.message)
@@ -273,7 +273,7 @@ class PhotoUploadPresenter(
 
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.showError(
                             "unlikeUploadedPhoto",
                             "unlikeUploadedPhoto_API_Error",
@@ -314,8 +314,8 @@ class PhotoUploadPresenter(
                 photoId,
                 type
             ).h(schedulerProvider.io()).d(schedulerProvider.mainThread())
-                .i(object : b<AppConfigResponse>() {
-                    override fun b(response: AppConfigResponse) {
+                .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(response: AppConfigResponse) {
                         // Saving stays enabled only for statusCode 200. Any other code, or a
                         // failure below, turns it off.
                         view?.setSaveEnabled(
@@ -333,7 +333,7 @@ class PhotoUploadPresenter(
 
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.showError(
                             "updatePhotoApiCall",
                             "updatePhotoApiCall_API_Error",

@@ -81,8 +81,8 @@ class SignUpPresenter(
     fun saveUser(firstName: String?, lastName: String?, phone: String?, bio: String?, location: String?, website: String?, age: Int?, email: String?, deviceInfo: JSONObject) {
         try {
             getView()?.showNoInternet()
-            val observer = object : g.c.y.b<StatusResponse>() {
-                override fun b(statusResponse: StatusResponse) {
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                override fun onSuccess(statusResponse: StatusResponse) {
                     // A missing status code counts as failure, the same as any code other than
                     // 200.
                     if (statusResponse.statusCode == null || statusResponse.statusCode != 200) {
@@ -149,7 +149,7 @@ class SignUpPresenter(
 
                 }
 
-                override fun p(e: Throwable) {
+                override fun onError(e: Throwable) {
 
                     getView()?.hideProgress()
                     // A null message yields just " Error".
@@ -182,8 +182,8 @@ class SignUpPresenter(
     fun checkMobileNumber(mobileNumber: String) {
         try {
             getView()?.showNoInternet()
-            val observer = object : g.c.y.b<StatusResponse>() {
-                override fun b(statusResponse: StatusResponse) {
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                override fun onSuccess(statusResponse: StatusResponse) {
                     // Same rule as saveUser: a null or non-200 status marks the number invalid.
                     if (statusResponse.statusCode == null || statusResponse.statusCode != 200) {
                         getView()?.setMobileNumberValid(false)
@@ -200,7 +200,7 @@ class SignUpPresenter(
 
                 }
 
-                override fun p(e: Throwable) {
+                override fun onError(e: Throwable) {
                     getView()?.hideProgress()
                     getView()?.showError(
                         "checkMobileNumber", "checkMobileNumber_API_Error",
@@ -280,12 +280,12 @@ class SignUpPresenter(
 
 
     // Ignores both the result and the error of the session request.
-    internal class EmptyResponseObserver : g.c.y.b<StatusResponse>() {
-        override fun b(status: StatusResponse) {
+    internal class EmptyResponseObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(status: StatusResponse) {
 
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
 
         }
     }

@@ -73,12 +73,12 @@ class SplashPresenter(private val dataManager: AppStore, private val compositeDi
     /**
      * Both callbacks are empty, so the authenticate result and errors have no effect.
      */
-    class SplashSubscriber : g.c.y.b<StatusResponse>() {
-        override fun b(t: StatusResponse) {
+    class SplashSubscriber : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(t: StatusResponse) {
 
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
 
         }
     }

@@ -42,8 +42,8 @@ class ProductSuggestionPresenter (private var dataManager: AppStore,
             )
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-            compositeDisposable.add(request.i(object : g.c.y.b<AppConfigResponse>() {
-                override fun b(response: AppConfigResponse) {
+            compositeDisposable.add(request.i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                override fun onSuccess(response: AppConfigResponse) {
                     // Success needs a status code of exactly 200. A null code counts as failure.
                     view?.showSubmitted(response.statusCode != null && response.statusCode == 200)
                     view?.showToast(response.message)
@@ -58,7 +58,7 @@ class ProductSuggestionPresenter (private var dataManager: AppStore,
                     )
                 }
 
-                override fun p(throwable: Throwable) {
+                override fun onError(throwable: Throwable) {
                     // A null message becomes an empty string, so the label always ends in "
                     // Error".
                     view?.logEvent("submitProductSuggestion", "submitProductSuggestion_API_Error", (throwable.localizedMessage ?: "") + " Error")
@@ -108,13 +108,13 @@ class ProductSuggestionPresenter (private var dataManager: AppStore,
     }
 
     // Ignores the result of the token update
-    class NoOpObserver : g.c.y.b<StatusResponse>() {
+    class NoOpObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
 
-        override fun b(t: StatusResponse) {
+        override fun onSuccess(t: StatusResponse) {
 
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
 
         }
     }

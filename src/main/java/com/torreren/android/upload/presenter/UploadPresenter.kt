@@ -48,13 +48,13 @@ class UploadPresenter constructor(
     fun uploadImage(uploadItem: UploadItem) {
         val subscribeWith = dataManager.fetchCredits(uploadItem.path,".webp")
             .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread()).i(object : g.c.y.b<UploadResponse>() {
-                override fun b(response: UploadResponse) {
+            .d(schedulerProvider.mainThread()).i(object : io.reactivex.observers.DisposableSingleObserver<UploadResponse>() {
+                override fun onSuccess(response: UploadResponse) {
                     view?.hideProgress()
                     uploadFile(uploadItem.path, response.urls ?: "",uploadItem,".webp")
                 }
 
-                override fun p(throwable: Throwable) {
+                override fun onError(throwable: Throwable) {
                     view?.hideProgress()
                     // Only ANError errors reach handleError; any other failure just hides
                     // progress.
@@ -68,12 +68,12 @@ class UploadPresenter constructor(
     /**
      * Ignores both the session result and its errors.
      */
-    class UploadObserver : g.c.y.b<StatusResponse>() {
-        override fun b(t: StatusResponse) {
+    class UploadObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(t: StatusResponse) {
 
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
         }
 
     }
@@ -150,8 +150,8 @@ class UploadPresenter constructor(
         try {
             val subscribeWith = dataManager.updatePost(dataManager.refreshToken, imageUrl, charmId, cardId, videoId, comment, option,type)
                 .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread()).i(object : g.c.y.b<AppConfigResponse>() {
-                    override fun b(response: AppConfigResponse) {
+                .d(schedulerProvider.mainThread()).i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(response: AppConfigResponse) {
                         // Success depends on statusCode in the response body, not only on the
                         // request completing.
                         if (response.statusCode == 200) {
@@ -163,7 +163,7 @@ class UploadPresenter constructor(
                         }
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.logEvent("uploadPhotoApiCall", "uploadPhotoApiCall_API_Error", (throwable.localizedMessage?:"")+" Error")
                         view?.onProgress(false, 0, throwable.localizedMessage?:"")
                         if (throwable is com.androidnetworking.error.ANError) {

@@ -30,8 +30,8 @@ class UserProfilePresenter(
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
 
-        val disposableObserver = object : g.c.y.b<ApiResponse>() {
-            override fun b(value: ApiResponse) {
+        val disposableObserver = object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+            override fun onSuccess(value: ApiResponse) {
                 when (value.statusCode) {
                     200 -> {
 
@@ -61,7 +61,7 @@ class UserProfilePresenter(
                 )
             }
 
-            override fun p(err: Throwable) {
+            override fun onError(err: Throwable) {
                 getView()?.hideLoading()
                 getView()?.trackApiError(
                     "getUserSubmittedCards",
@@ -99,11 +99,11 @@ class UserProfilePresenter(
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
 
-        val disposableObserver = object : g.c.y.b<StatusResponse>() {
-            override fun b(value: StatusResponse) {
+        val disposableObserver = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+            override fun onSuccess(value: StatusResponse) {
             }
 
-            override fun p(err: Throwable) {
+            override fun onError(err: Throwable) {
 
             }
         }
@@ -199,7 +199,7 @@ class UserProfilePresenter(
         card_id: String,
         blog_id: String
     ) {
-        // Exceptions thrown while building the request are dropped. Request errors arrive in p,
+        // Exceptions thrown while building the request are dropped. Request errors arrive in onError,
         // and only ANError errors reach handleError.
         try {
             val observable1 = dataManager.createReply(
@@ -217,8 +217,8 @@ class UserProfilePresenter(
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
 
-            val configResponseObserver = object : g.c.y.b<AppConfigResponse>() {
-                override fun b(response: AppConfigResponse) {
+            val configResponseObserver = object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                override fun onSuccess(response: AppConfigResponse) {
                     getView()?.onCardSaved(response.message.toString(), "card")
 
                     getView()?.hideProgress()
@@ -229,7 +229,7 @@ class UserProfilePresenter(
                     )
                 }
 
-                override fun p(err: Throwable) {
+                override fun onError(err: Throwable) {
                     getView()?.trackApiError(
                         "saveToCollection",
                         "saveToCollection_API_Error", "${err.localizedMessage ?: ""} Error"
@@ -276,8 +276,8 @@ class UserProfilePresenter(
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
 
-            val configResponseObserver = object : g.c.y.b<AppConfigResponse>() {
-                override fun b(response: AppConfigResponse) {
+            val configResponseObserver = object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                override fun onSuccess(response: AppConfigResponse) {
                     getView()?.hideProgress()
 
                     getView()?.trackApiResponse(
@@ -286,7 +286,7 @@ class UserProfilePresenter(
                     )
                 }
 
-                override fun p(err: Throwable) {
+                override fun onError(err: Throwable) {
                     getView()?.trackApiError(
                         "likeUserCard",
                         "likeUserCard_API_Error", "${err.localizedMessage ?: ""} Error"
@@ -331,8 +331,8 @@ class UserProfilePresenter(
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
 
-        val disposableObserver = object : g.c.y.b<AppConfigResponse>() {
-            override fun b(value: AppConfigResponse) {
+        val disposableObserver = object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+            override fun onSuccess(value: AppConfigResponse) {
                 // The count is read with getPageSize, stored with setSortOrder, then read again
                 // for the view. "follow" adds one; any other type subtracts one only above zero.
                 // For example, 3 becomes 4 on follow, and 0 stays 0 on unfollow. A status other
@@ -356,7 +356,7 @@ class UserProfilePresenter(
                 )
             }
 
-            override fun p(err: Throwable) {
+            override fun onError(err: Throwable) {
                 getView()?.hideProgress()
                 getView()?.trackApiError(
                     "followUser",

@@ -38,12 +38,12 @@ class MobileAuthPresenter(
             val single = dataManager.saveFbToken(token, dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-            val observer = object : g.c.y.b<StatusResponse>() {
-                override fun b(t: StatusResponse) {
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                override fun onSuccess(t: StatusResponse) {
                     getDataManager().searchQuery = token
                 }
 
-                override fun p(e: Throwable) {
+                override fun onError(e: Throwable) {
                 }
             }
             single.i(observer)
@@ -67,8 +67,8 @@ class MobileAuthPresenter(
             val single = dataManager.fetchSessionInfo(mobileNumber, dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-            val observer = object : g.c.y.b<StatusResponse>() {
-                override fun p(e: Throwable) {
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                override fun onError(e: Throwable) {
                     view?.hideProgress()
                     view?.logErrorEvent(
                         "checkMobileNumber",
@@ -87,7 +87,7 @@ class MobileAuthPresenter(
                     )
                 }
 
-                override fun b(response: StatusResponse) {
+                override fun onSuccess(response: StatusResponse) {
                     // Only a status of 200 grants access. Any other code, including null, reports
                     // false.
                     val mobileStatus: Int? = response.statusCode
@@ -164,8 +164,8 @@ class MobileAuthPresenter(
             )
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-            val observer = object : g.c.y.b<ApiResponse>() {
-                override fun p(e: Throwable) {
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                override fun onError(e: Throwable) {
                     view?.hideProgress()
                     view?.logErrorEvent(
                         "getUserInfo",
@@ -182,7 +182,7 @@ class MobileAuthPresenter(
                     )
                 }
 
-                override fun b(response: ApiResponse) {
+                override fun onSuccess(response: ApiResponse) {
                     val stat: Int? = response.statusCode
                     if (stat == 200) {
                         val userInfo = response.data
@@ -342,8 +342,8 @@ class MobileAuthPresenter(
             )
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-            val observer = object : g.c.y.b<StatusResponse>() {
-                override fun p(e: Throwable) {
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                override fun onError(e: Throwable) {
                     view?.hideProgress()
                     view?.logErrorEvent(
                         "saveUser",
@@ -360,7 +360,7 @@ class MobileAuthPresenter(
                     )
                 }
 
-                override fun b(response: StatusResponse) {
+                override fun onSuccess(response: StatusResponse) {
                     val extra: Int? = response.statusCode
                     if (extra == 200) {
                         val user = UserProfile()

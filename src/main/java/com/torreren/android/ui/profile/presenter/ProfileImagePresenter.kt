@@ -12,7 +12,7 @@ import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import android.os.Handler
 import android.os.Looper
-import g.c.y.b
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -43,12 +43,12 @@ class ProfileImagePresenter @Inject constructor(
     /**
      * Both callbacks are empty, so the outcome of the token update, success or error, is dropped.
      */
-    internal class TokenObserver : b<StatusResponse>() {
+    internal class TokenObserver : DisposableSingleObserver<StatusResponse>() {
 
-        override fun b(t: StatusResponse) {
+        override fun onSuccess(t: StatusResponse) {
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
         }
 
     }
@@ -64,8 +64,8 @@ class ProfileImagePresenter @Inject constructor(
                 dataManager.fetchCredits(uniquePath, ".webp")
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : b<UploadResponse>() {
-                        override fun b(response: UploadResponse) {
+                    .i(object : DisposableSingleObserver<UploadResponse>() {
+                        override fun onSuccess(response: UploadResponse) {
                             // A plain thread outside compositeDisposable, so disposing does not
                             // stop an upload in progress.
                             Thread(Runnable {
@@ -111,7 +111,7 @@ class ProfileImagePresenter @Inject constructor(
 
                         // Progress is hidden on every error, but only ANError errors reach
                         // handleError.
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             view?.hideProgress()
                             if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
@@ -136,16 +136,16 @@ class ProfileImagePresenter @Inject constructor(
                 dataManager.fetchShareLink(imgUri, dataManager.refreshToken, oldImageUrl)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : b<AppConfigResponse>() {
+                    .i(object : DisposableSingleObserver<AppConfigResponse>() {
 
-                        override fun b(response: AppConfigResponse) {
+                        override fun onSuccess(response: AppConfigResponse) {
                             if (response.statusCode == 200) {
                                 view?.onImageUploaded(imgUri)
                             }
 
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             view?.hideProgress()
                             if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)

@@ -22,8 +22,8 @@ constructor(
     // hideLoading never runs for them.
     fun loadRecommendedUsers(page: String) {
         try {
-            val observer = object : g.c.y.b<ApiResponse>() {
-                override fun b(response: ApiResponse) {
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                override fun onSuccess(response: ApiResponse) {
                     // A null statusCode compares unequal to 200 and takes the error branch.
                     if (response.statusCode?.toInt() == 200) {
                         if (response.data != null) {
@@ -42,7 +42,7 @@ constructor(
                     view?.hideLoading()
                 }
 
-                override fun p(throwable: Throwable) {
+                override fun onError(throwable: Throwable) {
                     view?.hideLoading()
                     // With a null localizedMessage this logs " Error".
                     view?.logApiError("getRecomndUsers", "getRecomndUsers_API_Error", "${throwable.localizedMessage?: ""} Error")
@@ -73,8 +73,8 @@ constructor(
 
     // No try block, so an exception while wiring propagates to the caller.
     fun searchUsers(profileId: String?, page: String, type: String) {
-        val observer = object : g.c.y.b<ApiResponse>() {
-            override fun b(response: ApiResponse) {
+        val observer = object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+            override fun onSuccess(response: ApiResponse) {
                 if (response.statusCode?.toInt() == 200) {
                     if (response.data != null) {
                         view?.showUserList(response.data!!)
@@ -91,7 +91,7 @@ constructor(
                 view?.hideLoading()
             }
 
-            override fun p(throwable: Throwable) {
+            override fun onError(throwable: Throwable) {
                 view?.hideLoading()
                 view?.logApiError(profileId.toString(), "getUsersFromSearch_API_Error", "${throwable.localizedMessage?: ""} Error")
                 if (throwable is com.androidnetworking.error.ANError) {
@@ -127,8 +127,8 @@ constructor(
     }
 
     fun followOrUnfollow(userId: String, followingId: String, type: String, isProfile: Boolean) {
-        val observer = object : g.c.y.b<AppConfigResponse>() {
-            override fun b(response: AppConfigResponse) {
+        val observer = object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+            override fun onSuccess(response: AppConfigResponse) {
                 // Example: a pageSize of 3 and "follow" store 4; any other type stores 2.
                 var count = dataManager.pageSize
                 if (type == "follow") {
@@ -147,7 +147,7 @@ constructor(
             }
 
             // Unlike the list loaders, every page and type share handleError.
-            override fun p(throwable: Throwable) {
+            override fun onError(throwable: Throwable) {
                 view?.hideProgress()
                 view?.logApiError("followUser", "followUser_API_Error", "${throwable.localizedMessage?: ""} Error")
                 // Errors of any other type are only logged.
@@ -178,8 +178,8 @@ constructor(
 
     fun loadFollowList(profileId: String, type: String, page: String) {
         try {
-            val observer = object : g.c.y.b<ApiResponse>() {
-                override fun b(response: ApiResponse) {
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                override fun onSuccess(response: ApiResponse) {
                     if (response.statusCode?.toInt() == 200) {
                         if (response.data != null) {
                             view?.showUserList(response.data!!)
@@ -199,7 +199,7 @@ constructor(
                     }
                 }
 
-                override fun p(throwable: Throwable) {
+                override fun onError(throwable: Throwable) {
                     // This path calls both hideProgress and hideLoading.
                     view?.hideProgress()
                     view?.hideLoading()
@@ -228,8 +228,8 @@ constructor(
 
     fun loadCardLikes(cardId: String, page: String) {
         try {
-            val observer = object : g.c.y.b<ApiResponse>() {
-                override fun b(response: ApiResponse) {
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                override fun onSuccess(response: ApiResponse) {
                     if (response.statusCode?.toInt() == 200) {
                         if (response.data != null) {
                             view?.showUserList(response.data!!)
@@ -245,7 +245,7 @@ constructor(
                     view?.logApiResponse("getCardLikesList", "getCardLikesListList_API_Response", response.status, response.responseTime)
                 }
 
-                override fun p(throwable: Throwable) {
+                override fun onError(throwable: Throwable) {
                     view?.hideLoading()
                     view?.logApiError("getCardLikesList", "getCardLikesList_API_Error", "${throwable.localizedMessage?: ""} Error")
                     if (throwable is com.androidnetworking.error.ANError) {
@@ -268,8 +268,8 @@ constructor(
 
     fun loadPostLikes(itemId: String, cardId: String, page: String) {
         try {
-            val observer = object : g.c.y.b<ApiResponse>() {
-                override fun b(response: ApiResponse) {
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                override fun onSuccess(response: ApiResponse) {
                     if (response.statusCode?.toInt() == 200) {
                         if (response.data != null) {
                             view?.showUserList(response.data!!)
@@ -283,7 +283,7 @@ constructor(
                     view?.logApiResponse("getPostLikesList", "getPostLikesList_API_Response", response.status, response.responseTime)
                 }
 
-                override fun p(throwable: Throwable) {
+                override fun onError(throwable: Throwable) {
                     view?.hideProgress()
                     view?.hideLoading()
                     view?.logApiError("getPostLikesList", "getPostLikesList_API_Error", "${throwable.localizedMessage?: ""} Error")
@@ -306,11 +306,11 @@ constructor(
     }
 
     // Both callbacks are empty, so results and errors are dropped.
-    private class NoOpObserver : g.c.y.b<StatusResponse>() {
-        override fun b(t: StatusResponse) {
+    private class NoOpObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(t: StatusResponse) {
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
         }
     }
 }

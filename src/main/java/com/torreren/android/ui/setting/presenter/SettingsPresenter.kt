@@ -61,12 +61,12 @@ class SettingsPresenter constructor(
         val request = dataManager.fetchAppContent(dataManager.refreshToken)
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
-        val observer = object : g.c.y.b<AppContentTerms>() {
-            override fun b(response: AppContentTerms) {
+        val observer = object : io.reactivex.observers.DisposableSingleObserver<AppContentTerms>() {
+            override fun onSuccess(response: AppContentTerms) {
                 view?.showAppContent(response)
             }
 
-            override fun p(throwable: Throwable) {
+            override fun onError(throwable: Throwable) {
                 view?.trackEvent("loadAppContent", "loadAppContent_API_Error", "${throwable.localizedMessage ?: ""} Error")
             }
         }
@@ -93,10 +93,10 @@ class SettingsPresenter constructor(
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
         val observer = object :
-            g.c.y.b<StatusResponse>() {
-            override fun b(response: StatusResponse) {
+            io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+            override fun onSuccess(response: StatusResponse) {
 
-                // Local flags change only after b runs, so a failed call leaves the stored value
+                // Local flags change only after onSuccess runs, so a failed call leaves the stored value
                 // as it was.
                 when (type) {
                     "visibility" -> dataManager.isLocationEnabled = enabled
@@ -109,7 +109,7 @@ class SettingsPresenter constructor(
                 view?.trackEventWithValue("updateProfileItem",  "updateProfileItem_API_Response",  response.status, response.responseTime)
             }
 
-            override fun p(throwable: Throwable) {
+            override fun onError(throwable: Throwable) {
                 // The message reads, for example, "timeout Error", or " Error" when the throwable
                 // has no message.
                 view?.trackEvent("updateProfileItem", "updateProfileItem_API_Error" , "${throwable.localizedMessage ?: ""} Error")
@@ -122,14 +122,14 @@ class SettingsPresenter constructor(
     }
 
     // Result of the token update is not used.
-    class UpdateObserver : g.c.y.b<StatusResponse>() {
-        override fun b(t: StatusResponse) {
+    class UpdateObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(t: StatusResponse) {
         }
 
         /**
          * Errors are dropped too, so callers of saveUserToken get no failure signal.
          */
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
         }
     }
 

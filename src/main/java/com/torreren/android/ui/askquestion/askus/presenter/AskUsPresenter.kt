@@ -7,7 +7,7 @@ import com.torreren.android.ui.askquestion.askus.di.AskUsView
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.androidnetworking.error.ANError
-import g.c.y.b
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 
 class AskUsPresenter(private val dataManager: AppStore, private val compositeDisposable:CompositeDisposable, private val schedulerProvider: SchedulerProvider):BasePresenter<AskUsView>(){
@@ -24,8 +24,8 @@ class AskUsPresenter(private val dataManager: AppStore, private val compositeDis
             compositeDisposable.add(dataManager.fetchRewards(dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-                .i(object : b<CategoryListResponse>() {
-                    override fun b(response: CategoryListResponse) {
+                .i(object : DisposableSingleObserver<CategoryListResponse>() {
+                    override fun onSuccess(response: CategoryListResponse) {
                         // statusCode must be exactly 200; a null code counts as failure.
                         if (response.statusCode!=null&&response.statusCode==200&& response.data!=null)
                         {
@@ -40,7 +40,7 @@ class AskUsPresenter(private val dataManager: AppStore, private val compositeDis
                         // Logged after either branch, so every response is recorded.
                         view?.logResponse("getTopics","getTopics_API_Response",response.status,response.responseTime)
                     }
-                     override fun p(throwable: Throwable) {
+                     override fun onError(throwable: Throwable) {
                         // The log text is the message plus " Error", e.g. a null message gives "
                         // Error".
                         view?.logError("getTopics","getTopics_API_Error",(throwable.localizedMessage?:"")+" Error")
@@ -66,8 +66,8 @@ class AskUsPresenter(private val dataManager: AppStore, private val compositeDis
             compositeDisposable.add(dataManager.fetchCharmFeed(dataManager.refreshToken, selectedTopic, question)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-                .i(object : b<AppConfigResponse>() {
-                    override fun b(response: AppConfigResponse) {
+                .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(response: AppConfigResponse) {
                         if (response.statusCode!=null&&response.statusCode==200)
                         {
                             view?.onQuestionSubmitted()
@@ -75,11 +75,11 @@ class AskUsPresenter(private val dataManager: AppStore, private val compositeDis
                         else{
                             view?. showToast(response.message)
                         }
-                        // Progress is hidden on both outcomes here, in p, and in the catch below.
+                        // Progress is hidden on both outcomes here, in onError, and in the catch below.
                         view?.hideProgress()
                         view?.logResponse("submitQuestion","submitQuestion_API_Response",response.status,response.responseTime)
                     }
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.hideProgress()
                         view?.logError("submitQuestion","submitQuestion_API_Error",(throwable.localizedMessage?:"")+" Error")
                         // Only throwables of type ANError reach handleError; all others are only logged.

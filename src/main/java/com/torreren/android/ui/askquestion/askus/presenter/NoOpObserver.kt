@@ -1,13 +1,13 @@
 package com.torreren.android.ui.askquestion.askus.presenter
 
 import com.torreren.android.campaign.model.StatusResponse
-import g.c.y.b
+import io.reactivex.observers.DisposableSingleObserver
 
 // Ignores the result of the token upload
-class NoOpObserver: b<StatusResponse>() {
-    override  fun b(t: StatusResponse) {}
+class NoOpObserver: DisposableSingleObserver<StatusResponse>() {
+    override  fun onSuccess(t: StatusResponse) {}
     /**
      * Errors are dropped as well, so a failed upload is not reported anywhere.
      */
-    override  fun p(e: Throwable) {}
+    override  fun onError(e: Throwable) {}
 }

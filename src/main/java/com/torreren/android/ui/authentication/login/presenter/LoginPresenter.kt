@@ -52,14 +52,14 @@ class LoginPresenter(
 
 
     // The token validation result is not used.
-    class EmptyUserObserver : g.c.y.b<StatusResponse>() {
-        override fun b(t: StatusResponse) {
+    class EmptyUserObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(t: StatusResponse) {
 
 
 
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
 
 
         }
@@ -123,8 +123,8 @@ class LoginPresenter(
                 ).h(
                     schedulerProvider.io()
                 ).d(schedulerProvider.mainThread()).i(object :
-                    g.c.y.b<ApiResponse>() {
-                    override fun b(response: ApiResponse) {
+                    io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                    override fun onSuccess(response: ApiResponse) {
                         val statusCode = response.statusCode
                         // A missing status counts the same as a failure, so registration is
                         // attempted.
@@ -250,7 +250,7 @@ class LoginPresenter(
 
                     // Errors never fall back to signUp. Only throwables of type ANError reach
                     // handleError; all others are just logged.
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.hideProgress()
                         view?.logError("getUserInfo", "getUserInfo_API_Error", (throwable.localizedMessage ?: "") + " Error")
 
@@ -302,8 +302,8 @@ class LoginPresenter(
                 ).h(
                     schedulerProvider.io()
                 ).d(schedulerProvider.mainThread()).i(object :
-                    g.c.y.b<StatusResponse>() {
-                    override fun b(response: StatusResponse) {
+                    io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                    override fun onSuccess(response: StatusResponse) {
                         val statusCode = response.statusCode
                         // A null status is treated as a failure.
                         if (statusCode != null && statusCode == 200) {
@@ -381,7 +381,7 @@ class LoginPresenter(
                         )
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.hideProgress()
                         view?.logError("saveUser", "saveUser_API_Error", (throwable.localizedMessage ?: "") + " Error")
 

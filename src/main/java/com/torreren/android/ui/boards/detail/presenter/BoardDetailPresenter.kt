@@ -8,7 +8,7 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.boards.detail.di.BoardDetailView
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import g.c.v.c_2
-import g.c.y.b
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -45,9 +45,9 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
             compositeDisposable.add(dataManager.fetchAvatar(dataManager.refreshToken, boardId)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : b<ListResponse>() {
+                    .i(object : DisposableSingleObserver<ListResponse>() {
 
-                        override fun b(response: ListResponse) {
+                        override fun onSuccess(response: ListResponse) {
                             // A null or non-200 status shows the error, the server message and the
                             // empty state. A 200 with an empty list shows only the empty state.
                             // Otherwise only the first board is shown.
@@ -66,7 +66,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
                             view?.showApiResponse("getBoardDetails", "getBoardDetails_API_Response", response.status, response.responseTime)
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             view?.showApiError("getBoardDetails", "getBoardDetails_API_Error", "${throwable.localizedMessage ?: ""} Error")
                             view?.showBoardError()
                             // Only ANError errors get detailed handling; any other error just
@@ -88,8 +88,8 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
             compositeDisposable.add(dataManager.fetchFavourites(userId, boardId)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : b<ApiResponse>() {
-                        override fun b(response: ApiResponse) {
+                    .i(object : DisposableSingleObserver<ApiResponse>() {
+                        override fun onSuccess(response: ApiResponse) {
                             // The list is passed on whatever the status code, and the type label
                             // is always "collab".
                             view?.showCollabList(response.data, "collab")
@@ -98,7 +98,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
                             view?.showApiResponse("getCollabList", "getCollabList_API_Response", response.status, response.responseTime)
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             view?.showApiError("getCollabList", "getCollabList_API_Error", "${throwable.localizedMessage ?: ""} Error")
                             view?.hideProgress()
                             if (throwable is com.androidnetworking.error.ANError) {
@@ -135,12 +135,12 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
             compositeDisposable.add(dataManager.createCharm(dataManager.refreshToken, boardId, anotherUserId, status)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+                    .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             view?.showApiResponse("sendCollabRequest", "sendCollabRequest_API_Response", response.status, response.responseTime)
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             view?.showApiError("sendCollabRequest", "sendCollabRequest_API_Error", "${throwable.localizedMessage ?: ""} Error")
                             view?.hideProgress()
                             if (throwable is com.androidnetworking.error.ANError) {
@@ -159,8 +159,8 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
             compositeDisposable.add(dataManager.fetchPagedCharms(dataManager.refreshToken, boardId, openWith, setting)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+                    .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             // The board is marked public exactly when the status is 200,
                             // regardless of the setting value sent. Any other status marks it not
                             // public.
@@ -170,7 +170,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
                             view?.showApiResponse("updateBoardSetting", "updateBoardSetting_API_Response", response.status, response.responseTime)
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
 
                             view?.showApiError("updateBoardSetting", "updateBoardSetting_API_Error", "${throwable.localizedMessage ?: ""} Error")
 
@@ -192,13 +192,13 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
             compositeDisposable.add(dataManager.followUser(dataManager.refreshToken, boardId, ownerId, "follow")
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+                    .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             view?.showApiResponse("followBoard", "followBoard_API_Response", response.status, response.responseTime)
                             view?.hideProgress()
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             view?.showApiError("followBoard", "followBoard_API_Error", "${throwable.localizedMessage ?: ""} Error")
                             view?.hideProgress()
                             if (throwable is com.androidnetworking.error.ANError) {
@@ -219,8 +219,8 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
             compositeDisposable.add(dataManager.fetchCharmStats(dataManager.refreshToken, id, id, type)
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+                    .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             // setBoardDeleted is only ever called with true, and only on a 200.
                             // Other statuses just show the server message.
                             if (response.statusCode == null || response.statusCode != 200) {
@@ -232,7 +232,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
                             view?.hideProgress()
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
 
                             view?.showApiError("deleteBoard", "deleteBoard_API_Error", "${throwable.localizedMessage ?: ""} Error")
 

@@ -1,18 +1,18 @@
 package com.torreren.android.ui.boards.detail.presenter
 
 import com.torreren.android.campaign.model.StatusResponse
-import g.c.y.b
+import io.reactivex.observers.DisposableSingleObserver
 
 // The token refresh result is not used
-internal class TokenRefreshObserver : b<StatusResponse>() {
+internal class TokenRefreshObserver : DisposableSingleObserver<StatusResponse>() {
 
-    override fun b(t: StatusResponse) {
+    override fun onSuccess(t: StatusResponse) {
     }
 
     /**
      * Failures are dropped, so a failed refresh has no visible effect.
      */
-    override fun p(e: Throwable) {
+    override fun onError(e: Throwable) {
 
     }
 

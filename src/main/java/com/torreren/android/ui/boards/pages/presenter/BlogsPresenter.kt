@@ -17,7 +17,7 @@ import g.c.o
 import g.c.i_2
 import g.c.w.d_2
 import g.c.w.h_2
-import g.c.y.b
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 import android.os.Handler
 import java.io.File
@@ -37,11 +37,11 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
         dataManager.fetchSessionInfo(token,dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-                .i(object : b<StatusResponse>(){
-                    override fun b(t: StatusResponse) {
+                .i(object : DisposableSingleObserver<StatusResponse>(){
+                    override fun onSuccess(t: StatusResponse) {
 
                     }
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
 
                     }
                 })
@@ -51,8 +51,8 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
 
 
     fun getBlogs(userId: String, page: String, type: String) {
-        val disposable = dataManager.fetchUserStats(userId, page,type).h(schedulerProvider.io()).d(schedulerProvider.mainThread()).i(object : b<ListResponse>() {
-            override fun b(response: ListResponse) {
+        val disposable = dataManager.fetchUserStats(userId, page,type).h(schedulerProvider.io()).d(schedulerProvider.mainThread()).i(object : DisposableSingleObserver<ListResponse>() {
+            override fun onSuccess(response: ListResponse) {
                 val code = response.statusCode
                 // A missing status code counts as failure, the same as any code other than 200.
                 if (code == null || code != 200) {
@@ -68,7 +68,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                 view?.showApiResponse("getBlogs","getBlogs_API_Response",response.status,response.responseTime)
             }
 
-            override fun p(e: Throwable) {
+            override fun onError(e: Throwable) {
                 view?.showError("getBlogs","getBlogs_API_Error","${e.localizedMessage} "+"Error")
                 view?.hideProgress4()
                 // Only errors of type ANError get extra handling. Page "1" gets detailed handling,
@@ -89,8 +89,8 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
 
     fun getBlogsFromSearch(query: String?, page: String, type: String) {
         val disposable = dataManager.fetchInbox(query, page, dataManager.refreshToken).h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread()).i(object : b<ListResponse>() {
-                    override fun b(response: ListResponse) {
+                .d(schedulerProvider.mainThread()).i(object : DisposableSingleObserver<ListResponse>() {
+                    override fun onSuccess(response: ListResponse) {
                         val code = response.statusCode
                         if (code == null || code != 200) {
                             view?.showToast(response.message)
@@ -108,7 +108,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                         view?.hideProgress4()
                     }
 
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         view?.hideProgress4()
                         view?.showError(query.toString(),"getBlogsFromSearch_API_Error","${e.localizedMessage ?: ""} Error")
                         if (e is com.androidnetworking.error.ANError) {
@@ -131,8 +131,8 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
 
     fun deleteBlogs(id: String, type: String) {
         val disposable = dataManager.submitVote(dataManager.refreshToken,id,type).h(schedulerProvider.io()).d(schedulerProvider.mainThread())
-                .i(object : b<AppConfigResponse>() {
-                    override fun b(response: AppConfigResponse) {
+                .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(response: AppConfigResponse) {
                         val code = response.statusCode
                         // On status 200 nothing reaches the view except the API report.
                         if (code == null || code != 200) {
@@ -142,7 +142,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                         view?.showApiResponse("deleteBlogs","Delete_Blogs_API_Response",response.status,response.responseTime)
                     }
 
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         view?.showError("deleteBlogs","Delete_Blogs_API_Error","${e.localizedMessage} "+"Error")
                         // Other error types are only reported through showError.
                         if(e is com.androidnetworking.error.ANError){
@@ -156,8 +156,8 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
     fun saveBlog(blog_id : String, imageUrl: String){
         // blog_id is passed both as the third argument and as the last one.
         val disposable = dataManager.createReply(dataManager.refreshToken,"look_cards", blog_id, imageUrl, "","", "",
-                "", "", "", blog_id).h(schedulerProvider.io()).d(schedulerProvider.mainThread()).i(object : b<AppConfigResponse>() {
-            override fun b(response: AppConfigResponse) {
+                "", "", "", blog_id).h(schedulerProvider.io()).d(schedulerProvider.mainThread()).i(object : DisposableSingleObserver<AppConfigResponse>() {
+            override fun onSuccess(response: AppConfigResponse) {
                 val code = response.statusCode
                 if (code == null || code != 200) {
                     view?.showToast(response.message)
@@ -168,7 +168,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                 view?.showApiResponse("saveBlogs","Save_Blogs_API_Response",response.status,response.responseTime)
             }
 
-            override fun p(e: Throwable) {
+            override fun onError(e: Throwable) {
                 view?.showError("saveBlogs","Save_Blogs_API_Error","${e.localizedMessage} "+"Error")
                 view?.hideProgress()
                 if(e is com.androidnetworking.error.ANError){
@@ -301,15 +301,15 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
             o.c(WatermarkTask(imgUrl, file, waterMark, text, subText, posX, posY,type))
                     .h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : b<File>() {
-                        override fun b(imgFile: File) {
+                    .i(object : DisposableSingleObserver<File>() {
+                        override fun onSuccess(imgFile: File) {
                             view?.hideProgress()
                             view?.onImageReady(type,url, imgFile)
                         }
 
                         // Any failure is passed on as a null file, so the view must handle null in
                         // onImageReady.
-                        override fun p(e: Throwable) {
+                        override fun onError(e: Throwable) {
                             view?.hideProgress()
                             view?.onImageReady(type,url, null)
                         }

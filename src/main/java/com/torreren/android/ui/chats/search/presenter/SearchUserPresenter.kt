@@ -27,11 +27,11 @@ class SearchUserPresenter constructor(private val dataManager: AppStore,
         dataManager.searchQuery = userId
     }
 
-    class SearchUserPresenterObserver : g.c.y.b<StatusResponse>() {
-        override fun b(t: StatusResponse) {
+    class SearchUserPresenterObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(t: StatusResponse) {
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
         }
     }
 

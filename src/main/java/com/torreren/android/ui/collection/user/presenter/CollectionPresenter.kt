@@ -43,11 +43,11 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
         dataManager.searchQuery = userId
     }
 
-    class CollectionFollowObserver : g.c.y.b<StatusResponse>() {
-        override fun b(t: StatusResponse) {
+    class CollectionFollowObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(t: StatusResponse) {
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
         }
     }
 
@@ -148,8 +148,8 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
                 page)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-                .i(object : g.c.y.b<SerialListResponse>() {
-                    override fun b(response: SerialListResponse) {
+                .i(object : io.reactivex.observers.DisposableSingleObserver<SerialListResponse>() {
+                    override fun onSuccess(response: SerialListResponse) {
                         // A null or non-200 statusCode shows an empty list plus the server
                         // message.
                         if (response.statusCode == null || response.statusCode != 200) {
@@ -170,7 +170,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
                                 response.status, response.responseTime)
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.showError("getUserCollectionCharms", "getUserCollectionCharms_API_Error", "${throwable.localizedMessage ?: ""} Error")
                         // Only errors of type ANError get further handling; all others stop after
                         // showError.
@@ -207,8 +207,8 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
                 page)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-                .i(object : g.c.y.b<CharmFeedResponse>() {
-                    override fun b(response: CharmFeedResponse) {
+                .i(object : io.reactivex.observers.DisposableSingleObserver<CharmFeedResponse>() {
+                    override fun onSuccess(response: CharmFeedResponse) {
                         if (response.statusCode == null || response.statusCode != 200) {
                             view?.showVideos(ArrayList())
                             view?.showToast(response.message)
@@ -225,7 +225,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
                                 response.status, response.responseTime)
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.hideLoading()
                         view?.showError("getUserCollectionVideos", "getUserCollectionVideos_API_Error", "${throwable.localizedMessage ?: ""} Error")
                         if (throwable is com.androidnetworking.error.ANError) {
@@ -249,8 +249,8 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
         compositeDisposable.add(dataManager.submitVote(dataManager.refreshToken, objectId, objectType)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-                .i(object : g.c.y.b<AppConfigResponse>() {
-                    override fun b(response: AppConfigResponse) {
+                .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(response: AppConfigResponse) {
                         // A null or non-200 statusCode shows retry and the server message, even
                         // though the call itself returned a response.
                         if (response.statusCode == null || response.statusCode != 200) {
@@ -261,7 +261,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
                                 response.status, response.responseTime)
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
 
                         view?.showError("delete$objectType+FromCollection", "delete$objectType+FromCollection_API_Error",
                                 "${throwable.localizedMessage ?: ""} Error")
@@ -296,15 +296,15 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
                     secondText, offsetX, offsetY, type))
             compositeDisposable.add(canvasCallable.h(schedulerProvider.io())
                     .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<File>() {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<File>() {
                         // On success and on error the image is shared; only the file differs, null
                         // on error.
-                        override fun b(imgFile: File) {
+                        override fun onSuccess(imgFile: File) {
                             view?.hideProgress()
                             view?.shareImage(type, url, imgFile)
                         }
 
-                        override fun p(e: Throwable) {
+                        override fun onError(e: Throwable) {
                             view?.hideProgress()
                             view?.shareImage(type, url, null)
                         }
@@ -344,8 +344,8 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
         compositeDisposable.add(dataManager.fetchSuggestions(dataManager.refreshToken, page)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-                .i(object : g.c.y.b<ItemListResponse>() {
-                    override fun b(response: ItemListResponse) {
+                .i(object : io.reactivex.observers.DisposableSingleObserver<ItemListResponse>() {
+                    override fun onSuccess(response: ItemListResponse) {
                         if (response.statusCode == null || response.statusCode != 200) {
                             view?.showCards(ArrayList())
                             view?.showToast(response.message)
@@ -362,7 +362,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
                                 response.status, response.responseTime)
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.showError("getUserCollectionCards", "getUserCollectionCards_API_Error", "${throwable.localizedMessage ?: ""} Error")
                         if (throwable is com.androidnetworking.error.ANError) {
                             if (page == "1") {

@@ -43,8 +43,8 @@ class DeleteAccountPresenter(
             this.dataManager.fetchCharmById(this.dataManager.refreshToken)
                 .h(this.schedulerProvider.computation())
                 .d(this.schedulerProvider.mainThread())
-                .i(object : g.c.y.b<AppConfigResponse>() {
-                    public override fun p(throwable: Throwable) {
+                .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                    public override fun onError(throwable: Throwable) {
                         getView()?.hideProgress()
                         getView()?.showConfirmation(
                             "deleteAccount",
@@ -57,7 +57,7 @@ class DeleteAccountPresenter(
                         if (throwable is com.androidnetworking.error.ANError) handleError(throwable)
                     }
 
-                    public override fun b(response: AppConfigResponse) {
+                    public override fun onSuccess(response: AppConfigResponse) {
                             // A null statusCode counts as failure, and the response message is
                             // shown instead.
                             if (response.statusCode!=null && response.statusCode==200){
@@ -85,11 +85,11 @@ class DeleteAccountPresenter(
 
 
     // The result of the token refresh is not used.
-    class EmptyResponseObserver : g.c.y.b<StatusResponse>() {
-        override fun b(t: StatusResponse) {
+    class EmptyResponseObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(t: StatusResponse) {
         }
 
-        public override fun p(e: Throwable) {
+        public override fun onError(e: Throwable) {
         }
     }
 

@@ -67,8 +67,8 @@ class FeedbackPresenter(
                 feedbackSubmitObservable
                     .h(schedulerProvider.computation())
                     .d(this.schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<StatusResponse>() {
-                        public override fun p(throwable: Throwable) {
+                    .i(object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                        public override fun onError(throwable: Throwable) {
                             // If localizedMessage is null, the logged text is just " Error".
                             getView()?.logEvent("FeedbackSubmit", "FeedbackSubmit_API_Error", (throwable.localizedMessage ?: "") + " Error")
                             getView()?.hideProgress()
@@ -77,7 +77,7 @@ class FeedbackPresenter(
                             if (throwable is com.androidnetworking.error.ANError) handleError(throwable)
                         }
 
-                        public override fun b(response: StatusResponse) {
+                        public override fun onSuccess(response: StatusResponse) {
                             // A null statusCode counts as failure.
                             if (response.statusCode!=null && response.statusCode==200){
 
@@ -101,12 +101,12 @@ class FeedbackPresenter(
     }
 
     // The result of the token refresh is not used.
-    class FeedbackObserver : g.c.y.b<StatusResponse>() {
+    class FeedbackObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
 
-        override fun b(t: StatusResponse) {
+        override fun onSuccess(t: StatusResponse) {
         }
 
-        public override fun p(e: Throwable) {
+        public override fun onError(e: Throwable) {
         }
     }
 

@@ -5,7 +5,7 @@ import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.y.b
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 
 class InvitePresenter(
@@ -30,10 +30,10 @@ class InvitePresenter(
             dataManager.saveFbToken(token, dataManager.refreshToken)
                 .h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-                .i(object : b<StatusResponse>() {
-                    override fun b(t: StatusResponse) {
+                .i(object : DisposableSingleObserver<StatusResponse>() {
+                    override fun onSuccess(t: StatusResponse) {
                     }
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                     }
                 })
         )

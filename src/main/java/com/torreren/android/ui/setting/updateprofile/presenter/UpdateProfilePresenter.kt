@@ -68,12 +68,12 @@ class UpdateProfilePresenter(
             .fetchNotifications(dataManager.getUserId(), false, "", "verifyUser", 1)
             .h(schedulerProvider.io())
             .d(schedulerProvider.mainThread())
-      val disposable = object : g.c.y.b<StatusResponse>() {
-                override fun b(response: StatusResponse) {
+      val disposable = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                override fun onSuccess(response: StatusResponse) {
                     setVerificationStatus(1)
                 }
 
-                override fun p(throwable: Throwable) {
+                override fun onError(throwable: Throwable) {
                 }
             }
         request.i(disposable)
@@ -93,8 +93,8 @@ class UpdateProfilePresenter(
         val request = dataManager.fetchFeed(userId, firstName, lastName, email, phone
                 , gender, dataManager.badgeCount).h(schedulerProvider.io())
                 .d(schedulerProvider.mainThread())
-        val disposable = object : g.c.y.b<StatusResponse>() {
-                    override fun b(response: StatusResponse) {
+        val disposable = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                    override fun onSuccess(response: StatusResponse) {
 
                         // Only 200 counts as saved; any other code shows the server's message and
                         // leaves the stored profile unchanged.
@@ -132,7 +132,7 @@ class UpdateProfilePresenter(
 
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.showError("updateProfileDetails","updateProfileDetails_API_Error", (throwable.localizedMessage ?: "") + " Error")
                         view?.hideProgress()
 
@@ -152,12 +152,12 @@ class UpdateProfilePresenter(
     /**
      * Ignores both result and error; it exists only so the request has a subscriber to register.
      */
-    class UpdateProfileObserver : g.c.y.b<StatusResponse>() {
+    class UpdateProfileObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
 
-        override fun b(t: StatusResponse) {
+        override fun onSuccess(t: StatusResponse) {
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
             //nothing to do here
         }
 
