@@ -435,7 +435,7 @@ class DorroNiaPresenter constructor(
             }
         request.subscribe(observer)
         mCompositeDisposable.add(observer as Disposable)
-    } catch (e: g.c.v.c) {
+    } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
 }
     }
@@ -484,7 +484,7 @@ class DorroNiaPresenter constructor(
             }
         request.subscribe(observer)
         mCompositeDisposable.add(observer as Disposable)
-    } catch (e: g.c.v.c) {
+    } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
 }}
 

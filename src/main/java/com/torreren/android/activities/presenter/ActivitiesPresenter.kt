@@ -84,7 +84,7 @@ class ActivitiesPresenter(private val dataManager: AppStore, private val composi
                     })
 
                         .apply { compositeDisposable.add(this) }
-            } catch (ex: g.c.v.c_2) {
+            } catch (ex: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
                 view?.hideLoading()
                 view?.showToast("Something went wrong. Try again later!")

@@ -124,7 +124,7 @@ constructor(private val dataManager: AppStore,
                         view?.showError(url)
                     }
                 }))
-        } catch (exception: g.c.v.c_2) {
+        } catch (exception: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 

@@ -174,7 +174,7 @@ class SignInPresenter(
                     }
                 })
             )
-        } catch (e: g.c.v.c_2) {
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
         } catch (e: j.e_2) {
         }
     }
@@ -277,7 +277,7 @@ class SignInPresenter(
                 })
 
             )
-        } catch (e: g.c.v.c_2) {
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
         } catch (e: j.e_2) {
         }
     }
@@ -313,7 +313,7 @@ class SignInPresenter(
                 }
             })
         )
-    } catch (e: g.c.v.c_2) {
+    } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
     }
 }
 

@@ -90,7 +90,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
             // The token is stored right after the request is built, without waiting for its
             // result.
             dataManager.searchQuery = token
-        } catch (e: g.c.v.c_2) {
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -150,7 +150,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
 
                         }
                     }.apply { compositeDisposable.add(this) })
-        } catch (e: g.c.v.c_2) {
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -211,7 +211,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
 
                         }
                     }.apply { compositeDisposable.add(this) })
-        } catch (e: g.c.v.c_2) {
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -302,7 +302,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
 
                         }
                     }.apply { compositeDisposable.add(this) })
-        } catch (err: g.c.v.c_2) {
+        } catch (err: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -331,7 +331,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
 
                         }
                     }.apply { compositeDisposable.add(this) })
-        } catch (err: g.c.v.c_2) {
+        } catch (err: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -365,7 +365,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
 
                         }
                     }.apply { compositeDisposable.add(this) })
-        } catch (err: g.c.v.c_2) {
+        } catch (err: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -413,7 +413,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
 
                         }
                     }.apply { compositeDisposable.add(this) })
-        } catch (err: g.c.v.c_2) {
+        } catch (err: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 

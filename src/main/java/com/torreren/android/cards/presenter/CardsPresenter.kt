@@ -12,7 +12,7 @@ import com.torreren.android.di.screen.TopCharmView
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
-import g.c.v.c_2
+import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -76,7 +76,7 @@ class CardsPresenter(
             // searchQuery is stored as soon as the request is subscribed. It does not wait for the
             // result, and the stored value is the same whether the request succeeds or fails.
             dataManager.searchQuery = token
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -128,7 +128,7 @@ class CardsPresenter(
                         }
                     })
             )
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -161,7 +161,7 @@ class CardsPresenter(
                         }
                     })
             )
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -237,7 +237,7 @@ class CardsPresenter(
                         }
                     })
             )
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -275,7 +275,7 @@ class CardsPresenter(
                         }
                     })
             )
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -335,7 +335,7 @@ class CardsPresenter(
                         }
                     })
             )
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -602,7 +602,7 @@ class CardsPresenter(
                             }
                         })
             )
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 

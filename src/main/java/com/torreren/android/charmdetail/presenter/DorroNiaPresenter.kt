@@ -179,7 +179,7 @@ class DorroNiaPresenter(
                         }
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -236,7 +236,7 @@ class DorroNiaPresenter(
                         }
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -291,7 +291,7 @@ class DorroNiaPresenter(
                         }
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -383,7 +383,7 @@ class DorroNiaPresenter(
                         }
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -423,7 +423,7 @@ class DorroNiaPresenter(
                         }
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -613,7 +613,7 @@ class DorroNiaPresenter(
                         }
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -669,7 +669,7 @@ class DorroNiaPresenter(
                         }
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
             getView()?.hideLoading()
         }
     }
@@ -784,7 +784,7 @@ class DorroNiaPresenter(
                         }
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         } catch (iaex: IllegalArgumentException) {
         }
     }
@@ -826,7 +826,7 @@ class DorroNiaPresenter(
                         }
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 

@@ -182,7 +182,7 @@ class DetailsPresenter internal constructor(
                         }
                     })
             )
-        } catch (ignored: g.c.v.c_2) {
+        } catch (ignored: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 

@@ -581,7 +581,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
             // The token is stored locally as soon as the request is set up, without waiting for
             // the server to accept it.
             dataManager.searchQuery = token
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -716,7 +716,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
 
     }
@@ -748,7 +748,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
 
     }
@@ -786,7 +786,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
 
     }
@@ -936,7 +936,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -1021,7 +1021,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                     }
                     )
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
 

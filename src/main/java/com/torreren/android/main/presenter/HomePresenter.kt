@@ -15,7 +15,7 @@ import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.CleverTapAPI
 import com.androidnetworking.error.ANError
-import g.c.v.c_2
+import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
 import j.e_2
@@ -43,7 +43,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
             val observer = ProgressObserver(requestId)
             request.subscribe(observer)
             compositeDisposable.add(observer)
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
             view?.showUploadError()
         } catch (e: Exception) {
             view?.showUploadError()
@@ -125,7 +125,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
             val observer = AppsObserver()
             request.subscribe(observer)
             compositeDisposable.add(observer)
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -148,7 +148,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
             val observer = LocationObserver()
             request.subscribe(observer)
             compositeDisposable.add(observer)
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -280,7 +280,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
                     )
                 }
             }
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         } catch (e: e_2) {
         }
     }

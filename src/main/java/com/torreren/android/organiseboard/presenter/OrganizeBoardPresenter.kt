@@ -46,7 +46,7 @@ class OrganizeBoardPresenter(
             // This is stored once the call is subscribed, not on success, since SessionObserver
             // ignores the result.
             dataManager.searchQuery = token
-        } catch (ex: g.c.v.c_2) {
+        } catch (ex: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -58,7 +58,7 @@ class OrganizeBoardPresenter(
         boardCategory: String,
         list: ArrayList<CharmItem>
     ) {
-        // Only g.c.v.c_2 is caught here, silently; any other exception thrown while setting up the
+        // Only OnErrorNotImplementedException is caught here, silently; any other exception thrown while setting up the
         // call propagates to the caller.
         try {
             mvpView?.showNoInternet()
@@ -117,7 +117,7 @@ class OrganizeBoardPresenter(
 
                     })
             )
-        } catch (ex: g.c.v.c_2) {
+        } catch (ex: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -164,7 +164,7 @@ class OrganizeBoardPresenter(
 
                     })
             )
-        } catch (ex: g.c.v.c_2) {
+        } catch (ex: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -222,7 +222,7 @@ class OrganizeBoardPresenter(
 
                     })
             )
-        } catch (ex: g.c.v.c_2) {
+        } catch (ex: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -281,7 +281,7 @@ class OrganizeBoardPresenter(
 
                     })
             )
-        } catch (ex: g.c.v.c_2) {
+        } catch (ex: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
 
@@ -334,7 +334,7 @@ class OrganizeBoardPresenter(
 
                     })
             )
-        } catch (ex: g.c.v.c_2) {
+        } catch (ex: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -398,7 +398,7 @@ class OrganizeBoardPresenter(
 
                     })
             )
-        } catch (ex: g.c.v.c_2) {
+        } catch (ex: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }

@@ -11,7 +11,7 @@ import com.torreren.android.injection.presenter.EditProfileView
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.androidnetworking.error.ANError
 import g.c.o
-import g.c.v.c_2
+import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 import j.a0.g_2
@@ -229,7 +229,7 @@ class PhotoUploadPresenter(
                         }
                     }
                 }))
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
 
         }
 
@@ -285,7 +285,7 @@ class PhotoUploadPresenter(
                         }
                     }
                 }))
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
 
         }
 
@@ -349,7 +349,7 @@ class PhotoUploadPresenter(
 
                     }
                 }))
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
 
         }
 

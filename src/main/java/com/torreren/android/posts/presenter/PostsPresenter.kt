@@ -10,7 +10,7 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.posts.contract.PostsView
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.androidnetworking.error.ANError
-import g.c.v.c_2
+import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
@@ -148,7 +148,7 @@ class PostsPresenter constructor(
     }
 
     fun likePhoto(id: String, cardId: String, charmId: String, fromUserId: String?, type: String) {
-        // An exception of type c_2 raised while building or subscribing is dropped and the view
+        // An exception of type OnErrorNotImplementedException raised while building or subscribing is dropped and the view
         // gets no callback.
         try {
             // A null fromUserId is sent as the text "null".
@@ -170,7 +170,7 @@ class PostsPresenter constructor(
                         }
                     })
             )
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
 
     }
@@ -196,7 +196,7 @@ class PostsPresenter constructor(
                         }
                     })
             )
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
 
     }

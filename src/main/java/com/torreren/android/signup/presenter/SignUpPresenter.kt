@@ -170,7 +170,7 @@ class SignUpPresenter(
                 .d(schedulerProvider.mainThread())
                 .i(observer)
             compositeDisposable.add(observer)
-        } catch (e: g.c.v.c_2) {
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
             getView()?.showToast("Something went wrong")
         } catch (e: j.e_2) {
             getView()?.showToast("Something went wrong")
@@ -221,7 +221,7 @@ class SignUpPresenter(
                 .d(schedulerProvider.mainThread())
                 .i(observer)
             compositeDisposable.add(observer)
-        } catch (e: g.c.v.c_2) {
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
         } catch (e: j.e_2) {
         }
 

@@ -24,7 +24,7 @@ class ProductSuggestionPresenter (private var dataManager: AppStore,
         contact: String,
         location: String
     ) {
-        // A `g.c.v.c_2` thrown here skips every view callback below.
+        // An `OnErrorNotImplementedException` thrown here skips every view callback below.
         try {
             view?.showNoInternet()
             val request = dataManager.createAccount(
@@ -71,7 +71,7 @@ class ProductSuggestionPresenter (private var dataManager: AppStore,
                     }
                 }
             }))
-        } catch (e: g.c.v.c_2) {
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
             // Ignored: the submission is simply dropped
         }
     }

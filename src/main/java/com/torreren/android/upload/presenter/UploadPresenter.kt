@@ -172,7 +172,7 @@ class UploadPresenter constructor(
                     }
                 })
             compositeDisposable.add(subscribeWith)
-        } catch (c: g.c.v.c_2){
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException){
             view?.onProgress(false, 0,(c.localizedMessage?:"")+"Error")
         }
     }

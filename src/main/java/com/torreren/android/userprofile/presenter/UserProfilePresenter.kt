@@ -258,7 +258,7 @@ class UserProfilePresenter(
         card_id: String,
         blog_id: String
     ) {
-        // Unlike saveToCollection, success does not call onCardSaved, and only g.c.v.c_2 is caught
+        // Unlike saveToCollection, success does not call onCardSaved, and only OnErrorNotImplementedException is caught
         // during setup.
         try {
             val observable1 = dataManager.updateAccount(
@@ -300,7 +300,7 @@ class UserProfilePresenter(
             }
             observable1.i(configResponseObserver)
             compositeDisposable.add(configResponseObserver)
-        } catch (e: g.c.v.c_2) {
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
     private var scrollDisposable: io.reactivex.disposables.Disposable? = null

@@ -33,7 +33,7 @@ class MobileAuthPresenter(
      * the stored value unchanged.
      */
     override fun saveUserToken(token: String, force: Boolean) {
-        // Only g.c.v.c_2 thrown while setting up the request is caught here, and it is dropped.
+        // Only OnErrorNotImplementedException thrown while setting up the request is caught here, and it is dropped.
         try {
             val single = dataManager.saveFbToken(token, dataManager.refreshToken)
                 .h(schedulerProvider.io())
@@ -50,7 +50,7 @@ class MobileAuthPresenter(
             // The observer is added to the container so it is disposed with the container and does
             // not outlive it.
             compositeDisposable.add(observer)
-        } catch (e: g.c.v.c_2) {
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -108,7 +108,7 @@ class MobileAuthPresenter(
             }
             single.i(observer)
             compositeDisposable.add(observer)
-        } catch (e: g.c.v.c_2) {
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -303,7 +303,7 @@ class MobileAuthPresenter(
             }
             single.i(observer)
             compositeDisposable.add(observer)
-        } catch (e: g.c.v.c_2) {
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         } catch (e: KotlinNullPointerException) {
 
@@ -440,7 +440,7 @@ class MobileAuthPresenter(
             }
             single.i(observer)
             compositeDisposable.add(observer)
-        } catch (e: g.c.v.c_2) {
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         } catch (e: KotlinNullPointerException) {
 

@@ -58,7 +58,7 @@ class MagazinePresenter(
             // The token is stored right after subscribing, before the API init finishes, so it is
             // kept even if that init later fails.
             dataManager.searchQuery = token
-        } catch (ignored: g.c.v.c_2) {
+        } catch (ignored: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
     /**
@@ -107,7 +107,7 @@ class MagazinePresenter(
                     }
                 }
             }))
-        } catch (ignored: g.c.v.c_2) {
+        } catch (ignored: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -224,7 +224,7 @@ class MagazinePresenter(
                         }
                     })
             )
-        } catch (ignored: g.c.v.c_2) {
+        } catch (ignored: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -298,7 +298,7 @@ class MagazinePresenter(
                         }
                     })
             )
-        } catch (ignored: g.c.v.c_2) {
+        } catch (ignored: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
     fun saveItemInCollection(itemId: String, type: String, songName: String, charm_id: String,
@@ -334,7 +334,7 @@ class MagazinePresenter(
                         }
                     })
             )
-        } catch (ignored: g.c.v.c_2) {
+        } catch (ignored: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 

@@ -4,7 +4,7 @@ import com.torreren.android.datamanager.AppStore
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.v.c_2
+import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
 
@@ -23,7 +23,7 @@ class ChatBottomPresenter(
      * searchQuery changes only after the request succeeds; a failed request leaves it as it was.
      */
     override fun saveUserToken(token: String, isTyping: Boolean) {
-        // Only c_2 thrown while building the subscription is caught and dropped. Request failures
+        // Only OnErrorNotImplementedException thrown while building the subscription is caught and dropped. Request failures
         // go to onError instead.
         try {
             compositeDisposable.add(
@@ -48,7 +48,7 @@ class ChatBottomPresenter(
             )
 
         }
-        catch (e: c_2)
+        catch (e: OnErrorNotImplementedException)
         {
 
         }

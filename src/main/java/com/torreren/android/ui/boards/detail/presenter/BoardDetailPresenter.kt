@@ -7,7 +7,7 @@ import com.torreren.android.network.model.user.ApiResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.boards.detail.di.BoardDetailView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.v.c_2
+import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 
@@ -35,7 +35,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
                     .i(TokenRefreshObserver()))
             dataManager.searchQuery = token
 
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
 
     }
@@ -78,7 +78,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
 
                     }))
 
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -106,7 +106,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
                             }
                         }
                     }))
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -149,7 +149,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
                         }
 
                     }))
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -182,7 +182,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
 
                     }))
 
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -207,7 +207,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
                         }
                     }))
 
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -246,7 +246,7 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
 
                     }))
 
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
