@@ -244,7 +244,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                     .q(g.c.a0.a.c())
                     .x(schedulerProvider.io())
                     .q(schedulerProvider.mainThread())
-                    .u(object : g.c.w.d_2<VisibleState> {
+                    .u(object : io.reactivex.functions.Consumer<VisibleState> {
                         override fun accept(response: VisibleState) {
                             // The position here is never negative, since the predicate filtered
                             // it.

@@ -1,11 +1,11 @@
 package com.torreren.android.board.charms
 
-import g.c.w.d_2
+import io.reactivex.functions.Consumer
 
 /**
- * An object of [d_2] which ignores the error of the stream it is subscribed to
+ * An object of [Consumer] which ignores the error of the stream it is subscribed to
  */
-internal object ErrorIgnoringConsumer : d_2<Throwable> {
+internal object ErrorIgnoringConsumer : Consumer<Throwable> {
     /**
      * Errors are discarded without logging or rethrowing.
      */

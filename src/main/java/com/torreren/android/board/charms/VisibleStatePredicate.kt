@@ -1,12 +1,12 @@
 package com.torreren.android.board.charms
 
 import com.torreren.android.utils.image.VisibleState
-import g.c.w.h_2
+import io.reactivex.functions.Predicate
 
 /**
  * Lets only a [VisibleState] with a non-negative position through.
  */
-internal object VisibleStatePredicate : h_2<VisibleState> {
+internal object VisibleStatePredicate : Predicate<VisibleState> {
     /**
      * Zero passes; negative positions, e.g. -1, are filtered out.
      */

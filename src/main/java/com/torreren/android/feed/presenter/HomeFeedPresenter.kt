@@ -390,8 +390,8 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
             compositeDisposable.add(
                 Observable.D(dataManager.loadSettings().x(schedulerProvider.io()),
                     dataManager.loadBoards().x(schedulerProvider.io())
-                    , g.c.w.b<List<FeedHeader>, List<FeedData>, FeedPage> { d1, d2 ->
-                        return@b buildFeedResponse(d1, d2)
+                    , io.reactivex.functions.BiFunction<List<FeedHeader>, List<FeedData>, FeedPage> { d1, d2 ->
+                        return@BiFunction buildFeedResponse(d1, d2)
                     })
                     .x(schedulerProvider.io())
                     .q(schedulerProvider.mainThread())

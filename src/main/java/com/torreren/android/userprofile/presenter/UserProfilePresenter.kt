@@ -132,7 +132,7 @@ class UserProfilePresenter(
         return subject
     }
 
-    object VisibleStateFilter : g.c.w.h_2<VisibleState> {
+    object VisibleStateFilter : io.reactivex.functions.Predicate<VisibleState> {
         override fun test(v: VisibleState): Boolean {
             // Drops negative positions, so a -1 "no item" position never reaches
             // setFirstVisiblePosition.
@@ -143,7 +143,7 @@ class UserProfilePresenter(
     /**
      * Errors from the scroll chain are ignored rather than shown or tracked.
      */
-    object EmptyErrorConsumer : g.c.w.d_2<Throwable> {
+    object EmptyErrorConsumer : io.reactivex.functions.Consumer<Throwable> {
         override fun accept(error: Throwable) {
         }
     }
@@ -319,7 +319,7 @@ class UserProfilePresenter(
                 .q(g.c.a0.a.c())
                 .x(schedulerProvider.io())
                 .q(schedulerProvider.mainThread())
-                .u(g.c.w.d_2<VisibleState> { response ->
+                .u(io.reactivex.functions.Consumer<VisibleState> { response ->
                     getView()?.setFirstVisiblePosition(response.firstPosition)
                 }, EmptyErrorConsumer)
         } catch (e: Exception) {

@@ -15,8 +15,8 @@ import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import g.c.o
 import g.c.i_2
-import g.c.w.d_2
-import g.c.w.h_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 import android.os.Handler
@@ -219,7 +219,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                     // Back on the main thread
                     .q(schedulerProvider.mainThread())
                     // Report the visible item to the view. Ignore errors.
-                    .u(d_2 { view?.onVisibleItem(it.firstPosition) }, IgnoreErrorConsumer)
+                    .u(Consumer { view?.onVisibleItem(it.firstPosition) }, IgnoreErrorConsumer)
                     .also { scrollDisposable = it; compositeDisposable.add(it) }
         } catch (e: Exception) {
         }
@@ -244,7 +244,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
     /**
      * Lets through only states with a non-negative first visible position.
      */
-    private object NonNegativeFilter : h_2<VisibleState> {
+    private object NonNegativeFilter : Predicate<VisibleState> {
         override fun test(v: VisibleState): Boolean {
             return v.firstPosition >= 0
         }
@@ -290,7 +290,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
     /**
      * Throw away errors.
      */
-    private object IgnoreErrorConsumer : d_2<Throwable> {
+    private object IgnoreErrorConsumer : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {}
     }
 
