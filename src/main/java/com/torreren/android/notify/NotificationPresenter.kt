@@ -319,7 +319,7 @@ class NotificationPresenter @Inject constructor(
 
     try {
       createUploadObservable(uploadUrl, file, path, uploadType)
-        .observeOn(g.c.a0.a.c())
+        .observeOn(io.reactivex.schedulers.Schedulers.computation())
         .subscribeOn(schedulerProvider.io())
         .observeOn(
           schedulerProvider

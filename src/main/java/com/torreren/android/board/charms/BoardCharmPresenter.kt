@@ -241,7 +241,7 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
             visibleDisposable = createVisibleStateObservable(recyclerView).l(VisibleStatePredicate)
                     .g(300, TimeUnit.MILLISECONDS)
                     .i()
-                    .q(g.c.a0.a.c())
+                    .q(io.reactivex.schedulers.Schedulers.computation())
                     .x(schedulerProvider.io())
                     .q(schedulerProvider.mainThread())
                     .u(object : io.reactivex.functions.Consumer<VisibleState> {

@@ -798,7 +798,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                 .l { t -> t.firstPosition >= 0 }
                 .g(300, TimeUnit.MILLISECONDS)
                 .i()
-                .q(g.c.a0.a.c())
+                .q(io.reactivex.schedulers.Schedulers.computation())
                 .x(schedulerProvider.io())
                 .q(schedulerProvider.mainThread())
                 .u({

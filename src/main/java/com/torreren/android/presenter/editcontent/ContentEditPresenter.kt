@@ -62,7 +62,7 @@ class ContentEditPresenter(val dataManager: AppStore, private var compositeDispo
                     .filter(NonNegativeVisibilityFilter)
                     .debounce(300, TimeUnit.MILLISECONDS)
                     .distinctUntilChanged()
-                    .observeOn(g.c.a0.a.c())
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.mainThread())
                     .subscribe(Consumer { response -> view?.onArticleVisible(response.firstPosition) }, IgnoreErrorConsumer)

@@ -316,7 +316,7 @@ class UserProfilePresenter(
                 .l(VisibleStateFilter)
                 .g(300L, TimeUnit.MILLISECONDS)
                 .i()
-                .q(g.c.a0.a.c())
+                .q(io.reactivex.schedulers.Schedulers.computation())
                 .x(schedulerProvider.io())
                 .q(schedulerProvider.mainThread())
                 .u(io.reactivex.functions.Consumer<VisibleState> { response ->

@@ -214,7 +214,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                     .l(NonNegativeFilter)
                     .g(300, TimeUnit.MILLISECONDS)
                     .i()
-                    .q(g.c.a0.a.c())
+                    .q(io.reactivex.schedulers.Schedulers.computation())
                     .x(schedulerProvider.io())
                     // Back on the main thread
                     .q(schedulerProvider.mainThread())

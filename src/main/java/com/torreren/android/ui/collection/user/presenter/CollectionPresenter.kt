@@ -21,7 +21,7 @@ import g.c.o as Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
-import g.c.a0.a as Schedulers
+import io.reactivex.schedulers.Schedulers
 import g.c.b0.a as PublishSubject
 import java.io.File
 import java.util.concurrent.Callable
@@ -129,7 +129,7 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
                     .l(CollectionPresenter.VisibleStateFilter)
                     .g(300L, TimeUnit.MILLISECONDS)
                     .i()
-                    .q(Schedulers.c())
+                    .q(Schedulers.computation())
                     .x(schedulerProvider.io())
                     .q(schedulerProvider.mainThread())
                     .u(Consumer { visState ->
