@@ -11,7 +11,6 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.google.gson.reflect.TypeToken;
 import g.c.i_2;
-import g.c.o;
 import io.reactivex.Single;
 import java.lang.reflect.Type;
 import java.nio.charset.Charset;
@@ -146,12 +145,12 @@ public final class Rx2ANRequest {
     }
   }
 
-  public <T> o<T> getObjectSingle(Class<T> type) {
+  public <T> Single<T> getObjectSingle(Class<T> type) {
     return send(type);
   }
 
   public <T> i_2<List<T>> getObjectListObservable(Class<T> type) {
-    o<List<T>> list = send(TypeToken.getParameterized(List.class, type).getType());
+    Single<List<T>> list = send(TypeToken.getParameterized(List.class, type).getType());
     return i_2.wrap(list.toObservable());
   }
 
@@ -189,8 +188,8 @@ public final class Rx2ANRequest {
   }
 
   @SuppressWarnings("unchecked")
-  private <T> o<T> send(Type type) {
-    return o.wrap(Single.create(emitter -> {
+  private <T> Single<T> send(Type type) {
+    return Single.create(emitter -> {
       byte[] bytes;
       MediaType mediaType;
       try {
@@ -222,7 +221,7 @@ public final class Rx2ANRequest {
       } else {
         emitter.onSuccess(result);
       }
-    }));
+    });
   }
 
   private static String text(byte[] bytes, MediaType mediaType) {

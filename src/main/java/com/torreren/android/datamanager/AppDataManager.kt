@@ -54,7 +54,7 @@ import com.torreren.android.d.e.a.trendingblogs.TrendingBlogsResponse
 import com.google.gson.g_2
 import com.google.gson.m_2
 import g.c.i_2
-import g.c.o
+import io.reactivex.Single
 import org.json.JSONObject
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -130,7 +130,7 @@ class AppDataManager(
         boardId: String,
         page: String,
         userId: String
-    ): o<BoardCharmResponse> = mApiHelper.fetchMentions(boardId, page, userId)
+    ): Single<BoardCharmResponse> = mApiHelper.fetchMentions(boardId, page, userId)
 
     /**
      * Ten positional arguments, eight of them String or String?, so a swapped pair still compiles.
@@ -148,7 +148,7 @@ class AppDataManager(
         advertisingId: String?,
         deviceInfo: JSONObject,
         referedBy: String
-    ): o<StatusResponse> = mApiHelper.registerDevice(deviceId, deviceName, deviceModel, osVersion, appVersion, platform, versionCode, advertisingId, deviceInfo, referedBy)
+    ): Single<StatusResponse> = mApiHelper.registerDevice(deviceId, deviceName, deviceModel, osVersion, appVersion, platform, versionCode, advertisingId, deviceInfo, referedBy)
 
     override var lastLoginTime: Long
         get() = mPreferencesHelper.lastLoginTime
@@ -174,24 +174,24 @@ class AppDataManager(
 
     override fun clearBoards(): i_2<Boolean> = mDbHelper.clearBoards()
 
-    override fun fetchCharmDetail(userId: String, charmId: String): o<CommentListResponse> = mApiHelper.fetchCharmDetail(userId, charmId)
+    override fun fetchCharmDetail(userId: String, charmId: String): Single<CommentListResponse> = mApiHelper.fetchCharmDetail(userId, charmId)
 
     override fun loadTagCounts(): i_2<List<TrendingVideo>> = mDbHelper.loadTagCounts()
 
-    override fun fetchSuggestions(userId: String, page: String): o<ItemListResponse> = mApiHelper.fetchSuggestions(userId, page)
+    override fun fetchSuggestions(userId: String, page: String): Single<ItemListResponse> = mApiHelper.fetchSuggestions(userId, page)
 
     override fun fetchProfile(
         userId: String,
         url: String,
         userToken: String
-    ): o<StatusWithData> = mApiHelper.fetchProfile(userId, url, userToken)
+    ): Single<StatusWithData> = mApiHelper.fetchProfile(userId, url, userToken)
 
     override fun fetchPagedCharms(
         userId: String,
         boardId: String,
         openWith: String,
         visibility: Int
-    ): o<AppConfigResponse> = mApiHelper.fetchPagedCharms(userId, boardId, openWith, visibility)
+    ): Single<AppConfigResponse> = mApiHelper.fetchPagedCharms(userId, boardId, openWith, visibility)
 
     /**
      * Preferences only. Database contents are not cleared by this call.
@@ -217,7 +217,7 @@ class AppDataManager(
         boardId: String,
         itemId: String,
         type: String
-    ): o<AppConfigResponse> = mApiHelper.fetchCharmStats(userId, boardId, itemId, type)
+    ): Single<AppConfigResponse> = mApiHelper.fetchCharmStats(userId, boardId, itemId, type)
 
     override fun setNotificationsEnabled(value: Boolean) {
         mPreferencesHelper.setNotificationsEnabled(value)
@@ -227,7 +227,7 @@ class AppDataManager(
         text: String,
         userId: String,
         type: String
-    ): o<SearchSuggestions> = mApiHelper.fetchTemplates(text, userId, type)
+    ): Single<SearchSuggestions> = mApiHelper.fetchTemplates(text, userId, type)
 
     override fun saveSetting(id: String, value: Boolean): i_2<Boolean> = mDbHelper.saveSetting(id, value)
 
@@ -244,7 +244,7 @@ class AppDataManager(
         page: String,
         userId: String,
         type: String
-    ): o<TrendingBoardsResponse> = mApiHelper.fetchSearchResults(query, page, userId, type)
+    ): Single<TrendingBoardsResponse> = mApiHelper.fetchSearchResults(query, page, userId, type)
 
     /**
      * Returns nothing, so the caller has no result to observe from this request. The URL is
@@ -264,7 +264,7 @@ class AppDataManager(
      * limit is not checked here, so zero or a negative value reaches the API unchanged. page is a
      * String while limit is an Int.
      */
-    override fun fetchRanking(userId: String, limit: Int, page: String): o<ActorQuoteListResponse> = mApiHelper.fetchRanking(userId, limit, page)
+    override fun fetchRanking(userId: String, limit: Int, page: String): Single<ActorQuoteListResponse> = mApiHelper.fetchRanking(userId, limit, page)
 
     override val isReady: Boolean get() = mPreferencesHelper.isReady
 
@@ -274,7 +274,7 @@ class AppDataManager(
 
     override fun deleteAlbum(category: String): i_2<Boolean> = mDbHelper.deleteAlbum(category)
 
-    override fun fetchCharmCount(userId: String): o<TrendingBlogsResponse?> = mApiHelper.fetchCharmCount(userId)
+    override fun fetchCharmCount(userId: String): Single<TrendingBlogsResponse?> = mApiHelper.fetchCharmCount(userId)
 
     override fun isEmpty(): i_2<Boolean> = mDbHelper.isEmpty()
 
@@ -284,7 +284,7 @@ class AppDataManager(
         mPreferencesHelper.setLastSyncTime(value)
     }
 
-    override fun fetchVerificationStatus(userId: String): o<TrendingBoardsResponse> = mApiHelper.fetchVerificationStatus(userId)
+    override fun fetchVerificationStatus(userId: String): Single<TrendingBoardsResponse> = mApiHelper.fetchVerificationStatus(userId)
 
     override var region: String
         get() = mPreferencesHelper.region
@@ -296,13 +296,13 @@ class AppDataManager(
         page: String,
         type: String,
         postId: String
-    ): o<PostApiResponse> = mApiHelper.fetchChallenge(userId, profileId, page, type, postId)
+    ): Single<PostApiResponse> = mApiHelper.fetchChallenge(userId, profileId, page, type, postId)
 
     override fun fetchInbox(
         query: String?,
         page: String,
         userId: String
-    ): o<ListResponse> = mApiHelper.fetchInbox(query, page, userId)
+    ): Single<ListResponse> = mApiHelper.fetchInbox(query, page, userId)
 
     override fun setThemeName(userPic: String) {
         mPreferencesHelper.setThemeName(userPic)
@@ -326,7 +326,7 @@ class AppDataManager(
         app: ArrayList<String>,
         userId: String,
         enabled: Boolean
-    ): o<AppConfigResponse> = mApiHelper.blockUsers(app, userId, enabled)
+    ): Single<AppConfigResponse> = mApiHelper.blockUsers(app, userId, enabled)
 
     override val badgeCount: Int get() = mPreferencesHelper.badgeCount
 
@@ -334,7 +334,7 @@ class AppDataManager(
         query: String?,
         type: String,
         page: String
-    ): o<UserDetail> = mApiHelper.fetchCollections(query, type, page)
+    ): Single<UserDetail> = mApiHelper.fetchCollections(query, type, page)
 
     override fun fetchNotifications(
         userId: String,
@@ -342,7 +342,7 @@ class AppDataManager(
         profilePic: String,
         type: String,
         position: Int
-    ): o<StatusResponse> = mApiHelper.fetchNotifications(userId, enabled, profilePic, type, position)
+    ): Single<StatusResponse> = mApiHelper.fetchNotifications(userId, enabled, profilePic, type, position)
 
     /**
      * The value is written through setFcmToken. setAuthToken takes a parameter with the same name
@@ -357,7 +357,7 @@ class AppDataManager(
         token: String,
         userId: String,
         enabled: Boolean
-    ): o<StatusResponse> = mApiHelper.saveFbToken(token, userId)
+    ): Single<StatusResponse> = mApiHelper.saveFbToken(token, userId)
 
     override var pushEnabled: Boolean
         get() = mPreferencesHelper.pushEnabled
@@ -369,14 +369,14 @@ class AppDataManager(
         to: String,
         subject_info: String,
         charmid: String
-    ): o<String> = mApiHelper.submitReport(name, from, to, subject_info, charmid)
+    ): Single<String> = mApiHelper.submitReport(name, from, to, subject_info, charmid)
 
     override fun createCharm(
         userId: String,
         boardId: String,
         anotherUserId: String,
         status: String
-    ): o<AppConfigResponse> = mApiHelper.createCharm(userId, boardId, anotherUserId, status)
+    ): Single<AppConfigResponse> = mApiHelper.createCharm(userId, boardId, anotherUserId, status)
 
     /**
      * latitude and longitude are passed on without any range check.
@@ -386,7 +386,7 @@ class AppDataManager(
         longitude: Double,
         userId: String,
         enabled: Boolean
-    ): o<AppConfigResponse> = mApiHelper.updateUserLocation(latitude, longitude, userId, enabled)
+    ): Single<AppConfigResponse> = mApiHelper.updateUserLocation(latitude, longitude, userId, enabled)
 
     override fun saveCharm(charm: Charm): i_2<Boolean> = mDbHelper.saveCharm(charm)
 
@@ -400,7 +400,7 @@ class AppDataManager(
         board_desc: String,
         board_category: String,
         list: ArrayList<CharmItem>
-    ): o<AppConfigResponse> = mApiHelper.updateCharm(userId, board_name, board_desc, board_category, list)
+    ): Single<AppConfigResponse> = mApiHelper.updateCharm(userId, board_name, board_desc, board_category, list)
 
     override fun saveUsers(charms: List<Charm>): i_2<Boolean> = mDbHelper.saveUsers(charms)
 
@@ -411,12 +411,12 @@ class AppDataManager(
         userId: String,
         charmId: String,
         rating: Float
-    ): o<AppConfigResponse> = mApiHelper.rateCharm(userId, charmId, rating)
+    ): Single<AppConfigResponse> = mApiHelper.rateCharm(userId, charmId, rating)
 
     override fun fetchSettings(
         userId: String,
         currentVersion: String
-    ): o<FeedResponse> = mApiHelper.fetchSettings(userId, currentVersion)
+    ): Single<FeedResponse> = mApiHelper.fetchSettings(userId, currentVersion)
 
     override fun setSoundEnabled(value: Boolean) {
         mPreferencesHelper.setSoundEnabled(value)
@@ -431,7 +431,7 @@ class AppDataManager(
     override fun fetchSessionInfo(
         mobileNumber: String,
         userId: String
-    ): o<StatusResponse> = mApiHelper.fetchSessionInfo(mobileNumber, userId)
+    ): Single<StatusResponse> = mApiHelper.fetchSessionInfo(mobileNumber, userId)
 
     override fun setTutorialShown(value: Boolean) {
         mPreferencesHelper.setTutorialShown(value)
@@ -442,26 +442,26 @@ class AppDataManager(
         categoryId: String,
         page: String,
         limit: Int
-    ): o<ListResponse> = mApiHelper.fetchAds(userId, categoryId, page, limit)
+    ): Single<ListResponse> = mApiHelper.fetchAds(userId, categoryId, page, limit)
 
     override fun fetchFavourites(
         userId: String,
         boardId: String
-    ): o<UserApiResponse> = mApiHelper.fetchFavourites(userId, boardId)
+    ): Single<UserApiResponse> = mApiHelper.fetchFavourites(userId, boardId)
 
     override fun saveDraft(
         userId: String,
         type: String,
         id: String,
         profileId: String
-    ): o<AppConfigResponse> = mApiHelper.saveDraft(userId, type, id, profileId)
+    ): Single<AppConfigResponse> = mApiHelper.saveDraft(userId, type, id, profileId)
 
     override fun sendFeedback(
         userId: String,
         type: String,
         id: String,
         reason: String
-    ): o<AppConfigResponse> = mApiHelper.sendFeedback(userId, type, id, reason)
+    ): Single<AppConfigResponse> = mApiHelper.sendFeedback(userId, type, id, reason)
 
     override val streak: Int get() = mPreferencesHelper.streak
 
@@ -471,12 +471,12 @@ class AppDataManager(
         userId: String,
         itemId: String,
         type: String
-    ): o<AppConfigResponse> = mApiHelper.submitVote(userId, itemId, type)
+    ): Single<AppConfigResponse> = mApiHelper.submitVote(userId, itemId, type)
 
     override fun fetchFollowing(
         userId: String,
         questionId: String
-    ): o<AppConfigResponse> = mApiHelper.fetchFollowing(userId, questionId)
+    ): Single<AppConfigResponse> = mApiHelper.fetchFollowing(userId, questionId)
 
     /**
      * uploadVideo, uploadImage and uploadFile take the same SignUpRequest and return the same
@@ -484,7 +484,7 @@ class AppDataManager(
      * only thing that selects the request.
      */
     override fun uploadVideo(signInUserRequest: SignUpRequest
-    ): o<SignInResponse> = mApiHelper.uploadVideo(signInUserRequest)
+    ): Single<SignInResponse> = mApiHelper.uploadVideo(signInUserRequest)
 
     override fun fetchTagCharms(
         userId: String,
@@ -494,25 +494,25 @@ class AppDataManager(
         boardCat: String,
         openOption: String,
         position: Int
-    ): o<AppConfigResponse> = mApiHelper.fetchTagCharms(userId, boardId, boardName, boardDescription, boardCat, openOption, position)
+    ): Single<AppConfigResponse> = mApiHelper.fetchTagCharms(userId, boardId, boardName, boardDescription, boardCat, openOption, position)
 
     override fun saveTaggedItem(
         position: Int,
         userId: String,
         charm: Charm,
         userToken: String
-    ): o<Charm> = mApiHelper.saveTaggedItem(position, userId, charm, userToken)
+    ): Single<Charm> = mApiHelper.saveTaggedItem(position, userId, charm, userToken)
 
     override fun fetchLeaderboard(
         lang: String,
         userId: String,
         limit: Int
-    ): o<TrendingBlogsResponse> = mApiHelper.fetchLeaderboard(lang, userId, limit)
+    ): Single<TrendingBlogsResponse> = mApiHelper.fetchLeaderboard(lang, userId, limit)
 
     override fun fetchPlaylistItems(
         userId: String,
         questionId: String
-    ): o<AppConfigResponse> = mApiHelper.fetchPlaylistItems(userId, questionId)
+    ): Single<AppConfigResponse> = mApiHelper.fetchPlaylistItems(userId, questionId)
 
     override var rating: Int
         get() = mPreferencesHelper.rating
@@ -554,26 +554,26 @@ class AppDataManager(
         profileId: String,
         page: String,
         type: String
-    ): o<TrendingBoardsResponse> = mApiHelper.fetchCollectionItems(userId, profileId, page, type)
+    ): Single<TrendingBoardsResponse> = mApiHelper.fetchCollectionItems(userId, profileId, page, type)
 
 
     /**
      * uploadChunk takes a RefreshTokenRequest and yields a TokenResponse. It does not read the
      * stored refresh token itself: the caller gets it from getRefreshToken and builds the request.
      */
-    override fun uploadChunk(refreshTokenRequest: RefreshTokenRequest): o<TokenResponse> = mApiHelper.uploadChunk(refreshTokenRequest)
+    override fun uploadChunk(refreshTokenRequest: RefreshTokenRequest): Single<TokenResponse> = mApiHelper.uploadChunk(refreshTokenRequest)
 
     override fun fetchTheme(
         userId: String,
         lang: String,
         page: String,
         limit: Int
-    ): o<HomeFeedResponse> = mApiHelper.fetchTheme(userId, lang, page, limit)
+    ): Single<HomeFeedResponse> = mApiHelper.fetchTheme(userId, lang, page, limit)
 
     override fun fetchAvatar(
         userId: String,
         id: String
-    ): o<CollectionListResponse> = mApiHelper.fetchAvatar(userId, id)
+    ): Single<CollectionListResponse> = mApiHelper.fetchAvatar(userId, id)
 
     /**
      * Seven Strings in fixed order. serverKey passes through like the rest and is not stored by
@@ -587,12 +587,12 @@ class AppDataManager(
         messageSenderId: String,
         messageReceiverId: String,
         serverKey: String
-    ): o<JsonObject> = mApiHelper.fetchJsonResponse(topic, message, title, photoUrl, messageSenderId, messageReceiverId, serverKey)
+    ): Single<JsonObject> = mApiHelper.fetchJsonResponse(topic, message, title, photoUrl, messageSenderId, messageReceiverId, serverKey)
 
     override fun fetchMetadata(
         userId: String,
         page: String
-    ): o<BelvaLorResponse> = mApiHelper.fetchMetadata(userId, page)
+    ): Single<BelvaLorResponse> = mApiHelper.fetchMetadata(userId, page)
 
     override fun getDisplayName(): String {
         return mPreferencesHelper.getDisplayName()
@@ -603,7 +603,7 @@ class AppDataManager(
         selectedCategory: String,
         page: String,
         limit: Int
-    ): o<ObjectResponse> = mApiHelper.fetchThemes(userId, selectedCategory, page, limit)
+    ): Single<ObjectResponse> = mApiHelper.fetchThemes(userId, selectedCategory, page, limit)
 
     override val isPremium: Boolean get() = mPreferencesHelper.isPremium
 
@@ -623,7 +623,7 @@ class AppDataManager(
         userId: String,
         charmId: String,
         sketchId: String
-    ): o<CardListingApiResponse> = mApiHelper.fetchDownloadInfo(userId, charmId, sketchId)
+    ): Single<CardListingApiResponse> = mApiHelper.fetchDownloadInfo(userId, charmId, sketchId)
 
     override fun fetchBundle(
         userId: String,
@@ -631,19 +631,19 @@ class AppDataManager(
         page: String,
         type: String,
         postId: String
-    ): o<ActorQuoteListResponse> = mApiHelper.fetchBundle(userId, profileId, page, type, postId)
+    ): Single<ActorQuoteListResponse> = mApiHelper.fetchBundle(userId, profileId, page, type, postId)
 
     override fun setDebugMode(value: Boolean) {
         mPreferencesHelper.setDebugMode(value)
     }
 
-    override fun fetchCharmById(uid: String): o<AppConfigResponse> = mApiHelper.fetchCharmById(uid)
+    override fun fetchCharmById(uid: String): Single<AppConfigResponse> = mApiHelper.fetchCharmById(uid)
 
     override fun fetchPreview(
         userId: String,
         followingId: String,
         type: String
-    ): o<AppConfigResponse> = mApiHelper.fetchPreview(userId, followingId, type)
+    ): Single<AppConfigResponse> = mApiHelper.fetchPreview(userId, followingId, type)
 
     override fun setGridColumns(value: Int) {
         mPreferencesHelper.setGridColumns(value)
@@ -655,25 +655,25 @@ class AppDataManager(
 
     override fun saveCharmItems(banners: ArrayList<Banner>): i_2<Boolean> = mDbHelper.saveCharmItems(banners)
 
-    override fun uploadImage(signInUserRequest: SignUpRequest): o<SignInResponse> = mApiHelper.uploadImage(signInUserRequest)
+    override fun uploadImage(signInUserRequest: SignUpRequest): Single<SignInResponse> = mApiHelper.uploadImage(signInUserRequest)
 
     override fun fetchCharmFeed(
         userId: String,
         selectedTopic: String,
         question: String
-    ): o<AppConfigResponse> = mApiHelper.fetchCharmFeed(userId, selectedTopic, question)
+    ): Single<AppConfigResponse> = mApiHelper.fetchCharmFeed(userId, selectedTopic, question)
 
     override fun fetchCredits(
         fileName: String,
         type: String
-    ): o<UploadResponse> = mApiHelper.fetchCredits(fileName, type)
+    ): Single<UploadResponse> = mApiHelper.fetchCredits(fileName, type)
 
     override fun fetchUserCharms(
         photoId: String,
         cardId: String,
         userId: String,
         page: String
-    ): o<UserDetailResponse> = mApiHelper.fetchUserCharms(photoId, cardId, userId, page)
+    ): Single<UserDetailResponse> = mApiHelper.fetchUserCharms(photoId, cardId, userId, page)
 
     override fun clearCache(): i_2<Boolean> = mDbHelper.clearCache()
 
@@ -684,7 +684,7 @@ class AppDataManager(
         deviceInfo: JSONObject,
         source: String?,
         extra: String?
-    ): o<StatusResponse> = mApiHelper.sendEvent(userId, title, description, deviceInfo, source, extra)
+    ): Single<StatusResponse> = mApiHelper.sendEvent(userId, title, description, deviceInfo, source, extra)
 
     /**
      * fromPosition and toPosition are Strings and are neither parsed nor compared here. currId,
@@ -699,7 +699,7 @@ class AppDataManager(
         currId: String,
         prevId: String,
         nextId: String
-    ): o<AppConfigResponse> = mApiHelper.createPost(userId, type, boardId, fromPosition, toPosition, currId, prevId, nextId)
+    ): Single<AppConfigResponse> = mApiHelper.createPost(userId, type, boardId, fromPosition, toPosition, currId, prevId, nextId)
 
     override var autoPlay: Boolean
         get() = mPreferencesHelper.autoPlay
@@ -708,7 +708,7 @@ class AppDataManager(
     override fun fetchCategories(
         userId: String,
         page: String
-    ): o<CharmFeedResponse> = mApiHelper.fetchCategories(userId, page)
+    ): Single<CharmFeedResponse> = mApiHelper.fetchCategories(userId, page)
 
     /**
      * updatePost and submitDorroNia share their first seven parameters in the same order.
@@ -724,7 +724,7 @@ class AppDataManager(
         comment: String,
         option: String,
         type: String
-    ): o<AppConfigResponse> = mApiHelper.updatePost(userId, imageUrl, charmId, cardId, videoId, comment, option, type)
+    ): Single<AppConfigResponse> = mApiHelper.updatePost(userId, imageUrl, charmId, cardId, videoId, comment, option, type)
 
     override var sortOrder: Int
         get() = mPreferencesHelper.sortOrder
@@ -742,7 +742,7 @@ class AppDataManager(
         phone: String,
         gender: String,
         age: Int
-    ): o<StatusResponse> = mApiHelper.fetchFeed(userId, firstName, lastName, email, phone, gender, age)
+    ): Single<StatusResponse> = mApiHelper.fetchFeed(userId, firstName, lastName, email, phone, gender, age)
 
     override fun setCharmFilter(userGender: String) {
         mPreferencesHelper.setCharmFilter(userGender)
@@ -753,13 +753,13 @@ class AppDataManager(
     override fun fetchFilters(
         id: Int,
         userId: String
-    ): o<SketchDetailResponse> = mApiHelper.fetchFilters(id, userId)
+    ): Single<SketchDetailResponse> = mApiHelper.fetchFilters(id, userId)
 
     override fun fetchLocale(
         userId: String
-    ): o<com.torreren.android.model.api.ApiResponse> = mApiHelper.fetchLocale(userId)
+    ): Single<com.torreren.android.model.api.ApiResponse> = mApiHelper.fetchLocale(userId)
 
-    override fun fetchAppContent(userId: String): o<com.torreren.android.d.e.a.appcontent.AppContentTerms> = mApiHelper.fetchAppContent(userId)
+    override fun fetchAppContent(userId: String): Single<com.torreren.android.d.e.a.appcontent.AppContentTerms> = mApiHelper.fetchAppContent(userId)
 
     /**
      * No range check on the page size. getPageSize returns whatever was stored last.
@@ -792,7 +792,7 @@ class AppDataManager(
         video_id: String,
         card_id: String,
         blog_id: String
-    ): o<AppConfigResponse> = mApiHelper.updateAccount(userId, type, id, productUrl, campaign_id, category, videoName, charm_id, video_id, card_id, blog_id)
+    ): Single<AppConfigResponse> = mApiHelper.updateAccount(userId, type, id, productUrl, campaign_id, category, videoName, charm_id, video_id, card_id, blog_id)
 
     /**
      * Goes to the database helper alone, so session values and other preferences stay as they are.
@@ -811,7 +811,7 @@ class AppDataManager(
         musicStarsArray: ArrayList<String>,
         occassionArray: ArrayList<String>,
         settingType: String
-    ): o<AppConfigResponse> = mApiHelper.submitBulk(userId, movieStarsArray, tvStarsArray, sportStarsArray, musicStarsArray, occassionArray, settingType)
+    ): Single<AppConfigResponse> = mApiHelper.submitBulk(userId, movieStarsArray, tvStarsArray, sportStarsArray, musicStarsArray, occassionArray, settingType)
 
     override var isAdsEnabled: Boolean
         get() = mPreferencesHelper.isAdsEnabled
@@ -840,13 +840,13 @@ class AppDataManager(
     override fun fetchCharmPreviews(
         userId: String,
         videoId: String
-    ): o<ApiListResponse> = mApiHelper.fetchCharmPreviews(userId, videoId)
+    ): Single<ApiListResponse> = mApiHelper.fetchCharmPreviews(userId, videoId)
 
     override fun fetchShareLink(
         file: String,
         userId: String,
         photoId: String
-    ): o<AppConfigResponse> = mApiHelper.fetchShareLink(file, userId, photoId)
+    ): Single<AppConfigResponse> = mApiHelper.fetchShareLink(file, userId, photoId)
 
     override fun saveNotifications(data: ArrayList<Question>): i_2<Boolean> = mDbHelper.saveNotifications(data)
 
@@ -854,7 +854,7 @@ class AppDataManager(
         userId: String,
         charmId: String,
         cardId: String
-    ): o<StatusResponse> = mApiHelper.fetchAlbum(userId, charmId, cardId)
+    ): Single<StatusResponse> = mApiHelper.fetchAlbum(userId, charmId, cardId)
 
     override var pageOffset: Int
         get() = mPreferencesHelper.pageOffset
@@ -871,7 +871,7 @@ class AppDataManager(
         textColor: Int,
         backgroundColor: Int,
         uniqueId: String
-    ): o<String> = mApiHelper.generateShareImage(videoId, topMargin, bottomMargin, textColor, backgroundColor, uniqueId)
+    ): Single<String> = mApiHelper.generateShareImage(videoId, topMargin, bottomMargin, textColor, backgroundColor, uniqueId)
 
     /**
      * deleteCharm keys by a String id, while deleteById, deleteBoard and deleteComment take an
@@ -901,7 +901,7 @@ class AppDataManager(
         video_id: String,
         card_id: String,
         blog_id: String
-    ): o<AppConfigResponse> = mApiHelper.createReply(userId, type, id, productUrl, campaign_id, category, videoName, charm_id, video_id, card_id, blog_id)
+    ): Single<AppConfigResponse> = mApiHelper.createReply(userId, type, id, productUrl, campaign_id, category, videoName, charm_id, video_id, card_id, blog_id)
 
     override var isLocationEnabled: Boolean
         get() = mPreferencesHelper.isLocationEnabled
@@ -914,7 +914,7 @@ class AppDataManager(
         page: String,
         userId: String,
         type: String
-    ): o<CharmFeedResponse> = mApiHelper.fetchTrendingCharms(query, page, userId, type)
+    ): Single<CharmFeedResponse> = mApiHelper.fetchTrendingCharms(query, page, userId, type)
 
     override var isWifiOnly: Boolean
         get() = mPreferencesHelper.isWifiOnly
@@ -930,12 +930,12 @@ class AppDataManager(
         userId: String,
         page: String,
         type: String
-    ): o<TrendingBoardsResponse> = mApiHelper.fetchUserPosts(userId, page, type)
+    ): Single<TrendingBoardsResponse> = mApiHelper.fetchUserPosts(userId, page, type)
 
     override fun fetchWallet(
         localId: String,
         userToken: String
-    ): o<JsonObject?> = mApiHelper.fetchWallet(localId, userToken)
+    ): Single<JsonObject?> = mApiHelper.fetchWallet(localId, userToken)
 
     override fun saveAlbumItems(items: ArrayList<TrendingBoardSlider>): i_2<Boolean> = mDbHelper.saveAlbumItems(items)
 
@@ -944,15 +944,15 @@ class AppDataManager(
         userId: String,
         charm: Charm,
         userToken: String
-    ): o<Charm?> = mApiHelper.saveItemDetail(position, userId, charm, userToken)
+    ): Single<Charm?> = mApiHelper.saveItemDetail(position, userId, charm, userToken)
 
     override fun fetchFollowCount(
         userId: String,
         profileId: String,
         type: String
-    ): o<UserDetail> = mApiHelper.fetchFollowCount(userId, profileId, type)
+    ): Single<UserDetail> = mApiHelper.fetchFollowCount(userId, profileId, type)
 
-    override fun fetchRewards(userId: String): o<CategoryListResponse> = mApiHelper.fetchRewards(userId)
+    override fun fetchRewards(userId: String): Single<CategoryListResponse> = mApiHelper.fetchRewards(userId)
 
     override var lastSeen: Long
         get() = mPreferencesHelper.lastSeen
@@ -964,7 +964,7 @@ class AppDataManager(
         boardId: String,
         page: String,
         userId: String
-    ): o<CharmFeedResponse> = mApiHelper.fetchPreferences(boardId, page, userId)
+    ): Single<CharmFeedResponse> = mApiHelper.fetchPreferences(boardId, page, userId)
 
     override fun hasCachedData(): i_2<Boolean> = mDbHelper.hasCachedData()
 
@@ -986,11 +986,11 @@ class AppDataManager(
         userId: String,
         charmId: String,
         cardId: String
-    ): o<ProductListResponse> = mApiHelper.fetchProfileDetails(userId, charmId, cardId)
+    ): Single<ProductListResponse> = mApiHelper.fetchProfileDetails(userId, charmId, cardId)
 
     override val isEmailVerified: Boolean get() = mPreferencesHelper.isEmailVerified
 
-    override fun fetchMediaItem(userId: String): o<TrendingCharmResponse> = mApiHelper.fetchMediaItem(userId)
+    override fun fetchMediaItem(userId: String): Single<TrendingCharmResponse> = mApiHelper.fetchMediaItem(userId)
 
     override var sessionToken: String
         get() = mPreferencesHelper.sessionToken
@@ -1013,7 +1013,7 @@ class AppDataManager(
         slice: String?,
         code: String?,
         resultFile: String?
-    ): o<UserDetail> = mApiHelper.fetchUserHistory(type, slice, code, resultFile)
+    ): Single<UserDetail> = mApiHelper.fetchUserHistory(type, slice, code, resultFile)
 
     override val isBackgroundSync: Boolean get() = mPreferencesHelper.isBackgroundSync
 
@@ -1023,7 +1023,7 @@ class AppDataManager(
         userId: String,
         answerId: String,
         questionId: String
-    ): o<AppConfigResponse?> = mApiHelper.fetchCharmPoster(userId, answerId, questionId)
+    ): Single<AppConfigResponse?> = mApiHelper.fetchCharmPoster(userId, answerId, questionId)
 
     /**
      * The three nullable arguments, tagKey, playlistTitle and audio, sit between non-null Strings.
@@ -1039,26 +1039,26 @@ class AppDataManager(
          playlistTitle: String?,
          audio: String?,
          cardId: String
-    ): o<CommentDetailResponse?> = mApiHelper.fetchSponsoredItem(userId, position, comment, selectedImageUrl, category, tagKey, playlistTitle, audio, cardId)
+    ): Single<CommentDetailResponse?> = mApiHelper.fetchSponsoredItem(userId, position, comment, selectedImageUrl, category, tagKey, playlistTitle, audio, cardId)
 
     override fun updateAnswer(
         userId: String,
         answerId: String,
         questionId: String
-    ): o<AppConfigResponse?> = mApiHelper.deleteComment(userId, answerId, questionId)
+    ): Single<AppConfigResponse?> = mApiHelper.deleteComment(userId, answerId, questionId)
 
     override fun setCharmScore(value: Int) {
         mPreferencesHelper.setCharmScore(value)
     }
 
-    override fun getAppConfig(): o<ResponseWrapper> = mApiHelper.getAppConfig()
+    override fun getAppConfig(): Single<ResponseWrapper> = mApiHelper.getAppConfig()
 
     override val retryCount: Int get() = mPreferencesHelper.retryCount
 
     override fun uploadBelvaLor(
         userId: String,
         selectedCards: ArrayList<CharmItem>
-    ): o<AppConfigResponse> = mApiHelper.uploadBelvaLor(userId, selectedCards)
+    ): Single<AppConfigResponse> = mApiHelper.uploadBelvaLor(userId, selectedCards)
 
     /**
      * Stored through setAuthToken, independent of setFcmToken despite the shared parameter name.
@@ -1076,19 +1076,19 @@ class AppDataManager(
         page: String,
         userId: String,
         type: String
-    ): o<SearchCharmApiResponse> = mApiHelper.fetchFeedItems(query, page, userId, type)
+    ): Single<SearchCharmApiResponse> = mApiHelper.fetchFeedItems(query, page, userId, type)
 
     override fun followUser(
         userId: String,
         boardId: String,
         ownerId: String,
         followType: String
-    ): o<AppConfigResponse> = mApiHelper.followUser(userId, boardId, ownerId, followType)
+    ): Single<AppConfigResponse> = mApiHelper.followUser(userId, boardId, ownerId, followType)
 
     override fun fetchTrending(
         userId: String,
         page: String
-    ): o<SerialListResponse> = mApiHelper.fetchTrending(userId, page)
+    ): Single<SerialListResponse> = mApiHelper.fetchTrending(userId, page)
 
     override var avatarUrl: String
         get() = mPreferencesHelper.avatarUrl
@@ -1100,7 +1100,7 @@ class AppDataManager(
     override fun fetchBanner(
         page: Int,
         userId: String
-    ): o<CharacterDetail> = mApiHelper.fetchBanner(page, userId)
+    ): Single<CharacterDetail> = mApiHelper.fetchBanner(page, userId)
 
     override val language: String get() = mPreferencesHelper.language
 
@@ -1108,19 +1108,19 @@ class AppDataManager(
         userId: String,
         page: String,
         type: String
-    ): o<SubmittedCardsResponse> = mApiHelper.fetchRecommendations(userId, page, type)
+    ): Single<SubmittedCardsResponse> = mApiHelper.fetchRecommendations(userId, page, type)
 
     override fun fetchUserCards(
         userId: String,
         query: String?,
         page: String
-    ): o<UserSearchResponse> = mApiHelper.searchUsers(userId, query, page)
+    ): Single<UserSearchResponse> = mApiHelper.searchUsers(userId, query, page)
 
     override fun fetchHashtags(
         file: String,
         userId: String,
         type: String
-    ): o<AppConfigResponse> = mApiHelper.fetchHashtags(file, userId, type)
+    ): Single<AppConfigResponse> = mApiHelper.fetchHashtags(file, userId, type)
 
     override var userName: String
         get() = mPreferencesHelper.userName
@@ -1136,7 +1136,7 @@ class AppDataManager(
         option: String,
         photoId: String,
         type: String
-    ): o<AppConfigResponse> = mApiHelper.reportPhoto(userId, imageUrl, charmId, cardId, videoId, comment, option, photoId, type)
+    ): Single<AppConfigResponse> = mApiHelper.reportPhoto(userId, imageUrl, charmId, cardId, videoId, comment, option, photoId, type)
 
     override var profileImage: String
         get() = mPreferencesHelper.profileImage
@@ -1147,7 +1147,7 @@ class AppDataManager(
         category: String,
         page: String,
         limit: Int
-    ): o<FeaturedBoardsResponse> = mApiHelper.fetchComments(userId, category, page, limit)
+    ): Single<FeaturedBoardsResponse> = mApiHelper.fetchComments(userId, category, page, limit)
 
     override fun fetchPlaylist(
         userId: String,
@@ -1155,13 +1155,13 @@ class AppDataManager(
         listImages: ArrayList<FrameImage>,
         width: Int,
         height: Int
-    ): o<FrameSubmitResponse> = mApiHelper.submitFrames(userId, videoId, listImages, width, height)
+    ): Single<FrameSubmitResponse> = mApiHelper.submitFrames(userId, videoId, listImages, width, height)
 
     override fun fetchPolls(
         boardId: String,
         page: String,
         userId: String
-    ): o<BoardCardsResponse> = mApiHelper.fetchPolls(boardId, page, userId)
+    ): Single<BoardCardsResponse> = mApiHelper.fetchPolls(boardId, page, userId)
 
     override var lastCharm: String
         get() = mPreferencesHelper.lastCharm
@@ -1170,9 +1170,9 @@ class AppDataManager(
     /**
      * cardId and ownerId are adjacent Strings, so their order must match the ApiService signature.
      */
-    override fun createComment(userId: String, type: String, id: String, cardId: String, ownerId: String): o<AppConfigResponse> = mApiHelper.createComment(userId, type, id, cardId, ownerId.toString())
+    override fun createComment(userId: String, type: String, id: String, cardId: String, ownerId: String): Single<AppConfigResponse> = mApiHelper.createComment(userId, type, id, cardId, ownerId.toString())
 
-    override fun uploadFile(signInUserRequest: SignUpRequest): o<SignInResponse> = mApiHelper.uploadFile(signInUserRequest)
+    override fun uploadFile(signInUserRequest: SignUpRequest): Single<SignInResponse> = mApiHelper.uploadFile(signInUserRequest)
 
     override var preferredSize: String
         get() = mPreferencesHelper.preferredSize
@@ -1181,18 +1181,18 @@ class AppDataManager(
     override fun fetchBadges(
         videoId: String,
         userId: String
-    ): o<ApiResponse> = mApiHelper.fetchBadges(videoId, userId)
+    ): Single<ApiResponse> = mApiHelper.fetchBadges(videoId, userId)
 
     override fun fetchLikes(
         userId: String,
         page: String
-    ): o<UserRecommendationResponse> = mApiHelper.fetchLikes(userId, page)
+    ): Single<UserRecommendationResponse> = mApiHelper.fetchLikes(userId, page)
 
     override fun submitAnswer(
         userId: String,
         questionId: String,
         answer: String
-    ): o<AppConfigResponse> = mApiHelper.deleteCharm(userId, questionId, answer)
+    ): Single<AppConfigResponse> = mApiHelper.deleteCharm(userId, questionId, answer)
 
     /**
      * Same leading parameters as createComment, with charmId inserted before ownerId. A caller
@@ -1205,7 +1205,7 @@ class AppDataManager(
         cardId: String,
         charmId: String,
         ownerId: String
-    ): o<AppConfigResponse> = mApiHelper.updateProfile(userId, type, id, cardId, charmId, ownerId.toString())
+    ): Single<AppConfigResponse> = mApiHelper.updateProfile(userId, type, id, cardId, charmId, ownerId.toString())
 
 
     override var expiryTime: Long
@@ -1219,33 +1219,33 @@ class AppDataManager(
         userName: String,
         size: Int,
         key: String
-    ): o<ResponseBody> = mApiHelper.downloadImage(userName, size, key)
+    ): Single<ResponseBody> = mApiHelper.downloadImage(userName, size, key)
 
 
-    override fun fetchRawJson(vid: String): o<JsonArray> = mApiHelper.fetchRawJson(vid)
+    override fun fetchRawJson(vid: String): Single<JsonArray> = mApiHelper.fetchRawJson(vid)
 
     override fun fetchTrendingTags(
         query: String?,
         page: String,
         userId: String,
         type: String
-    ): o<com.torreren.android.product.ProductListResponse> = mApiHelper.fetchTrendingTags(query, page, userId, type)
+    ): Single<com.torreren.android.product.ProductListResponse> = mApiHelper.fetchTrendingTags(query, page, userId, type)
 
     override fun fetchLinks(
         userId: String,
         requestId: String
-    ): o<JobResult> = mApiHelper.fetchLinks(userId, requestId)
+    ): Single<JobResult> = mApiHelper.fetchLinks(userId, requestId)
 
     override fun fetchSearchHistory(
         userId: String,
         blogId: String
-    ): o<ListResponse> = mApiHelper.fetchSearchHistory(userId, blogId)
+    ): Single<ListResponse> = mApiHelper.fetchSearchHistory(userId, blogId)
 
     override var analyticsEnabled: Boolean
         get() = mPreferencesHelper.analyticsEnabled
         set(value) { mPreferencesHelper.analyticsEnabled = value }
 
-    override fun fetchTopics(cardId: String, userId: String, page: String): o<UserApiResponse> = mApiHelper.fetchTopics(cardId, userId, page)
+    override fun fetchTopics(cardId: String, userId: String, page: String): Single<UserApiResponse> = mApiHelper.fetchTopics(cardId, userId, page)
 
     override var startTime: Long
         get() = mPreferencesHelper.startTime
@@ -1256,7 +1256,7 @@ class AppDataManager(
         type: String,
         itemId: String,
         profileId: String
-    ): o<AppConfigResponse> = mApiHelper.reportCharm(userId, type, itemId, profileId)
+    ): Single<AppConfigResponse> = mApiHelper.reportCharm(userId, type, itemId, profileId)
 
 
     override fun createAccount(
@@ -1271,7 +1271,7 @@ class AppDataManager(
         option: String,
         contact: String,
         location: String
-    ): o<AppConfigResponse> = mApiHelper.createAccount(userId, sgstProductTitle, sgstCharmId, sgstCardId, sgstVideoId, productUrl, discreption, comment, option, contact, location)
+    ): Single<AppConfigResponse> = mApiHelper.createAccount(userId, sgstProductTitle, sgstCharmId, sgstCardId, sgstVideoId, productUrl, discreption, comment, option, contact, location)
 
 
     override fun loadCharmHistory(): i_2<List<Banner>> = mDbHelper.loadCharmHistory()
@@ -1280,13 +1280,13 @@ class AppDataManager(
         userId: String,
         questionId: String,
         page: String
-    ): o<AnswersResponse> = mApiHelper.fetchPromotions(userId, questionId, page)
+    ): Single<AnswersResponse> = mApiHelper.fetchPromotions(userId, questionId, page)
 
     override fun clearHistory(): i_2<Boolean> = mDbHelper.clearHistory()
 
     override fun loadBoards(): i_2<List<FeedData>> = mDbHelper.loadBoards()
 
-    override fun fetchUserStats(userId: String, page: String, type: String): o<ListResponse> = mApiHelper.fetchUserStats(userId, page, type)
+    override fun fetchUserStats(userId: String, page: String, type: String): Single<ListResponse> = mApiHelper.fetchUserStats(userId, page, type)
 
     override fun loadCommentsByUser(category: String): i_2<List<TrendingBoard>> = mDbHelper.loadCommentsByUser(category)
 
@@ -1308,22 +1308,22 @@ class AppDataManager(
         userId: String,
         query: String?,
         filter: String?
-    ): o<ColorOptionsResponse> = mApiHelper.fetchSponsors(userId, query, filter)
+    ): Single<ColorOptionsResponse> = mApiHelper.fetchSponsors(userId, query, filter)
 
-    override fun fetchRelated(userId: String, page: String, limit: Int): o<com.torreren.android.data.trending.ApiResponse> = mApiHelper.fetchRelated(userId, page, limit)
+    override fun fetchRelated(userId: String, page: String, limit: Int): Single<com.torreren.android.data.trending.ApiResponse> = mApiHelper.fetchRelated(userId, page, limit)
 
-    override fun fetchUserSettings(userId: String, brandId: String): o<BrandResponse> = mApiHelper.fetchUserSettings(userId, brandId)
+    override fun fetchUserSettings(userId: String, brandId: String): Single<BrandResponse> = mApiHelper.fetchUserSettings(userId, brandId)
 
-    override fun updateSettings(userId: String, photoId: String, cardId: String, charmId: String, type: String): o<AppConfigResponse> = mApiHelper.updateSettings(userId, photoId, cardId, charmId, type)
+    override fun updateSettings(userId: String, photoId: String, cardId: String, charmId: String, type: String): Single<AppConfigResponse> = mApiHelper.updateSettings(userId, photoId, cardId, charmId, type)
 
-    override fun fetchHistory(userId: String, url: String, token: String): o<PageCursor> = mApiHelper.fetchHistory(userId, url, token)
+    override fun fetchHistory(userId: String, url: String, token: String): Single<PageCursor> = mApiHelper.fetchHistory(userId, url, token)
 
     /**
      * The four category arguments arrive as subsub_category, main_category, category,
      * sub_category, which is not their nesting order. They are forwarded in exactly that order, so
      * callers must match this list rather than order them by level.
      */
-    override fun fetchQuizResults(page: Int, subsub_category: String, main_category: String, category: String, sub_category: String, campaign_id: String, userId: String): o<DataResponse> = mApiHelper.fetchQuizResults(page, subsub_category, main_category, category, sub_category, campaign_id, userId)
+    override fun fetchQuizResults(page: Int, subsub_category: String, main_category: String, category: String, sub_category: String, campaign_id: String, userId: String): Single<DataResponse> = mApiHelper.fetchQuizResults(page, subsub_category, main_category, category, sub_category, campaign_id, userId)
 
     override var betaUser: Boolean
         get() = mPreferencesHelper.betaUser
@@ -1335,13 +1335,13 @@ class AppDataManager(
 
     override fun clearAlbums(): i_2<Boolean> = mDbHelper.clearAlbums()
 
-    override fun fetchCategory(userId: String): o<CharmFeedResponse> = mApiHelper.fetchCategory(userId)
+    override fun fetchCategory(userId: String): Single<CharmFeedResponse> = mApiHelper.fetchCategory(userId)
 
     /**
      * Every argument is nullable and passed on as given, so a call with all nulls still reaches
      * the API.
      */
-    override fun submitForm(userId: String?, itemId: String?, type: String?): o<AppConfigResponse> = mApiHelper.fetchThread(userId, itemId, type)
+    override fun submitForm(userId: String?, itemId: String?, type: String?): Single<AppConfigResponse> = mApiHelper.fetchThread(userId, itemId, type)
 
     /**
      * Preferences only, like clearSession and clearPreferences. Nothing in the database is removed
@@ -1349,13 +1349,13 @@ class AppDataManager(
      */
     override fun clearUserData() { mPreferencesHelper.clearUserData() }
 
-    override fun fetchUserList(userId: String, page: String, type: String): o<com.torreren.android.feed.model2.ApiResponse> = mApiHelper.sendAnalytics(userId, page, type)
+    override fun fetchUserList(userId: String, page: String, type: String): Single<com.torreren.android.feed.model2.ApiResponse> = mApiHelper.sendAnalytics(userId, page, type)
 
     override fun loadCharms(): i_2<List<Charm>> = mDbHelper.loadCharms()
 
     /**
      * This is the only mApiHelper call in this class that returns i_2, the type the database
-     * methods return, rather than o like every other remote call. Callers handle it like a
+     * methods return, rather than Single like every other remote call. Callers handle it like a
      * database read.
      */
     override fun fetchVideoCast(videoId: String, userId: String): i_2<List<AllCast>> = mApiHelper.fetchCharmsSingle(videoId, userId)
@@ -1364,9 +1364,9 @@ class AppDataManager(
         userId: String,
         selectedCards: ArrayList<CharmItem>,
         selectedBoards: ArrayList<String>
-    ): o<AppConfigResponse?> = mApiHelper.searchCharms(userId, selectedCards, selectedBoards)
+    ): Single<AppConfigResponse?> = mApiHelper.searchCharms(userId, selectedCards, selectedBoards)
 
-    override fun updateRequest(userId: String, requestType: String, status: Int): o<AppConfigResponse?> = mApiHelper.fetchCharmPage(userId, requestType, status)
+    override fun updateRequest(userId: String, requestType: String, status: Int): Single<AppConfigResponse?> = mApiHelper.fetchCharmPage(userId, requestType, status)
 
     override val deviceId: String get() = mPreferencesHelper.deviceId
 
@@ -1390,29 +1390,29 @@ class AppDataManager(
 
     override fun resetPreferences() = mPreferencesHelper.resetPreferences()
 
-    override fun sendAnalytics(userId: String, page: String, type: String): o<com.torreren.android.feed.model2.ApiResponse> = mApiHelper.sendAnalytics(userId, page, type)
+    override fun sendAnalytics(userId: String, page: String, type: String): Single<com.torreren.android.feed.model2.ApiResponse> = mApiHelper.sendAnalytics(userId, page, type)
 
-    override fun searchCharms(userId: String, selectedCards: ArrayList<CharmItem>, selectedBoards: ArrayList<String>): o<AppConfigResponse?> = mApiHelper.searchCharms(userId, selectedCards, selectedBoards)
+    override fun searchCharms(userId: String, selectedCards: ArrayList<CharmItem>, selectedBoards: ArrayList<String>): Single<AppConfigResponse?> = mApiHelper.searchCharms(userId, selectedCards, selectedBoards)
 
-    override fun updateUserLocation(latitude: Double, longitude: Double, userId: String, anonymous: Boolean): o<AppConfigResponse> = mApiHelper.updateUserLocation(latitude, longitude, userId, anonymous)
+    override fun updateUserLocation(latitude: Double, longitude: Double, userId: String, anonymous: Boolean): Single<AppConfigResponse> = mApiHelper.updateUserLocation(latitude, longitude, userId, anonymous)
 
-    override fun submitFrames(userId: String, videoId: String, listImages: ArrayList<FrameImage>, width: Int, height: Int): o<FrameSubmitResponse> = mApiHelper.submitFrames(userId, videoId, listImages, width, height)
+    override fun submitFrames(userId: String, videoId: String, listImages: ArrayList<FrameImage>, width: Int, height: Int): Single<FrameSubmitResponse> = mApiHelper.submitFrames(userId, videoId, listImages, width, height)
 
-    override fun searchUsers(userId: String, searchParams: String?, page: String): o<UserSearchResponse> = mApiHelper.searchUsers(userId, searchParams, page)
+    override fun searchUsers(userId: String, searchParams: String?, page: String): Single<UserSearchResponse> = mApiHelper.searchUsers(userId, searchParams, page)
 
     override fun fetchCharmsSingle(videoId: String, userId: String): i_2<List<AllCast>> = mApiHelper.fetchCharmsSingle(videoId, userId)
 
-    override fun fetchCharmStats(userId: String, boardId: String, itemId: String, type: String): o<AppConfigResponse> = mApiHelper.fetchCharmStats(userId, boardId, itemId, type)
+    override fun fetchCharmStats(userId: String, boardId: String, itemId: String, type: String): Single<AppConfigResponse> = mApiHelper.fetchCharmStats(userId, boardId, itemId, type)
 
-    override fun deleteCharm(userId: String, questionId: String, answer: String): o<AppConfigResponse> = mApiHelper.deleteCharm(userId, questionId, answer)
+    override fun deleteCharm(userId: String, questionId: String, answer: String): Single<AppConfigResponse> = mApiHelper.deleteCharm(userId, questionId, answer)
 
-    override fun reportPhoto(userId: String, imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String, option: String, photoId: String, type: String): o<AppConfigResponse> = mApiHelper.reportPhoto(userId, imageUrl, charmId, cardId, videoId, comment, option, photoId, type)
+    override fun reportPhoto(userId: String, imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String, option: String, photoId: String, type: String): Single<AppConfigResponse> = mApiHelper.reportPhoto(userId, imageUrl, charmId, cardId, videoId, comment, option, photoId, type)
 
-    override fun fetchThread(userId: String?, aboutMe: String?, profileUrl: String?): o<AppConfigResponse> = mApiHelper.fetchThread(userId, aboutMe, profileUrl)
+    override fun fetchThread(userId: String?, aboutMe: String?, profileUrl: String?): Single<AppConfigResponse> = mApiHelper.fetchThread(userId, aboutMe, profileUrl)
 
-    override fun deleteComment(userId: String, answerId: String, questionId: String): o<AppConfigResponse?> = mApiHelper.deleteComment(userId, answerId, questionId)
+    override fun deleteComment(userId: String, answerId: String, questionId: String): Single<AppConfigResponse?> = mApiHelper.deleteComment(userId, answerId, questionId)
 
-    override fun fetchCharmPage(userId: String, requestType: String, commentId: Int): o<AppConfigResponse?> = mApiHelper.fetchCharmPage(userId, requestType, commentId)
+    override fun fetchCharmPage(userId: String, requestType: String, commentId: Int): Single<AppConfigResponse?> = mApiHelper.fetchCharmPage(userId, requestType, commentId)
 
     override fun clearSession(impressionUrl: String) = mApiHelper.clearSession(impressionUrl)
 }

@@ -9,7 +9,7 @@ import com.torreren.android.data.model.image.LayoutConfig as FrameImage
 import com.torreren.android.data.model.image.StatusInfo as FrameSubmitResponse
 import com.torreren.android.network.model.user.ApiResponse as UserSearchResponse
 import com.torreren.android.store.prefs.helper.Preferences
-import g.c.o
+import io.reactivex.Single
 
 /**
  * Combines database, network and preference access, so a single implementation serves all three.
@@ -18,29 +18,29 @@ import g.c.o
  */
 interface AppStore : AppDao, ApiService, Preferences {
 
-    fun resetTimer(userId: String, boardId: String, itemId: String, type: String): o<AppConfigResponse>
+    fun resetTimer(userId: String, boardId: String, itemId: String, type: String): Single<AppConfigResponse>
 
     fun trackImpression(impressionUrl: String)
 
-    fun fetchNearbyPlaces(latitude: Double, longitude: Double, userId: String, enabled: Boolean): o<AppConfigResponse>
+    fun fetchNearbyPlaces(latitude: Double, longitude: Double, userId: String, enabled: Boolean): Single<AppConfigResponse>
 
-    fun updateAnswer(userId: String, answerId: String, questionId: String): o<AppConfigResponse?>
+    fun updateAnswer(userId: String, answerId: String, questionId: String): Single<AppConfigResponse?>
 
-    fun fetchUserCards(userId: String, query: String?, page: String): o<UserSearchResponse>
+    fun fetchUserCards(userId: String, query: String?, page: String): Single<UserSearchResponse>
 
-    fun submitDorroNia(userId: String, imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String, option: String, photoId: String, type: String): o<AppConfigResponse>
+    fun submitDorroNia(userId: String, imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String, option: String, photoId: String, type: String): Single<AppConfigResponse>
 
-    fun fetchPlaylist(userId: String, videoId: String, listImages: ArrayList<FrameImage>, width: Int, height: Int): o<FrameSubmitResponse>
+    fun fetchPlaylist(userId: String, videoId: String, listImages: ArrayList<FrameImage>, width: Int, height: Int): Single<FrameSubmitResponse>
 
-    fun submitAnswer(userId: String, questionId: String, answer: String): o<AppConfigResponse>
+    fun submitAnswer(userId: String, questionId: String, answer: String): Single<AppConfigResponse>
 
-    fun submitForm(userId: String?, itemId: String?, type: String?): o<AppConfigResponse>
+    fun submitForm(userId: String?, itemId: String?, type: String?): Single<AppConfigResponse>
 
-    fun fetchUserList(userId: String, page: String, type: String): o<com.torreren.android.feed.model2.ApiResponse>
+    fun fetchUserList(userId: String, page: String, type: String): Single<com.torreren.android.feed.model2.ApiResponse>
 
     fun fetchVideoCast(videoId: String, userId: String): g.c.i_2<List<AllCast>>
 
-    fun addCardsToBoards(userId: String, selectedCards: ArrayList<CharmItem>, selectedBoards: ArrayList<String>): o<AppConfigResponse?>
+    fun addCardsToBoards(userId: String, selectedCards: ArrayList<CharmItem>, selectedBoards: ArrayList<String>): Single<AppConfigResponse?>
 
-    fun updateRequest(userId: String, requestType: String, status: Int): o<AppConfigResponse?>
+    fun updateRequest(userId: String, requestType: String, status: Int): Single<AppConfigResponse?>
 }

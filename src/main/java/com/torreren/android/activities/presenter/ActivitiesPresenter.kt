@@ -18,9 +18,9 @@ class ActivitiesPresenter(private val dataManager: AppStore, private val composi
 
     override fun saveUserToken(token: String, refresh: Boolean) {
         dataManager.fetchSessionInfo(token, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .let { it.i(ActivitiesSubscriber()) }
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .let { it.subscribeWith(ActivitiesSubscriber()) }
                 .apply { compositeDisposable.add(this) }
                 .apply {
                     dataManager.searchQuery = token
@@ -40,9 +40,9 @@ class ActivitiesPresenter(private val dataManager: AppStore, private val composi
             dataManager
                     .sendAnalytics(userId,page,type)
 
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
                         override fun onSuccess(response: ApiResponse) {
                             // A missing status or any status other than 200 hides loading and
                             // shows the response message.

@@ -25,9 +25,9 @@ constructor(private val dataManager: AppStore,
         try {
             compositeDisposable.add(dataManager.fetchPromotions(dataManager.refreshToken,
                 questionId, page)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<ApiResponse>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<ApiResponse>() {
                         override fun onSuccess(apiResponse: ApiResponse) {
                             val status: Int? = apiResponse.statusCode
                             // A null status falls to the else branch. A 200 with null data only
@@ -106,9 +106,9 @@ constructor(private val dataManager: AppStore,
             view?.showNoInternet()
 
             compositeDisposable.add(dataManager.fetchHistory(dataManager.refreshToken, url, "")
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : DisposableSingleObserver<PageCursor>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<PageCursor>() {
                     override fun onSuccess(response: PageCursor) {
                         view?.hideProgress()
                         // A null or empty lastId only hides progress; nothing else reaches the
@@ -151,9 +151,9 @@ constructor(private val dataManager: AppStore,
         val userToken: String = token
         // The send result is ignored through EmptyObserver.
         compositeDisposable.add(dataManager.fetchSessionInfo(userToken, dataManager.refreshToken)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
-            .i(EmptyObserver()))
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+            .subscribeWith(EmptyObserver()))
         // Stored right away, before the send above has finished or even if it fails.
         dataManager.searchQuery = userToken
     }
@@ -164,9 +164,9 @@ constructor(private val dataManager: AppStore,
             // as that text.
             compositeDisposable.add(dataManager.fetchCharmPoster(dataManager.refreshToken,
                 questionID.toString(), answerID.toString())
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                     override fun onSuccess(apiResponse: AppConfigResponse) {
                         view?.logEventWithValue("onAnswerUpvote", "onAnswerUpvote_API_Response", apiResponse.status, apiResponse.responseTime)
                     }
@@ -190,9 +190,9 @@ constructor(private val dataManager: AppStore,
         try {
             compositeDisposable.add(dataManager.deleteComment(dataManager.refreshToken,
                 questionID.toString(), answerID.toString())
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                     override fun onSuccess(apiResponse: AppConfigResponse) {
                         view?.logEventWithValue("onAnswerDownvote", "onAnswerDownvote_API_Response", apiResponse.status, apiResponse.responseTime)
                     }
@@ -214,9 +214,9 @@ constructor(private val dataManager: AppStore,
             view?.showNoInternet()
             compositeDisposable.add(dataManager.deleteCharm(dataManager.refreshToken,
                 questionId, answer)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                     override fun onSuccess(response: AppConfigResponse) {
                         // onAnswerSaved needs status 200. Hiding progress, the toast and the log
                         // happen for every response.

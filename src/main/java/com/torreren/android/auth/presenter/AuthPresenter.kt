@@ -21,8 +21,8 @@ class AuthPresenter(
     override fun saveUserToken(token: String, isPasscode: Boolean) {
         val observer = LoginObserver()
         dataManager.saveFbToken(token, dataManager.refreshToken)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread()).i(
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread()).subscribeWith(
                 observer
             )
         // Held in the container so it is disposed together with the others.

@@ -42,9 +42,9 @@ class SignInPresenter(
         try {
             view?.showNoInternet()
             compositeDisposable.add(dataManager.fetchUserHistory(firstName, bio, website, email)
-                .h(schedulerProvider.io())
-                 .d(schedulerProvider.mainThread())
-                .i(object : DisposableSingleObserver<ApiResponse>() {
+                .subscribeOn(schedulerProvider.io())
+                 .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<ApiResponse>() {
                     override fun onSuccess(response: ApiResponse) {
 
                         // A non-200 status and a null or empty data list both fall through to
@@ -200,9 +200,9 @@ class SignInPresenter(
             view?.showNoInternet()
             compositeDisposable.add(dataManager.registerDevice(
                     firstName, lastName, phone, bio, location, website, age, email, deviceInfo, dataManager.locale)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : DisposableSingleObserver<StatusResponse>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<StatusResponse>() {
                     override fun onSuccess(response: StatusResponse) {
 
                         if (response.statusCode!=null&&response.statusCode==200)
@@ -302,9 +302,9 @@ class SignInPresenter(
            userId = dataManager.themeName.toString()
         }
         compositeDisposable.add(dataManager.saveFbToken(token, userId, isDefault)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
-            .i(object : DisposableSingleObserver<StatusResponse>() {
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<StatusResponse>() {
                 override fun onSuccess(t: StatusResponse) {
                     // The token is stored only once a response arrives; onError saves nothing.
                     dataManager.searchQuery = token

@@ -22,9 +22,9 @@ internal constructor(
         // Added to compositeDisposable so clearing that container cancels the request; success and
         // failure are both ignored.
         compositeDisposable.add(dataManager.saveFbToken(token,dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
 
                     override fun onSuccess(loginResponse: StatusResponse) {
                     }

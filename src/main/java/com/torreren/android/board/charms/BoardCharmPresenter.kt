@@ -11,7 +11,7 @@ import com.torreren.android.belvalor.contract.BelvaLorView
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import g.c.i_2
-import g.c.o
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -36,9 +36,9 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
         try {
             getView()?.showNoInternet()
 
-            o.c(SaveImageCallable(imgUrl, file, waterMark, firstText, secondText, xPos, yPos, type)).h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<File>() {
+            Single.fromCallable(SaveImageCallable(imgUrl, file, waterMark, firstText, secondText, xPos, yPos, type)).subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<File>() {
                         // Progress is hidden before the view receives the saved file.
                         override fun onSuccess(imgFile: File) {
                             getView()?.hideProgress()
@@ -83,9 +83,9 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
         try {
             // The session result goes to a ResponseObserver whose callbacks are empty; it is still
             // added to compositeDisposable like the other requests.
-            dataManager.fetchSessionInfo(token, dataManager.refreshToken).h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(ResponseObserver().apply { compositeDisposable.add(this) })
+            dataManager.fetchSessionInfo(token, dataManager.refreshToken).subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(ResponseObserver().apply { compositeDisposable.add(this) })
 
             // The token is stored right after the request is built, without waiting for its
             // result.
@@ -102,9 +102,9 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
      */
     fun loadCharmsFromBoard(boardId: String, page: String) {
         try {
-            dataManager.fetchMentions(boardId, page, dataManager.refreshToken).h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+            dataManager.fetchMentions(boardId, page, dataManager.refreshToken).subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
                         override fun onSuccess(response: ApiResponse) {
                             // Only status code 200 counts as success; any other code clears the
                             // list and shows the server message as a toast.
@@ -163,9 +163,9 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
      */
     fun searchCharms(query: String?, page: String, type: String) {
         try {
-            dataManager.fetchFeedItems(query, page, dataManager.refreshToken, type).h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+            dataManager.fetchFeedItems(query, page, dataManager.refreshToken, type).subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
                         override fun onSuccess(response: ApiResponse) {
                             when (response.statusCode == 200) {
                                 true -> {
@@ -280,9 +280,9 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
     fun deleteCharmFromBoard(url: String?, itemId: String, type: String) {
         try {
             // A null url throws before any request is built.
-            dataManager.fetchCharmStats(dataManager.refreshToken, url ?: throw NullPointerException(), itemId, type).h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+            dataManager.fetchCharmStats(dataManager.refreshToken, url ?: throw NullPointerException(), itemId, type).subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         // The server message is shown whatever the status; the code is not
                         // compared with 200 here.
                         override fun onSuccess(response: AppConfigResponse) {
@@ -312,9 +312,9 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
     fun deleteCharmFromCollection(id: String, type: String) {
         try {
             dataManager.submitVote(dataManager.refreshToken, id, type)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             getView()?.showToast(response.message)
                             getView()?.showCommentAdded("deleteCharmFromCollection", "deleteCharmFromCollection_API_Response", response.status, response.responseTime)
@@ -344,9 +344,9 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
             // The empty strings fill the unused arguments; only the token, type, charmId, charm_id
             // and video_id carry values.
             dataManager.createReply(dataManager.refreshToken, type, charmId, "", "", "", "", charm_id, video_id, "",
-                    "").h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                    "").subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             // The detail is shown before the progress is hidden.
                             getView()?.showDetail(response)
@@ -395,9 +395,9 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
             currId: String, prevId: String, nextId: String) {
         try {
             dataManager.createPost(dataManager.refreshToken, type, boardId, fromPosition, toPosition, currId,
-                    prevId, nextId).h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                    prevId, nextId).subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             getView()?.showToast(response.message)
                             getView()?.showCommentAdded("swapItemsInBoard", "swapItemsInBoard_API_Response", response.status, response.responseTime)

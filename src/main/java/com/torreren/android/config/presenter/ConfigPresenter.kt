@@ -42,9 +42,9 @@ class ConfigPresenter constructor(
         // calls in the callbacks.
         getView()!!.showNoInternet()
         compositeDisposable.add(dataManager.fetchLocale(dataManager.refreshToken)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
-            .i(object : DisposableSingleObserver<ApiResponse>() {
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<ApiResponse>() {
                 override fun onSuccess(data: ApiResponse) {
                     when (data.statusCode) {
                         // The list is shown only for a 200 with non-null data; a 200 without data
@@ -92,9 +92,9 @@ class ConfigPresenter constructor(
                 sportStarsArray, musicStarsArray,
                 occassionArray, settingType
             )
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                     override fun onSuccess(data: AppConfigResponse) {
                         view?.hideProgress()
                         when {
@@ -131,9 +131,9 @@ class ConfigPresenter constructor(
 
     override fun saveUserToken(token: String, isNewUser: Boolean) {
         compositeDisposable.add(
-            dataManager.saveFbToken(token, dataManager.refreshToken).h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : DisposableSingleObserver<StatusResponse>() {
+            dataManager.saveFbToken(token, dataManager.refreshToken).subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<StatusResponse>() {
                     // The result of saving the token is not used
                     override fun onSuccess(t: StatusResponse) {
                     }

@@ -39,9 +39,9 @@ class DetailsPresenter internal constructor(
                         token,
                         dataManager.getUserId()
                     )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(RefreshObserver())
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(RefreshObserver())
             )
             // Stored right after subscribing, without waiting for the request; an exception while
             // subscribing skips this step.
@@ -107,9 +107,9 @@ class DetailsPresenter internal constructor(
             compositeDisposable.add(
                 dataManager
                     .fetchCharmPreviews(dataManager.getUserId(), video_id)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<ApiListResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<ApiListResponse>() {
                         override fun onSuccess(response: ApiListResponse) {
                             // Only the first element of a successful non-empty response is shown.
                             if (response.statusCode == 200 &&
@@ -153,9 +153,9 @@ class DetailsPresenter internal constructor(
                         itemId, "", "", "",
                         songName, charm_id, video_id, card_id, blog_id
                     )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             // The saved response goes to the view before the success report with
                             // its status.

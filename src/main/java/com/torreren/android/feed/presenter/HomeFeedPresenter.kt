@@ -22,7 +22,7 @@ import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import g.c.i_2 as Observable
 import g.c.b0.a as PublishSubject
-import g.c.o
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 import java.util.Date
@@ -437,9 +437,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                     page.toString(),
                     4
                 )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
                         override fun onSuccess(response: ApiResponse) {
                             val statusCode = response.statusCode
                             // A missing status code counts as a failure. Page 1 with nothing
@@ -564,9 +564,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                     token,
                     getUserId()
                 )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object :
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object :
                         io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
                         override fun onSuccess(t: StatusResponse) {
 
@@ -593,9 +593,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                     getUserId(),
                     profileId, type
                 )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             // "follow" adds one. Any other type subtracts one but never goes below
                             // zero, so an unfollow at 0 leaves 0.
@@ -657,14 +657,14 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
             view?.showNoInternet()
 
-            compositeDisposable.add(o.c<File> {
+            compositeDisposable.add(Single.fromCallable<File> {
                 TorrerenUtils.createWatermarkedImage(
                     imgUrl, addWatermark, waterMark,
                     name, subName, imgTransX, imgTransY, type
                 )!!
-            }.h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : io.reactivex.observers.DisposableSingleObserver<File>() {
+            }.subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<File>() {
                     override fun onSuccess(t: File) {
                         view?.hideProgress()
                         view?.uploadImage(type, url, t)
@@ -692,9 +692,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
             view?.showNoInternet()
             compositeDisposable.add(
                 dataManager.saveDraft(getUserId(), type, id, profileId)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.hideProgress()
 
@@ -727,9 +727,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
             view?.showNoInternet()
             compositeDisposable.add(
                 dataManager.reportCharm(getUserId(), type, itemId, extraId)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.hideProgress()
 
@@ -764,9 +764,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
             view?.showNoInternet()
             compositeDisposable.add(
                 dataManager.sendFeedback(getUserId(), type, id, reason)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.hideProgress()
 
@@ -816,9 +816,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         try {
             compositeDisposable.add(
                 dataManager.fetchFollowing(getUserId(), charmId.toString())
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
 
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.showToast((response.message))
@@ -851,9 +851,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         try {
             compositeDisposable.add(
                 dataManager.fetchPlaylistItems(getUserId(), charmId.toString())
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
 
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.showToast((response.message))
@@ -906,9 +906,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                     getUserId(), type, id, productUrl, campaign_id,
                     category, videoName, charm_id, video_id, card_id, blog_id
                 )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.showCollection(response, type)
                             view?.showCollectionResult(
@@ -994,9 +994,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                     getUserId(),
                     boardId, ownerId, "follow"
                 )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.showCollectionResult(
                                 "followBoard",

@@ -16,7 +16,7 @@ import com.torreren.android.model.charm.ApiResponse
 import com.torreren.android.utils.AppConfig
 import com.google.gson.JsonArray
 import com.rx2androidnetworking.Rx2AndroidNetworking
-import g.c.o as Single
+import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody

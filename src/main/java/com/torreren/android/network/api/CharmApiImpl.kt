@@ -13,7 +13,7 @@ import com.torreren.android.network.model.search.charm.ApiResponse as SearchChar
 import com.torreren.android.network.model.user.ApiResponse as UserDetail
 import com.torreren.android.data.model.image.StatusWithData
 import com.torreren.android.utils.AppConfig
-import g.c.o
+import io.reactivex.Single
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -33,7 +33,6 @@ import com.torreren.android.campaign.model.PageCursor
 import com.torreren.android.brand.model.BrandResponse
 import com.torreren.android.network.model.user.ApiResponse as UserApiResponse
 import com.rx2androidnetworking.Rx2AndroidNetworking
-import g.c.o as Single
 import okhttp3.OkHttpClient
 import java.util.Random
 import java.net.URLEncoder
@@ -87,7 +86,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     // The parts below name the header "session"; it is the same ApiHeaders as mApiHeader.
     private val session = mApiHeader
 
-    override fun uploadBelvaLor(userId:String,selectedCards:ArrayList<CharmItem>): o<AppConfigResponse> {
+    override fun uploadBelvaLor(userId:String,selectedCards:ArrayList<CharmItem>): Single<AppConfigResponse> {
         // Each selected card lands in exactly one of these arrays, keeping its order. An empty
         // selection sends three empty arrays.
         var belvaLor = JSONArray()
@@ -133,7 +132,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             .build().getObjectSingle(AppConfigResponse::class.java)
     }
 
-    override fun fetchProfile(userId: String, url: String, userToken:String): o<StatusWithData> {
+    override fun fetchProfile(userId: String, url: String, userToken:String): Single<StatusWithData> {
 
 
         if (userId?.isNotEmpty() == true) {
@@ -154,7 +153,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     /**
      * searchParams is nullable and passed on unchanged.
      */
-    override fun fetchFeedItems(searchParams: String?, page: String, userId: String, type: String): o<SearchCharmApiResponse> {
+    override fun fetchFeedItems(searchParams: String?, page: String, userId: String, type: String): Single<SearchCharmApiResponse> {
 
         if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
@@ -175,7 +174,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     /**
      * profileId is nullable, and a null is interpolated into the path as the text "null".
      */
-    override fun fetchCollections(profileId: String?, type: String, page: String): o<UserDetail> {
+    override fun fetchCollections(profileId: String?, type: String, page: String): Single<UserDetail> {
         return Rx2AndroidNetworking.get("https://mapi.service.example/v3.6/user/$profileId/followers")
 
             .addHeaders(mApiHeader.getProtectedHeader())
@@ -190,7 +189,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     }
 
 
-    override fun fetchPagedCharms(userId: String, boardId: String, openWith:String, visibility:Int): o<AppConfigResponse> {
+    override fun fetchPagedCharms(userId: String, boardId: String, openWith:String, visibility:Int): Single<AppConfigResponse> {
 
         if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
@@ -209,7 +208,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             .build().getObjectSingle(AppConfigResponse::class.java)
     }
 
-    override fun fetchNotifications(userId: String, flag:Boolean, profilePic:String,type:String,verified:Int): o<StatusResponse> {
+    override fun fetchNotifications(userId: String, flag:Boolean, profilePic:String,type:String,verified:Int): Single<StatusResponse> {
 
         if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
@@ -230,7 +229,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             .build().getObjectSingle(StatusResponse::class.java)
     }
 
-    override fun followUser(userId:String,boardId: String,ownerId:String,followType:String): o<AppConfigResponse> {
+    override fun followUser(userId:String,boardId: String,ownerId:String,followType:String): Single<AppConfigResponse> {
 
         if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
@@ -249,7 +248,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             .build().getObjectSingle(AppConfigResponse::class.java)
     }
 
-    override fun fetchSuggestions(userId: String, page: String): o<ItemListResponse> {
+    override fun fetchSuggestions(userId: String, page: String): Single<ItemListResponse> {
 
         if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
@@ -271,7 +270,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             .build().getObjectSingle(ItemListResponse::class.java)
     }
 
-    override fun fetchTrending(userId: String, page: String): o<SerialListResponse> {
+    override fun fetchTrending(userId: String, page: String): Single<SerialListResponse> {
 
         if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
@@ -293,7 +292,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
 
 
-    override fun fetchBanner(cardId: Int,userId: String): o<CharacterDetail> {
+    override fun fetchBanner(cardId: Int,userId: String): Single<CharacterDetail> {
         if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
             mApiHeader.getProtectedHeader().hasLoggedIn = true
@@ -307,7 +306,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             .build().getObjectSingle(CharacterDetail::class.java)
     }
 
-    override fun fetchSearchResults(searchParams: String?, page:String,userId:String,type:String): o<TrendingBoardsResponse> {
+    override fun fetchSearchResults(searchParams: String?, page:String,userId:String,type:String): Single<TrendingBoardsResponse> {
         if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
             mApiHeader.getProtectedHeader().hasLoggedIn = true
@@ -324,7 +323,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     }
 
 
-    override fun saveFbToken(token: String, userId: String, active: Boolean): o<StatusResponse> {
+    override fun saveFbToken(token: String, userId: String, active: Boolean): Single<StatusResponse> {
 
         if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
@@ -344,7 +343,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     }
 
 
-    override fun fetchPromotions(userId:String, questionId: String, page: String): o<AnswersResponse> {
+    override fun fetchPromotions(userId:String, questionId: String, page: String): Single<AnswersResponse> {
 
         if (userId?.isNotEmpty() == true) {
             mApiHeader.getProtectedHeader().userId = userId
@@ -364,7 +363,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     /**
      * Unlike most methods here, no protected header is attached and no userId is written.
      */
-    override fun getAppConfig(): o<ResponseWrapper> {
+    override fun getAppConfig(): Single<ResponseWrapper> {
 
         return Rx2AndroidNetworking.get("https://mapi.service.example/v3.6/fcmToken")
             .setMaxAgeCacheControl(640000, TimeUnit.MILLISECONDS)
@@ -386,7 +385,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     /**
      * The response is mapped to a plain String rather than a model class.
      */
-    override fun submitReport(name: String, from: String, to: String, subject_info: String, charmid: String): o<String> {
+    override fun submitReport(name: String, from: String, to: String, subject_info: String, charmid: String): Single<String> {
         return Rx2AndroidNetworking.get("https://api.service.example/v3/sendmail")
             .addHeaders(mApiHeader.getProtectedHeader())
             .addQueryParameter("text", name)
@@ -404,7 +403,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
      * therefore sends whatever the last non-empty call set.
      */
 
-    override fun fetchChallenge(userId: String, profileId: String, page: String, type: String, postId: String): o<PostApiResponse> {
+    override fun fetchChallenge(userId: String, profileId: String, page: String, type: String, postId: String): Single<PostApiResponse> {
         // a non-empty user id marks the shared headers as belonging to a signed-in user
         if (userId.length > 0) {
             this.session.protectedHeader.setUserId(userId)
@@ -424,7 +423,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return request.build().getObjectSingle(PostApiResponse::class.java)
     }
 
-    override fun fetchHashtags(file: String, userId: String, type: String): o<AppConfigResponse> {
+    override fun fetchHashtags(file: String, userId: String, type: String): Single<AppConfigResponse> {
         if (userId.length > 0) {
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
@@ -440,7 +439,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return request.build().getObjectSingle(AppConfigResponse::class.java)
     }
 
-    override fun fetchPolls(boardId: String, page: String, userId: String): o<BoardCardsResponse> {
+    override fun fetchPolls(boardId: String, page: String, userId: String): Single<BoardCardsResponse> {
         if (userId.length > 0) {
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
@@ -455,7 +454,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return request.build().getObjectSingle(BoardCardsResponse::class.java)
     }
 
-    override fun createCharm(userId: String, boardId: String, anotherUserId: String, status: String): o<AppConfigResponse> {
+    override fun createCharm(userId: String, boardId: String, anotherUserId: String, status: String): Single<AppConfigResponse> {
         val obj = JSONObject()
         try {
             // The board id is sent both in the body and in the path.
@@ -477,7 +476,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return request.build().getObjectSingle(AppConfigResponse::class.java)
     }
 
-    override fun fetchCharmDetail(userId: String, charmId: String): o<CommentListResponse> {
+    override fun fetchCharmDetail(userId: String, charmId: String): Single<CommentListResponse> {
         if (userId.length > 0) {
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
@@ -491,7 +490,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return request.build().getObjectSingle(CommentListResponse::class.java)
     }
 
-    override fun updateCharm(userId: String, board_name: String, board_desc: String, board_category: String, list: ArrayList<CharmItem>): o<AppConfigResponse> {
+    override fun updateCharm(userId: String, board_name: String, board_desc: String, board_category: String, list: ArrayList<CharmItem>): Single<AppConfigResponse> {
         var i = 0
         val obj = JSONObject()
         try {
@@ -554,7 +553,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return request.build().getObjectSingle(AppConfigResponse::class.java)
     }
 
-    override fun fetchComments(userId: String, category: String, page: String, total: Int): o<FeaturedBoardsResponse> {
+    override fun fetchComments(userId: String, category: String, page: String, total: Int): Single<FeaturedBoardsResponse> {
         if (userId.length > 0) {
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
@@ -571,7 +570,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return request.build().getObjectSingle(FeaturedBoardsResponse::class.java)
     }
 
-    override fun fetchRecommendations(userId: String, page: String, type: String): o<SubmittedCardsResponse> {
+    override fun fetchRecommendations(userId: String, page: String, type: String): Single<SubmittedCardsResponse> {
         if (userId.length > 0) {
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
@@ -589,7 +588,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return request.build().getObjectSingle(SubmittedCardsResponse::class.java)
     }
 
-    override fun fetchUserStats(userId: String, page: String, type: String): o<ListResponse> {
+    override fun fetchUserStats(userId: String, page: String, type: String): Single<ListResponse> {
         if (userId.length > 0) {
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
@@ -606,7 +605,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return request.build().getObjectSingle(ListResponse::class.java)
     }
 
-    override fun updateUserLocation(latitude: Double, longitude: Double, userId: String, anonymous: Boolean): o<AppConfigResponse> {
+    override fun updateUserLocation(latitude: Double, longitude: Double, userId: String, anonymous: Boolean): Single<AppConfigResponse> {
         if (userId.length > 0) {
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
@@ -624,7 +623,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return request.build().getObjectSingle(AppConfigResponse::class.java)
     }
 
-    override fun searchUsers(userId: String, searchParams: String?, page: String): o<UserSearchResponse> {
+    override fun searchUsers(userId: String, searchParams: String?, page: String): Single<UserSearchResponse> {
         if (userId.length > 0) {
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
@@ -639,7 +638,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return request.build().getObjectSingle(UserSearchResponse::class.java)
     }
 
-    override fun reportPhoto(userId: String, imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String, option: String, photoId: String, type: String): o<AppConfigResponse> {
+    override fun reportPhoto(userId: String, imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String, option: String, photoId: String, type: String): Single<AppConfigResponse> {
         if (userId.length > 0) {
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
@@ -659,7 +658,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return request.build().getObjectSingle(AppConfigResponse::class.java)
     }
 
-    override fun rateCharm(userId: String, charmId: String, rating: Float): o<AppConfigResponse> {
+    override fun rateCharm(userId: String, charmId: String, rating: Float): Single<AppConfigResponse> {
         if (userId.length > 0) {
             this.session.protectedHeader.setUserId(userId)
             this.session.protectedHeader.setLoggedIn(true)
@@ -679,7 +678,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         return request.build().getObjectSingle(AppConfigResponse::class.java)
     }
 
-    override fun submitFrames(userId: String, videoId: String, listImages: ArrayList<FrameImage>, width: Int, height: Int): o<FrameSubmitResponse> {
+    override fun submitFrames(userId: String, videoId: String, listImages: ArrayList<FrameImage>, width: Int, height: Int): Single<FrameSubmitResponse> {
         val obj = JSONObject()
         try {
             obj.put("userId", userId)
@@ -1373,7 +1372,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
      * header state.
      */
 
-    override fun fetchDownloadInfo(userId: String, charmId: String, sketchId: String): o<CardListingApiResponse> {
+    override fun fetchDownloadInfo(userId: String, charmId: String, sketchId: String): Single<CardListingApiResponse> {
         // An empty userId skips this block, so the header keeps whatever id and logged-in flag an
         // earlier call set; nothing here ever sets the flag back to false.
         if (!userId.isEmpty()) {
@@ -1393,7 +1392,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     }
 
     override fun fetchBundle(userId: String, profileId: String, page: String, type: String,
-                             postId: String): o<ActorQuoteListResponse> {
+                             postId: String): Single<ActorQuoteListResponse> {
 
         if (!userId.isEmpty()) {
             session.protectedHeader.setUserId(userId)
@@ -1412,7 +1411,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .setOkHttpClient(httpClient).build().getObjectSingle(ActorQuoteListResponse::class.java)
     }
 
-    override fun fetchCharmById(userId: String): o<AppConfigResponse> {
+    override fun fetchCharmById(userId: String): Single<AppConfigResponse> {
         if (!userId.isEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -1424,7 +1423,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .setOkHttpClient(httpClient).build().getObjectSingle(AppConfigResponse::class.java)
     }
 
-    override fun fetchPreview(userId: String, followingId: String, type: String): o<AppConfigResponse> {
+    override fun fetchPreview(userId: String, followingId: String, type: String): Single<AppConfigResponse> {
 
         if (!userId.isEmpty()) {
             session.protectedHeader.setUserId(userId)
@@ -1440,7 +1439,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .setOkHttpClient(httpClient).build().getObjectSingle(AppConfigResponse::class.java)
     }
 
-    override fun uploadImage(signInUserRequest: SignUpRequest): o<SignInResponse> {
+    override fun uploadImage(signInUserRequest: SignUpRequest): Single<SignInResponse> {
 
         // This targets the Identity Toolkit signupNewUser endpoint with the key from
         // ApiKeyProvider and a JSON content type, and the response is read as SignInResponse.
@@ -1452,7 +1451,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .build().getObjectSingle(SignInResponse::class.java)
     }
 
-    override fun fetchCharmFeed(userId: String, selectedTopic: String, question: String): o<AppConfigResponse> {
+    override fun fetchCharmFeed(userId: String, selectedTopic: String, question: String): Single<AppConfigResponse> {
         if (!userId.isEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -1466,7 +1465,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .setOkHttpClient(httpClient).build().getObjectSingle(AppConfigResponse::class.java)
     }
 
-    override fun fetchCredits(fileName: String, type: String): o<UploadResponse> {
+    override fun fetchCredits(fileName: String, type: String): Single<UploadResponse> {
 
         // No userId is taken, so the header carries whatever user state earlier calls left.
         return Rx2AndroidNetworking.get("https://api.service.example/v3/generatepresignedurl").addHeaders(session.protectedHeader)
@@ -1477,7 +1476,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     }
 
     override fun fetchUserCharms(photoId: String, cardId: String,
-                                 userId: String, page: String): o<UserDetailResponse> {
+                                 userId: String, page: String): Single<UserDetailResponse> {
         if (!userId.isEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -1496,7 +1495,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
     }
 
-    override fun sendEvent(userId: String, title: String, description: String, deviceInfo: JSONObject, contentType: String?, contentId: String?): o<StatusResponse> {
+    override fun sendEvent(userId: String, title: String, description: String, deviceInfo: JSONObject, contentType: String?, contentId: String?): Single<StatusResponse> {
         if (!userId.isEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -1516,7 +1515,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     }
 
     override fun createPost(userId: String, type: String, boardId: String, fromPosition: String,
-                            toPosition: String, currId: String, prevId: String, nextId: String): o<AppConfigResponse> {
+                            toPosition: String, currId: String, prevId: String, nextId: String): Single<AppConfigResponse> {
         if (!userId.isEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -1537,7 +1536,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .setOkHttpClient(httpClient).build().getObjectSingle(AppConfigResponse::class.java)
     }
 
-    override fun fetchCategories(userId: String, page: String): o<CharmFeedResponse> {
+    override fun fetchCategories(userId: String, page: String): Single<CharmFeedResponse> {
         if (!userId.isEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -1556,7 +1555,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     }
 
     override fun updatePost(userId: String, imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String,
-                            option: String, type: String): o<AppConfigResponse> {
+                            option: String, type: String): Single<AppConfigResponse> {
         if (!userId.isEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -1577,7 +1576,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     }
 
     override fun fetchFeed(userId: String, firstName: String, lastName: String, email: String, phone: String, gender: String,
-                           verified: Int): o<StatusResponse> {
+                           verified: Int): Single<StatusResponse> {
         if (!userId.isEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -1599,7 +1598,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .setOkHttpClient(httpClient).build().getObjectSingle(StatusResponse::class.java)
     }
 
-    override fun fetchCategory(userId: String): o<CharmFeedResponse> {
+    override fun fetchCategory(userId: String): Single<CharmFeedResponse> {
         if (!userId.isEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -1618,7 +1617,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
      * call stay for every later request that sends that header.
      */
 
-    override fun fetchTemplates(text: String, userId: String, type: String): o<SearchSuggestions> {
+    override fun fetchTemplates(text: String, userId: String, type: String): Single<SearchSuggestions> {
         var userId = userId
         // An empty userId leaves the header as an earlier call left it. It is never cleared or set
         // to logged out here, and the empty id is still sent as the userId value.
@@ -1639,7 +1638,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .getObjectSingle(SearchSuggestions::class.java)
     }
 
-    override fun sendAnalytics(userId: String, page: String, type: String): o<com.torreren.android.feed.model2.ApiResponse> {
+    override fun sendAnalytics(userId: String, page: String, type: String): Single<com.torreren.android.feed.model2.ApiResponse> {
         var userId = userId
         if (userId.length > 0) {
             session.protectedHeader.setUserId(userId)
@@ -1657,7 +1656,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .getObjectSingle(com.torreren.android.feed.model2.ApiResponse::class.java)
     }
 
-    override fun fetchFilters(charmId: Int, userId: String): o<SketchDetailResponse> {
+    override fun fetchFilters(charmId: Int, userId: String): Single<SketchDetailResponse> {
         var userId = userId
         if (userId.length > 0) {
             session.protectedHeader.setUserId(userId)
@@ -1674,7 +1673,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .getObjectSingle(SketchDetailResponse::class.java)
     }
 
-    override fun fetchLocale(userId: String): o<com.torreren.android.model.api.ApiResponse> {
+    override fun fetchLocale(userId: String): Single<com.torreren.android.model.api.ApiResponse> {
         var userId = userId
         if (userId.length > 0) {
             session.protectedHeader.setUserId(userId)
@@ -1688,7 +1687,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .getObjectSingle(com.torreren.android.model.api.ApiResponse::class.java)
     }
 
-    override fun fetchAppContent(userId: String): o<com.torreren.android.d.e.a.appcontent.AppContentTerms> {
+    override fun fetchAppContent(userId: String): Single<com.torreren.android.d.e.a.appcontent.AppContentTerms> {
         if (userId.length > 0) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -1700,7 +1699,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .getObjectSingle(com.torreren.android.d.e.a.appcontent.AppContentTerms::class.java)
     }
 
-    override fun updateAccount(userId: String, type: String, id: String, productUrl: String, campaign_id: String, category: String, videoName: String, charm_id: String, video_id: String, card_id: String, blog_id: String): o<AppConfigResponse> {
+    override fun updateAccount(userId: String, type: String, id: String, productUrl: String, campaign_id: String, category: String, videoName: String, charm_id: String, video_id: String, card_id: String, blog_id: String): Single<AppConfigResponse> {
         var userId = userId
         if (userId.length > 0) {
             session.protectedHeader.setUserId(userId)
@@ -1727,7 +1726,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .getObjectSingle(AppConfigResponse::class.java)
     }
 
-    override fun submitBulk(userId: String?, movieStarsArray: ArrayList<String>, tvStarsArray: ArrayList<String>, sportStarsArray: ArrayList<String>, musicStarsArray: ArrayList<String>, occassionArray: ArrayList<String>, settingType: String): o<AppConfigResponse> {
+    override fun submitBulk(userId: String?, movieStarsArray: ArrayList<String>, tvStarsArray: ArrayList<String>, sportStarsArray: ArrayList<String>, musicStarsArray: ArrayList<String>, occassionArray: ArrayList<String>, settingType: String): Single<AppConfigResponse> {
         var userId = userId
         val postObject = JSONObject()
         try {
@@ -1799,7 +1798,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .getObjectListObservable(AllCast::class.java)
     }
 
-    override fun fetchCharmPreviews(userId: String, videoId: String): o<ApiListResponse> {
+    override fun fetchCharmPreviews(userId: String, videoId: String): Single<ApiListResponse> {
         var userId = userId
         if (userId.length > 0) {
             session.protectedHeader.setUserId(userId)
@@ -1814,7 +1813,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .getObjectSingle(ApiListResponse::class.java)
     }
 
-    override fun fetchShareLink(file: String, userId: String, photoId: String): o<AppConfigResponse> {
+    override fun fetchShareLink(file: String, userId: String, photoId: String): Single<AppConfigResponse> {
         var userId = userId
         if (userId.length > 0) {
             session.protectedHeader.setUserId(userId)
@@ -1829,7 +1828,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .getObjectSingle(AppConfigResponse::class.java)
     }
 
-    override fun fetchAlbum(userId: String, charmId: String, cardId: String): o<StatusResponse> {
+    override fun fetchAlbum(userId: String, charmId: String, cardId: String): Single<StatusResponse> {
         var userId = userId
         if (userId.length > 0) {
             session.protectedHeader.setUserId(userId)
@@ -1846,7 +1845,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .getObjectSingle(StatusResponse::class.java)
     }
 
-    override fun generateShareImage(videoId: String, posX: Float, posY: Float, frame: Int, fps: Int, uniqueId: String): o<String> {
+    override fun generateShareImage(videoId: String, posX: Float, posY: Float, frame: Int, fps: Int, uniqueId: String): Single<String> {
         // This request never updates the header from a user id, so it sends whatever an earlier
         // call stored. The video id gets the prefix vid_ in the path.
         return Rx2AndroidNetworking.get("https://bi.shop.example/video/vid_" + videoId)
@@ -1863,7 +1862,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
 
     }
 
-    override fun createReply(userId: String, type: String, id: String, productUrl: String, campaign_id: String, category: String, videoName: String, charm_id: String, video_id: String, card_id: String, blog_id: String): o<AppConfigResponse> {
+    override fun createReply(userId: String, type: String, id: String, productUrl: String, campaign_id: String, category: String, videoName: String, charm_id: String, video_id: String, card_id: String, blog_id: String): Single<AppConfigResponse> {
         var userId = userId
         if (userId.length > 0) {
             session.protectedHeader.setUserId(userId)
@@ -1891,7 +1890,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
                 .getObjectSingle(AppConfigResponse::class.java)
     }
 
-    override fun fetchTrendingCharms(searchParams: String?, page: String, userId: String, type: String): o<CharmFeedResponse> {
+    override fun fetchTrendingCharms(searchParams: String?, page: String, userId: String, type: String): Single<CharmFeedResponse> {
         var userId = userId
         if (userId.length > 0) {
             session.protectedHeader.setUserId(userId)
@@ -1916,7 +1915,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     /**
      * page is passed through as text and the page size is fixed at 10.
      */
-    override fun fetchUserPosts(userId: String, page: String, type: String): o<TrendingBoardsResponse> {
+    override fun fetchUserPosts(userId: String, page: String, type: String): Single<TrendingBoardsResponse> {
         if (userId.isNotEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -1934,7 +1933,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     /**
      * Goes to a separate host with userToken under "auth" and does not alter the shared header.
      */
-    override fun fetchWallet(localId: String, userToken: String): o<JsonObject?> {
+    override fun fetchWallet(localId: String, userToken: String): Single<JsonObject?> {
         return Rx2AndroidNetworking.get("https://demo-app.firebaseio.example/mycharm-android/" + localId + ".json")
             .addHeaders(session.protectedHeader)
             .addQueryParameter("auth", userToken)
@@ -1946,7 +1945,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     /**
      * This listing asks for 20 items per page, unlike the 10 used by the other lists.
      */
-    override fun fetchRanking(userId: String, cardId: Int, page: String): o<ActorQuoteListResponse> {
+    override fun fetchRanking(userId: String, cardId: Int, page: String): Single<ActorQuoteListResponse> {
         if (userId.isNotEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -1965,7 +1964,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         userId: String,
         charm: Charm,
         userToken: String
-    ): o<Charm?> {
+    ): Single<Charm?> {
         // Writes the whole charm to a per-user, per-charm path and leaves the shared header
         // untouched.
         return Rx2AndroidNetworking.put("https://demo-app.firebaseio.example/delcharm-android/" + userId + "/" + charmId + ".json")
@@ -1977,7 +1976,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         userId: String,
         profileId: String,
         type: String
-    ): o<UserDetail> {
+    ): Single<UserDetail> {
         if (userId.isNotEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -1998,7 +1997,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             .getObjectSingle(UserDetail::class.java)
     }
 
-    override fun fetchRewards(userId: String): o<CategoryListResponse> {
+    override fun fetchRewards(userId: String): Single<CategoryListResponse> {
         if (userId.isNotEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -2013,7 +2012,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         userId: String,
         selectedCards: ArrayList<CharmItem>,
         selectedBoards: ArrayList<String>
-    ): o<AppConfigResponse?> {
+    ): Single<AppConfigResponse?> {
         if (userId.isNotEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -2077,7 +2076,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         boardId: String,
         page: String,
         userId: String
-    ): o<CharmFeedResponse> {
+    ): Single<CharmFeedResponse> {
         if (userId.isNotEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -2095,7 +2094,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         userId: String,
         requestType: String,
         commentId: Int
-    ): o<AppConfigResponse?> {
+    ): Single<AppConfigResponse?> {
         if (userId.isNotEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -2113,7 +2112,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         userId: String,
         charmId: String,
         cardId: String
-    ): o<ProductListResponse> {
+    ): Single<ProductListResponse> {
         if (userId.isNotEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -2129,7 +2128,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     /**
      * No 640000 ms duration is passed here, nor in fetchWallet or fetchCharmCount.
      */
-    override fun fetchMediaItem(userId: String): o<TrendingCharmResponse> {
+    override fun fetchMediaItem(userId: String): Single<TrendingCharmResponse> {
         if (userId.isNotEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -2144,7 +2143,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         mobile: String?,
         provider: String?,
         email: String?
-    ): o<UserDetail> {
+    ): Single<UserDetail> {
         // Unlike the other calls, this neither marks the header logged in nor replaces an id
         // already on it, so an earlier user's id wins over userId.
         if (session.protectedHeader.getUserId().isNullOrEmpty()) session.protectedHeader.setUserId(userId)
@@ -2165,7 +2164,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
             .build().getObjectSingle(UserDetail::class.java)
     }
 
-    override fun fetchCharmCount(userId: String): o<TrendingBlogsResponse?> {
+    override fun fetchCharmCount(userId: String): Single<TrendingBlogsResponse?> {
         if (userId.isNotEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -2180,7 +2179,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         userId: String,
         answerId: String,
         questionId: String
-    ): o<AppConfigResponse?> {
+    ): Single<AppConfigResponse?> {
         if (userId.isNotEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -2201,7 +2200,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         subsubCategory: String?,
         title: String?,
         cardId: String
-    ): o<CommentDetailResponse?> {
+    ): Single<CommentDetailResponse?> {
         if (userId.isNotEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)
@@ -2237,7 +2236,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
         userId: String,
         answerId: String,
         questionId: String
-    ): o<AppConfigResponse?> {
+    ): Single<AppConfigResponse?> {
         if (userId.isNotEmpty()) {
             session.protectedHeader.setUserId(userId)
             session.protectedHeader.setLoggedIn(true)

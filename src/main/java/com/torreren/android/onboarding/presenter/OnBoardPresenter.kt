@@ -33,9 +33,9 @@ class OnBoardPresenter(
                 token,
                 mThemeName
             )
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(ProfileObserver())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(ProfileObserver())
         )
         // This is stored as soon as the call is subscribed, whatever the session call later
         // returns.

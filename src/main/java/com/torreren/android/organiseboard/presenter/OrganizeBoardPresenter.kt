@@ -39,9 +39,9 @@ class OrganizeBoardPresenter(
                     token,
                     mThemeName
                 )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(SessionObserver())
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(SessionObserver())
             )
             // This is stored once the call is subscribed, not on success, since SessionObserver
             // ignores the result.
@@ -70,9 +70,9 @@ class OrganizeBoardPresenter(
                     boardCategory,
                     list
                 )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             // Only statusCode 200 counts as success; any other code shows the
                             // server's message instead.
@@ -130,9 +130,9 @@ class OrganizeBoardPresenter(
                     dataManager.refreshToken,
                     selectedCards
                 )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                         // Unlike createBoard and moveBoards, success is reported at once with no
                         // delay.
                         override fun onSuccess(response: AppConfigResponse) {
@@ -184,9 +184,9 @@ class OrganizeBoardPresenter(
             mvpView?.showNoInternet()
             compositeDisposable.add(
                 dataManager!!.fetchUserPosts(dataManager.refreshToken, page, type)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<TrendingBoardsResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<TrendingBoardsResponse>() {
                         override fun onSuccess(response: TrendingBoardsResponse) {
                             if (response.statusCode == 200) {
                                 if (response.data != null) {
@@ -241,9 +241,9 @@ class OrganizeBoardPresenter(
 
             compositeDisposable.add(
                 dataManager!!.fetchCollections(userId, type, "1")
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<ApiResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<ApiResponse>() {
                         override fun onSuccess(response: ApiResponse) {
                             if (response.statusCode == 200) {
                                 if (response.data != null) {
@@ -295,9 +295,9 @@ class OrganizeBoardPresenter(
         try {
             compositeDisposable.add(
                 dataManager!!.fetchMetadata(dataManager.refreshToken, page)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<BelvaLorResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<BelvaLorResponse>() {
                         override fun onSuccess(response: BelvaLorResponse) {
                             if (response.statusCode == 200) {
                                 if (response.data != null) {
@@ -359,9 +359,9 @@ class OrganizeBoardPresenter(
                     selectedCards,
                     selectedBoards
                 )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             if (response.statusCode == 200) {
                                 // On success the view is told after 1500 ms, on the main looper as

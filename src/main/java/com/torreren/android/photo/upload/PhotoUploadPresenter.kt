@@ -10,7 +10,7 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.injection.presenter.EditProfileView
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.androidnetworking.error.ANError
-import g.c.o
+import io.reactivex.Single
 import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
@@ -37,9 +37,9 @@ class PhotoUploadPresenter(
 
     override fun saveUserToken(token: String, isUserMention: Boolean) {
         compositeDisposable.add(dataManager.fetchSessionInfo(token, dataManager.refreshToken)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
-            .i(IgnoringObserver()))
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+            .subscribeWith(IgnoringObserver()))
         // This runs at once, without waiting for updateTheme, and IgnoringObserver drops the
         // request's outcome either way.
         dataManager.searchQuery = token
@@ -58,12 +58,12 @@ class PhotoUploadPresenter(
     ) {
         try {
             view?.showNoInternet()
-            compositeDisposable.add(o.c(
+            compositeDisposable.add(Single.fromCallable(
                 ImageSaveTask(
                     imgUrl, file, waterMark, charmImg, charmTitle, compressBgW, compressBgH, type
                 )
-            ).h(schedulerProvider.io()).d(schedulerProvider.mainThread())
-                .i(object : DisposableSingleObserver<File>() {
+            ).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<File>() {
                     override fun onSuccess(imgFile: File) {
                         view?.hideProgress()
                         view?.showImageUploaded(type, url, imgFile)
@@ -96,9 +96,9 @@ class PhotoUploadPresenter(
 
             compositeDisposable.add(
                 dataManager.fetchRanking(dataManager.refreshToken, type, page)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<ActorQuoteListResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<ActorQuoteListResponse>() {
                         override fun onSuccess(response: ActorQuoteListResponse) {
                             // Only statusCode 200 counts as success. Any other code still clears
                             // the list and reports the code as an error event.
@@ -202,8 +202,8 @@ class PhotoUploadPresenter(
                 cardId,
                 charmId,
                 selectedUrl.toString()
-            ).h(schedulerProvider.io()).d(schedulerProvider.mainThread())
-                .i(object : DisposableSingleObserver<AppConfigResponse>() {
+            ).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                     override fun onSuccess(response: AppConfigResponse) {
                         view?.hideProgress()
                         // Logs response.status without checking statusCode, so every response
@@ -258,8 +258,8 @@ class PhotoUploadPresenter(
                 id,
                 cardId,
                 selectedUrl.toString()
-            ).h(schedulerProvider.io()).d(schedulerProvider.mainThread())
-                .i(object : DisposableSingleObserver<AppConfigResponse>() {
+            ).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                     override fun onSuccess(response: AppConfigResponse) {
                         view?.hideProgress()
                         // The server message is shown whatever the status.
@@ -313,8 +313,8 @@ class PhotoUploadPresenter(
                 option,
                 photoId,
                 type
-            ).h(schedulerProvider.io()).d(schedulerProvider.mainThread())
-                .i(object : DisposableSingleObserver<AppConfigResponse>() {
+            ).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                     override fun onSuccess(response: AppConfigResponse) {
                         // Saving stays enabled only for statusCode 200. Any other code, or a
                         // failure below, turns it off.

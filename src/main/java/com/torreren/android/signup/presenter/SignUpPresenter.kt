@@ -65,9 +65,9 @@ class SignUpPresenter(
 
             val observer = EmptyResponseObserver()
             dataManager.fetchSessionInfo(token, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(observer)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(observer)
             compositeDisposable.add(observer)
 
             // Runs right after subscribing, without waiting for the session response.
@@ -166,9 +166,9 @@ class SignUpPresenter(
                 }
             }
             dataManager.registerDevice(firstName, lastName, phone, bio, location, website, age, email, deviceInfo, dataManager.locale)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(observer)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(observer)
             compositeDisposable.add(observer)
         } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
             getView()?.showToast("Something went wrong")
@@ -217,9 +217,9 @@ class SignUpPresenter(
             // Of the exceptions thrown while starting the request, only the two caught types are
             // dropped; any other propagates to the caller.
             dataManager.fetchSessionInfo(mobileNumber, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(observer)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(observer)
             compositeDisposable.add(observer)
         } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
         } catch (e: j.e_2) {

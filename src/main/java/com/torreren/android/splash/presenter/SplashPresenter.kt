@@ -32,9 +32,9 @@ class SplashPresenter(private val dataManager: AppStore, private val compositeDi
      */
     override fun saveUserToken(token: String, refresh: Boolean) {
         dataManager.saveFbToken(token, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .let { it.i(SplashSubscriber()) }
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .let { it.subscribeWith(SplashSubscriber()) }
                 .apply { compositeDisposable.add(this) }
                 .apply {
                     // Set right after subscribing, before the request completes, whatever its

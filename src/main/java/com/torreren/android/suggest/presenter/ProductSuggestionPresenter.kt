@@ -40,9 +40,9 @@ class ProductSuggestionPresenter (private var dataManager: AppStore,
             contact,
             location
             )
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-            compositeDisposable.add(request.i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+            compositeDisposable.add(request.subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                 override fun onSuccess(response: AppConfigResponse) {
                     // Success needs a status code of exactly 200. A null code counts as failure.
                     view?.showSubmitted(response.statusCode != null && response.statusCode == 200)
@@ -87,9 +87,9 @@ class ProductSuggestionPresenter (private var dataManager: AppStore,
     override fun saveUserToken(token: String, firebase: Boolean) {
         compositeDisposable.add(
             dataManager.fetchSessionInfo(token, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(NoOpObserver())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(NoOpObserver())
         )
         dataManager.searchQuery = token
     }

@@ -37,8 +37,8 @@ class UploadPresenter constructor(
         // The new token is passed straight to fetchSessionInfo, so storing accessToken afterwards
         // does not change this request; UploadObserver ignores the result.
         val subscribeWith = dataManager.fetchSessionInfo(token, dataManager.refreshToken)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread()).i(UploadObserver())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread()).subscribeWith(UploadObserver())
         compositeDisposable.add(subscribeWith)
         dataManager.setAuthToken(token)
     }
@@ -47,8 +47,8 @@ class UploadPresenter constructor(
      */
     fun uploadImage(uploadItem: UploadItem) {
         val subscribeWith = dataManager.fetchCredits(uploadItem.path,".webp")
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread()).i(object : io.reactivex.observers.DisposableSingleObserver<UploadResponse>() {
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread()).subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<UploadResponse>() {
                 override fun onSuccess(response: UploadResponse) {
                     view?.hideProgress()
                     uploadFile(uploadItem.path, response.urls ?: "",uploadItem,".webp")
@@ -149,8 +149,8 @@ class UploadPresenter constructor(
     fun uploadPhoto(imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String, option: String,type:String) {
         try {
             val subscribeWith = dataManager.updatePost(dataManager.refreshToken, imageUrl, charmId, cardId, videoId, comment, option,type)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread()).i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread()).subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                     override fun onSuccess(response: AppConfigResponse) {
                         // Success depends on statusCode in the response body, not only on the
                         // request completing.

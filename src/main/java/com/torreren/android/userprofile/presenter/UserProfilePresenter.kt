@@ -27,8 +27,8 @@ class UserProfilePresenter(
     fun loadSubmittedCards(userId: String, page: String, type: String) {
         val observable =
             dataManager.fetchRecommendations(userId, page, type)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
 
         val disposableObserver = object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
             override fun onSuccess(value: ApiResponse) {
@@ -80,7 +80,7 @@ class UserProfilePresenter(
                 }
             }
         }
-        observable.i(disposableObserver)
+        observable.subscribeWith(disposableObserver)
         compositeDisposable.add(disposableObserver)
     }
     override fun saveToken(token: String) {
@@ -96,8 +96,8 @@ class UserProfilePresenter(
             dataManager.refreshToken
         )
 
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
 
         val disposableObserver = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
             override fun onSuccess(value: StatusResponse) {
@@ -107,7 +107,7 @@ class UserProfilePresenter(
 
             }
         }
-        observable1.i(disposableObserver)
+        observable1.subscribeWith(disposableObserver)
         compositeDisposable.add(disposableObserver)
         // Runs right after the request is set up, not from its callbacks, so it happens whatever
         // the request returns.
@@ -214,8 +214,8 @@ class UserProfilePresenter(
                 card_id,
                 blog_id
             )
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
 
             val configResponseObserver = object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                 override fun onSuccess(response: AppConfigResponse) {
@@ -241,7 +241,7 @@ class UserProfilePresenter(
                     }
                 }
             }
-            observable1.i(configResponseObserver)
+            observable1.subscribeWith(configResponseObserver)
             compositeDisposable.add(configResponseObserver)
         } catch (e: Exception) {
         }
@@ -273,8 +273,8 @@ class UserProfilePresenter(
                 card_id,
                 blog_id
             )
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
 
             val configResponseObserver = object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                 override fun onSuccess(response: AppConfigResponse) {
@@ -298,7 +298,7 @@ class UserProfilePresenter(
                     }
                 }
             }
-            observable1.i(configResponseObserver)
+            observable1.subscribeWith(configResponseObserver)
             compositeDisposable.add(configResponseObserver)
         } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
@@ -328,8 +328,8 @@ class UserProfilePresenter(
 
     fun followUser(userId: String, followingId:String, type: String, isFollowed:Boolean) {
         val observable = dataManager.fetchPreview(userId, followingId, type)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
 
         val disposableObserver = object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
             override fun onSuccess(value: AppConfigResponse) {
@@ -368,7 +368,7 @@ class UserProfilePresenter(
                 }
             }
         }
-        observable.i(disposableObserver)
+        observable.subscribeWith(disposableObserver)
         compositeDisposable.add(disposableObserver)
     }
 

@@ -36,8 +36,8 @@ class MobileAuthPresenter(
         // Only OnErrorNotImplementedException thrown while setting up the request is caught here, and it is dropped.
         try {
             val single = dataManager.saveFbToken(token, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
             val observer = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
                 override fun onSuccess(t: StatusResponse) {
                     getDataManager().searchQuery = token
@@ -46,7 +46,7 @@ class MobileAuthPresenter(
                 override fun onError(e: Throwable) {
                 }
             }
-            single.i(observer)
+            single.subscribeWith(observer)
             // The observer is added to the container so it is disposed with the container and does
             // not outlive it.
             compositeDisposable.add(observer)
@@ -65,8 +65,8 @@ class MobileAuthPresenter(
             // branch must call it too.
             view?.showNoInternet()
             val single = dataManager.fetchSessionInfo(mobileNumber, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
             val observer = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
                 override fun onError(e: Throwable) {
                     view?.hideProgress()
@@ -106,7 +106,7 @@ class MobileAuthPresenter(
                     )
                 }
             }
-            single.i(observer)
+            single.subscribeWith(observer)
             compositeDisposable.add(observer)
         } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
@@ -162,8 +162,8 @@ class MobileAuthPresenter(
                 phone,
                 name
             )
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
             val observer = object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
                 override fun onError(e: Throwable) {
                     view?.hideProgress()
@@ -301,7 +301,7 @@ class MobileAuthPresenter(
                     )
                 }
             }
-            single.i(observer)
+            single.subscribeWith(observer)
             compositeDisposable.add(observer)
         } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
@@ -340,8 +340,8 @@ class MobileAuthPresenter(
                 deviceInfo,
                 dataManager.locale
             )
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
             val observer = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
                 override fun onError(e: Throwable) {
                     view?.hideProgress()
@@ -438,7 +438,7 @@ class MobileAuthPresenter(
 
                 }
             }
-            single.i(observer)
+            single.subscribeWith(observer)
             compositeDisposable.add(observer)
         } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
 

@@ -32,9 +32,9 @@ class ProfileImagePresenter @Inject constructor(
     }
 
     override fun saveUserToken(token: String, isExpiredRetry: Boolean) {
-        compositeDisposable.add(dataManager.fetchSessionInfo(token, dataManager.refreshToken).h(
+        compositeDisposable.add(dataManager.fetchSessionInfo(token, dataManager.refreshToken).subscribeOn(
             schedulerProvider.io()
-        ).d(schedulerProvider.mainThread()).i(TokenObserver()))
+        ).observeOn(schedulerProvider.mainThread()).subscribeWith(TokenObserver()))
         // Set right away, not when the update returns, so it holds even if the update fails.
         dataManager.searchQuery = token
     }
@@ -62,9 +62,9 @@ class ProfileImagePresenter @Inject constructor(
 
             compositeDisposable.add(
                 dataManager.fetchCredits(uniquePath, ".webp")
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<UploadResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<UploadResponse>() {
                         override fun onSuccess(response: UploadResponse) {
                             // A plain thread outside compositeDisposable, so disposing does not
                             // stop an upload in progress.
@@ -134,9 +134,9 @@ class ProfileImagePresenter @Inject constructor(
 
             compositeDisposable.add(
                 dataManager.fetchShareLink(imgUri, dataManager.refreshToken, oldImageUrl)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
 
                         override fun onSuccess(response: AppConfigResponse) {
                             if (response.statusCode == 200) {

@@ -59,9 +59,9 @@ constructor(
             }
             // The io scheduler is passed before the mainThread scheduler.
             dataManager.fetchLikes(dataManager.refreshToken, page)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(observer)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(observer)
             compositeDisposable.add(observer)
         } catch (ex: Exception) {
         }
@@ -104,9 +104,9 @@ constructor(
             }
         }
         dataManager.searchUsers(dataManager.refreshToken, profileId, page)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(observer)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(observer)
         compositeDisposable.add(observer)
     }
 
@@ -118,9 +118,9 @@ constructor(
     override fun saveUserToken(token: String, isCirclePerson: Boolean) {
         val observer = NoOpObserver()
         dataManager.fetchSessionInfo(token, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(observer)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(observer)
         compositeDisposable.add(observer)
         // Assigned right after the request is wired, without waiting for its result.
         dataManager.searchQuery = token
@@ -157,9 +157,9 @@ constructor(
             }
         }
         dataManager.fetchPreview(userId, followingId, type)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
-            .i(observer)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+            .subscribeWith(observer)
         compositeDisposable.add(observer)
     }
 
@@ -218,9 +218,9 @@ constructor(
                 }
             }
             dataManager.fetchCollections(profileId, type, page)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(observer)
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(observer)
             compositeDisposable.add(observer)
         } catch (ex: Exception) {
         }
@@ -258,9 +258,9 @@ constructor(
                 }
             }
             dataManager.fetchTopics(cardId, dataManager.refreshToken, page)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(observer)
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(observer)
             compositeDisposable.add(observer)
         } catch (ex: Exception) {
         }
@@ -297,9 +297,9 @@ constructor(
                 }
             }
             dataManager.fetchUserCharms(itemId, cardId, dataManager.refreshToken, page)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(observer)
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(observer)
             compositeDisposable.add(observer)
         } catch (ex: Exception) {
         }

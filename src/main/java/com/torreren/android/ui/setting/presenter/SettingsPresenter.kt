@@ -23,10 +23,10 @@ class SettingsPresenter constructor(
             token,
             dataManager.refreshToken
         )
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
         val observer = UpdateObserver()
-        request.i(observer)
+        request.subscribeWith(observer)
         compositeDisposable.add(observer)
         // Stored at once, without waiting for the request's outcome.
         dataManager.searchQuery = token
@@ -59,8 +59,8 @@ class SettingsPresenter constructor(
     /** The community standards and data policy pages come with the app config. */
     fun loadAppContent() {
         val request = dataManager.fetchAppContent(dataManager.refreshToken)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
         val observer = object : io.reactivex.observers.DisposableSingleObserver<AppContentTerms>() {
             override fun onSuccess(response: AppContentTerms) {
                 view?.showAppContent(response)
@@ -70,7 +70,7 @@ class SettingsPresenter constructor(
                 view?.trackEvent("loadAppContent", "loadAppContent_API_Error", "${throwable.localizedMessage ?: ""} Error")
             }
         }
-        request.i(observer)
+        request.subscribeWith(observer)
         compositeDisposable.add(observer)
     }
 
@@ -90,8 +90,8 @@ class SettingsPresenter constructor(
             type,
             dataManager.badgeCount
         )
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
         val observer = object :
             io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
             override fun onSuccess(response: StatusResponse) {
@@ -117,7 +117,7 @@ class SettingsPresenter constructor(
                 view?.showToast("Setting not updated. Try again!")
             }
         }
-        request.i(observer)
+        request.subscribeWith(observer)
         compositeDisposable.add(observer)
     }
 

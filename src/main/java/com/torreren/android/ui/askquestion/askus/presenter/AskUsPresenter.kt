@@ -22,9 +22,9 @@ class AskUsPresenter(private val dataManager: AppStore, private val compositeDis
         // feedback.
         try {
             compositeDisposable.add(dataManager.fetchRewards(dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : DisposableSingleObserver<CategoryListResponse>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<CategoryListResponse>() {
                     override fun onSuccess(response: CategoryListResponse) {
                         // statusCode must be exactly 200; a null code counts as failure.
                         if (response.statusCode!=null&&response.statusCode==200&& response.data!=null)
@@ -64,9 +64,9 @@ class AskUsPresenter(private val dataManager: AppStore, private val compositeDis
         try {
             view?.showNoInternet()
             compositeDisposable.add(dataManager.fetchCharmFeed(dataManager.refreshToken, selectedTopic, question)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                     override fun onSuccess(response: AppConfigResponse) {
                         if (response.statusCode!=null&&response.statusCode==200)
                         {
@@ -108,9 +108,9 @@ class AskUsPresenter(private val dataManager: AppStore, private val compositeDis
     override  fun saveUserToken(token:String, isDefault:Boolean) {
         // isDefault is not passed on; the API's default value for that flag is used
         compositeDisposable.add(dataManager.saveFbToken(token, dataManager.refreshToken)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
-            .i(NoOpObserver())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+            .subscribeWith(NoOpObserver())
         )
         // The token is stored right away without waiting for the upload result, since NoOpObserver
         // drops that result.

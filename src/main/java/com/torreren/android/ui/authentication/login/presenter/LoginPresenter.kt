@@ -88,9 +88,9 @@ class LoginPresenter(
             dataManager.saveFbToken(
                 token,
                 dataManager.refreshToken
-            ).h(
+            ).subscribeOn(
                 schedulerProvider.io()
-            ).d(schedulerProvider.mainThread()).i(EmptyUserObserver())
+            ).observeOn(schedulerProvider.mainThread()).subscribeWith(EmptyUserObserver())
         )
         this.dataManager.searchQuery = token
     }
@@ -120,9 +120,9 @@ class LoginPresenter(
                     bio,
                     website,
                     email
-                ).h(
+                ).subscribeOn(
                     schedulerProvider.io()
-                ).d(schedulerProvider.mainThread()).i(object :
+                ).observeOn(schedulerProvider.mainThread()).subscribeWith(object :
                     io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
                     override fun onSuccess(response: ApiResponse) {
                         val statusCode = response.statusCode
@@ -299,9 +299,9 @@ class LoginPresenter(
                 dataManager.registerDevice(
                     firstName, lastName, phone, bio,
                     location, website, age, email, deviceInfo, dataManager.locale
-                ).h(
+                ).subscribeOn(
                     schedulerProvider.io()
-                ).d(schedulerProvider.mainThread()).i(object :
+                ).observeOn(schedulerProvider.mainThread()).subscribeWith(object :
                     io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
                     override fun onSuccess(response: StatusResponse) {
                         val statusCode = response.statusCode

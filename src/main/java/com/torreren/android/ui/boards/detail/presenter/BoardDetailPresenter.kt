@@ -30,9 +30,9 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
     override fun saveUserToken(token: String, remember: Boolean) {
         try {
             compositeDisposable.add(dataManager.fetchSessionInfo(token, dataManager.refreshToken)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(TokenRefreshObserver()))
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(TokenRefreshObserver()))
             dataManager.searchQuery = token
 
         } catch (e: OnErrorNotImplementedException) {
@@ -43,9 +43,9 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
     fun loadBoardDetails(boardId: String) {
         try {
             compositeDisposable.add(dataManager.fetchAvatar(dataManager.refreshToken, boardId)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<ListResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<ListResponse>() {
 
                         override fun onSuccess(response: ListResponse) {
                             // A null or non-200 status shows the error, the server message and the
@@ -86,9 +86,9 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
         try {
             view?.showNoInternet()
             compositeDisposable.add(dataManager.fetchFavourites(userId, boardId)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<ApiResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<ApiResponse>() {
                         override fun onSuccess(response: ApiResponse) {
                             // The list is passed on whatever the status code, and the type label
                             // is always "collab".
@@ -133,9 +133,9 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
     fun sendCollabRequest(boardId: String, anotherUserId: String, status: String) {
         try {
             compositeDisposable.add(dataManager.createCharm(dataManager.refreshToken, boardId, anotherUserId, status)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.showApiResponse("sendCollabRequest", "sendCollabRequest_API_Response", response.status, response.responseTime)
                         }
@@ -157,9 +157,9 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
         try {
             view?.showNoInternet()
             compositeDisposable.add(dataManager.fetchPagedCharms(dataManager.refreshToken, boardId, openWith, setting)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             // The board is marked public exactly when the status is 200,
                             // regardless of the setting value sent. Any other status marks it not
@@ -190,9 +190,9 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
         try {
             // The action string is always "follow".
             compositeDisposable.add(dataManager.followUser(dataManager.refreshToken, boardId, ownerId, "follow")
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.showApiResponse("followBoard", "followBoard_API_Response", response.status, response.responseTime)
                             view?.hideProgress()
@@ -217,9 +217,9 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
             view?.showNoInternet()
             // id is sent as both the second and third argument.
             compositeDisposable.add(dataManager.fetchCharmStats(dataManager.refreshToken, id, id, type)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             // setBoardDeleted is only ever called with true, and only on a 200.
                             // Other statuses just show the server message.

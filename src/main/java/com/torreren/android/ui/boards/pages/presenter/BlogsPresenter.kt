@@ -13,7 +13,7 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.o
+import io.reactivex.Single
 import g.c.i_2
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
@@ -35,9 +35,9 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
     override fun saveUserToken(token: String, remember: Boolean) {
         // setSearchQuery runs right after the request is started and does not wait for its result.
         dataManager.fetchSessionInfo(token,dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : DisposableSingleObserver<StatusResponse>(){
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<StatusResponse>(){
                     override fun onSuccess(t: StatusResponse) {
 
                     }
@@ -51,7 +51,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
 
 
     fun getBlogs(userId: String, page: String, type: String) {
-        val disposable = dataManager.fetchUserStats(userId, page,type).h(schedulerProvider.io()).d(schedulerProvider.mainThread()).i(object : DisposableSingleObserver<ListResponse>() {
+        val disposable = dataManager.fetchUserStats(userId, page,type).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread()).subscribeWith(object : DisposableSingleObserver<ListResponse>() {
             override fun onSuccess(response: ListResponse) {
                 val code = response.statusCode
                 // A missing status code counts as failure, the same as any code other than 200.
@@ -88,8 +88,8 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
     }
 
     fun getBlogsFromSearch(query: String?, page: String, type: String) {
-        val disposable = dataManager.fetchInbox(query, page, dataManager.refreshToken).h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread()).i(object : DisposableSingleObserver<ListResponse>() {
+        val disposable = dataManager.fetchInbox(query, page, dataManager.refreshToken).subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread()).subscribeWith(object : DisposableSingleObserver<ListResponse>() {
                     override fun onSuccess(response: ListResponse) {
                         val code = response.statusCode
                         if (code == null || code != 200) {
@@ -130,8 +130,8 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
     }
 
     fun deleteBlogs(id: String, type: String) {
-        val disposable = dataManager.submitVote(dataManager.refreshToken,id,type).h(schedulerProvider.io()).d(schedulerProvider.mainThread())
-                .i(object : DisposableSingleObserver<AppConfigResponse>() {
+        val disposable = dataManager.submitVote(dataManager.refreshToken,id,type).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                     override fun onSuccess(response: AppConfigResponse) {
                         val code = response.statusCode
                         // On status 200 nothing reaches the view except the API report.
@@ -156,7 +156,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
     fun saveBlog(blog_id : String, imageUrl: String){
         // blog_id is passed both as the third argument and as the last one.
         val disposable = dataManager.createReply(dataManager.refreshToken,"look_cards", blog_id, imageUrl, "","", "",
-                "", "", "", blog_id).h(schedulerProvider.io()).d(schedulerProvider.mainThread()).i(object : DisposableSingleObserver<AppConfigResponse>() {
+                "", "", "", blog_id).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread()).subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
             override fun onSuccess(response: AppConfigResponse) {
                 val code = response.statusCode
                 if (code == null || code != 200) {
@@ -298,10 +298,10 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
         try {
             view?.showNoInternet()
             // WatermarkTask does its work only when called, not when it is constructed.
-            o.c(WatermarkTask(imgUrl, file, waterMark, text, subText, posX, posY,type))
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : DisposableSingleObserver<File>() {
+            Single.fromCallable(WatermarkTask(imgUrl, file, waterMark, text, subText, posX, posY,type))
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<File>() {
                         override fun onSuccess(imgFile: File) {
                             view?.hideProgress()
                             view?.onImageReady(type,url, imgFile)

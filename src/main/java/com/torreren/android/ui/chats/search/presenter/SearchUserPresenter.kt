@@ -19,9 +19,9 @@ class SearchUserPresenter constructor(private val dataManager: AppStore,
     override fun saveUserToken(userId: String, isMuted: Boolean) {
         // userId is sent together with the stored refreshToken.
         compositeDisposable.add(dataManager.fetchSessionInfo(userId, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(SearchUserPresenterObserver()))
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(SearchUserPresenterObserver()))
         // searchQuery is written as soon as the request is set up, before any response arrives,
         // and whatever the outcome.
         dataManager.searchQuery = userId

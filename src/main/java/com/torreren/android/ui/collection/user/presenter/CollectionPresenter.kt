@@ -17,7 +17,7 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import g.c.i_2 as Observable
-import g.c.o as Single
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
@@ -37,9 +37,9 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
 
     override fun saveUserToken(userId: String, isMuted: Boolean) {
         compositeDisposable.add(dataManager.fetchSessionInfo(userId, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(CollectionFollowObserver()))
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(CollectionFollowObserver()))
         dataManager.searchQuery = userId
     }
 
@@ -146,9 +146,9 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
     fun loadCollectionCharms(page: String) {
         compositeDisposable.add(dataManager.fetchTrending(dataManager.refreshToken,
                 page)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : io.reactivex.observers.DisposableSingleObserver<SerialListResponse>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<SerialListResponse>() {
                     override fun onSuccess(response: SerialListResponse) {
                         // A null or non-200 statusCode shows an empty list plus the server
                         // message.
@@ -205,9 +205,9 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
     fun loadCollectionVideos(page: String) {
         compositeDisposable.add(dataManager.fetchCategories(dataManager.refreshToken,
                 page)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : io.reactivex.observers.DisposableSingleObserver<CharmFeedResponse>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<CharmFeedResponse>() {
                     override fun onSuccess(response: CharmFeedResponse) {
                         if (response.statusCode == null || response.statusCode != 200) {
                             view?.showVideos(ArrayList())
@@ -247,9 +247,9 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
      */
     fun deleteFromCollection(objectId: String, objectType: String) {
         compositeDisposable.add(dataManager.submitVote(dataManager.refreshToken, objectId, objectType)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                     override fun onSuccess(response: AppConfigResponse) {
                         // A null or non-200 statusCode shows retry and the server message, even
                         // though the call itself returned a response.
@@ -294,9 +294,9 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
             view?.showNoInternet()
             val canvasCallable = Single.fromCallable(WatermarkCallable(imgUrl, file, waterMark, firstText,
                     secondText, offsetX, offsetY, type))
-            compositeDisposable.add(canvasCallable.h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<File>() {
+            compositeDisposable.add(canvasCallable.subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<File>() {
                         // On success and on error the image is shared; only the file differs, null
                         // on error.
                         override fun onSuccess(imgFile: File) {
@@ -342,9 +342,9 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
      */
     fun loadCollectionCards(page: String) {
         compositeDisposable.add(dataManager.fetchSuggestions(dataManager.refreshToken, page)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : io.reactivex.observers.DisposableSingleObserver<ItemListResponse>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<ItemListResponse>() {
                     override fun onSuccess(response: ItemListResponse) {
                         if (response.statusCode == null || response.statusCode != 200) {
                             view?.showCards(ArrayList())

@@ -30,9 +30,9 @@ class DeleteAccountPresenter(
     override fun saveUserToken(token: String, isNewUser: Boolean) {
         val refreshTokenObservable = this.dataManager.saveFbToken(token, this.dataManager.refreshToken)
         compositeDisposable.add(refreshTokenObservable
-                    .h(schedulerProvider.computation())
-                    .d(this.schedulerProvider.mainThread())
-                .i(EmptyResponseObserver()))
+                    .subscribeOn(schedulerProvider.computation())
+                    .observeOn(this.schedulerProvider.mainThread())
+                .subscribeWith(EmptyResponseObserver()))
             this.dataManager.searchQuery = token
       
     }
@@ -41,9 +41,9 @@ class DeleteAccountPresenter(
         getView()?.showNoInternet()
         this.compositeDisposable.add(
             this.dataManager.fetchCharmById(this.dataManager.refreshToken)
-                .h(this.schedulerProvider.computation())
-                .d(this.schedulerProvider.mainThread())
-                .i(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                .subscribeOn(this.schedulerProvider.computation())
+                .observeOn(this.schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                     public override fun onError(throwable: Throwable) {
                         getView()?.hideProgress()
                         getView()?.showConfirmation(

@@ -5,7 +5,7 @@ import com.torreren.android.datamanager.AppStore
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.setting.feedback.di.FeedbackView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.o
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
 
@@ -28,9 +28,9 @@ class FeedbackPresenter(
             this.dataManager.saveFbToken(token, this.dataManager.refreshToken)
         compositeDisposable.add(
             refreshTokenObservable
-                .h(schedulerProvider.computation())
-                .d(this.schedulerProvider.mainThread())
-                .i(FeedbackObserver()))
+                .subscribeOn(schedulerProvider.computation())
+                .observeOn(this.schedulerProvider.mainThread())
+                .subscribeWith(FeedbackObserver()))
     }
 
     fun getUserToken(): String {
@@ -53,7 +53,7 @@ class FeedbackPresenter(
         screenName: String?
     ) {
         getView()?.showNoInternet()
-            val feedbackSubmitObservable: o<StatusResponse> =
+            val feedbackSubmitObservable: Single<StatusResponse> =
                 this.dataManager.sendEvent(
                     this.dataManager.refreshToken,
                     title,
@@ -65,9 +65,9 @@ class FeedbackPresenter(
 
             compositeDisposable.add(
                 feedbackSubmitObservable
-                    .h(schedulerProvider.computation())
-                    .d(this.schedulerProvider.mainThread())
-                    .i(object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                    .subscribeOn(schedulerProvider.computation())
+                    .observeOn(this.schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
                         public override fun onError(throwable: Throwable) {
                             // If localizedMessage is null, the logged text is just " Error".
                             getView()?.logEvent("FeedbackSubmit", "FeedbackSubmit_API_Error", (throwable.localizedMessage ?: "") + " Error")

@@ -28,9 +28,9 @@ class InvitePresenter(
     override fun saveUserToken(token: String, isAnonymous: Boolean) {
         compositeDisposable.add(
             dataManager.saveFbToken(token, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : DisposableSingleObserver<StatusResponse>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<StatusResponse>() {
                     override fun onSuccess(t: StatusResponse) {
                     }
                     override fun onError(e: Throwable) {

@@ -29,10 +29,10 @@ class UpdateProfilePresenter(
      */
     override fun saveUserToken(token: String, forcedUpdate: Boolean) {
          val request = dataManager.saveFbToken(token, dataManager.getUserId())
-             .h(schedulerProvider.io())
-             .d(schedulerProvider.mainThread())
+             .subscribeOn(schedulerProvider.io())
+             .observeOn(schedulerProvider.mainThread())
          val observer = UpdateProfileObserver()
-         request.i(observer)
+         request.subscribeWith(observer)
          compositeDisposable.add(observer)
          dataManager.searchQuery = token
      }
@@ -66,8 +66,8 @@ class UpdateProfilePresenter(
     fun verifyUser(){
       val request =  dataManager
             .fetchNotifications(dataManager.getUserId(), false, "", "verifyUser", 1)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
       val disposable = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
                 override fun onSuccess(response: StatusResponse) {
                     setVerificationStatus(1)
@@ -76,7 +76,7 @@ class UpdateProfilePresenter(
                 override fun onError(throwable: Throwable) {
                 }
             }
-        request.i(disposable)
+        request.subscribeWith(disposable)
         // Registered in compositeDisposable alongside the presenter's other requests.
         compositeDisposable.add(disposable)
     }
@@ -91,8 +91,8 @@ class UpdateProfilePresenter(
         view?.showNoInternet()
 
         val request = dataManager.fetchFeed(userId, firstName, lastName, email, phone
-                , gender, dataManager.badgeCount).h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
+                , gender, dataManager.badgeCount).subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
         val disposable = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
                     override fun onSuccess(response: StatusResponse) {
 
@@ -144,7 +144,7 @@ class UpdateProfilePresenter(
 
                     }
                 }
-        request.i(disposable)
+        request.subscribeWith(disposable)
         compositeDisposable.add(disposable)
     }
 
