@@ -10,7 +10,7 @@ package com.rx2androidnetworking;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.google.gson.reflect.TypeToken;
-import g.c.i_2;
+import io.reactivex.Observable;
 import io.reactivex.Single;
 import java.lang.reflect.Type;
 import java.nio.charset.Charset;
@@ -149,9 +149,9 @@ public final class Rx2ANRequest {
     return send(type);
   }
 
-  public <T> i_2<List<T>> getObjectListObservable(Class<T> type) {
+  public <T> Observable<List<T>> getObjectListObservable(Class<T> type) {
     Single<List<T>> list = send(TypeToken.getParameterized(List.class, type).getType());
-    return i_2.wrap(list.toObservable());
+    return list.toObservable();
   }
 
   /** The OkHttp request, sent to api.server when that property is set. */

@@ -53,7 +53,7 @@ import com.torreren.android.d.e.a.trendingblogs.TrendingBlogSlider
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlogsResponse
 import com.google.gson.g_2
 import com.google.gson.m_2
-import g.c.i_2
+import io.reactivex.Observable
 import io.reactivex.Single
 import org.json.JSONObject
 import com.google.gson.JsonArray
@@ -99,32 +99,32 @@ class AppDataManager(
      * handling are therefore whatever that delegate does. Database work goes to mDbHelper,
      * preferences to mPreferencesHelper and network calls to mApiHelper.
      */
-    override fun updateSetting(id: String, value: Boolean): i_2<Boolean> = mDbHelper.updateSetting(id, value)
+    override fun updateSetting(id: String, value: Boolean): Observable<Boolean> = mDbHelper.updateSetting(id, value)
 
-    override fun saveBoards(feedDataList: ArrayList<FeedData>): i_2<Boolean> = mDbHelper.saveBoards(feedDataList)
+    override fun saveBoards(feedDataList: ArrayList<FeedData>): Observable<Boolean> = mDbHelper.saveBoards(feedDataList)
 
-    override fun saveBadgeItems(items: ArrayList<TrendingVideo>): i_2<Boolean> = mDbHelper.saveBadgeItems(items)
+    override fun saveBadgeItems(items: ArrayList<TrendingVideo>): Observable<Boolean> = mDbHelper.saveBadgeItems(items)
 
-    override fun updateComment(id: String, value: Boolean): i_2<Boolean> = mDbHelper.updateComment(id, value)
+    override fun updateComment(id: String, value: Boolean): Observable<Boolean> = mDbHelper.updateComment(id, value)
 
-    override fun hasPendingSync(): i_2<Boolean> = mDbHelper.hasPendingSync()
+    override fun hasPendingSync(): Observable<Boolean> = mDbHelper.hasPendingSync()
 
     /**
      * saveProfile writes a Charm through the database helper, while setProfile and getProfile keep
      * a UserProfile in preferences. Through this class the two never share storage, so saving one
      * does not change what the other reads back.
      */
-    override fun saveProfile(charm: Charm): i_2<Boolean> = mDbHelper.saveProfile(charm)
+    override fun saveProfile(charm: Charm): Observable<Boolean> = mDbHelper.saveProfile(charm)
 
-    override fun clearFavorites(): i_2<Boolean> = mDbHelper.clearFavorites()
+    override fun clearFavorites(): Observable<Boolean> = mDbHelper.clearFavorites()
 
-    override fun loadTagSets(): i_2<List<TrendingBoardCategory>> = mDbHelper.loadTagSets()
+    override fun loadTagSets(): Observable<List<TrendingBoardCategory>> = mDbHelper.loadTagSets()
 
-    override fun clearCharms(): i_2<Boolean> = mDbHelper.clearCharms()
+    override fun clearCharms(): Observable<Boolean> = mDbHelper.clearCharms()
 
-    override fun loadAllUsers(): i_2<List<TrendingBoardSlider>> = mDbHelper.loadAllUsers()
+    override fun loadAllUsers(): Observable<List<TrendingBoardSlider>> = mDbHelper.loadAllUsers()
 
-    override fun clearUsers(): i_2<Boolean> = mDbHelper.clearUsers()
+    override fun clearUsers(): Observable<Boolean> = mDbHelper.clearUsers()
 
     override fun fetchMentions(
         boardId: String,
@@ -162,7 +162,7 @@ class AppDataManager(
 
     override val refreshToken: String get() = mPreferencesHelper.refreshToken
 
-    override fun saveComments(items: ArrayList<TrendingBoard>): i_2<Boolean> = mDbHelper.saveComments(items)
+    override fun saveComments(items: ArrayList<TrendingBoard>): Observable<Boolean> = mDbHelper.saveComments(items)
 
     override var isDarkMode: Boolean
         get() = mPreferencesHelper.isDarkMode
@@ -172,11 +172,11 @@ class AppDataManager(
         get() = mPreferencesHelper.isFirstRun
         set(value) { mPreferencesHelper.isFirstRun = value }
 
-    override fun clearBoards(): i_2<Boolean> = mDbHelper.clearBoards()
+    override fun clearBoards(): Observable<Boolean> = mDbHelper.clearBoards()
 
     override fun fetchCharmDetail(userId: String, charmId: String): Single<CommentListResponse> = mApiHelper.fetchCharmDetail(userId, charmId)
 
-    override fun loadTagCounts(): i_2<List<TrendingVideo>> = mDbHelper.loadTagCounts()
+    override fun loadTagCounts(): Observable<List<TrendingVideo>> = mDbHelper.loadTagCounts()
 
     override fun fetchSuggestions(userId: String, page: String): Single<ItemListResponse> = mApiHelper.fetchSuggestions(userId, page)
 
@@ -229,7 +229,7 @@ class AppDataManager(
         type: String
     ): Single<SearchSuggestions> = mApiHelper.fetchTemplates(text, userId, type)
 
-    override fun saveSetting(id: String, value: Boolean): i_2<Boolean> = mDbHelper.saveSetting(id, value)
+    override fun saveSetting(id: String, value: Boolean): Observable<Boolean> = mDbHelper.saveSetting(id, value)
 
     override var isNotificationsMuted: Boolean
         get() = mPreferencesHelper.isNotificationsMuted
@@ -258,7 +258,7 @@ class AppDataManager(
         mPreferencesHelper.setLoginCount(value)
     }
 
-    override fun loadFavorites(): i_2<List<TrendingBlogCategory>> = mDbHelper.loadFavorites()
+    override fun loadFavorites(): Observable<List<TrendingBlogCategory>> = mDbHelper.loadFavorites()
 
     /**
      * limit is not checked here, so zero or a negative value reaches the API unchanged. page is a
@@ -272,13 +272,13 @@ class AppDataManager(
         mPreferencesHelper.setLastUpdateCheck(value)
     }
 
-    override fun deleteAlbum(category: String): i_2<Boolean> = mDbHelper.deleteAlbum(category)
+    override fun deleteAlbum(category: String): Observable<Boolean> = mDbHelper.deleteAlbum(category)
 
     override fun fetchCharmCount(userId: String): Single<TrendingBlogsResponse?> = mApiHelper.fetchCharmCount(userId)
 
-    override fun isEmpty(): i_2<Boolean> = mDbHelper.isEmpty()
+    override fun isEmpty(): Observable<Boolean> = mDbHelper.isEmpty()
 
-    override fun deleteByKey(category: String): i_2<Boolean> = mDbHelper.deleteByKey(category)
+    override fun deleteByKey(category: String): Observable<Boolean> = mDbHelper.deleteByKey(category)
 
     override fun setLastSyncTime(value: Long) {
         mPreferencesHelper.setLastSyncTime(value)
@@ -312,7 +312,7 @@ class AppDataManager(
         get() = mPreferencesHelper.isVibrationEnabled
         set(value) { mPreferencesHelper.isVibrationEnabled = value }
 
-    override fun deleteById(id: Int): i_2<Boolean> = mDbHelper.deleteById(id)
+    override fun deleteById(id: Int): Observable<Boolean> = mDbHelper.deleteById(id)
 
     override fun setTheme(value: Int) {
         mPreferencesHelper.setTheme(value)
@@ -388,7 +388,7 @@ class AppDataManager(
         enabled: Boolean
     ): Single<AppConfigResponse> = mApiHelper.updateUserLocation(latitude, longitude, userId, enabled)
 
-    override fun saveCharm(charm: Charm): i_2<Boolean> = mDbHelper.saveCharm(charm)
+    override fun saveCharm(charm: Charm): Observable<Boolean> = mDbHelper.saveCharm(charm)
 
     /**
      * board_name, board_desc and board_category are three adjacent Strings, so their order must
@@ -402,7 +402,7 @@ class AppDataManager(
         list: ArrayList<CharmItem>
     ): Single<AppConfigResponse> = mApiHelper.updateCharm(userId, board_name, board_desc, board_category, list)
 
-    override fun saveUsers(charms: List<Charm>): i_2<Boolean> = mDbHelper.saveUsers(charms)
+    override fun saveUsers(charms: List<Charm>): Observable<Boolean> = mDbHelper.saveUsers(charms)
 
     /**
      * rating is not clamped or rounded here; any Float, including NaN, goes through.
@@ -422,7 +422,7 @@ class AppDataManager(
         mPreferencesHelper.setSoundEnabled(value)
     }
 
-    override fun updateStatus(id: String, value: Boolean): i_2<Boolean> = mDbHelper.updateStatus(id, value)
+    override fun updateStatus(id: String, value: Boolean): Observable<Boolean> = mDbHelper.updateStatus(id, value)
 
     override var isLoggedIn: Boolean
         get() = mPreferencesHelper.isLoggedIn
@@ -541,9 +541,9 @@ class AppDataManager(
 
     override val createdAt: Long get() = mPreferencesHelper.createdAt
 
-    override fun saveBadges(items: List<TrendingBanner>): i_2<Boolean> = mDbHelper.saveBadges(items)
+    override fun saveBadges(items: List<TrendingBanner>): Observable<Boolean> = mDbHelper.saveBadges(items)
 
-    override fun updateBoard(id: String, value: Boolean): i_2<Boolean> = mDbHelper.updateBoard(id, value)
+    override fun updateBoard(id: String, value: Boolean): Observable<Boolean> = mDbHelper.updateBoard(id, value)
 
     override fun setNickname(url: String) {
         mPreferencesHelper.setNickname(url)
@@ -653,7 +653,7 @@ class AppDataManager(
         get() = mPreferencesHelper.subscriptionExpiry
         set(value) { mPreferencesHelper.subscriptionExpiry = value }
 
-    override fun saveCharmItems(banners: ArrayList<Banner>): i_2<Boolean> = mDbHelper.saveCharmItems(banners)
+    override fun saveCharmItems(banners: ArrayList<Banner>): Observable<Boolean> = mDbHelper.saveCharmItems(banners)
 
     override fun uploadImage(signInUserRequest: SignUpRequest): Single<SignInResponse> = mApiHelper.uploadImage(signInUserRequest)
 
@@ -675,7 +675,7 @@ class AppDataManager(
         page: String
     ): Single<UserDetailResponse> = mApiHelper.fetchUserCharms(photoId, cardId, userId, page)
 
-    override fun clearCache(): i_2<Boolean> = mDbHelper.clearCache()
+    override fun clearCache(): Observable<Boolean> = mDbHelper.clearCache()
 
     override fun sendEvent(
         userId: String,
@@ -748,7 +748,7 @@ class AppDataManager(
         mPreferencesHelper.setCharmFilter(userGender)
     }
 
-    override fun saveTagSets(items: List<TrendingBoardCategory>): i_2<Boolean> = mDbHelper.saveTagSets(items)
+    override fun saveTagSets(items: List<TrendingBoardCategory>): Observable<Boolean> = mDbHelper.saveTagSets(items)
 
     override fun fetchFilters(
         id: Int,
@@ -797,7 +797,7 @@ class AppDataManager(
     /**
      * Goes to the database helper alone, so session values and other preferences stay as they are.
      */
-    override fun clearAll(): i_2<Boolean> = mDbHelper.clearAll()
+    override fun clearAll(): Observable<Boolean> = mDbHelper.clearAll()
 
     /**
      * userId may be null and goes through unchanged. The five lists are passed as given, including
@@ -821,7 +821,7 @@ class AppDataManager(
         get() = mPreferencesHelper.appVersion
         set(value) { mPreferencesHelper.appVersion = value }
 
-    override fun saveMessages(items: List<TrendingBlogCategory>): i_2<Boolean> = mDbHelper.saveMessages(items)
+    override fun saveMessages(items: List<TrendingBlogCategory>): Observable<Boolean> = mDbHelper.saveMessages(items)
 
     override var isOfflineMode: Boolean
         get() = mPreferencesHelper.isOfflineMode
@@ -848,7 +848,7 @@ class AppDataManager(
         photoId: String
     ): Single<AppConfigResponse> = mApiHelper.fetchShareLink(file, userId, photoId)
 
-    override fun saveNotifications(data: ArrayList<Question>): i_2<Boolean> = mDbHelper.saveNotifications(data)
+    override fun saveNotifications(data: ArrayList<Question>): Observable<Boolean> = mDbHelper.saveNotifications(data)
 
     override fun fetchAlbum(
         userId: String,
@@ -877,13 +877,13 @@ class AppDataManager(
      * deleteCharm keys by a String id, while deleteById, deleteBoard and deleteComment take an
      * Int. The id type must match the member being called.
      */
-    override fun deleteCharm(id: String): i_2<Boolean> = mDbHelper.deleteCharm(id)
+    override fun deleteCharm(id: String): Observable<Boolean> = mDbHelper.deleteCharm(id)
 
     /**
      * page is an Int here, while most remote fetches take page as a String. No conversion happens
      * in this class, so each call keeps its own page type.
      */
-    override fun loadCharmsByPage(page: Int): i_2<List<TrendingBlog>> = mDbHelper.loadCharmsByPage(page)
+    override fun loadCharmsByPage(page: Int): Observable<List<TrendingBlog>> = mDbHelper.loadCharmsByPage(page)
 
     override var countryCode: String
         get() = mPreferencesHelper.countryCode
@@ -907,7 +907,7 @@ class AppDataManager(
         get() = mPreferencesHelper.isLocationEnabled
         set(value) { mPreferencesHelper.isLocationEnabled = value }
 
-    override fun loadMessages(): i_2<List<TrendingBlogSlider>> = mDbHelper.loadMessages()
+    override fun loadMessages(): Observable<List<TrendingBlogSlider>> = mDbHelper.loadMessages()
 
     override fun fetchTrendingCharms(
         query: String?,
@@ -920,9 +920,9 @@ class AppDataManager(
         get() = mPreferencesHelper.isWifiOnly
         set(value) { mPreferencesHelper.isWifiOnly = value }
 
-    override fun deleteUser(questionId: String): i_2<Boolean> = mDbHelper.deleteUser(questionId)
+    override fun deleteUser(questionId: String): Observable<Boolean> = mDbHelper.deleteUser(questionId)
 
-    override fun loadNotifications(): i_2<List<Question>> = mDbHelper.loadNotifications()
+    override fun loadNotifications(): Observable<List<Question>> = mDbHelper.loadNotifications()
 
     override fun isVerified(): Boolean = mPreferencesHelper.isVerified()
 
@@ -937,7 +937,7 @@ class AppDataManager(
         userToken: String
     ): Single<JsonObject?> = mApiHelper.fetchWallet(localId, userToken)
 
-    override fun saveAlbumItems(items: ArrayList<TrendingBoardSlider>): i_2<Boolean> = mDbHelper.saveAlbumItems(items)
+    override fun saveAlbumItems(items: ArrayList<TrendingBoardSlider>): Observable<Boolean> = mDbHelper.saveAlbumItems(items)
 
     override fun saveItemDetail(
         position: Int,
@@ -958,7 +958,7 @@ class AppDataManager(
         get() = mPreferencesHelper.lastSeen
         set(value) { mPreferencesHelper.lastSeen = value }
 
-    override fun loadSettings(): i_2<List<FeedHeader>> = mDbHelper.loadSettings()
+    override fun loadSettings(): Observable<List<FeedHeader>> = mDbHelper.loadSettings()
 
     override fun fetchPreferences(
         boardId: String,
@@ -966,7 +966,7 @@ class AppDataManager(
         userId: String
     ): Single<CharmFeedResponse> = mApiHelper.fetchPreferences(boardId, page, userId)
 
-    override fun hasCachedData(): i_2<Boolean> = mDbHelper.hasCachedData()
+    override fun hasCachedData(): Observable<Boolean> = mDbHelper.hasCachedData()
 
     override var searchQuery: String
         get() = mPreferencesHelper.searchQuery
@@ -976,7 +976,7 @@ class AppDataManager(
         mPreferencesHelper.setStatusMessage(userUrl)
     }
 
-    override fun saveCharmHistory(items: ArrayList<TrendingBlogSlider>): i_2<Boolean> = mDbHelper.saveCharmHistory(items)
+    override fun saveCharmHistory(items: ArrayList<TrendingBlogSlider>): Observable<Boolean> = mDbHelper.saveCharmHistory(items)
 
     override fun getStatusMessage(): String {
         return mPreferencesHelper.getStatusMessage()
@@ -1003,7 +1003,7 @@ class AppDataManager(
         get() = mPreferencesHelper.auid
         set(value) { mPreferencesHelper.auid = value }
 
-    override fun deleteBoard(id: Int): i_2<Boolean> = mDbHelper.deleteBoard(id)
+    override fun deleteBoard(id: Int): Observable<Boolean> = mDbHelper.deleteBoard(id)
 
     /**
      * All four arguments may be null, and each is forwarded as null.
@@ -1017,7 +1017,7 @@ class AppDataManager(
 
     override val isBackgroundSync: Boolean get() = mPreferencesHelper.isBackgroundSync
 
-    override fun deleteComment(id: Int): i_2<Boolean> = mDbHelper.deleteComment(id)
+    override fun deleteComment(id: Int): Observable<Boolean> = mDbHelper.deleteComment(id)
 
     override fun fetchCharmPoster(
         userId: String,
@@ -1067,7 +1067,7 @@ class AppDataManager(
        mPreferencesHelper.setAuthToken(referalCode)
     }
 
-    override fun loadPinnedItems(): i_2<List<TrendingBanner>> = mDbHelper.loadPinnedItems()
+    override fun loadPinnedItems(): Observable<List<TrendingBanner>> = mDbHelper.loadPinnedItems()
 
     override val isOnboarded: Boolean get() = mPreferencesHelper.isOnboarded
 
@@ -1274,7 +1274,7 @@ class AppDataManager(
     ): Single<AppConfigResponse> = mApiHelper.createAccount(userId, sgstProductTitle, sgstCharmId, sgstCardId, sgstVideoId, productUrl, discreption, comment, option, contact, location)
 
 
-    override fun loadCharmHistory(): i_2<List<Banner>> = mDbHelper.loadCharmHistory()
+    override fun loadCharmHistory(): Observable<List<Banner>> = mDbHelper.loadCharmHistory()
 
     override fun fetchPromotions(
         userId: String,
@@ -1282,23 +1282,23 @@ class AppDataManager(
         page: String
     ): Single<AnswersResponse> = mApiHelper.fetchPromotions(userId, questionId, page)
 
-    override fun clearHistory(): i_2<Boolean> = mDbHelper.clearHistory()
+    override fun clearHistory(): Observable<Boolean> = mDbHelper.clearHistory()
 
-    override fun loadBoards(): i_2<List<FeedData>> = mDbHelper.loadBoards()
+    override fun loadBoards(): Observable<List<FeedData>> = mDbHelper.loadBoards()
 
     override fun fetchUserStats(userId: String, page: String, type: String): Single<ListResponse> = mApiHelper.fetchUserStats(userId, page, type)
 
-    override fun loadCommentsByUser(category: String): i_2<List<TrendingBoard>> = mDbHelper.loadCommentsByUser(category)
+    override fun loadCommentsByUser(category: String): Observable<List<TrendingBoard>> = mDbHelper.loadCommentsByUser(category)
 
-    override fun saveCardItems(items: List<TrendingBlog>): i_2<Boolean> = mDbHelper.saveCardItems(items)
+    override fun saveCardItems(items: List<TrendingBlog>): Observable<Boolean> = mDbHelper.saveCardItems(items)
 
     override fun setReferralCode(videoId: String) { mPreferencesHelper.setReferralCode(videoId) }
 
-    override fun clearTags(): i_2<Boolean> = mDbHelper.clearTags()
+    override fun clearTags(): Observable<Boolean> = mDbHelper.clearTags()
 
-    override fun saveAlbums(headers: ArrayList<FeedHeader>): i_2<Boolean> = mDbHelper.saveAlbums(headers)
+    override fun saveAlbums(headers: ArrayList<FeedHeader>): Observable<Boolean> = mDbHelper.saveAlbums(headers)
 
-    override fun clearNotifications(): i_2<Boolean> = mDbHelper.clearNotifications()
+    override fun clearNotifications(): Observable<Boolean> = mDbHelper.clearNotifications()
 
     override var currency: String
         get() = mPreferencesHelper.currency
@@ -1333,7 +1333,7 @@ class AppDataManager(
 
     override fun getAccessToken(): String = mPreferencesHelper.getAccessToken()
 
-    override fun clearAlbums(): i_2<Boolean> = mDbHelper.clearAlbums()
+    override fun clearAlbums(): Observable<Boolean> = mDbHelper.clearAlbums()
 
     override fun fetchCategory(userId: String): Single<CharmFeedResponse> = mApiHelper.fetchCategory(userId)
 
@@ -1351,14 +1351,14 @@ class AppDataManager(
 
     override fun fetchUserList(userId: String, page: String, type: String): Single<com.torreren.android.feed.model2.ApiResponse> = mApiHelper.sendAnalytics(userId, page, type)
 
-    override fun loadCharms(): i_2<List<Charm>> = mDbHelper.loadCharms()
+    override fun loadCharms(): Observable<List<Charm>> = mDbHelper.loadCharms()
 
     /**
-     * This is the only mApiHelper call in this class that returns i_2, the type the database
+     * This is the only mApiHelper call in this class that returns Observable, the type the database
      * methods return, rather than Single like every other remote call. Callers handle it like a
      * database read.
      */
-    override fun fetchVideoCast(videoId: String, userId: String): i_2<List<AllCast>> = mApiHelper.fetchCharmsSingle(videoId, userId)
+    override fun fetchVideoCast(videoId: String, userId: String): Observable<List<AllCast>> = mApiHelper.fetchCharmsSingle(videoId, userId)
 
     override fun addCardsToBoards(
         userId: String,
@@ -1400,7 +1400,7 @@ class AppDataManager(
 
     override fun searchUsers(userId: String, searchParams: String?, page: String): Single<UserSearchResponse> = mApiHelper.searchUsers(userId, searchParams, page)
 
-    override fun fetchCharmsSingle(videoId: String, userId: String): i_2<List<AllCast>> = mApiHelper.fetchCharmsSingle(videoId, userId)
+    override fun fetchCharmsSingle(videoId: String, userId: String): Observable<List<AllCast>> = mApiHelper.fetchCharmsSingle(videoId, userId)
 
     override fun fetchCharmStats(userId: String, boardId: String, itemId: String, type: String): Single<AppConfigResponse> = mApiHelper.fetchCharmStats(userId, boardId, itemId, type)
 

@@ -38,7 +38,7 @@ interface AppStore : AppDao, ApiService, Preferences {
 
     fun fetchUserList(userId: String, page: String, type: String): Single<com.torreren.android.feed.model2.ApiResponse>
 
-    fun fetchVideoCast(videoId: String, userId: String): g.c.i_2<List<AllCast>>
+    fun fetchVideoCast(videoId: String, userId: String): io.reactivex.Observable<List<AllCast>>
 
     fun addCardsToBoards(userId: String, selectedCards: ArrayList<CharmItem>, selectedBoards: ArrayList<String>): Single<AppConfigResponse?>
 

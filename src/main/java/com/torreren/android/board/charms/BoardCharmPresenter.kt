@@ -10,7 +10,7 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.belvalor.contract.BelvaLorView
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.i_2
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import java.io.File
@@ -238,13 +238,13 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
             visibleDisposable?.let { compositeDisposable.remove(it) }
             // Only positions of zero or more pass VisibleStatePredicate; errors go to
             // ErrorIgnoringConsumer, which discards them, so a failure never reaches the view.
-            visibleDisposable = createVisibleStateObservable(recyclerView).l(VisibleStatePredicate)
-                    .g(300, TimeUnit.MILLISECONDS)
-                    .i()
-                    .q(io.reactivex.schedulers.Schedulers.computation())
-                    .x(schedulerProvider.io())
-                    .q(schedulerProvider.mainThread())
-                    .u(object : io.reactivex.functions.Consumer<VisibleState> {
+            visibleDisposable = createVisibleStateObservable(recyclerView).filter(VisibleStatePredicate)
+                    .debounce(300, TimeUnit.MILLISECONDS)
+                    .distinctUntilChanged()
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribe(object : io.reactivex.functions.Consumer<VisibleState> {
                         override fun accept(response: VisibleState) {
                             // The position here is never negative, since the predicate filtered
                             // it.
@@ -261,9 +261,9 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
      * @param recyclerView is the list to be observed
      * @return an observable of the visible states of the list
      */
-    private fun createVisibleStateObservable(recyclerView: RecyclerView): i_2<VisibleState> {
+    private fun createVisibleStateObservable(recyclerView: RecyclerView): Observable<VisibleState> {
         // The subject emits only what the scroll listener below sends from onScrolled.
-        val subject = g.c.b0.a.G<VisibleState>()
+        val subject = io.reactivex.subjects.PublishSubject.create<VisibleState>()
         try {
             recyclerView.addOnScrollListener(VisibleScrollListener(subject))
         } catch (err: NullPointerException) {

@@ -9,7 +9,7 @@ import com.torreren.android.utils.image.VisibleState
  * Emits over [subject] the position of the first completely visible item of a list
  * that uses a [CustomLinearLayoutManager]
  */
-class VisibleScrollListener(private val subject: g.c.b0.a<VisibleState>) : RecyclerView.OnScrollListener() {
+class VisibleScrollListener(private val subject: io.reactivex.subjects.PublishSubject<VisibleState>) : RecyclerView.OnScrollListener() {
 
         /**
          * Decides from the vertical scroll what is emitted over [subject]
@@ -29,9 +29,9 @@ class VisibleScrollListener(private val subject: g.c.b0.a<VisibleState>) : Recyc
                          */
                         (recyclerView.layoutManager as? CustomLinearLayoutManager)?.run {
                             findFirstCompletelyVisibleItemPosition().let {
-                                subject.e(VisibleState(it, it))
+                                subject.onNext(VisibleState(it, it))
 
-                                Handler().postDelayed({ findFirstCompletelyVisibleItemPosition().let { p -> subject.e(VisibleState(p, p)) } }, 300)
+                                Handler().postDelayed({ findFirstCompletelyVisibleItemPosition().let { p -> subject.onNext(VisibleState(p, p)) } }, 300)
                             }
                         } ?: throw NullPointerException()
                     }
@@ -41,7 +41,7 @@ class VisibleScrollListener(private val subject: g.c.b0.a<VisibleState>) : Recyc
                     dy < 0 -> {
                         (recyclerView.layoutManager as? CustomLinearLayoutManager)?.run {
                             findFirstCompletelyVisibleItemPosition().let {
-                                subject.e(VisibleState(it, it))
+                                subject.onNext(VisibleState(it, it))
                             }
                         } ?: throw NullPointerException()
                     }
@@ -57,7 +57,7 @@ class VisibleScrollListener(private val subject: g.c.b0.a<VisibleState>) : Recyc
                                        // Scrolling down skips position 0 and negatives, so the top
                                        // item is reported only on an upward or zero scroll.
                                        it > 0 -> {
-                                        subject.e(VisibleState(it, it))
+                                        subject.onNext(VisibleState(it, it))
                                     }
 
                                 }

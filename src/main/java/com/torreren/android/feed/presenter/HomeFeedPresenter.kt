@@ -20,8 +20,8 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.i_2 as Observable
-import g.c.b0.a as PublishSubject
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import java.io.File
@@ -127,8 +127,8 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     private fun mergeFeed(feedList: ArrayList<FeedData>, fromScroll: Boolean) {
         try {
             compositeDisposable.add(dataManager.loadBoards()
-                .x(schedulerProvider.io()).q(schedulerProvider.mainThread())
-                .y(object : io.reactivex.observers.DisposableObserver<List<FeedData>>() {
+                .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableObserver<List<FeedData>>() {
                     override fun onComplete() {
                     }
 
@@ -200,8 +200,8 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     private fun deleteFeedItems(feedDataList: ArrayList<FeedData>, reload: Boolean) {
         try {
             compositeDisposable.add(dataManager.saveBoards(feedDataList)
-                .x(schedulerProvider.io()).q(schedulerProvider.mainThread())
-                .y(object : io.reactivex.observers.DisposableObserver<Boolean>() {
+                .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onComplete() {
                     }
 
@@ -232,9 +232,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
             // A null trendingHeader or result throws here, before anything is handed to
             // compositeDisposable, and the catch skips the header save.
             compositeDisposable.add(
-                dataManager.saveAlbums(it.trendingHeader!!.result!!).x(schedulerProvider.io())
-                    .q(schedulerProvider.mainThread())
-                    .y(object : io.reactivex.observers.DisposableObserver<Boolean>() {
+                dataManager.saveAlbums(it.trendingHeader!!.result!!).subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                         override fun onComplete() {
                         }
 
@@ -264,9 +264,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     private fun checkItemSaved(it: FeedPage, page: Int, ) {
         try {
             compositeDisposable.add(
-                dataManager.deleteCharm(it.feedList!![0].itemId.orEmpty()).x(schedulerProvider.io())
-                    .q(schedulerProvider.mainThread())
-                    .y(object : io.reactivex.observers.DisposableObserver<Boolean>() {
+                dataManager.deleteCharm(it.feedList!![0].itemId.orEmpty()).subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                         override fun onComplete() {
                         }
 
@@ -309,9 +309,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         fromScroll: Boolean
     ) {
         try {
-            compositeDisposable.add(dataManager.clearAlbums().x(schedulerProvider.io())
-                .q(schedulerProvider.mainThread())
-                .y(object : io.reactivex.observers.DisposableObserver<Boolean>() {
+            compositeDisposable.add(dataManager.clearAlbums().subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onComplete() {
 
                     }
@@ -349,9 +349,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         fromScroll: Boolean
     ) {
         try {
-            compositeDisposable.add(dataManager.clearBoards().x(schedulerProvider.io())
-                .q(schedulerProvider.mainThread())
-                .y(object : io.reactivex.observers.DisposableObserver<Boolean>() {
+            compositeDisposable.add(dataManager.clearBoards().subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onComplete() {
 
                     }
@@ -388,14 +388,14 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     private fun loadFeedHeaderAndItems(page: Int, reload: Boolean) {
         try {
             compositeDisposable.add(
-                Observable.D(dataManager.loadSettings().x(schedulerProvider.io()),
-                    dataManager.loadBoards().x(schedulerProvider.io())
+                Observable.zip(dataManager.loadSettings().subscribeOn(schedulerProvider.io()),
+                    dataManager.loadBoards().subscribeOn(schedulerProvider.io())
                     , io.reactivex.functions.BiFunction<List<FeedHeader>, List<FeedData>, FeedPage> { d1, d2 ->
                         return@BiFunction buildFeedResponse(d1, d2)
                     })
-                    .x(schedulerProvider.io())
-                    .q(schedulerProvider.mainThread())
-                    .u({
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribe({
                         if (it?.trendingHeader?.result.isNullOrEmpty() || it?.feedList.isNullOrEmpty()) {
                             //do nothing
                         } else {
@@ -795,13 +795,13 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     fun observeScrollEvents(recyclerView: RecyclerView) {
         try {
             compositeDisposable.add(observeScroll(recyclerView)
-                .l { t -> t.firstPosition >= 0 }
-                .g(300, TimeUnit.MILLISECONDS)
-                .i()
-                .q(io.reactivex.schedulers.Schedulers.computation())
-                .x(schedulerProvider.io())
-                .q(schedulerProvider.mainThread())
-                .u({
+                .filter { t -> t.firstPosition >= 0 }
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe({
                     view?.setProgress(it.firstPosition)
 
                 }, {
@@ -947,9 +947,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         // "board", uses the general one. Results and errors are ignored.
         if (type == "look_cards" || type == "article") {
             compositeDisposable.add(dataManager.updateBoard(id, isFollowed)
-                .x(schedulerProvider.io())
-                .q(schedulerProvider.mainThread())
-                .y(object : io.reactivex.observers.DisposableObserver<Boolean>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onComplete() {
                     }
 
@@ -966,9 +966,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                 }))
         } else {
             compositeDisposable.add(dataManager.updateStatus(id, isFollowed)
-                .x(schedulerProvider.io())
-                .q(schedulerProvider.mainThread())
-                .y(object : io.reactivex.observers.DisposableObserver<Boolean>() {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onComplete() {
                     }
 

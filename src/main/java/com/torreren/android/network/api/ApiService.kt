@@ -56,7 +56,7 @@ import com.torreren.android.network.model.user.ApiResponse as UserDetailResponse
 import com.torreren.android.network.model.user.ApiResponse as UserRecommendationResponse
 import com.torreren.android.model.charm.ApiResponse
 import com.torreren.android.network.search.SearchSuggestions
-import g.c.i_2
+import io.reactivex.Observable
 import io.reactivex.Single
 import java.util.ArrayList
 import okhttp3.ResponseBody
@@ -229,7 +229,7 @@ public interface ApiService {
 
     fun submitBulk(userId: String?, movieStarsArray: ArrayList<String>, tvStarsArray: ArrayList<String>, sportStarsArray: ArrayList<String>, musicStarsArray: ArrayList<String>, occassionArray: ArrayList<String>, settingType: String): Single<AppConfigResponse>
 
-    fun fetchCharmsSingle(videoId: String, userId: String): i_2<List<AllCast>>
+    fun fetchCharmsSingle(videoId: String, userId: String): Observable<List<AllCast>>
 
     fun fetchCharmPreviews(userId: String, videoId: String): Single<ApiListResponse>
 

@@ -61,7 +61,7 @@ import com.torreren.android.card.model.SketchDetailResponse
 import com.torreren.android.data.model.allcast.AllCast
 import com.torreren.android.data.trending.ApiListResponse
 import com.torreren.android.network.search.SearchSuggestions
-import g.c.i_2
+import io.reactivex.Observable
 import com.torreren.android.d.e.a.card.ProductListResponse
 import com.torreren.android.network.model.search.charm.ApiResponse as TrendingCharmResponse
 import com.torreren.android.network.comments.CommentDetailResponse
@@ -1784,7 +1784,7 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     }
 
     // This endpoint sits under /2/ rather than v3.6 and yields a list of AllCast items.
-    override fun fetchCharmsSingle(videoId: String, userId: String): i_2<List<AllCast>> {
+    override fun fetchCharmsSingle(videoId: String, userId: String): Observable<List<AllCast>> {
         var userId = userId
         if (userId.length > 0) {
             session.protectedHeader.setUserId(userId)

@@ -119,8 +119,8 @@ class UserProfilePresenter(
      * If adding the listener throws NullPointerException or ClassCastException, the subject is
      * still returned, with nothing feeding it.
      */
-    private fun createVisibleStateObservable(rv_whatwearing: RecyclerView): g.c.i_2<VisibleState> {
-        val subject = g.c.b0.a.G<VisibleState>()
+    private fun createVisibleStateObservable(rv_whatwearing: RecyclerView): io.reactivex.Observable<VisibleState> {
+        val subject = io.reactivex.subjects.PublishSubject.create<VisibleState>()
         try {
             val scrollListener = VisibleStateScrollListener(subject)
             rv_whatwearing.addOnScrollListener(scrollListener)
@@ -148,7 +148,7 @@ class UserProfilePresenter(
         }
     }
 
-    class VisibleStateScrollListener internal constructor(private val subject: g.c.b0.a<VisibleState>) :
+    class VisibleStateScrollListener internal constructor(private val subject: io.reactivex.subjects.PublishSubject<VisibleState>) :
         RecyclerView.OnScrollListener() {
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -161,24 +161,24 @@ class UserProfilePresenter(
             if (dy == 0) {
                 var firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition()
                 var visibleState = VisibleState(firstVisibleItem, firstVisibleItem)
-                subject.e(visibleState)
+                subject.onNext(visibleState)
                 // The value is captured now. After 300 ms the next position is emitted even if the
                 // list has moved since; for example, item 4 now and item 5 later.
                 Handler().postDelayed({
                     firstVisibleItem++
                     visibleState = VisibleState(firstVisibleItem, firstVisibleItem)
-                    subject.e(visibleState)
+                    subject.onNext(visibleState)
                 }, 300)
             } else if (dy < 0) {
                 val firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition()
                 val visibleState = VisibleState(firstVisibleItem, firstVisibleItem)
-                subject.e(visibleState)
+                subject.onNext(visibleState)
             } else {
                 val firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition()
                 // Scrolling down never emits position 0, while scrolling up or a zero dy can.
                 if (firstVisibleItem > 0) {
                     val visibleState = VisibleState(firstVisibleItem, firstVisibleItem)
-                    subject.e(visibleState)
+                    subject.onNext(visibleState)
                 }
             }
         }
@@ -313,13 +313,13 @@ class UserProfilePresenter(
             // Only non-negative positions reach setFirstVisiblePosition. Errors go to
             // EmptyErrorConsumer, and exceptions while wiring the chain are dropped.
             scrollDisposable = createVisibleStateObservable(recyclerView)
-                .l(VisibleStateFilter)
-                .g(300L, TimeUnit.MILLISECONDS)
-                .i()
-                .q(io.reactivex.schedulers.Schedulers.computation())
-                .x(schedulerProvider.io())
-                .q(schedulerProvider.mainThread())
-                .u(io.reactivex.functions.Consumer<VisibleState> { response ->
+                .filter(VisibleStateFilter)
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(io.reactivex.functions.Consumer<VisibleState> { response ->
                     getView()?.setFirstVisiblePosition(response.firstPosition)
                 }, EmptyErrorConsumer)
         } catch (e: Exception) {

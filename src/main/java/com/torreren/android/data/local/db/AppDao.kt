@@ -13,131 +13,131 @@ import com.torreren.android.model.collection.TrendingBoardCategory
 import com.torreren.android.model.collection.TrendingBoardSlider
 import com.torreren.android.data.trending.TrendingBanner
 import com.torreren.android.data.trending.TrendingVideo
-import g.c.i_2
+import io.reactivex.Observable
 
 /**
- * Every operation returns an i_2 carrying its result, and writes, updates, deletes and clears
+ * Every operation returns an Observable carrying its result, and writes, updates, deletes and clears
  * carry a Boolean. Method and parameter names do not tell which table is touched, but the element
  * types do. For example, saveBadges writes TrendingBanner rows and loadCharmsByPage reads
  * TrendingBlog rows.
  */
 interface AppDao {
 
-    fun loadPinnedItems(): i_2<List<TrendingBanner>>
+    fun loadPinnedItems(): Observable<List<TrendingBanner>>
 
-    fun saveBadges(data: List<TrendingBanner>): i_2<Boolean>
+    fun saveBadges(data: List<TrendingBanner>): Observable<Boolean>
 
-    fun loadTagCounts(): i_2<List<TrendingVideo>>
+    fun loadTagCounts(): Observable<List<TrendingVideo>>
 
     /**
      * This takes ArrayList rather than List, so a caller holding a read-only List must copy it
      * first. The same holds for every other ArrayList parameter in this interface.
      */
-    fun saveBadgeItems(videos: ArrayList<TrendingVideo>): i_2<Boolean>
+    fun saveBadgeItems(videos: ArrayList<TrendingVideo>): Observable<Boolean>
 
-    fun loadBoards(): i_2<List<FeedData>>
+    fun loadBoards(): Observable<List<FeedData>>
 
-    fun updateStatus(id: String, isSaved: Boolean): i_2<Boolean>
+    fun updateStatus(id: String, isSaved: Boolean): Observable<Boolean>
 
-    fun deleteCharm(id: String): i_2<Boolean>
+    fun deleteCharm(id: String): Observable<Boolean>
 
-    fun clearCharms(): i_2<Boolean>
+    fun clearCharms(): Observable<Boolean>
 
-    fun loadCharmsByPage(page: Int): i_2<List<TrendingBlog>>
+    fun loadCharmsByPage(page: Int): Observable<List<TrendingBlog>>
 
-    fun saveCharm(chram: Charm): i_2<Boolean>
+    fun saveCharm(chram: Charm): Observable<Boolean>
 
-    fun saveCardItems(videos: List<TrendingBlog>): i_2<Boolean>
+    fun saveCardItems(videos: List<TrendingBlog>): Observable<Boolean>
 
-    fun loadCharms(): i_2<List<Charm>>
+    fun loadCharms(): Observable<List<Charm>>
 
-    fun saveProfile(charm: Charm): i_2<Boolean>
+    fun saveProfile(charm: Charm): Observable<Boolean>
 
-    fun saveUsers(charms: List<Charm>): i_2<Boolean>
+    fun saveUsers(charms: List<Charm>): Observable<Boolean>
 
-    fun deleteUser(id: String): i_2<Boolean>
+    fun deleteUser(id: String): Observable<Boolean>
 
-    fun saveAlbums(headers: ArrayList<FeedHeader>): i_2<Boolean>
+    fun saveAlbums(headers: ArrayList<FeedHeader>): Observable<Boolean>
 
-    fun saveTagSets(categories: List<TrendingBoardCategory>): i_2<Boolean>
+    fun saveTagSets(categories: List<TrendingBoardCategory>): Observable<Boolean>
 
-    fun loadTagSets(): i_2<List<TrendingBoardCategory>>
+    fun loadTagSets(): Observable<List<TrendingBoardCategory>>
 
-    fun updateBoard(id: String, isSaved: Boolean): i_2<Boolean>
+    fun updateBoard(id: String, isSaved: Boolean): Observable<Boolean>
 
-    fun loadSettings(): i_2<List<FeedHeader>>
+    fun loadSettings(): Observable<List<FeedHeader>>
 
     /**
      * Ids are Int here and in deleteComment and deleteById, but String in updateBoard and the
      * other id-taking calls. An id from one group must be converted before it is passed to the
      * other.
      */
-    fun deleteBoard(id: Int): i_2<Boolean>
+    fun deleteBoard(id: Int): Observable<Boolean>
 
-    fun clearBoards(): i_2<Boolean>
+    fun clearBoards(): Observable<Boolean>
 
-    fun saveBoards(boards: ArrayList<FeedData>): i_2<Boolean>
+    fun saveBoards(boards: ArrayList<FeedData>): Observable<Boolean>
 
-    fun saveComments(boards: ArrayList<TrendingBoard>): i_2<Boolean>
+    fun saveComments(boards: ArrayList<TrendingBoard>): Observable<Boolean>
 
-    fun loadCommentsByUser(contestId: String): i_2<List<TrendingBoard>>
+    fun loadCommentsByUser(contestId: String): Observable<List<TrendingBoard>>
 
-    fun updateComment(id: String, isReplied: Boolean): i_2<Boolean>
+    fun updateComment(id: String, isReplied: Boolean): Observable<Boolean>
 
-    fun deleteComment(id: Int): i_2<Boolean>
+    fun deleteComment(id: Int): Observable<Boolean>
 
-    fun deleteById(id: Int): i_2<Boolean>
+    fun deleteById(id: Int): Observable<Boolean>
 
-    fun saveCharmItems(banners: ArrayList<Banner>): i_2<Boolean>
+    fun saveCharmItems(banners: ArrayList<Banner>): Observable<Boolean>
 
-    fun clearTags(): i_2<Boolean>
+    fun clearTags(): Observable<Boolean>
 
-    fun saveNotifications(questions: ArrayList<Question>): i_2<Boolean>
+    fun saveNotifications(questions: ArrayList<Question>): Observable<Boolean>
 
-    fun saveCharmHistory(sliders: ArrayList<TrendingBlogSlider>): i_2<Boolean>
+    fun saveCharmHistory(sliders: ArrayList<TrendingBlogSlider>): Observable<Boolean>
 
-    fun clearHistory(): i_2<Boolean>
+    fun clearHistory(): Observable<Boolean>
 
-    fun saveMessages(categories: List<TrendingBlogCategory>): i_2<Boolean>
+    fun saveMessages(categories: List<TrendingBlogCategory>): Observable<Boolean>
 
-    fun saveAlbumItems(sliders: ArrayList<TrendingBoardSlider>): i_2<Boolean>
+    fun saveAlbumItems(sliders: ArrayList<TrendingBoardSlider>): Observable<Boolean>
 
-    fun clearFavorites(): i_2<Boolean>
+    fun clearFavorites(): Observable<Boolean>
 
-    fun saveSetting(id: String, isSavedCollection: Boolean): i_2<Boolean>
+    fun saveSetting(id: String, isSavedCollection: Boolean): Observable<Boolean>
 
-    fun hasPendingSync(): i_2<Boolean>
+    fun hasPendingSync(): Observable<Boolean>
 
 
-    fun updateSetting(id: String, isSaved: Boolean): i_2<Boolean>
+    fun updateSetting(id: String, isSaved: Boolean): Observable<Boolean>
 
-    fun loadAllUsers(): i_2<List<TrendingBoardSlider>>
+    fun loadAllUsers(): Observable<List<TrendingBoardSlider>>
 
-    fun loadNotifications(): i_2<List<Question>>
+    fun loadNotifications(): Observable<List<Question>>
 
-    fun loadCharmHistory(): i_2<List<Banner>>
+    fun loadCharmHistory(): Observable<List<Banner>>
 
-    fun loadMessages(): i_2<List<TrendingBlogSlider>>
+    fun loadMessages(): Observable<List<TrendingBlogSlider>>
 
-    fun loadFavorites(): i_2<List<TrendingBlogCategory>>
+    fun loadFavorites(): Observable<List<TrendingBlogCategory>>
 
-    fun clearCache(): i_2<Boolean>
+    fun clearCache(): Observable<Boolean>
 
-    fun deleteAlbum(id: String): i_2<Boolean>
+    fun deleteAlbum(id: String): Observable<Boolean>
 
-    fun deleteByKey(id: String): i_2<Boolean>
+    fun deleteByKey(id: String): Observable<Boolean>
 
-    fun clearAlbums(): i_2<Boolean>
+    fun clearAlbums(): Observable<Boolean>
 
-    fun clearUsers(): i_2<Boolean>
+    fun clearUsers(): Observable<Boolean>
 
-    fun clearNotifications(): i_2<Boolean>
+    fun clearNotifications(): Observable<Boolean>
 
-    fun hasCachedData(): i_2<Boolean>
+    fun hasCachedData(): Observable<Boolean>
 
-    fun clearAll(): i_2<Boolean>
+    fun clearAll(): Observable<Boolean>
 
-    fun isEmpty(): i_2<Boolean>
+    fun isEmpty(): Observable<Boolean>
 
 
 }

@@ -1,6 +1,6 @@
 package com.torreren.android.data.local.db
 
-import g.c.i_2 as Observable
+import io.reactivex.Observable
 
 import com.torreren.android.feed.model.FeedHeader
 import com.torreren.android.feed.model.FeedData

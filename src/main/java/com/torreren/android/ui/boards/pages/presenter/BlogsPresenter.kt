@@ -14,7 +14,7 @@ import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import io.reactivex.Single
-import g.c.i_2
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
 import io.reactivex.observers.DisposableSingleObserver
@@ -211,23 +211,23 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
             scrollDisposable?.let { compositeDisposable.remove(it) }
             // React to scroll state changes in the RecyclerView
             createScrollStates(recyclerView)
-                    .l(NonNegativeFilter)
-                    .g(300, TimeUnit.MILLISECONDS)
-                    .i()
-                    .q(io.reactivex.schedulers.Schedulers.computation())
-                    .x(schedulerProvider.io())
+                    .filter(NonNegativeFilter)
+                    .debounce(300, TimeUnit.MILLISECONDS)
+                    .distinctUntilChanged()
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .subscribeOn(schedulerProvider.io())
                     // Back on the main thread
-                    .q(schedulerProvider.mainThread())
+                    .observeOn(schedulerProvider.mainThread())
                     // Report the visible item to the view. Ignore errors.
-                    .u(Consumer { view?.onVisibleItem(it.firstPosition) }, IgnoreErrorConsumer)
+                    .subscribe(Consumer { view?.onVisibleItem(it.firstPosition) }, IgnoreErrorConsumer)
                     .also { scrollDisposable = it; compositeDisposable.add(it) }
         } catch (e: Exception) {
         }
     }
 
-    private fun createScrollStates(view: RecyclerView): i_2<VisibleState> {
+    private fun createScrollStates(view: RecyclerView): Observable<VisibleState> {
 
-        val publish = g.c.b0.a.G<VisibleState>()
+        val publish = io.reactivex.subjects.PublishSubject.create<VisibleState>()
         try {
             // A failure to attach the listener is ignored, and the returned stream then never
             // emits.
@@ -253,7 +253,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
     /**
      * Emits the first completely visible position while the list scrolls.
      */
-    private class VisibleStateListener(private val subject: g.c.b0.a<VisibleState>) : RecyclerView.OnScrollListener() {
+    private class VisibleStateListener(private val subject: io.reactivex.subjects.PublishSubject<VisibleState>) : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             // Assumes the list uses CustomLinearLayoutManager.
@@ -263,25 +263,25 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
             if(dy==0) {
                 var p = layoutManager.findFirstCompletelyVisibleItemPosition()
                 var visible = VisibleState(p, p)
-                subject.e(visible)
+                subject.onNext(visible)
                 // Handler() binds to the looper of the thread running onScrolled.
                 var handler = Handler();
                 handler.postDelayed(Runnable {
                     p = layoutManager.findFirstCompletelyVisibleItemPosition()
                     visible = VisibleState(p,p)
-                    subject.e(visible)
+                    subject.onNext(visible)
                 }, 300)
             }else if (dy < 0) {
                 // Scrolling up emits even -1; NonNegativeFilter removes it downstream.
                 val first = layoutManager.findFirstCompletelyVisibleItemPosition()
                 val visible = VisibleState(first, first)
-                subject.e(visible)
+                subject.onNext(visible)
             } else {
                 val lastIndex = layoutManager.findFirstCompletelyVisibleItemPosition()
                 // Scrolling down never emits position 0.
                 if (lastIndex > 0) {
                     val visible = VisibleState(lastIndex, lastIndex)
-                    subject.e(visible)
+                    subject.onNext(visible)
                 }
             }
         }

@@ -16,13 +16,13 @@ import com.torreren.android.ui.collection.user.di.CollectionView
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.i_2 as Observable
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
-import g.c.b0.a as PublishSubject
+import io.reactivex.subjects.PublishSubject
 import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
@@ -81,19 +81,19 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
             // user scrolls.
             if (dy == 0) {
                 val currentPosition = manager.findFirstCompletelyVisibleItemPosition()
-                emitter.e(VisibleState(currentPosition, currentPosition))
+                emitter.onNext(VisibleState(currentPosition, currentPosition))
                 // Reports the following position after a short delay
                 Handler().postDelayed({
-                    emitter.e(VisibleState(currentPosition + 1, currentPosition + 1))
+                    emitter.onNext(VisibleState(currentPosition + 1, currentPosition + 1))
                 }, 300L)
             } else if (dy < 0) {
                 val firstVisibleItemPosition = manager.findFirstCompletelyVisibleItemPosition()
-                emitter.e(VisibleState(firstVisibleItemPosition, firstVisibleItemPosition))
+                emitter.onNext(VisibleState(firstVisibleItemPosition, firstVisibleItemPosition))
             } else {
                 val firstVisibleItemPosition = manager.findFirstCompletelyVisibleItemPosition()
                 // On forward scrolls position 0 is never reported, and -1 is skipped here as well.
                 if (firstVisibleItemPosition > 0) {
-                    emitter.e(VisibleState(firstVisibleItemPosition, firstVisibleItemPosition))
+                    emitter.onNext(VisibleState(firstVisibleItemPosition, firstVisibleItemPosition))
                 }
             }
         }
@@ -126,13 +126,13 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
             // Only states that pass VisibleStateFilter reach updateScrollPosition, as
             // firstPosition. Any exception thrown while the chain is set up is swallowed.
             compositeDisposable.add(observeScrollState(recyclerView)
-                    .l(CollectionPresenter.VisibleStateFilter)
-                    .g(300L, TimeUnit.MILLISECONDS)
-                    .i()
-                    .q(Schedulers.computation())
-                    .x(schedulerProvider.io())
-                    .q(schedulerProvider.mainThread())
-                    .u(Consumer { visState ->
+                    .filter(CollectionPresenter.VisibleStateFilter)
+                    .debounce(300L, TimeUnit.MILLISECONDS)
+                    .distinctUntilChanged()
+                    .observeOn(Schedulers.computation())
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribe(Consumer { visState ->
                         view?.updateScrollPosition(visState.firstPosition)
                     }, ErrorIgnoringConsumer))
         } catch (e: Exception) {
