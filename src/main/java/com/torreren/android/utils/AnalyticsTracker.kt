@@ -531,7 +531,7 @@ class AnalyticsTracker {
                         screen, eventName, currentUserId, otherUserId, isDefaultChat, anonymousId, app
                     ).invokeSuspend()
                 }
-            } catch (ex: j.e) {
+            } catch (ex: NullPointerException) {
                 // tracking failures are ignored
             }
         }
@@ -739,7 +739,7 @@ class AnalyticsTracker {
                         eventName, currentUserId, time, anonymousId, app
                     ).send()
                 }
-            } catch (ex: j.e) {
+            } catch (ex: NullPointerException) {
                 // tracking failures are ignored
             }
         }

@@ -89,7 +89,7 @@ class ActivitiesPresenter(private val dataManager: AppStore, private val composi
                 view?.hideLoading()
                 view?.showToast("Something went wrong. Try again later!")
 
-            } catch (ex: j.e_2) {
+            } catch (ex: NullPointerException) {
                 view?.hideLoading()
                 view?.showToast("Something went wrong. Try again later!")
             }

@@ -175,7 +175,7 @@ class SignInPresenter(
                 })
             )
         } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
-        } catch (e: j.e_2) {
+        } catch (e: NullPointerException) {
         }
     }
 
@@ -278,7 +278,7 @@ class SignInPresenter(
 
             )
         } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
-        } catch (e: j.e_2) {
+        } catch (e: NullPointerException) {
         }
     }
 

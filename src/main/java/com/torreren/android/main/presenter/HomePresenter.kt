@@ -18,7 +18,6 @@ import com.androidnetworking.error.ANError
 import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
-import j.e_2
 
 /**
  * Every request runs on the io scheduler and delivers on the main thread. Each observer joins
@@ -281,7 +280,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
                 }
             }
         } catch (e: OnErrorNotImplementedException) {
-        } catch (e: e_2) {
+        } catch (e: NullPointerException) {
         }
     }
 

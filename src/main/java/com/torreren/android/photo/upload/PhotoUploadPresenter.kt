@@ -14,7 +14,7 @@ import io.reactivex.Single
 import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
-import j.a0.g_2
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.e1
 import kotlinx.coroutines.l0
 import kotlinx.coroutines.z
@@ -30,7 +30,7 @@ class PhotoUploadPresenter(
 ) : BasePresenter<EditProfileView>(), z {
 
     private val job = e1.b()
-    override val coroutineContext: g_2
+    override val coroutineContext: CoroutineContext
         get() = job.plus(l0.b())
 
     override fun saveToken(token: String) { dataManager.lastCharm = token }

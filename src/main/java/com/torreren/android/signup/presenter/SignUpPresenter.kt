@@ -172,7 +172,7 @@ class SignUpPresenter(
             compositeDisposable.add(observer)
         } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
             getView()?.showToast("Something went wrong")
-        } catch (e: j.e_2) {
+        } catch (e: NullPointerException) {
             getView()?.showToast("Something went wrong")
         } catch (e: Exception) {
             getView()?.showToast("Something went wrong")
@@ -222,7 +222,7 @@ class SignUpPresenter(
                 .subscribeWith(observer)
             compositeDisposable.add(observer)
         } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
-        } catch (e: j.e_2) {
+        } catch (e: NullPointerException) {
         }
 
     }

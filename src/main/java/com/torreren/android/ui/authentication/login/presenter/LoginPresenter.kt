@@ -393,8 +393,8 @@ class LoginPresenter(
                 })
 
             )
-        } catch (ex: j.e_2) {
-            // Only errors raised while building or subscribing the request land here. j.e_2 and
+        } catch (ex: NullPointerException) {
+            // Only errors raised while building or subscribing the request land here. NullPointerException and
             // every other exception get the same toast.
             view?.showToast("Something went wrong")
         } catch (ex2: Exception) {

@@ -622,7 +622,7 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
             }
         } catch (e: IllegalArgumentException) {
             showToast(resources.getString(R.string.some_error))
-        } catch (e: j.e_2) {
+        } catch (e: NullPointerException) {
             showToast(resources.getString(R.string.some_error))
         } catch (e: Exception) {
             showToast(resources.getString(R.string.some_error))

@@ -819,7 +819,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 "Click",
                 dorroNiaPresenter.getSessionToken()
             )
-        } catch (e: j.e_2) {
+        } catch (e: NullPointerException) {
         }
         // Runs after the views are reset to the shimmer state. If logging throws the caught
         // exception type, the reload still happens.
@@ -941,7 +941,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         // cardId2 keeps "" when the CARDID extra is missing.
         if (intent.getStringExtra("CARDID") != null) cardId2 = intent.getStringExtra("CARDID") ?: ""
 
-        // A j.e_2 thrown while tracking is swallowed so the reload below still runs; other
+        // A NullPointerException thrown while tracking is swallowed so the reload below still runs; other
         // exceptions propagate.
         try{
             AnalyticsTracker.trackCharmAction(app!!,dorroNiaPresenter.getUserToken(), UserSession.getTrackingSource(), eventName = "Active_Charm",
@@ -954,7 +954,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 cardDesc = charm!!.charmUrl,
                 cardName = charm!!.charmType,
                 action = "Click", anonymousId = dorroNiaPresenter.getSessionToken())
-        }catch(e1: j.e_2){}
+        }catch(e1: NullPointerException){}
 
         // Runs last, after the shimmer loading state is visible.
         dorroNiaPresenter.reloadCharmDetail(cardPosition)
