@@ -15,9 +15,9 @@ import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.e1
-import kotlinx.coroutines.l0
-import kotlinx.coroutines.z
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import java.io.File
 import java.util.ArrayList
 
@@ -27,11 +27,11 @@ import java.util.ArrayList
 class PhotoUploadPresenter(
     private val dataManager: AppStore, private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
-) : BasePresenter<EditProfileView>(), z {
+) : BasePresenter<EditProfileView>(), CoroutineScope {
 
-    private val job = e1.b()
+    private val job = Job()
     override val coroutineContext: CoroutineContext
-        get() = job.plus(l0.b())
+        get() = job.plus(Dispatchers.Main)
 
     override fun saveToken(token: String) { dataManager.lastCharm = token }
 

@@ -14,8 +14,8 @@ import java.net.URL
 import javax.net.ssl.HttpsURLConnection
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.e1
-import kotlinx.coroutines.l0
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -178,10 +178,10 @@ class UploadPresenter constructor(
     }
 
     /**
-     * Scope for coroutines started by this presenter; its context combines job with l0.b().
+     * Scope for coroutines started by this presenter; its context combines job with Dispatchers.Main.
      */
-    private  val job = e1.b(null, 1, null)
+    private  val job = Job()
 
     override val coroutineContext: CoroutineContext
-        get() = job + l0.b()
+        get() = job + Dispatchers.Main
 }
