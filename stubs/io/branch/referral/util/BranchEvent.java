@@ -1,4 +1,4 @@
-// Stand-in for Branch (not served): BranchEvent that records logged events in LOGGED; the one-letter members are the obfuscated names the app also calls.
+// Stand-in for Branch (not served): BranchEvent that records logged events in LOGGED.
 package io.branch.referral.util;
 
 import android.content.Context;
@@ -27,10 +27,4 @@ public class BranchEvent {
     public BranchEvent setTransactionID(String id) { transactionId = id; return this; }
     public BranchEvent setDescription(String text) { description = text; return this; }
     public boolean logEvent(Context context) { LOGGED.add(this); return true; }
-
-    public BranchEvent f(String key, String value) { return addCustomDataProperty(key, value); }
-    public boolean i(Context context) { return logEvent(context); }
-    public BranchEvent j(String alias) { return setCustomerEventAlias(alias); }
-    public BranchEvent k(String text) { return setDescription(text); }
-    public BranchEvent l(String id) { return setTransactionID(id); }
 }

@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 class AdsClickTask(
     private val action: String,
@@ -52,20 +52,20 @@ class AdsClickTask(
             )
         app.clevertap?.p4(eventName, campaign)
 
-        c_2(eventName).apply {
-            j(currentUserId)
-            f("Screen", screen)
-            f("EventName", eventName)
+        BranchEvent(eventName).apply {
+            setCustomerEventAlias(currentUserId)
+            addCustomDataProperty("Screen", screen)
+            addCustomDataProperty("EventName", eventName)
             // eventTrigger and platform are passed through unchanged, so nulls may reach this call
             // too.
-            f("eventTrigger", eventTrigger)
-            f("currentUserId", currentUserId)
-            f("action", action)
-            f("openId", openId)
-            f("openType", openType)
-            f("link", link)
-            f("platform", platform)
-            f("anonymousId", anonymousId)
-        }.i(app.applicationContext)
+            addCustomDataProperty("eventTrigger", eventTrigger)
+            addCustomDataProperty("currentUserId", currentUserId)
+            addCustomDataProperty("action", action)
+            addCustomDataProperty("openId", openId)
+            addCustomDataProperty("openType", openType)
+            addCustomDataProperty("link", link)
+            addCustomDataProperty("platform", platform)
+            addCustomDataProperty("anonymousId", anonymousId)
+        }.logEvent(app.applicationContext)
     }
 }

@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 import java.util.HashMap
 
 /**
@@ -58,17 +58,17 @@ class AuthenticationEventCoroutine(
 
         ct?.p4(eventName, ctSyncEventProperties)
 
-        val event = c_2(eventName)
-        event.j(currentUserId)
-        event.f("Screen", screen)
-        event.f("EventName", eventName)
-        event.f("currentUserId", currentUserId)
-        event.f("provider", provider)
-        event.f("email", email)
-        event.f("mobile", mobile)
-        event.f("reason", reason)
-        event.f("anonymousId", anonymousId)
-        event.i(app.applicationContext)
+        val event = BranchEvent(eventName)
+        event.setCustomerEventAlias(currentUserId)
+        event.addCustomDataProperty("Screen", screen)
+        event.addCustomDataProperty("EventName", eventName)
+        event.addCustomDataProperty("currentUserId", currentUserId)
+        event.addCustomDataProperty("provider", provider)
+        event.addCustomDataProperty("email", email)
+        event.addCustomDataProperty("mobile", mobile)
+        event.addCustomDataProperty("reason", reason)
+        event.addCustomDataProperty("anonymousId", anonymousId)
+        event.logEvent(app.applicationContext)
 
 
     }

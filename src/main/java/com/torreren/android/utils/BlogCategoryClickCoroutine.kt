@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 import java.util.HashMap
 
 /**
@@ -59,18 +59,18 @@ class BlogCategoryClickCoroutine(
         // A null ct skips only this call. The c_2 event below is still built and still receives
         // the application context.
         ct?.p4("Article_Category_Click", ctSyncEventProperties)
-        val event = c_2("Article_Category_Click")
-        event.j(currentUserId)
-        event.f("Screen", screen)
-        event.f("EventName", "Article_Category_Click")
-        event.f("currentUserId", currentUserId)
-        event.f("action", "Click")
-        event.f("categoryId", categoryId)
-        event.f("category", category)
-        event.f("categoryDesc", categoryDesc)
-        event.f("catRedrUrl", catRedrUrl)
-        event.f("anonymousId", anonymousId)
-        event.i(app.applicationContext)
+        val event = BranchEvent("Article_Category_Click")
+        event.setCustomerEventAlias(currentUserId)
+        event.addCustomDataProperty("Screen", screen)
+        event.addCustomDataProperty("EventName", "Article_Category_Click")
+        event.addCustomDataProperty("currentUserId", currentUserId)
+        event.addCustomDataProperty("action", "Click")
+        event.addCustomDataProperty("categoryId", categoryId)
+        event.addCustomDataProperty("category", category)
+        event.addCustomDataProperty("categoryDesc", categoryDesc)
+        event.addCustomDataProperty("catRedrUrl", catRedrUrl)
+        event.addCustomDataProperty("anonymousId", anonymousId)
+        event.logEvent(app.applicationContext)
 
     }
 

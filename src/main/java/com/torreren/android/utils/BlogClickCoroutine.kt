@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 import java.util.HashMap
 
 /**
@@ -72,21 +72,21 @@ class BlogClickCoroutine(
 
         ct?.p4(eventName, ctSyncEventProperties)
 
-        val event = c_2(eventName)
-        event.j(currentUserId)
-        event.f("Screen", screen)
-        event.f("EventName", eventName)
-        event.f("currentUserId", currentUserId)
-        event.f("action", action)
-        event.f("blogId", blogId.toString())
-        event.f("category", category.toString())
-        event.f("categoryId", categoryId)
-        event.f("subCategory", subCategory.toString())
-        event.f("subcategoryId", subcategoryId.toString())
-        event.f("title", title.toString())
-        event.f("redirectUrl", redirectUrl.toString())
-        event.f("anonymousId", anonymousId)
-        event.i(app.applicationContext)
+        val event = BranchEvent(eventName)
+        event.setCustomerEventAlias(currentUserId)
+        event.addCustomDataProperty("Screen", screen)
+        event.addCustomDataProperty("EventName", eventName)
+        event.addCustomDataProperty("currentUserId", currentUserId)
+        event.addCustomDataProperty("action", action)
+        event.addCustomDataProperty("blogId", blogId.toString())
+        event.addCustomDataProperty("category", category.toString())
+        event.addCustomDataProperty("categoryId", categoryId)
+        event.addCustomDataProperty("subCategory", subCategory.toString())
+        event.addCustomDataProperty("subcategoryId", subcategoryId.toString())
+        event.addCustomDataProperty("title", title.toString())
+        event.addCustomDataProperty("redirectUrl", redirectUrl.toString())
+        event.addCustomDataProperty("anonymousId", anonymousId)
+        event.logEvent(app.applicationContext)
 
     }
 

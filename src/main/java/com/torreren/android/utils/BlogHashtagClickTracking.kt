@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -52,17 +52,17 @@ class BlogHashtagClickTracking(
         map["hashtag"] = hashtag
         map["anonymousId"] = anonymousId
         app.clevertap?.pushEvent(eventName, map)
-        val event = c_2(eventName)
-        event.j(currentUserId)
-        event.f("Screen", screen)
-        event.f("EventName", eventName)
-        event.f("currentUserId", currentUserId)
-        event.f("action", action)
-        event.f("blogId", blogId)
-        event.f("createdBy", createdBy)
-        event.f("redirectUrl", redirectUrl)
-        event.f("hashtag", hashtag)
-        event.f("anonymousId", anonymousId)
-        event.i(app.applicationContext)
+        val event = BranchEvent(eventName)
+        event.setCustomerEventAlias(currentUserId)
+        event.addCustomDataProperty("Screen", screen)
+        event.addCustomDataProperty("EventName", eventName)
+        event.addCustomDataProperty("currentUserId", currentUserId)
+        event.addCustomDataProperty("action", action)
+        event.addCustomDataProperty("blogId", blogId)
+        event.addCustomDataProperty("createdBy", createdBy)
+        event.addCustomDataProperty("redirectUrl", redirectUrl)
+        event.addCustomDataProperty("hashtag", hashtag)
+        event.addCustomDataProperty("anonymousId", anonymousId)
+        event.logEvent(app.applicationContext)
     }
 }

@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -47,16 +47,16 @@ class BoardCategoryClickTracking(private val screen: String,
         map["imgUrl"] = "$imgUrl"
         map["anonymousId"] = anonymousId
         app.clevertap?.pushEvent("Board_Category_Click", map)
-        val event = c_2("Board_Category_Click")
-        event.j(currentUserId)
-        event.f("Screen", screen)
-        event.f("EventName", "Board_Category_Click")
-        event.f("currentUserId", currentUserId)
-        event.f("action", "Click")
-        event.f("key", "$key")
-        event.f("name", "$name")
-        event.f("imgUrl", "$imgUrl")
-        event.f("anonymousId", anonymousId)
-        event.i(app.applicationContext)
+        val event = BranchEvent("Board_Category_Click")
+        event.setCustomerEventAlias(currentUserId)
+        event.addCustomDataProperty("Screen", screen)
+        event.addCustomDataProperty("EventName", "Board_Category_Click")
+        event.addCustomDataProperty("currentUserId", currentUserId)
+        event.addCustomDataProperty("action", "Click")
+        event.addCustomDataProperty("key", "$key")
+        event.addCustomDataProperty("name", "$name")
+        event.addCustomDataProperty("imgUrl", "$imgUrl")
+        event.addCustomDataProperty("anonymousId", anonymousId)
+        event.logEvent(app.applicationContext)
     }
 }

@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -56,18 +56,18 @@ class BoardClickTracking(
         map["boardUserName"] = "$boardUserName"
         map["anonymousId"] = anonymousId
         app.clevertap?.pushEvent(eventName, map)
-        val event = c_2(eventName)
-        event.j(currentUserId)
-        event.f("Screen", screen)
-        event.f("EventName", eventName)
-        event.f("currentUserId", currentUserId)
-        event.f("action", action)
-        event.f("boardId", boardId)
-        event.f("boardCategory", "$boardCategory")
-        event.f("boardName", "$boardName")
-        event.f("boardUserId", "$boardUserId")
-        event.f("boardUserName", "$boardUserName")
-        event.f("anonymousId", anonymousId)
-        event.i(app.applicationContext)
+        val event = BranchEvent(eventName)
+        event.setCustomerEventAlias(currentUserId)
+        event.addCustomDataProperty("Screen", screen)
+        event.addCustomDataProperty("EventName", eventName)
+        event.addCustomDataProperty("currentUserId", currentUserId)
+        event.addCustomDataProperty("action", action)
+        event.addCustomDataProperty("boardId", boardId)
+        event.addCustomDataProperty("boardCategory", "$boardCategory")
+        event.addCustomDataProperty("boardName", "$boardName")
+        event.addCustomDataProperty("boardUserId", "$boardUserId")
+        event.addCustomDataProperty("boardUserName", "$boardUserName")
+        event.addCustomDataProperty("anonymousId", anonymousId)
+        event.logEvent(app.applicationContext)
     }
 }

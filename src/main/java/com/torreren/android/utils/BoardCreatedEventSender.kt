@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 /**
  * Board name, description and categories use snake_case keys, unlike the camelCase keys beside
@@ -52,18 +52,18 @@ class BoardCreatedEventSender(
         }
         app.clevertap?.pushEvent(eventName, clevertapProperties)
 
-        // 🔹 Same event through the g.a.b.s0 event builder
-        val builder = c_2(eventName)
-        builder.j(currentUserId)
-        builder.f("Screen", screen)
-        builder.f("EventName", eventName)
-        builder.f("currentUserId", currentUserId)
-        builder.f("action", action)
-        builder.f("board_name", boardName)
-        builder.f("board_description", boardDescription)
-        builder.f("board_categories", boardCategories)
-        builder.f("anonymousId", anonymousId)
+        // 🔹 Same event through the Branch event builder
+        val builder = BranchEvent(eventName)
+        builder.setCustomerEventAlias(currentUserId)
+        builder.addCustomDataProperty("Screen", screen)
+        builder.addCustomDataProperty("EventName", eventName)
+        builder.addCustomDataProperty("currentUserId", currentUserId)
+        builder.addCustomDataProperty("action", action)
+        builder.addCustomDataProperty("board_name", boardName)
+        builder.addCustomDataProperty("board_description", boardDescription)
+        builder.addCustomDataProperty("board_categories", boardCategories)
+        builder.addCustomDataProperty("anonymousId", anonymousId)
         // Runs last, so an exception from an earlier sink means this is never reached.
-        builder.i(app.applicationContext)
+        builder.logEvent(app.applicationContext)
     }
 }

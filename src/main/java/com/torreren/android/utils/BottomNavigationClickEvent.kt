@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 /**
  * Sends one navigation event named eventName to every sink on app. A null analytics, facebook or
@@ -36,15 +36,15 @@ fun bottomNavigationClick(screenName:String, eventName:String, currentUserId:Str
     prop["anonymousId"] = anonymousId
 
     app.clevertap?.p4(eventName,prop)
-    val event = c_2(eventName)
-    event.j(currentUserId)
-    event.f("Screen", screenName)
-    event.f("EventName", eventName)
-    event.f("currentUserId", currentUserId)
-    event.f("action", action)
-    event.f("actionKey", actionKey)
-    event.f("anonymousId", anonymousId)
-    event.i(app.applicationContext)
+    val event = BranchEvent(eventName)
+    event.setCustomerEventAlias(currentUserId)
+    event.addCustomDataProperty("Screen", screenName)
+    event.addCustomDataProperty("EventName", eventName)
+    event.addCustomDataProperty("currentUserId", currentUserId)
+    event.addCustomDataProperty("action", action)
+    event.addCustomDataProperty("actionKey", actionKey)
+    event.addCustomDataProperty("anonymousId", anonymousId)
+    event.logEvent(app.applicationContext)
 
 
 }

@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 /**
  * imgUrl is the only nullable parameter. The bundle and the event properties take it as it is, but
@@ -43,17 +43,17 @@ fun brandCardClick(screenName:String, eventName:String, currentUserId:String,
     prop["anonymousId"] = anonymousId
 
     app.clevertap?.p4(eventName,prop)
-    val event = c_2(eventName)
-    event.j(currentUserId)
-    event.f("Screen", screenName)
-    event.f("EventName", eventName)
-    event.f("currentUserId", currentUserId)
-    event.f("action", action)
-    event.f("itemType", contentType)
-    event.f("imgUrl",imgUrl)
-    event.f("redirectUrl",redirectUrl)
-    event.f("anonymousId", anonymousId)
-    event.i(app.applicationContext)
+    val event = BranchEvent(eventName)
+    event.setCustomerEventAlias(currentUserId)
+    event.addCustomDataProperty("Screen", screenName)
+    event.addCustomDataProperty("EventName", eventName)
+    event.addCustomDataProperty("currentUserId", currentUserId)
+    event.addCustomDataProperty("action", action)
+    event.addCustomDataProperty("itemType", contentType)
+    event.addCustomDataProperty("imgUrl",imgUrl)
+    event.addCustomDataProperty("redirectUrl",redirectUrl)
+    event.addCustomDataProperty("anonymousId", anonymousId)
+    event.logEvent(app.applicationContext)
 
 
 }

@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 /**
  * The caller picks the event name, so one sender serves every button. The name is also stored
@@ -44,15 +44,15 @@ class ButtonClickEventSender(
         // Same keys as the Firebase bundle above. Change the two lists together.
         app.clevertap?.pushEvent(eventName, clevertapProperties)
 
-        // 🔹 Same event through the g.a.b.s0 event builder
-        val builder = c_2(eventName)
-        builder.j(currentUserId)
-        builder.f("Screen", screen)
-        builder.f("EventName", eventName)
-        builder.f("currentUserId", currentUserId)
-        builder.f("action", action)
-        builder.f("actionKey", actionKey)
-        builder.f("anonymousId", anonymousId)
-        builder.i(app.applicationContext)
+        // 🔹 Same event through the Branch event builder
+        val builder = BranchEvent(eventName)
+        builder.setCustomerEventAlias(currentUserId)
+        builder.addCustomDataProperty("Screen", screen)
+        builder.addCustomDataProperty("EventName", eventName)
+        builder.addCustomDataProperty("currentUserId", currentUserId)
+        builder.addCustomDataProperty("action", action)
+        builder.addCustomDataProperty("actionKey", actionKey)
+        builder.addCustomDataProperty("anonymousId", anonymousId)
+        builder.logEvent(app.applicationContext)
     }
 }

@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 /**
  * Every parameter is non-null. Empty values are still sent as empty strings, except clickType,
@@ -66,25 +66,25 @@ fun cardClick(screenName:String,eventName:String,currentUserId:String,
     if(clickType.isNotEmpty()) prop["clickType"] = clickType
 
     app.clevertap?.p4(eventName,prop)
-    val event = c_2(eventName)
-    event.j(currentUserId)
-    event.f("Screen", screenName)
-    event.f("EventName", eventName)
-    event.f("currentUserId", currentUserId)
-    event.f("action", action)
-    event.f("cardId", cardId)
-    event.f("productUrl", productUrl)
-    event.f("campaignId", campaignId)
-    event.f("category", category)
-    event.f("charmId",charmId)
-    event.f("videoId",videoId)
-    event.f("title",title)
-    event.f("subCategory", subCategory)
-    event.f("subSubCategory", subSubCategory)
-    event.f("cardType", cardType)
-    event.f("actorName", actorName)
-    event.f("clickType",clickType)
-    event.f("anonymousId", anonymousId)
-    event.i(app.applicationContext)
+    val event = BranchEvent(eventName)
+    event.setCustomerEventAlias(currentUserId)
+    event.addCustomDataProperty("Screen", screenName)
+    event.addCustomDataProperty("EventName", eventName)
+    event.addCustomDataProperty("currentUserId", currentUserId)
+    event.addCustomDataProperty("action", action)
+    event.addCustomDataProperty("cardId", cardId)
+    event.addCustomDataProperty("productUrl", productUrl)
+    event.addCustomDataProperty("campaignId", campaignId)
+    event.addCustomDataProperty("category", category)
+    event.addCustomDataProperty("charmId",charmId)
+    event.addCustomDataProperty("videoId",videoId)
+    event.addCustomDataProperty("title",title)
+    event.addCustomDataProperty("subCategory", subCategory)
+    event.addCustomDataProperty("subSubCategory", subSubCategory)
+    event.addCustomDataProperty("cardType", cardType)
+    event.addCustomDataProperty("actorName", actorName)
+    event.addCustomDataProperty("clickType",clickType)
+    event.addCustomDataProperty("anonymousId", anonymousId)
+    event.logEvent(app.applicationContext)
 
 }

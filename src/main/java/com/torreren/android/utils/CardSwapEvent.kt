@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 /**
  * Like cardClick, but with boardId and without actorName or clickType. Every field goes to each
@@ -58,25 +58,25 @@ fun cardSwap(screenName:String,eventName:String,currentUserId:String,
     prop["anonymousId"] = anonymousId
 
      app.clevertap?.p4(eventName,prop)
-    val event = c_2(eventName)
-    event.j(currentUserId)
-    event.f("Screen", screenName)
-    event.f("EventName", eventName)
-    event.f("currentUserId", currentUserId)
-    event.f("action", action)
-    event.f("boardId", boardId)
-    event.f("cardId", cardId)
-    event.f("productUrl", productUrl)
-    event.f("campaignId", campaignId)
-    event.f("category", category)
-    event.f("title",title)
-    event.f("subSubCategory", subSubCategory)
-    event.f("subCategory", subCategory)
-    event.f("cardType", cardType)
-    event.f("charmId", charmId)
-    event.f("videoId", videoId)
-    event.f("anonymousId", anonymousId)
-    event.i(app.applicationContext)
+    val event = BranchEvent(eventName)
+    event.setCustomerEventAlias(currentUserId)
+    event.addCustomDataProperty("Screen", screenName)
+    event.addCustomDataProperty("EventName", eventName)
+    event.addCustomDataProperty("currentUserId", currentUserId)
+    event.addCustomDataProperty("action", action)
+    event.addCustomDataProperty("boardId", boardId)
+    event.addCustomDataProperty("cardId", cardId)
+    event.addCustomDataProperty("productUrl", productUrl)
+    event.addCustomDataProperty("campaignId", campaignId)
+    event.addCustomDataProperty("category", category)
+    event.addCustomDataProperty("title",title)
+    event.addCustomDataProperty("subSubCategory", subSubCategory)
+    event.addCustomDataProperty("subCategory", subCategory)
+    event.addCustomDataProperty("cardType", cardType)
+    event.addCustomDataProperty("charmId", charmId)
+    event.addCustomDataProperty("videoId", videoId)
+    event.addCustomDataProperty("anonymousId", anonymousId)
+    event.logEvent(app.applicationContext)
 
 
 }

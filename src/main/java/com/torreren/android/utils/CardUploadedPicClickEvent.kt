@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 /**
  * Unlike the other card events, the bundle goes only to analytics, not to facebook.
@@ -42,19 +42,19 @@ fun cardUploadedPicClick(screenName:String, eventName:String, currentUserId:Stri
     prop["anonymousId"] = anonymousId
 
     app.clevertap?.p4(eventName,prop)
-    val event = c_2(eventName)
-    event.j(currentUserId)
-    event.f("Screen", screenName)
-    event.f("EventName", eventName)
-    event.f("currentUserId", currentUserId)
-    event.f("action", action)
-    event.f("photoId", photoId)
-    event.f("cardId", cardId)
-    event.f("imageUrl", imgUrl)
-    event.f("comment", comment)
-    event.f("charmId",charmId)
-    event.f("anonymousId", anonymousId)
-    event.i(app.applicationContext)
+    val event = BranchEvent(eventName)
+    event.setCustomerEventAlias(currentUserId)
+    event.addCustomDataProperty("Screen", screenName)
+    event.addCustomDataProperty("EventName", eventName)
+    event.addCustomDataProperty("currentUserId", currentUserId)
+    event.addCustomDataProperty("action", action)
+    event.addCustomDataProperty("photoId", photoId)
+    event.addCustomDataProperty("cardId", cardId)
+    event.addCustomDataProperty("imageUrl", imgUrl)
+    event.addCustomDataProperty("comment", comment)
+    event.addCustomDataProperty("charmId",charmId)
+    event.addCustomDataProperty("anonymousId", anonymousId)
+    event.logEvent(app.applicationContext)
 
 
 }

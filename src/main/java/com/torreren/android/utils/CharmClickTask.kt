@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 /*---- Suspend function to send the charm clicks from any screen. ----*/
 class CharmClickTask(private val screen: String?,
@@ -75,23 +75,23 @@ class CharmClickTask(private val screen: String?,
         app.clevertap?.p4(eventName, cleverTapBundle)
 
         /*---- Log the event with its custom properties for the current user. ----*/
-        c_2(eventName).apply {
-            j(currentUserId)
-            f("Screen", screen)
-            f("EventName", eventName)
-            f("currentUserId", currentUserId)
-            f("action", action)
-            f("charmId", charmId)
-            f("title", title.toString())
-            f("subtitle", subtitle.toString())
-            f("songName", songName.toString())
-            f("movieName", movieName.toString())
-            f("boardId", boardId.toString())
-            f("video_id", videoId.toString())
-            f("videoName", videoName.toString())
-            f("videoUrl", videoUrl.toString())
-            f("anonymousId", anonymousId)
-            i(app.applicationContext)
+        BranchEvent(eventName).apply {
+            setCustomerEventAlias(currentUserId)
+            addCustomDataProperty("Screen", screen)
+            addCustomDataProperty("EventName", eventName)
+            addCustomDataProperty("currentUserId", currentUserId)
+            addCustomDataProperty("action", action)
+            addCustomDataProperty("charmId", charmId)
+            addCustomDataProperty("title", title.toString())
+            addCustomDataProperty("subtitle", subtitle.toString())
+            addCustomDataProperty("songName", songName.toString())
+            addCustomDataProperty("movieName", movieName.toString())
+            addCustomDataProperty("boardId", boardId.toString())
+            addCustomDataProperty("video_id", videoId.toString())
+            addCustomDataProperty("videoName", videoName.toString())
+            addCustomDataProperty("videoUrl", videoUrl.toString())
+            addCustomDataProperty("anonymousId", anonymousId)
+            logEvent(app.applicationContext)
         }
     }
 }

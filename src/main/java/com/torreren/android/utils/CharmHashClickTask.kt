@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 /*---- Suspend function to send the hashtag charm-based feature clicks from any screen. ----*/
 class CharmHashClickTask(private val screen: String?,
@@ -79,26 +79,26 @@ class CharmHashClickTask(private val screen: String?,
         app.clevertap?.p4(eventName, cleverTapBundle)
 
         /*---- Log the event with its custom properties for the current user. ----*/
-        c_2(eventName).apply {
-            j(currentUserId)
-            f("Screen", screen)
-            f("EventName", eventName)
-            f("currentUserId", currentUserId)
-            f("action", action)
-            f("charmId", charmId)
-            f("title", title.toString())
-            f("subtitle", subtitle.toString())
-            f("songName", songName.toString())
-            f("movieName", movieName.toString())
-            f("boardId", boardId.toString())
-            f("video_id", videoId.toString())
-            f("videoName", videoName.toString())
-            f("videoUrl", videoUrl.toString())
+        BranchEvent(eventName).apply {
+            setCustomerEventAlias(currentUserId)
+            addCustomDataProperty("Screen", screen)
+            addCustomDataProperty("EventName", eventName)
+            addCustomDataProperty("currentUserId", currentUserId)
+            addCustomDataProperty("action", action)
+            addCustomDataProperty("charmId", charmId)
+            addCustomDataProperty("title", title.toString())
+            addCustomDataProperty("subtitle", subtitle.toString())
+            addCustomDataProperty("songName", songName.toString())
+            addCustomDataProperty("movieName", movieName.toString())
+            addCustomDataProperty("boardId", boardId.toString())
+            addCustomDataProperty("video_id", videoId.toString())
+            addCustomDataProperty("videoName", videoName.toString())
+            addCustomDataProperty("videoUrl", videoUrl.toString())
             // hashtag goes in unconverted, so null stays null here, as it does for Screen, action,
             // charmId and anonymousId.
-            f("hashtag", hashtag)
-            f("anonymousId", anonymousId )
-            i(app.applicationContext)
+            addCustomDataProperty("hashtag", hashtag)
+            addCustomDataProperty("anonymousId", anonymousId )
+            logEvent(app.applicationContext)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 /*---- Suspend function to send the charm swap clicks. ----*/
 class CharmSwapTask(private val screen: String?,
@@ -71,24 +71,24 @@ class CharmSwapTask(private val screen: String?,
         app.clevertap?.p4(eventName, cleverTapBundle)
 
         /*---- Log the event with its custom properties for the current user. ----*/
-        c_2(eventName).apply {
-            j(currentUserId)
-            f("Screen", screen)
-            f("EventName", eventName)
-            f("currentUserId", currentUserId)
-            f("action", action)
-            f("boardId", boardId)
-            f("charmId", charmId)
+        BranchEvent(eventName).apply {
+            setCustomerEventAlias(currentUserId)
+            addCustomDataProperty("Screen", screen)
+            addCustomDataProperty("EventName", eventName)
+            addCustomDataProperty("currentUserId", currentUserId)
+            addCustomDataProperty("action", action)
+            addCustomDataProperty("boardId", boardId)
+            addCustomDataProperty("charmId", charmId)
             // Unlike the CleverTap map and the other charm tasks, c_2 gets these values without
             // toString(). A null title stays null here.
-            f("title", title)
-            f("subtitle", subtitle)
-            f("songName", songName)
-            f("movieName", movieName)
-            f("video_id", videoId)
-            f("videoUrl", videoUrl)
-            f("anonymousId",anonymousId)
-            i(app.applicationContext)
+            addCustomDataProperty("title", title)
+            addCustomDataProperty("subtitle", subtitle)
+            addCustomDataProperty("songName", songName)
+            addCustomDataProperty("movieName", movieName)
+            addCustomDataProperty("video_id", videoId)
+            addCustomDataProperty("videoUrl", videoUrl)
+            addCustomDataProperty("anonymousId",anonymousId)
+            logEvent(app.applicationContext)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 /*---- Suspend function to send the chat clicks from any screen. ----*/
 class ChatClickTask(private val screen: String?,
@@ -51,17 +51,17 @@ class ChatClickTask(private val screen: String?,
 
 
         /*---- Log the event with its custom properties for the current user. ----*/
-        c_2(eventName).apply {
-            j(currentUserId)
-            f("Screen", screen)
-            f("EventName", eventName)
-            f("currentUserId",currentUserId)
-            f("otherUserId",otherUserId)
+        BranchEvent(eventName).apply {
+            setCustomerEventAlias(currentUserId)
+            addCustomDataProperty("Screen", screen)
+            addCustomDataProperty("EventName", eventName)
+            addCustomDataProperty("currentUserId",currentUserId)
+            addCustomDataProperty("otherUserId",otherUserId)
             // This call has no null guard. A null isBlock goes out here as the string "null",
             // while the other two sinks omit the key.
-            f("isBlock",isBlock.toString())
-            f("anonymousId", anonymousId)
-            i(app.applicationContext)
+            addCustomDataProperty("isBlock",isBlock.toString())
+            addCustomDataProperty("anonymousId", anonymousId)
+            logEvent(app.applicationContext)
         }
     }
 }

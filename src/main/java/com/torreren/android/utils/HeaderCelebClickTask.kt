@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 /*---- Suspend function to send the celeb header clicks from any screen. ----*/
 class HeaderCelebClickTask(private val screen: String?,
@@ -67,22 +67,22 @@ class HeaderCelebClickTask(private val screen: String?,
         app.clevertap?.p4(eventName, cleverTapBundle)
 
         /*---- Log the event with its custom properties for the current user. ----*/
-        c_2(eventName).apply {
-            j(currentUserId)
-            f("Screen", screen)
-            f("EventName", eventName)
-            f("currentUserId", currentUserId)
-            f("action", "Click")
+        BranchEvent(eventName).apply {
+            setCustomerEventAlias(currentUserId)
+            addCustomDataProperty("Screen", screen)
+            addCustomDataProperty("EventName", eventName)
+            addCustomDataProperty("currentUserId", currentUserId)
+            addCustomDataProperty("action", "Click")
             // c_2 gets the same converted text as CleverTap, so a null defaultBoard arrives as
             // "null".
-            f("defaultBoard", defaultBoard.toString())
-            f("name", name.toString())
-            f("boardId", boardId.toString())
-            f("charId", charId.toString())
-            f("sketchId", sketchId.toString())
-            f("ranking", ranking.toString())
-            f("anonymousId",anonymousId)
-            i(app.applicationContext)
+            addCustomDataProperty("defaultBoard", defaultBoard.toString())
+            addCustomDataProperty("name", name.toString())
+            addCustomDataProperty("boardId", boardId.toString())
+            addCustomDataProperty("charId", charId.toString())
+            addCustomDataProperty("sketchId", sketchId.toString())
+            addCustomDataProperty("ranking", ranking.toString())
+            addCustomDataProperty("anonymousId",anonymousId)
+            logEvent(app.applicationContext)
         }
     }
 }

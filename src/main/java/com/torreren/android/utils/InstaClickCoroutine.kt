@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 /**
  * Sends one blog share click (the Insta share of a blog card) to Firebase, the Facebook logger,
@@ -41,9 +41,9 @@ class InstaClickCoroutine {
         for (key in bundle.keySet()) properties[key] = bundle.getString(key)
         app.clevertap?.pushEvent(eventName, properties)
 
-        val event = c_2(eventName)
-        event.j(userId)
-        for (key in bundle.keySet()) event.f(key, bundle.getString(key))
-        event.i(app.applicationContext)
+        val event = BranchEvent(eventName)
+        event.setCustomerEventAlias(userId)
+        for (key in bundle.keySet()) event.addCustomDataProperty(key, bundle.getString(key))
+        event.logEvent(app.applicationContext)
     }
 }

@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 /**
  * Sends one event to every analytics sink the app holds. Each field may be null and is passed on
@@ -43,16 +43,16 @@ class OtpNotVerifiedEventSender(
         }
         app.clevertap?.pushEvent(eventName, clevertapProperties)
 
-        // 🔹 Same event through the g.a.b.s0 event builder
-        val builder = c_2(eventName)
+        // 🔹 Same event through the Branch event builder
+        val builder = BranchEvent(eventName)
         // The phone number goes here, where the other senders pass the current user id.
-        builder.j(phoneNumber)
-        builder.f("Screen", screen)
-        builder.f("EventName", eventName)
-        builder.f("From", from)
-        builder.f("userName", userName)
-        builder.f("phoneNumber", phoneNumber)
-        builder.f("anonymousId", anonymousId)
-        builder.i(app.applicationContext)
+        builder.setCustomerEventAlias(phoneNumber)
+        builder.addCustomDataProperty("Screen", screen)
+        builder.addCustomDataProperty("EventName", eventName)
+        builder.addCustomDataProperty("From", from)
+        builder.addCustomDataProperty("userName", userName)
+        builder.addCustomDataProperty("phoneNumber", phoneNumber)
+        builder.addCustomDataProperty("anonymousId", anonymousId)
+        builder.logEvent(app.applicationContext)
     }
 }

@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 /**
  * Screen and event name are fixed, so callers supply only the user, type and anonymous id.
@@ -38,15 +38,15 @@ class PersonalizeMoreClickEventSender(
         }
         app.clevertap?.pushEvent("Personalize_More_Click", clevertapProperties)
 
-        // 🔹 Same event through the g.a.b.s0 event builder
-        val builder = c_2("Personalize_More_Click")
+        // 🔹 Same event through the Branch event builder
+        val builder = BranchEvent("Personalize_More_Click")
         // As in the other senders, currentUserId is passed before the properties are added.
-        builder.j(currentUserId)
-        builder.f("Screen", "Personalize")
-        builder.f("EventName", "Personalize_More_Click")
-        builder.f("currentUserId", currentUserId)
-        builder.f("type", type)
-        builder.f("anonymousId", anonymousId)
-        builder.i(app.applicationContext)
+        builder.setCustomerEventAlias(currentUserId)
+        builder.addCustomDataProperty("Screen", "Personalize")
+        builder.addCustomDataProperty("EventName", "Personalize_More_Click")
+        builder.addCustomDataProperty("currentUserId", currentUserId)
+        builder.addCustomDataProperty("type", type)
+        builder.addCustomDataProperty("anonymousId", anonymousId)
+        builder.logEvent(app.applicationContext)
     }
 }

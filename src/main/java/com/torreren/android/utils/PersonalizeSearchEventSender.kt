@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 /**
  * Event name is fixed to Personalize_Search; only the screen varies between callers.
@@ -45,16 +45,16 @@ class PersonalizeSearchEventSender(
         }
         app.clevertap?.pushEvent("Personalize_Search", clevertapProperties)
 
-        // 🔹 Same event through the g.a.b.s0 event builder
-        val builder = c_2("Personalize_Search")
-        builder.j(currentUserId)
-        builder.f("Screen", screen)
-        builder.f("EventName", "Personalize_Search")
-        builder.f("currentUserId", currentUserId)
-        builder.f("searchText", searchText)
-        builder.f("celebId", celebId)
-        builder.f("isSelecting", isSelecting.toString())
-        builder.f("anonymousId", anonymousId)
-        builder.i(app.applicationContext)
+        // 🔹 Same event through the Branch event builder
+        val builder = BranchEvent("Personalize_Search")
+        builder.setCustomerEventAlias(currentUserId)
+        builder.addCustomDataProperty("Screen", screen)
+        builder.addCustomDataProperty("EventName", "Personalize_Search")
+        builder.addCustomDataProperty("currentUserId", currentUserId)
+        builder.addCustomDataProperty("searchText", searchText)
+        builder.addCustomDataProperty("celebId", celebId)
+        builder.addCustomDataProperty("isSelecting", isSelecting.toString())
+        builder.addCustomDataProperty("anonymousId", anonymousId)
+        builder.logEvent(app.applicationContext)
     }
 }

@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 /**
  * Skip event from the Personalize screen; screen and event name are fixed.
@@ -34,14 +34,14 @@ class PersonalizeSkipEventSender(
         }
         app.clevertap?.pushEvent("Personalize_Skip", clevertapProperties)
 
-        // 🔹 Same event through the g.a.b.s0 event builder
-        val builder = c_2("Personalize_Skip")
+        // 🔹 Same event through the Branch event builder
+        val builder = BranchEvent("Personalize_Skip")
         // The builder gets userId, Screen and anonymousId but no EventName or Attribute key,
         // unlike the Firebase and CleverTap payloads.
-        builder.j(attribute)
-        builder.f("userId", attribute)
-        builder.f("Screen", "Personalize")
-        builder.f("anonymousId", anonymousId)
-        builder.i(app.applicationContext)
+        builder.setCustomerEventAlias(attribute)
+        builder.addCustomDataProperty("userId", attribute)
+        builder.addCustomDataProperty("Screen", "Personalize")
+        builder.addCustomDataProperty("anonymousId", anonymousId)
+        builder.logEvent(app.applicationContext)
     }
 }

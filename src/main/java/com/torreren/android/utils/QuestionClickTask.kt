@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 class QuestionClickTask(
     private val screen: String,
@@ -57,18 +57,18 @@ class QuestionClickTask(
 
         // Keys match the Bundle and the map. A renamed key has to change in all three places to
         // keep the data aligned.
-        c_2(eventName).apply {
-            j(currentUserId)
-            f("Screen", screen)
-            f("EventName", eventName)
-            f("currentUserId", currentUserId)
-            f("action", action)
-            f("questionId", questionId)
-            f("question", question)
-            f("answerId", answerId)
-            f("answer", answer)
-            f("viewAllAnswers", viewAllAnswers.toString())
-            f("anonymousId", anonymousId)
-        }.i(app.applicationContext)
+        BranchEvent(eventName).apply {
+            setCustomerEventAlias(currentUserId)
+            addCustomDataProperty("Screen", screen)
+            addCustomDataProperty("EventName", eventName)
+            addCustomDataProperty("currentUserId", currentUserId)
+            addCustomDataProperty("action", action)
+            addCustomDataProperty("questionId", questionId)
+            addCustomDataProperty("question", question)
+            addCustomDataProperty("answerId", answerId)
+            addCustomDataProperty("answer", answer)
+            addCustomDataProperty("viewAllAnswers", viewAllAnswers.toString())
+            addCustomDataProperty("anonymousId", anonymousId)
+        }.logEvent(app.applicationContext)
     }
 }

@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 class ScreenLoadTask(
     private val screen: String,
@@ -35,12 +35,12 @@ class ScreenLoadTask(
         // by then.
         app.clevertap?.p4(eventName, campaign)
 
-        c_2(eventName).apply {
-            j(currentUserId)
-            f("Screen", screen)
-            f("EventName", eventName)
-            f("currentUserId", currentUserId)
-            f("anonymousId", anonymousId)
-        }.i(app.applicationContext)
+        BranchEvent(eventName).apply {
+            setCustomerEventAlias(currentUserId)
+            addCustomDataProperty("Screen", screen)
+            addCustomDataProperty("EventName", eventName)
+            addCustomDataProperty("currentUserId", currentUserId)
+            addCustomDataProperty("anonymousId", anonymousId)
+        }.logEvent(app.applicationContext)
     }
 }

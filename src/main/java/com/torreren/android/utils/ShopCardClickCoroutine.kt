@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 import java.util.HashMap
 
 /**
@@ -75,21 +75,21 @@ class ShopCardClickCoroutine(
 
         ct?.p4(eventName, ctSyncEventProperties)
 
-        val event = c_2(eventName)
-        event.j(currentUserId)
-        event.f("Screen", screen)
-        event.f("EventName", eventName)
-        event.f("currentUserId", currentUserId)
-        event.f("action", action)
-        event.f("blogId", blogId)
-        event.f("createdBy", createdBy)
-        event.f("redirectUrl", redirectUrl)
-        event.f("cardId", cardId)
-        event.f("cardType", cardType)
-        event.f("title", title)
-        event.f("productUrl", productUrl)
-        event.f("anonymousId", anonymousId)
-        event.i(app.applicationContext)
+        val event = BranchEvent(eventName)
+        event.setCustomerEventAlias(currentUserId)
+        event.addCustomDataProperty("Screen", screen)
+        event.addCustomDataProperty("EventName", eventName)
+        event.addCustomDataProperty("currentUserId", currentUserId)
+        event.addCustomDataProperty("action", action)
+        event.addCustomDataProperty("blogId", blogId)
+        event.addCustomDataProperty("createdBy", createdBy)
+        event.addCustomDataProperty("redirectUrl", redirectUrl)
+        event.addCustomDataProperty("cardId", cardId)
+        event.addCustomDataProperty("cardType", cardType)
+        event.addCustomDataProperty("title", title)
+        event.addCustomDataProperty("productUrl", productUrl)
+        event.addCustomDataProperty("anonymousId", anonymousId)
+        event.logEvent(app.applicationContext)
 
     }
 

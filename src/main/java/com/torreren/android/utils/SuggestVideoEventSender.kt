@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 
 /**
  * The video URL is plain text. Nothing here checks its format, and null is passed through.
@@ -43,16 +43,16 @@ class SuggestVideoEventSender(
         }
         app.clevertap?.pushEvent(eventName, clevertapProperties)
 
-        // 🔹 Same event through the g.a.b.s0 event builder
-        val builder = c_2(eventName)
+        // 🔹 Same event through the Branch event builder
+        val builder = BranchEvent(eventName)
         // Each call creates a new builder, so no properties carry over between sends.
-        builder.j(currentUserId)
-        builder.f("Screen", screen)
-        builder.f("EventName", eventName)
-        builder.f("currentUserId", currentUserId)
-        builder.f("action", action)
-        builder.f("video_url", videoUrl)
-        builder.f("anonymousId", anonymousId)
-        builder.i(app.applicationContext)
+        builder.setCustomerEventAlias(currentUserId)
+        builder.addCustomDataProperty("Screen", screen)
+        builder.addCustomDataProperty("EventName", eventName)
+        builder.addCustomDataProperty("currentUserId", currentUserId)
+        builder.addCustomDataProperty("action", action)
+        builder.addCustomDataProperty("video_url", videoUrl)
+        builder.addCustomDataProperty("anonymousId", anonymousId)
+        builder.logEvent(app.applicationContext)
     }
 }

@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 import java.util.HashMap
 
 /**
@@ -46,14 +46,14 @@ class SyncingEventCoroutine(
 
         // Unlike the two calls above, this one is not null-guarded, so it runs even when both
         // analytics clients are missing.
-        val event = c_2(eventName)
-        event.j(currentUserId)
-        event.f("Screen", "SyncManager")
-        event.f("EventName", eventName)
-        event.f("currentUserId", currentUserId)
-        event.f("time", time)
-        event.f("anonymousId", anonymousId)
-        event.i(app.applicationContext)
+        val event = BranchEvent(eventName)
+        event.setCustomerEventAlias(currentUserId)
+        event.addCustomDataProperty("Screen", "SyncManager")
+        event.addCustomDataProperty("EventName", eventName)
+        event.addCustomDataProperty("currentUserId", currentUserId)
+        event.addCustomDataProperty("time", time)
+        event.addCustomDataProperty("anonymousId", anonymousId)
+        event.logEvent(app.applicationContext)
 
 
     }

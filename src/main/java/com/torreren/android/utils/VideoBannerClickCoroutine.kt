@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 import java.util.HashMap
 
 /**
@@ -57,17 +57,17 @@ class VideoBannerClickCoroutine(
 
         // This is built unconditionally, unlike the null-guarded Firebase, Facebook and CleverTap
         // calls above.
-        val event = c_2("Video_Banner_Click")
-        event.j(currentUserId)
-        event.f("Screen", screen)
-        event.f("EventName", "Video_Banner_Click")
-        event.f("currentUserId", currentUserId)
-        event.f("action", "Click")
-        event.f("videoId", videoId)
-        event.f("videoUrl", videoUrl)
-        event.f("videoImgUrl", videoImgUrl)
-        event.f("anonymousId", anonymousId)
-        event.i(app.applicationContext)
+        val event = BranchEvent("Video_Banner_Click")
+        event.setCustomerEventAlias(currentUserId)
+        event.addCustomDataProperty("Screen", screen)
+        event.addCustomDataProperty("EventName", "Video_Banner_Click")
+        event.addCustomDataProperty("currentUserId", currentUserId)
+        event.addCustomDataProperty("action", "Click")
+        event.addCustomDataProperty("videoId", videoId)
+        event.addCustomDataProperty("videoUrl", videoUrl)
+        event.addCustomDataProperty("videoImgUrl", videoImgUrl)
+        event.addCustomDataProperty("anonymousId", anonymousId)
+        event.logEvent(app.applicationContext)
 
     }
 

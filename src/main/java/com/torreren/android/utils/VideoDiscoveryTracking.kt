@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -56,17 +56,17 @@ class VideoDiscoveryTracking(
         // only that sink.
         app.clevertap!!.pushEvent(eventName, map)
 
-        val event = c_2(eventName)
-        event.j(currentUserId)
-        event.f("Screen", screen)
-        event.f("EventName", eventName)
-        event.f("currentUserId", currentUserId)
-        event.f("action", action)
-        event.f("videoId", videoId)
-        event.f("videoName", "$videoName")
-        event.f("videoUrl", "$videoUrl")
-        event.f("songName", songName)
-        event.f("videoOrientation", videoOrientation)
-        event.i(app.applicationContext)
+        val event = BranchEvent(eventName)
+        event.setCustomerEventAlias(currentUserId)
+        event.addCustomDataProperty("Screen", screen)
+        event.addCustomDataProperty("EventName", eventName)
+        event.addCustomDataProperty("currentUserId", currentUserId)
+        event.addCustomDataProperty("action", action)
+        event.addCustomDataProperty("videoId", videoId)
+        event.addCustomDataProperty("videoName", "$videoName")
+        event.addCustomDataProperty("videoUrl", "$videoUrl")
+        event.addCustomDataProperty("songName", songName)
+        event.addCustomDataProperty("videoOrientation", videoOrientation)
+        event.logEvent(app.applicationContext)
     }
 }

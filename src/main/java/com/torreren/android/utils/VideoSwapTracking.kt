@@ -2,7 +2,7 @@ package com.torreren.android.utils
 
 import android.os.Bundle
 import com.torreren.android.App
-import g.a.b.s0.c_2
+import io.branch.referral.util.BranchEvent
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -53,20 +53,20 @@ class VideoSwapTracking(
         map["songName"] = songName
         map["anonymousId"] = anonymousId
         app.clevertap?.pushEvent(eventName, map)
-        val event = c_2(eventName)
-        event.j(currentUserId)
-        event.f("Screen", screen)
-        event.f("EventName", eventName)
-        event.f("currentUserId", currentUserId)
-        event.f("action", action)
-        event.f("boardId", boardId)
-        event.f("videoId", videoId)
+        val event = BranchEvent(eventName)
+        event.setCustomerEventAlias(currentUserId)
+        event.addCustomDataProperty("Screen", screen)
+        event.addCustomDataProperty("EventName", eventName)
+        event.addCustomDataProperty("currentUserId", currentUserId)
+        event.addCustomDataProperty("action", action)
+        event.addCustomDataProperty("boardId", boardId)
+        event.addCustomDataProperty("videoId", videoId)
         // Here videoName and videoUrl are passed as they are, so a null reaches f unchanged rather
         // than as "null".
-        event.f("videoName", videoName)
-        event.f("videoUrl", videoUrl)
-        event.f("songName", songName)
-        event.f("anonymousId", anonymousId)
-        event.i(app.applicationContext)
+        event.addCustomDataProperty("videoName", videoName)
+        event.addCustomDataProperty("videoUrl", videoUrl)
+        event.addCustomDataProperty("songName", songName)
+        event.addCustomDataProperty("anonymousId", anonymousId)
+        event.logEvent(app.applicationContext)
     }
 }

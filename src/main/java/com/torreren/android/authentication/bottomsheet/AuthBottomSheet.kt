@@ -749,17 +749,17 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
      */
     override fun showUserInfo(userInfoPrefrence: UserProfile) {
         try {
-            g.a.b.b.f0().U0(userInfoPrefrence.separator)
-            val loginEvent = g.a.b.s0.c_2(g.a.b.s0.a.LOGIN)
-            loginEvent.j(userInfoPrefrence.separator)
-            loginEvent.l(getDeviceId())
-            loginEvent.k("User login")
-            loginEvent.f("userId", userInfoPrefrence.separator)
-            loginEvent.f("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
-            loginEvent.f("userEmail", userInfoPrefrence.email)
-            loginEvent.f("userMobile", userInfoPrefrence.phone)
-            loginEvent.f("userProvider", userInfoPrefrence.website)
-            loginEvent.i(activity)
+            io.branch.referral.Branch.getInstance().setIdentity(userInfoPrefrence.separator)
+            val loginEvent = io.branch.referral.util.BranchEvent(io.branch.referral.util.BRANCH_STANDARD_EVENT.LOGIN)
+            loginEvent.setCustomerEventAlias(userInfoPrefrence.separator)
+            loginEvent.setTransactionID(getDeviceId())
+            loginEvent.setDescription("User login")
+            loginEvent.addCustomDataProperty("userId", userInfoPrefrence.separator)
+            loginEvent.addCustomDataProperty("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
+            loginEvent.addCustomDataProperty("userEmail", userInfoPrefrence.email)
+            loginEvent.addCustomDataProperty("userMobile", userInfoPrefrence.phone)
+            loginEvent.addCustomDataProperty("userProvider", userInfoPrefrence.website)
+            loginEvent.logEvent(activity)
         } catch (ignore: Exception) {
         }
     }
@@ -770,17 +770,17 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
      */
     override fun onNewUserSaved(userInfoPrefrence: UserProfile) {
         try {
-            g.a.b.b.f0().U0(userInfoPrefrence.separator)
-            val registrationEvent = g.a.b.s0.c_2(g.a.b.s0.a.COMPLETE_REGISTRATION)
-            registrationEvent.j(userInfoPrefrence.separator)
-            registrationEvent.l(getDeviceId())
-            registrationEvent.k("User created an account")
-            registrationEvent.f("userId", userInfoPrefrence.separator)
-            registrationEvent.f("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
-            registrationEvent.f("userEmail", userInfoPrefrence.email)
-            registrationEvent.f("userMobile", userInfoPrefrence.phone)
-            registrationEvent.f("userProvider", userInfoPrefrence.website)
-            registrationEvent.i(activity)
+            io.branch.referral.Branch.getInstance().setIdentity(userInfoPrefrence.separator)
+            val registrationEvent = io.branch.referral.util.BranchEvent(io.branch.referral.util.BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION)
+            registrationEvent.setCustomerEventAlias(userInfoPrefrence.separator)
+            registrationEvent.setTransactionID(getDeviceId())
+            registrationEvent.setDescription("User created an account")
+            registrationEvent.addCustomDataProperty("userId", userInfoPrefrence.separator)
+            registrationEvent.addCustomDataProperty("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
+            registrationEvent.addCustomDataProperty("userEmail", userInfoPrefrence.email)
+            registrationEvent.addCustomDataProperty("userMobile", userInfoPrefrence.phone)
+            registrationEvent.addCustomDataProperty("userProvider", userInfoPrefrence.website)
+            registrationEvent.logEvent(activity)
         } catch (ignore: Exception) {
         }
     }

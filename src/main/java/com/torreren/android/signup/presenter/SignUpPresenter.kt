@@ -247,16 +247,16 @@ class SignUpPresenter(
             profileUpdate["GUID"] = deviceId
             profileUpdate["MSG-push"] = true                       // Enable push notifications
             cleverTapAPI.y4(profileUpdate)
-            g.a.b.b.f0().U0(profile.firstName)
-            val eventWithProps1 = g.a.b.s0.c_2(g.a.b.s0.a.COMPLETE_REGISTRATION)
-            eventWithProps1.j(profile.firstName)
-            eventWithProps1.l(deviceId)
-            eventWithProps1.k("User created an account")
-            eventWithProps1.f("userId", profile.firstName)
-            eventWithProps1.f("userName", profile.lastName + profile.phone)
-            eventWithProps1.f("userEmail", profile.email)
-            eventWithProps1.f("userMobile", profile.bio)
-            eventWithProps1.f("userProvider", profile.website)
+            io.branch.referral.Branch.getInstance().setIdentity(profile.firstName)
+            val eventWithProps1 = io.branch.referral.util.BranchEvent(io.branch.referral.util.BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION)
+            eventWithProps1.setCustomerEventAlias(profile.firstName)
+            eventWithProps1.setTransactionID(deviceId)
+            eventWithProps1.setDescription("User created an account")
+            eventWithProps1.addCustomDataProperty("userId", profile.firstName)
+            eventWithProps1.addCustomDataProperty("userName", profile.lastName + profile.phone)
+            eventWithProps1.addCustomDataProperty("userEmail", profile.email)
+            eventWithProps1.addCustomDataProperty("userMobile", profile.bio)
+            eventWithProps1.addCustomDataProperty("userProvider", profile.website)
         } catch (e: Exception) {
         }
 

@@ -1169,15 +1169,15 @@ class MainActivity : BaseActivity(),
     private fun trackAnonymousSignUp(id: String) {
         try {
             // identify the user
-            g.a.b.b.f0().U0(id)
+            io.branch.referral.Branch.getInstance().setIdentity(id)
             // track the event
-            val event = g.a.b.s0.c_2(g.a.b.s0.a.COMPLETE_REGISTRATION)
-            event.j(id)
-            event.l(TorrerenUtils.getAndroidId(this))
-            event.k("Anonymous account created")
-            event.f("userId", id)
-            event.f("userName", "Anonymous")
-            event.i(this)
+            val event = io.branch.referral.util.BranchEvent(io.branch.referral.util.BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION)
+            event.setCustomerEventAlias(id)
+            event.setTransactionID(TorrerenUtils.getAndroidId(this))
+            event.setDescription("Anonymous account created")
+            event.addCustomDataProperty("userId", id)
+            event.addCustomDataProperty("userName", "Anonymous")
+            event.logEvent(this)
         } catch (e: Exception) {
         }
     }

@@ -114,14 +114,14 @@ class OnBoardActivity : BaseActivity(), MvpView {
     // Any error while tracking is swallowed so it cannot interrupt sign-in.
     private fun trackAnonymousRegistration(uid: String) {
         try {
-            g.a.b.b.f0().U0(uid)
-            val eventBuilder = g.a.b.s0.c_2(g.a.b.s0.a.COMPLETE_REGISTRATION)
-            eventBuilder.j(uid)
-            eventBuilder.l(TorrerenUtils.getAndroidId(this))
-            eventBuilder.k("Anonymous account created")
-            eventBuilder.f("userId", uid)
-            eventBuilder.f("userName", "Anonymous")
-            eventBuilder.i(this)
+            io.branch.referral.Branch.getInstance().setIdentity(uid)
+            val eventBuilder = io.branch.referral.util.BranchEvent(io.branch.referral.util.BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION)
+            eventBuilder.setCustomerEventAlias(uid)
+            eventBuilder.setTransactionID(TorrerenUtils.getAndroidId(this))
+            eventBuilder.setDescription("Anonymous account created")
+            eventBuilder.addCustomDataProperty("userId", uid)
+            eventBuilder.addCustomDataProperty("userName", "Anonymous")
+            eventBuilder.logEvent(this)
         } catch (exception: Exception) {
         }
     }

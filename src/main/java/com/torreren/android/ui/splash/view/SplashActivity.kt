@@ -24,7 +24,7 @@ import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.TorrerenUtils
 import com.clevertap.android.sdk.x0
 import com.google.firebase.messaging.FirebaseMessaging
-import g.a.b.b
+import io.branch.referral.Branch
 import javax.inject.Inject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -273,7 +273,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
      * Does nothing on an error or null params, leaving the 3000 ms timer as the only way forward
      * when navigation was delayed.
      */
-    val branchCallback = b.g_2 { referringParams, error ->
+    val branchCallback = Branch.BranchReferralInitListener { referringParams, error ->
         if (error == null && referringParams != null) {
             // A referral code is stored only on the first session after install, never on later
             // opens.
@@ -530,9 +530,9 @@ class SplashActivity : AppCompatActivity(), MvpView {
 
         try {
             GlobalScope.launch {
-                b.R0(this@SplashActivity).apply {
-                    c(branchCallback)
-                    b()
+                Branch.sessionBuilder(this@SplashActivity).apply {
+                    withCallback(branchCallback)
+                    reInit()
                 }
             }
         } catch (ex: NullPointerException) {
@@ -550,12 +550,12 @@ class SplashActivity : AppCompatActivity(), MvpView {
         super.onStart()
         try {
             GlobalScope.launch {
-                b.R0(this@SplashActivity).apply {
-                    c(branchCallback)
+                Branch.sessionBuilder(this@SplashActivity).apply {
+                    withCallback(branchCallback)
                     // Passes the current intent's data, which after onNewIntent is the replacement
                     // intent.
-                    d(intent.data)
-                    a()
+                    withData(intent.data)
+                    init()
                 }
             }
         } catch (ex: NullPointerException) {

@@ -988,9 +988,9 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
             Branch.getInstance().setIdentity(userInfoPrefrence.firstName)
 
             val logoutEvent = BranchEvent(BRANCH_STANDARD_EVENT.LOGIN)
-            logoutEvent.j(userInfoPrefrence.firstName)
-            logoutEvent.l(this.getDeviceGuid())
-            logoutEvent.k("User login")
+            logoutEvent.setCustomerEventAlias(userInfoPrefrence.firstName)
+            logoutEvent.setTransactionID(this.getDeviceGuid())
+            logoutEvent.setDescription("User login")
             logoutEvent.addCustomDataProperty("userId", userInfoPrefrence.firstName)
             logoutEvent.addCustomDataProperty("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
             logoutEvent.addCustomDataProperty("userEmail", userInfoPrefrence.email)
@@ -1014,9 +1014,9 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
             val logoutEvent = BranchEvent(
                 BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION
             )
-            logoutEvent.j(userInfoPrefrence.firstName)
-            logoutEvent.l(this.getDeviceGuid())
-            logoutEvent.k("User created an account")
+            logoutEvent.setCustomerEventAlias(userInfoPrefrence.firstName)
+            logoutEvent.setTransactionID(this.getDeviceGuid())
+            logoutEvent.setDescription("User created an account")
             logoutEvent.addCustomDataProperty("userId", userInfoPrefrence.firstName)
             logoutEvent.addCustomDataProperty("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
             logoutEvent.addCustomDataProperty("userEmail", userInfoPrefrence.email)

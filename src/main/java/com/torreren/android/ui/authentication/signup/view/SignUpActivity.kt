@@ -710,17 +710,17 @@ class SignUpActivity : BaseActivity(), SignUpView {
      */
     override fun showUserDetails(userInfoPrefrence: UserProfile) {
         try {
-            g.a.b.b.f0().U0(userInfoPrefrence.firstName)
-            val eventBuilder = g.a.b.s0.c_2(g.a.b.s0.a.COMPLETE_REGISTRATION)
-            eventBuilder.j(userInfoPrefrence.firstName)
-            eventBuilder.l(getDeviceGuid())
-            eventBuilder.k("User created an account")
-            eventBuilder.f("userId", userInfoPrefrence.firstName)
-            eventBuilder.f("userName", userInfoPrefrence.lastName + " " + userInfoPrefrence.phone)
-            eventBuilder.f("userEmail", userInfoPrefrence.email)
-            eventBuilder.f("userMobile", userInfoPrefrence.bio)
-            eventBuilder.f("userProvider", userInfoPrefrence.website)
-            eventBuilder.i(this)
+            io.branch.referral.Branch.getInstance().setIdentity(userInfoPrefrence.firstName)
+            val eventBuilder = io.branch.referral.util.BranchEvent(io.branch.referral.util.BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION)
+            eventBuilder.setCustomerEventAlias(userInfoPrefrence.firstName)
+            eventBuilder.setTransactionID(getDeviceGuid())
+            eventBuilder.setDescription("User created an account")
+            eventBuilder.addCustomDataProperty("userId", userInfoPrefrence.firstName)
+            eventBuilder.addCustomDataProperty("userName", userInfoPrefrence.lastName + " " + userInfoPrefrence.phone)
+            eventBuilder.addCustomDataProperty("userEmail", userInfoPrefrence.email)
+            eventBuilder.addCustomDataProperty("userMobile", userInfoPrefrence.bio)
+            eventBuilder.addCustomDataProperty("userProvider", userInfoPrefrence.website)
+            eventBuilder.logEvent(this)
         } catch (e: Exception) {
 
         }

@@ -39,9 +39,9 @@ import com.google.firebase.auth.PhoneAuthProvider.OnVerificationStateChangedCall
 import com.google.firebase.auth.UserProfileChangeRequest
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException
 import com.google.firebase.iid.FirebaseInstanceId
-import g.a.b.b
-import g.a.b.s0.a
-import g.a.b.s0.c_2
+import io.branch.referral.Branch
+import io.branch.referral.util.BRANCH_STANDARD_EVENT
+import io.branch.referral.util.BranchEvent
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.TimeUnit
 
@@ -71,17 +71,17 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
      */
     override fun onUserLoaded(userInfoPrefrence: UserProfile) {
         try {
-            b.f0().U0(userInfoPrefrence.firstName)
-            val event = c_2(a.LOGIN)
-            event.j(userInfoPrefrence.firstName)
-            event.l(getGuid())
-            event.k("User login")
-            event.f("userId", userInfoPrefrence.firstName)
-            event.f("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
-            event.f("userEmail", userInfoPrefrence.email)
-            event.f("userMobile", userInfoPrefrence.bio)
-            event.f("userProvider", userInfoPrefrence.website)
-            event.i(this)
+            Branch.getInstance().setIdentity(userInfoPrefrence.firstName)
+            val event = BranchEvent(BRANCH_STANDARD_EVENT.LOGIN)
+            event.setCustomerEventAlias(userInfoPrefrence.firstName)
+            event.setTransactionID(getGuid())
+            event.setDescription("User login")
+            event.addCustomDataProperty("userId", userInfoPrefrence.firstName)
+            event.addCustomDataProperty("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
+            event.addCustomDataProperty("userEmail", userInfoPrefrence.email)
+            event.addCustomDataProperty("userMobile", userInfoPrefrence.bio)
+            event.addCustomDataProperty("userProvider", userInfoPrefrence.website)
+            event.logEvent(this)
 
         } catch (e: java.lang.Exception) {
         }
@@ -457,17 +457,17 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
      */
     override fun onUserRegistered(userInfoPrefrence: UserProfile) {
         try {
-            b.f0().U0(userInfoPrefrence.firstName)
-            val event = c_2(a.COMPLETE_REGISTRATION)
-            event.j(userInfoPrefrence.firstName)
-            event.l(getGuid())
-            event.k("User created an account")
-            event.f("userId", userInfoPrefrence.firstName)
-            event.f("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
-            event.f("userEmail", userInfoPrefrence.email)
-            event.f("userMobile", userInfoPrefrence.bio)
-            event.f("userProvider", userInfoPrefrence.website)
-            event.i(this)
+            Branch.getInstance().setIdentity(userInfoPrefrence.firstName)
+            val event = BranchEvent(BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION)
+            event.setCustomerEventAlias(userInfoPrefrence.firstName)
+            event.setTransactionID(getGuid())
+            event.setDescription("User created an account")
+            event.addCustomDataProperty("userId", userInfoPrefrence.firstName)
+            event.addCustomDataProperty("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
+            event.addCustomDataProperty("userEmail", userInfoPrefrence.email)
+            event.addCustomDataProperty("userMobile", userInfoPrefrence.bio)
+            event.addCustomDataProperty("userProvider", userInfoPrefrence.website)
+            event.logEvent(this)
 
         } catch (e: java.lang.Exception) {
         }

@@ -18,10 +18,10 @@ import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.UserSession
-import g.a.a.a
-import g.a.b.e_2
-import g.a.b.s0.d_2
-import g.a.b.s0.f_2
+import io.branch.indexing.BranchUniversalObject
+import io.branch.referral.BranchError
+import io.branch.referral.util.ContentMetadata
+import io.branch.referral.util.LinkProperties
 import java.util.ArrayList
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_contacts.*
@@ -90,25 +90,25 @@ class ContactsActivity : BaseActivity(), ContactsModuleView, ContactsView {
 
     private fun setupReferralShare() {
 
-        val universalObject = a()
-        universalObject.h(contactsPresenter.getDeviceId())
-        universalObject.m(contactsPresenter.getFormattedPhone())
-        universalObject.i(shareMessage)
-        universalObject.j(contactsPresenter.getUserPhone())
-        universalObject.k(a.b.PUBLIC)
-        val metadata = d_2()
+        val universalObject = BranchUniversalObject()
+        universalObject.setCanonicalIdentifier(contactsPresenter.getDeviceId())
+        universalObject.setTitle(contactsPresenter.getFormattedPhone())
+        universalObject.setContentDescription(shareMessage)
+        universalObject.setContentImageUrl(contactsPresenter.getUserPhone())
+        universalObject.setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
+        val metadata = ContentMetadata()
         // Metadata carries the auth token under "referredBy", so the link identifies who referred.
-        metadata.a("referredBy", contactsPresenter.getAuthToken())
-        universalObject.l(metadata)
-        val linkProperties = f_2()
-        linkProperties.k("sms")
-        linkProperties.j("referral")
-        linkProperties.l("android")
+        metadata.addCustomMetadata("referredBy", contactsPresenter.getAuthToken())
+        universalObject.setContentMetadata(metadata)
+        val linkProperties = LinkProperties()
+        linkProperties.setChannel("sms")
+        linkProperties.setFeature("referral")
+        linkProperties.setCampaign("android")
         // The link's canonical URL points at this user's boards.
-        linkProperties.a("\$canonical_url", TorrerenUtils.buildUserBoardsUrl(contactsPresenter.getDeviceId()))
+        linkProperties.addControlParameter("\$canonical_url", TorrerenUtils.buildUserBoardsUrl(contactsPresenter.getDeviceId()))
         // The link returned by the callback replaces shareLink.
-        universalObject.b(this, linkProperties, object : g.a.b.b.d_2 {
-            override fun a(s: String?, branchError: e_2?) {
+        universalObject.generateShortUrl(this, linkProperties, object : io.branch.referral.Branch.BranchLinkCreateListener {
+            override fun onLinkCreate(s: String?, branchError: BranchError?) {
                 if (s != null) setShareLink(s)
             }
         })

@@ -21,9 +21,9 @@ import com.torreren.android.di.module.AppModule
 import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.UserSession
-import g.a.b.b
-import g.a.b.s0.d_2
-import g.a.b.s0.f_2
+import io.branch.referral.Branch
+import io.branch.referral.util.ContentMetadata
+import io.branch.referral.util.LinkProperties
 import javax.inject.Inject
 
 class InviteActivity : BaseActivity(), MvpView {
@@ -47,34 +47,34 @@ class InviteActivity : BaseActivity(), MvpView {
      */
     private fun inviteVia(string: String) {
         showNoInternet()
-        val linkBuilder = g.a.a.a()
-        linkBuilder.h(invitePresenter.getUserId())
-        linkBuilder.m(invitePresenter.getFormattedPhone())
-        linkBuilder.i(shareMessage)
-        linkBuilder.j(invitePresenter.getLocale())
-        linkBuilder.k(g.a.a.a.b.PUBLIC)
-        val contentMetadata = d_2()
-        contentMetadata.a("referredBy", invitePresenter.getEmail())
-        linkBuilder.l(contentMetadata)
+        val linkBuilder = io.branch.indexing.BranchUniversalObject()
+        linkBuilder.setCanonicalIdentifier(invitePresenter.getUserId())
+        linkBuilder.setTitle(invitePresenter.getFormattedPhone())
+        linkBuilder.setContentDescription(shareMessage)
+        linkBuilder.setContentImageUrl(invitePresenter.getLocale())
+        linkBuilder.setContentIndexingMode(io.branch.indexing.BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
+        val contentMetadata = ContentMetadata()
+        contentMetadata.addCustomMetadata("referredBy", invitePresenter.getEmail())
+        linkBuilder.setContentMetadata(contentMetadata)
 
 
-        val linkProperties = f_2()
+        val linkProperties = LinkProperties()
         // The backslash stops Kotlin from reading $canonical_url as a string template, so the key
         // keeps its literal dollar sign.
-        linkProperties.a(
+        linkProperties.addControlParameter(
             "\$canonical_url",
             TorrerenUtils.buildUserBoardsUrl(invitePresenter.getUserId() ?: "")
         )
-        linkProperties.k(string)
-        linkProperties.j("referral")
-        linkProperties.l("android")
-        linkBuilder.b(
+        linkProperties.setChannel(string)
+        linkProperties.setFeature("referral")
+        linkProperties.setCampaign("android")
+        linkBuilder.generateShortUrl(
             this@InviteActivity,
             linkProperties,
-            object : b.d_2 {
+            object : Branch.BranchLinkCreateListener {
                 // Each callback with a link overwrites inviteLink, so getInviteLink returns the most
                 // recently built link; a failed build (null link) keeps the previous one.
-                override fun a(url: String?, error: g.a.b.e_2?) {
+                override fun onLinkCreate(url: String?, error: io.branch.referral.BranchError?) {
                     hideProgress()
                     if (url != null) inviteLink = url
                     when (string) {

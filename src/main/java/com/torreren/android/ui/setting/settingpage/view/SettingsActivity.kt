@@ -168,7 +168,7 @@ class SettingsActivity : BaseActivity(), SettingsView {
 
             presenter.saveToggleState(false)
 
-            g.a.b.b.f0().H0()
+            io.branch.referral.Branch.getInstance().logout()
             val intent = Intent(this@SettingsActivity, OnBoardActivity::class.java)
             intent.putExtra("isOnboarding", true)
             // CLEAR_TASK with NEW_TASK empties the back stack, so Back from onboarding cannot
