@@ -7,6 +7,6 @@ public final class ActivityLifecycleCallback {
     private ActivityLifecycleCallback() {}
 
     public static synchronized void register(Application application) {
-        if (application != null) x0.getDefaultInstance(application);
+        if (application != null) CleverTapAPI.getDefaultInstance(application);
     }
 }

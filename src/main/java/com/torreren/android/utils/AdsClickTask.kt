@@ -50,7 +50,7 @@ class AdsClickTask(
             "platform" to platform.toString(),
             "anonymousId" to anonymousId,
             )
-        app.clevertap?.p4(eventName, campaign)
+        app.clevertap?.pushEvent(eventName, campaign)
 
         BranchEvent(eventName).apply {
             setCustomerEventAlias(currentUserId)

@@ -41,7 +41,7 @@ class ApiErrorEventTask(
         // Firebase and Facebook always get the event. CleverTap gets it only when the caller opts
         // in, although the map is built either way.
         if (sendToClevertap) {
-            app.clevertap?.p4(eventName, campaign)
+            app.clevertap?.pushEvent(eventName, campaign)
         }
     }
 }

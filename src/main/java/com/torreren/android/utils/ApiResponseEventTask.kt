@@ -44,7 +44,7 @@ class ApiResponseEventTask(
         // CleverTap is sent only when the caller asks for it. Firebase and Facebook always receive
         // the event.
         if (sendToClevertap) {
-            app.clevertap?.p4(eventName, campaign)
+            app.clevertap?.pushEvent(eventName, campaign)
         }
     }
 }

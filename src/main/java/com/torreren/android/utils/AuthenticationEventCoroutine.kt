@@ -56,7 +56,7 @@ class AuthenticationEventCoroutine(
         ctSyncEventProperties["reason"] = reason
         ctSyncEventProperties["anonymousId"] = anonymousId
 
-        ct?.p4(eventName, ctSyncEventProperties)
+        ct?.pushEvent(eventName, ctSyncEventProperties)
 
         val event = BranchEvent(eventName)
         event.setCustomerEventAlias(currentUserId)

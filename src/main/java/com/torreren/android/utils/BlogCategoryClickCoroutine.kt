@@ -58,7 +58,7 @@ class BlogCategoryClickCoroutine(
 
         // A null ct skips only this call. The c_2 event below is still built and still receives
         // the application context.
-        ct?.p4("Article_Category_Click", ctSyncEventProperties)
+        ct?.pushEvent("Article_Category_Click", ctSyncEventProperties)
         val event = BranchEvent("Article_Category_Click")
         event.setCustomerEventAlias(currentUserId)
         event.addCustomDataProperty("Screen", screen)

@@ -70,7 +70,7 @@ class BlogClickCoroutine(
         // anonymousId is stored as-is, so it is the one field here that can stay a true null.
         ctSyncEventProperties["anonymousId"] = anonymousId
 
-        ct?.p4(eventName, ctSyncEventProperties)
+        ct?.pushEvent(eventName, ctSyncEventProperties)
 
         val event = BranchEvent(eventName)
         event.setCustomerEventAlias(currentUserId)

@@ -35,7 +35,7 @@ fun bottomNavigationClick(screenName:String, eventName:String, currentUserId:Str
     prop["actionKey"] = actionKey
     prop["anonymousId"] = anonymousId
 
-    app.clevertap?.p4(eventName,prop)
+    app.clevertap?.pushEvent(eventName,prop)
     val event = BranchEvent(eventName)
     event.setCustomerEventAlias(currentUserId)
     event.addCustomDataProperty("Screen", screenName)

@@ -42,7 +42,7 @@ fun brandCardClick(screenName:String, eventName:String, currentUserId:String,
     prop["redirectUrl"] = redirectUrl
     prop["anonymousId"] = anonymousId
 
-    app.clevertap?.p4(eventName,prop)
+    app.clevertap?.pushEvent(eventName,prop)
     val event = BranchEvent(eventName)
     event.setCustomerEventAlias(currentUserId)
     event.addCustomDataProperty("Screen", screenName)

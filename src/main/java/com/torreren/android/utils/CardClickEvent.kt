@@ -65,7 +65,7 @@ fun cardClick(screenName:String,eventName:String,currentUserId:String,
     // bundle's.
     if(clickType.isNotEmpty()) prop["clickType"] = clickType
 
-    app.clevertap?.p4(eventName,prop)
+    app.clevertap?.pushEvent(eventName,prop)
     val event = BranchEvent(eventName)
     event.setCustomerEventAlias(currentUserId)
     event.addCustomDataProperty("Screen", screenName)

@@ -57,7 +57,7 @@ fun cardSwap(screenName:String,eventName:String,currentUserId:String,
     prop["videoId"] = videoId
     prop["anonymousId"] = anonymousId
 
-     app.clevertap?.p4(eventName,prop)
+     app.clevertap?.pushEvent(eventName,prop)
     val event = BranchEvent(eventName)
     event.setCustomerEventAlias(currentUserId)
     event.addCustomDataProperty("Screen", screenName)

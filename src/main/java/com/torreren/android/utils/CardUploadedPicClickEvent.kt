@@ -41,7 +41,7 @@ fun cardUploadedPicClick(screenName:String, eventName:String, currentUserId:Stri
     prop["charmId"] = charmId
     prop["anonymousId"] = anonymousId
 
-    app.clevertap?.p4(eventName,prop)
+    app.clevertap?.pushEvent(eventName,prop)
     val event = BranchEvent(eventName)
     event.setCustomerEventAlias(currentUserId)
     event.addCustomDataProperty("Screen", screenName)

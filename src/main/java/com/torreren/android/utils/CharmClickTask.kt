@@ -72,7 +72,7 @@ class CharmClickTask(private val screen: String?,
         cleverTapBundle["anonymousId"]= anonymousId
 
         /*---- Push event to CleverTap. ----*/
-        app.clevertap?.p4(eventName, cleverTapBundle)
+        app.clevertap?.pushEvent(eventName, cleverTapBundle)
 
         /*---- Log the event with its custom properties for the current user. ----*/
         BranchEvent(eventName).apply {

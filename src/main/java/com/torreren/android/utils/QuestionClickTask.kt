@@ -52,7 +52,7 @@ class QuestionClickTask(
             "viewAllAnswers" to viewAllAnswers.toString(),
             "anonymousId" to anonymousId,
         )
-        app.clevertap?.p4(eventName, campaign)
+        app.clevertap?.pushEvent(eventName, campaign)
 
 
         // Keys match the Bundle and the map. A renamed key has to change in all three places to

@@ -33,7 +33,7 @@ class ScreenLoadTask(
         )
         // Skipped when clevertap is null. The Firebase and Facebook calls above have already run
         // by then.
-        app.clevertap?.p4(eventName, campaign)
+        app.clevertap?.pushEvent(eventName, campaign)
 
         BranchEvent(eventName).apply {
             setCustomerEventAlias(currentUserId)

@@ -73,7 +73,7 @@ class ShopCardClickCoroutine(
         ctSyncEventProperties["productUrl"] = productUrl
         ctSyncEventProperties["anonymousId"] = anonymousId
 
-        ct?.p4(eventName, ctSyncEventProperties)
+        ct?.pushEvent(eventName, ctSyncEventProperties)
 
         val event = BranchEvent(eventName)
         event.setCustomerEventAlias(currentUserId)

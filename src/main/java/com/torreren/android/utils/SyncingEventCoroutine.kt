@@ -42,7 +42,7 @@ class SyncingEventCoroutine(
         ctSyncEventProperties["time"] = time
         ctSyncEventProperties["anonymousId"] = anonymousId
 
-        ct?.p4(eventName, ctSyncEventProperties)
+        ct?.pushEvent(eventName, ctSyncEventProperties)
 
         // Unlike the two calls above, this one is not null-guarded, so it runs even when both
         // analytics clients are missing.

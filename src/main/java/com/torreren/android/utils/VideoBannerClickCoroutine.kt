@@ -53,7 +53,7 @@ class VideoBannerClickCoroutine(
         ctSyncEventProperties["videoImgUrl"] = videoImgUrl
         ctSyncEventProperties["anonymousId"] = anonymousId
 
-        ct?.p4("Video_Banner_Click", ctSyncEventProperties)
+        ct?.pushEvent("Video_Banner_Click", ctSyncEventProperties)
 
         // This is built unconditionally, unlike the null-guarded Firebase, Facebook and CleverTap
         // calls above.

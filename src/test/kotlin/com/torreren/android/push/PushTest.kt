@@ -3,7 +3,7 @@ package com.torreren.android.push
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
-import com.clevertap.android.sdk.x0
+import com.clevertap.android.sdk.CleverTapAPI
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.RemoteMessage
 import com.torreren.android.BackendRule
@@ -98,13 +98,13 @@ class PushTest {
         app.sendBroadcast(Intent("com.xiaomi.mipush.MESSAGE_ARRIVED").setPackage(app.packageName)
             .putExtra("content", "{\"wzrk_pn\":\"true\",\"nt\":\"Sale\"}"))
         ShadowLooper.idleMainLooper()
-        assertEquals("Sale", x0.notifications.last().getString("nt"))
+        assertEquals("Sale", CleverTapAPI.notifications.last().getString("nt"))
     }
 
     /** A new FCM token is handed to CleverTap. */
     @Test
     fun newTokenGoesToCleverTap() {
         service.onNewToken("fcm-token-1")
-        assertEquals("fcm-token-1", x0.getDefaultInstance(app)!!.pushTokens["fcm"])
+        assertEquals("fcm-token-1", CleverTapAPI.getDefaultInstance(app)!!.pushTokens["fcm"])
     }
 }

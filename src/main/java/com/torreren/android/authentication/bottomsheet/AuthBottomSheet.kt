@@ -22,7 +22,7 @@ import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.NetworkUtils
 import com.torreren.android.utils.UserSession
-import com.clevertap.android.sdk.x0
+import com.clevertap.android.sdk.CleverTapAPI
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
@@ -718,7 +718,7 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
      * Returns null when the application is unavailable, instead of throwing like the app!!
      * calls elsewhere.
      */
-    override fun getCleverTapInstance(): x0? {
+    override fun getCleverTapInstance(): CleverTapAPI? {
         val app = app?:return null
         return app.clevertap
     }

@@ -345,8 +345,8 @@ class SignInPresenter(
      */
     fun pushProfileToCleverTap(cleverTapAPI: CleverTapAPI, deviceId: String) {
         try {
-            CleverTapAPI.c5(1)
-            cleverTapAPI.N1()
+            CleverTapAPI.setDebugLevel(1)
+            cleverTapAPI.enablePersonalization()
             val profileUpdate: MutableMap<String, Any> = ArrayMap()
             val userModel =
                 dataManager.profile
@@ -363,8 +363,8 @@ class SignInPresenter(
             // GUID is the device id passed in.
             profileUpdate["GUID"] = deviceId
             profileUpdate["MSG-push"] = true
-            cleverTapAPI.y4(profileUpdate)
-            cleverTapAPI.o4("app_clevertap_profile_created")
+            cleverTapAPI.onUserLogin(profileUpdate)
+            cleverTapAPI.pushEvent("app_clevertap_profile_created")
         } catch (e: Exception) {
         }
     }

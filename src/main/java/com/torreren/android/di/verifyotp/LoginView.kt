@@ -2,7 +2,7 @@ package com.torreren.android.di.verifyotp
 
 import com.torreren.android.data.model.UserProfile
 import com.torreren.android.ui.base.MvpView
-import com.clevertap.android.sdk.x0
+import com.clevertap.android.sdk.CleverTapAPI
 
 /**
  * Callbacks that LoginPresenter drives on the main thread after each sign-in or sign-up request.
@@ -29,7 +29,7 @@ interface LoginView : MvpView {
     /**
      * May return null; the presenter then throws inside a try and skips the CleverTap update.
      */
-    fun getCleverTapApi(): x0?
+    fun getCleverTapApi(): CleverTapAPI?
     fun getGuid(): String?
 
 

@@ -157,15 +157,15 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
     fun createCleverTapProfile(cleverTapDefaultInstance: CleverTapAPI?,cleverTapID:String?) {
         try {
             cleverTapDefaultInstance?.let {
-                CleverTapAPI.c5(1)
-                cleverTapDefaultInstance.N1()
+                CleverTapAPI.setDebugLevel(1)
+                cleverTapDefaultInstance.enablePersonalization()
                 val prodProfile: MutableMap<String, Any?> = ArrayMap()
                 prodProfile["Name"] = "Anonymous"
                 prodProfile["Id"] = dataManager.getUserId()
                 prodProfile["GUID"] = cleverTapID
                 prodProfile["MSG-push"] = true
-                cleverTapDefaultInstance.y4(prodProfile)
-                cleverTapDefaultInstance.o4("app_clevertap_profile_created")
+                cleverTapDefaultInstance.onUserLogin(prodProfile)
+                cleverTapDefaultInstance.pushEvent("app_clevertap_profile_created")
             }
         } catch (exception: Exception) {
         }

@@ -5,7 +5,7 @@ import com.torreren.android.datamanager.AppStore
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import com.clevertap.android.sdk.x0
+import com.clevertap.android.sdk.CleverTapAPI
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 
@@ -61,12 +61,12 @@ class OnBoardPresenter(
     }
 
 
-    fun createCleverTapProfile(cleverTapApi: x0?,guid:String?) {
+    fun createCleverTapProfile(cleverTapApi: CleverTapAPI?,guid:String?) {
         if(cleverTapApi!=null){
             try {
-                x0.c5(1)
+                CleverTapAPI.setDebugLevel(1)
 
-                cleverTapApi.N1()
+                cleverTapApi.enablePersonalization()
 
                 val profileUpdate = ArrayMap<String, Any?>()
                 profileUpdate["Name"] = "Anonymous"
@@ -77,10 +77,10 @@ class OnBoardPresenter(
                 profileUpdate["MSG-push"] = true
 
 
-                cleverTapApi.y4(profileUpdate)
+                cleverTapApi.onUserLogin(profileUpdate)
 
                 // The event is sent only if the profile update above returned without throwing.
-                cleverTapApi.o4("app_clevertap_profile_created")
+                cleverTapApi.pushEvent("app_clevertap_profile_created")
 
             } catch (e: Exception) {
                 // profile creation failures are ignored

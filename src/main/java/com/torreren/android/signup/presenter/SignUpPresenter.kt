@@ -231,8 +231,8 @@ class SignUpPresenter(
         // Any exception here is swallowed, so a failing analytics call never breaks sign-up.
         try {
 
-            CleverTapAPI.c5(1)
-            cleverTapAPI.N1()
+            CleverTapAPI.setDebugLevel(1)
+            cleverTapAPI.enablePersonalization()
             val profileUpdate = ArrayMap<String, Any>()
             // Read from storage, so the values reflect the last setProfile call, not the caller's
             // arguments.
@@ -246,7 +246,7 @@ class SignUpPresenter(
             profileUpdate["Phone"] = profile.bio
             profileUpdate["GUID"] = deviceId
             profileUpdate["MSG-push"] = true                       // Enable push notifications
-            cleverTapAPI.y4(profileUpdate)
+            cleverTapAPI.onUserLogin(profileUpdate)
             io.branch.referral.Branch.getInstance().setIdentity(profile.firstName)
             val eventWithProps1 = io.branch.referral.util.BranchEvent(io.branch.referral.util.BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION)
             eventWithProps1.setCustomerEventAlias(profile.firstName)

@@ -3,8 +3,8 @@ package com.torreren.android.ui.notification;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.clevertap.android.sdk.h2;
-import com.clevertap.android.sdk.x0;
+import com.clevertap.android.sdk.Utils;
+import com.clevertap.android.sdk.CleverTapAPI;
 import com.xiaomi.mipush.sdk.o;
 import com.xiaomi.mipush.sdk.p;
 import com.xiaomi.mipush.sdk.t;
@@ -51,7 +51,7 @@ public class XioamiBroadcastReceiver extends t {
         try {
             // If this throws a JSONException, it is ignored, and the rest of the method still
             // runs.
-            x0.D1(context, h2.t(regId));
+            CleverTapAPI.createNotification(context, Utils.stringToBundle(regId));
         } catch (JSONException e) {
         }
 

@@ -2,7 +2,7 @@ package com.torreren.android.auth.mobile.contract
 
 import com.torreren.android.data.model.UserProfile
 import com.torreren.android.ui.base.MvpView
-import com.clevertap.android.sdk.x0
+import com.clevertap.android.sdk.CleverTapAPI
 
 /**
  * Every nullable parameter here may arrive as null. onMobileNumberChecked receives true only when
@@ -16,6 +16,6 @@ interface MobileAuthView : MvpView {
     fun onUserInfoLoaded(mUserProfile: UserProfile)
     fun logAnalyticsFailure(id: String, method: String, result: String)
     fun onMobileNumberChecked(hasAccess: Boolean)
-    fun getCleverTapApi(): x0?
+    fun getCleverTapApi(): CleverTapAPI?
     fun getDeviceGuid(): String
 }

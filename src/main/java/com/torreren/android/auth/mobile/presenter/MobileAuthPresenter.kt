@@ -10,7 +10,7 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import com.clevertap.android.sdk.x0
+import com.clevertap.android.sdk.CleverTapAPI
 import org.json.JSONObject
 import io.reactivex.disposables.CompositeDisposable
 
@@ -266,7 +266,7 @@ class MobileAuthPresenter(
                             // If the view or either of its calls gives null, the profile sync is
                             // skipped. onUserInfoLoaded still runs afterwards.
                             try {
-                                val cleverTapDefaultInstance: x0 = view?.getCleverTapApi()
+                                val cleverTapDefaultInstance: CleverTapAPI = view?.getCleverTapApi()
                                     ?: throw KotlinNullPointerException()
                                 val guid: String = view?.getDeviceGuid()
                                     ?: throw KotlinNullPointerException()
@@ -406,7 +406,7 @@ class MobileAuthPresenter(
                         // A null view or null result skips the profile sync. onUserSaved still
                         // runs afterwards.
                         try {
-                            val cleverTapDefaultInstance: x0 = view?.getCleverTapApi()
+                            val cleverTapDefaultInstance: CleverTapAPI = view?.getCleverTapApi()
                                 ?: throw KotlinNullPointerException()
                             val guid: String = view?.getDeviceGuid()
                                 ?: throw KotlinNullPointerException()
@@ -455,10 +455,10 @@ class MobileAuthPresenter(
      * Reads the profile from dataManager, so it must run after setProfile. Any exception is
      * swallowed so sign-in continues.
      */
-    fun updateCleverTapProfile(cleverTapAPI: x0, deviceId: String) {
+    fun updateCleverTapProfile(cleverTapAPI: CleverTapAPI, deviceId: String) {
         try {
-            x0.c5(1);
-            cleverTapAPI.N1()
+            CleverTapAPI.setDebugLevel(1);
+            cleverTapAPI.enablePersonalization()
             val profileUpdate = ArrayMap<String, Any>()
             val user = dataManager.profile
             // The two names are joined with no space, for example "Ann" and "Lee" become "AnnLee".
@@ -473,8 +473,8 @@ class MobileAuthPresenter(
             profileUpdate["GUID"] = deviceId
             // This is always sent as true, whatever setPushEnabled last stored.
             profileUpdate["MSG-push"] = true
-            cleverTapAPI.y4(profileUpdate)
-            cleverTapAPI.o4("app_clevertap_profile_created")
+            cleverTapAPI.onUserLogin(profileUpdate)
+            cleverTapAPI.pushEvent("app_clevertap_profile_created")
         } catch (exception: java.lang.Exception) {
 
         }

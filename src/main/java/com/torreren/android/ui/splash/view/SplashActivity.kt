@@ -22,7 +22,7 @@ import com.torreren.android.ui.onboarding.view.OnBoardActivity
 import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.TorrerenUtils
-import com.clevertap.android.sdk.x0
+import com.clevertap.android.sdk.CleverTapAPI
 import com.google.firebase.messaging.FirebaseMessaging
 import io.branch.referral.Branch
 import javax.inject.Inject
@@ -121,7 +121,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
                 )
                 val regId = com.xiaomi.mipush.sdk.m_2.D(this)
                 (application as? App)?.clevertap
-                    ?.z4(regId, true)
+                    ?.pushXiaomiRegistrationId(regId, true)
             }
         } catch (ex: Exception) {
 
@@ -132,7 +132,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
         try {
             // Skipped entirely below API level N.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                x0.F1(
+                CleverTapAPI.createNotificationChannel(
                     applicationContext,
                     "Recommendations",
                     "Recommendations",
@@ -140,7 +140,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
                     NotificationManager.IMPORTANCE_MAX,
                     true
                 )
-                x0.F1(
+                CleverTapAPI.createNotificationChannel(
                     applicationContext,
                     "Offers and discounts",
                     "Offers and discounts",
@@ -148,7 +148,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
                     NotificationManager.IMPORTANCE_MAX,
                     true
                 )
-                x0.F1(
+                CleverTapAPI.createNotificationChannel(
                     applicationContext,
                     "News",
                     "News",
@@ -156,7 +156,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
                     NotificationManager.IMPORTANCE_MAX,
                     true
                 )
-                x0.F1(
+                CleverTapAPI.createNotificationChannel(
                     applicationContext,
                     "Activity",
                     "Activity",
@@ -164,7 +164,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
                     NotificationManager.IMPORTANCE_MAX,
                     true
                 )
-                x0.F1(
+                CleverTapAPI.createNotificationChannel(
                     applicationContext,
                     "mobile_logout_channel",
                     "mobile_logout_channel",
@@ -172,7 +172,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
                     NotificationManager.IMPORTANCE_MAX,
                     true
                 )
-                x0.F1(
+                CleverTapAPI.createNotificationChannel(
                     applicationContext,
                     "Account",
                     "Account",

@@ -10,8 +10,8 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import com.clevertap.android.sdk.e2
-import com.clevertap.android.sdk.x0
+import com.clevertap.android.sdk.SyncListener
+import com.clevertap.android.sdk.CleverTapAPI
 import org.json.JSONObject
 import io.reactivex.disposables.CompositeDisposable
 
@@ -67,12 +67,12 @@ class LoginPresenter(
     }
 
     // CleverTap profile callbacks are not used.
-    class EmptyCleverTapListener : e2 {
-        override fun a(jsonObject: JSONObject?) {
+    class EmptyCleverTapListener : SyncListener {
+        override fun profileDataUpdated(jsonObject: JSONObject?) {
 
         }
 
-        override fun b(s: String?) {
+        override fun profileDidInitialize(s: String?) {
 
         }
 
@@ -413,12 +413,12 @@ class LoginPresenter(
      * Reads dataManager.profile, so the profile must be stored first; both callers store it before
      * calling. Any exception is swallowed.
      */
-    fun updateCleverTapProfile(cleverTapAPI: x0, guid: String?) {
+    fun updateCleverTapProfile(cleverTapAPI: CleverTapAPI, guid: String?) {
 
         try {
-            x0.c5(1)
-            cleverTapAPI.N1()
-            cleverTapAPI.t5(EmptyCleverTapListener())
+            CleverTapAPI.setDebugLevel(1)
+            cleverTapAPI.enablePersonalization()
+            cleverTapAPI.setSyncListener(EmptyCleverTapListener())
             val profile =
                 ArrayMap<String, Any?>()
             val userProfile = dataManager.profile
@@ -433,7 +433,7 @@ class LoginPresenter(
             profile["GUID"] = guid
             // Always sent as true, whatever the user's settings.
             profile["MSG-push"] = true
-            cleverTapAPI.y4(profile)
+            cleverTapAPI.onUserLogin(profile)
         } catch (ignored: Exception) {
         }
     }

@@ -22,7 +22,7 @@ import com.torreren.android.ui.preference.view.FullConfigActivity
 import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.UserSession
-import com.clevertap.android.sdk.x0
+import com.clevertap.android.sdk.CleverTapAPI
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
@@ -880,7 +880,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
         }
     }
 
-    override fun getCleverTapApi(): x0? {
+    override fun getCleverTapApi(): CleverTapAPI? {
         return app?.clevertap
     }
 

@@ -26,7 +26,7 @@ import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.UserSession
-import com.clevertap.android.sdk.x0
+import com.clevertap.android.sdk.CleverTapAPI
 import com.google.android.gms.tasks.OnCanceledListener
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
@@ -699,7 +699,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
         return TorrerenUtils.getAndroidId(this)
     }
 
-    override fun getCleverTapApi(): x0? {
+    override fun getCleverTapApi(): CleverTapAPI? {
         return this.app?.clevertap
     }
 

@@ -26,7 +26,7 @@ import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.NetworkUtils
 import com.torreren.android.utils.UserSession
-import com.clevertap.android.sdk.x0
+import com.clevertap.android.sdk.CleverTapAPI
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.FirebaseException
 import com.google.firebase.auth.AuthResult
@@ -630,7 +630,7 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
 
     }
 
-    override fun getCleverTapApi(): x0? {
+    override fun getCleverTapApi(): CleverTapAPI? {
         return app?.clevertap
     }
 

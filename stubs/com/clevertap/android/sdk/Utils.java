@@ -1,4 +1,4 @@
-// Stand-in for CleverTap (not served): Utils under its obfuscated name h2; t = stringToBundle.
+// Stand-in for CleverTap (not served): Utils.stringToBundle.
 package com.clevertap.android.sdk;
 
 import android.os.Bundle;
@@ -6,11 +6,11 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class h2 {
-    private h2() {}
+public final class Utils {
+    private Utils() {}
 
     /** Turns a flat JSON object string into a Bundle of strings. */
-    public static Bundle t(String json) throws JSONException {
+    public static Bundle stringToBundle(String json) throws JSONException {
         Bundle bundle = new Bundle();
         if (json == null || json.isEmpty()) return bundle;
         JSONObject obj = new JSONObject(json);
