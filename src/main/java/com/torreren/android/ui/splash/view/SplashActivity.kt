@@ -114,12 +114,12 @@ class SplashActivity : AppCompatActivity(), MvpView {
             // Runs only on devices reporting Xiaomi as the maker and only in the main process.
             // Failures are ignored.
             if ("xiaomi".equals(Build.MANUFACTURER, ignoreCase = true) && isMainProcess) {
-                com.xiaomi.mipush.sdk.m_2.J(
+                com.xiaomi.mipush.sdk.MiPushClient.registerPush(
                     this,
                     TorrerenUtils.getNumericCodeOneValue() + TorrerenUtils.getNumericCodeTwoValue() + TorrerenUtils.getNumericCodeThreeValue(),
                     TorrerenUtils.getNumericCodeFourValue() + TorrerenUtils.getNumericCodeFiveValue() + TorrerenUtils.getNumericCodeSixValue()
                 )
-                val regId = com.xiaomi.mipush.sdk.m_2.D(this)
+                val regId = com.xiaomi.mipush.sdk.MiPushClient.getRegId(this)
                 (application as? App)?.clevertap
                     ?.pushXiaomiRegistrationId(regId, true)
             }

@@ -1,28 +1,25 @@
-// Stand-in for Xiaomi push's MiPushCommandMessage (not served), under the obfuscated name the code uses.
+// Stand-in for Xiaomi push's MiPushCommandMessage (not served).
 package com.xiaomi.mipush.sdk;
 
 import java.util.List;
 
-public class o {
+public class MiPushCommandMessage {
     private String command;
     private List<String> commandArguments;
     private long resultCode;
 
-    public o() {}
+    public MiPushCommandMessage() {}
 
     /** Reads the command result from a Xiaomi broadcast's extras. */
-    public o(android.content.Intent intent) {
+    public MiPushCommandMessage(android.content.Intent intent) {
         command = intent.getStringExtra("command");
         commandArguments = intent.getStringArrayListExtra("commandArguments");
         resultCode = intent.getLongExtra("resultCode", 0);
     }
 
-    /** getCommand */
-    public String b() { return command; }
+    public String getCommand() { return command; }
 
-    /** getCommandArguments */
-    public List<String> c() { return commandArguments; }
+    public List<String> getCommandArguments() { return commandArguments; }
 
-    /** getResultCode */
-    public long e() { return resultCode; }
+    public long getResultCode() { return resultCode; }
 }
