@@ -7,8 +7,8 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.UriMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
-import i.a.b.c_2
-import i.a.b.e_2
+import kohii.v1.media.MediaItem
+import kohii.v1.media.VolumeInfo
 import kohii.v1.exoplayer.j_2
 
 enum class MemoryMode { AUTO, LOW, NORMAL, BALANCED, HIGH, INFINITE }
@@ -18,7 +18,7 @@ enum class d0 { PLAYBACK, BUCKET, MANAGER, ACTIVITY, GLOBAL }
 
 class Manager(val kohii: j_2, val host: Any, val memoryMode: MemoryMode) {
     val buckets = mutableListOf<View>()
-    var volumeInfo = e_2(false)
+    var volumeInfo = VolumeInfo(false)
 
     fun addBucket(view: View) = apply { if (view !in buckets) buckets.add(view) }
 
@@ -44,7 +44,7 @@ class s(val manager: Manager, val container: PlayerView, val player: SimpleExoPl
 }
 
 /** Binder */
-class d_2(val kohii: j_2, val media: c_2) {
+class d_2(val kohii: j_2, val media: MediaItem) {
     class Options {
         var tag: Any? = null
         var preload = false

@@ -4,7 +4,7 @@ package kohii.v1.exoplayer
 
 import android.content.Context
 import com.google.android.exoplayer2.ui.PlayerView
-import i.a.b.e_2
+import kohii.v1.media.VolumeInfo
 import kohii.v1.core.Manager
 import kohii.v1.core.MemoryMode
 import kohii.v1.core.d0
@@ -37,7 +37,7 @@ class j_2(val context: Context, val config: g_2) {
     }
 
     /** applyVolumeInfo: sets the volume of the manager (or of every manager for GLOBAL) and of its playbacks. */
-    fun a(volumeInfo: e_2, manager: Manager, scope: d0) {
+    fun a(volumeInfo: VolumeInfo, manager: Manager, scope: d0) {
         val targets = if (scope == d0.GLOBAL) managers.toList() + manager else listOf(manager)
         targets.forEach { it.volumeInfo = volumeInfo }
         playbacks.values.filter { it.first.manager in targets }

@@ -32,8 +32,8 @@ import com.google.android.exoplayer2.b0
 import com.google.android.exoplayer2.s0
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 
-import i.a.b.c_2
-import i.a.b.e_2
+import kohii.v1.media.MediaItem
+import kohii.v1.media.VolumeInfo
 
 import java.util.ArrayList
 import java.util.Locale
@@ -503,7 +503,7 @@ class CharmFeedAdapter(
                         }
                     }
 
-                    val kohiiPlayable = d_2(kohii, c_2(Uri.parse(obj.imageUrl!!)))
+                    val kohiiPlayable = d_2(kohii, MediaItem(Uri.parse(obj.imageUrl!!)))
                     with(kohiiPlayable.c()) {
                         // The string passed here joins the URL and the adapter position, e.g.
                         // "<url>+3". The same video bound at two positions therefore gives two
@@ -555,7 +555,7 @@ class CharmFeedAdapter(
                                             // set. Every other case shows volume-off.
                                             if ((holder as PlayerViewHolder).playerView.player != null &&
                                                 !a.b((holder as PlayerViewHolder)
-                                                    .playerView.player!!).a() &&
+                                                    .playerView.player!!).mute &&
                                                 manager != null
                                             ) {
                                                 (holder as PlayerViewHolder)
@@ -608,7 +608,7 @@ class CharmFeedAdapter(
                                                                 .playerView.player != null) {
 
                                                             if (a.b((holder as PlayerViewHolder)
-                                                                    .playerView.player!!).a() ||
+                                                                    .playerView.player!!).mute ||
                                                                 manager == null
                                                             ) {
                                                                 (holder as PlayerViewHolder)
@@ -622,10 +622,10 @@ class CharmFeedAdapter(
                                                                             )
                                                                     )
                                                                 // The icon and the value passed to kohii.a change
-                                                                // together: e_2(false) goes with the volume-up icon
-                                                                // here, and e_2(true) with volume-off below.
+                                                                // together: VolumeInfo(false) goes with the volume-up icon
+                                                                // here, and VolumeInfo(true) with volume-off below.
                                                                 kohii.a(
-                                                                    e_2(false),
+                                                                    VolumeInfo(false),
                                                                     manager!!,
                                                                     d0.GLOBAL
                                                                 )
@@ -643,7 +643,7 @@ class CharmFeedAdapter(
                                                                             )
                                                                     )
                                                                 kohii.a(
-                                                                    e_2(true),
+                                                                    VolumeInfo(true),
                                                                     manager!!,
                                                                     d0.GLOBAL
                                                                 )

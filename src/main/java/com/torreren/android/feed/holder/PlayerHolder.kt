@@ -1,7 +1,7 @@
 package com.torreren.android.feed.holder
 
 import android.content.Context
-import i.a.c.a
+import kohii.v1.utils.Capsule
 import kohii.v1.exoplayer.g_2
 import kohii.v1.exoplayer.j_2
 import kohii.v1.exoplayer.l_2
@@ -13,7 +13,7 @@ object PlayerHolder {
      * and 5 s buffered.
      */
     private val playerCache =
-        a<j_2, Context>({ context ->
+        Capsule<j_2, Context>({ context ->
             l_2.a(context.applicationContext, g_2(
                 minBufferMs = 1500,
                 maxBufferMs = 5000,
@@ -22,5 +22,5 @@ object PlayerHolder {
             ))
         })
 
-    fun getPlayer(context: Context) = playerCache.a(context)
+    fun getPlayer(context: Context) = playerCache.get(context)
 }
