@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer (not served): audio attributes; the obfuscated g1.i_2 hands on to it.
+// Stand-in for ExoPlayer (not served): audio attributes.
 package com.google.android.exoplayer2.audio
 
 class AudioAttributes(val usage: Int, val contentType: Int) {
@@ -8,11 +8,5 @@ class AudioAttributes(val usage: Int, val contentType: Int) {
         fun setUsage(v: Int) = apply { usage = v }
         fun setContentType(v: Int) = apply { contentType = v }
         fun build() = AudioAttributes(usage, contentType)
-        /** setUsage */
-        fun b(v: Int) = setUsage(v)
-        /** setContentType */
-        fun c(v: Int) = setContentType(v)
-        /** build */
-        fun a() = build()
     }
 }

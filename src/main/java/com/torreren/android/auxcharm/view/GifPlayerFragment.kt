@@ -33,14 +33,14 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.a0
 import com.google.android.exoplayer2.a1
-import com.google.android.exoplayer2.g1.i_2
-import com.google.android.exoplayer2.k1.f_2
-import com.google.android.exoplayer2.o1.u
-import com.google.android.exoplayer2.o1.x
-import com.google.android.exoplayer2.q1.a.d_2
-import com.google.android.exoplayer2.q1.c_2
-import com.google.android.exoplayer2.r1.n_2
-import com.google.android.exoplayer2.s0
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.util.EventLogger
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.r
@@ -86,8 +86,8 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
         r()
     }
 
-    private val bandwidthMeter: d_2 by lazy {
-        d_2(dataSourceFactory)
+    private val bandwidthMeter: AdaptiveTrackSelection.Factory by lazy {
+        AdaptiveTrackSelection.Factory(dataSourceFactory)
     }
 
     /**
@@ -123,9 +123,9 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
         textureView!!.invalidate()
     }
 
-    private fun buildMediaSource(uri: Uri): x {
+    private fun buildMediaSource(uri: Uri): MediaSource {
         val dataSourceFactory = v("MediaClient", dataSourceFactory)
-        val loopingMediaSource: x
+        val loopingMediaSource: MediaSource
 
         // The check ignores case and matches "M3U8" anywhere in the URL, including the query
         // string; any match is played as HLS and everything else goes to the other source.
@@ -135,10 +135,10 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
             hlsMediaSourceFac.d(true)
             loopingMediaSource = hlsMediaSourceFac.b(uri)
         } else {
-            val extractorMediaSource = u.b(dataSourceFactory)
-            extractorMediaSource.e(f_2())
+            val extractorMediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
+            extractorMediaSource.setExtractorsFactory(DefaultExtractorsFactory())
 
-            loopingMediaSource = extractorMediaSource.b(uri)
+            loopingMediaSource = extractorMediaSource.createMediaSource(uri)
         }
         return loopingMediaSource
     }
@@ -265,20 +265,20 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
 
     private fun initExoPlayer() {
         val audioAttributes =
-            i_2.b().c(1).b(3)
-                .a()
+            AudioAttributes.Builder().setContentType(1).setUsage(3)
+                .build()
 
         val trackSelectionParameters =
-            c_2.e_2(context!!).a()
+            DefaultTrackSelector.ParametersBuilder(context!!).build()
 
 
-        val trackSelectionFactory = d_2()
+        val trackSelectionFactory = AdaptiveTrackSelection.Factory()
 
-        val trackSelector = c_2(
+        val trackSelector = DefaultTrackSelector(
             context!!, trackSelectionFactory
         )
 
-        trackSelector.K(trackSelectionParameters)
+        trackSelector.parameters = trackSelectionParameters
 
         val renderersFactory =
             buildRenderersFactory(
@@ -291,7 +291,7 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
         builder.b(trackSelector)
         exoPlayer = builder.a()
 
-        exoPlayer?.addAnalyticsListener(n_2(trackSelector))
+        exoPlayer?.addAnalyticsListener(EventLogger(trackSelector))
 
         // Index 3 is read directly, so auxGroups needs at least four entries; a null charm,
         // auxFlags or objectId throws here.
@@ -363,16 +363,16 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
         muted = true
 
         exoPlayer?.let {
-            it.addListener(object : s0.b {
-                override fun q() {}
+            it.addListener(object : Player.EventListener {
+                override fun onSeekProcessed() {}
 
-                override fun o(i: Int) {}
+                override fun onPositionDiscontinuity(i: Int) {}
 
-                override fun m(b: Boolean) {}
+                override fun onLoadingChanged(b: Boolean) {}
 
-                override fun x(b: Boolean) {}
+                override fun onShuffleModeEnabledChanged(b: Boolean) {}
 
-                override fun C(playWhenReady: Boolean, playbackState: Int) {
+                override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     // 3: ready, 4: ended
                     if (playbackState == 3) {
                         playerView!!.visibility = View.VISIBLE

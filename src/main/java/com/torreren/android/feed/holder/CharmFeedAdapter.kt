@@ -29,7 +29,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.exoplayer2.b0
-import com.google.android.exoplayer2.s0
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 
 import kohii.v1.media.MediaItem
@@ -528,25 +528,25 @@ class CharmFeedAdapter(
                                 mute = playback.A()
                                 (holder as PlayerViewHolder).playerView.visibility = View.VISIBLE
                                 (holder as PlayerViewHolder).playerView.player?.addListener(
-                                    object : s0.b {
-                                        override fun m(isLoading: Boolean) {
+                                    object : Player.EventListener {
+                                        override fun onLoadingChanged(isLoading: Boolean) {
                                         }
 
-                                        override fun o(reason: Int) {
+                                        override fun onPositionDiscontinuity(reason: Int) {
                                         }
 
                                         override fun onRepeatModeChanged(repeatMode: Int) {
                                         }
 
-                                        override fun q() {
+                                        override fun onSeekProcessed() {
                                         }
 
-                                        override fun x(
+                                        override fun onShuffleModeEnabledChanged(
                                             shuffleModeEnabled: Boolean
                                         ) {
                                         }
 
-                                        override fun C(
+                                        override fun onPlayerStateChanged(
                                             playWhenReady: Boolean,
                                             playbackState: Int
                                         ) {
@@ -586,8 +586,8 @@ class CharmFeedAdapter(
                                             }
                                         }
 
-                                        override fun p(error: b0) {
-                                            super.p(error)
+                                        override fun onPlayerError(error: b0) {
+                                            super.onPlayerError(error)
                                             try {
                                                 // The error's message is appended after "Error-" as
                                                 // the status value.

@@ -19,7 +19,7 @@ import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.q1.a.d_2
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import com.google.android.exoplayer2.upstream.r
 
@@ -103,7 +103,7 @@ class LooksAdapter(private var list: ArrayList<CardDetails>,
      */
     private val dataSourceFactory: r by lazy { r() }
 
-    private val mediaSourceFactory by lazy { d_2(dataSourceFactory) }
+    private val mediaSourceFactory by lazy { AdaptiveTrackSelection.Factory(dataSourceFactory) }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItem(holder, list[position], position)

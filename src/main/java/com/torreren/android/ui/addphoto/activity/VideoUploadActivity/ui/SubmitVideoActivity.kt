@@ -66,8 +66,8 @@ class SubmitVideoActivity : BaseActivity() {
         // here, and the seek below always goes to 0.
         playbackPosition = 0
         val audioAttributes = AudioAttributes.Builder()
-            .c(1)
-            .b(3)
+            .setContentType(1)
+            .setUsage(3)
             .build()
         player = ExoPlayerFactory.newSimpleInstance(this, DefaultRenderersFactory(this), DefaultTrackSelector(dataSourceFactory), DefaultLoadControl())
         loadVideo(path)

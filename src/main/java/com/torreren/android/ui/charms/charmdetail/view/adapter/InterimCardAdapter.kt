@@ -74,8 +74,8 @@ class InterimCardAdapter(
     private fun initVideoPlayer(holder: TopViewHolder, asset: Asset) {
 
         val audioAttributes = AudioAttributes.Builder()
-            .c(1)
-            .b(3)
+            .setContentType(1)
+            .setUsage(3)
             .build()
 
         val trackSelectorParameters =
