@@ -1,14 +1,13 @@
-// Stand-in for an unknown Glide transformation library (obfuscated e.b.a.d.c.a; the add-video screen also names it
-// thumbnail.glide.transform.sprite.crop.SpriteTileTransformation): crops frame number `index` out of a video's
-// preview sprite made of `rows` strips stacked top to bottom, each holding `perRow` frames left to right.
-package e.b.a.d.c
+// Stand-in for an unknown Glide transformation library's SpriteTileTransformation (not served): crops frame number
+// `index` out of a video's preview sprite made of `rows` strips stacked top to bottom, each holding `perRow` frames left to right.
+package thumbnail.glide.transform.sprite.crop
 
 import android.graphics.Bitmap
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
-class a(private val index: Int, private val rows: Int, private val perRow: Int) : BitmapTransformation() {
+class SpriteTileTransformation(private val index: Int, private val rows: Int, private val perRow: Int) : BitmapTransformation() {
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         val columns = perRow.coerceAtLeast(1)
         val w = (toTransform.width / columns).coerceAtLeast(1)
@@ -19,9 +18,9 @@ class a(private val index: Int, private val rows: Int, private val perRow: Int) 
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update("e.b.a.d.c.a:$index:$rows:$perRow".toByteArray())
+        messageDigest.update("thumbnail.glide.transform.sprite.crop.SpriteTileTransformation:$index:$rows:$perRow".toByteArray())
     }
 
-    override fun equals(other: Any?) = other is a && other.index == index && other.rows == rows && other.perRow == perRow
+    override fun equals(other: Any?) = other is SpriteTileTransformation && other.index == index && other.rows == rows && other.perRow == perRow
     override fun hashCode() = (index * 31 + rows) * 31 + perRow
 }

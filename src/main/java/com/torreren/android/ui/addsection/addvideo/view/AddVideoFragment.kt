@@ -58,7 +58,7 @@ import java.util.ArrayList
 import javax.inject.Inject
 import kotlin.math.ceil
 import kotlin.math.roundToInt
-import e.b.a.d.c.a as SpriteTileTransformation
+import thumbnail.glide.transform.sprite.crop.SpriteTileTransformation
 
 class AddVideoFragment : BaseFragment(), AddVideoView, FlagProvider, ImageItemListener {
 

@@ -60,7 +60,7 @@ class ImageItemAdapter (private var items:ArrayList<LayoutConfig>, private var e
             glide.load(mainImageUrl!!)
                     .apply(RequestOptions().override(Int.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.ALL)
                             .transform(
-                                    e.b.a.d.c.a(item.columns, mainWidth, mainHeight),
+                                    thumbnail.glide.transform.sprite.crop.SpriteTileTransformation(item.columns, mainWidth, mainHeight),
                                     RoundedCorners(5),
                                     CenterCrop()
                             )
