@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 
 var View.backgroundColor: Int
@@ -15,6 +16,9 @@ var View.backgroundColor: Int
 var TextView.textColor: Int
     get() = currentTextColor
     set(v) = setTextColor(v)
+
+val Context.windowManager: WindowManager
+    get() = getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
 /** Runs f at once on the main thread, else posts it there. */
 fun Context.runOnUiThread(f: Context.() -> Unit) {

@@ -17,6 +17,7 @@ import com.torreren.charmboardsdk.view.CharmSelectListener
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.drawee.drawable.ScalingUtils
 import charms.result.di.CharmResultView
+import org.jetbrains.anko.backgroundColor
 
 /**
  * A charm with id -100 is a sentinel and binds as a "show older" row; every other charm binds as a
@@ -112,10 +113,8 @@ class BelvaLorAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Charm
                 if (position == selectedPosition && selectionPending) {
                     charm.read = true
                     productBackground = "E7E6E5"
-                    m.b.a.c_2.a(
-                        charmViewHolder.chartsLayout,
+                    charmViewHolder.chartsLayout.backgroundColor =
                         Color.parseColor("#" + productBackground)
-                    )
                     eventListener.onCharmClicked(charm, charmsFragment, position, charmViewHolder.cardImage)
                     selectionPending = false
                 }
@@ -138,19 +137,19 @@ class BelvaLorAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Charm
                 // and complete unread rows are white. The same hex value becomes the collage
                 // background.
                 productBackground = "E7E6E5"
-                m.b.a.c_2.a(charmViewHolder.chartsLayout, Color.parseColor("#" + productBackground))
+                charmViewHolder.chartsLayout.backgroundColor = Color.parseColor("#" + productBackground)
             } else {
                 if (charm.title.isNullOrEmpty()) {
                     productBackground = "EAF2FF"
-                    m.b.a.c_2.a(charmViewHolder.chartsLayout, Color.parseColor("#" + productBackground))
+                    charmViewHolder.chartsLayout.backgroundColor = Color.parseColor("#" + productBackground)
                 } else {
                     if(charm.subtitle.isNullOrEmpty()){
                         productBackground = "EAF2FF"
-                        m.b.a.c_2.a(charmViewHolder.chartsLayout, Color.parseColor("#" + productBackground))
+                        charmViewHolder.chartsLayout.backgroundColor = Color.parseColor("#" + productBackground)
                     }
                     else {
                         productBackground = "FFFFFF"
-                        m.b.a.c_2.a(charmViewHolder.chartsLayout, Color.WHITE)
+                        charmViewHolder.chartsLayout.backgroundColor = Color.WHITE
                     }
                 }
             }
@@ -163,7 +162,7 @@ class BelvaLorAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Charm
             holderBelvaLor.itemView.setOnClickListener {
                 charm.read = true
                 productBackground = "E7E6E5"
-                m.b.a.c_2.a(charmViewHolder.chartsLayout, Color.parseColor("#" + productBackground))
+                charmViewHolder.chartsLayout.backgroundColor = Color.parseColor("#" + productBackground)
                 eventListener.onCharmClicked(charm, charmsFragment, position,charmViewHolder.cardImage)
                 loadCollage(cardType,productBackground,charm.contentImageCards,charmViewHolder)
             }

@@ -75,6 +75,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import org.json.JSONObject
+import org.jetbrains.anko.windowManager
 
 // Helpers for image URLs, sharing, deep links and text formatting used throughout the app.
 class TorrerenUtils {
@@ -299,7 +300,7 @@ class TorrerenUtils {
             val appVersion = getAppVersionName(context)
 
             val displayMetrics = DisplayMetrics()
-            val wm = m.b.a.d_2.a(context)
+            val wm = context.windowManager
             wm.defaultDisplay.getMetrics(displayMetrics)
             val displayWidth = displayMetrics.widthPixels
             val displayHeight = displayMetrics.heightPixels

@@ -26,7 +26,7 @@ import com.torreren.android.utils.UserSession
 import com.torreren.android.utils.image.EndlessScrollListener
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.snackbar.Snackbar
-import m.b.a.c_2
+import org.jetbrains.anko.backgroundColor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -76,7 +76,7 @@ class UserActivityFragment: BaseFragment(), ActivitiesView, ActivitiesNavigator 
         parms?.setMargins(left, top, right, bottom)
         snackbar?.getView()?.setLayoutParams(parms)
         if (snackbarView != null) {
-            c_2.b(snackbarView, 0)
+            snackbarView.backgroundColor = 0
         }
         // Elevation is also in pixels.
         ViewCompat.setElevation(snackbarView!!, 6f)

@@ -48,6 +48,7 @@ import org.greenrobot.eventbus.Subscribe
 import java.net.MalformedURLException
 import java.net.URL
 import javax.inject.Inject
+import org.jetbrains.anko.backgroundColor
 
 class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
     private var adapter: CardsRecyclerAdapter? = null
@@ -93,7 +94,7 @@ class CardsFragment : BaseFragment(), TopCharmView, CharmFeedView {
         val layoutParams = snackbar!!.view.layoutParams as? ViewGroup.MarginLayoutParams
         layoutParams?.setMargins(15, 15, 15, 15)
         snackbar!!.view.layoutParams = layoutParams
-        m.b.a.c_2.b(snackbar!!.view, 0)
+        snackbar!!.view.backgroundColor = 0
         ViewCompat.setElevation(snackbar!!.view, 6f)
         savedMessageText = customSnackbar.findViewById(R.id.saved_message_text)
         viewText = customSnackbar.findViewById(R.id.view)

@@ -21,7 +21,7 @@ import com.torreren.android.utils.ShimmerControllerListener
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.shimmer.ShimmerFrameLayout
-import m.b.a.c_2
+import org.jetbrains.anko.textColor
 
 /**
  * The list is mutated in place by the progress, move and delete operations, and finishMove hands
@@ -271,9 +271,9 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                     cardHolder.unavailableText.visibility = View.VISIBLE
                     cardHolder.notifyCard.visibility = View.VISIBLE
                     if (card.isSubscribed == true)
-                        c_2.c(cardHolder.notifyText, ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light))
+                        cardHolder.notifyText.textColor = ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
                     else
-                        c_2.c(cardHolder.notifyText, ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark))
+                        cardHolder.notifyText.textColor = ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
                 } else {
                     cardHolder.unavailableText.visibility = View.GONE
                     cardHolder.notifyCard.visibility = View.GONE
@@ -283,7 +283,7 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                     // true.
                     if (card.isSubscribed != true) {
                         card.isSubscribed = true
-                        c_2.c(cardHolder.notifyText, ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light))
+                        cardHolder.notifyText.textColor = ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
                         eventListener.onCharmShared(card.charm?.charmId?.toString() ?: "", card.productId.toString(), card)
                     }
                 }

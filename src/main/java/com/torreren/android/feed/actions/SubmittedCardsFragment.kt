@@ -39,6 +39,7 @@ import java.util.ArrayList
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.jetbrains.anko.backgroundColor
 
 class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, FollowClickListener {
 
@@ -89,7 +90,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
         params?.setMargins(15, 15, 15, 15)
         snackBarView?.layoutParams = params
         if (snackBarView != null) {
-            m.b.a.c_2.b(snackBarView, 0)
+            snackBarView.backgroundColor = 0
         }
         ViewCompat.setElevation(snackBarView!!, 6f)
         messageText = snackView.findViewById<View>(R.id.saved_message_text) as TextView

@@ -59,7 +59,7 @@ import com.torreren.android.utils.UserSession
 import com.torreren.android.utils.image.PaginationScrollListener
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.snackbar.Snackbar
-import m.b.a.c_2
+import org.jetbrains.anko.backgroundColor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.io.File
@@ -124,7 +124,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
         val params = snackbarView?.layoutParams as? ViewGroup.MarginLayoutParams
         params?.setMargins(15, 15, 15, 15)
         snackbarView?.layoutParams = params
-        snackbarView?.let { c_2.b(it, 0) }
+        snackbarView?.let { it.backgroundColor = 0 }
         ViewCompat.setElevation(snackbarView!!, 6f)
         savedMessageText = inflater.findViewById(R.id.saved_message_text)
         inflater.findViewById<TextView>(R.id.view)

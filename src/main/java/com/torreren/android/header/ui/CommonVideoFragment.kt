@@ -83,6 +83,7 @@ import java.util.ArrayList
 import java.util.Date
 import javax.inject.Inject
 import kotlin.math.ceil
+import org.jetbrains.anko.backgroundColor
 
 /**
  * Lists videos for one source chosen by its arguments. "id" selects a board's videos, paged by
@@ -174,7 +175,7 @@ class CommonVideoFragment : BaseFragment(), HeaderView, VideoListView, BoardsCli
         params?.setMargins(15, 15, 15, 15)
         snackbarView?.layoutParams = params
         if (snackbarView != null) {
-            m.b.a.c.b(snackbarView, 0)
+            snackbarView.backgroundColor = 0
         }
         ViewCompat.setElevation(snackbarView!!, 6f)
         savedMessageText = snackView.findViewById(R.id.saved_message_text)

@@ -83,6 +83,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.EventBusException
 import org.greenrobot.eventbus.Subscribe
+import org.jetbrains.anko.backgroundColor
 
 class MainActivity : BaseActivity(),
     HomeView, BottomNavigationView.OnNavigationItemSelectedListener {
@@ -367,7 +368,7 @@ class MainActivity : BaseActivity(),
         params?.setMargins(15, 15, 15, 15)
         snackbarView?.layoutParams = params
         if (snackbarView != null) {
-            m.b.a.c_2.b(snackbarView, 0)
+            snackbarView.backgroundColor = 0
         }
         ViewCompat.setElevation(snackbarView!!, 6F)
 

@@ -57,6 +57,7 @@ import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.activity_board_details.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.jetbrains.anko.backgroundColor
 
 class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener {
     private var snackbarLayout: Snackbar.SnackbarLayout? = null
@@ -169,7 +170,7 @@ class BoardDetailActivity : BaseActivity(), BoardDetailView, CollabEventListener
         }
         snackbarView?.layoutParams = snackbarLayoutParams
         if (snackbarView != null) {
-            m.b.a.c_2.b(snackbarView, 0)
+            snackbarView.backgroundColor = 0
         }
         ViewCompat.setElevation(snackbarView!!, 6f)
         //find text view

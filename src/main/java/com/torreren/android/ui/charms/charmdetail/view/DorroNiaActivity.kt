@@ -52,6 +52,8 @@ import java.net.URL
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.textColor
 
 /**
  * Detail fragment for a single card. It reads "card" and "charm" from its arguments and shows the
@@ -126,7 +128,7 @@ class DorroNiaActivity : BaseFragment(), CharmDetailView, com.torreren.android.u
         // setMargins takes pixels, so this is 15 px on each side, not dp.
         params?.setMargins(15, 15, 15, 15)
         snackbarView?.layoutParams = params
-        snackbarView?.let { m.b.a.c_2.b(it, 0) }
+        snackbarView?.let { it.backgroundColor = 0 }
         ViewCompat.setElevation(snackbarView!!, 6f)
 
         savedMessageText = snackView.findViewById(R.id.saved_message_text)
@@ -365,19 +367,15 @@ class DorroNiaActivity : BaseFragment(), CharmDetailView, com.torreren.android.u
                     if (card!!.isSubscribed != null && card!!.isSubscribed!!) {
                         if (activity != null) {
                             notifyButton?.let { button ->
-                                m.b.a.c_2.c(
-                                    button,
+                                button.textColor =
                                     ContextCompat.getColor(activity!!, R.color.feed_gray_light)
-                                )
                             }
                         }
                     } else {
                         if (activity != null) {
                             notifyButton?.let { button ->
-                                m.b.a.c_2.c(
-                                    button,
+                                button.textColor =
                                     ContextCompat.getColor(activity!!, R.color.feed_gray_dark)
-                                )
                             }
                         }
                     }
@@ -394,10 +392,8 @@ class DorroNiaActivity : BaseFragment(), CharmDetailView, com.torreren.android.u
                             card!!.isSubscribed = true
                             if (activity != null) {
                                 notifyButton?.let { button ->
-                                    m.b.a.c_2.c(
-                                        button,
+                                    button.textColor =
                                         ContextCompat.getColor(activity!!, R.color.feed_gray_light)
-                                    )
                                 }
                             }
                             subscribeForAvailability(card!!.charmKey, card!!.cardId.toString())

@@ -151,6 +151,7 @@ import com.torreren.android.header.ui.VideosAdapter as VideoListAdapter
 import com.torreren.android.ui.charms.charmdetail.view.adapter.CollectionAdapter
 import java.util.regex.Pattern
 import org.greenrobot.eventbus.Subscribe
+import org.jetbrains.anko.backgroundColor
 
 /**
  * Charm detail screen. It sizes and fills the card image pager from the current charm, and pauses
@@ -900,7 +901,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         // These margins are in pixels, not dp.
         params?.setMargins(15, 15, 15, 15)
         view?.layoutParams = params
-        view?.let { m.b.a.c_2.b(it, 0) }
+        view?.let { it.backgroundColor = 0 }
         ViewCompat.setElevation(view!!, 6.0f)
 
         titleText = actionSnackView.findViewById(R.id.saved_message_text)

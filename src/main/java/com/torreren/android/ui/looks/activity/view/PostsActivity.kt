@@ -60,6 +60,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import javax.inject.Inject
+import org.jetbrains.anko.backgroundColor
 
 /**
  * Screen listing one user's "looks" posts. It is the presenter's view and receives follow and
@@ -104,7 +105,7 @@ class PostsActivity : BaseActivity(), PostsView, ProductSuggestionView, FollowCl
         val paramsSb = snackbar?.view?.layoutParams as? ViewGroup.MarginLayoutParams
         paramsSb?.setMargins(15, 15, 15, 15)
         snackbar?.view?.layoutParams = paramsSb
-        snackbar?.view?.let { m.b.a.c.b(it, 0) }
+        snackbar?.view?.let { it.backgroundColor = 0 }
         ViewCompat.setElevation(snackbar?.view!!, 6.toFloat())
         savedMessageText = inflate.findViewById(R.id.saved_message_text)
         val undoButton = inflate.findViewById<TextView>(R.id.view)

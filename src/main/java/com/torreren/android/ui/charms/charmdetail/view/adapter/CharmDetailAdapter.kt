@@ -70,6 +70,7 @@ import android.view.ViewGroup
 import com.torreren.android.ui.charms.charmdetail.view.holder.ActorHolder
 import com.torreren.android.ui.charms.charmdetail.view.holder.CharmDetailViewHolder
 import com.facebook.imagepipeline.image.ImageInfo
+import org.jetbrains.anko.textColor
 
 class CharmDetailAdapter(private val solution: CategoryData,
                          private var eventListener: DorroNiaView,
@@ -829,15 +830,11 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         detailViewHolder.requestLayout.visibility = View.VISIBLE
                         detailViewHolder.notifyCard.visibility = View.VISIBLE
                         if (card.isSubscribed == true) {
-                            m.b.a.c_2.c(
-                                detailViewHolder.notifyText,
+                            detailViewHolder.notifyText.textColor =
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
-                            )
                         } else {
-                            m.b.a.c_2.c(
-                                detailViewHolder.notifyText,
+                            detailViewHolder.notifyText.textColor =
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
-                            )
                         }
                     } else {
                         detailViewHolder.requestLayout.visibility = View.GONE
@@ -850,10 +847,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             return@setOnClickListener
                         }
                         card.isSubscribed = true
-                        m.b.a.c_2.c(
-                            detailViewHolder.notifyText,
+                        detailViewHolder.notifyText.textColor =
                             ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
-                        )
                         eventListener.openProductLink(card.charmKey, card.cardId.toString(), card)
                     }
                     // Because of the parentheses, "0" always wins: with campaignId "0" the else
@@ -1051,15 +1046,11 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         itemHolder.requestLayout.visibility = View.VISIBLE
                         itemHolder.notifyCard.visibility = View.VISIBLE
                         if (card.isSubscribed == true) {
-                            m.b.a.c_2.c(
-                                itemHolder.notifyText,
+                            itemHolder.notifyText.textColor =
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
-                            )
                         } else {
-                            m.b.a.c_2.c(
-                                itemHolder.notifyText,
+                            itemHolder.notifyText.textColor =
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
-                            )
                         }
                     } else {
                         itemHolder.requestLayout.visibility = View.GONE
@@ -1070,10 +1061,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             return@setOnClickListener
                         }
                         card.isSubscribed = true
-                        m.b.a.c_2.c(
-                            itemHolder.notifyText,
+                        itemHolder.notifyText.textColor =
                             ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
-                        )
                         eventListener.openProductLink(card.charmKey, card.cardId.toString(), card)
                     }
                     if (!card.brandObj?.brandName.isNullOrEmpty()) {
@@ -1365,15 +1354,11 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             itemHolder.requestLayout.visibility = View.VISIBLE
                             itemHolder.notifyCard.visibility = View.VISIBLE
                             if (card.isSubscribed == true) {
-                                m.b.a.c_2.c(
-                                    itemHolder.notifyText,
+                                itemHolder.notifyText.textColor =
                                     ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
-                                )
                             } else {
-                                m.b.a.c_2.c(
-                                    itemHolder.notifyText,
+                                itemHolder.notifyText.textColor =
                                     ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
-                                )
                             }
                         } else {
                             itemHolder.requestLayout.visibility = View.GONE
@@ -1384,10 +1369,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 return@setOnClickListener
                             }
                             card.isSubscribed = true
-                            m.b.a.c_2.c(
-                                itemHolder.notifyText,
+                            itemHolder.notifyText.textColor =
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
-                            )
                             eventListener.openProductLink(card.charmKey, card.cardId.toString(), card)
                         }
                         // The user look block appears only when the look has a non-empty userId.
@@ -1699,10 +1682,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             holder.itemView.context.resources.getColor(R.color.hair_color)
                         )
                         beautyHolder.countText.setBackgroundResource(R.drawable.circle_hair)
-                        m.b.a.c_2.c(
-                            beautyHolder.countText,
+                        beautyHolder.countText.textColor =
                             ContextCompat.getColor(holder.itemView.context, R.color.hair_light)
-                        )
                         beautyHolder.coverImage.background =
                             holder.itemView.context.resources.getDrawable(R.drawable.hair_cover_card)
                     } else {
@@ -1713,10 +1694,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             holder.itemView.context.resources.getColor(R.color.beauty_color)
                         )
                         beautyHolder.countText.setBackgroundResource(R.drawable.circle_beauty)
-                        m.b.a.c_2.c(
-                            beautyHolder.countText,
+                        beautyHolder.countText.textColor =
                             ContextCompat.getColor(holder.itemView.context, R.color.beauty_light)
-                        )
                         beautyHolder.coverImage.background =
                             holder.itemView.context.resources.getDrawable(R.drawable.beauty_cover_card)
                     }
@@ -1939,15 +1918,11 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             beautyHolder.requestLayout.visibility = View.VISIBLE
                             beautyHolder.notifyCard.visibility = View.VISIBLE
                             if (card.isSubscribed == true) {
-                                m.b.a.c_2.c(
-                                    beautyHolder.notifyText,
+                                beautyHolder.notifyText.textColor =
                                     ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
-                                )
                             } else {
-                                m.b.a.c_2.c(
-                                    beautyHolder.notifyText,
+                                beautyHolder.notifyText.textColor =
                                     ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
-                                )
                             }
                         } else {
                             beautyHolder.requestLayout.visibility = View.GONE
@@ -1958,10 +1933,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 return@setOnClickListener
                             }
                             card.isSubscribed = true
-                            m.b.a.c_2.c(
-                                beautyHolder.notifyText,
+                            beautyHolder.notifyText.textColor =
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
-                            )
                             eventListener.openProductLink(card.charmKey, card.cardId.toString(), card)
                         }
                         // Try-on appears only for productType "lipstick" with isTryOnAvailable

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
 import com.torreren.android.card.model.CharmVideo
 import com.facebook.drawee.view.SimpleDraweeView
+import org.jetbrains.anko.textColor
 
 class ShotAdapter(private var items: List<CharmVideo>,
                   context: Context,
@@ -38,9 +39,9 @@ class ShotAdapter(private var items: List<CharmVideo>,
             val endData = "<b>" + item.movieName + "</b>" + "<font color='#5e5e5e'>" + " (" + item.year + ")" + "</font>"
             holder.movieName.text = Html.fromHtml(endData)
             // Grey out the links that have nothing to open
-            if (item.videoUrl.isNullOrEmpty()) { m.b.a.c_2.c(holder.songName, holder.itemView.context.resources.getColor(R.color.feed_gray_medium))
+            if (item.videoUrl.isNullOrEmpty()) { holder.songName.textColor = holder.itemView.context.resources.getColor(R.color.feed_gray_medium)
             }
-            if (item.charmId.isNullOrEmpty()) { m.b.a.c_2.c(holder.placeName, holder.itemView.context.resources.getColor(R.color.feed_gray_medium))
+            if (item.charmId.isNullOrEmpty()) { holder.placeName.textColor = holder.itemView.context.resources.getColor(R.color.feed_gray_medium)
             }
             holder.songName.text = item.songName
             holder.placeName.text = item.location?.let { it.english.toString() } ?: ""

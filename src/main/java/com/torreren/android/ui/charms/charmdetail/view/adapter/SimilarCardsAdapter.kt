@@ -16,6 +16,7 @@ import com.torreren.android.d.e.a.card.Card
 import com.torreren.android.ui.charms.charmdetail.view.CharmDetailView
 import com.torreren.android.utils.TorrerenUtils
 import com.facebook.drawee.view.SimpleDraweeView
+import org.jetbrains.anko.textColor
 
 class SimilarCardsAdapter(private var items: List<Card>, private var viewType: String, private var eventsListener: CharmDetailView, private val cardWidth: Int, private val speed: String, private val dpr: String, private val category: String) : RecyclerView.Adapter<SimilarCardsAdapter.CardViewHolder>() {
 
@@ -70,9 +71,9 @@ class SimilarCardsAdapter(private var items: List<Card>, private var viewType: S
                     holder.notifyCard.visibility = View.VISIBLE
 
                     if(card.isSubscribed==true){
-                        m.b.a.c_2.c(holder.notifyText, ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light))
+                        holder.notifyText.textColor = ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
                     }else{
-                    m.b.a.c_2.c(holder.notifyText, ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark))
+                    holder.notifyText.textColor = ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
                 }
                     holder.notifyText.setOnClickListener {
                         if (eventsListener.isLoading()) {
@@ -85,7 +86,7 @@ class SimilarCardsAdapter(private var items: List<Card>, private var viewType: S
                                 // The card is marked subscribed before showMessage is called, and
                                 // the tint changes with it.
                                 card.isSubscribed=true
-                                m.b.a.c_2.c(holder.notifyText, ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light))
+                                holder.notifyText.textColor = ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
                                 eventsListener.showMessage("", card.cardId.toString())
                             }
 

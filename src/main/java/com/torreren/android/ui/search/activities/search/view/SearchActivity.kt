@@ -42,7 +42,7 @@ import javax.inject.Inject
 
 import kotlinx.android.synthetic.main.activity_search.*
 
-import m.b.a.c_2
+import org.jetbrains.anko.backgroundColor
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -147,7 +147,7 @@ class SearchActivity : BaseActivity(), SearchView, CardClickListener {
         val params = sbView?.layoutParams as? ViewGroup.MarginLayoutParams
         params?.setMargins(15, 15, 15, 15)
         sbView?.layoutParams = params
-        sbView?.let { c_2.b(it, 0) }
+        sbView?.let { it.backgroundColor = 0 }
         ViewCompat.setElevation(sbView!!, 6f)
         savedMessageText = snackbarView.findViewById<TextView>(R.id.saved_message_text)
         val viewText = snackbarView.findViewById<TextView>(R.id.view)
