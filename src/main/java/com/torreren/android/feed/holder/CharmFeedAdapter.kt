@@ -43,7 +43,7 @@ import kohii.v1.core.d0
 import kohii.v1.core.d_2
 import kohii.v1.core.s
 import kohii.v1.exoplayer.j_2
-import kohii.v1.exoplayer.w.a
+import kohii.v1.exoplayer.internal.getVolumeInfo
 
 /**
  * Adapter over a shared, in-place-mutated list of CardDetails. A card whose photoId is "-1" is the
@@ -554,8 +554,8 @@ class CharmFeedAdapter(
                                             // player, the check on it returns false and manager is
                                             // set. Every other case shows volume-off.
                                             if ((holder as PlayerViewHolder).playerView.player != null &&
-                                                !a.b((holder as PlayerViewHolder)
-                                                    .playerView.player!!).mute &&
+                                                !(holder as PlayerViewHolder)
+                                                    .playerView.player!!.getVolumeInfo().mute &&
                                                 manager != null
                                             ) {
                                                 (holder as PlayerViewHolder)
@@ -607,8 +607,8 @@ class CharmFeedAdapter(
                                                         if ((holder as PlayerViewHolder)
                                                                 .playerView.player != null) {
 
-                                                            if (a.b((holder as PlayerViewHolder)
-                                                                    .playerView.player!!).mute ||
+                                                            if ((holder as PlayerViewHolder)
+                                                                    .playerView.player!!.getVolumeInfo().mute ||
                                                                 manager == null
                                                             ) {
                                                                 (holder as PlayerViewHolder)
