@@ -51,8 +51,6 @@ import com.torreren.android.d.e.a.trendingblogs.TrendingBlog
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlogCategory
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlogSlider
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlogsResponse
-import com.google.gson.g_2
-import com.google.gson.m_2
 import io.reactivex.Observable
 import io.reactivex.Single
 import org.json.JSONObject

@@ -17,7 +17,7 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
-import com.google.gson.m_2
+import com.google.gson.JsonObject
 import com.androidnetworking.error.ANError
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -218,8 +218,8 @@ class NotificationPresenter @Inject constructor(
             compositeDisposable.add(dataManager.fetchJsonResponse(deviceToken, msg, title, dataManager.getDisplayName(), messageSenderId, messageReceiverId, serverKey)
               .subscribeOn(schedulerProvider.io())
               .observeOn(schedulerProvider.mainThread())
-              .subscribeWith(object : DisposableSingleObserver<m_2>() {
-                override fun onSuccess(response: m_2) {
+              .subscribeWith(object : DisposableSingleObserver<JsonObject>() {
+                override fun onSuccess(response: JsonObject) {
                   sentMsg = true
 
 

@@ -4,7 +4,7 @@ import com.torreren.android.R
 import com.torreren.android.network.api.ApiResponse
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.google.gson.r
+import com.google.gson.JsonSyntaxException
 import com.androidnetworking.error.ANError
 
 abstract class BasePresenter<V : MvpView> {
@@ -98,7 +98,7 @@ abstract class BasePresenter<V : MvpView> {
                     }
                 }
             }
-        } catch (e: r) {
+        } catch (e: JsonSyntaxException) {
             view?.showErrorResource(R.string.api_default_error)
         }catch (npe:NullPointerException){
             view?.showErrorResource(R.string.api_default_error)
