@@ -12,9 +12,6 @@ public class ActionCodeSettings {
 
         public Builder setUrl(String url) { settings.url = url; return this; }
 
-        /** setUrl */
-        public Builder c(String url) { return setUrl(url); }
-
         public Builder setAndroidPackageName(String packageName, boolean installIfNotAvailable, String minimumVersion) {
             settings.androidPackageName = packageName;
             return this;

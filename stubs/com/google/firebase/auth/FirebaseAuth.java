@@ -76,9 +76,6 @@ public class FirebaseAuth {
         return signedIn(user);
     }
 
-    /** signInWithCredential */
-    public Task<AuthResult> j(AuthCredential credential) { return signInWithCredential(credential); }
-
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         FirebaseUser user = accounts.get(EmailAuthProvider.PROVIDER_ID + ":" + email);
         if (user == null) return createUserWithEmailAndPassword(email, password);
@@ -101,9 +98,6 @@ public class FirebaseAuth {
         return signedIn(user);
     }
 
-    /** createUserWithEmailAndPassword */
-    public Task<AuthResult> c(String email, String password) { return createUserWithEmailAndPassword(email, password); }
-
     public synchronized Task<SignInMethodQueryResult> fetchSignInMethodsForEmail(String email) {
         return done(new SignInMethodQueryResult(new ArrayList<>(methods(email))));
     }
@@ -116,9 +110,6 @@ public class FirebaseAuth {
     }
 
     public synchronized void signOut() { currentUser = null; }
-
-    /** signOut */
-    public void l() { signOut(); }
 
     synchronized boolean checkPassword(FirebaseUser user, AuthCredential credential) {
         if (EmailAuthProvider.PROVIDER_ID.equals(credential.getProvider())) return credential.secret.equals(user.password);

@@ -32,9 +32,6 @@ public class FirebaseUser {
 
     public String getEmail() { return email; }
 
-    /** getEmail (the code gives it to EmailAuthProvider.getCredential) */
-    public String N0() { return getEmail(); }
-
     public FirebaseUserMetadata getMetadata() { return metadata; }
 
     /** The "firebase" entry first, then the sign-in provider's (none for an anonymous user). */
@@ -60,9 +57,6 @@ public class FirebaseUser {
         return FirebaseAuth.done(null);
     }
 
-    /** updatePassword */
-    public Task<Void> p1(String password) { return updatePassword(password); }
-
     public Task<Void> reauthenticate(AuthCredential credential) {
         if (!FirebaseAuth.getInstance().checkPassword(this, credential)) {
             return FirebaseAuth.failed(new FirebaseAuthInvalidCredentialsException("ERROR_WRONG_PASSWORD", "The password is invalid or the user does not have a password."));
@@ -70,13 +64,7 @@ public class FirebaseUser {
         return FirebaseAuth.done(null);
     }
 
-    /** reauthenticate */
-    public Task<Void> m1(AuthCredential credential) { return reauthenticate(credential); }
-
     public Task<Void> sendEmailVerification() { return FirebaseAuth.done(null); }
-
-    /** sendEmailVerification */
-    public Task<Void> n1() { return sendEmailVerification(); }
 
     public Task<Void> sendEmailVerification(ActionCodeSettings settings) { return FirebaseAuth.done(null); }
 

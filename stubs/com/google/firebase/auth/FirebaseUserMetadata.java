@@ -7,7 +7,4 @@ public class FirebaseUserMetadata {
     FirebaseUserMetadata(long creationTimestamp) { this.creationTimestamp = creationTimestamp; }
 
     public long getCreationTimestamp() { return creationTimestamp; }
-
-    /** getCreationTimestamp */
-    public long U() { return getCreationTimestamp(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Auth's UserInfo (not served): one provider's view of a FirebaseUser. Letter members as the code calls them (mapping from callers, unsure).
+// Stand-in for Firebase Auth's UserInfo (not served): one provider's view of a FirebaseUser.
 package com.google.firebase.auth;
 
 import android.net.Uri;
@@ -22,21 +22,15 @@ public class UserInfo {
 
     public boolean isEmailVerified() { return user.emailVerified; }
 
-    /** isEmailVerified */
-    public boolean D() { return isEmailVerified(); }
-
-    /** getEmail (nullable, as in Firebase) */
+    /** Nullable, as in Firebase. */
     @androidx.annotation.Nullable
-    public String N0() { return user.email; }
+    public String getEmail() { return user.email; }
 
-    /** getPhoneNumber (the code sends it as "mobile"); nullable, as in Firebase */
+    /** The code sends it as "mobile"; nullable, as in Firebase. */
     @androidx.annotation.Nullable
-    public String O() { return user.phoneNumber; }
+    public String getPhoneNumber() { return user.phoneNumber; }
 
-    /** getPhotoUrl (the code sends it as "profileURL"); nullable, as in Firebase, so Kotlin's toString() gives "null" */
+    /** The code sends it as "profileURL"; nullable, as in Firebase, so Kotlin's toString() gives "null". */
     @androidx.annotation.Nullable
-    public Uri y() { return user.photoUrl; }
-
-    /** getProviderId (the code sends it as "provider") */
-    public String g0() { return getProviderId(); }
+    public Uri getPhotoUrl() { return user.photoUrl; }
 }

@@ -329,16 +329,16 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
                         // empty string.
                         val name = FirebaseAuth.getInstance().currentUser!!.providerData[1].displayName.toString()
                         val displayName = name.trim().toString()
-                        val email = FirebaseAuth.getInstance().currentUser!!.providerData[1].O()
-                        val phoneNumber = FirebaseAuth.getInstance().currentUser!!.providerData[1].y().toString()
-                        val photoUrl = FirebaseAuth.getInstance().currentUser!!.providerData[1].g0()
+                        val email = FirebaseAuth.getInstance().currentUser!!.providerData[1].phoneNumber
+                        val phoneNumber = FirebaseAuth.getInstance().currentUser!!.providerData[1].photoUrl.toString()
+                        val photoUrl = FirebaseAuth.getInstance().currentUser!!.providerData[1].providerId
                         val emailVerify = FirebaseAuth.getInstance().currentUser!!.providerData[1].isEmailVerified
                         // Example: a verified email gives 1, an unverified one gives 0.
                         val emailVerified = when (emailVerify) {
                             true -> 1
                             else -> 0
                         }
-                        val providerId = FirebaseAuth.getInstance().currentUser!!.providerData[1].N0()
+                        val providerId = FirebaseAuth.getInstance().currentUser!!.providerData[1].email
                         // Ends the Facebook SDK session once the provider data is read. The
                         // Firebase user stays signed in for the token step in sendUserData.
                         LoginManager.getInstance().logOut()
@@ -448,11 +448,11 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
                             val name =
                                 FirebaseAuth.getInstance().currentUser!!.providerData[1].displayName.toString()
                             val displayName = name.trim().toString()
-                            val email = FirebaseAuth.getInstance().currentUser!!.providerData[1].O()
+                            val email = FirebaseAuth.getInstance().currentUser!!.providerData[1].phoneNumber
                             val phoneNumber =
-                                FirebaseAuth.getInstance().currentUser!!.providerData[1].y().toString()
+                                FirebaseAuth.getInstance().currentUser!!.providerData[1].photoUrl.toString()
                             val photoUrl =
-                                FirebaseAuth.getInstance().currentUser!!.providerData[1].g0()
+                                FirebaseAuth.getInstance().currentUser!!.providerData[1].providerId
                             val emailVerify =
                                 FirebaseAuth.getInstance().currentUser!!.providerData[1].isEmailVerified
                             val emailVerified = when (emailVerify) {
@@ -460,7 +460,7 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
                                 else -> 0
                             }
                             val providerId =
-                                FirebaseAuth.getInstance().currentUser!!.providerData[1].N0()
+                                FirebaseAuth.getInstance().currentUser!!.providerData[1].email
                             // This clears the cached Google account, so the next tap on the Google
                             // button shows the account chooser again. The Firebase user stays
                             // signed in for sendUserData.

@@ -31,7 +31,7 @@ class AuthInterceptor : Authenticator {
                 user.getIdToken(true).addOnCompleteListener { task ->
                     try {
                         if (task.isSuccessful) {
-                            val token = task.result?.c()
+                            val token = task.result?.token
                             if (!token.isNullOrEmpty()) {
                                 // The new token is stored globally, so later requests read the
                                 // refreshed value too.

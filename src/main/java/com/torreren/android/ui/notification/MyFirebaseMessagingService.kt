@@ -405,7 +405,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         try{
             // The logout check runs before every other branch.
             if(remoteMessage.data != null && remoteMessage.data.get("nm") != null && remoteMessage.data.get("nm").equals("logout")){
-                FirebaseAuth.getInstance().l()
+                FirebaseAuth.getInstance().signOut()
                 try {
                     // Skips "Anonymous" and empty ids.
                     if (userId != "Anonymous" && !userId.isNullOrEmpty())
@@ -436,7 +436,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     }
             }
             else if(remoteMessage.data != null && remoteMessage.data.get("nm") != null && remoteMessage.data.get("nm").equals("logout")){
-                FirebaseAuth.getInstance().l()
+                FirebaseAuth.getInstance().signOut()
                 val intent = Intent(this, LoginActivity::class.java)
                 intent.putExtra("isOnboarding", true)
                 intent.setFlags(

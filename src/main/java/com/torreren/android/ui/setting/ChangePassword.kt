@@ -131,17 +131,17 @@ class ChangePassword : BaseActivity() {
                 // The credential pairs the account's value with the typed current password; the
                 // new password is not part of it.
                 val credential = EmailAuthProvider.getCredential(
-                    mAuth.currentUser!!.N0()!!, et_current_pass
+                    mAuth.currentUser!!.email!!, et_current_pass
                         .text.toString()
                 )
-                val task = mAuth.currentUser!!.m1(credential)
+                val task = mAuth.currentUser!!.reauthenticate(credential)
 
                 task.addOnSuccessListener { v ->
 
                     runOnUiThread {
                         // The new-password field is read when this callback runs, not when submit
                         // was tapped, so later edits would be used.
-                        val updateTask = mAuth.currentUser!!.p1(et_newpass.text.toString())
+                        val updateTask = mAuth.currentUser!!.updatePassword(et_newpass.text.toString())
                         updateTask.addOnSuccessListener {
                             hideProgress()
                             finish()

@@ -88,7 +88,7 @@ class OnBoardActivity : BaseActivity(), MvpView {
                 hideProgress()
             }.addOnSuccessListener {
                 if (it.user != null) {
-                    val uid = mAuth.currentUser!!.metadata!!.U().toString()
+                    val uid = mAuth.currentUser!!.metadata!!.creationTimestamp.toString()
                     handleSignedInUser(uid)
 
                     onboardingPresenter.createCleverTapProfile(
@@ -134,7 +134,7 @@ class OnBoardActivity : BaseActivity(), MvpView {
             tokenTask?.run {
                 addOnCompleteListener {
                     if (it.isSuccessful) {
-                        val idToken = it.result?.c()
+                        val idToken = it.result?.token
                         if (idToken == null || idToken.isEmpty()) {
                             hideProgress()
                             showToast(resources.getString(R.string.oops_error))

@@ -408,15 +408,15 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
                                 val displayName = FirebaseAuth.getInstance().currentUser!!.providerData[1]
                                     .displayName.toString().trim()
                                 val photo =
-                                    FirebaseAuth.getInstance().currentUser!!.providerData[1].O()
-                                val email = FirebaseAuth.getInstance().currentUser!!.providerData[1].y()
+                                    FirebaseAuth.getInstance().currentUser!!.providerData[1].phoneNumber
+                                val email = FirebaseAuth.getInstance().currentUser!!.providerData[1].photoUrl
                                     .toString()
                                 val phone =
                                     FirebaseAuth.getInstance().currentUser!!.providerData[1].providerId
                                 val emailVerified =
                                     FirebaseAuth.getInstance().currentUser!!.providerData[1].isEmailVerified
                                 val country =
-                                    FirebaseAuth.getInstance().currentUser!!.providerData[1].N0()
+                                    FirebaseAuth.getInstance().currentUser!!.providerData[1].email
                                 // Ends the Facebook SDK session once the profile values are
                                 // copied; the Firebase session is kept for completeLogin.
                                 LoginManager.getInstance().logOut()
@@ -527,15 +527,15 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
                                 val displayName = FirebaseAuth.getInstance().currentUser!!.providerData[1]
                                     .displayName.toString().trim()
                                 val photo =
-                                    FirebaseAuth.getInstance().currentUser!!.providerData[1].O()
-                                val email = FirebaseAuth.getInstance().currentUser!!.providerData[1].y()
+                                    FirebaseAuth.getInstance().currentUser!!.providerData[1].phoneNumber
+                                val email = FirebaseAuth.getInstance().currentUser!!.providerData[1].photoUrl
                                     .toString()
                                 val phone =
                                     FirebaseAuth.getInstance().currentUser!!.providerData[1].providerId
                                 val emailVerified =
                                     FirebaseAuth.getInstance().currentUser!!.providerData[1].isEmailVerified
                                 val country =
-                                    FirebaseAuth.getInstance().currentUser!!.providerData[1].N0()
+                                    FirebaseAuth.getInstance().currentUser!!.providerData[1].email
                                 // Signs out of the Google client after the data is copied so the
                                 // next Google sign-in starts fresh; the Firebase session stays.
                                 googleSignInClient!!.signOut()
@@ -751,7 +751,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
 
         val uid: String =
             if (user.providerData[1].providerId == "password") {
-                user.metadata!!.U().toString()
+                user.metadata!!.creationTimestamp.toString()
             } else {
                 user.providerData[1].uid.toString()
             }
@@ -774,11 +774,11 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
             lastName = ""
         }
 
-        val photo = user.providerData[1].O()
-        val email = user.providerData[1].y().toString()
+        val photo = user.providerData[1].phoneNumber
+        val email = user.providerData[1].photoUrl.toString()
         val phone = user.providerData[1].providerId
         val emailVerified = user.providerData[1].isEmailVerified
-        val country = user.providerData[1].N0()
+        val country = user.providerData[1].email
 
         completeLogin(
             true, uid,

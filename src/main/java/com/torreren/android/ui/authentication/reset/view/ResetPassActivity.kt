@@ -121,14 +121,14 @@ class ResetPassActivity : BaseActivity() {
         showNoInternet()
         // credential comes from the "credential" extra read in onCreate. The !! throws if the
         // activity was started without that extra.
-        val authTask = mAuth.j(credential!!)
+        val authTask = mAuth.signInWithCredential(credential!!)
         authTask.addOnCompleteListener(this, OnCompleteListener { task ->
 
             if (task.isSuccessful) {
-                val user = task.result!!.J0()
+                val user = task.result!!.user
                 // The password is read from the retype field, which the click checks made equal to
                 // the new-password field. If user is null, nothing is sent and no toast is shown.
-                user?.p1(et_retype_pass.text.toString())
+                user?.updatePassword(et_retype_pass.text.toString())
                     ?.addOnCompleteListener(this@ResetPassActivity, OnCompleteListener {
 
                         if (it.isSuccessful) {

@@ -71,7 +71,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
 
     /**
      * linkToEmail true registers the user right away with the verified flag set to 1. False checks
-     * userInfo.D() and either sends a verification link (flag 0) or registers (flag 1). Any
+     * userInfo.isEmailVerified and either sends a verification link (flag 0) or registers (flag 1). Any
      * exception, including a missing providerData entry, ends in the catch block and is logged as
      * a failed sign-up.
      */
@@ -90,13 +90,13 @@ class SignUpActivity : BaseActivity(), SignUpView {
             var lastName = ""
             var phone: String?
             var city: String
-            // Not an age: holds 1 or 0 from userInfo.D(), and is sent to the backend in the age
+            // Not an age: holds 1 or 0 from userInfo.isEmailVerified, and is sent to the backend in the age
             // parameter.
             var age: Int
             var charm: String?
             var userProvider: String?
 
-            userId = currentUser.metadata!!.U().toString()
+            userId = currentUser.metadata!!.creationTimestamp.toString()
 
             //get Data from Provider here
             val userInfo = currentUser.providerData[1]
@@ -111,16 +111,16 @@ class SignUpActivity : BaseActivity(), SignUpView {
                 }
             }
 
-            charm = userInfo.O()
+            charm = userInfo.phoneNumber
 
-            city = userInfo.y().toString()
+            city = userInfo.photoUrl.toString()
 
             //provider
-            userProvider = userInfo.g0()
+            userProvider = userInfo.providerId
 
-            age = if(userInfo.D()) 1 else 0
+            age = if(userInfo.isEmailVerified) 1 else 0
 
-            phone = userInfo.N0()
+            phone = userInfo.email
 
             if (linkToEmail) {
                 registerUserWithBackend(false,userId,firstName,lastName,charm,city,userProvider,1,phone)
@@ -168,7 +168,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
             FirebaseAuth.getInstance().currentUser?.getIdToken(true)?.addOnCompleteListener(object: OnCompleteListener<GetTokenResult> {
                 override fun onComplete(r: Task<GetTokenResult>) {
                     if (r.isSuccessful) {
-                        token = r.result?.c()
+                        token = r.result?.token
                         if (!token.isNullOrEmpty()) {
                             // Stored before saveUser, so the id and token are in place when the
                             // presenter saves the user.
@@ -258,7 +258,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
             showNoInternet()
             // Send email verification
             val user = auth!!.currentUser
-            val task = user!!.n1()
+            val task = user!!.sendEmailVerification()
             task.addOnCompleteListener(object: OnCompleteListener<Void> {
                 override fun onComplete(r: Task<Void>) {
                     if (r.isSuccessful) {
@@ -298,7 +298,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
             val userId = user.firstName
             //send verification email
             val actionCodeSettings = ActionCodeSettings.newBuilder()
-                .c(AppConfig.websiteUrl + "?androidType=emailVerified&userId=$userId")
+                .setUrl(AppConfig.websiteUrl + "?androidType=emailVerified&userId=$userId")
                 .setAndroidPackageName(packageName, true, "1.0.1")
                 .build()
             val currentUser = auth!!.currentUser
@@ -366,7 +366,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
     private fun createEmailAccount() {
         try {
             showNoInternet()
-            val task = auth!!.c(et_email.text.toString(), et_password.text.toString())
+            val task = auth!!.createUserWithEmailAndPassword(et_email.text.toString(), et_password.text.toString())
             task.addOnCompleteListener(this, object: OnCompleteListener<AuthResult> {
                 override fun onComplete(r: Task<AuthResult>) {
                     // Only the r.u() branch is handled here. Cancel and failure are reported by

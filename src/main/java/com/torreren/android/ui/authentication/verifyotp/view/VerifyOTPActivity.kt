@@ -283,12 +283,12 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
     }
 
     private fun handleUser(user: FirebaseUser) {
-        val guid = user.metadata?.U().toString()
+        val guid = user.metadata?.creationTimestamp.toString()
         // Every profile field is read from the second providerData entry. With fewer than two
         // entries this throws IndexOutOfBoundsException.
-        val userName = user.providerData[1].O()
-        val userEmail = user.providerData[1].y().toString()
-        val mobile = user.providerData[1].g0()
+        val userName = user.providerData[1].phoneNumber
+        val userEmail = user.providerData[1].photoUrl.toString()
+        val mobile = user.providerData[1].providerId
         val currentUser = FirebaseAuth.getInstance().currentUser!!
         val userNameOnly = currentUser.providerData[1].displayName
         // The display name is split into first and last name at the first space.
@@ -305,7 +305,7 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
         }
         // The number was just verified by OTP, so it is passed on as 1 when present, else 0.
         val isMobileVerified = if (!mobile.isNullOrEmpty()) 1 else 0
-        val regProviderId = user.providerData[1].N0()
+        val regProviderId = user.providerData[1].email
         loginOrRegister(
             flow,
             guid,

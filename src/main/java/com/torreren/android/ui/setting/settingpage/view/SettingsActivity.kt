@@ -162,7 +162,7 @@ class SettingsActivity : BaseActivity(), SettingsView {
             startActivity(intent)
         }
         settings_sign_out.setOnClickListener {
-            FirebaseAuth.getInstance().l()
+            FirebaseAuth.getInstance().signOut()
 
             presenter.deleteAccount()
 
