@@ -220,8 +220,8 @@ class BelvaLorAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Charm
             true
         ).build()
         val dc = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true).setImageRequest(imageRequest).setAutoPlayAnimations(true).build()
-        (charmViewHolder.productImage.hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setFadeDuration(0)
-        (charmViewHolder.productImage.hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setFailureImage(R.drawable.ic_refresh_black_24dp,
+        charmViewHolder.productImage.hierarchy?.setFadeDuration(0)
+        charmViewHolder.productImage.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp,
             ScalingUtils.ScaleType.CENTER_INSIDE
         )
         charmViewHolder.productImage.controller = dc
@@ -241,8 +241,8 @@ class BelvaLorAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Charm
             .setAutoPlayAnimations(true)
             .build()
 
-        (charmViewHolder.cardImage.hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setFadeDuration(0)
-        (charmViewHolder.cardImage.hierarchy as com.facebook.drawee.generic.GenericDraweeHierarchy?)?.setFailureImage(R.drawable.ic_refresh_black_24dp,
+        charmViewHolder.cardImage.hierarchy?.setFadeDuration(0)
+        charmViewHolder.cardImage.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp,
             ScalingUtils.ScaleType.CENTER_INSIDE
         )
 
