@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer (not served at 2.11): constants, renderers factories and the player factory; the player is
-// SimpleExoPlayer.java. b0, a0 and a1 are obfuscated names.
+// SimpleExoPlayer.java.
 package com.google.android.exoplayer2
 
 import android.content.Context
@@ -15,10 +15,7 @@ object C {
     const val VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING = 2
 }
 
-typealias b0 = ExoPlaybackException
-
 interface RenderersFactory
-typealias a1 = RenderersFactory
 
 open class DefaultRenderersFactory(val context: Context) : RenderersFactory {
     var extensionRendererMode = EXTENSION_RENDERER_MODE_OFF
@@ -32,11 +29,6 @@ open class DefaultRenderersFactory(val context: Context) : RenderersFactory {
         const val EXTENSION_RENDERER_MODE_ON = 1
         const val EXTENSION_RENDERER_MODE_PREFER = 2
     }
-}
-
-/** Obfuscated DefaultRenderersFactory; k = setExtensionRendererMode. */
-class a0(context: Context) : DefaultRenderersFactory(context) {
-    fun k(mode: Int) = setExtensionRendererMode(mode)
 }
 
 open class DefaultLoadControl

@@ -18,10 +18,6 @@ public interface Player {
         default void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {}
         default void onSeekProcessed() {}
         default void onPlayerError(ExoPlaybackException error) {}
-        // Obfuscated callbacks some listeners override (no caller of their own here).
-        default void m(boolean flag) {}
-        default void o(int value) {}
-        default void x(boolean flag) {}
     }
 
     void addListener(EventListener listener);

@@ -128,13 +128,4 @@ public class SimpleExoPlayer implements Player {
 
         public SimpleExoPlayer build() { return new SimpleExoPlayer(context, renderersFactory, trackSelector); }
     }
-
-    /** Obfuscated Builder; b = setTrackSelector, a = build. */
-    public static class b extends Builder {
-        public b(Context context, RenderersFactory renderersFactory) { super(context, renderersFactory); }
-
-        public b b(TrackSelector selector) { setTrackSelector(selector); return this; }
-
-        public SimpleExoPlayer a() { return build(); }
-    }
 }

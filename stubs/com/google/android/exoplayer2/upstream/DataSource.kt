@@ -1,5 +1,4 @@
 // Stand-in for ExoPlayer (not served): data source factories and bandwidth meter, holding their settings only.
-// r = DefaultBandwidthMeter, v = DefaultHttpDataSourceFactory (obfuscated).
 package com.google.android.exoplayer2.upstream
 
 import android.content.Context
@@ -15,7 +14,3 @@ open class DefaultBandwidthMeter : BandwidthMeter
 open class DefaultHttpDataSourceFactory(val userAgent: String, val listener: BandwidthMeter? = null) : DataSource.Factory
 
 open class DefaultDataSourceFactory(val context: Context?, val userAgent: String) : DataSource.Factory
-
-class r : DefaultBandwidthMeter()
-
-class v(userAgent: String, listener: BandwidthMeter?) : DefaultHttpDataSourceFactory(userAgent, listener)

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer (not served): HLS media source factory (d = setAllowChunklessPreparation, b = createMediaSource).
+// Stand-in for ExoPlayer (not served): HLS media source factory.
 package com.google.android.exoplayer2.source.hls
 
 import android.net.Uri
@@ -11,7 +11,5 @@ class HlsMediaSource(uri: Uri, dataSourceFactory: DataSource.Factory) : UriMedia
         var allowChunklessPreparation = false
         fun setAllowChunklessPreparation(v: Boolean) = apply { allowChunklessPreparation = v }
         fun createMediaSource(uri: Uri): MediaSource = HlsMediaSource(uri, dataSourceFactory)
-        fun d(v: Boolean) = setAllowChunklessPreparation(v)
-        fun b(uri: Uri) = createMediaSource(uri)
     }
 }

@@ -31,8 +31,8 @@ import com.torreren.android.utils.EqualizerView
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.a0
-import com.google.android.exoplayer2.a1
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.RenderersFactory
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -43,8 +43,8 @@ import com.google.android.exoplayer2.util.EventLogger
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.upstream.r
-import com.google.android.exoplayer2.upstream.v
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import javax.inject.Inject
 
 /**
@@ -82,8 +82,8 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
 
     private var charm: Charm? = null
 
-    private val dataSourceFactory: r by lazy {
-        r()
+    private val dataSourceFactory: DefaultBandwidthMeter by lazy {
+        DefaultBandwidthMeter()
     }
 
     private val bandwidthMeter: AdaptiveTrackSelection.Factory by lazy {
@@ -124,7 +124,7 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
     }
 
     private fun buildMediaSource(uri: Uri): MediaSource {
-        val dataSourceFactory = v("MediaClient", dataSourceFactory)
+        val dataSourceFactory = DefaultHttpDataSourceFactory("MediaClient", dataSourceFactory)
         val loopingMediaSource: MediaSource
 
         // The check ignores case and matches "M3U8" anywhere in the URL, including the query
@@ -132,8 +132,8 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
         val assetUrlHasm3u8: Boolean = (uri.toString().toUpperCase().contains("M3U8"))
         if (assetUrlHasm3u8) {
             val hlsMediaSourceFac = HlsMediaSource.Factory(dataSourceFactory)
-            hlsMediaSourceFac.d(true)
-            loopingMediaSource = hlsMediaSourceFac.b(uri)
+            hlsMediaSourceFac.setAllowChunklessPreparation(true)
+            loopingMediaSource = hlsMediaSourceFac.createMediaSource(uri)
         } else {
             val extractorMediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
             extractorMediaSource.setExtractorsFactory(DefaultExtractorsFactory())
@@ -286,10 +286,10 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
                 context!!
             )
 
-        val builder = SimpleExoPlayer.b(context!!, renderersFactory!!)
+        val builder = SimpleExoPlayer.Builder(context!!, renderersFactory!!)
 
-        builder.b(trackSelector)
-        exoPlayer = builder.a()
+        builder.setTrackSelector(trackSelector)
+        exoPlayer = builder.build()
 
         exoPlayer?.addAnalyticsListener(EventLogger(trackSelector))
 
@@ -461,7 +461,7 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
     fun buildRenderersFactory(
         preferExtensionDecoders: Boolean,
         context: Context
-    ): a1? {
+    ): RenderersFactory? {
         // 2: prefer extension decoders, 1: extension decoders on, 0: off
         val extensionRendererMode =
             if (hasExtensions())
@@ -469,8 +469,8 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
             else
                 0
 
-        val buildRenderersFactory = a0(context)
-        buildRenderersFactory.k(extensionRendererMode)
+        val buildRenderersFactory = DefaultRenderersFactory(context)
+        buildRenderersFactory.setExtensionRendererMode(extensionRendererMode)
         return buildRenderersFactory
     }
 

@@ -28,7 +28,7 @@ import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.shimmer.ShimmerFrameLayout
-import com.google.android.exoplayer2.b0
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 
@@ -586,7 +586,7 @@ class CharmFeedAdapter(
                                             }
                                         }
 
-                                        override fun onPlayerError(error: b0) {
+                                        override fun onPlayerError(error: ExoPlaybackException) {
                                             super.onPlayerError(error)
                                             try {
                                                 // The error's message is appended after "Error-" as

@@ -21,7 +21,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
-import com.google.android.exoplayer2.upstream.r
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 
 class LooksAdapter(private var list: ArrayList<CardDetails>,
                                          private var looksEvent: ProductSuggestionView,
@@ -101,7 +101,7 @@ class LooksAdapter(private var list: ArrayList<CardDetails>,
     /**
      * Created on first use and then shared by every bind in this adapter.
      */
-    private val dataSourceFactory: r by lazy { r() }
+    private val dataSourceFactory: DefaultBandwidthMeter by lazy { DefaultBandwidthMeter() }
 
     private val mediaSourceFactory by lazy { AdaptiveTrackSelection.Factory(dataSourceFactory) }
 

@@ -298,7 +298,7 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
             }
 
 
-            override fun m(flag: Boolean) {
+            override fun onLoadingChanged(flag: Boolean) {
 
             }
 
@@ -306,7 +306,7 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
 
             }
 
-            override fun o(value: Int) {
+            override fun onPositionDiscontinuity(value: Int) {
 
             }
 
@@ -314,7 +314,7 @@ class GalleryFragment : BaseFragment(), GalleryView, GalleryEventListener, FlagP
 
             }
 
-            override fun x(enabled: Boolean) {
+            override fun onShuffleModeEnabledChanged(enabled: Boolean) {
 
             }
 

@@ -139,11 +139,11 @@ class SubmitVideoActivity : BaseActivity() {
             )
         }
         player?.addListener(object : Player.EventListener {
-            override fun x(p0: Boolean) {
+            override fun onShuffleModeEnabledChanged(p0: Boolean) {
 
             }
 
-            override fun m(p0: Boolean) {
+            override fun onLoadingChanged(p0: Boolean) {
 
             }
 
@@ -151,7 +151,7 @@ class SubmitVideoActivity : BaseActivity() {
 
             }
 
-            override fun o(p0: Int) {
+            override fun onPositionDiscontinuity(p0: Int) {
 
             }
 

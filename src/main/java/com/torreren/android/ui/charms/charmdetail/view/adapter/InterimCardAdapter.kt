@@ -151,20 +151,20 @@ class InterimCardAdapter(
                 }
             }
 
-            override fun m(shuffleModeEnabled: Boolean) {
+            override fun onLoadingChanged(isLoading: Boolean) {
 
             }
 
             override fun onSeekProcessed() {
             }
 
-            override fun o(reason: Int) {
+            override fun onPositionDiscontinuity(reason: Int) {
             }
 
             override fun onRepeatModeChanged(repeatMode: Int) {
             }
 
-            override fun x(isLoading: Boolean) {
+            override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
 
             }
 
@@ -475,7 +475,7 @@ class InterimCardAdapter(
         // "…/index.m3u8?sig=x" becomes HLS, and anything else goes through the progressive
         // extractor path.
         return if ((uri.toString().toUpperCase()).contains("M3U8")) {
-            HlsMediaSource.Factory(dataSourceFactory).d(true)
+            HlsMediaSource.Factory(dataSourceFactory).setAllowChunklessPreparation(true)
                 .createMediaSource(uri)
         } else {
             ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(DefaultExtractorsFactory())
