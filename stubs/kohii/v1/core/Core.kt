@@ -1,5 +1,5 @@
-// Stand-in for Kohii (not served): Manager (buckets of a host), MemoryMode, and the obfuscated Scope (d0), Playback (s,
-// with s.j_2 = Controller) and Binder (d_2: c() = options, b(view) = bind).
+// Stand-in for Kohii (not served): Manager (buckets of a host), MemoryMode, Scope, Playback (with its Controller) and
+// Binder (options, bind).
 package kohii.v1.core
 
 import android.view.View
@@ -9,14 +9,13 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import kohii.v1.media.MediaItem
 import kohii.v1.media.VolumeInfo
-import kohii.v1.exoplayer.j_2
+import kohii.v1.exoplayer.Kohii
 
 enum class MemoryMode { AUTO, LOW, NORMAL, BALANCED, HIGH, INFINITE }
 
-/** Scope */
-enum class d0 { PLAYBACK, BUCKET, MANAGER, ACTIVITY, GLOBAL }
+enum class Scope { PLAYBACK, BUCKET, MANAGER, ACTIVITY, GLOBAL }
 
-class Manager(val kohii: j_2, val host: Any, val memoryMode: MemoryMode) {
+class Manager(val kohii: Kohii, val host: Any, val memoryMode: MemoryMode) {
     val buckets = mutableListOf<View>()
     var volumeInfo = VolumeInfo(false)
 
@@ -29,51 +28,43 @@ class Manager(val kohii: j_2, val host: Any, val memoryMode: MemoryMode) {
     }
 }
 
-/** Playback of one media on one container. z = manager, A = volume info. */
-class s(val manager: Manager, val container: PlayerView, val player: SimpleExoPlayer, val tag: Any?) {
-    fun z() = manager
-    fun A() = manager.volumeInfo
+/** Playback of one media on one container. */
+class Playback(val manager: Manager, val container: PlayerView, val player: SimpleExoPlayer, val tag: Any?) {
+    val volumeInfo get() = manager.volumeInfo
 
-    /** Controller: a = kohiiCanStart, b = kohiiCanPause; d is called when the playback becomes active, c when it ends. */
-    interface j_2 {
-        fun a(): Boolean = true
-        fun b(): Boolean = true
-        fun c(playback: s, tag: Any?) {}
-        fun d(playback: s, tag: Any?) {}
+    /** setupRenderer is called when the playback becomes active, teardownRenderer when it ends. */
+    interface Controller {
+        fun kohiiCanStart(): Boolean = true
+        fun kohiiCanPause(): Boolean = true
+        fun teardownRenderer(playback: Playback, renderer: Any?) {}
+        fun setupRenderer(playback: Playback, renderer: Any?) {}
     }
 }
 
-/** Binder */
-class d_2(val kohii: j_2, val media: MediaItem) {
+class Binder(val kohii: Kohii, val media: MediaItem) {
     class Options {
         var tag: Any? = null
         var preload = false
         var delay = false
         var repeatMode = 0
-        var controller: s.j_2? = null
-        fun q(tag: Any?) = apply { this.tag = tag }
-        fun o(preload: Boolean) = apply { this.preload = preload }
+        var controller: Playback.Controller? = null
         fun j() = apply { delay = true }
-        fun p(repeatMode: Int) = apply { this.repeatMode = repeatMode }
-        fun m(controller: s.j_2?) = apply { this.controller = controller }
     }
 
-    private val options = Options()
-
-    fun c() = options
+    val options = Options()
 
     /** Binds the media to the view: a new player is prepared there and starts when the controller allows it. */
-    fun b(container: PlayerView) {
+    fun bind(container: PlayerView) {
         kohii.unbind(container)
         val player = SimpleExoPlayer(container.context, null, null)
-        val playback = s(kohii.managerFor(container), container, player, options.tag)
+        val playback = Playback(kohii.managerFor(container), container, player, options.tag)
         container.player = player
         kohii.playbacks[container] = playback to options
-        options.controller?.d(playback, options.tag)
+        options.controller?.setupRenderer(playback, container)
         player.repeatMode = options.repeatMode
         player.volume = if (playback.manager.volumeInfo.mute) 0f else playback.manager.volumeInfo.volume
         player.prepare(UriMediaSource(media.uri, DefaultDataSourceFactory(container.context, "kohii")))
-        player.playWhenReady = options.controller?.a() ?: true
+        player.playWhenReady = options.controller?.kohiiCanStart() ?: true
     }
 }
 

@@ -39,10 +39,10 @@ import java.util.ArrayList
 import java.util.Locale
 
 import kohii.v1.core.Manager
-import kohii.v1.core.d0
-import kohii.v1.core.d_2
-import kohii.v1.core.s
-import kohii.v1.exoplayer.j_2
+import kohii.v1.core.Scope
+import kohii.v1.core.Binder
+import kohii.v1.core.Playback
+import kohii.v1.exoplayer.Kohii
 import kohii.v1.exoplayer.internal.getVolumeInfo
 
 /**
@@ -51,7 +51,7 @@ import kohii.v1.exoplayer.internal.getVolumeInfo
  */
 @SuppressLint("SetTextI18n")
 class CharmFeedAdapter(
-    private val kohii: j_2,
+    private val kohii: Kohii,
     private val items: ArrayList<CardDetails>,
     private val width: Int,
     private val speed: String,
@@ -503,29 +503,29 @@ class CharmFeedAdapter(
                         }
                     }
 
-                    val kohiiPlayable = d_2(kohii, MediaItem(Uri.parse(obj.imageUrl!!)))
-                    with(kohiiPlayable.c()) {
+                    val kohiiPlayable = Binder(kohii, MediaItem(Uri.parse(obj.imageUrl!!)))
+                    with(kohiiPlayable.options) {
                         // The string passed here joins the URL and the adapter position, e.g.
                         // "<url>+3". The same video bound at two positions therefore gives two
                         // different strings.
-                        q(obj.imageUrl!! + "+" + position)
-                        o(true)
+                        tag = obj.imageUrl!! + "+" + position
+                        preload = true
                         j()
-                        p(1)
-                        m(object : s.j_2 {
-                            override fun a(): Boolean = true
+                        repeatMode = 1
+                        controller = object : Playback.Controller {
+                            override fun kohiiCanStart(): Boolean = true
 
-                            override fun b(): Boolean = true
+                            override fun kohiiCanPause(): Boolean = true
 
-                            override fun c(playback: s, tag: Any?) {
+                            override fun teardownRenderer(playback: Playback, renderer: Any?) {
                             }
 
-                            override fun d(playback: s, tag: Any?) {
+                            override fun setupRenderer(playback: Playback, renderer: Any?) {
 
                                 // manager stays null until this override runs. The mute click
                                 // handler checks for null and does nothing before then.
-                                manager = playback.z()
-                                mute = playback.A()
+                                manager = playback.manager
+                                mute = playback.volumeInfo
                                 (holder as PlayerViewHolder).playerView.visibility = View.VISIBLE
                                 (holder as PlayerViewHolder).playerView.player?.addListener(
                                     object : Player.EventListener {
@@ -621,13 +621,13 @@ class CharmFeedAdapter(
                                                                                     .ic_volume_up_white_24dp
                                                                             )
                                                                     )
-                                                                // The icon and the value passed to kohii.a change
+                                                                // The icon and the value passed to kohii.applyVolumeInfo change
                                                                 // together: VolumeInfo(false) goes with the volume-up icon
                                                                 // here, and VolumeInfo(true) with volume-off below.
-                                                                kohii.a(
+                                                                kohii.applyVolumeInfo(
                                                                     VolumeInfo(false),
                                                                     manager!!,
-                                                                    d0.GLOBAL
+                                                                    Scope.GLOBAL
                                                                 )
 
                                                             } else {
@@ -642,10 +642,10 @@ class CharmFeedAdapter(
                                                                                     .ic_volume_off_white_24dp
                                                                             )
                                                                     )
-                                                                kohii.a(
+                                                                kohii.applyVolumeInfo(
                                                                     VolumeInfo(true),
                                                                     manager!!,
-                                                                    d0.GLOBAL
+                                                                    Scope.GLOBAL
                                                                 )
                                                             }
                                                         }
@@ -657,10 +657,10 @@ class CharmFeedAdapter(
                                     )
 
                             }
-                        })
+                        }
                     }
                     // The playable is attached to playerView only when playback is not paused.
-                    kohiiPlayable.b(holder.playerView)
+                    kohiiPlayable.bind(holder.playerView)
 
                 }
                 holder.typeIcon.visibility = View.VISIBLE

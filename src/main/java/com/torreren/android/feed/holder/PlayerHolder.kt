@@ -2,9 +2,9 @@ package com.torreren.android.feed.holder
 
 import android.content.Context
 import kohii.v1.utils.Capsule
-import kohii.v1.exoplayer.g_2
-import kohii.v1.exoplayer.j_2
-import kohii.v1.exoplayer.l_2
+import kohii.v1.exoplayer.ExoPlayerConfig
+import kohii.v1.exoplayer.Kohii
+import kohii.v1.exoplayer.createKohii
 
 object PlayerHolder {
     /**
@@ -13,8 +13,8 @@ object PlayerHolder {
      * and 5 s buffered.
      */
     private val playerCache =
-        Capsule<j_2, Context>({ context ->
-            l_2.a(context.applicationContext, g_2(
+        Capsule<Kohii, Context>({ context ->
+            createKohii(context.applicationContext, ExoPlayerConfig(
                 minBufferMs = 1500,
                 maxBufferMs = 5000,
                 bufferForPlaybackMs = 250,
