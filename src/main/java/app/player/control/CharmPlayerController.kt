@@ -4,11 +4,11 @@ import android.content.Context
 import android.view.ViewGroup
 import com.torreren.charmboardsdk.controlplayer.BasePlayerController
 import com.torreren.charmboardsdk.controlplayer.CBPlayerCtrlView
-import com.google.android.youtube.player.c_2
+import com.google.android.youtube.player.YouTubePlayer
 
 class CharmPlayerController(
     context: Context,
-    private val player: c_2,
+    private val player: YouTubePlayer,
     viewGroup: ViewGroup,
     private val pluginListener: PluginController
 ) : BasePlayerController(context, viewGroup), CBPlayerCtrlView.CoreControlListener {
@@ -37,7 +37,7 @@ class CharmPlayerController(
     override fun getCurrentPosition(): Long {
         var time = 0L
         try {
-            time = player.a().toLong()
+            time = player.getCurrentTimeMillis().toLong()
         } catch (e: IllegalStateException) {
 
         }
@@ -47,7 +47,7 @@ class CharmPlayerController(
     override fun getDuration(): Long {
         var time = 0L
         try {
-            time = player.l().toLong()
+            time = player.getDurationMillis().toLong()
         } catch (e: IllegalStateException) {
         }
         return time
@@ -60,9 +60,9 @@ class CharmPlayerController(
     override fun seekTo(progress: Long) {
         try {
             if (progress == getDuration()) {
-                player.f(progress.toInt() - 3000)
+                player.seekToMillis(progress.toInt() - 3000)
             } else {
-                player.f(progress.toInt())
+                player.seekToMillis(progress.toInt())
             }
         } catch (e: IllegalStateException) {
         }
@@ -128,7 +128,7 @@ class CharmPlayerController(
      */
     override fun onVideoEnded() {
         try {
-            player.f(0)
+            player.seekToMillis(0)
         } catch (e: Exception) {
         }
         pluginListener.onDismissed()

@@ -1,5 +1,5 @@
 // Stand-in for the YouTube Android Player API (vendor jar, not served): a player that keeps the loaded video, its
-// position and play state; the fragment hands one to initialize's listener. c_2 is the obfuscated YouTubePlayer.
+// position and play state; the fragment hands one to initialize's listener.
 package com.google.android.youtube.player
 
 import android.content.Context
@@ -34,30 +34,23 @@ interface YouTubePlayer {
     fun setPlayerStyle(style: PlayerStyle)
     fun setOnFullscreenListener(listener: OnFullscreenListener?)
 
-    /** getCurrentTimeMillis */
-    fun a(): Int
-    /** getDurationMillis */
-    fun l(): Int
-    /** seekToMillis */
-    fun f(ms: Int)
-    /** setFullscreen */
-    fun d(fullscreen: Boolean)
-    /** loadVideo(id, startMs) */
-    fun k(videoId: String, startMs: Int)
-    /** loadVideo(id) */
-    fun b(videoId: String)
-    /** setFullscreenControlFlags */
-    fun j(flags: Int)
+    fun getCurrentTimeMillis(): Int
+    fun getDurationMillis(): Int
+    fun seekToMillis(ms: Int)
+    fun setFullscreen(fullscreen: Boolean)
+    fun loadVideo(videoId: String, startMs: Int)
+    fun loadVideo(videoId: String)
+    fun setFullscreenControlFlags(flags: Int)
 }
-
-typealias c_2 = YouTubePlayer
 
 /** The stand-in player; a loaded video is given a stand-in length of DURATION_MS. */
 class StandInYouTubePlayer : YouTubePlayer, YouTubePlayer.Provider {
     var videoId: String? = null
     var style = YouTubePlayer.PlayerStyle.DEFAULT
     var fullscreen = false
+        private set
     var fullscreenControlFlags = 0
+        private set
     var released = false
     private var fullscreenListener: YouTubePlayer.OnFullscreenListener? = null
     private var base = 0
@@ -68,26 +61,26 @@ class StandInYouTubePlayer : YouTubePlayer, YouTubePlayer.Provider {
     private fun check() { if (released) throw IllegalStateException("This YouTubePlayer has been released") }
 
     override fun play() { check(); if (!isPlaying && videoId != null) { startedAt = SystemClock.elapsedRealtime(); isPlaying = true } }
-    override fun pause() { check(); base = a(); isPlaying = false }
+    override fun pause() { check(); base = getCurrentTimeMillis(); isPlaying = false }
     override fun release() { isPlaying = false; released = true }
     override fun setPlayerStyle(style: YouTubePlayer.PlayerStyle) { check(); this.style = style }
     override fun setOnFullscreenListener(listener: YouTubePlayer.OnFullscreenListener?) { fullscreenListener = listener }
-    override fun a(): Int {
+    override fun getCurrentTimeMillis(): Int {
         check()
         val pos = base + if (isPlaying) (SystemClock.elapsedRealtime() - startedAt).toInt() else 0
         return if (videoId == null) 0 else pos.coerceAtMost(DURATION_MS)
     }
-    override fun l(): Int { check(); return if (videoId == null) 0 else DURATION_MS }
-    override fun f(ms: Int) { check(); base = ms.coerceIn(0, DURATION_MS); startedAt = SystemClock.elapsedRealtime() }
-    override fun d(fullscreen: Boolean) {
+    override fun getDurationMillis(): Int { check(); return if (videoId == null) 0 else DURATION_MS }
+    override fun seekToMillis(ms: Int) { check(); base = ms.coerceIn(0, DURATION_MS); startedAt = SystemClock.elapsedRealtime() }
+    override fun setFullscreen(fullscreen: Boolean) {
         check()
         if (this.fullscreen == fullscreen) return
         this.fullscreen = fullscreen
         fullscreenListener?.onFullscreen(fullscreen)
     }
-    override fun k(videoId: String, startMs: Int) { check(); this.videoId = videoId; isPlaying = false; f(startMs); play() }
-    override fun b(videoId: String) = k(videoId, 0)
-    override fun j(flags: Int) { check(); fullscreenControlFlags = flags }
+    override fun loadVideo(videoId: String, startMs: Int) { check(); this.videoId = videoId; isPlaying = false; seekToMillis(startMs); play() }
+    override fun loadVideo(videoId: String) = loadVideo(videoId, 0)
+    override fun setFullscreenControlFlags(flags: Int) { check(); fullscreenControlFlags = flags }
 
     companion object {
         const val DURATION_MS = 60_000

@@ -40,7 +40,7 @@ class TorrerenPlugin private constructor(
     override val width: Float
         get() = playerView.width.toFloat()
     override val currentPosition: Long
-        get() = player?.a()?.toLong() ?: 0L
+        get() = player?.getCurrentTimeMillis()?.toLong() ?: 0L
 
     // Called from the overlay's constructor, before its presenter is injected: the overlay views are
     // built by initPlugin, which the presenter calls once the video's charms have loaded.
@@ -64,7 +64,7 @@ class TorrerenPlugin private constructor(
     override fun isPlaying(): Boolean = playing
 
     override fun reset() {
-        player?.f(0)
+        player?.seekToMillis(0)
     }
 
     override fun release() {

@@ -93,7 +93,7 @@ class VideoDetailsTest {
         val charms = page.plugin!!.torreRenPresenter
         assertTrue(idleUntil { charms.hasCharm("obj2") && charms.getTouchCharms(0f, 0f, 12_000).isNotEmpty() }) // the tag rows, fetched after the charms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        player()!!.f(12_000)   // 0:12, while the denim jacket (charm 2) is tagged, from 0:10 to 0:20
+        player()!!.seekToMillis(12_000)   // 0:12, while the denim jacket (charm 2) is tagged, from 0:10 to 0:20
         controls().findViewById<View>(R.id.plugin).performClick()
         assertEquals(2, charms.getCurrentCharm()!!.id)
     }

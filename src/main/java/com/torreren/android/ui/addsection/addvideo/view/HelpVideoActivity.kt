@@ -56,8 +56,8 @@ class HelpVideoActivity : AppCompatActivity() {
                             override fun run() {
                                 try {
                                     youTubePlayer?.let {
-                                        if (it.l() - it.a() < 2500) {
-                                            it.f(0)
+                                        if (it.getDurationMillis() - it.getCurrentTimeMillis() < 2500) {
+                                            it.seekToMillis(0)
                                         }
                                     }
 
@@ -81,7 +81,7 @@ class HelpVideoActivity : AppCompatActivity() {
                         // For a value ending in "?v=abc", the ID is "abc". Any text after it, such
                         // as "&t=5", is kept. With no "v=", the whole string is used.
                         val videoId = AppConfig.videoUrl.substringAfter("v=")
-                        youTubePlayer?.b(videoId)
+                        youTubePlayer?.loadVideo(videoId)
                         youTubePlayer?.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL)
                     }
                 }

@@ -397,9 +397,9 @@ class VideoDetailsActivity : FragmentActivity(),
                     // ACCELEROMETER_ROTATION is 1 when auto-rotate is on and defaults to 0 when
                     // the setting is missing.
                     if (rotation == 1) {
-                        player.j(15)
+                        player.setFullscreenControlFlags(15)
                     } else {
-                        player.j(10)
+                        player.setFullscreenControlFlags(10)
 
                     }
                     // On a restored player, youtubePlayer is not assigned and nothing is cued, so
@@ -416,8 +416,8 @@ class VideoDetailsActivity : FragmentActivity(),
                             if (videoUrl.split("v=").size > 1) {
                                 intent.getDoubleExtra("cue_id", 0.0)
                                 val cueId: Double = intent.getDoubleExtra("cue_id", 0.0)
-                                youtubePlayer!!.k(videoUrl.split("v=")[1], (cueId * 1000.0).toInt())
-                            } else youtubePlayer!!.b(videoUrl.split("v=")[0])
+                                youtubePlayer!!.loadVideo(videoUrl.split("v=")[1], (cueId * 1000.0).toInt())
+                            } else youtubePlayer!!.loadVideo(videoUrl.split("v=")[0])
                         } catch (e: IllegalStateException) {
 
                         }
@@ -475,7 +475,7 @@ class VideoDetailsActivity : FragmentActivity(),
                     if (!plugin!!.isSheetOpen()) {
                         // In landscape, back returns to portrait rather than closing the screen.
                         if (isLandscape) {
-                            youtubePlayer?.d(false)
+                            youtubePlayer?.setFullscreen(false)
                             isLandscape = false
                             plugin?.resetLayout()
                             requestedOrientation = portraitOrientation
@@ -550,13 +550,13 @@ class VideoDetailsActivity : FragmentActivity(),
         if (this.isLandscape) {
             orientationName = "LANDSCAPE"
             super.onConfigurationChanged(newConfig)
-            youtubePlayer?.d(isLandscape)
+            youtubePlayer?.setFullscreen(isLandscape)
 
         } else {
             orientationName = "PORTRAIT"
 
             super.onConfigurationChanged(newConfig)
-            youtubePlayer?.d(isLandscape)
+            youtubePlayer?.setFullscreen(isLandscape)
 
         }
 
@@ -754,14 +754,14 @@ class VideoDetailsActivity : FragmentActivity(),
         torrerenControl.setFullScreenListener(object : FullScreenListener {
             override fun onFullScreenToggle() {
                 if (!isLandscape) {
-                    youtubePlayer?.d(true)
+                    youtubePlayer?.setFullscreen(true)
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     isLandscape = true
                     plugin?.resetLayout()
                     orientationName = "LANDSCAPE"
 
                 } else {
-                    youtubePlayer?.d(false)
+                    youtubePlayer?.setFullscreen(false)
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     isLandscape = false
                     plugin?.resetLayout()
@@ -853,7 +853,7 @@ class VideoDetailsActivity : FragmentActivity(),
                             // A null url becomes "null", which has no "v="; index 1 then throws
                             // IndexOutOfBoundsException. The outer catch skips the analytics
                             // event, but the plugin update and loadVideo have already run.
-                            it.b(url.toString().split("v=")[1])
+                            it.loadVideo(url.toString().split("v=")[1])
                         }
                     } catch (e: IllegalStateException) {
                         restartActivity()
@@ -1115,7 +1115,7 @@ class VideoDetailsActivity : FragmentActivity(),
                             // A url without "v=" throws IndexOutOfBoundsException here. The outer
                             // catch handles it, so backPressEnabled and the NEXT_VIDEO event are
                             // both skipped.
-                            it.b(video.videoUrl.split("v=")[1])
+                            it.loadVideo(video.videoUrl.split("v=")[1])
                         }
                         backPressEnabled = true
                     } catch (e: IllegalStateException) {
