@@ -576,7 +576,7 @@ class CharmFeedAdapter(
                                             }
 
                                             // 3 is the player's ready state
-                                            if (playbackState == 3) try {
+                                            if (playbackState == Player.STATE_READY) try {
                                                 // Any callback with state 3 reports success, so one
                                                 // video can be reported more than once. Tracking
                                                 // failures are swallowed so playback is not

@@ -1,6 +1,7 @@
 package com.torreren.charmboardsdk.core.view
 
 import android.app.Activity
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -415,17 +416,17 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
         onCollapseSheet()
 
         bottomSheetBehavior?.takeIf {
-            it.state == 3
-        }?.setState(4)
+            it.state == BottomSheetBehavior.STATE_EXPANDED
+        }?.setState(BottomSheetBehavior.STATE_COLLAPSED)
             ?: return true
         return false
     }
 
     fun collapseIfExpanded(): Boolean {
         bottomSheetBehavior?.takeIf {
-            it.state == 3
+            it.state == BottomSheetBehavior.STATE_EXPANDED
         }
-            ?.setState(4) ?: return true
+            ?.setState(BottomSheetBehavior.STATE_COLLAPSED) ?: return true
         return false
     }
 
@@ -467,7 +468,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
     private fun hideSheet() {
         if (bottomSheetParent != null) {
             bottomSheetBehavior?.setHideable(true)
-            bottomSheetBehavior?.state = 5
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
             setPeekHeight(defaultPeekHeight)
         }
     }
@@ -475,7 +476,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
     private fun closeSheet() {
         if (bottomSheetBehavior != null && bottomSheetParent != null) {
             bottomSheetBehavior?.setHideable(true)
-            bottomSheetBehavior?.state = 5
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
             setPeekHeight(defaultPeekHeight)
         }
     }
@@ -519,7 +520,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
      */
     private fun onPluginClicked(overlay: CharmOverlayView) {
         overlay.bottomSheetParent?.visibility = View.VISIBLE
-        overlay.bottomSheetBehavior?.state = 4
+        overlay.bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
         overlay.schedulePeekCollapse()
         // elapsedRealtime is monotonic, so wall-clock changes cannot break the debounce.
         if (overlay.isSheetFixed() && SystemClock.elapsedRealtime() - overlay.lastClickTime > 1000) {
@@ -613,14 +614,14 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
                     portraitPeekHeight = screenLongSide - surfaceView.bottom
                     bottomSheetBehavior?.setHideable(false)
                     setPeekHeight(portraitPeekHeight)
-                    bottomSheetBehavior?.state = 4
+                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
                     pluginAreaLandscape?.visibility = LinearLayout.INVISIBLE
                     pluginArea?.visibility = LinearLayout.VISIBLE
                     bottomSheetParent?.visibility = LinearLayout.VISIBLE
                 } else {
                     bottomSheetBehavior?.setHideable(true)
                     setPeekHeight(defaultPeekHeight)
-                    bottomSheetBehavior?.state = 5
+                    bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
 
                     pluginArea?.visibility = LinearLayout.VISIBLE
 
@@ -648,8 +649,8 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
         // Hides the sheet only if it is still collapsed at the default peek (stored as
         // defaultPeekHeight - 10, e.g. 150 becomes 140); a dragged or portrait peek is left alone.
         collapseTask = Runnable {
-            if (bottomSheetBehavior?.state == 4 && bottomSheetBehavior?.peekHeight == defaultPeekHeight - 10) {
-                bottomSheetBehavior?.state = 5
+            if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_COLLAPSED && bottomSheetBehavior?.peekHeight == defaultPeekHeight - 10) {
+                bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
             }
         }
 
@@ -711,7 +712,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
 
         viewMoreText?.setOnClickListener {
 
-            bottomSheetBehavior?.state = 3
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
         }
 
         // sheet states: 1 dragging, 3 expanded, 4 collapsed, 5 hidden
@@ -819,7 +820,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
     }
 
     fun isSheetExpanded(): Boolean {
-        return bottomSheetBehavior != null && bottomSheetBehavior?.state == 3
+        return bottomSheetBehavior != null && bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED
     }
 
     /**
@@ -841,7 +842,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
                 "PORTRAIT"
             )
             expandSheet()
-            bottomSheetBehavior?.state = 3
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
         } else {
             controlPlayer?.ctrlView?.getMImgFullScreen()?.performClick()
             AnalyticsTracker.trackVideoOrientation(
@@ -874,9 +875,9 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
     open fun onVideoPaused() {
         setSheetFixed(false)
 
-        if (bottomSheetBehavior?.state == 5) {
+        if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_HIDDEN) {
             collapsedByUser = true
-            bottomSheetBehavior?.state = 4
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
         }
         hide()
         cancelTick()
@@ -936,9 +937,9 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
             orientation
         )
         // A sheet only peeking at the default height is hidden while the video plays.
-        if (bottomSheetBehavior?.state == 4 && bottomSheetBehavior?.peekHeight == defaultPeekHeight - 10) {
+        if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_COLLAPSED && bottomSheetBehavior?.peekHeight == defaultPeekHeight - 10) {
             collapsedByUser = false
-            bottomSheetBehavior?.state = 5
+            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
         }
     }
 
@@ -1003,8 +1004,8 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
         if (bottomSheetParent != null) {
             bottomSheetBehavior?.setHideable(false)
             setPeekHeight(portraitPeekHeight)
-            if (bottomSheetBehavior?.state == 5) {
-                bottomSheetBehavior?.state = 4
+            if (bottomSheetBehavior?.state == BottomSheetBehavior.STATE_HIDDEN) {
+                bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
             }
             bottomSheetParent?.visibility = View.VISIBLE
         }
@@ -1091,7 +1092,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
     fun isSheetVisible(): Boolean {
         var result = true
         try {
-            if (bottomSheetBehavior != null && bottomSheetBehavior?.state == 3) {
+            if (bottomSheetBehavior != null && bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED) {
                 return result
             }
             if (!expandedFlag) {

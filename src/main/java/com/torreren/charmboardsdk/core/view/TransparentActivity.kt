@@ -1,6 +1,7 @@
 package com.torreren.charmboardsdk.core.view
 
 import android.content.pm.ActivityInfo
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import android.os.Bundle
 import android.os.Handler
 import android.util.DisplayMetrics
@@ -60,9 +61,9 @@ class TransparentActivity : BaseActivity() {
         mainContent = findViewById(R.id.cb_bottom_sheet_main_content)
         bottomSheetBehavior = ViewPagerBottomSheetBehavior.from(bottomSheetParent)
         // This state is set before the callback below is attached.
-        if (bottomSheetBehavior != null) bottomSheetBehavior!!.setState(3)
+        if (bottomSheetBehavior != null) bottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_EXPANDED)
         // Closing requests state 4, and the callback then finishes the activity.
-        findViewById<ImageView>(ViewIds.close_button).setOnClickListener { if (bottomSheetBehavior != null) bottomSheetBehavior!!.setState(4) }
+        findViewById<ImageView>(ViewIds.close_button).setOnClickListener { if (bottomSheetBehavior != null) bottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_COLLAPSED) }
         val closeView = findViewById<ImageView>(ViewIds.close_button)
         closeView.visibility = View.VISIBLE
         if (bottomSheetBehavior != null) bottomSheetBehavior!!.setBottomSheetCallback(object : ViewPagerBottomSheetBehavior.BottomSheetCallback() {
@@ -127,7 +128,7 @@ class TransparentActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // The callback may finish the activity from state 4, alongside the finish done by super.
-        if (bottomSheetBehavior != null) bottomSheetBehavior!!.setState(4)
+        if (bottomSheetBehavior != null) bottomSheetBehavior!!.setState(BottomSheetBehavior.STATE_COLLAPSED)
         super.onBackPressed()
 
     }
