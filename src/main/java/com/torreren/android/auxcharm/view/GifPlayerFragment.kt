@@ -82,12 +82,12 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
 
     private var charm: Charm? = null
 
-    private val dataSourceFactory: DefaultBandwidthMeter by lazy {
+    private val bandwidthMeter: DefaultBandwidthMeter by lazy {
         DefaultBandwidthMeter()
     }
 
-    private val bandwidthMeter: AdaptiveTrackSelection.Factory by lazy {
-        AdaptiveTrackSelection.Factory(dataSourceFactory)
+    private val trackSelectionFactory: AdaptiveTrackSelection.Factory by lazy {
+        AdaptiveTrackSelection.Factory(bandwidthMeter)
     }
 
     /**
@@ -124,7 +124,7 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
     }
 
     private fun buildMediaSource(uri: Uri): MediaSource {
-        val dataSourceFactory = DefaultHttpDataSourceFactory("MediaClient", dataSourceFactory)
+        val dataSourceFactory = DefaultHttpDataSourceFactory("MediaClient", bandwidthMeter)
         val loopingMediaSource: MediaSource
 
         // The check ignores case and matches "M3U8" anywhere in the URL, including the query
@@ -374,11 +374,11 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
 
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     // 3: ready, 4: ended
-                    if (playbackState == 3) {
+                    if (playbackState == Player.STATE_READY) {
                         playerView!!.visibility = View.VISIBLE
                         gifImage.visibility = View.GONE
                         progressBar!!.visibility = View.GONE
-                    } else if (playbackState == 4) {
+                    } else if (playbackState == Player.STATE_ENDED) {
                         // playWhenReady is still true, so seeking to 0 after the end starts the
                         // clip again, which makes it loop.
                         resumePosition = 0

@@ -101,9 +101,9 @@ class LooksAdapter(private var list: ArrayList<CardDetails>,
     /**
      * Created on first use and then shared by every bind in this adapter.
      */
-    private val dataSourceFactory: DefaultBandwidthMeter by lazy { DefaultBandwidthMeter() }
+    private val bandwidthMeter: DefaultBandwidthMeter by lazy { DefaultBandwidthMeter() }
 
-    private val mediaSourceFactory by lazy { AdaptiveTrackSelection.Factory(dataSourceFactory) }
+    private val trackSelectionFactory by lazy { AdaptiveTrackSelection.Factory(bandwidthMeter) }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItem(holder, list[position], position)

@@ -45,7 +45,7 @@ class SubmitVideoActivity : BaseActivity() {
     // The single lazily created meter feeds both adaptive track selection and the HTTP data
     // source.
     private val bandwidthMeter by lazy { DefaultBandwidthMeter() }
-    private val dataSourceFactory by lazy {
+    private val trackSelectionFactory by lazy {
         AdaptiveTrackSelection.Factory(bandwidthMeter)
     }
 
@@ -69,7 +69,7 @@ class SubmitVideoActivity : BaseActivity() {
             .setContentType(1)
             .setUsage(3)
             .build()
-        player = ExoPlayerFactory.newSimpleInstance(this, DefaultRenderersFactory(this), DefaultTrackSelector(dataSourceFactory), DefaultLoadControl())
+        player = ExoPlayerFactory.newSimpleInstance(this, DefaultRenderersFactory(this), DefaultTrackSelector(trackSelectionFactory), DefaultLoadControl())
         loadVideo(path)
         simpleExoPlayerView?.setResizeMode(1)
         player?.setVideoScalingMode(2)
