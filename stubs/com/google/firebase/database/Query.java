@@ -37,9 +37,6 @@ public class Query {
         return listener;
     }
 
-    /** addValueEventListener */
-    public ValueEventListener d(ValueEventListener listener) { return addValueEventListener(listener); }
-
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         db.register(new Registration(this, null, listener));
         return listener;

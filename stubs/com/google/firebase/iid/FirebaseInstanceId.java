@@ -12,11 +12,5 @@ public class FirebaseInstanceId {
 
     public static FirebaseInstanceId getInstance() { return INSTANCE; }
 
-    /** getInstance */
-    public static FirebaseInstanceId i() { return getInstance(); }
-
     public Task<InstanceIdResult> getInstanceId() { return Tasks.forResult(new InstanceIdResult("standin-fcm-token:" + id)); }
-
-    /** getInstanceId */
-    public Task<InstanceIdResult> j() { return getInstanceId(); }
 }

@@ -199,7 +199,7 @@ class NotificationPresenter @Inject constructor(
 
     rootRef.child("chats").child("users")
       .child(messageReceiverId)
-      .d(object : ValueEventListener {
+      .addValueEventListener(object : ValueEventListener {
 
         override fun onDataChange(snapshot: DataSnapshot) {
 

@@ -1295,7 +1295,7 @@ class TorrerenUtils {
                 // The node key is the raw userId, while the stored id is the sanitized copy, so
                 // the two can differ.
                 userRef.setValue(ChatUser(sanitizeUserId(userId), name, name.toLowerCase(), mobile, email, System.currentTimeMillis(), "Hi, I'm new Stylenest user", profilePic, userToken, "android", 0L))
-                userRef.d(ActiveNowListener(userRef))
+                userRef.addValueEventListener(ActiveNowListener(userRef))
             } catch (ex: NullPointerException) {
 
             }

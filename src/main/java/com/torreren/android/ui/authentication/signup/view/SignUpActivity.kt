@@ -174,7 +174,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
                             // presenter saves the user.
                             signUpPresenter.saveUserId(userId)
                             signUpPresenter.saveToken(token!!)
-                            FirebaseInstanceId.i().j().addOnCompleteListener(object: OnCompleteListener<InstanceIdResult> {
+                            FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(object: OnCompleteListener<InstanceIdResult> {
                                 override fun onComplete(r: Task<InstanceIdResult>) {
                                     // When r.u() is false, no device token is saved or sent. The
                                     // rest of registration does not wait for this callback.
