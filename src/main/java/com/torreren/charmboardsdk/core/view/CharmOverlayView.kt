@@ -645,7 +645,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
         bottomSheetContent = activity.findViewById(R.id.cb_bottom_sheet_main_content)
 
         bottomSheetBehavior =
-            ViewPagerBottomSheetBehavior.o(bottomSheetParent)
+            ViewPagerBottomSheetBehavior.from(bottomSheetParent)
         // Hides the sheet only if it is still collapsed at the default peek (stored as
         // defaultPeekHeight - 10, e.g. 150 becomes 140); a dragged or portrait peek is left alone.
         collapseTask = Runnable {
@@ -715,28 +715,27 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
             bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
         }
 
-        // sheet states: 1 dragging, 3 expanded, 4 collapsed, 5 hidden
-        bottomSheetBehavior?.p(object :
-            ViewPagerBottomSheetBehavior.c_2() {
-            override fun a(bottomSheet: View, slideOffset: Float) {
+        bottomSheetBehavior?.setBottomSheetCallback(object :
+            ViewPagerBottomSheetBehavior.BottomSheetCallback() {
+            override fun onSlide(bottomSheet: View, slideOffset: Float) {
 
             }
 
             // Expanding pauses and resets collapsedByUser; collapsing resumes unless onVideoPaused
             // did the collapse; hiding resumes and posts "REMOVEDETAIL".
-            override fun b(bottomSheet: View, newState: Int) {
+            override fun onStateChanged(bottomSheet: View, newState: Int) {
                 when (newState) {
-                    1 -> {
+                    BottomSheetBehavior.STATE_DRAGGING -> {
                         pause()
                     }
-                    3 -> {
+                    BottomSheetBehavior.STATE_EXPANDED -> {
                         setAutoplay(false)
                         viewMoreText?.visibility = View.INVISIBLE
                         pause()
                         collapsedByUser = false
                         setSheetHidden(true)
                     }
-                    4 -> {
+                    BottomSheetBehavior.STATE_COLLAPSED -> {
                         if (!collapsedByUser) {
                             play()
                         }
@@ -744,7 +743,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
 
                         viewMoreText?.visibility = View.VISIBLE
                     }
-                    5 -> {
+                    BottomSheetBehavior.STATE_HIDDEN -> {
                         play()
                         EventBus.getDefault().post("REMOVEDETAIL")
                     }

@@ -7,8 +7,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /**
- * A material BottomSheetBehavior, found on a view with from (or o), that reports slides and state
- * changes to a BottomSheetCallback (setBottomSheetCallback) or to a c_2 (p: a = onSlide, b = onStateChanged).
+ * A material BottomSheetBehavior, found on a view with from, that reports slides and state
+ * changes to a BottomSheetCallback (setBottomSheetCallback).
  */
 class ViewPagerBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
 
@@ -21,22 +21,10 @@ class ViewPagerBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
         abstract fun onSlide(bottomSheet: View, slideOffset: Float)
     }
 
-    abstract class c_2 {
-        abstract fun a(bottomSheet: View, slideOffset: Float)
-        abstract fun b(bottomSheet: View, newState: Int)
-    }
-
     fun setBottomSheetCallback(callback: BottomSheetCallback) {
         addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) = callback.onStateChanged(bottomSheet, newState)
             override fun onSlide(bottomSheet: View, slideOffset: Float) = callback.onSlide(bottomSheet, slideOffset)
-        })
-    }
-
-    fun p(callback: c_2) {
-        addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
-            override fun onStateChanged(bottomSheet: View, newState: Int) = callback.b(bottomSheet, newState)
-            override fun onSlide(bottomSheet: View, slideOffset: Float) = callback.a(bottomSheet, slideOffset)
         })
     }
 
@@ -49,8 +37,5 @@ class ViewPagerBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
             return params.behavior as? ViewPagerBottomSheetBehavior<V>
                 ?: throw IllegalArgumentException("The view is not associated with ViewPagerBottomSheetBehavior")
         }
-
-        @JvmStatic
-        fun <V : View> o(view: V?): ViewPagerBottomSheetBehavior<V> = from(view)
     }
 }

@@ -176,7 +176,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
                             signUpPresenter.saveToken(token!!)
                             FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(object: OnCompleteListener<InstanceIdResult> {
                                 override fun onComplete(r: Task<InstanceIdResult>) {
-                                    // When r.u() is false, no device token is saved or sent. The
+                                    // When r.isSuccessful is false, no device token is saved or sent. The
                                     // rest of registration does not wait for this callback.
                                     if (!r.isSuccessful) return
                                     // Get new Instance ID token
@@ -250,7 +250,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
     }
 
     /**
-     * On completion, the r.u() branch registers the user as verified. Cancel and failure each show
+     * On completion, the r.isSuccessful branch registers the user as verified. Cancel and failure each show
      * their own toast.
      */
     private fun sendEmailVerification() {
@@ -369,7 +369,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
             val task = auth!!.createUserWithEmailAndPassword(et_email.text.toString(), et_password.text.toString())
             task.addOnCompleteListener(this, object: OnCompleteListener<AuthResult> {
                 override fun onComplete(r: Task<AuthResult>) {
-                    // Only the r.u() branch is handled here. Cancel and failure are reported by
+                    // Only the r.isSuccessful branch is handled here. Cancel and failure are reported by
                     // the two listeners below.
                     if (r.isSuccessful) {
                         updateUserProfile()
