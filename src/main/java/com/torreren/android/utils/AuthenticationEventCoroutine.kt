@@ -40,7 +40,7 @@ class AuthenticationEventCoroutine(
         bundle.putString("anonymousId", anonymousId)
 
         // Each client is nullable. A missing one is skipped without stopping the others, and the
-        // c_2 event below still runs.
+        // BranchEvent below still runs.
         analytics?.logEvent(eventName, bundle)
         facebook?.logEvent(eventName, bundle)
 

@@ -56,7 +56,7 @@ class BlogCategoryClickCoroutine(
         ctSyncEventProperties["anonymousId"] = anonymousId
 
 
-        // A null ct skips only this call. The c_2 event below is still built and still receives
+        // A null ct skips only this call. The BranchEvent below is still built and still receives
         // the application context.
         ct?.pushEvent("Article_Category_Click", ctSyncEventProperties)
         val event = BranchEvent("Article_Category_Click")

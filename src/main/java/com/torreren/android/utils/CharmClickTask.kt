@@ -29,7 +29,7 @@ class CharmClickTask(private val screen: String?,
     suspend fun invokeSuspend(){
         /*---- Create a Firebase Analytics parameter bundle. ----*/
         val firebaseBundle = Bundle()
-        // Firebase gets the raw values, so a null argument stays null here. The CleverTap and c_2
+        // Firebase gets the raw values, so a null argument stays null here. The CleverTap and BranchEvent
         // copies below do not keep it null.
         firebaseBundle.putString("Screen", screen)
         firebaseBundle.putString("EventName", eventName)

@@ -79,7 +79,7 @@ class CharmSwapTask(private val screen: String?,
             addCustomDataProperty("action", action)
             addCustomDataProperty("boardId", boardId)
             addCustomDataProperty("charmId", charmId)
-            // Unlike the CleverTap map and the other charm tasks, c_2 gets these values without
+            // Unlike the CleverTap map and the other charm tasks, BranchEvent gets these values without
             // toString(). A null title stays null here.
             addCustomDataProperty("title", title)
             addCustomDataProperty("subtitle", subtitle)

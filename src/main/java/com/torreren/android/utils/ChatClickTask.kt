@@ -15,7 +15,7 @@ class ChatClickTask(private val screen: String?,
 ) {
 
     /**
-     * Chat events go to Firebase, CleverTap and c_2 only; this task has no Facebook logger call.
+     * Chat events go to Firebase, CleverTap and BranchEvent only; this task has no Facebook logger call.
      */
     suspend fun invokeSuspend(){
         /*---- Create a Firebase Analytics parameter bundle. ----*/

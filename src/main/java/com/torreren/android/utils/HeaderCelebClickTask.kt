@@ -20,7 +20,7 @@ class HeaderCelebClickTask(private val screen: String?,
 ) {
 
     /**
-     * Sends a celebrity header click to Firebase, the Facebook logger, CleverTap and c_2. Any sink
+     * Sends a celebrity header click to Firebase, the Facebook logger, CleverTap and BranchEvent. Any sink
      * missing on app is skipped.
      */
     suspend fun invokeSuspend(){
@@ -73,7 +73,7 @@ class HeaderCelebClickTask(private val screen: String?,
             addCustomDataProperty("EventName", eventName)
             addCustomDataProperty("currentUserId", currentUserId)
             addCustomDataProperty("action", "Click")
-            // c_2 gets the same converted text as CleverTap, so a null defaultBoard arrives as
+            // BranchEvent gets the same converted text as CleverTap, so a null defaultBoard arrives as
             // "null".
             addCustomDataProperty("defaultBoard", defaultBoard.toString())
             addCustomDataProperty("name", name.toString())

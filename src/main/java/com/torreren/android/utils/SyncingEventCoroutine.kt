@@ -6,7 +6,7 @@ import io.branch.referral.util.BranchEvent
 import java.util.HashMap
 
 /**
- * Sends one sync event with the same five keys to Firebase, CleverTap and the c_2 event. This
+ * Sends one sync event with the same five keys to Firebase, CleverTap and the BranchEvent. This
  * class reads no Facebook client.
  */
 class SyncingEventCoroutine(
