@@ -13,7 +13,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelector;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class SimpleExoPlayer implements s0 {
+public class SimpleExoPlayer implements Player {
     private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
     private final List<AnalyticsListener> analyticsListeners = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -127,14 +127,5 @@ public class SimpleExoPlayer implements s0 {
         public Builder setTrackSelector(TrackSelector selector) { trackSelector = selector; return this; }
 
         public SimpleExoPlayer build() { return new SimpleExoPlayer(context, renderersFactory, trackSelector); }
-    }
-
-    /** Obfuscated Builder; b = setTrackSelector, a = build. */
-    public static class b extends Builder {
-        public b(Context context, RenderersFactory renderersFactory) { super(context, renderersFactory); }
-
-        public b b(TrackSelector selector) { setTrackSelector(selector); return this; }
-
-        public SimpleExoPlayer a() { return build(); }
     }
 }

@@ -51,11 +51,8 @@ import com.torreren.android.d.e.a.trendingblogs.TrendingBlog
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlogCategory
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlogSlider
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlogsResponse
-import com.google.gson.g_2
-import com.google.gson.m_2
-import g.c.i_2
-import g.c.o
-import k.d0
+import io.reactivex.Observable
+import io.reactivex.Single
 import org.json.JSONObject
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -100,38 +97,38 @@ class AppDataManager(
      * handling are therefore whatever that delegate does. Database work goes to mDbHelper,
      * preferences to mPreferencesHelper and network calls to mApiHelper.
      */
-    override fun updateSetting(id: String, value: Boolean): i_2<Boolean> = mDbHelper.updateSetting(id, value)
+    override fun updateSetting(id: String, value: Boolean): Observable<Boolean> = mDbHelper.updateSetting(id, value)
 
-    override fun saveBoards(feedDataList: ArrayList<FeedData>): i_2<Boolean> = mDbHelper.saveBoards(feedDataList)
+    override fun saveBoards(feedDataList: ArrayList<FeedData>): Observable<Boolean> = mDbHelper.saveBoards(feedDataList)
 
-    override fun saveBadgeItems(items: ArrayList<TrendingVideo>): i_2<Boolean> = mDbHelper.saveBadgeItems(items)
+    override fun saveBadgeItems(items: ArrayList<TrendingVideo>): Observable<Boolean> = mDbHelper.saveBadgeItems(items)
 
-    override fun updateComment(id: String, value: Boolean): i_2<Boolean> = mDbHelper.updateComment(id, value)
+    override fun updateComment(id: String, value: Boolean): Observable<Boolean> = mDbHelper.updateComment(id, value)
 
-    override fun hasPendingSync(): i_2<Boolean> = mDbHelper.hasPendingSync()
+    override fun hasPendingSync(): Observable<Boolean> = mDbHelper.hasPendingSync()
 
     /**
      * saveProfile writes a Charm through the database helper, while setProfile and getProfile keep
      * a UserProfile in preferences. Through this class the two never share storage, so saving one
      * does not change what the other reads back.
      */
-    override fun saveProfile(charm: Charm): i_2<Boolean> = mDbHelper.saveProfile(charm)
+    override fun saveProfile(charm: Charm): Observable<Boolean> = mDbHelper.saveProfile(charm)
 
-    override fun clearFavorites(): i_2<Boolean> = mDbHelper.clearFavorites()
+    override fun clearFavorites(): Observable<Boolean> = mDbHelper.clearFavorites()
 
-    override fun loadTagSets(): i_2<List<TrendingBoardCategory>> = mDbHelper.loadTagSets()
+    override fun loadTagSets(): Observable<List<TrendingBoardCategory>> = mDbHelper.loadTagSets()
 
-    override fun clearCharms(): i_2<Boolean> = mDbHelper.clearCharms()
+    override fun clearCharms(): Observable<Boolean> = mDbHelper.clearCharms()
 
-    override fun loadAllUsers(): i_2<List<TrendingBoardSlider>> = mDbHelper.loadAllUsers()
+    override fun loadAllUsers(): Observable<List<TrendingBoardSlider>> = mDbHelper.loadAllUsers()
 
-    override fun clearUsers(): i_2<Boolean> = mDbHelper.clearUsers()
+    override fun clearUsers(): Observable<Boolean> = mDbHelper.clearUsers()
 
     override fun fetchMentions(
         boardId: String,
         page: String,
         userId: String
-    ): o<BoardCharmResponse> = mApiHelper.fetchMentions(boardId, page, userId)
+    ): Single<BoardCharmResponse> = mApiHelper.fetchMentions(boardId, page, userId)
 
     /**
      * Ten positional arguments, eight of them String or String?, so a swapped pair still compiles.
@@ -149,7 +146,7 @@ class AppDataManager(
         advertisingId: String?,
         deviceInfo: JSONObject,
         referedBy: String
-    ): o<StatusResponse> = mApiHelper.registerDevice(deviceId, deviceName, deviceModel, osVersion, appVersion, platform, versionCode, advertisingId, deviceInfo, referedBy)
+    ): Single<StatusResponse> = mApiHelper.registerDevice(deviceId, deviceName, deviceModel, osVersion, appVersion, platform, versionCode, advertisingId, deviceInfo, referedBy)
 
     override var lastLoginTime: Long
         get() = mPreferencesHelper.lastLoginTime
@@ -163,7 +160,7 @@ class AppDataManager(
 
     override val refreshToken: String get() = mPreferencesHelper.refreshToken
 
-    override fun saveComments(items: ArrayList<TrendingBoard>): i_2<Boolean> = mDbHelper.saveComments(items)
+    override fun saveComments(items: ArrayList<TrendingBoard>): Observable<Boolean> = mDbHelper.saveComments(items)
 
     override var isDarkMode: Boolean
         get() = mPreferencesHelper.isDarkMode
@@ -173,26 +170,26 @@ class AppDataManager(
         get() = mPreferencesHelper.isFirstRun
         set(value) { mPreferencesHelper.isFirstRun = value }
 
-    override fun clearBoards(): i_2<Boolean> = mDbHelper.clearBoards()
+    override fun clearBoards(): Observable<Boolean> = mDbHelper.clearBoards()
 
-    override fun fetchCharmDetail(userId: String, charmId: String): o<CommentListResponse> = mApiHelper.fetchCharmDetail(userId, charmId)
+    override fun fetchCharmDetail(userId: String, charmId: String): Single<CommentListResponse> = mApiHelper.fetchCharmDetail(userId, charmId)
 
-    override fun loadTagCounts(): i_2<List<TrendingVideo>> = mDbHelper.loadTagCounts()
+    override fun loadTagCounts(): Observable<List<TrendingVideo>> = mDbHelper.loadTagCounts()
 
-    override fun fetchSuggestions(userId: String, page: String): o<ItemListResponse> = mApiHelper.fetchSuggestions(userId, page)
+    override fun fetchSuggestions(userId: String, page: String): Single<ItemListResponse> = mApiHelper.fetchSuggestions(userId, page)
 
     override fun fetchProfile(
         userId: String,
         url: String,
         userToken: String
-    ): o<StatusWithData> = mApiHelper.fetchProfile(userId, url, userToken)
+    ): Single<StatusWithData> = mApiHelper.fetchProfile(userId, url, userToken)
 
     override fun fetchPagedCharms(
         userId: String,
         boardId: String,
         openWith: String,
         visibility: Int
-    ): o<AppConfigResponse> = mApiHelper.fetchPagedCharms(userId, boardId, openWith, visibility)
+    ): Single<AppConfigResponse> = mApiHelper.fetchPagedCharms(userId, boardId, openWith, visibility)
 
     /**
      * Preferences only. Database contents are not cleared by this call.
@@ -218,7 +215,7 @@ class AppDataManager(
         boardId: String,
         itemId: String,
         type: String
-    ): o<AppConfigResponse> = mApiHelper.fetchCharmStats(userId, boardId, itemId, type)
+    ): Single<AppConfigResponse> = mApiHelper.fetchCharmStats(userId, boardId, itemId, type)
 
     override fun setNotificationsEnabled(value: Boolean) {
         mPreferencesHelper.setNotificationsEnabled(value)
@@ -228,9 +225,9 @@ class AppDataManager(
         text: String,
         userId: String,
         type: String
-    ): o<SearchSuggestions> = mApiHelper.fetchTemplates(text, userId, type)
+    ): Single<SearchSuggestions> = mApiHelper.fetchTemplates(text, userId, type)
 
-    override fun saveSetting(id: String, value: Boolean): i_2<Boolean> = mDbHelper.saveSetting(id, value)
+    override fun saveSetting(id: String, value: Boolean): Observable<Boolean> = mDbHelper.saveSetting(id, value)
 
     override var isNotificationsMuted: Boolean
         get() = mPreferencesHelper.isNotificationsMuted
@@ -245,7 +242,7 @@ class AppDataManager(
         page: String,
         userId: String,
         type: String
-    ): o<TrendingBoardsResponse> = mApiHelper.fetchSearchResults(query, page, userId, type)
+    ): Single<TrendingBoardsResponse> = mApiHelper.fetchSearchResults(query, page, userId, type)
 
     /**
      * Returns nothing, so the caller has no result to observe from this request. The URL is
@@ -259,13 +256,13 @@ class AppDataManager(
         mPreferencesHelper.setLoginCount(value)
     }
 
-    override fun loadFavorites(): i_2<List<TrendingBlogCategory>> = mDbHelper.loadFavorites()
+    override fun loadFavorites(): Observable<List<TrendingBlogCategory>> = mDbHelper.loadFavorites()
 
     /**
      * limit is not checked here, so zero or a negative value reaches the API unchanged. page is a
      * String while limit is an Int.
      */
-    override fun fetchRanking(userId: String, limit: Int, page: String): o<ActorQuoteListResponse> = mApiHelper.fetchRanking(userId, limit, page)
+    override fun fetchRanking(userId: String, limit: Int, page: String): Single<ActorQuoteListResponse> = mApiHelper.fetchRanking(userId, limit, page)
 
     override val isReady: Boolean get() = mPreferencesHelper.isReady
 
@@ -273,19 +270,19 @@ class AppDataManager(
         mPreferencesHelper.setLastUpdateCheck(value)
     }
 
-    override fun deleteAlbum(category: String): i_2<Boolean> = mDbHelper.deleteAlbum(category)
+    override fun deleteAlbum(category: String): Observable<Boolean> = mDbHelper.deleteAlbum(category)
 
-    override fun fetchCharmCount(userId: String): o<TrendingBlogsResponse?> = mApiHelper.fetchCharmCount(userId)
+    override fun fetchCharmCount(userId: String): Single<TrendingBlogsResponse?> = mApiHelper.fetchCharmCount(userId)
 
-    override fun isEmpty(): i_2<Boolean> = mDbHelper.isEmpty()
+    override fun isEmpty(): Observable<Boolean> = mDbHelper.isEmpty()
 
-    override fun deleteByKey(category: String): i_2<Boolean> = mDbHelper.deleteByKey(category)
+    override fun deleteByKey(category: String): Observable<Boolean> = mDbHelper.deleteByKey(category)
 
     override fun setLastSyncTime(value: Long) {
         mPreferencesHelper.setLastSyncTime(value)
     }
 
-    override fun fetchVerificationStatus(userId: String): o<TrendingBoardsResponse> = mApiHelper.fetchVerificationStatus(userId)
+    override fun fetchVerificationStatus(userId: String): Single<TrendingBoardsResponse> = mApiHelper.fetchVerificationStatus(userId)
 
     override var region: String
         get() = mPreferencesHelper.region
@@ -297,13 +294,13 @@ class AppDataManager(
         page: String,
         type: String,
         postId: String
-    ): o<PostApiResponse> = mApiHelper.fetchChallenge(userId, profileId, page, type, postId)
+    ): Single<PostApiResponse> = mApiHelper.fetchChallenge(userId, profileId, page, type, postId)
 
     override fun fetchInbox(
         query: String?,
         page: String,
         userId: String
-    ): o<ListResponse> = mApiHelper.fetchInbox(query, page, userId)
+    ): Single<ListResponse> = mApiHelper.fetchInbox(query, page, userId)
 
     override fun setThemeName(userPic: String) {
         mPreferencesHelper.setThemeName(userPic)
@@ -313,7 +310,7 @@ class AppDataManager(
         get() = mPreferencesHelper.isVibrationEnabled
         set(value) { mPreferencesHelper.isVibrationEnabled = value }
 
-    override fun deleteById(id: Int): i_2<Boolean> = mDbHelper.deleteById(id)
+    override fun deleteById(id: Int): Observable<Boolean> = mDbHelper.deleteById(id)
 
     override fun setTheme(value: Int) {
         mPreferencesHelper.setTheme(value)
@@ -327,7 +324,7 @@ class AppDataManager(
         app: ArrayList<String>,
         userId: String,
         enabled: Boolean
-    ): o<AppConfigResponse> = mApiHelper.blockUsers(app, userId, enabled)
+    ): Single<AppConfigResponse> = mApiHelper.blockUsers(app, userId, enabled)
 
     override val badgeCount: Int get() = mPreferencesHelper.badgeCount
 
@@ -335,7 +332,7 @@ class AppDataManager(
         query: String?,
         type: String,
         page: String
-    ): o<UserDetail> = mApiHelper.fetchCollections(query, type, page)
+    ): Single<UserDetail> = mApiHelper.fetchCollections(query, type, page)
 
     override fun fetchNotifications(
         userId: String,
@@ -343,7 +340,7 @@ class AppDataManager(
         profilePic: String,
         type: String,
         position: Int
-    ): o<StatusResponse> = mApiHelper.fetchNotifications(userId, enabled, profilePic, type, position)
+    ): Single<StatusResponse> = mApiHelper.fetchNotifications(userId, enabled, profilePic, type, position)
 
     /**
      * The value is written through setFcmToken. setAuthToken takes a parameter with the same name
@@ -358,7 +355,7 @@ class AppDataManager(
         token: String,
         userId: String,
         enabled: Boolean
-    ): o<StatusResponse> = mApiHelper.saveFbToken(token, userId)
+    ): Single<StatusResponse> = mApiHelper.saveFbToken(token, userId)
 
     override var pushEnabled: Boolean
         get() = mPreferencesHelper.pushEnabled
@@ -370,14 +367,14 @@ class AppDataManager(
         to: String,
         subject_info: String,
         charmid: String
-    ): o<String> = mApiHelper.submitReport(name, from, to, subject_info, charmid)
+    ): Single<String> = mApiHelper.submitReport(name, from, to, subject_info, charmid)
 
     override fun createCharm(
         userId: String,
         boardId: String,
         anotherUserId: String,
         status: String
-    ): o<AppConfigResponse> = mApiHelper.createCharm(userId, boardId, anotherUserId, status)
+    ): Single<AppConfigResponse> = mApiHelper.createCharm(userId, boardId, anotherUserId, status)
 
     /**
      * latitude and longitude are passed on without any range check.
@@ -387,9 +384,9 @@ class AppDataManager(
         longitude: Double,
         userId: String,
         enabled: Boolean
-    ): o<AppConfigResponse> = mApiHelper.updateUserLocation(latitude, longitude, userId, enabled)
+    ): Single<AppConfigResponse> = mApiHelper.updateUserLocation(latitude, longitude, userId, enabled)
 
-    override fun saveCharm(charm: Charm): i_2<Boolean> = mDbHelper.saveCharm(charm)
+    override fun saveCharm(charm: Charm): Observable<Boolean> = mDbHelper.saveCharm(charm)
 
     /**
      * board_name, board_desc and board_category are three adjacent Strings, so their order must
@@ -401,9 +398,9 @@ class AppDataManager(
         board_desc: String,
         board_category: String,
         list: ArrayList<CharmItem>
-    ): o<AppConfigResponse> = mApiHelper.updateCharm(userId, board_name, board_desc, board_category, list)
+    ): Single<AppConfigResponse> = mApiHelper.updateCharm(userId, board_name, board_desc, board_category, list)
 
-    override fun saveUsers(charms: List<Charm>): i_2<Boolean> = mDbHelper.saveUsers(charms)
+    override fun saveUsers(charms: List<Charm>): Observable<Boolean> = mDbHelper.saveUsers(charms)
 
     /**
      * rating is not clamped or rounded here; any Float, including NaN, goes through.
@@ -412,18 +409,18 @@ class AppDataManager(
         userId: String,
         charmId: String,
         rating: Float
-    ): o<AppConfigResponse> = mApiHelper.rateCharm(userId, charmId, rating)
+    ): Single<AppConfigResponse> = mApiHelper.rateCharm(userId, charmId, rating)
 
     override fun fetchSettings(
         userId: String,
         currentVersion: String
-    ): o<FeedResponse> = mApiHelper.fetchSettings(userId, currentVersion)
+    ): Single<FeedResponse> = mApiHelper.fetchSettings(userId, currentVersion)
 
     override fun setSoundEnabled(value: Boolean) {
         mPreferencesHelper.setSoundEnabled(value)
     }
 
-    override fun updateStatus(id: String, value: Boolean): i_2<Boolean> = mDbHelper.updateStatus(id, value)
+    override fun updateStatus(id: String, value: Boolean): Observable<Boolean> = mDbHelper.updateStatus(id, value)
 
     override var isLoggedIn: Boolean
         get() = mPreferencesHelper.isLoggedIn
@@ -432,7 +429,7 @@ class AppDataManager(
     override fun fetchSessionInfo(
         mobileNumber: String,
         userId: String
-    ): o<StatusResponse> = mApiHelper.fetchSessionInfo(mobileNumber, userId)
+    ): Single<StatusResponse> = mApiHelper.fetchSessionInfo(mobileNumber, userId)
 
     override fun setTutorialShown(value: Boolean) {
         mPreferencesHelper.setTutorialShown(value)
@@ -443,26 +440,26 @@ class AppDataManager(
         categoryId: String,
         page: String,
         limit: Int
-    ): o<ListResponse> = mApiHelper.fetchAds(userId, categoryId, page, limit)
+    ): Single<ListResponse> = mApiHelper.fetchAds(userId, categoryId, page, limit)
 
     override fun fetchFavourites(
         userId: String,
         boardId: String
-    ): o<UserApiResponse> = mApiHelper.fetchFavourites(userId, boardId)
+    ): Single<UserApiResponse> = mApiHelper.fetchFavourites(userId, boardId)
 
     override fun saveDraft(
         userId: String,
         type: String,
         id: String,
         profileId: String
-    ): o<AppConfigResponse> = mApiHelper.saveDraft(userId, type, id, profileId)
+    ): Single<AppConfigResponse> = mApiHelper.saveDraft(userId, type, id, profileId)
 
     override fun sendFeedback(
         userId: String,
         type: String,
         id: String,
         reason: String
-    ): o<AppConfigResponse> = mApiHelper.sendFeedback(userId, type, id, reason)
+    ): Single<AppConfigResponse> = mApiHelper.sendFeedback(userId, type, id, reason)
 
     override val streak: Int get() = mPreferencesHelper.streak
 
@@ -472,12 +469,12 @@ class AppDataManager(
         userId: String,
         itemId: String,
         type: String
-    ): o<AppConfigResponse> = mApiHelper.submitVote(userId, itemId, type)
+    ): Single<AppConfigResponse> = mApiHelper.submitVote(userId, itemId, type)
 
     override fun fetchFollowing(
         userId: String,
         questionId: String
-    ): o<AppConfigResponse> = mApiHelper.fetchFollowing(userId, questionId)
+    ): Single<AppConfigResponse> = mApiHelper.fetchFollowing(userId, questionId)
 
     /**
      * uploadVideo, uploadImage and uploadFile take the same SignUpRequest and return the same
@@ -485,7 +482,7 @@ class AppDataManager(
      * only thing that selects the request.
      */
     override fun uploadVideo(signInUserRequest: SignUpRequest
-    ): o<SignInResponse> = mApiHelper.uploadVideo(signInUserRequest)
+    ): Single<SignInResponse> = mApiHelper.uploadVideo(signInUserRequest)
 
     override fun fetchTagCharms(
         userId: String,
@@ -495,25 +492,25 @@ class AppDataManager(
         boardCat: String,
         openOption: String,
         position: Int
-    ): o<AppConfigResponse> = mApiHelper.fetchTagCharms(userId, boardId, boardName, boardDescription, boardCat, openOption, position)
+    ): Single<AppConfigResponse> = mApiHelper.fetchTagCharms(userId, boardId, boardName, boardDescription, boardCat, openOption, position)
 
     override fun saveTaggedItem(
         position: Int,
         userId: String,
         charm: Charm,
         userToken: String
-    ): o<Charm> = mApiHelper.saveTaggedItem(position, userId, charm, userToken)
+    ): Single<Charm> = mApiHelper.saveTaggedItem(position, userId, charm, userToken)
 
     override fun fetchLeaderboard(
         lang: String,
         userId: String,
         limit: Int
-    ): o<TrendingBlogsResponse> = mApiHelper.fetchLeaderboard(lang, userId, limit)
+    ): Single<TrendingBlogsResponse> = mApiHelper.fetchLeaderboard(lang, userId, limit)
 
     override fun fetchPlaylistItems(
         userId: String,
         questionId: String
-    ): o<AppConfigResponse> = mApiHelper.fetchPlaylistItems(userId, questionId)
+    ): Single<AppConfigResponse> = mApiHelper.fetchPlaylistItems(userId, questionId)
 
     override var rating: Int
         get() = mPreferencesHelper.rating
@@ -542,9 +539,9 @@ class AppDataManager(
 
     override val createdAt: Long get() = mPreferencesHelper.createdAt
 
-    override fun saveBadges(items: List<TrendingBanner>): i_2<Boolean> = mDbHelper.saveBadges(items)
+    override fun saveBadges(items: List<TrendingBanner>): Observable<Boolean> = mDbHelper.saveBadges(items)
 
-    override fun updateBoard(id: String, value: Boolean): i_2<Boolean> = mDbHelper.updateBoard(id, value)
+    override fun updateBoard(id: String, value: Boolean): Observable<Boolean> = mDbHelper.updateBoard(id, value)
 
     override fun setNickname(url: String) {
         mPreferencesHelper.setNickname(url)
@@ -555,26 +552,26 @@ class AppDataManager(
         profileId: String,
         page: String,
         type: String
-    ): o<TrendingBoardsResponse> = mApiHelper.fetchCollectionItems(userId, profileId, page, type)
+    ): Single<TrendingBoardsResponse> = mApiHelper.fetchCollectionItems(userId, profileId, page, type)
 
 
     /**
      * uploadChunk takes a RefreshTokenRequest and yields a TokenResponse. It does not read the
      * stored refresh token itself: the caller gets it from getRefreshToken and builds the request.
      */
-    override fun uploadChunk(refreshTokenRequest: RefreshTokenRequest): o<TokenResponse> = mApiHelper.uploadChunk(refreshTokenRequest)
+    override fun uploadChunk(refreshTokenRequest: RefreshTokenRequest): Single<TokenResponse> = mApiHelper.uploadChunk(refreshTokenRequest)
 
     override fun fetchTheme(
         userId: String,
         lang: String,
         page: String,
         limit: Int
-    ): o<HomeFeedResponse> = mApiHelper.fetchTheme(userId, lang, page, limit)
+    ): Single<HomeFeedResponse> = mApiHelper.fetchTheme(userId, lang, page, limit)
 
     override fun fetchAvatar(
         userId: String,
         id: String
-    ): o<CollectionListResponse> = mApiHelper.fetchAvatar(userId, id)
+    ): Single<CollectionListResponse> = mApiHelper.fetchAvatar(userId, id)
 
     /**
      * Seven Strings in fixed order. serverKey passes through like the rest and is not stored by
@@ -588,12 +585,12 @@ class AppDataManager(
         messageSenderId: String,
         messageReceiverId: String,
         serverKey: String
-    ): o<JsonObject> = mApiHelper.fetchJsonResponse(topic, message, title, photoUrl, messageSenderId, messageReceiverId, serverKey)
+    ): Single<JsonObject> = mApiHelper.fetchJsonResponse(topic, message, title, photoUrl, messageSenderId, messageReceiverId, serverKey)
 
     override fun fetchMetadata(
         userId: String,
         page: String
-    ): o<BelvaLorResponse> = mApiHelper.fetchMetadata(userId, page)
+    ): Single<BelvaLorResponse> = mApiHelper.fetchMetadata(userId, page)
 
     override fun getDisplayName(): String {
         return mPreferencesHelper.getDisplayName()
@@ -604,7 +601,7 @@ class AppDataManager(
         selectedCategory: String,
         page: String,
         limit: Int
-    ): o<ObjectResponse> = mApiHelper.fetchThemes(userId, selectedCategory, page, limit)
+    ): Single<ObjectResponse> = mApiHelper.fetchThemes(userId, selectedCategory, page, limit)
 
     override val isPremium: Boolean get() = mPreferencesHelper.isPremium
 
@@ -624,7 +621,7 @@ class AppDataManager(
         userId: String,
         charmId: String,
         sketchId: String
-    ): o<CardListingApiResponse> = mApiHelper.fetchDownloadInfo(userId, charmId, sketchId)
+    ): Single<CardListingApiResponse> = mApiHelper.fetchDownloadInfo(userId, charmId, sketchId)
 
     override fun fetchBundle(
         userId: String,
@@ -632,19 +629,19 @@ class AppDataManager(
         page: String,
         type: String,
         postId: String
-    ): o<ActorQuoteListResponse> = mApiHelper.fetchBundle(userId, profileId, page, type, postId)
+    ): Single<ActorQuoteListResponse> = mApiHelper.fetchBundle(userId, profileId, page, type, postId)
 
     override fun setDebugMode(value: Boolean) {
         mPreferencesHelper.setDebugMode(value)
     }
 
-    override fun fetchCharmById(uid: String): o<AppConfigResponse> = mApiHelper.fetchCharmById(uid)
+    override fun fetchCharmById(uid: String): Single<AppConfigResponse> = mApiHelper.fetchCharmById(uid)
 
     override fun fetchPreview(
         userId: String,
         followingId: String,
         type: String
-    ): o<AppConfigResponse> = mApiHelper.fetchPreview(userId, followingId, type)
+    ): Single<AppConfigResponse> = mApiHelper.fetchPreview(userId, followingId, type)
 
     override fun setGridColumns(value: Int) {
         mPreferencesHelper.setGridColumns(value)
@@ -654,29 +651,29 @@ class AppDataManager(
         get() = mPreferencesHelper.subscriptionExpiry
         set(value) { mPreferencesHelper.subscriptionExpiry = value }
 
-    override fun saveCharmItems(banners: ArrayList<Banner>): i_2<Boolean> = mDbHelper.saveCharmItems(banners)
+    override fun saveCharmItems(banners: ArrayList<Banner>): Observable<Boolean> = mDbHelper.saveCharmItems(banners)
 
-    override fun uploadImage(signInUserRequest: SignUpRequest): o<SignInResponse> = mApiHelper.uploadImage(signInUserRequest)
+    override fun uploadImage(signInUserRequest: SignUpRequest): Single<SignInResponse> = mApiHelper.uploadImage(signInUserRequest)
 
     override fun fetchCharmFeed(
         userId: String,
         selectedTopic: String,
         question: String
-    ): o<AppConfigResponse> = mApiHelper.fetchCharmFeed(userId, selectedTopic, question)
+    ): Single<AppConfigResponse> = mApiHelper.fetchCharmFeed(userId, selectedTopic, question)
 
     override fun fetchCredits(
         fileName: String,
         type: String
-    ): o<UploadResponse> = mApiHelper.fetchCredits(fileName, type)
+    ): Single<UploadResponse> = mApiHelper.fetchCredits(fileName, type)
 
     override fun fetchUserCharms(
         photoId: String,
         cardId: String,
         userId: String,
         page: String
-    ): o<UserDetailResponse> = mApiHelper.fetchUserCharms(photoId, cardId, userId, page)
+    ): Single<UserDetailResponse> = mApiHelper.fetchUserCharms(photoId, cardId, userId, page)
 
-    override fun clearCache(): i_2<Boolean> = mDbHelper.clearCache()
+    override fun clearCache(): Observable<Boolean> = mDbHelper.clearCache()
 
     override fun sendEvent(
         userId: String,
@@ -685,7 +682,7 @@ class AppDataManager(
         deviceInfo: JSONObject,
         source: String?,
         extra: String?
-    ): o<StatusResponse> = mApiHelper.sendEvent(userId, title, description, deviceInfo, source, extra)
+    ): Single<StatusResponse> = mApiHelper.sendEvent(userId, title, description, deviceInfo, source, extra)
 
     /**
      * fromPosition and toPosition are Strings and are neither parsed nor compared here. currId,
@@ -700,7 +697,7 @@ class AppDataManager(
         currId: String,
         prevId: String,
         nextId: String
-    ): o<AppConfigResponse> = mApiHelper.createPost(userId, type, boardId, fromPosition, toPosition, currId, prevId, nextId)
+    ): Single<AppConfigResponse> = mApiHelper.createPost(userId, type, boardId, fromPosition, toPosition, currId, prevId, nextId)
 
     override var autoPlay: Boolean
         get() = mPreferencesHelper.autoPlay
@@ -709,7 +706,7 @@ class AppDataManager(
     override fun fetchCategories(
         userId: String,
         page: String
-    ): o<CharmFeedResponse> = mApiHelper.fetchCategories(userId, page)
+    ): Single<CharmFeedResponse> = mApiHelper.fetchCategories(userId, page)
 
     /**
      * updatePost and submitDorroNia share their first seven parameters in the same order.
@@ -725,7 +722,7 @@ class AppDataManager(
         comment: String,
         option: String,
         type: String
-    ): o<AppConfigResponse> = mApiHelper.updatePost(userId, imageUrl, charmId, cardId, videoId, comment, option, type)
+    ): Single<AppConfigResponse> = mApiHelper.updatePost(userId, imageUrl, charmId, cardId, videoId, comment, option, type)
 
     override var sortOrder: Int
         get() = mPreferencesHelper.sortOrder
@@ -743,24 +740,24 @@ class AppDataManager(
         phone: String,
         gender: String,
         age: Int
-    ): o<StatusResponse> = mApiHelper.fetchFeed(userId, firstName, lastName, email, phone, gender, age)
+    ): Single<StatusResponse> = mApiHelper.fetchFeed(userId, firstName, lastName, email, phone, gender, age)
 
     override fun setCharmFilter(userGender: String) {
         mPreferencesHelper.setCharmFilter(userGender)
     }
 
-    override fun saveTagSets(items: List<TrendingBoardCategory>): i_2<Boolean> = mDbHelper.saveTagSets(items)
+    override fun saveTagSets(items: List<TrendingBoardCategory>): Observable<Boolean> = mDbHelper.saveTagSets(items)
 
     override fun fetchFilters(
         id: Int,
         userId: String
-    ): o<SketchDetailResponse> = mApiHelper.fetchFilters(id, userId)
+    ): Single<SketchDetailResponse> = mApiHelper.fetchFilters(id, userId)
 
     override fun fetchLocale(
         userId: String
-    ): o<com.torreren.android.model.api.ApiResponse> = mApiHelper.fetchLocale(userId)
+    ): Single<com.torreren.android.model.api.ApiResponse> = mApiHelper.fetchLocale(userId)
 
-    override fun fetchAppContent(userId: String): o<com.torreren.android.d.e.a.appcontent.AppContentTerms> = mApiHelper.fetchAppContent(userId)
+    override fun fetchAppContent(userId: String): Single<com.torreren.android.d.e.a.appcontent.AppContentTerms> = mApiHelper.fetchAppContent(userId)
 
     /**
      * No range check on the page size. getPageSize returns whatever was stored last.
@@ -793,12 +790,12 @@ class AppDataManager(
         video_id: String,
         card_id: String,
         blog_id: String
-    ): o<AppConfigResponse> = mApiHelper.updateAccount(userId, type, id, productUrl, campaign_id, category, videoName, charm_id, video_id, card_id, blog_id)
+    ): Single<AppConfigResponse> = mApiHelper.updateAccount(userId, type, id, productUrl, campaign_id, category, videoName, charm_id, video_id, card_id, blog_id)
 
     /**
      * Goes to the database helper alone, so session values and other preferences stay as they are.
      */
-    override fun clearAll(): i_2<Boolean> = mDbHelper.clearAll()
+    override fun clearAll(): Observable<Boolean> = mDbHelper.clearAll()
 
     /**
      * userId may be null and goes through unchanged. The five lists are passed as given, including
@@ -812,7 +809,7 @@ class AppDataManager(
         musicStarsArray: ArrayList<String>,
         occassionArray: ArrayList<String>,
         settingType: String
-    ): o<AppConfigResponse> = mApiHelper.submitBulk(userId, movieStarsArray, tvStarsArray, sportStarsArray, musicStarsArray, occassionArray, settingType)
+    ): Single<AppConfigResponse> = mApiHelper.submitBulk(userId, movieStarsArray, tvStarsArray, sportStarsArray, musicStarsArray, occassionArray, settingType)
 
     override var isAdsEnabled: Boolean
         get() = mPreferencesHelper.isAdsEnabled
@@ -822,7 +819,7 @@ class AppDataManager(
         get() = mPreferencesHelper.appVersion
         set(value) { mPreferencesHelper.appVersion = value }
 
-    override fun saveMessages(items: List<TrendingBlogCategory>): i_2<Boolean> = mDbHelper.saveMessages(items)
+    override fun saveMessages(items: List<TrendingBlogCategory>): Observable<Boolean> = mDbHelper.saveMessages(items)
 
     override var isOfflineMode: Boolean
         get() = mPreferencesHelper.isOfflineMode
@@ -841,21 +838,21 @@ class AppDataManager(
     override fun fetchCharmPreviews(
         userId: String,
         videoId: String
-    ): o<ApiListResponse> = mApiHelper.fetchCharmPreviews(userId, videoId)
+    ): Single<ApiListResponse> = mApiHelper.fetchCharmPreviews(userId, videoId)
 
     override fun fetchShareLink(
         file: String,
         userId: String,
         photoId: String
-    ): o<AppConfigResponse> = mApiHelper.fetchShareLink(file, userId, photoId)
+    ): Single<AppConfigResponse> = mApiHelper.fetchShareLink(file, userId, photoId)
 
-    override fun saveNotifications(data: ArrayList<Question>): i_2<Boolean> = mDbHelper.saveNotifications(data)
+    override fun saveNotifications(data: ArrayList<Question>): Observable<Boolean> = mDbHelper.saveNotifications(data)
 
     override fun fetchAlbum(
         userId: String,
         charmId: String,
         cardId: String
-    ): o<StatusResponse> = mApiHelper.fetchAlbum(userId, charmId, cardId)
+    ): Single<StatusResponse> = mApiHelper.fetchAlbum(userId, charmId, cardId)
 
     override var pageOffset: Int
         get() = mPreferencesHelper.pageOffset
@@ -872,19 +869,19 @@ class AppDataManager(
         textColor: Int,
         backgroundColor: Int,
         uniqueId: String
-    ): o<String> = mApiHelper.generateShareImage(videoId, topMargin, bottomMargin, textColor, backgroundColor, uniqueId)
+    ): Single<String> = mApiHelper.generateShareImage(videoId, topMargin, bottomMargin, textColor, backgroundColor, uniqueId)
 
     /**
      * deleteCharm keys by a String id, while deleteById, deleteBoard and deleteComment take an
      * Int. The id type must match the member being called.
      */
-    override fun deleteCharm(id: String): i_2<Boolean> = mDbHelper.deleteCharm(id)
+    override fun deleteCharm(id: String): Observable<Boolean> = mDbHelper.deleteCharm(id)
 
     /**
      * page is an Int here, while most remote fetches take page as a String. No conversion happens
      * in this class, so each call keeps its own page type.
      */
-    override fun loadCharmsByPage(page: Int): i_2<List<TrendingBlog>> = mDbHelper.loadCharmsByPage(page)
+    override fun loadCharmsByPage(page: Int): Observable<List<TrendingBlog>> = mDbHelper.loadCharmsByPage(page)
 
     override var countryCode: String
         get() = mPreferencesHelper.countryCode
@@ -902,28 +899,28 @@ class AppDataManager(
         video_id: String,
         card_id: String,
         blog_id: String
-    ): o<AppConfigResponse> = mApiHelper.createReply(userId, type, id, productUrl, campaign_id, category, videoName, charm_id, video_id, card_id, blog_id)
+    ): Single<AppConfigResponse> = mApiHelper.createReply(userId, type, id, productUrl, campaign_id, category, videoName, charm_id, video_id, card_id, blog_id)
 
     override var isLocationEnabled: Boolean
         get() = mPreferencesHelper.isLocationEnabled
         set(value) { mPreferencesHelper.isLocationEnabled = value }
 
-    override fun loadMessages(): i_2<List<TrendingBlogSlider>> = mDbHelper.loadMessages()
+    override fun loadMessages(): Observable<List<TrendingBlogSlider>> = mDbHelper.loadMessages()
 
     override fun fetchTrendingCharms(
         query: String?,
         page: String,
         userId: String,
         type: String
-    ): o<CharmFeedResponse> = mApiHelper.fetchTrendingCharms(query, page, userId, type)
+    ): Single<CharmFeedResponse> = mApiHelper.fetchTrendingCharms(query, page, userId, type)
 
     override var isWifiOnly: Boolean
         get() = mPreferencesHelper.isWifiOnly
         set(value) { mPreferencesHelper.isWifiOnly = value }
 
-    override fun deleteUser(questionId: String): i_2<Boolean> = mDbHelper.deleteUser(questionId)
+    override fun deleteUser(questionId: String): Observable<Boolean> = mDbHelper.deleteUser(questionId)
 
-    override fun loadNotifications(): i_2<List<Question>> = mDbHelper.loadNotifications()
+    override fun loadNotifications(): Observable<List<Question>> = mDbHelper.loadNotifications()
 
     override fun isVerified(): Boolean = mPreferencesHelper.isVerified()
 
@@ -931,43 +928,43 @@ class AppDataManager(
         userId: String,
         page: String,
         type: String
-    ): o<TrendingBoardsResponse> = mApiHelper.fetchUserPosts(userId, page, type)
+    ): Single<TrendingBoardsResponse> = mApiHelper.fetchUserPosts(userId, page, type)
 
     override fun fetchWallet(
         localId: String,
         userToken: String
-    ): o<JsonObject?> = mApiHelper.fetchWallet(localId, userToken)
+    ): Single<JsonObject?> = mApiHelper.fetchWallet(localId, userToken)
 
-    override fun saveAlbumItems(items: ArrayList<TrendingBoardSlider>): i_2<Boolean> = mDbHelper.saveAlbumItems(items)
+    override fun saveAlbumItems(items: ArrayList<TrendingBoardSlider>): Observable<Boolean> = mDbHelper.saveAlbumItems(items)
 
     override fun saveItemDetail(
         position: Int,
         userId: String,
         charm: Charm,
         userToken: String
-    ): o<Charm?> = mApiHelper.saveItemDetail(position, userId, charm, userToken)
+    ): Single<Charm?> = mApiHelper.saveItemDetail(position, userId, charm, userToken)
 
     override fun fetchFollowCount(
         userId: String,
         profileId: String,
         type: String
-    ): o<UserDetail> = mApiHelper.fetchFollowCount(userId, profileId, type)
+    ): Single<UserDetail> = mApiHelper.fetchFollowCount(userId, profileId, type)
 
-    override fun fetchRewards(userId: String): o<CategoryListResponse> = mApiHelper.fetchRewards(userId)
+    override fun fetchRewards(userId: String): Single<CategoryListResponse> = mApiHelper.fetchRewards(userId)
 
     override var lastSeen: Long
         get() = mPreferencesHelper.lastSeen
         set(value) { mPreferencesHelper.lastSeen = value }
 
-    override fun loadSettings(): i_2<List<FeedHeader>> = mDbHelper.loadSettings()
+    override fun loadSettings(): Observable<List<FeedHeader>> = mDbHelper.loadSettings()
 
     override fun fetchPreferences(
         boardId: String,
         page: String,
         userId: String
-    ): o<CharmFeedResponse> = mApiHelper.fetchPreferences(boardId, page, userId)
+    ): Single<CharmFeedResponse> = mApiHelper.fetchPreferences(boardId, page, userId)
 
-    override fun hasCachedData(): i_2<Boolean> = mDbHelper.hasCachedData()
+    override fun hasCachedData(): Observable<Boolean> = mDbHelper.hasCachedData()
 
     override var searchQuery: String
         get() = mPreferencesHelper.searchQuery
@@ -977,7 +974,7 @@ class AppDataManager(
         mPreferencesHelper.setStatusMessage(userUrl)
     }
 
-    override fun saveCharmHistory(items: ArrayList<TrendingBlogSlider>): i_2<Boolean> = mDbHelper.saveCharmHistory(items)
+    override fun saveCharmHistory(items: ArrayList<TrendingBlogSlider>): Observable<Boolean> = mDbHelper.saveCharmHistory(items)
 
     override fun getStatusMessage(): String {
         return mPreferencesHelper.getStatusMessage()
@@ -987,11 +984,11 @@ class AppDataManager(
         userId: String,
         charmId: String,
         cardId: String
-    ): o<ProductListResponse> = mApiHelper.fetchProfileDetails(userId, charmId, cardId)
+    ): Single<ProductListResponse> = mApiHelper.fetchProfileDetails(userId, charmId, cardId)
 
     override val isEmailVerified: Boolean get() = mPreferencesHelper.isEmailVerified
 
-    override fun fetchMediaItem(userId: String): o<TrendingCharmResponse> = mApiHelper.fetchMediaItem(userId)
+    override fun fetchMediaItem(userId: String): Single<TrendingCharmResponse> = mApiHelper.fetchMediaItem(userId)
 
     override var sessionToken: String
         get() = mPreferencesHelper.sessionToken
@@ -1004,7 +1001,7 @@ class AppDataManager(
         get() = mPreferencesHelper.auid
         set(value) { mPreferencesHelper.auid = value }
 
-    override fun deleteBoard(id: Int): i_2<Boolean> = mDbHelper.deleteBoard(id)
+    override fun deleteBoard(id: Int): Observable<Boolean> = mDbHelper.deleteBoard(id)
 
     /**
      * All four arguments may be null, and each is forwarded as null.
@@ -1014,17 +1011,17 @@ class AppDataManager(
         slice: String?,
         code: String?,
         resultFile: String?
-    ): o<UserDetail> = mApiHelper.fetchUserHistory(type, slice, code, resultFile)
+    ): Single<UserDetail> = mApiHelper.fetchUserHistory(type, slice, code, resultFile)
 
     override val isBackgroundSync: Boolean get() = mPreferencesHelper.isBackgroundSync
 
-    override fun deleteComment(id: Int): i_2<Boolean> = mDbHelper.deleteComment(id)
+    override fun deleteComment(id: Int): Observable<Boolean> = mDbHelper.deleteComment(id)
 
     override fun fetchCharmPoster(
         userId: String,
         answerId: String,
         questionId: String
-    ): o<AppConfigResponse?> = mApiHelper.fetchCharmPoster(userId, answerId, questionId)
+    ): Single<AppConfigResponse?> = mApiHelper.fetchCharmPoster(userId, answerId, questionId)
 
     /**
      * The three nullable arguments, tagKey, playlistTitle and audio, sit between non-null Strings.
@@ -1040,26 +1037,26 @@ class AppDataManager(
          playlistTitle: String?,
          audio: String?,
          cardId: String
-    ): o<CommentDetailResponse?> = mApiHelper.fetchSponsoredItem(userId, position, comment, selectedImageUrl, category, tagKey, playlistTitle, audio, cardId)
+    ): Single<CommentDetailResponse?> = mApiHelper.fetchSponsoredItem(userId, position, comment, selectedImageUrl, category, tagKey, playlistTitle, audio, cardId)
 
     override fun updateAnswer(
         userId: String,
         answerId: String,
         questionId: String
-    ): o<AppConfigResponse?> = mApiHelper.deleteComment(userId, answerId, questionId)
+    ): Single<AppConfigResponse?> = mApiHelper.deleteComment(userId, answerId, questionId)
 
     override fun setCharmScore(value: Int) {
         mPreferencesHelper.setCharmScore(value)
     }
 
-    override fun getAppConfig(): o<ResponseWrapper> = mApiHelper.getAppConfig()
+    override fun getAppConfig(): Single<ResponseWrapper> = mApiHelper.getAppConfig()
 
     override val retryCount: Int get() = mPreferencesHelper.retryCount
 
     override fun uploadBelvaLor(
         userId: String,
         selectedCards: ArrayList<CharmItem>
-    ): o<AppConfigResponse> = mApiHelper.uploadBelvaLor(userId, selectedCards)
+    ): Single<AppConfigResponse> = mApiHelper.uploadBelvaLor(userId, selectedCards)
 
     /**
      * Stored through setAuthToken, independent of setFcmToken despite the shared parameter name.
@@ -1068,7 +1065,7 @@ class AppDataManager(
        mPreferencesHelper.setAuthToken(referalCode)
     }
 
-    override fun loadPinnedItems(): i_2<List<TrendingBanner>> = mDbHelper.loadPinnedItems()
+    override fun loadPinnedItems(): Observable<List<TrendingBanner>> = mDbHelper.loadPinnedItems()
 
     override val isOnboarded: Boolean get() = mPreferencesHelper.isOnboarded
 
@@ -1077,19 +1074,19 @@ class AppDataManager(
         page: String,
         userId: String,
         type: String
-    ): o<SearchCharmApiResponse> = mApiHelper.fetchFeedItems(query, page, userId, type)
+    ): Single<SearchCharmApiResponse> = mApiHelper.fetchFeedItems(query, page, userId, type)
 
     override fun followUser(
         userId: String,
         boardId: String,
         ownerId: String,
         followType: String
-    ): o<AppConfigResponse> = mApiHelper.followUser(userId, boardId, ownerId, followType)
+    ): Single<AppConfigResponse> = mApiHelper.followUser(userId, boardId, ownerId, followType)
 
     override fun fetchTrending(
         userId: String,
         page: String
-    ): o<SerialListResponse> = mApiHelper.fetchTrending(userId, page)
+    ): Single<SerialListResponse> = mApiHelper.fetchTrending(userId, page)
 
     override var avatarUrl: String
         get() = mPreferencesHelper.avatarUrl
@@ -1101,7 +1098,7 @@ class AppDataManager(
     override fun fetchBanner(
         page: Int,
         userId: String
-    ): o<CharacterDetail> = mApiHelper.fetchBanner(page, userId)
+    ): Single<CharacterDetail> = mApiHelper.fetchBanner(page, userId)
 
     override val language: String get() = mPreferencesHelper.language
 
@@ -1109,19 +1106,19 @@ class AppDataManager(
         userId: String,
         page: String,
         type: String
-    ): o<SubmittedCardsResponse> = mApiHelper.fetchRecommendations(userId, page, type)
+    ): Single<SubmittedCardsResponse> = mApiHelper.fetchRecommendations(userId, page, type)
 
     override fun fetchUserCards(
         userId: String,
         query: String?,
         page: String
-    ): o<UserSearchResponse> = mApiHelper.searchUsers(userId, query, page)
+    ): Single<UserSearchResponse> = mApiHelper.searchUsers(userId, query, page)
 
     override fun fetchHashtags(
         file: String,
         userId: String,
         type: String
-    ): o<AppConfigResponse> = mApiHelper.fetchHashtags(file, userId, type)
+    ): Single<AppConfigResponse> = mApiHelper.fetchHashtags(file, userId, type)
 
     override var userName: String
         get() = mPreferencesHelper.userName
@@ -1137,7 +1134,7 @@ class AppDataManager(
         option: String,
         photoId: String,
         type: String
-    ): o<AppConfigResponse> = mApiHelper.reportPhoto(userId, imageUrl, charmId, cardId, videoId, comment, option, photoId, type)
+    ): Single<AppConfigResponse> = mApiHelper.reportPhoto(userId, imageUrl, charmId, cardId, videoId, comment, option, photoId, type)
 
     override var profileImage: String
         get() = mPreferencesHelper.profileImage
@@ -1148,7 +1145,7 @@ class AppDataManager(
         category: String,
         page: String,
         limit: Int
-    ): o<FeaturedBoardsResponse> = mApiHelper.fetchComments(userId, category, page, limit)
+    ): Single<FeaturedBoardsResponse> = mApiHelper.fetchComments(userId, category, page, limit)
 
     override fun fetchPlaylist(
         userId: String,
@@ -1156,13 +1153,13 @@ class AppDataManager(
         listImages: ArrayList<FrameImage>,
         width: Int,
         height: Int
-    ): o<FrameSubmitResponse> = mApiHelper.submitFrames(userId, videoId, listImages, width, height)
+    ): Single<FrameSubmitResponse> = mApiHelper.submitFrames(userId, videoId, listImages, width, height)
 
     override fun fetchPolls(
         boardId: String,
         page: String,
         userId: String
-    ): o<BoardCardsResponse> = mApiHelper.fetchPolls(boardId, page, userId)
+    ): Single<BoardCardsResponse> = mApiHelper.fetchPolls(boardId, page, userId)
 
     override var lastCharm: String
         get() = mPreferencesHelper.lastCharm
@@ -1171,9 +1168,9 @@ class AppDataManager(
     /**
      * cardId and ownerId are adjacent Strings, so their order must match the ApiService signature.
      */
-    override fun createComment(userId: String, type: String, id: String, cardId: String, ownerId: String): o<AppConfigResponse> = mApiHelper.createComment(userId, type, id, cardId, ownerId.toString())
+    override fun createComment(userId: String, type: String, id: String, cardId: String, ownerId: String): Single<AppConfigResponse> = mApiHelper.createComment(userId, type, id, cardId, ownerId.toString())
 
-    override fun uploadFile(signInUserRequest: SignUpRequest): o<SignInResponse> = mApiHelper.uploadFile(signInUserRequest)
+    override fun uploadFile(signInUserRequest: SignUpRequest): Single<SignInResponse> = mApiHelper.uploadFile(signInUserRequest)
 
     override var preferredSize: String
         get() = mPreferencesHelper.preferredSize
@@ -1182,18 +1179,18 @@ class AppDataManager(
     override fun fetchBadges(
         videoId: String,
         userId: String
-    ): o<ApiResponse> = mApiHelper.fetchBadges(videoId, userId)
+    ): Single<ApiResponse> = mApiHelper.fetchBadges(videoId, userId)
 
     override fun fetchLikes(
         userId: String,
         page: String
-    ): o<UserRecommendationResponse> = mApiHelper.fetchLikes(userId, page)
+    ): Single<UserRecommendationResponse> = mApiHelper.fetchLikes(userId, page)
 
     override fun submitAnswer(
         userId: String,
         questionId: String,
         answer: String
-    ): o<AppConfigResponse> = mApiHelper.deleteCharm(userId, questionId, answer)
+    ): Single<AppConfigResponse> = mApiHelper.deleteCharm(userId, questionId, answer)
 
     /**
      * Same leading parameters as createComment, with charmId inserted before ownerId. A caller
@@ -1206,7 +1203,7 @@ class AppDataManager(
         cardId: String,
         charmId: String,
         ownerId: String
-    ): o<AppConfigResponse> = mApiHelper.updateProfile(userId, type, id, cardId, charmId, ownerId.toString())
+    ): Single<AppConfigResponse> = mApiHelper.updateProfile(userId, type, id, cardId, charmId, ownerId.toString())
 
 
     override var expiryTime: Long
@@ -1220,33 +1217,33 @@ class AppDataManager(
         userName: String,
         size: Int,
         key: String
-    ): o<ResponseBody> = mApiHelper.downloadImage(userName, size, key)
+    ): Single<ResponseBody> = mApiHelper.downloadImage(userName, size, key)
 
 
-    override fun fetchRawJson(vid: String): o<JsonArray> = mApiHelper.fetchRawJson(vid)
+    override fun fetchRawJson(vid: String): Single<JsonArray> = mApiHelper.fetchRawJson(vid)
 
     override fun fetchTrendingTags(
         query: String?,
         page: String,
         userId: String,
         type: String
-    ): o<com.torreren.android.product.ProductListResponse> = mApiHelper.fetchTrendingTags(query, page, userId, type)
+    ): Single<com.torreren.android.product.ProductListResponse> = mApiHelper.fetchTrendingTags(query, page, userId, type)
 
     override fun fetchLinks(
         userId: String,
         requestId: String
-    ): o<JobResult> = mApiHelper.fetchLinks(userId, requestId)
+    ): Single<JobResult> = mApiHelper.fetchLinks(userId, requestId)
 
     override fun fetchSearchHistory(
         userId: String,
         blogId: String
-    ): o<ListResponse> = mApiHelper.fetchSearchHistory(userId, blogId)
+    ): Single<ListResponse> = mApiHelper.fetchSearchHistory(userId, blogId)
 
     override var analyticsEnabled: Boolean
         get() = mPreferencesHelper.analyticsEnabled
         set(value) { mPreferencesHelper.analyticsEnabled = value }
 
-    override fun fetchTopics(cardId: String, userId: String, page: String): o<UserApiResponse> = mApiHelper.fetchTopics(cardId, userId, page)
+    override fun fetchTopics(cardId: String, userId: String, page: String): Single<UserApiResponse> = mApiHelper.fetchTopics(cardId, userId, page)
 
     override var startTime: Long
         get() = mPreferencesHelper.startTime
@@ -1257,7 +1254,7 @@ class AppDataManager(
         type: String,
         itemId: String,
         profileId: String
-    ): o<AppConfigResponse> = mApiHelper.reportCharm(userId, type, itemId, profileId)
+    ): Single<AppConfigResponse> = mApiHelper.reportCharm(userId, type, itemId, profileId)
 
 
     override fun createAccount(
@@ -1272,34 +1269,34 @@ class AppDataManager(
         option: String,
         contact: String,
         location: String
-    ): o<AppConfigResponse> = mApiHelper.createAccount(userId, sgstProductTitle, sgstCharmId, sgstCardId, sgstVideoId, productUrl, discreption, comment, option, contact, location)
+    ): Single<AppConfigResponse> = mApiHelper.createAccount(userId, sgstProductTitle, sgstCharmId, sgstCardId, sgstVideoId, productUrl, discreption, comment, option, contact, location)
 
 
-    override fun loadCharmHistory(): i_2<List<Banner>> = mDbHelper.loadCharmHistory()
+    override fun loadCharmHistory(): Observable<List<Banner>> = mDbHelper.loadCharmHistory()
 
     override fun fetchPromotions(
         userId: String,
         questionId: String,
         page: String
-    ): o<AnswersResponse> = mApiHelper.fetchPromotions(userId, questionId, page)
+    ): Single<AnswersResponse> = mApiHelper.fetchPromotions(userId, questionId, page)
 
-    override fun clearHistory(): i_2<Boolean> = mDbHelper.clearHistory()
+    override fun clearHistory(): Observable<Boolean> = mDbHelper.clearHistory()
 
-    override fun loadBoards(): i_2<List<FeedData>> = mDbHelper.loadBoards()
+    override fun loadBoards(): Observable<List<FeedData>> = mDbHelper.loadBoards()
 
-    override fun fetchUserStats(userId: String, page: String, type: String): o<ListResponse> = mApiHelper.fetchUserStats(userId, page, type)
+    override fun fetchUserStats(userId: String, page: String, type: String): Single<ListResponse> = mApiHelper.fetchUserStats(userId, page, type)
 
-    override fun loadCommentsByUser(category: String): i_2<List<TrendingBoard>> = mDbHelper.loadCommentsByUser(category)
+    override fun loadCommentsByUser(category: String): Observable<List<TrendingBoard>> = mDbHelper.loadCommentsByUser(category)
 
-    override fun saveCardItems(items: List<TrendingBlog>): i_2<Boolean> = mDbHelper.saveCardItems(items)
+    override fun saveCardItems(items: List<TrendingBlog>): Observable<Boolean> = mDbHelper.saveCardItems(items)
 
     override fun setReferralCode(videoId: String) { mPreferencesHelper.setReferralCode(videoId) }
 
-    override fun clearTags(): i_2<Boolean> = mDbHelper.clearTags()
+    override fun clearTags(): Observable<Boolean> = mDbHelper.clearTags()
 
-    override fun saveAlbums(headers: ArrayList<FeedHeader>): i_2<Boolean> = mDbHelper.saveAlbums(headers)
+    override fun saveAlbums(headers: ArrayList<FeedHeader>): Observable<Boolean> = mDbHelper.saveAlbums(headers)
 
-    override fun clearNotifications(): i_2<Boolean> = mDbHelper.clearNotifications()
+    override fun clearNotifications(): Observable<Boolean> = mDbHelper.clearNotifications()
 
     override var currency: String
         get() = mPreferencesHelper.currency
@@ -1309,22 +1306,22 @@ class AppDataManager(
         userId: String,
         query: String?,
         filter: String?
-    ): o<ColorOptionsResponse> = mApiHelper.fetchSponsors(userId, query, filter)
+    ): Single<ColorOptionsResponse> = mApiHelper.fetchSponsors(userId, query, filter)
 
-    override fun fetchRelated(userId: String, page: String, limit: Int): o<com.torreren.android.data.trending.ApiResponse> = mApiHelper.fetchRelated(userId, page, limit)
+    override fun fetchRelated(userId: String, page: String, limit: Int): Single<com.torreren.android.data.trending.ApiResponse> = mApiHelper.fetchRelated(userId, page, limit)
 
-    override fun fetchUserSettings(userId: String, brandId: String): o<BrandResponse> = mApiHelper.fetchUserSettings(userId, brandId)
+    override fun fetchUserSettings(userId: String, brandId: String): Single<BrandResponse> = mApiHelper.fetchUserSettings(userId, brandId)
 
-    override fun updateSettings(userId: String, photoId: String, cardId: String, charmId: String, type: String): o<AppConfigResponse> = mApiHelper.updateSettings(userId, photoId, cardId, charmId, type)
+    override fun updateSettings(userId: String, photoId: String, cardId: String, charmId: String, type: String): Single<AppConfigResponse> = mApiHelper.updateSettings(userId, photoId, cardId, charmId, type)
 
-    override fun fetchHistory(userId: String, url: String, token: String): o<PageCursor> = mApiHelper.fetchHistory(userId, url, token)
+    override fun fetchHistory(userId: String, url: String, token: String): Single<PageCursor> = mApiHelper.fetchHistory(userId, url, token)
 
     /**
      * The four category arguments arrive as subsub_category, main_category, category,
      * sub_category, which is not their nesting order. They are forwarded in exactly that order, so
      * callers must match this list rather than order them by level.
      */
-    override fun fetchQuizResults(page: Int, subsub_category: String, main_category: String, category: String, sub_category: String, campaign_id: String, userId: String): o<DataResponse> = mApiHelper.fetchQuizResults(page, subsub_category, main_category, category, sub_category, campaign_id, userId)
+    override fun fetchQuizResults(page: Int, subsub_category: String, main_category: String, category: String, sub_category: String, campaign_id: String, userId: String): Single<DataResponse> = mApiHelper.fetchQuizResults(page, subsub_category, main_category, category, sub_category, campaign_id, userId)
 
     override var betaUser: Boolean
         get() = mPreferencesHelper.betaUser
@@ -1334,15 +1331,15 @@ class AppDataManager(
 
     override fun getAccessToken(): String = mPreferencesHelper.getAccessToken()
 
-    override fun clearAlbums(): i_2<Boolean> = mDbHelper.clearAlbums()
+    override fun clearAlbums(): Observable<Boolean> = mDbHelper.clearAlbums()
 
-    override fun fetchCategory(userId: String): o<CharmFeedResponse> = mApiHelper.fetchCategory(userId)
+    override fun fetchCategory(userId: String): Single<CharmFeedResponse> = mApiHelper.fetchCategory(userId)
 
     /**
      * Every argument is nullable and passed on as given, so a call with all nulls still reaches
      * the API.
      */
-    override fun submitForm(userId: String?, itemId: String?, type: String?): o<AppConfigResponse> = mApiHelper.fetchThread(userId, itemId, type)
+    override fun submitForm(userId: String?, itemId: String?, type: String?): Single<AppConfigResponse> = mApiHelper.fetchThread(userId, itemId, type)
 
     /**
      * Preferences only, like clearSession and clearPreferences. Nothing in the database is removed
@@ -1350,24 +1347,24 @@ class AppDataManager(
      */
     override fun clearUserData() { mPreferencesHelper.clearUserData() }
 
-    override fun fetchUserList(userId: String, page: String, type: String): o<com.torreren.android.feed.model2.ApiResponse> = mApiHelper.sendAnalytics(userId, page, type)
+    override fun fetchUserList(userId: String, page: String, type: String): Single<com.torreren.android.feed.model2.ApiResponse> = mApiHelper.sendAnalytics(userId, page, type)
 
-    override fun loadCharms(): i_2<List<Charm>> = mDbHelper.loadCharms()
+    override fun loadCharms(): Observable<List<Charm>> = mDbHelper.loadCharms()
 
     /**
-     * This is the only mApiHelper call in this class that returns i_2, the type the database
-     * methods return, rather than o like every other remote call. Callers handle it like a
+     * This is the only mApiHelper call in this class that returns Observable, the type the database
+     * methods return, rather than Single like every other remote call. Callers handle it like a
      * database read.
      */
-    override fun fetchVideoCast(videoId: String, userId: String): i_2<List<AllCast>> = mApiHelper.fetchCharmsSingle(videoId, userId)
+    override fun fetchVideoCast(videoId: String, userId: String): Observable<List<AllCast>> = mApiHelper.fetchCharmsSingle(videoId, userId)
 
     override fun addCardsToBoards(
         userId: String,
         selectedCards: ArrayList<CharmItem>,
         selectedBoards: ArrayList<String>
-    ): o<AppConfigResponse?> = mApiHelper.searchCharms(userId, selectedCards, selectedBoards)
+    ): Single<AppConfigResponse?> = mApiHelper.searchCharms(userId, selectedCards, selectedBoards)
 
-    override fun updateRequest(userId: String, requestType: String, status: Int): o<AppConfigResponse?> = mApiHelper.fetchCharmPage(userId, requestType, status)
+    override fun updateRequest(userId: String, requestType: String, status: Int): Single<AppConfigResponse?> = mApiHelper.fetchCharmPage(userId, requestType, status)
 
     override val deviceId: String get() = mPreferencesHelper.deviceId
 
@@ -1391,29 +1388,29 @@ class AppDataManager(
 
     override fun resetPreferences() = mPreferencesHelper.resetPreferences()
 
-    override fun sendAnalytics(userId: String, page: String, type: String): o<com.torreren.android.feed.model2.ApiResponse> = mApiHelper.sendAnalytics(userId, page, type)
+    override fun sendAnalytics(userId: String, page: String, type: String): Single<com.torreren.android.feed.model2.ApiResponse> = mApiHelper.sendAnalytics(userId, page, type)
 
-    override fun searchCharms(userId: String, selectedCards: ArrayList<CharmItem>, selectedBoards: ArrayList<String>): o<AppConfigResponse?> = mApiHelper.searchCharms(userId, selectedCards, selectedBoards)
+    override fun searchCharms(userId: String, selectedCards: ArrayList<CharmItem>, selectedBoards: ArrayList<String>): Single<AppConfigResponse?> = mApiHelper.searchCharms(userId, selectedCards, selectedBoards)
 
-    override fun updateUserLocation(latitude: Double, longitude: Double, userId: String, anonymous: Boolean): o<AppConfigResponse> = mApiHelper.updateUserLocation(latitude, longitude, userId, anonymous)
+    override fun updateUserLocation(latitude: Double, longitude: Double, userId: String, anonymous: Boolean): Single<AppConfigResponse> = mApiHelper.updateUserLocation(latitude, longitude, userId, anonymous)
 
-    override fun submitFrames(userId: String, videoId: String, listImages: ArrayList<FrameImage>, width: Int, height: Int): o<FrameSubmitResponse> = mApiHelper.submitFrames(userId, videoId, listImages, width, height)
+    override fun submitFrames(userId: String, videoId: String, listImages: ArrayList<FrameImage>, width: Int, height: Int): Single<FrameSubmitResponse> = mApiHelper.submitFrames(userId, videoId, listImages, width, height)
 
-    override fun searchUsers(userId: String, searchParams: String?, page: String): o<UserSearchResponse> = mApiHelper.searchUsers(userId, searchParams, page)
+    override fun searchUsers(userId: String, searchParams: String?, page: String): Single<UserSearchResponse> = mApiHelper.searchUsers(userId, searchParams, page)
 
-    override fun fetchCharmsSingle(videoId: String, userId: String): i_2<List<AllCast>> = mApiHelper.fetchCharmsSingle(videoId, userId)
+    override fun fetchCharmsSingle(videoId: String, userId: String): Observable<List<AllCast>> = mApiHelper.fetchCharmsSingle(videoId, userId)
 
-    override fun fetchCharmStats(userId: String, boardId: String, itemId: String, type: String): o<AppConfigResponse> = mApiHelper.fetchCharmStats(userId, boardId, itemId, type)
+    override fun fetchCharmStats(userId: String, boardId: String, itemId: String, type: String): Single<AppConfigResponse> = mApiHelper.fetchCharmStats(userId, boardId, itemId, type)
 
-    override fun deleteCharm(userId: String, questionId: String, answer: String): o<AppConfigResponse> = mApiHelper.deleteCharm(userId, questionId, answer)
+    override fun deleteCharm(userId: String, questionId: String, answer: String): Single<AppConfigResponse> = mApiHelper.deleteCharm(userId, questionId, answer)
 
-    override fun reportPhoto(userId: String, imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String, option: String, photoId: String, type: String): o<AppConfigResponse> = mApiHelper.reportPhoto(userId, imageUrl, charmId, cardId, videoId, comment, option, photoId, type)
+    override fun reportPhoto(userId: String, imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String, option: String, photoId: String, type: String): Single<AppConfigResponse> = mApiHelper.reportPhoto(userId, imageUrl, charmId, cardId, videoId, comment, option, photoId, type)
 
-    override fun fetchThread(userId: String?, aboutMe: String?, profileUrl: String?): o<AppConfigResponse> = mApiHelper.fetchThread(userId, aboutMe, profileUrl)
+    override fun fetchThread(userId: String?, aboutMe: String?, profileUrl: String?): Single<AppConfigResponse> = mApiHelper.fetchThread(userId, aboutMe, profileUrl)
 
-    override fun deleteComment(userId: String, answerId: String, questionId: String): o<AppConfigResponse?> = mApiHelper.deleteComment(userId, answerId, questionId)
+    override fun deleteComment(userId: String, answerId: String, questionId: String): Single<AppConfigResponse?> = mApiHelper.deleteComment(userId, answerId, questionId)
 
-    override fun fetchCharmPage(userId: String, requestType: String, commentId: Int): o<AppConfigResponse?> = mApiHelper.fetchCharmPage(userId, requestType, commentId)
+    override fun fetchCharmPage(userId: String, requestType: String, commentId: Int): Single<AppConfigResponse?> = mApiHelper.fetchCharmPage(userId, requestType, commentId)
 
     override fun clearSession(impressionUrl: String) = mApiHelper.clearSession(impressionUrl)
 }

@@ -17,8 +17,8 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
-import com.google.gson.m_2
-import e.a.d.a
+import com.google.gson.JsonObject
+import com.androidnetworking.error.ANError
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -158,7 +158,7 @@ class NotificationPresenter @Inject constructor(
 
           override fun onError(throwable: Throwable) {
             view?.hideProgress()
-            if (throwable is a) {
+            if (throwable is ANError) {
               handleError(throwable)
             } else {
               view?.showMessages(UploadStatus(false, 0, ""))
@@ -199,7 +199,7 @@ class NotificationPresenter @Inject constructor(
 
     rootRef.child("chats").child("users")
       .child(messageReceiverId)
-      .d(object : ValueEventListener {
+      .addValueEventListener(object : ValueEventListener {
 
         override fun onDataChange(snapshot: DataSnapshot) {
 
@@ -218,8 +218,8 @@ class NotificationPresenter @Inject constructor(
             compositeDisposable.add(dataManager.fetchJsonResponse(deviceToken, msg, title, dataManager.getDisplayName(), messageSenderId, messageReceiverId, serverKey)
               .subscribeOn(schedulerProvider.io())
               .observeOn(schedulerProvider.mainThread())
-              .subscribeWith(object : DisposableSingleObserver<m_2>() {
-                override fun onSuccess(response: m_2) {
+              .subscribeWith(object : DisposableSingleObserver<JsonObject>() {
+                override fun onSuccess(response: JsonObject) {
                   sentMsg = true
 
 
@@ -227,7 +227,7 @@ class NotificationPresenter @Inject constructor(
 
                 override fun onError(throwable: Throwable) {
 
-                  if (throwable is a) {
+                  if (throwable is ANError) {
                   }
 
                 }
@@ -319,7 +319,7 @@ class NotificationPresenter @Inject constructor(
 
     try {
       createUploadObservable(uploadUrl, file, path, uploadType)
-        .observeOn(g.c.a0.a.c())
+        .observeOn(io.reactivex.schedulers.Schedulers.computation())
         .subscribeOn(schedulerProvider.io())
         .observeOn(
           schedulerProvider

@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource
 class CharmPagesTest {
     @get:Rule val backend = BackendRule()
 
-    /** Job 8: a charm without cards (charm 2) gets its header pages: the video page plays the charm's clip, the image page loads its crop. */
+    /** A charm without cards (charm 2) gets its header pages: the video page plays the charm's clip, the image page loads its crop. */
     @Test
     fun charmPagesShowVideoAndImage() {
         // The platform player stands in for the network: every source is playable.
@@ -52,7 +52,7 @@ class CharmPagesTest {
         assertEquals(View.GONE, video.requireView().findViewById<View>(R.id.gif_image).visibility)
 
         val image = pages().filterIsInstance<AuxCharmFragment>().single()
-        val controller = image.requireView().findViewById<SimpleDraweeView>(R.id.card_image).controller as com.facebook.m0.d.a
-        assertTrue(controller.controller.toString(), controller.controller.toString().contains("/im/lc/2/2.jpg"))
+        val controller = image.requireView().findViewById<SimpleDraweeView>(R.id.card_image).controller as com.facebook.drawee.controller.AbstractDraweeController<*, *>
+        assertTrue(controller.toString(), controller.toString().contains("/im/lc/2/2.jpg"))
     }
 }

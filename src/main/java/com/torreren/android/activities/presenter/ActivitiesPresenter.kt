@@ -6,9 +6,9 @@ import com.torreren.android.feed.model2.ApiResponse
 import com.torreren.android.activities.di.ActivitiesView
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
-class ActivitiesPresenter(private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
+class ActivitiesPresenter(private val dataManager: AppStore, private val compositeDisposable: CompositeDisposable,
                           private val schedulerProvider: SchedulerProvider) : BasePresenter<ActivitiesView>() {
 
 
@@ -18,10 +18,10 @@ class ActivitiesPresenter(private val dataManager: AppStore, private val composi
 
     override fun saveUserToken(token: String, refresh: Boolean) {
         dataManager.fetchSessionInfo(token, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .let { it.i(ActivitiesSubscriber()) }
-                .apply { compositeDisposable.b(this) }
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .let { it.subscribeWith(ActivitiesSubscriber()) }
+                .apply { compositeDisposable.add(this) }
                 .apply {
                     dataManager.searchQuery = token
                 }
@@ -40,10 +40,10 @@ class ActivitiesPresenter(private val dataManager: AppStore, private val composi
             dataManager
                     .sendAnalytics(userId,page,type)
 
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<ApiResponse>() {
-                        override fun b(response: ApiResponse) {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                        override fun onSuccess(response: ApiResponse) {
                             // A missing status or any status other than 200 hides loading and
                             // shows the response message.
                             if (response?.statusCode == null || response?.statusCode != 200){
@@ -63,14 +63,14 @@ class ActivitiesPresenter(private val dataManager: AppStore, private val composi
                                 view?.trackApiResponse("getActivities","getActivities_API_Response",response.status,response.responseTime)
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
 
                             // A throwable with no message is tracked as " Error".
                             view?.trackEvent("getActivities","getActivities_API_Error",(throwable.localizedMessage?:"")+" Error")
 
                             view?.hideLoading()
                             // Other throwable types only hide loading, with no message or retry.
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 // Only the first page shows the full error; later pages offer a retry
                                 if(page=="1") {
                                     handleErrorWithDetail(throwable)
@@ -83,13 +83,13 @@ class ActivitiesPresenter(private val dataManager: AppStore, private val composi
                         }
                     })
 
-                        .apply { compositeDisposable.b(this) }
-            } catch (ex: g.c.v.c_2) {
+                        .apply { compositeDisposable.add(this) }
+            } catch (ex: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
                 view?.hideLoading()
                 view?.showToast("Something went wrong. Try again later!")
 
-            } catch (ex: j.e_2) {
+            } catch (ex: NullPointerException) {
                 view?.hideLoading()
                 view?.showToast("Something went wrong. Try again later!")
             }
@@ -101,12 +101,12 @@ class ActivitiesPresenter(private val dataManager: AppStore, private val composi
     /**
      * Callbacks are empty, so the authenticate result and errors are ignored.
      */
-    class ActivitiesSubscriber : g.c.y.b<StatusResponse>() {
-        override fun b(t: StatusResponse) {
+    class ActivitiesSubscriber : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(t: StatusResponse) {
 
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
 
         }
     }

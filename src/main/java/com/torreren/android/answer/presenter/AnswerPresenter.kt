@@ -8,9 +8,9 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.answer.di.AnswerView
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
-import e.a.d.a
-import g.c.y.b
-import g.c.u.*
+import com.androidnetworking.error.ANError
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.disposables.CompositeDisposable
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.Proxy
@@ -18,17 +18,17 @@ import java.net.URL
 
 class AnswerPresenter
 constructor(private val dataManager: AppStore,
-            private val compositeDisposable: g.c.u.b,
+            private val compositeDisposable: CompositeDisposable,
             private val schedulerProvider: SchedulerProvider) : BasePresenter<AnswerView>() {
 
     fun loadAnswers(questionId: String, page: String){
         try {
-            compositeDisposable.b(dataManager.fetchPromotions(dataManager.refreshToken,
+            compositeDisposable.add(dataManager.fetchPromotions(dataManager.refreshToken,
                 questionId, page)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                    .i(object : b<ApiResponse>() {
-                        override fun b(apiResponse: ApiResponse) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<ApiResponse>() {
+                        override fun onSuccess(apiResponse: ApiResponse) {
                             val status: Int? = apiResponse.statusCode
                             // A null status falls to the else branch. A 200 with null data only
                             // calls showLoading. Any non-200 also toasts the server message.
@@ -52,7 +52,7 @@ constructor(private val dataManager: AppStore,
                             view?.logEventWithValue("getAnswers", "getAnswers_API_Response", apiResponse.status, apiResponse.responseTime)
                         }
 
-                        override fun p(e: Throwable) {
+                        override fun onError(e: Throwable) {
                             // A null localizedMessage becomes an empty string, so the logged text
                             // is then just " Error".
                             val errorMessage: String = e.localizedMessage ?: ""
@@ -60,12 +60,12 @@ constructor(private val dataManager: AppStore,
                             view?.showLoading()
                             // Only a request with page "1" goes to handleErrorWithDetail. Any
                             // other page hides loading first and uses handleError. A throwable
-                            // that is not an `a` is passed on as null by the `as?` cast.
+                            // that is not an ANError is passed on as null by the `as?` cast.
                             if(page != "1"){
                                 view?.hideLoading()
-                                handleError(e as? a)
+                                handleError(e as? ANError)
                             } else {
-                                handleErrorWithDetail(e as? a)
+                                handleErrorWithDetail(e as? ANError)
                             }
                         }
                     }))
@@ -105,11 +105,11 @@ constructor(private val dataManager: AppStore,
         try {
             view?.showNoInternet()
 
-            compositeDisposable.b(dataManager.fetchHistory(dataManager.refreshToken, url, "")
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : b<PageCursor>() {
-                    override fun b(response: PageCursor) {
+            compositeDisposable.add(dataManager.fetchHistory(dataManager.refreshToken, url, "")
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<PageCursor>() {
+                    override fun onSuccess(response: PageCursor) {
                         view?.hideProgress()
                         // A null or empty lastId only hides progress; nothing else reaches the
                         // view.
@@ -118,13 +118,13 @@ constructor(private val dataManager: AppStore,
                         }
                     }
 
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         view?.hideProgress()
                         // On failure the view gets back the url that was passed in.
                         view?.showError(url)
                     }
                 }))
-        } catch (exception: g.c.v.c_2) {
+        } catch (exception: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -150,10 +150,10 @@ constructor(private val dataManager: AppStore,
     override fun saveUserToken(token: String, doSync: Boolean) {
         val userToken: String = token
         // The send result is ignored through EmptyObserver.
-        compositeDisposable.b(dataManager.fetchSessionInfo(userToken, dataManager.refreshToken)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
-            .i(EmptyObserver()))
+        compositeDisposable.add(dataManager.fetchSessionInfo(userToken, dataManager.refreshToken)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+            .subscribeWith(EmptyObserver()))
         // Stored right away, before the send above has finished or even if it fails.
         dataManager.searchQuery = userToken
     }
@@ -162,21 +162,21 @@ constructor(private val dataManager: AppStore,
         try {
             // Kotlin's toString on a null String? gives the text "null", so a missing id is sent
             // as that text.
-            compositeDisposable.b(dataManager.fetchCharmPoster(dataManager.refreshToken,
+            compositeDisposable.add(dataManager.fetchCharmPoster(dataManager.refreshToken,
                 questionID.toString(), answerID.toString())
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : b<AppConfigResponse>() {
-                    override fun b(apiResponse: AppConfigResponse) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(apiResponse: AppConfigResponse) {
                         view?.logEventWithValue("onAnswerUpvote", "onAnswerUpvote_API_Response", apiResponse.status, apiResponse.responseTime)
                     }
 
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         val errorMessage: String = e.localizedMessage ?: ""
                         view?.logEvent("onAnswerUpvote", "onAnswerUpvote_API_Error", "$errorMessage Error")
-                        // Only throwables of type `a` reach handleError; any other failure is just
+                        // Only throwables of type ANError reach handleError; any other failure is just
                         // logged.
-                        if(e is a)
+                        if(e is ANError)
                             handleError(e)
                     }
                 }))
@@ -188,19 +188,19 @@ constructor(private val dataManager: AppStore,
 
     fun downvoteAnswer(questionID: String?, answerID: String?) {
         try {
-            compositeDisposable.b(dataManager.deleteComment(dataManager.refreshToken,
+            compositeDisposable.add(dataManager.deleteComment(dataManager.refreshToken,
                 questionID.toString(), answerID.toString())
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : b<AppConfigResponse>() {
-                    override fun b(apiResponse: AppConfigResponse) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(apiResponse: AppConfigResponse) {
                         view?.logEventWithValue("onAnswerDownvote", "onAnswerDownvote_API_Response", apiResponse.status, apiResponse.responseTime)
                     }
 
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         val errorMessage: String = e.localizedMessage ?: ""
                         view?.logEvent("onAnswerDownvote", "onAnswerDownvote_API_Error", "$errorMessage Error")
-                        if(e is a)
+                        if(e is ANError)
                             handleError(e)
                     }
                 }))
@@ -212,12 +212,12 @@ constructor(private val dataManager: AppStore,
     fun submitAnswer(questionId: String, answer: String) {
         try {
             view?.showNoInternet()
-            compositeDisposable.b(dataManager.deleteCharm(dataManager.refreshToken,
+            compositeDisposable.add(dataManager.deleteCharm(dataManager.refreshToken,
                 questionId, answer)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : b<AppConfigResponse>() {
-                    override fun b(response: AppConfigResponse) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(response: AppConfigResponse) {
                         // onAnswerSaved needs status 200. Hiding progress, the toast and the log
                         // happen for every response.
                         if (response.statusCode == 200) {
@@ -228,11 +228,11 @@ constructor(private val dataManager: AppStore,
                         view?.logEventWithValue("submitAnswer", "submitAnswer_API_Response", response.status, response.responseTime)
                     }
 
-                    override fun p(exception: Throwable) {
+                    override fun onError(exception: Throwable) {
                         view?.hideProgress()
                         val errorMessage: String = exception.localizedMessage ?: ""
                         view?.logEvent("submitAnswer", "submitAnswer_API_Error", "$errorMessage Error")
-                        if (exception is a)
+                        if (exception is ANError)
                             handleError(exception)
                     }
                 }))

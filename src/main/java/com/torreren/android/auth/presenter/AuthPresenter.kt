@@ -4,11 +4,11 @@ import com.torreren.android.datamanager.AppStore
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 class AuthPresenter(
     private val dataManager: AppStore,
-    private val compositeDisposable: g.c.u.b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<com.torreren.android.ui.base.MvpView>() {
     override fun saveToken(token: String) {
@@ -21,12 +21,12 @@ class AuthPresenter(
     override fun saveUserToken(token: String, isPasscode: Boolean) {
         val observer = LoginObserver()
         dataManager.saveFbToken(token, dataManager.refreshToken)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread()).i(
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread()).subscribeWith(
                 observer
             )
         // Held in the container so it is disposed together with the others.
-        compositeDisposable.b(observer)
+        compositeDisposable.add(observer)
         dataManager.searchQuery = token
     }
 
@@ -42,10 +42,10 @@ class AuthPresenter(
     /**
      * Both callbacks do nothing, so the session call's result and errors never reach the view.
      */
-    private class LoginObserver : g.c.y.b<StatusResponse>() {
-        override fun p(e: Throwable) {}
+    private class LoginObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onError(e: Throwable) {}
 
-        public override fun b(response: StatusResponse) {}
+        public override fun onSuccess(response: StatusResponse) {}
     }
 
 }

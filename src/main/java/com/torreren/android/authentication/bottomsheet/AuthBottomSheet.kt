@@ -22,7 +22,7 @@ import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.NetworkUtils
 import com.torreren.android.utils.UserSession
-import com.clevertap.android.sdk.x0
+import com.clevertap.android.sdk.CleverTapAPI
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
@@ -329,16 +329,16 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
                         // empty string.
                         val name = FirebaseAuth.getInstance().currentUser!!.providerData[1].displayName.toString()
                         val displayName = name.trim().toString()
-                        val email = FirebaseAuth.getInstance().currentUser!!.providerData[1].O()
-                        val phoneNumber = FirebaseAuth.getInstance().currentUser!!.providerData[1].y().toString()
-                        val photoUrl = FirebaseAuth.getInstance().currentUser!!.providerData[1].g0()
+                        val email = FirebaseAuth.getInstance().currentUser!!.providerData[1].phoneNumber
+                        val phoneNumber = FirebaseAuth.getInstance().currentUser!!.providerData[1].photoUrl.toString()
+                        val photoUrl = FirebaseAuth.getInstance().currentUser!!.providerData[1].providerId
                         val emailVerify = FirebaseAuth.getInstance().currentUser!!.providerData[1].isEmailVerified
                         // Example: a verified email gives 1, an unverified one gives 0.
                         val emailVerified = when (emailVerify) {
                             true -> 1
                             else -> 0
                         }
-                        val providerId = FirebaseAuth.getInstance().currentUser!!.providerData[1].N0()
+                        val providerId = FirebaseAuth.getInstance().currentUser!!.providerData[1].email
                         // Ends the Facebook SDK session once the provider data is read. The
                         // Firebase user stays signed in for the token step in sendUserData.
                         LoginManager.getInstance().logOut()
@@ -448,11 +448,11 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
                             val name =
                                 FirebaseAuth.getInstance().currentUser!!.providerData[1].displayName.toString()
                             val displayName = name.trim().toString()
-                            val email = FirebaseAuth.getInstance().currentUser!!.providerData[1].O()
+                            val email = FirebaseAuth.getInstance().currentUser!!.providerData[1].phoneNumber
                             val phoneNumber =
-                                FirebaseAuth.getInstance().currentUser!!.providerData[1].y().toString()
+                                FirebaseAuth.getInstance().currentUser!!.providerData[1].photoUrl.toString()
                             val photoUrl =
-                                FirebaseAuth.getInstance().currentUser!!.providerData[1].g0()
+                                FirebaseAuth.getInstance().currentUser!!.providerData[1].providerId
                             val emailVerify =
                                 FirebaseAuth.getInstance().currentUser!!.providerData[1].isEmailVerified
                             val emailVerified = when (emailVerify) {
@@ -460,7 +460,7 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
                                 else -> 0
                             }
                             val providerId =
-                                FirebaseAuth.getInstance().currentUser!!.providerData[1].N0()
+                                FirebaseAuth.getInstance().currentUser!!.providerData[1].email
                             // This clears the cached Google account, so the next tap on the Google
                             // button shows the account chooser again. The Firebase user stays
                             // signed in for sendUserData.
@@ -718,7 +718,7 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
      * Returns null when the application is unavailable, instead of throwing like the app!!
      * calls elsewhere.
      */
-    override fun getCleverTapInstance(): x0? {
+    override fun getCleverTapInstance(): CleverTapAPI? {
         val app = app?:return null
         return app.clevertap
     }
@@ -749,17 +749,17 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
      */
     override fun showUserInfo(userInfoPrefrence: UserProfile) {
         try {
-            g.a.b.b.f0().U0(userInfoPrefrence.separator)
-            val loginEvent = g.a.b.s0.c_2(g.a.b.s0.a.LOGIN)
-            loginEvent.j(userInfoPrefrence.separator)
-            loginEvent.l(getDeviceId())
-            loginEvent.k("User login")
-            loginEvent.f("userId", userInfoPrefrence.separator)
-            loginEvent.f("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
-            loginEvent.f("userEmail", userInfoPrefrence.email)
-            loginEvent.f("userMobile", userInfoPrefrence.phone)
-            loginEvent.f("userProvider", userInfoPrefrence.website)
-            loginEvent.i(activity)
+            io.branch.referral.Branch.getInstance().setIdentity(userInfoPrefrence.separator)
+            val loginEvent = io.branch.referral.util.BranchEvent(io.branch.referral.util.BRANCH_STANDARD_EVENT.LOGIN)
+            loginEvent.setCustomerEventAlias(userInfoPrefrence.separator)
+            loginEvent.setTransactionID(getDeviceId())
+            loginEvent.setDescription("User login")
+            loginEvent.addCustomDataProperty("userId", userInfoPrefrence.separator)
+            loginEvent.addCustomDataProperty("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
+            loginEvent.addCustomDataProperty("userEmail", userInfoPrefrence.email)
+            loginEvent.addCustomDataProperty("userMobile", userInfoPrefrence.phone)
+            loginEvent.addCustomDataProperty("userProvider", userInfoPrefrence.website)
+            loginEvent.logEvent(activity)
         } catch (ignore: Exception) {
         }
     }
@@ -770,17 +770,17 @@ class AuthBottomSheet : BaseBottomSheetFragment(), SignInView {
      */
     override fun onNewUserSaved(userInfoPrefrence: UserProfile) {
         try {
-            g.a.b.b.f0().U0(userInfoPrefrence.separator)
-            val registrationEvent = g.a.b.s0.c_2(g.a.b.s0.a.COMPLETE_REGISTRATION)
-            registrationEvent.j(userInfoPrefrence.separator)
-            registrationEvent.l(getDeviceId())
-            registrationEvent.k("User created an account")
-            registrationEvent.f("userId", userInfoPrefrence.separator)
-            registrationEvent.f("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
-            registrationEvent.f("userEmail", userInfoPrefrence.email)
-            registrationEvent.f("userMobile", userInfoPrefrence.phone)
-            registrationEvent.f("userProvider", userInfoPrefrence.website)
-            registrationEvent.i(activity)
+            io.branch.referral.Branch.getInstance().setIdentity(userInfoPrefrence.separator)
+            val registrationEvent = io.branch.referral.util.BranchEvent(io.branch.referral.util.BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION)
+            registrationEvent.setCustomerEventAlias(userInfoPrefrence.separator)
+            registrationEvent.setTransactionID(getDeviceId())
+            registrationEvent.setDescription("User created an account")
+            registrationEvent.addCustomDataProperty("userId", userInfoPrefrence.separator)
+            registrationEvent.addCustomDataProperty("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
+            registrationEvent.addCustomDataProperty("userEmail", userInfoPrefrence.email)
+            registrationEvent.addCustomDataProperty("userMobile", userInfoPrefrence.phone)
+            registrationEvent.addCustomDataProperty("userProvider", userInfoPrefrence.website)
+            registrationEvent.logEvent(activity)
         } catch (ignore: Exception) {
         }
     }

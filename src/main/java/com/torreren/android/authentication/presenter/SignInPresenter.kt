@@ -11,9 +11,8 @@ import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.CleverTapAPI
-import e.a.d.a
-import g.c.y.b
-import g.c.u.*
+import com.androidnetworking.error.ANError
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
 
@@ -42,11 +41,11 @@ class SignInPresenter(
         // to the caller.
         try {
             view?.showNoInternet()
-            compositeDisposable.b(dataManager.fetchUserHistory(firstName, bio, website, email)
-                .h(schedulerProvider.io())
-                 .d(schedulerProvider.mainThread())
-                .i(object : b<ApiResponse>() {
-                    override fun b(response: ApiResponse) {
+            compositeDisposable.add(dataManager.fetchUserHistory(firstName, bio, website, email)
+                .subscribeOn(schedulerProvider.io())
+                 .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<ApiResponse>() {
+                    override fun onSuccess(response: ApiResponse) {
 
                         // A non-200 status and a null or empty data list both fall through to
                         // signUp with the same arguments.
@@ -163,10 +162,10 @@ class SignInPresenter(
                         view?.logResponse("getUserInfo","getUserInfo_API_Response",response.status,response.responseTime)
                     }
 
-                    override  fun p(throwable: Throwable) {
+                    override  fun onError(throwable: Throwable) {
                         view?.hideProgress()
                         view?.logError("getUserInfo","getUserInfo_API_Error",(throwable.localizedMessage?:"")+" Error")
-                        if (throwable is a) {
+                        if (throwable is ANError) {
                             handleError(throwable)
                         }
                         // The mode argument is the website parameter.
@@ -175,8 +174,8 @@ class SignInPresenter(
                     }
                 })
             )
-        } catch (e: g.c.v.c_2) {
-        } catch (e: j.e_2) {
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
+        } catch (e: NullPointerException) {
         }
     }
 
@@ -199,12 +198,12 @@ class SignInPresenter(
         // to the caller.
         try {
             view?.showNoInternet()
-            compositeDisposable.b(dataManager.registerDevice(
+            compositeDisposable.add(dataManager.registerDevice(
                     firstName, lastName, phone, bio, location, website, age, email, deviceInfo, dataManager.locale)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : b<StatusResponse>() {
-                    override fun b(response: StatusResponse) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<StatusResponse>() {
+                    override fun onSuccess(response: StatusResponse) {
 
                         if (response.statusCode!=null&&response.statusCode==200)
                         {
@@ -258,7 +257,7 @@ class SignInPresenter(
                         else{
                             view?.hideProgress()
                             view?.showToast("Oops! "+response.message)
-                            // Logged under the same mobile_sign_up_failed event used when p is
+                            // Logged under the same mobile_sign_up_failed event used when onError is
                             // called.
                             view?.logSignInFailed("mobile_sign_up_failed",website.toString(),"Error! "+response.message)
                         }
@@ -266,10 +265,10 @@ class SignInPresenter(
                         view?.logResponse("saveUser","saveUser_API_Response",response.status,response.responseTime)
                     }
 
-                    override  fun p(throwable: Throwable) {
+                    override  fun onError(throwable: Throwable) {
                         view?.hideProgress()
                         view?.logError("saveUser","saveUser_API_Error",(throwable.localizedMessage?:"")+" Error")
-                        if (throwable is a) {
+                        if (throwable is ANError) {
                             handleError(throwable)
                         }
                         view?.logSignInFailed("mobile_sign_up_failed",website.toString(),"Error! "+throwable.localizedMessage)
@@ -278,8 +277,8 @@ class SignInPresenter(
                 })
 
             )
-        } catch (e: g.c.v.c_2) {
-        } catch (e: j.e_2) {
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
+        } catch (e: NullPointerException) {
         }
     }
 
@@ -302,20 +301,19 @@ class SignInPresenter(
         if (userId == "") {
            userId = dataManager.themeName.toString()
         }
-        val fbToken1 = token
-        compositeDisposable.b(dataManager.saveFbToken(token, userId, isDefault)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
-            .i(object : b<StatusResponse>() {
-                override fun b(t: StatusResponse) {
-                    // The token is stored only once a response arrives; p saves nothing.
-                    dataManager.searchQuery = fbToken1
+        compositeDisposable.add(dataManager.saveFbToken(token, userId, isDefault)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<StatusResponse>() {
+                override fun onSuccess(t: StatusResponse) {
+                    // The token is stored only once a response arrives; onError saves nothing.
+                    dataManager.searchQuery = token
                 }
-                override  fun p(e: Throwable) {
+                override  fun onError(e: Throwable) {
                 }
             })
         )
-    } catch (e: g.c.v.c_2) {
+    } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
     }
 }
 
@@ -347,8 +345,8 @@ class SignInPresenter(
      */
     fun pushProfileToCleverTap(cleverTapAPI: CleverTapAPI, deviceId: String) {
         try {
-            CleverTapAPI.c5(1)
-            cleverTapAPI.N1()
+            CleverTapAPI.setDebugLevel(1)
+            cleverTapAPI.enablePersonalization()
             val profileUpdate: MutableMap<String, Any> = ArrayMap()
             val userModel =
                 dataManager.profile
@@ -365,8 +363,8 @@ class SignInPresenter(
             // GUID is the device id passed in.
             profileUpdate["GUID"] = deviceId
             profileUpdate["MSG-push"] = true
-            cleverTapAPI.y4(profileUpdate)
-            cleverTapAPI.o4("app_clevertap_profile_created")
+            cleverTapAPI.onUserLogin(profileUpdate)
+            cleverTapAPI.pushEvent("app_clevertap_profile_created")
         } catch (e: Exception) {
         }
     }

@@ -31,22 +31,21 @@ import com.torreren.android.utils.EqualizerView
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.a0
-import com.google.android.exoplayer2.a1
-import com.google.android.exoplayer2.g1.i_2
-import com.google.android.exoplayer2.k1.f_2
-import com.google.android.exoplayer2.o1.u
-import com.google.android.exoplayer2.o1.x
-import com.google.android.exoplayer2.q1.a.d_2
-import com.google.android.exoplayer2.q1.c_2
-import com.google.android.exoplayer2.r1.n_2
-import com.google.android.exoplayer2.s0
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.RenderersFactory
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.util.EventLogger
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.upstream.r
-import com.google.android.exoplayer2.upstream.v
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import javax.inject.Inject
-import com.facebook.m0.g.*
 
 /**
  * Shows a GIF preview with a loading indicator until one of two players is ready. Recipe charms
@@ -83,12 +82,12 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
 
     private var charm: Charm? = null
 
-    private val dataSourceFactory: r by lazy {
-        r()
+    private val bandwidthMeter: DefaultBandwidthMeter by lazy {
+        DefaultBandwidthMeter()
     }
 
-    private val bandwidthMeter: d_2 by lazy {
-        d_2(dataSourceFactory)
+    private val trackSelectionFactory: AdaptiveTrackSelection.Factory by lazy {
+        AdaptiveTrackSelection.Factory(bandwidthMeter)
     }
 
     /**
@@ -124,22 +123,22 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
         textureView!!.invalidate()
     }
 
-    private fun buildMediaSource(uri: Uri): x {
-        val dataSourceFactory = v("MediaClient", dataSourceFactory)
-        val loopingMediaSource: x
+    private fun buildMediaSource(uri: Uri): MediaSource {
+        val dataSourceFactory = DefaultHttpDataSourceFactory("MediaClient", bandwidthMeter)
+        val loopingMediaSource: MediaSource
 
         // The check ignores case and matches "M3U8" anywhere in the URL, including the query
         // string; any match is played as HLS and everything else goes to the other source.
         val assetUrlHasm3u8: Boolean = (uri.toString().toUpperCase().contains("M3U8"))
         if (assetUrlHasm3u8) {
             val hlsMediaSourceFac = HlsMediaSource.Factory(dataSourceFactory)
-            hlsMediaSourceFac.d(true)
-            loopingMediaSource = hlsMediaSourceFac.b(uri)
+            hlsMediaSourceFac.setAllowChunklessPreparation(true)
+            loopingMediaSource = hlsMediaSourceFac.createMediaSource(uri)
         } else {
-            val extractorMediaSource = u.b(dataSourceFactory)
-            extractorMediaSource.e(f_2())
+            val extractorMediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
+            extractorMediaSource.setExtractorsFactory(DefaultExtractorsFactory())
 
-            loopingMediaSource = extractorMediaSource.b(uri)
+            loopingMediaSource = extractorMediaSource.createMediaSource(uri)
         }
         return loopingMediaSource
     }
@@ -204,19 +203,19 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
     private fun loadGifImage(gifUrl: String) {
 
         val imageRequest =
-            com.facebook.p0.m.b.r(Uri.parse(gifUrl))
-                .y(true)
-                .a()
+            com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(gifUrl))
+                .setProgressiveRenderingEnabled(true)
+                .build()
 
-        val controller = com.facebook.m0.b.a.c_2.g()
-            .G(true)
-            .C(imageRequest)
-            .F(true)
-            .f()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+            .setTapToRetryEnabled(true)
+            .setImageRequest(imageRequest)
+            .setAutoPlayAnimations(true)
+            .build()
 
-        gifImage.hierarchy?.s(0)
-        gifImage.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
-        gifImage.hierarchy?.y(BlurTransformation())
+        gifImage.hierarchy?.setFadeDuration(0)
+        gifImage.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
+        gifImage.hierarchy?.setProgressBarImage(BlurTransformation())
 
         gifImage.controller = controller
     }
@@ -266,20 +265,20 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
 
     private fun initExoPlayer() {
         val audioAttributes =
-            i_2.b().c(1).b(3)
-                .a()
+            AudioAttributes.Builder().setContentType(1).setUsage(3)
+                .build()
 
         val trackSelectionParameters =
-            c_2.e_2(context!!).a()
+            DefaultTrackSelector.ParametersBuilder(context!!).build()
 
 
-        val trackSelectionFactory = d_2()
+        val trackSelectionFactory = AdaptiveTrackSelection.Factory()
 
-        val trackSelector = c_2(
+        val trackSelector = DefaultTrackSelector(
             context!!, trackSelectionFactory
         )
 
-        trackSelector.K(trackSelectionParameters)
+        trackSelector.parameters = trackSelectionParameters
 
         val renderersFactory =
             buildRenderersFactory(
@@ -287,12 +286,12 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
                 context!!
             )
 
-        val builder = SimpleExoPlayer.b(context!!, renderersFactory!!)
+        val builder = SimpleExoPlayer.Builder(context!!, renderersFactory!!)
 
-        builder.b(trackSelector)
-        exoPlayer = builder.a()
+        builder.setTrackSelector(trackSelector)
+        exoPlayer = builder.build()
 
-        exoPlayer?.addAnalyticsListener(n_2(trackSelector))
+        exoPlayer?.addAnalyticsListener(EventLogger(trackSelector))
 
         // Index 3 is read directly, so auxGroups needs at least four entries; a null charm,
         // auxFlags or objectId throws here.
@@ -364,22 +363,22 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
         muted = true
 
         exoPlayer?.let {
-            it.addListener(object : s0.b {
-                override fun q() {}
+            it.addListener(object : Player.EventListener {
+                override fun onSeekProcessed() {}
 
-                override fun o(i: Int) {}
+                override fun onPositionDiscontinuity(i: Int) {}
 
-                override fun m(b: Boolean) {}
+                override fun onLoadingChanged(b: Boolean) {}
 
-                override fun x(b: Boolean) {}
+                override fun onShuffleModeEnabledChanged(b: Boolean) {}
 
-                override fun C(playWhenReady: Boolean, playbackState: Int) {
+                override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     // 3: ready, 4: ended
-                    if (playbackState == 3) {
+                    if (playbackState == Player.STATE_READY) {
                         playerView!!.visibility = View.VISIBLE
                         gifImage.visibility = View.GONE
                         progressBar!!.visibility = View.GONE
-                    } else if (playbackState == 4) {
+                    } else if (playbackState == Player.STATE_ENDED) {
                         // playWhenReady is still true, so seeking to 0 after the end starts the
                         // clip again, which makes it loop.
                         resumePosition = 0
@@ -462,7 +461,7 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
     fun buildRenderersFactory(
         preferExtensionDecoders: Boolean,
         context: Context
-    ): a1? {
+    ): RenderersFactory? {
         // 2: prefer extension decoders, 1: extension decoders on, 0: off
         val extensionRendererMode =
             if (hasExtensions())
@@ -470,8 +469,8 @@ class GifPlayerFragment : BaseFragment(), TextureView.SurfaceTextureListener,
             else
                 0
 
-        val buildRenderersFactory = a0(context)
-        buildRenderersFactory.k(extensionRendererMode)
+        val buildRenderersFactory = DefaultRenderersFactory(context)
+        buildRenderersFactory.setExtensionRendererMode(extensionRendererMode)
         return buildRenderersFactory
     }
 

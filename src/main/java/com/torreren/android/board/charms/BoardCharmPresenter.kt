@@ -10,9 +10,9 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.belvalor.contract.BelvaLorView
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.i_2
-import g.c.o
-import g.c.u.b
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
  * The Presenter for the charms of a board, a collection or a search
  */
 
-class BoardCharmPresenter(private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
+class BoardCharmPresenter(private val dataManager: AppStore, private val compositeDisposable: CompositeDisposable,
         private val schedulerProvider: SchedulerProvider) : BasePresenter<BelvaLorView>() {
 
 
@@ -36,22 +36,22 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
         try {
             getView()?.showNoInternet()
 
-            o.c(SaveImageCallable(imgUrl, file, waterMark, firstText, secondText, xPos, yPos, type)).h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<File>() {
+            Single.fromCallable(SaveImageCallable(imgUrl, file, waterMark, firstText, secondText, xPos, yPos, type)).subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<File>() {
                         // Progress is hidden before the view receives the saved file.
-                        override fun b(imgFile: File) {
+                        override fun onSuccess(imgFile: File) {
                             getView()?.hideProgress()
                             getView()?.saveImage(type, url, imgFile)
                         }
 
                         // A failure reaches the view as a null file with the same type and url, so
                         // saveImage handles both outcomes.
-                        override fun p(e: Throwable) {
+                        override fun onError(e: Throwable) {
                             getView()?.hideProgress()
                             getView()?.saveImage(type, url, null)
                         }
-                    }.apply { compositeDisposable.b(this) })
+                    }.apply { compositeDisposable.add(this) })
         } catch (e: Exception) {
             getView()?.hideProgress()
             getView()?.showParseError(R.string.some_error)
@@ -83,14 +83,14 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
         try {
             // The session result goes to a ResponseObserver whose callbacks are empty; it is still
             // added to compositeDisposable like the other requests.
-            dataManager.fetchSessionInfo(token, dataManager.refreshToken).h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(ResponseObserver().apply { compositeDisposable.b(this) })
+            dataManager.fetchSessionInfo(token, dataManager.refreshToken).subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(ResponseObserver().apply { compositeDisposable.add(this) })
 
             // The token is stored right after the request is built, without waiting for its
             // result.
             dataManager.searchQuery = token
-        } catch (e: g.c.v.c_2) {
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -102,10 +102,10 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
      */
     fun loadCharmsFromBoard(boardId: String, page: String) {
         try {
-            dataManager.fetchMentions(boardId, page, dataManager.refreshToken).h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<ApiResponse>() {
-                        override fun b(response: ApiResponse) {
+            dataManager.fetchMentions(boardId, page, dataManager.refreshToken).subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                        override fun onSuccess(response: ApiResponse) {
                             // Only status code 200 counts as success; any other code clears the
                             // list and shows the server message as a toast.
                             when (response.statusCode == 200) {
@@ -133,13 +133,13 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                         }
 
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             getView()?.clearInput()
                             getView()?.showShareDialog("getCharmsFromBoard", "getCharmsFromBoard_API_Error", "${throwable.localizedMessage ?: ""} Error")
 
-                            // Only e.a.d.a errors get further handling; any other error stops
+                            // Only ANError errors get further handling; any other error stops
                             // after the dialog.
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 // The page is compared as text, so only "1" counts as the first
                                 // page; "01" is treated as a later page and shows the empty state.
                                 when (page == 1.toString()) {
@@ -149,8 +149,8 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                             }
 
                         }
-                    }.apply { compositeDisposable.b(this) })
-        } catch (e: g.c.v.c_2) {
+                    }.apply { compositeDisposable.add(this) })
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -163,10 +163,10 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
      */
     fun searchCharms(query: String?, page: String, type: String) {
         try {
-            dataManager.fetchFeedItems(query, page, dataManager.refreshToken, type).h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<ApiResponse>() {
-                        override fun b(response: ApiResponse) {
+            dataManager.fetchFeedItems(query, page, dataManager.refreshToken, type).subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                        override fun onSuccess(response: ApiResponse) {
                             when (response.statusCode == 200) {
                                 true -> {
                                     if (response.data.isNullOrEmpty()) {
@@ -196,13 +196,13 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                         }
 
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             getView()?.clearInput()
                             // A null query becomes the text "null" here, since toString on a null
                             // String? returns "null".
                             getView()?.showShareDialog(query.toString(), "getCharmsFromSearch_API_Error", "${throwable.localizedMessage ?: ""} Error")
 
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 when (page == 1.toString()) {
                                     true -> handleErrorWithDetail(throwable)
                                     false -> getView()?.showEmptyState()
@@ -210,8 +210,8 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                             }
 
                         }
-                    }.apply { compositeDisposable.b(this) })
-        } catch (e: g.c.v.c_2) {
+                    }.apply { compositeDisposable.add(this) })
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -238,19 +238,19 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
             visibleDisposable?.let { compositeDisposable.remove(it) }
             // Only positions of zero or more pass VisibleStatePredicate; errors go to
             // ErrorIgnoringConsumer, which discards them, so a failure never reaches the view.
-            visibleDisposable = createVisibleStateObservable(recyclerView).l(VisibleStatePredicate)
-                    .g(300, TimeUnit.MILLISECONDS)
-                    .i()
-                    .q(g.c.a0.a.c())
-                    .x(schedulerProvider.io())
-                    .q(schedulerProvider.mainThread())
-                    .u(object : g.c.w.d_2<VisibleState> {
+            visibleDisposable = createVisibleStateObservable(recyclerView).filter(VisibleStatePredicate)
+                    .debounce(300, TimeUnit.MILLISECONDS)
+                    .distinctUntilChanged()
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribe(object : io.reactivex.functions.Consumer<VisibleState> {
                         override fun accept(response: VisibleState) {
                             // The position here is never negative, since the predicate filtered
                             // it.
                             getView()?.showPage(response.firstPosition)
                         }
-                    }, ErrorIgnoringConsumer).apply { compositeDisposable.b(this) }
+                    }, ErrorIgnoringConsumer).apply { compositeDisposable.add(this) }
         } catch (e: Exception) {
         }
     }
@@ -261,9 +261,9 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
      * @param recyclerView is the list to be observed
      * @return an observable of the visible states of the list
      */
-    private fun createVisibleStateObservable(recyclerView: RecyclerView): i_2<VisibleState> {
+    private fun createVisibleStateObservable(recyclerView: RecyclerView): Observable<VisibleState> {
         // The subject emits only what the scroll listener below sends from onScrolled.
-        val subject = g.c.b0.a.G<VisibleState>()
+        val subject = io.reactivex.subjects.PublishSubject.create<VisibleState>()
         try {
             recyclerView.addOnScrollListener(VisibleScrollListener(subject))
         } catch (err: NullPointerException) {
@@ -280,29 +280,29 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
     fun deleteCharmFromBoard(url: String?, itemId: String, type: String) {
         try {
             // A null url throws before any request is built.
-            dataManager.fetchCharmStats(dataManager.refreshToken, url ?: throw NullPointerException(), itemId, type).h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
+            dataManager.fetchCharmStats(dataManager.refreshToken, url ?: throw NullPointerException(), itemId, type).subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         // The server message is shown whatever the status; the code is not
                         // compared with 200 here.
-                        override fun b(response: AppConfigResponse) {
+                        override fun onSuccess(response: AppConfigResponse) {
                             getView()?.showToast(response.message)
                             getView()?.showCommentAdded("deleteCharmFromBoard", "deleteCharmFromBoard_API_Response", response.status, response.responseTime)
                         }
 
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             getView()?.showShareDialog("deleteCharmFromBoard", "deleteCharmFromBoard_API_Error", "${throwable.localizedMessage ?: ""} Error")
 
                             // Unlike the list loads, errors here go to handleError with no page
                             // check.
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 this@BoardCharmPresenter.handleError(throwable)
                             }
 
                         }
-                    }.apply { compositeDisposable.b(this) })
-        } catch (err: g.c.v.c_2) {
+                    }.apply { compositeDisposable.add(this) })
+        } catch (err: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -312,26 +312,26 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
     fun deleteCharmFromCollection(id: String, type: String) {
         try {
             dataManager.submitVote(dataManager.refreshToken, id, type)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             getView()?.showToast(response.message)
                             getView()?.showCommentAdded("deleteCharmFromCollection", "deleteCharmFromCollection_API_Response", response.status, response.responseTime)
                         }
 
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             getView()?.showShareDialog("deleteCharmFromCollection", "deleteCharmFromCollection_API_Error",
                                     "${throwable.localizedMessage ?: ""} Error")
 
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 this@BoardCharmPresenter.handleError(throwable)
                             }
 
                         }
-                    }.apply { compositeDisposable.b(this) })
-        } catch (err: g.c.v.c_2) {
+                    }.apply { compositeDisposable.add(this) })
+        } catch (err: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -344,10 +344,10 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
             // The empty strings fill the unused arguments; only the token, type, charmId, charm_id
             // and video_id carry values.
             dataManager.createReply(dataManager.refreshToken, type, charmId, "", "", "", "", charm_id, video_id, "",
-                    "").h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+                    "").subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             // The detail is shown before the progress is hidden.
                             getView()?.showDetail(response)
                             getView()?.hideProgress()
@@ -355,17 +355,17 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
                         }
 
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             getView()?.hideProgress()
                             getView()?.showShareDialog("saveCharmInCollection", "saveCharmInCollection_API_Error", "${throwable.localizedMessage ?: ""} Error")
 
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 this@BoardCharmPresenter.handleError(throwable)
                             }
 
                         }
-                    }.apply { compositeDisposable.b(this) })
-        } catch (err: g.c.v.c_2) {
+                    }.apply { compositeDisposable.add(this) })
+        } catch (err: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -395,25 +395,25 @@ class BoardCharmPresenter(private val dataManager: AppStore, private val composi
             currId: String, prevId: String, nextId: String) {
         try {
             dataManager.createPost(dataManager.refreshToken, type, boardId, fromPosition, toPosition, currId,
-                    prevId, nextId).h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+                    prevId, nextId).subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             getView()?.showToast(response.message)
                             getView()?.showCommentAdded("swapItemsInBoard", "swapItemsInBoard_API_Response", response.status, response.responseTime)
                         }
 
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             getView()?.showShareDialog("swapItemsInBoard", "swapItemsInBoard_API_Error", "${throwable.localizedMessage ?: ""} Error")
 
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 this@BoardCharmPresenter.handleError(throwable)
                             }
 
                         }
-                    }.apply { compositeDisposable.b(this) })
-        } catch (err: g.c.v.c_2) {
+                    }.apply { compositeDisposable.add(this) })
+        } catch (err: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 

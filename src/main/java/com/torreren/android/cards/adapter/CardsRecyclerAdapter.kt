@@ -21,8 +21,7 @@ import com.torreren.android.utils.ShimmerControllerListener
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.shimmer.ShimmerFrameLayout
-import m.b.a.c_2
-import com.facebook.m0.g.*
+import org.jetbrains.anko.textColor
 
 /**
  * The list is mutated in place by the progress, move and delete operations, and finishMove hands
@@ -241,7 +240,7 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                     // Saving goes ahead only while isSubmitting() returns true and the card is not
                     // already saved. This handler has no path that unsaves a card.
                     if (!eventListener.isSubmitting()) {
-                        eventListener.hideProgress2()
+                        eventListener.onLoginRequired()
                     } else if (card.isSaved == null || !(card.isSaved as Boolean)) {
                         cardHolder.tooltipText.visibility = View.GONE
                         cardHolder.saveButton.setImageDrawable(holder.itemView.context.getDrawable(R.drawable.ic_bookmark_filled_24dp))
@@ -272,9 +271,9 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                     cardHolder.unavailableText.visibility = View.VISIBLE
                     cardHolder.notifyCard.visibility = View.VISIBLE
                     if (card.isSubscribed == true)
-                        c_2.c(cardHolder.notifyText, ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light))
+                        cardHolder.notifyText.textColor = ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
                     else
-                        c_2.c(cardHolder.notifyText, ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark))
+                        cardHolder.notifyText.textColor = ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
                 } else {
                     cardHolder.unavailableText.visibility = View.GONE
                     cardHolder.notifyCard.visibility = View.GONE
@@ -284,7 +283,7 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                     // true.
                     if (card.isSubscribed != true) {
                         card.isSubscribed = true
-                        c_2.c(cardHolder.notifyText, ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light))
+                        cardHolder.notifyText.textColor = ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
                         eventListener.onCharmShared(card.charm?.charmId?.toString() ?: "", card.productId.toString(), card)
                     }
                 }
@@ -372,41 +371,41 @@ class CardsRecyclerAdapter(private val list: ArrayList<Product>, private val con
                     50,
                     "2.0"))
         }
-        val request = com.facebook.p0.m.b
-                .r(uri)
-                .y(true)
-                .a()
-        val controller = com.facebook.m0.b.a.c_2
-                .g()
-                .G(true)
-                .C(request)
-                .F(true)
-                .f()
+        val request = com.facebook.imagepipeline.request.ImageRequestBuilder
+                .newBuilderWithSource(uri)
+                .setProgressiveRenderingEnabled(true)
+                .build()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco
+                .newDraweeControllerBuilder()
+                .setTapToRetryEnabled(true)
+                .setImageRequest(request)
+                .setAutoPlayAnimations(true)
+                .build()
         // The placeholder and failure image are configured before the controller is attached.
-        holder.charmImage.hierarchy?.s(0)
-        holder.charmImage.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
+        holder.charmImage.hierarchy?.setFadeDuration(0)
+        holder.charmImage.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
 
         holder.charmImage.controller = controller
     }
 
     private fun loadImage(view: SimpleDraweeView, shimmerLayout: ShimmerFrameLayout?, imageUrl: String) {
 
-        val request = com.facebook.p0.m.b
-                .r(Uri.parse(imageUrl))
-                .y(true)
-                .a()
-        val controller = com.facebook.m0.b.a.c_2
-                .g()
-                .G(true)
-                .C(request)
-                .F(true)
-                .f()
+        val request = com.facebook.imagepipeline.request.ImageRequestBuilder
+                .newBuilderWithSource(Uri.parse(imageUrl))
+                .setProgressiveRenderingEnabled(true)
+                .build()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco
+                .newDraweeControllerBuilder()
+                .setTapToRetryEnabled(true)
+                .setImageRequest(request)
+                .setAutoPlayAnimations(true)
+                .build()
         // add listener to controller to start/stop shimmer
-        shimmerLayout?.let { controller.i(ShimmerControllerListener(it)) }
-        view.hierarchy?.s(0)
-        view.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
+        shimmerLayout?.let { controller.addControllerListener(ShimmerControllerListener(it)) }
+        view.hierarchy?.setFadeDuration(0)
+        view.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
         // apply the blur transformation to the image
-        view.hierarchy?.y(BlurTransformation())
+        view.hierarchy?.setProgressBarImage(BlurTransformation())
         view.controller = controller
     }
 

@@ -12,7 +12,7 @@ import com.torreren.android.di.screen.TopCharmView
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
-import g.c.v.c_2
+import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -76,7 +76,7 @@ class CardsPresenter(
             // searchQuery is stored as soon as the request is subscribed. It does not wait for the
             // result, and the stored value is the same whether the request succeeds or fails.
             dataManager.searchQuery = token
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -120,15 +120,15 @@ class CardsPresenter(
                                 "swapItemsInBoard_API_Error",
                                 throwable.localizedMessage.orEmpty() + " Error"
                             )
-                            // Every failure is logged through openCharm. Only e.a.d.a errors go on
+                            // Every failure is logged through openCharm. Only ANError errors go on
                             // to handleError.
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
                     })
             )
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -155,13 +155,13 @@ class CardsPresenter(
                                 "deleteCardFromCollection_API_Error",
                                 throwable.localizedMessage.orEmpty() + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
                     })
             )
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -224,9 +224,9 @@ class CardsPresenter(
                                 "getCardsFromSearch_API_Error",
                                 throwable.localizedMessage.orEmpty() + " Error"
                             )
-                            // Only e.a.d.a errors get further handling. Other errors only show the
+                            // Only ANError errors get further handling. Other errors only show the
                             // empty state and are logged.
-                            if (throwable !is e.a.d.a)
+                            if (throwable !is com.androidnetworking.error.ANError)
                                 return
                             // page is compared as text, so only exactly "1" counts as the first
                             // page and gets the detailed error. Later pages call refresh instead.
@@ -237,7 +237,7 @@ class CardsPresenter(
                         }
                     })
             )
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -269,13 +269,13 @@ class CardsPresenter(
                                 "deleteCardFromBoard_API_Error",
                                 throwable.localizedMessage.orEmpty() + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
                     })
             )
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -326,7 +326,7 @@ class CardsPresenter(
                                 "getCardsFromBoard_API_Error",
                                 throwable.localizedMessage.orEmpty() + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 when (page) {
                                     "1" -> handleErrorWithDetail(throwable)
                                     else -> view?.refresh()
@@ -335,7 +335,7 @@ class CardsPresenter(
                         }
                     })
             )
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -472,7 +472,7 @@ class CardsPresenter(
                                 "subscribeCardAvailability_API_Error",
                                 throwable.localizedMessage.orEmpty() + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -596,13 +596,13 @@ class CardsPresenter(
                                     "saveCard_API_Error",
                                     throwable.localizedMessage.orEmpty() + " Error"
                                 )
-                                if (throwable is e.a.d.a) {
+                                if (throwable is com.androidnetworking.error.ANError) {
                                     handleError(throwable)
                                 }
                             }
                         })
             )
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 

@@ -172,14 +172,14 @@ class DorroNiaPresenter(
                             "${it.localizedMessage} Error"
                         )
                         getView()?.hideProgress()
-                        // Only errors of type e.a.d.a reach handleServerError. Other failures just
+                        // Only errors of type ANError reach handleServerError. Other failures just
                         // hide the progress.
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleServerError(it)
                         }
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -231,12 +231,12 @@ class DorroNiaPresenter(
                         }
                     }, {
                         getView()?.hideProgress()
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleServerError(it)
                         }
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -286,12 +286,12 @@ class DorroNiaPresenter(
                         getView()?.showCharmInfo(it.data!!)
                     }, {
                         getView()?.hideProgress()
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleError(it)
                         }
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -345,7 +345,7 @@ class DorroNiaPresenter(
                     getView()?.showCommentAdded("likeComment", "likeComment_API_Response", it?.status, it?.responseTime)
                 }, {
                     getView()?.showShareDialog("likeComment", "likeComment_API_Error", "${it.localizedMessage ?: ""} Error")
-                    if (it is e.a.d.a) {
+                    if (it is com.androidnetworking.error.ANError) {
                         handleError(it)
                     }
                 })
@@ -378,12 +378,12 @@ class DorroNiaPresenter(
                     }, {
                         getView()?.showShareDialog("likeUserCard", "likeUserCard_API_Error", "${it.localizedMessage ?: ""} Error")
                         getView()?.hideLoading()
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleError(it)
                         }
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -399,7 +399,7 @@ class DorroNiaPresenter(
                         getView()?.showCommentAdded("subscribeCardAvailability", "subscribeCardAvailability_API_Response", it.status, it.responseTime)
                     }, {
                         getView()?.showShareDialog("subscribeCardAvailability", "subscribeCardAvailability_API_Error", "${it.localizedMessage ?: ""} Error")
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleError(it)
                         }
                     })
@@ -418,12 +418,12 @@ class DorroNiaPresenter(
                         getView()?.showRelatedCharms(charmDetailResponse, it as ArrayList<AllCastResponse>)
                     }, {
                         getView()?.hideProgress()
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleServerError(it)
                         }
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -545,7 +545,7 @@ class DorroNiaPresenter(
                     getView()?.showCommentAdded("saveItemInCollection", "saveItemInCollection_API_Response", it.status, it.responseTime)
                 }, {
                     getView()?.showShareDialog("saveItemInCollection", "saveItemInCollection_API_Error", "${it.localizedMessage ?: ""} Error")
-                    if (it is e.a.d.a) {
+                    if (it is com.androidnetworking.error.ANError) {
                         handleError(it)
                     }
                 })
@@ -580,7 +580,7 @@ class DorroNiaPresenter(
                     }, {
                         getView()?.showShareDialog("saveToCollection", "saveToCollection_API_Error", "${it.localizedMessage ?: ""} Error")
                         getView()?.hideLoading()
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleError(it)
                         }
                     })
@@ -608,12 +608,12 @@ class DorroNiaPresenter(
                     }, {
                         getView()?.showShareDialog("saveToCollection", "saveToCollection_API_Error", "${it.localizedMessage ?: ""} Error")
                         getView()?.hideLoading()
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleError(it)
                         }
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -632,7 +632,7 @@ class DorroNiaPresenter(
                 }, {
                     getView()?.showShareDialog("saveBlogs", "Save_Blogs_API_Error", "${it.localizedMessage ?: ""} Error")
                     getView()?.hideLoading()
-                    if (it is e.a.d.a) {
+                    if (it is com.androidnetworking.error.ANError) {
                         handleError(it)
                     }
                 })
@@ -664,12 +664,12 @@ class DorroNiaPresenter(
                         }
                     }, {
                         getView()?.hideLoading()
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleError(it)
                         }
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
             getView()?.hideLoading()
         }
     }
@@ -748,7 +748,7 @@ class DorroNiaPresenter(
                     getView()?.showCommentAdded("setCharmRating", "setCharmRating_API_Response", it.status, it.responseTime)
                 }, {
                     getView()?.showShareDialog("setCharmRating", "setCharmRating_API_Error", "${it.localizedMessage ?: ""} Error")
-                    if (it is e.a.d.a) {
+                    if (it is com.androidnetworking.error.ANError) {
                         handleError(it)
                     }
                 })
@@ -779,12 +779,12 @@ class DorroNiaPresenter(
                         }
                     }, {
                         getView()?.hideLoading()
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleError(it)
                         }
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         } catch (iaex: IllegalArgumentException) {
         }
     }
@@ -821,12 +821,12 @@ class DorroNiaPresenter(
                         getView()?.showShareDialog("submitProductSuggestion", "submitProductSuggestion_API_Error", "${it.localizedMessage ?: ""} Error")
                         getView()?.hideLoading()
                         getView()?.setProgressVisible(false)
-                        if (it is e.a.d.a) {
+                        if (it is com.androidnetworking.error.ANError) {
                             handleError(it)
                         }
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -947,7 +947,7 @@ class DorroNiaPresenter(
                     getView()?.showCommentAdded("followBoard", "followBoard_API_Response", it.status, it.responseTime)
                 }, {
                     getView()?.showShareDialog("followBoard", "followBoard_API_Error", "${it.localizedMessage ?: ""} Error")
-                    if (it is e.a.d.a) {
+                    if (it is com.androidnetworking.error.ANError) {
                         handleError(it)
                     }
                 })
@@ -977,7 +977,7 @@ class DorroNiaPresenter(
                 }, {
                     getView()?.hideLoading()
                     getView()?.showShareDialog("followUser", "followUser_API_Error", "${it.localizedMessage ?: ""} Error")
-                    if (it is e.a.d.a) {
+                    if (it is com.androidnetworking.error.ANError) {
                         handleError(it)
                     }
                 })

@@ -7,13 +7,13 @@ import com.torreren.android.model.response.AppConfigResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.config.contract.ConfigView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import e.a.d.a
-import g.c.y.b
-import g.c.u.*
+import com.androidnetworking.error.ANError
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.disposables.CompositeDisposable
 
 class ConfigPresenter constructor(
     private val dataManager: AppStore,
-    private val compositeDisposable: g.c.u.b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<ConfigView>() {
     fun getDataManager() = dataManager
@@ -41,11 +41,11 @@ class ConfigPresenter constructor(
         // A view must be attached before this call; getView()!! throws otherwise, unlike the safe
         // calls in the callbacks.
         getView()!!.showNoInternet()
-        compositeDisposable.b(dataManager.fetchLocale(dataManager.refreshToken)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
-            .i(object : b<ApiResponse>() {
-                override fun b(data: ApiResponse) {
+        compositeDisposable.add(dataManager.fetchLocale(dataManager.refreshToken)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<ApiResponse>() {
+                override fun onSuccess(data: ApiResponse) {
                     when (data.statusCode) {
                         // The list is shown only for a 200 with non-null data; a 200 without data
                         // and every other code show the same empty error detail.
@@ -63,16 +63,16 @@ class ConfigPresenter constructor(
                     )
                 }
 
-                override fun p(e: Throwable) {
+                override fun onError(e: Throwable) {
                     view?.hideProgress()
                     // " Error" is appended to the message; a null localizedMessage gives just "
                     // Error".
                     view?.showError("getConfigList", "getConfigList_API_Error", (e.localizedMessage
                         ?: "") + " Error")
-                    // Only errors of type a get further handling; any other error ends here once
+                    // Only errors of type ANError get further handling; any other error ends here once
                     // it is logged.
                     when (e) {
-                        is a -> handleErrorWithDetail(e)
+                        is ANError -> handleErrorWithDetail(e)
                     }
                 }
             }))
@@ -86,16 +86,16 @@ class ConfigPresenter constructor(
         occassionArray: ArrayList<String>, settingType: String
     ) {
         getView()?.showNoInternet()
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.submitBulk(
                 dataManager.refreshToken, movieStarsArray, tvStarsArray,
                 sportStarsArray, musicStarsArray,
                 occassionArray, settingType
             )
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : b<AppConfigResponse>() {
-                    override fun b(data: AppConfigResponse) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(data: AppConfigResponse) {
                         view?.hideProgress()
                         when {
                             // Only an exact "success" status sets the tutorial flag, so the flag
@@ -114,7 +114,7 @@ class ConfigPresenter constructor(
                         )
                     }
 
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         view?.hideProgress()
                         view?.showError(
                             "saveConfigList",
@@ -122,7 +122,7 @@ class ConfigPresenter constructor(
                             (e.localizedMessage ?: "") + " Error"
                         )
                         when (e) {
-                            is a -> handleError(e)
+                            is ANError -> handleError(e)
                         }
                     }
                 })
@@ -130,15 +130,15 @@ class ConfigPresenter constructor(
     }
 
     override fun saveUserToken(token: String, isNewUser: Boolean) {
-        compositeDisposable.b(
-            dataManager.saveFbToken(token, dataManager.refreshToken).h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : b<StatusResponse>() {
+        compositeDisposable.add(
+            dataManager.saveFbToken(token, dataManager.refreshToken).subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<StatusResponse>() {
                     // The result of saving the token is not used
-                    override fun b(t: StatusResponse) {
+                    override fun onSuccess(t: StatusResponse) {
                     }
 
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                     }
                 })
         )

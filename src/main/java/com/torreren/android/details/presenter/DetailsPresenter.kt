@@ -8,9 +8,9 @@ import com.torreren.android.data.trending.VideoWithRelated
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.details.contract.DetailsView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import e.a.d.a
-import g.c.y.b
-import g.c.u.*
+import com.androidnetworking.error.ANError
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Presenter of the video details screen; connects the view with the data source.
@@ -18,13 +18,13 @@ import g.c.u.*
 
 class DetailsPresenter internal constructor(
     private val dataManager: AppStore,
-    compositeDisposable: g.c.u.b,
+    compositeDisposable: CompositeDisposable,
     schedulerProvider: SchedulerProvider
 ) : BasePresenter<DetailsView>() {
     /**
      * Both fields are assigned in the init block at the end of the class.
      */
-    private val compositeDisposable: g.c.u.b
+    private val compositeDisposable: CompositeDisposable
     private val schedulerProvider: SchedulerProvider
     override fun saveToken(token: String) {
         dataManager.lastCharm = token
@@ -33,15 +33,15 @@ class DetailsPresenter internal constructor(
     override fun saveUserToken(token: String, forceResign: Boolean) {
         try {
             // The token is sent with the user id; RefreshObserver ignores the reply.
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager
                     .saveFbToken(
                         token,
                         dataManager.getUserId()
                     )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(RefreshObserver())
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(RefreshObserver())
             )
             // Stored right after subscribing, without waiting for the request; an exception while
             // subscribing skips this step.
@@ -104,13 +104,13 @@ class DetailsPresenter internal constructor(
         video_id: String
     ) {
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager
                     .fetchCharmPreviews(dataManager.getUserId(), video_id)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : b<ApiListResponse>() {
-                        override fun b(response: ApiListResponse) {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<ApiListResponse>() {
+                        override fun onSuccess(response: ApiListResponse) {
                             // Only the first element of a successful non-empty response is shown.
                             if (response.statusCode == 200 &&
                                 response.data != null &&
@@ -124,11 +124,11 @@ class DetailsPresenter internal constructor(
                             }
                         }
 
-                        override fun p(throwable: Throwable) {
-                            // Errors also show an empty result; only errors of type a get detailed
+                        override fun onError(throwable: Throwable) {
+                            // Errors also show an empty result; only errors of type ANError get detailed
                             // handling.
                             getView()?.showVideoResult(VideoWithRelated())
-                            if (throwable is a) {
+                            if (throwable is ANError) {
                                 handleErrorWithDetail(throwable)
                             }
                         }
@@ -146,17 +146,17 @@ class DetailsPresenter internal constructor(
     ) {
         try {
             // The three fixed empty strings are passed in place of unused arguments.
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager
                     .createReply(
                         dataManager.getUserId(), type,
                         itemId, "", "", "",
                         songName, charm_id, video_id, card_id, blog_id
                     )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             // The saved response goes to the view before the success report with
                             // its status.
                             getView()?.showSaveResponse(response)
@@ -168,7 +168,7 @@ class DetailsPresenter internal constructor(
                             )
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             // The message ends in " Error", e.g. "timeout Error", or just " Error"
                             // when the throwable has no message.
                             getView()?.showError(
@@ -176,13 +176,13 @@ class DetailsPresenter internal constructor(
                                 "saveItemInCollection_API_Error",
                                 (throwable.localizedMessage ?: "") + " " + "Error"
                             )
-                            if (throwable is a) {
+                            if (throwable is ANError) {
                                 handleError(throwable)
                             }
                         }
                     })
             )
-        } catch (ignored: g.c.v.c_2) {
+        } catch (ignored: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -198,12 +198,12 @@ class DetailsPresenter internal constructor(
     /**
      * Observer that ignores the result of the token refresh
      */
-    class RefreshObserver : b<StatusResponse>() {
+    class RefreshObserver : DisposableSingleObserver<StatusResponse>() {
         /**
          * Both callbacks are empty, so refresh results and errors are dropped.
          */
-        override fun b(t: StatusResponse) {}
-        override fun p(e: Throwable) {}
+        override fun onSuccess(t: StatusResponse) {}
+        override fun onError(e: Throwable) {}
     }
 
     init {

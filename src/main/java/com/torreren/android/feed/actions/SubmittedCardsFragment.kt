@@ -39,6 +39,7 @@ import java.util.ArrayList
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.jetbrains.anko.backgroundColor
 
 class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, FollowClickListener {
 
@@ -89,7 +90,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
         params?.setMargins(15, 15, 15, 15)
         snackBarView?.layoutParams = params
         if (snackBarView != null) {
-            m.b.a.c_2.b(snackBarView, 0)
+            snackBarView.backgroundColor = 0
         }
         ViewCompat.setElevation(snackBarView!!, 6f)
         messageText = snackView.findViewById<View>(R.id.saved_message_text) as TextView
@@ -241,7 +242,7 @@ class SubmittedCardsFragment : BaseFragment(), UserProfileView, ItemActions, Fol
                 eventName, from, localizedMessage, false, userSubmittedPresenter.getSessionToken())
     }
 
-    override fun hideProgress2() {
+    override fun onLoginRequired() {
         TorrerenUtils.addFragmentSafely(activity?.supportFragmentManager, AuthBottomSheet(), "auth")
     }
 

@@ -26,25 +26,24 @@ import com.torreren.android.utils.ItemOffsetDecoration
 import com.torreren.android.utils.ShimmerControllerListener
 import com.torreren.android.utils.image.BlurTransformation
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.f.r
+import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.shimmer.ShimmerFrameLayout
-import com.google.android.exoplayer2.b0
-import com.google.android.exoplayer2.s0
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 
-import i.a.b.c_2
-import i.a.b.e_2
+import kohii.v1.media.MediaItem
+import kohii.v1.media.VolumeInfo
 
 import java.util.ArrayList
 import java.util.Locale
 
 import kohii.v1.core.Manager
-import kohii.v1.core.d0
-import kohii.v1.core.d_2
-import kohii.v1.core.s
-import kohii.v1.exoplayer.j_2
-import kohii.v1.exoplayer.w.a
-import com.facebook.m0.g.*
+import kohii.v1.core.Scope
+import kohii.v1.core.Binder
+import kohii.v1.core.Playback
+import kohii.v1.exoplayer.Kohii
+import kohii.v1.exoplayer.internal.getVolumeInfo
 
 /**
  * Adapter over a shared, in-place-mutated list of CardDetails. A card whose photoId is "-1" is the
@@ -52,7 +51,7 @@ import com.facebook.m0.g.*
  */
 @SuppressLint("SetTextI18n")
 class CharmFeedAdapter(
-    private val kohii: j_2,
+    private val kohii: Kohii,
     private val items: ArrayList<CardDetails>,
     private val width: Int,
     private val speed: String,
@@ -87,23 +86,23 @@ class CharmFeedAdapter(
                 shimmerControllerListener = ShimmerControllerListener(mainLayout)
             }
         }
-        val req = com.facebook.p0.m.b.r(Uri.parse(url))
-            .C(com.facebook.p0.d.f_2.a())
-            .y(true)
-            .a()
+        val req = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+            .setRotationOptions(com.facebook.imagepipeline.common.RotationOptions.autoRotate())
+            .setProgressiveRenderingEnabled(true)
+            .build()
 
-        val controller = com.facebook.m0.b.a.c_2.g()
-            .C(req)
-            .F(true)
-            .B(shimmerControllerListener)
-            .f()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+            .setImageRequest(req)
+            .setAutoPlayAnimations(true)
+            .setControllerListener(shimmerControllerListener)
+            .build()
 
-        thumbnailImageView.hierarchy?.s(0)
+        thumbnailImageView.hierarchy?.setFadeDuration(0)
         // Any imageType other than "small", including null, gets the default placeholder.
         if (imageType != "small") {
-            thumbnailImageView.hierarchy?.z(BlurTransformation(), r.b.f)
+            thumbnailImageView.hierarchy?.setProgressBarImage(BlurTransformation(), ScalingUtils.ScaleType.CENTER_INSIDE)
         } else {
-            thumbnailImageView.hierarchy?.z(BlurTransformation(20), r.b.f)
+            thumbnailImageView.hierarchy?.setProgressBarImage(BlurTransformation(20), ScalingUtils.ScaleType.CENTER_INSIDE)
         }
         thumbnailImageView.controller = controller
     }
@@ -312,10 +311,10 @@ class CharmFeedAdapter(
             }
 
             // Toggling goes ahead only when looksEvent.isSubmitting() returns true. Otherwise
-            // hideProgress2() is called and the card's like state is left as it is.
+            // onLoginRequired() is called and the card's like state is left as it is.
             holder.likeIcon.setOnClickListener {
                 if (!looksEvent.isSubmitting()) {
-                    looksEvent.hideProgress2()
+                    looksEvent.onLoginRequired()
                     return@setOnClickListener
                 } else {
                     // Like state is changed on the card object and the message is rewritten in
@@ -504,50 +503,50 @@ class CharmFeedAdapter(
                         }
                     }
 
-                    val kohiiPlayable = d_2(kohii, c_2(Uri.parse(obj.imageUrl!!)))
-                    with(kohiiPlayable.c()) {
+                    val kohiiPlayable = Binder(kohii, MediaItem(Uri.parse(obj.imageUrl!!)))
+                    with(kohiiPlayable.options) {
                         // The string passed here joins the URL and the adapter position, e.g.
                         // "<url>+3". The same video bound at two positions therefore gives two
                         // different strings.
-                        q(obj.imageUrl!! + "+" + position)
-                        o(true)
+                        tag = obj.imageUrl!! + "+" + position
+                        preload = true
                         j()
-                        p(1)
-                        m(object : s.j_2 {
-                            override fun a(): Boolean = true
+                        repeatMode = 1
+                        controller = object : Playback.Controller {
+                            override fun kohiiCanStart(): Boolean = true
 
-                            override fun b(): Boolean = true
+                            override fun kohiiCanPause(): Boolean = true
 
-                            override fun c(playback: s, tag: Any?) {
+                            override fun teardownRenderer(playback: Playback, renderer: Any?) {
                             }
 
-                            override fun d(playback: s, tag: Any?) {
+                            override fun setupRenderer(playback: Playback, renderer: Any?) {
 
                                 // manager stays null until this override runs. The mute click
                                 // handler checks for null and does nothing before then.
-                                manager = playback.z()
-                                mute = playback.A()
+                                manager = playback.manager
+                                mute = playback.volumeInfo
                                 (holder as PlayerViewHolder).playerView.visibility = View.VISIBLE
                                 (holder as PlayerViewHolder).playerView.player?.addListener(
-                                    object : s0.b {
-                                        override fun m(isLoading: Boolean) {
+                                    object : Player.EventListener {
+                                        override fun onLoadingChanged(isLoading: Boolean) {
                                         }
 
-                                        override fun o(reason: Int) {
+                                        override fun onPositionDiscontinuity(reason: Int) {
                                         }
 
                                         override fun onRepeatModeChanged(repeatMode: Int) {
                                         }
 
-                                        override fun q() {
+                                        override fun onSeekProcessed() {
                                         }
 
-                                        override fun x(
+                                        override fun onShuffleModeEnabledChanged(
                                             shuffleModeEnabled: Boolean
                                         ) {
                                         }
 
-                                        override fun C(
+                                        override fun onPlayerStateChanged(
                                             playWhenReady: Boolean,
                                             playbackState: Int
                                         ) {
@@ -555,8 +554,8 @@ class CharmFeedAdapter(
                                             // player, the check on it returns false and manager is
                                             // set. Every other case shows volume-off.
                                             if ((holder as PlayerViewHolder).playerView.player != null &&
-                                                !a.b((holder as PlayerViewHolder)
-                                                    .playerView.player!!).a() &&
+                                                !(holder as PlayerViewHolder)
+                                                    .playerView.player!!.getVolumeInfo().mute &&
                                                 manager != null
                                             ) {
                                                 (holder as PlayerViewHolder)
@@ -577,7 +576,7 @@ class CharmFeedAdapter(
                                             }
 
                                             // 3 is the player's ready state
-                                            if (playbackState == 3) try {
+                                            if (playbackState == Player.STATE_READY) try {
                                                 // Any callback with state 3 reports success, so one
                                                 // video can be reported more than once. Tracking
                                                 // failures are swallowed so playback is not
@@ -587,8 +586,8 @@ class CharmFeedAdapter(
                                             }
                                         }
 
-                                        override fun p(error: b0) {
-                                            super.p(error)
+                                        override fun onPlayerError(error: ExoPlaybackException) {
+                                            super.onPlayerError(error)
                                             try {
                                                 // The error's message is appended after "Error-" as
                                                 // the status value.
@@ -608,8 +607,8 @@ class CharmFeedAdapter(
                                                         if ((holder as PlayerViewHolder)
                                                                 .playerView.player != null) {
 
-                                                            if (a.b((holder as PlayerViewHolder)
-                                                                    .playerView.player!!).a() ||
+                                                            if ((holder as PlayerViewHolder)
+                                                                    .playerView.player!!.getVolumeInfo().mute ||
                                                                 manager == null
                                                             ) {
                                                                 (holder as PlayerViewHolder)
@@ -622,13 +621,13 @@ class CharmFeedAdapter(
                                                                                     .ic_volume_up_white_24dp
                                                                             )
                                                                     )
-                                                                // The icon and the value passed to kohii.a change
-                                                                // together: e_2(false) goes with the volume-up icon
-                                                                // here, and e_2(true) with volume-off below.
-                                                                kohii.a(
-                                                                    e_2(false),
+                                                                // The icon and the value passed to kohii.applyVolumeInfo change
+                                                                // together: VolumeInfo(false) goes with the volume-up icon
+                                                                // here, and VolumeInfo(true) with volume-off below.
+                                                                kohii.applyVolumeInfo(
+                                                                    VolumeInfo(false),
                                                                     manager!!,
-                                                                    d0.GLOBAL
+                                                                    Scope.GLOBAL
                                                                 )
 
                                                             } else {
@@ -643,10 +642,10 @@ class CharmFeedAdapter(
                                                                                     .ic_volume_off_white_24dp
                                                                             )
                                                                     )
-                                                                kohii.a(
-                                                                    e_2(true),
+                                                                kohii.applyVolumeInfo(
+                                                                    VolumeInfo(true),
                                                                     manager!!,
-                                                                    d0.GLOBAL
+                                                                    Scope.GLOBAL
                                                                 )
                                                             }
                                                         }
@@ -658,10 +657,10 @@ class CharmFeedAdapter(
                                     )
 
                             }
-                        })
+                        }
                     }
                     // The playable is attached to playerView only when playback is not paused.
-                    kohiiPlayable.b(holder.playerView)
+                    kohiiPlayable.bind(holder.playerView)
 
                 }
                 holder.typeIcon.visibility = View.VISIBLE

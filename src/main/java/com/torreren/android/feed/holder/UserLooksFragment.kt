@@ -25,7 +25,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.GridLayoutManager
@@ -59,7 +58,7 @@ import com.torreren.android.utils.UserSession
 import com.torreren.android.utils.image.PaginationScrollListener
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.snackbar.Snackbar
-import m.b.a.c_2
+import org.jetbrains.anko.backgroundColor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.io.File
@@ -124,7 +123,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
         val params = snackbarView?.layoutParams as? ViewGroup.MarginLayoutParams
         params?.setMargins(15, 15, 15, 15)
         snackbarView?.layoutParams = params
-        snackbarView?.let { c_2.b(it, 0) }
+        snackbarView?.let { it.backgroundColor = 0 }
         ViewCompat.setElevation(snackbarView!!, 6f)
         savedMessageText = inflater.findViewById(R.id.saved_message_text)
         inflater.findViewById<TextView>(R.id.view)
@@ -249,7 +248,7 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
         var bundle = Bundle()
         bundle.putString("urlMessage", urlMessage)
         chatBottomSheet.setArguments(bundle)
-        val fragmentManager: FragmentManager? = (activity as FragmentActivity?)?.getSupportFragmentManager()
+        val fragmentManager: FragmentManager? = activity?.getSupportFragmentManager()
         TorrerenUtils.addFragmentSafely(fragmentManager, chatBottomSheet, "chat")
     }
 
@@ -580,10 +579,10 @@ class UserLooksFragment : BaseFragment(), LooksView, ProductSuggestionView, Foll
         return looksPresenter.isLoggedIn
     }
 
-    override fun hideProgress2() {
-        val fragment1 = AuthBottomSheet()
-        val fragmentManager: FragmentManager? = (activity as FragmentActivity?)?.getSupportFragmentManager()
-        TorrerenUtils.addFragmentSafely(fragmentManager, fragment1, "auth")
+    override fun onLoginRequired() {
+        val authBottomSheet = AuthBottomSheet()
+        val fragmentManager: FragmentManager? = activity?.getSupportFragmentManager()
+        TorrerenUtils.addFragmentSafely(fragmentManager, authBottomSheet, "auth")
     }
 
     /**

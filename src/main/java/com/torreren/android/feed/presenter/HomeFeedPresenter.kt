@@ -20,11 +20,10 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.i_2 as Observable
-import g.c.b0.a as PublishSubject
-import g.c.o
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
-import g.c.u.b
 import java.io.File
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -127,9 +126,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
      */
     private fun mergeFeed(feedList: ArrayList<FeedData>, fromScroll: Boolean) {
         try {
-            compositeDisposable.b(dataManager.loadBoards()
-                .x(schedulerProvider.io()).q(schedulerProvider.mainThread())
-                .y(object : g.c.y.a<List<FeedData>>() {
+            compositeDisposable.add(dataManager.loadBoards()
+                .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableObserver<List<FeedData>>() {
                     override fun onComplete() {
                     }
 
@@ -200,9 +199,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
      */
     private fun deleteFeedItems(feedDataList: ArrayList<FeedData>, reload: Boolean) {
         try {
-            compositeDisposable.b(dataManager.saveBoards(feedDataList)
-                .x(schedulerProvider.io()).q(schedulerProvider.mainThread())
-                .y(object : g.c.y.a<Boolean>() {
+            compositeDisposable.add(dataManager.saveBoards(feedDataList)
+                .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onComplete() {
                     }
 
@@ -232,10 +231,10 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         try {
             // A null trendingHeader or result throws here, before anything is handed to
             // compositeDisposable, and the catch skips the header save.
-            compositeDisposable.b(
-                dataManager.saveAlbums(it.trendingHeader!!.result!!).x(schedulerProvider.io())
-                    .q(schedulerProvider.mainThread())
-                    .y(object : g.c.y.a<Boolean>() {
+            compositeDisposable.add(
+                dataManager.saveAlbums(it.trendingHeader!!.result!!).subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                         override fun onComplete() {
                         }
 
@@ -264,10 +263,10 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
      */
     private fun checkItemSaved(it: FeedPage, page: Int, ) {
         try {
-            compositeDisposable.b(
-                dataManager.deleteCharm(it.feedList!![0].itemId.orEmpty()).x(schedulerProvider.io())
-                    .q(schedulerProvider.mainThread())
-                    .y(object : g.c.y.a<Boolean>() {
+            compositeDisposable.add(
+                dataManager.deleteCharm(it.feedList!![0].itemId.orEmpty()).subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                         override fun onComplete() {
                         }
 
@@ -310,9 +309,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         fromScroll: Boolean
     ) {
         try {
-            compositeDisposable.b(dataManager.clearAlbums().x(schedulerProvider.io())
-                .q(schedulerProvider.mainThread())
-                .y(object : g.c.y.a<Boolean>() {
+            compositeDisposable.add(dataManager.clearAlbums().subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onComplete() {
 
                     }
@@ -350,9 +349,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         fromScroll: Boolean
     ) {
         try {
-            compositeDisposable.b(dataManager.clearBoards().x(schedulerProvider.io())
-                .q(schedulerProvider.mainThread())
-                .y(object : g.c.y.a<Boolean>() {
+            compositeDisposable.add(dataManager.clearBoards().subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onComplete() {
 
                     }
@@ -388,15 +387,15 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
      */
     private fun loadFeedHeaderAndItems(page: Int, reload: Boolean) {
         try {
-            compositeDisposable.b(
-                Observable.D(dataManager.loadSettings().x(schedulerProvider.io()),
-                    dataManager.loadBoards().x(schedulerProvider.io())
-                    , g.c.w.b<List<FeedHeader>, List<FeedData>, FeedPage> { d1, d2 ->
-                        return@b buildFeedResponse(d1, d2)
+            compositeDisposable.add(
+                Observable.zip(dataManager.loadSettings().subscribeOn(schedulerProvider.io()),
+                    dataManager.loadBoards().subscribeOn(schedulerProvider.io())
+                    , io.reactivex.functions.BiFunction<List<FeedHeader>, List<FeedData>, FeedPage> { d1, d2 ->
+                        return@BiFunction buildFeedResponse(d1, d2)
                     })
-                    .x(schedulerProvider.io())
-                    .q(schedulerProvider.mainThread())
-                    .u({
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribe({
                         if (it?.trendingHeader?.result.isNullOrEmpty() || it?.feedList.isNullOrEmpty()) {
                             //do nothing
                         } else {
@@ -431,16 +430,16 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
     fun loadFeedPage(page: Int, anonUserId: String = "") {
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.fetchTheme(
                     if (anonUserId.isEmpty()) dataManager.getUserId() else anonUserId,
                     "en",
                     page.toString(),
                     4
                 )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<ApiResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
                         override fun onSuccess(response: ApiResponse) {
                             val statusCode = response.statusCode
                             // A missing status code counts as a failure. Page 1 with nothing
@@ -512,9 +511,9 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                                 "getHomeFeedData_API_Error",
                                 (throwable.localizedMessage ?: "") + " Error"
                             )
-                            // Only throwables of type e.a.d.a get the page-specific handling. Any
+                            // Only throwables of type ANError get the page-specific handling. Any
                             // other error just hides loading and reports the message.
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
 
                                 when {
                                     page == 1 && !isFirstLoad -> {
@@ -560,15 +559,15 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
     override fun saveUserToken(token: String, isRerun: Boolean) {
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.saveFbToken(
                     token,
                     getUserId()
                 )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object :
-                        g.c.y.b<StatusResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object :
+                        io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
                         override fun onSuccess(t: StatusResponse) {
 
                         }
@@ -582,21 +581,21 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
             // The token is stored locally as soon as the request is set up, without waiting for
             // the server to accept it.
             dataManager.searchQuery = token
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
 
     fun followUser(profileId: String, type: String, both: Boolean) {
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.fetchPreview(
                     getUserId(),
                     profileId, type
                 )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             // "follow" adds one. Any other type subtracts one but never goes below
                             // zero, so an unfollow at 0 leaves 0.
@@ -625,7 +624,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                                 "followUser_API_Error",
                                 (throwable.localizedMessage ?: "") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -658,14 +657,14 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
             view?.showNoInternet()
 
-            compositeDisposable.b(o.c<File> {
+            compositeDisposable.add(Single.fromCallable<File> {
                 TorrerenUtils.createWatermarkedImage(
                     imgUrl, addWatermark, waterMark,
                     name, subName, imgTransX, imgTransY, type
                 )!!
-            }.h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : g.c.y.b<File>() {
+            }.subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<File>() {
                     override fun onSuccess(t: File) {
                         view?.hideProgress()
                         view?.uploadImage(type, url, t)
@@ -691,11 +690,11 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     fun reportItem(type: String, id: String, message: String, update: Boolean, profileId: String) {
         try {
             view?.showNoInternet()
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.saveDraft(getUserId(), type, id, profileId)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.hideProgress()
 
@@ -712,12 +711,12 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
                         override fun onError(throwable: Throwable) {
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) handleError(throwable)
+                            if (throwable is com.androidnetworking.error.ANError) handleError(throwable)
                         }
 
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
 
     }
@@ -726,11 +725,11 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     fun reportComment(type: String, itemId: String, message: String, update: Boolean, extraId: String) {
         try {
             view?.showNoInternet()
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.reportCharm(getUserId(), type, itemId, extraId)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.hideProgress()
 
@@ -744,12 +743,12 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
                         override fun onError(throwable: Throwable) {
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) handleError(throwable)
+                            if (throwable is com.androidnetworking.error.ANError) handleError(throwable)
                         }
 
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
 
     }
@@ -763,11 +762,11 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     ) {
         try {
             view?.showNoInternet()
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.sendFeedback(getUserId(), type, id, reason)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.hideProgress()
 
@@ -782,12 +781,12 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
                         override fun onError(throwable: Throwable) {
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) handleError(throwable)
+                            if (throwable is com.androidnetworking.error.ANError) handleError(throwable)
                         }
 
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
 
     }
@@ -795,14 +794,14 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
     fun observeScrollEvents(recyclerView: RecyclerView) {
         try {
-            compositeDisposable.b(observeScroll(recyclerView)
-                .l { t -> t.firstPosition >= 0 }
-                .g(300, TimeUnit.MILLISECONDS)
-                .i()
-                .q(g.c.a0.a.c())
-                .x(schedulerProvider.io())
-                .q(schedulerProvider.mainThread())
-                .u({
+            compositeDisposable.add(observeScroll(recyclerView)
+                .filter { t -> t.firstPosition >= 0 }
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe({
                     view?.setProgress(it.firstPosition)
 
                 }, {
@@ -815,11 +814,11 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     fun upvoteCharm(charmId: String?) {
 
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.fetchFollowing(getUserId(), charmId.toString())
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
 
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.showToast((response.message))
@@ -837,7 +836,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                                 "onUpvote_API_Error",
                                 (e.localizedMessage ?: "") + " Error"
                             )
-                            if (e is e.a.d.a) handleError(e)
+                            if (e is com.androidnetworking.error.ANError) handleError(e)
                         }
                     })
             )
@@ -850,11 +849,11 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
     fun upvoteQuestion(charmId: String?) {
 
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.fetchPlaylistItems(getUserId(), charmId.toString())
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
 
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.showToast((response.message))
@@ -872,7 +871,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                                 "onQuestionUpvote_API_Error",
                                 (e.localizedMessage ?: "") + " Error"
                             )
-                            if (e is e.a.d.a) handleError(e)
+                            if (e is com.androidnetworking.error.ANError) handleError(e)
                         }
                     })
             )
@@ -902,14 +901,14 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         blog_id: String
     ) {
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.createReply(
                     getUserId(), type, id, productUrl, campaign_id,
                     category, videoName, charm_id, video_id, card_id, blog_id
                 )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.showCollection(response, type)
                             view?.showCollectionResult(
@@ -929,7 +928,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                                 "saveToCollection_API_Error",
                                 (throwable.localizedMessage ?: "") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
 
@@ -937,7 +936,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
                     })
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -947,10 +946,10 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
         // "look_cards" and "article" use the card follow state. Every other type, including
         // "board", uses the general one. Results and errors are ignored.
         if (type == "look_cards" || type == "article") {
-            compositeDisposable.b(dataManager.updateBoard(id, isFollowed)
-                .x(schedulerProvider.io())
-                .q(schedulerProvider.mainThread())
-                .y(object : g.c.y.a<Boolean>() {
+            compositeDisposable.add(dataManager.updateBoard(id, isFollowed)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onComplete() {
                     }
 
@@ -966,10 +965,10 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
                 }))
         } else {
-            compositeDisposable.b(dataManager.updateStatus(id, isFollowed)
-                .x(schedulerProvider.io())
-                .q(schedulerProvider.mainThread())
-                .y(object : g.c.y.a<Boolean>() {
+            compositeDisposable.add(dataManager.updateStatus(id, isFollowed)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onComplete() {
                     }
 
@@ -990,14 +989,14 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
 
     fun followBoard(boardId: String, ownerId: String) {
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.followUser(
                     getUserId(),
                     boardId, ownerId, "follow"
                 )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
                         override fun onSuccess(response: AppConfigResponse) {
                             view?.showCollectionResult(
                                 "followBoard",
@@ -1014,7 +1013,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                                 "followBoard_API_Error",
                                 (throwable.localizedMessage ?: "") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -1022,7 +1021,7 @@ class HomeFeedPresenter(val dataManager: AppStore, private val compositeDisposab
                     }
                     )
             )
-        } catch (c: g.c.v.c_2) {
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
 

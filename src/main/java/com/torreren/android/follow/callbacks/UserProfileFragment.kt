@@ -74,7 +74,7 @@ import com.torreren.android.utils.ImageCompressTask
 import com.torreren.android.utils.NetworkUtils
 import com.torreren.android.utils.UserSession
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.f.r
+import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -87,7 +87,6 @@ import java.io.FileNotFoundException
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import com.facebook.m0.g.*
 
 /**
  * Profile screen for either the signed-in user or another user, chosen by the "isAnotherUser"
@@ -253,10 +252,10 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
 
             }
         } else {
-            var openWith = "Posts"
-            // This local backButton holds the Boards tab label and shadows the backButton field.
-            var backButton = "Boards"
-            val fragment0 = UserLooksFragment()
+            var postsTabLabel = "Posts"
+            // The Boards tab label; a board count replaces it below.
+            var boardsTabLabel = "Boards"
+            val userLooksFragment = UserLooksFragment()
 
             if (arguments != null && arguments!!.getString("openWith") != null) {
                 if (arguments!!.getString("openWith") == "POSTS") {
@@ -271,30 +270,30 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
             // "5 Posts". A zero count or a missing summary keeps the plain "Posts".
             if (d.summary != null && d.summary!!.postCount != 0) {
                 if (d.summary!!.postCount == 1) {
-                    openWith = "${d.summary!!.postCount} Post"
+                    postsTabLabel = "${d.summary!!.postCount} Post"
                 } else {
-                    openWith = "${d.summary!!.postCount} Posts"
+                    postsTabLabel = "${d.summary!!.postCount} Posts"
                 }
             }
 
-            fragment0.arguments = b
-            val fragment1 = BoardListFragment()
+            userLooksFragment.arguments = b
+            val boardListFragment = BoardListFragment()
             if (arguments != null && arguments!!.getString("COLLECTION") != null) {
                 b.putString("COLLECTION", arguments!!.getString("COLLECTION"))
             }
-            fragment1.arguments = b
+            boardListFragment.arguments = b
 
             if (d.summary != null && d.summary!!.boardCount != 0) {
                 if (d.summary!!.boardCount == 1) {
-                    backButton = "${d.summary!!.boardCount} Board"
+                    boardsTabLabel = "${d.summary!!.boardCount} Board"
                 } else {
-                    backButton = "${d.summary!!.boardCount} Boards"
+                    boardsTabLabel = "${d.summary!!.boardCount} Boards"
                 }
             }
             // Boards is added first, so Boards is index 0 and Posts is index 1, matching the
             // selection just below.
-            pagerAdapter!!.addFragment(fragment1, backButton)
-            pagerAdapter!!.addFragment(fragment0, openWith)
+            pagerAdapter!!.addFragment(boardListFragment, boardsTabLabel)
+            pagerAdapter!!.addFragment(userLooksFragment, postsTabLabel)
 
             viewPager!!.adapter = pagerAdapter
             viewPager!!.offscreenPageLimit = 1
@@ -674,20 +673,20 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
      * toggleButton may be null, and every use of it below is guarded.
      */
     private fun loadImageIntoView(togBtnUrl: String, toggleButton: SimpleDraweeView?) {
-        val requestBuilder = com.facebook.p0.m.b.r(Uri.parse(togBtnUrl))
-        requestBuilder.y(true)
-        val imageRequest = requestBuilder.a()
+        val requestBuilder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(togBtnUrl))
+        requestBuilder.setProgressiveRenderingEnabled(true)
+        val imageRequest = requestBuilder.build()
 
-        val builder = com.facebook.m0.b.a.c_2.g()
-        builder.G(true)
-        builder.C(imageRequest)
-        builder.F(true)
-        val controller = builder.f()
+        val builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+        builder.setTapToRetryEnabled(true)
+        builder.setImageRequest(imageRequest)
+        builder.setAutoPlayAnimations(true)
+        val controller = builder.build()
 
         if (toggleButton != null) {
-            toggleButton?.getHierarchy()?.s(0)
+            toggleButton?.getHierarchy()?.setFadeDuration(0)
         }
-        toggleButton?.getHierarchy()?.A(R.drawable.ic_refresh_black_24dp, r.b.f)
+        toggleButton?.getHierarchy()?.setFailureImage(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
 
         toggleButton?.setController(controller)
     }
@@ -865,7 +864,7 @@ class UserProfileFragment : BaseFragment(), NotificationView, FlagProvider, Foll
         }
     }
 
-    override fun hideProgress2() = showLoginSheet()
+    override fun onLoginRequired() = showLoginSheet()
 
     override fun showLoginSheet() {
         TorrerenUtils.addFragmentSafely(activity?.supportFragmentManager, AuthBottomSheet(), "auth")

@@ -14,11 +14,10 @@ import com.torreren.android.utils.TorrerenUtils.AnalyticsHelper
 import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.CleverTapAPI
-import e.a.d.a
-import g.c.v.c_2
+import com.androidnetworking.error.ANError
+import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
-import j.e_2
 
 /**
  * Every request runs on the io scheduler and delivers on the main thread. Each observer joins
@@ -43,7 +42,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
             val observer = ProgressObserver(requestId)
             request.subscribe(observer)
             compositeDisposable.add(observer)
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
             view?.showUploadError()
         } catch (e: Exception) {
             view?.showUploadError()
@@ -87,8 +86,8 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
 
         override fun onError(throwable: Throwable) {
             view?.showUploadError()
-            // Only errors of type a reach handleError; all others only show the upload error.
-            if (throwable is a) {
+            // Only errors of type ANError reach handleError; all others only show the upload error.
+            if (throwable is ANError) {
                 handleError(throwable)
             }
             // Cleared on every failed progress request, whatever the error type.
@@ -125,7 +124,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
             val observer = AppsObserver()
             request.subscribe(observer)
             compositeDisposable.add(observer)
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -148,7 +147,7 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
             val observer = LocationObserver()
             request.subscribe(observer)
             compositeDisposable.add(observer)
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -158,15 +157,15 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
     fun createCleverTapProfile(cleverTapDefaultInstance: CleverTapAPI?,cleverTapID:String?) {
         try {
             cleverTapDefaultInstance?.let {
-                CleverTapAPI.c5(1)
-                cleverTapDefaultInstance.N1()
+                CleverTapAPI.setDebugLevel(1)
+                cleverTapDefaultInstance.enablePersonalization()
                 val prodProfile: MutableMap<String, Any?> = ArrayMap()
                 prodProfile["Name"] = "Anonymous"
                 prodProfile["Id"] = dataManager.getUserId()
                 prodProfile["GUID"] = cleverTapID
                 prodProfile["MSG-push"] = true
-                cleverTapDefaultInstance.y4(prodProfile)
-                cleverTapDefaultInstance.o4("app_clevertap_profile_created")
+                cleverTapDefaultInstance.onUserLogin(prodProfile)
+                cleverTapDefaultInstance.pushEvent("app_clevertap_profile_created")
             }
         } catch (exception: Exception) {
         }
@@ -280,8 +279,8 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
                     )
                 }
             }
-        } catch (e: c_2) {
-        } catch (e: e_2) {
+        } catch (e: OnErrorNotImplementedException) {
+        } catch (e: NullPointerException) {
         }
     }
 
@@ -355,8 +354,8 @@ class HomePresenter(val dataManager: AppStore, private val compositeDisposable: 
                     // On failure the view is always told no update is needed.
                     view?.setUserVerified(false)
                     view?.trackEvent("checkAppVersion", "checkAppVersion_API_Error", throwable.localizedMessage.toString())
-                    if (throwable is a) {
-                        handleError(throwable as a)
+                    if (throwable is ANError) {
+                        handleError(throwable as ANError)
                     }
                 } catch (e: NullPointerException) {
 

@@ -5,12 +5,12 @@ import com.torreren.android.datamanager.AppStore
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import com.clevertap.android.sdk.x0
-import g.c.y.b
-import g.c.u.*
+import com.clevertap.android.sdk.CleverTapAPI
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.disposables.CompositeDisposable
 
 class OnBoardPresenter(
-    private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
+    private val dataManager: AppStore, private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<com.torreren.android.ui.base.MvpView>() {
 
@@ -28,14 +28,14 @@ class OnBoardPresenter(
             // A null themeName becomes the text "null" through toString() and is sent as such.
             mThemeName=dataManager.themeName.toString()
         }
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.saveFbToken(
                 token,
                 mThemeName
             )
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(ProfileObserver())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(ProfileObserver())
         )
         // This is stored as soon as the call is subscribed, whatever the session call later
         // returns.
@@ -61,12 +61,12 @@ class OnBoardPresenter(
     }
 
 
-    fun createCleverTapProfile(cleverTapApi: x0?,guid:String?) {
+    fun createCleverTapProfile(cleverTapApi: CleverTapAPI?,guid:String?) {
         if(cleverTapApi!=null){
             try {
-                x0.c5(1)
+                CleverTapAPI.setDebugLevel(1)
 
-                cleverTapApi.N1()
+                cleverTapApi.enablePersonalization()
 
                 val profileUpdate = ArrayMap<String, Any?>()
                 profileUpdate["Name"] = "Anonymous"
@@ -77,10 +77,10 @@ class OnBoardPresenter(
                 profileUpdate["MSG-push"] = true
 
 
-                cleverTapApi.y4(profileUpdate)
+                cleverTapApi.onUserLogin(profileUpdate)
 
                 // The event is sent only if the profile update above returned without throwing.
-                cleverTapApi.o4("app_clevertap_profile_created")
+                cleverTapApi.pushEvent("app_clevertap_profile_created")
 
             } catch (e: Exception) {
                 // profile creation failures are ignored
@@ -91,13 +91,13 @@ class OnBoardPresenter(
     /**
      * Both callbacks ignore their input, so a failed session fetch is invisible to the caller.
      */
-    class ProfileObserver : b<StatusResponse>() {
+    class ProfileObserver : DisposableSingleObserver<StatusResponse>() {
 
-        override fun b(t: StatusResponse) {
+        override fun onSuccess(t: StatusResponse) {
 
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
 
         }
 

@@ -11,15 +11,15 @@ import com.torreren.android.network.model.user.ApiResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.organiseboard.di.OrganizeBoardMvpView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.y.b
-import g.c.u.*
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Requests run on the io scheduler and report on the main thread. Every view call goes through
  * mvpView?, so nothing is shown while no view is attached.
  */
 class OrganizeBoardPresenter(
-    private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
+    private val dataManager: AppStore, private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<OrganizeBoardMvpView>() {
 
@@ -34,19 +34,19 @@ class OrganizeBoardPresenter(
      override fun saveUserToken(token: String, isEdited: Boolean) {
         try {
             val mThemeName = dataManager!!.refreshToken
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.fetchSessionInfo(
                     token,
                     mThemeName
                 )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(SessionObserver())
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(SessionObserver())
             )
             // This is stored once the call is subscribed, not on success, since SessionObserver
             // ignores the result.
             dataManager.searchQuery = token
-        } catch (ex: g.c.v.c_2) {
+        } catch (ex: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -58,11 +58,11 @@ class OrganizeBoardPresenter(
         boardCategory: String,
         list: ArrayList<CharmItem>
     ) {
-        // Only g.c.v.c_2 is caught here, silently; any other exception thrown while setting up the
+        // Only OnErrorNotImplementedException is caught here, silently; any other exception thrown while setting up the
         // call propagates to the caller.
         try {
             mvpView?.showNoInternet()
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager!!.updateCharm(
                     dataManager.refreshToken,
                     boardName,
@@ -70,10 +70,10 @@ class OrganizeBoardPresenter(
                     boardCategory,
                     list
                 )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             // Only statusCode 200 counts as success; any other code shows the
                             // server's message instead.
                             if (response.statusCode == 200) {
@@ -102,22 +102,22 @@ class OrganizeBoardPresenter(
                             )
                         }
 
-                        // Every failure is shown, but only e.a.d.a throwables are also passed to
+                        // Every failure is shown, but only ANError throwables are also passed to
                         // handleError.
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             mvpView?.hideProgress()
                             mvpView?.showError(
                                 "createBoard",
                                 "createBoard_API_Error", (throwable.localizedMessage?:"") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
 
                     })
             )
-        } catch (ex: g.c.v.c_2) {
+        } catch (ex: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -125,17 +125,17 @@ class OrganizeBoardPresenter(
     fun deleteCards(selectedCards: java.util.ArrayList<CharmItem>) {
         try {
             mvpView?.showNoInternet()
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager!!.uploadBelvaLor(
                     dataManager.refreshToken,
                     selectedCards
                 )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : b<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
                         // Unlike createBoard and moveBoards, success is reported at once with no
                         // delay.
-                        override fun b(response: AppConfigResponse) {
+                        override fun onSuccess(response: AppConfigResponse) {
                             if (response.statusCode == 200) {
                                 mvpView?.onCardsDeleted()
                             } else {
@@ -151,20 +151,20 @@ class OrganizeBoardPresenter(
                             )
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             mvpView?.hideProgress()
                             mvpView?.showError(
                                 "deleteOrganizeData",
                                 "deleteOrganizeData_API_Error",(throwable.localizedMessage?:"") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
 
                     })
             )
-        } catch (ex: g.c.v.c_2) {
+        } catch (ex: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -182,12 +182,12 @@ class OrganizeBoardPresenter(
     fun loadUserBoards(page: String, type: String) {
         try {
             mvpView?.showNoInternet()
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager!!.fetchUserPosts(dataManager.refreshToken, page, type)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : b<TrendingBoardsResponse>() {
-                        override fun b(response: TrendingBoardsResponse) {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<TrendingBoardsResponse>() {
+                        override fun onSuccess(response: TrendingBoardsResponse) {
                             if (response.statusCode == 200) {
                                 if (response.data != null) {
                                     mvpView?.showUserBoards(response.data!!)
@@ -208,21 +208,21 @@ class OrganizeBoardPresenter(
                             )
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             mvpView?.hideProgress()
                             mvpView?.showUserBoards(ArrayList())
                             mvpView?.showError(
                                 "getUserBoard",
                                 "getUserBoard_API_Error",(throwable.localizedMessage?:"") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
 
                     })
             )
-        } catch (ex: g.c.v.c_2) {
+        } catch (ex: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -239,12 +239,12 @@ class OrganizeBoardPresenter(
         try {
             mvpView?.showNoInternet()
 
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager!!.fetchCollections(userId, type, "1")
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : b<ApiResponse>() {
-                        override fun b(response: ApiResponse) {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<ApiResponse>() {
+                        override fun onSuccess(response: ApiResponse) {
                             if (response.statusCode == 200) {
                                 if (response.data != null) {
                                     mvpView?.showFollowers(response.data, type)
@@ -268,20 +268,20 @@ class OrganizeBoardPresenter(
 
                         // On error the follower list is left as it was; no empty list is pushed,
                         // unlike loadUserBoards.
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             mvpView?.hideProgress()
                             mvpView?.showError(
                                 "getFollowers",
                                 "getFollowers_API_Error",(throwable.localizedMessage?:"") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
 
                     })
             )
-        } catch (ex: g.c.v.c_2) {
+        } catch (ex: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
 
@@ -293,12 +293,12 @@ class OrganizeBoardPresenter(
      */
     fun loadUserCollection(page: String) {
         try {
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager!!.fetchMetadata(dataManager.refreshToken, page)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : b<BelvaLorResponse>() {
-                        override fun b(response: BelvaLorResponse) {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<BelvaLorResponse>() {
+                        override fun onSuccess(response: BelvaLorResponse) {
                             if (response.statusCode == 200) {
                                 if (response.data != null) {
                                     mvpView?.showUserCollection(response.data!!)
@@ -321,20 +321,20 @@ class OrganizeBoardPresenter(
                             )
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             mvpView?.showEmptyState()
                             mvpView?.showError(
                                 "getUserCollection",
                                 "getUserCollection_API_Error",(throwable.localizedMessage?:"") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
 
                     })
             )
-        } catch (ex: g.c.v.c_2) {
+        } catch (ex: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -353,16 +353,16 @@ class OrganizeBoardPresenter(
     ) {
         try {
             mvpView?.showNoInternet()
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager!!.searchCharms(
                     dataManager.refreshToken,
                     selectedCards,
                     selectedBoards
                 )
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             if (response.statusCode == 200) {
                                 // On success the view is told after 1500 ms, on the main looper as
                                 // in createBoard.
@@ -385,20 +385,20 @@ class OrganizeBoardPresenter(
                             )
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             mvpView?.hideProgress()
                             mvpView?.showError(
                                 "moveBoard",
                                 "moveBoard_API_Error",(throwable.localizedMessage?:"") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
 
                     })
             )
-        } catch (ex: g.c.v.c_2) {
+        } catch (ex: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -416,13 +416,13 @@ class OrganizeBoardPresenter(
      * This ignores both result and error, so saveUserToken never reports whether the session call
      * worked.
      */
-    class SessionObserver : b<StatusResponse>() {
+    class SessionObserver : DisposableSingleObserver<StatusResponse>() {
 
-        override fun b(t: StatusResponse) {
+        override fun onSuccess(t: StatusResponse) {
 
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
 
         }
 

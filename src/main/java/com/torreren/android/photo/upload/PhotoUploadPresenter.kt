@@ -9,15 +9,15 @@ import com.torreren.android.network.model.user.UserProfile
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.injection.presenter.EditProfileView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import e.a.d.a
-import g.c.o
-import g.c.v.c_2
-import g.c.y.b
-import g.c.u.*
-import j.a0.g_2
-import kotlinx.coroutines.e1
-import kotlinx.coroutines.l0
-import kotlinx.coroutines.z
+import com.androidnetworking.error.ANError
+import io.reactivex.Single
+import io.reactivex.exceptions.OnErrorNotImplementedException
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.disposables.CompositeDisposable
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import java.io.File
 import java.util.ArrayList
 
@@ -25,21 +25,21 @@ import java.util.ArrayList
  * Every view call goes through view?, so nothing is shown while no view is attached.
  */
 class PhotoUploadPresenter(
-    private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
+    private val dataManager: AppStore, private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
-) : BasePresenter<EditProfileView>(), z {
+) : BasePresenter<EditProfileView>(), CoroutineScope {
 
-    private val job = e1.b()
-    override val coroutineContext: g_2
-        get() = job.plus(l0.b())
+    private val job = Job()
+    override val coroutineContext: CoroutineContext
+        get() = job.plus(Dispatchers.Main)
 
     override fun saveToken(token: String) { dataManager.lastCharm = token }
 
     override fun saveUserToken(token: String, isUserMention: Boolean) {
-        compositeDisposable.b(dataManager.fetchSessionInfo(token, dataManager.refreshToken)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
-            .i(IgnoringObserver()))
+        compositeDisposable.add(dataManager.fetchSessionInfo(token, dataManager.refreshToken)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+            .subscribeWith(IgnoringObserver()))
         // This runs at once, without waiting for updateTheme, and IgnoringObserver drops the
         // request's outcome either way.
         dataManager.searchQuery = token
@@ -58,20 +58,20 @@ class PhotoUploadPresenter(
     ) {
         try {
             view?.showNoInternet()
-            compositeDisposable.b(o.c(
+            compositeDisposable.add(Single.fromCallable(
                 ImageSaveTask(
                     imgUrl, file, waterMark, charmImg, charmTitle, compressBgW, compressBgH, type
                 )
-            ).h(schedulerProvider.io()).d(schedulerProvider.mainThread())
-                .i(object : b<File>() {
-                    override fun b(imgFile: File) {
+            ).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<File>() {
+                    override fun onSuccess(imgFile: File) {
                         view?.hideProgress()
                         view?.showImageUploaded(type, url, imgFile)
                     }
 
                     // A failure still calls showImageUploaded, with null in place of the file, so
                     // the view must accept a null file.
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         view?.hideProgress()
                         view?.showImageUploaded(type, url, null)
                     }
@@ -94,12 +94,12 @@ class PhotoUploadPresenter(
     fun loadPhotoItems(type: Int, page: String) {
         try {
 
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.fetchRanking(dataManager.refreshToken, type, page)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : b<ActorQuoteListResponse>() {
-                        override fun b(response: ActorQuoteListResponse) {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<ActorQuoteListResponse>() {
+                        override fun onSuccess(response: ActorQuoteListResponse) {
                             // Only statusCode 200 counts as success. Any other code still clears
                             // the list and reports the code as an error event.
                             if (response.statusCode == 200) {
@@ -136,7 +136,7 @@ class PhotoUploadPresenter(
                             }
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             // The list is cleared on every Throwable, before the type check below.
                             view?.showSuggestions(ArrayList())
                             view?.showError(
@@ -145,9 +145,9 @@ class PhotoUploadPresenter(
                                 "${throwable.localizedMessage ?: ""} Error"
                             )
                             view?.hideLoading()
-                            // Throwables that are not an a get only the generic error above, with
+                            // Throwables that are not an ANError get only the generic error above, with
                             // neither handler nor onLoadMoreFailed.
-                            if (throwable is a) {
+                            if (throwable is ANError) {
                                 // Only the first page passes the error on to the full error handling
                                 if (page == "1") {
                                     handleErrorWithDetail(throwable)
@@ -195,16 +195,16 @@ class PhotoUploadPresenter(
         try {
             // selectedUrl.toString() turns a null into the text "null", and that text is what gets
             // sent.
-            compositeDisposable.b(dataManager.updateProfile(
+            compositeDisposable.add(dataManager.updateProfile(
                 dataManager.refreshToken,
                 type,
                 id,
                 cardId,
                 charmId,
                 selectedUrl.toString()
-            ).h(schedulerProvider.io()).d(schedulerProvider.mainThread())
-                .i(object : b<AppConfigResponse>() {
-                    override fun b(response: AppConfigResponse) {
+            ).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(response: AppConfigResponse) {
                         view?.hideProgress()
                         // Logs response.status without checking statusCode, so every response
                         // reaches this event.
@@ -217,19 +217,19 @@ class PhotoUploadPresenter(
 
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.showError(
                             "likeUploadedPhoto",
                             "likeUploadedPhoto_API_Error",
                             "${throwable.localizedMessage ?: ""} Error"
                         )
                         view?.hideProgress()
-                        if (throwable is a) {
+                        if (throwable is ANError) {
                             handleError(throwable)
                         }
                     }
                 }))
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
 
         }
 
@@ -252,15 +252,15 @@ class PhotoUploadPresenter(
     ) {
         try {
             // Unlike likePhoto, no charmId is passed. A null selectedUrl still becomes "null".
-            compositeDisposable.b(dataManager.createComment(
+            compositeDisposable.add(dataManager.createComment(
                 dataManager.refreshToken,
                 type,
                 id,
                 cardId,
                 selectedUrl.toString()
-            ).h(schedulerProvider.io()).d(schedulerProvider.mainThread())
-                .i(object : b<AppConfigResponse>() {
-                    override fun b(response: AppConfigResponse) {
+            ).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(response: AppConfigResponse) {
                         view?.hideProgress()
                         // The server message is shown whatever the status.
                         view?.showToast(response.message)
@@ -273,19 +273,19 @@ class PhotoUploadPresenter(
 
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.showError(
                             "unlikeUploadedPhoto",
                             "unlikeUploadedPhoto_API_Error",
                             "${throwable.localizedMessage ?: ""} Error"
                         )
                         view?.hideProgress()
-                        if (throwable is a) {
+                        if (throwable is ANError) {
                             handleError(throwable)
                         }
                     }
                 }))
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
 
         }
 
@@ -303,7 +303,7 @@ class PhotoUploadPresenter(
     ) {
         try {
             view?.showNoInternet()
-            compositeDisposable.b(dataManager.submitDorroNia(
+            compositeDisposable.add(dataManager.submitDorroNia(
                 dataManager.refreshToken,
                 imageUrl,
                 charmId,
@@ -313,9 +313,9 @@ class PhotoUploadPresenter(
                 option,
                 photoId,
                 type
-            ).h(schedulerProvider.io()).d(schedulerProvider.mainThread())
-                .i(object : b<AppConfigResponse>() {
-                    override fun b(response: AppConfigResponse) {
+            ).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(response: AppConfigResponse) {
                         // Saving stays enabled only for statusCode 200. Any other code, or a
                         // failure below, turns it off.
                         view?.setSaveEnabled(
@@ -333,7 +333,7 @@ class PhotoUploadPresenter(
 
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.showError(
                             "updatePhotoApiCall",
                             "updatePhotoApiCall_API_Error",
@@ -343,13 +343,13 @@ class PhotoUploadPresenter(
                         // A failure always disables saving, before the type check on the
                         // throwable.
                         view?.setSaveEnabled(false)
-                        if (throwable is a) {
+                        if (throwable is ANError) {
                             handleError(throwable)
                         }
 
                     }
                 }))
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
 
         }
 

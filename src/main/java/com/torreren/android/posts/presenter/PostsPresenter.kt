@@ -9,8 +9,8 @@ import com.torreren.android.network.model.user.UserProfile
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.posts.contract.PostsView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import e.a.d.a
-import g.c.v.c_2
+import com.androidnetworking.error.ANError
+import io.reactivex.exceptions.OnErrorNotImplementedException
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
@@ -81,9 +81,9 @@ class PostsPresenter constructor(
                         view?.trackApiError("getPostsCards", "getPostsCards_API_Error", (throwable.localizedMessage ?: "") + " Error")
                         view?.clearPosts()
                         view?.showEmptyState()
-                        // Only errors of type a get further handling; the first page gets detailed
+                        // Only errors of type ANError get further handling; the first page gets detailed
                         // handling, later pages the retry view.
-                        if (throwable is a) {
+                        if (throwable is ANError) {
                             // Compared as text, so "01" counts as a later page.
                             if (page == "1")
                                 handleErrorWithDetail(throwable)
@@ -122,7 +122,7 @@ class PostsPresenter constructor(
                     override fun onError(throwable: Throwable) {
                         view?.hideProgress()
                         view?.trackApiError("followUser", "followUser_API_Error", (throwable.localizedMessage ?: "") + " Error")
-                        if (throwable is a) {
+                        if (throwable is ANError) {
                             handleError(throwable)
                         }
                     }
@@ -148,7 +148,7 @@ class PostsPresenter constructor(
     }
 
     fun likePhoto(id: String, cardId: String, charmId: String, fromUserId: String?, type: String) {
-        // An exception of type c_2 raised while building or subscribing is dropped and the view
+        // An exception of type OnErrorNotImplementedException raised while building or subscribing is dropped and the view
         // gets no callback.
         try {
             // A null fromUserId is sent as the text "null".
@@ -164,13 +164,13 @@ class PostsPresenter constructor(
                         override fun onError(throwable: Throwable) {
                             view?.trackApiError("likeUploadedPhoto", "likeUploadedPhoto_API_Error", (throwable.localizedMessage ?: "") + " Error")
                             view?.hideProgress()
-                            if (throwable is a) {
+                            if (throwable is ANError) {
                                 handleError(throwable)
                             }
                         }
                     })
             )
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
 
     }
@@ -190,13 +190,13 @@ class PostsPresenter constructor(
                         override fun onError(throwable: Throwable) {
                             view?.trackApiError("unlikeUploadedPhoto", "unlikeUploadedPhoto_API_Error", (throwable.localizedMessage ?: "") + " Error")
                             view?.hideProgress()
-                            if (throwable is a) {
+                            if (throwable is ANError) {
                                 handleError(throwable)
                             }
                         }
                     })
             )
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
 
     }

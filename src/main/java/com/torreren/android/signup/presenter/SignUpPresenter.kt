@@ -9,8 +9,8 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.clevertap.android.sdk.CleverTapAPI
-import e.a.d.a
-import g.c.u.b
+import com.androidnetworking.error.ANError
+import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
 
 /**
@@ -19,7 +19,7 @@ import org.json.JSONObject
  */
 class SignUpPresenter(
     private val dataManager: AppStore,
-    private val compositeDisposable: b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<SignUpView>() {
 
@@ -65,10 +65,10 @@ class SignUpPresenter(
 
             val observer = EmptyResponseObserver()
             dataManager.fetchSessionInfo(token, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(observer)
-            compositeDisposable.b(observer)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(observer)
+            compositeDisposable.add(observer)
 
             // Runs right after subscribing, without waiting for the session response.
             dataManager.searchQuery = token
@@ -81,8 +81,8 @@ class SignUpPresenter(
     fun saveUser(firstName: String?, lastName: String?, phone: String?, bio: String?, location: String?, website: String?, age: Int?, email: String?, deviceInfo: JSONObject) {
         try {
             getView()?.showNoInternet()
-            val observer = object : g.c.y.b<StatusResponse>() {
-                override fun b(statusResponse: StatusResponse) {
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                override fun onSuccess(statusResponse: StatusResponse) {
                     // A missing status code counts as failure, the same as any code other than
                     // 200.
                     if (statusResponse.statusCode == null || statusResponse.statusCode != 200) {
@@ -149,7 +149,7 @@ class SignUpPresenter(
 
                 }
 
-                override fun p(e: Throwable) {
+                override fun onError(e: Throwable) {
 
                     getView()?.hideProgress()
                     // A null message yields just " Error".
@@ -158,21 +158,21 @@ class SignUpPresenter(
                         (if (e.localizedMessage == null) "" else e.localizedMessage) + " Error"
                     )
                     getView()?.onSignUpFailed("mobile_sign_up_failed", website.toString(), "Error! " + e.localizedMessage)
-                    // Only errors of type a are passed to handleError; any other error stops here.
-                    if (e is a) {
+                    // Only errors of type ANError are passed to handleError; any other error stops here.
+                    if (e is ANError) {
                         handleError(e)
                     }
 
                 }
             }
             dataManager.registerDevice(firstName, lastName, phone, bio, location, website, age, email, deviceInfo, dataManager.locale)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(observer)
-            compositeDisposable.b(observer)
-        } catch (e: g.c.v.c_2) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(observer)
+            compositeDisposable.add(observer)
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
             getView()?.showToast("Something went wrong")
-        } catch (e: j.e_2) {
+        } catch (e: NullPointerException) {
             getView()?.showToast("Something went wrong")
         } catch (e: Exception) {
             getView()?.showToast("Something went wrong")
@@ -182,8 +182,8 @@ class SignUpPresenter(
     fun checkMobileNumber(mobileNumber: String) {
         try {
             getView()?.showNoInternet()
-            val observer = object : g.c.y.b<StatusResponse>() {
-                override fun b(statusResponse: StatusResponse) {
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                override fun onSuccess(statusResponse: StatusResponse) {
                     // Same rule as saveUser: a null or non-200 status marks the number invalid.
                     if (statusResponse.statusCode == null || statusResponse.statusCode != 200) {
                         getView()?.setMobileNumberValid(false)
@@ -200,14 +200,14 @@ class SignUpPresenter(
 
                 }
 
-                override fun p(e: Throwable) {
+                override fun onError(e: Throwable) {
                     getView()?.hideProgress()
                     getView()?.showError(
                         "checkMobileNumber", "checkMobileNumber_API_Error",
                         (if (e.localizedMessage == null) "" else e.localizedMessage) + " Error"
                     )
 
-                    if (e is a) {
+                    if (e is ANError) {
 
                         handleError(e)
                     }
@@ -217,12 +217,12 @@ class SignUpPresenter(
             // Of the exceptions thrown while starting the request, only the two caught types are
             // dropped; any other propagates to the caller.
             dataManager.fetchSessionInfo(mobileNumber, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(observer)
-            compositeDisposable.b(observer)
-        } catch (e: g.c.v.c_2) {
-        } catch (e: j.e_2) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(observer)
+            compositeDisposable.add(observer)
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
+        } catch (e: NullPointerException) {
         }
 
     }
@@ -231,8 +231,8 @@ class SignUpPresenter(
         // Any exception here is swallowed, so a failing analytics call never breaks sign-up.
         try {
 
-            CleverTapAPI.c5(1)
-            cleverTapAPI.N1()
+            CleverTapAPI.setDebugLevel(1)
+            cleverTapAPI.enablePersonalization()
             val profileUpdate = ArrayMap<String, Any>()
             // Read from storage, so the values reflect the last setProfile call, not the caller's
             // arguments.
@@ -246,17 +246,17 @@ class SignUpPresenter(
             profileUpdate["Phone"] = profile.bio
             profileUpdate["GUID"] = deviceId
             profileUpdate["MSG-push"] = true                       // Enable push notifications
-            cleverTapAPI.y4(profileUpdate)
-            g.a.b.b.f0().U0(profile.firstName)
-            val eventWithProps1 = g.a.b.s0.c_2(g.a.b.s0.a.COMPLETE_REGISTRATION)
-            eventWithProps1.j(profile.firstName)
-            eventWithProps1.l(deviceId)
-            eventWithProps1.k("User created an account")
-            eventWithProps1.f("userId", profile.firstName)
-            eventWithProps1.f("userName", profile.lastName + profile.phone)
-            eventWithProps1.f("userEmail", profile.email)
-            eventWithProps1.f("userMobile", profile.bio)
-            eventWithProps1.f("userProvider", profile.website)
+            cleverTapAPI.onUserLogin(profileUpdate)
+            io.branch.referral.Branch.getInstance().setIdentity(profile.firstName)
+            val eventWithProps1 = io.branch.referral.util.BranchEvent(io.branch.referral.util.BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION)
+            eventWithProps1.setCustomerEventAlias(profile.firstName)
+            eventWithProps1.setTransactionID(deviceId)
+            eventWithProps1.setDescription("User created an account")
+            eventWithProps1.addCustomDataProperty("userId", profile.firstName)
+            eventWithProps1.addCustomDataProperty("userName", profile.lastName + profile.phone)
+            eventWithProps1.addCustomDataProperty("userEmail", profile.email)
+            eventWithProps1.addCustomDataProperty("userMobile", profile.bio)
+            eventWithProps1.addCustomDataProperty("userProvider", profile.website)
         } catch (e: Exception) {
         }
 
@@ -280,12 +280,12 @@ class SignUpPresenter(
 
 
     // Ignores both the result and the error of the session request.
-    internal class EmptyResponseObserver : g.c.y.b<StatusResponse>() {
-        override fun b(status: StatusResponse) {
+    internal class EmptyResponseObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(status: StatusResponse) {
 
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
 
         }
     }

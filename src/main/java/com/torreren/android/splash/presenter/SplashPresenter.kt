@@ -4,9 +4,9 @@ import com.torreren.android.datamanager.AppStore
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
-class SplashPresenter(private val dataManager: AppStore, private val compositeDisposable: g.c.u.b,
+class SplashPresenter(private val dataManager: AppStore, private val compositeDisposable: CompositeDisposable,
                          private val schedulerProvider: SchedulerProvider) : BasePresenter<com.torreren.android.ui.base.MvpView>() {
 
     /**
@@ -32,10 +32,10 @@ class SplashPresenter(private val dataManager: AppStore, private val compositeDi
      */
     override fun saveUserToken(token: String, refresh: Boolean) {
         dataManager.saveFbToken(token, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .let { it.i(SplashSubscriber()) }
-                .apply { compositeDisposable.b(this) }
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .let { it.subscribeWith(SplashSubscriber()) }
+                .apply { compositeDisposable.add(this) }
                 .apply {
                     // Set right after subscribing, before the request completes, whatever its
                     // outcome.
@@ -73,12 +73,12 @@ class SplashPresenter(private val dataManager: AppStore, private val compositeDi
     /**
      * Both callbacks are empty, so the authenticate result and errors have no effect.
      */
-    class SplashSubscriber : g.c.y.b<StatusResponse>() {
-        override fun b(t: StatusResponse) {
+    class SplashSubscriber : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(t: StatusResponse) {
 
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
 
         }
     }

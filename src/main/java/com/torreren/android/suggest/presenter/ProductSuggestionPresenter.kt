@@ -6,10 +6,10 @@ import com.torreren.android.model.response.AppConfigResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.di.component.activity.SuggestionSubmitView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 class ProductSuggestionPresenter (private var dataManager: AppStore,
-                                  private var compositeDisposable: g.c.u.b,
+                                  private var compositeDisposable: CompositeDisposable,
                                   private var schedulerProvider: SchedulerProvider): BasePresenter<SuggestionSubmitView>() {
 
     fun submitProductSuggestion(
@@ -24,7 +24,7 @@ class ProductSuggestionPresenter (private var dataManager: AppStore,
         contact: String,
         location: String
     ) {
-        // A `g.c.v.c_2` thrown here skips every view callback below.
+        // An `OnErrorNotImplementedException` thrown here skips every view callback below.
         try {
             view?.showNoInternet()
             val request = dataManager.createAccount(
@@ -40,10 +40,10 @@ class ProductSuggestionPresenter (private var dataManager: AppStore,
             contact,
             location
             )
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-            compositeDisposable.b(request.i(object : g.c.y.b<AppConfigResponse>() {
-                override fun b(response: AppConfigResponse) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+            compositeDisposable.add(request.subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                override fun onSuccess(response: AppConfigResponse) {
                     // Success needs a status code of exactly 200. A null code counts as failure.
                     view?.showSubmitted(response.statusCode != null && response.statusCode == 200)
                     view?.showToast(response.message)
@@ -58,20 +58,20 @@ class ProductSuggestionPresenter (private var dataManager: AppStore,
                     )
                 }
 
-                override fun p(throwable: Throwable) {
+                override fun onError(throwable: Throwable) {
                     // A null message becomes an empty string, so the label always ends in "
                     // Error".
                     view?.logEvent("submitProductSuggestion", "submitProductSuggestion_API_Error", (throwable.localizedMessage ?: "") + " Error")
                     view?.hideProgress()
                     view?.showSubmitted(false)
-                    // Only `e.a.d.a` errors reach `handleError`. Other errors are only logged and
+                    // Only `ANError` errors reach `handleError`. Other errors are only logged and
                     // reported as a failed submit.
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         handleError(throwable)
                     }
                 }
             }))
-        } catch (e: g.c.v.c_2) {
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
             // Ignored: the submission is simply dropped
         }
     }
@@ -85,11 +85,11 @@ class ProductSuggestionPresenter (private var dataManager: AppStore,
      * whose outcome `NoOpObserver` discards.
      */
     override fun saveUserToken(token: String, firebase: Boolean) {
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.fetchSessionInfo(token, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(NoOpObserver())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(NoOpObserver())
         )
         dataManager.searchQuery = token
     }
@@ -108,13 +108,13 @@ class ProductSuggestionPresenter (private var dataManager: AppStore,
     }
 
     // Ignores the result of the token update
-    class NoOpObserver : g.c.y.b<StatusResponse>() {
+    class NoOpObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
 
-        override fun b(t: StatusResponse) {
+        override fun onSuccess(t: StatusResponse) {
 
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
 
         }
     }

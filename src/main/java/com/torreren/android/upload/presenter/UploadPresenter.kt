@@ -14,16 +14,16 @@ import java.net.URL
 import javax.net.ssl.HttpsURLConnection
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.e1
-import kotlinx.coroutines.l0
-import g.c.u.b
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Uploads a photo to a signed URL and then posts it to the API.
  */
 class UploadPresenter constructor(
     private var dataManager: AppStore,
-    private var compositeDisposable: g.c.u.b,
+    private var compositeDisposable: CompositeDisposable,
     private var schedulerProvider: SchedulerProvider
 ) : BasePresenter<UploadView>(), CoroutineScope {
 
@@ -37,9 +37,9 @@ class UploadPresenter constructor(
         // The new token is passed straight to fetchSessionInfo, so storing accessToken afterwards
         // does not change this request; UploadObserver ignores the result.
         val subscribeWith = dataManager.fetchSessionInfo(token, dataManager.refreshToken)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread()).i(UploadObserver())
-        compositeDisposable.b(subscribeWith)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread()).subscribeWith(UploadObserver())
+        compositeDisposable.add(subscribeWith)
         dataManager.setAuthToken(token)
     }
     /**
@@ -47,33 +47,33 @@ class UploadPresenter constructor(
      */
     fun uploadImage(uploadItem: UploadItem) {
         val subscribeWith = dataManager.fetchCredits(uploadItem.path,".webp")
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread()).i(object : g.c.y.b<UploadResponse>() {
-                override fun b(response: UploadResponse) {
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread()).subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<UploadResponse>() {
+                override fun onSuccess(response: UploadResponse) {
                     view?.hideProgress()
                     uploadFile(uploadItem.path, response.urls ?: "",uploadItem,".webp")
                 }
 
-                override fun p(throwable: Throwable) {
+                override fun onError(throwable: Throwable) {
                     view?.hideProgress()
-                    // Only e.a.d.a errors reach handleError; any other failure just hides
+                    // Only ANError errors reach handleError; any other failure just hides
                     // progress.
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         handleError(throwable)
                     }
                 }
             })
-        compositeDisposable.b(subscribeWith)
+        compositeDisposable.add(subscribeWith)
     }
     /**
      * Ignores both the session result and its errors.
      */
-    class UploadObserver : g.c.y.b<StatusResponse>() {
-        override fun b(t: StatusResponse) {
+    class UploadObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(t: StatusResponse) {
 
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
         }
 
     }
@@ -149,9 +149,9 @@ class UploadPresenter constructor(
     fun uploadPhoto(imageUrl: String, charmId: String, cardId: String, videoId: String, comment: String, option: String,type:String) {
         try {
             val subscribeWith = dataManager.updatePost(dataManager.refreshToken, imageUrl, charmId, cardId, videoId, comment, option,type)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread()).i(object : g.c.y.b<AppConfigResponse>() {
-                    override fun b(response: AppConfigResponse) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread()).subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(response: AppConfigResponse) {
                         // Success depends on statusCode in the response body, not only on the
                         // request completing.
                         if (response.statusCode == 200) {
@@ -163,25 +163,25 @@ class UploadPresenter constructor(
                         }
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.logEvent("uploadPhotoApiCall", "uploadPhotoApiCall_API_Error", (throwable.localizedMessage?:"")+" Error")
                         view?.onProgress(false, 0, throwable.localizedMessage?:"")
-                        if (throwable is e.a.d.a) {
+                        if (throwable is com.androidnetworking.error.ANError) {
                             handleError(throwable)
                         }
                     }
                 })
-            compositeDisposable.b(subscribeWith)
-        } catch (c: g.c.v.c_2){
+            compositeDisposable.add(subscribeWith)
+        } catch (c: io.reactivex.exceptions.OnErrorNotImplementedException){
             view?.onProgress(false, 0,(c.localizedMessage?:"")+"Error")
         }
     }
 
     /**
-     * Scope for coroutines started by this presenter; its context combines job with l0.b().
+     * Scope for coroutines started by this presenter; its context combines job with Dispatchers.Main.
      */
-    private  val job = e1.b(null, 1, null)
+    private  val job = Job()
 
     override val coroutineContext: CoroutineContext
-        get() = job + l0.b()
+        get() = job + Dispatchers.Main
 }

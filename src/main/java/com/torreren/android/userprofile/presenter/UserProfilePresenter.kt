@@ -13,25 +13,25 @@ import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import java.util.concurrent.TimeUnit
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 class UserProfilePresenter(
     private var dataManager: AppStore,
-    private var compositeDisposable: g.c.u.b,
+    private var compositeDisposable: CompositeDisposable,
     private var schedulerProvider: SchedulerProvider
 ):BasePresenter<UserProfileView>(){
     /**
-     * page is compared as text. Only "1" sends an e.a.d.a error to handleErrorWithDetail; any
+     * page is compared as text. Only "1" sends an ANError error to handleErrorWithDetail; any
      * other page gets showLoadMoreError instead.
      */
     fun loadSubmittedCards(userId: String, page: String, type: String) {
         val observable =
             dataManager.fetchRecommendations(userId, page, type)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
 
-        val disposableObserver = object : g.c.y.b<ApiResponse>() {
-            override fun b(value: ApiResponse) {
+        val disposableObserver = object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+            override fun onSuccess(value: ApiResponse) {
                 when (value.statusCode) {
                     200 -> {
 
@@ -61,17 +61,17 @@ class UserProfilePresenter(
                 )
             }
 
-            override fun p(err: Throwable) {
+            override fun onError(err: Throwable) {
                 getView()?.hideLoading()
                 getView()?.trackApiError(
                     "getUserSubmittedCards",
                     "getUserSubmittedCards_API_Error", "${err.localizedMessage ?: ""} Error"
                 )
-                // The empty state is shown for every error, on later pages too. Only e.a.d.a
+                // The empty state is shown for every error, on later pages too. Only ANError
                 // errors are passed on beyond this point.
                 getView()?.showEmptyState()
 
-                if (err is e.a.d.a) {
+                if (err is com.androidnetworking.error.ANError) {
                     if (page == "1") {
                         handleErrorWithDetail(err)
                     } else {
@@ -80,8 +80,8 @@ class UserProfilePresenter(
                 }
             }
         }
-        observable.i(disposableObserver)
-        compositeDisposable.b(disposableObserver)
+        observable.subscribeWith(disposableObserver)
+        compositeDisposable.add(disposableObserver)
     }
     override fun saveToken(token: String) {
         dataManager.lastCharm = token
@@ -96,19 +96,19 @@ class UserProfilePresenter(
             dataManager.refreshToken
         )
 
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
 
-        val disposableObserver = object : g.c.y.b<StatusResponse>() {
-            override fun b(value: StatusResponse) {
+        val disposableObserver = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+            override fun onSuccess(value: StatusResponse) {
             }
 
-            override fun p(err: Throwable) {
+            override fun onError(err: Throwable) {
 
             }
         }
-        observable1.i(disposableObserver)
-        compositeDisposable.b(disposableObserver)
+        observable1.subscribeWith(disposableObserver)
+        compositeDisposable.add(disposableObserver)
         // Runs right after the request is set up, not from its callbacks, so it happens whatever
         // the request returns.
         dataManager.searchQuery = token
@@ -119,8 +119,8 @@ class UserProfilePresenter(
      * If adding the listener throws NullPointerException or ClassCastException, the subject is
      * still returned, with nothing feeding it.
      */
-    private fun createVisibleStateObservable(rv_whatwearing: RecyclerView): g.c.i_2<VisibleState> {
-        val subject = g.c.b0.a.G<VisibleState>()
+    private fun createVisibleStateObservable(rv_whatwearing: RecyclerView): io.reactivex.Observable<VisibleState> {
+        val subject = io.reactivex.subjects.PublishSubject.create<VisibleState>()
         try {
             val scrollListener = VisibleStateScrollListener(subject)
             rv_whatwearing.addOnScrollListener(scrollListener)
@@ -132,7 +132,7 @@ class UserProfilePresenter(
         return subject
     }
 
-    object VisibleStateFilter : g.c.w.h_2<VisibleState> {
+    object VisibleStateFilter : io.reactivex.functions.Predicate<VisibleState> {
         override fun test(v: VisibleState): Boolean {
             // Drops negative positions, so a -1 "no item" position never reaches
             // setFirstVisiblePosition.
@@ -143,12 +143,12 @@ class UserProfilePresenter(
     /**
      * Errors from the scroll chain are ignored rather than shown or tracked.
      */
-    object EmptyErrorConsumer : g.c.w.d_2<Throwable> {
+    object EmptyErrorConsumer : io.reactivex.functions.Consumer<Throwable> {
         override fun accept(error: Throwable) {
         }
     }
 
-    class VisibleStateScrollListener internal constructor(private val subject: g.c.b0.a<VisibleState>) :
+    class VisibleStateScrollListener internal constructor(private val subject: io.reactivex.subjects.PublishSubject<VisibleState>) :
         RecyclerView.OnScrollListener() {
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -161,24 +161,24 @@ class UserProfilePresenter(
             if (dy == 0) {
                 var firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition()
                 var visibleState = VisibleState(firstVisibleItem, firstVisibleItem)
-                subject.e(visibleState)
+                subject.onNext(visibleState)
                 // The value is captured now. After 300 ms the next position is emitted even if the
                 // list has moved since; for example, item 4 now and item 5 later.
                 Handler().postDelayed({
                     firstVisibleItem++
                     visibleState = VisibleState(firstVisibleItem, firstVisibleItem)
-                    subject.e(visibleState)
+                    subject.onNext(visibleState)
                 }, 300)
             } else if (dy < 0) {
                 val firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition()
                 val visibleState = VisibleState(firstVisibleItem, firstVisibleItem)
-                subject.e(visibleState)
+                subject.onNext(visibleState)
             } else {
                 val firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition()
                 // Scrolling down never emits position 0, while scrolling up or a zero dy can.
                 if (firstVisibleItem > 0) {
                     val visibleState = VisibleState(firstVisibleItem, firstVisibleItem)
-                    subject.e(visibleState)
+                    subject.onNext(visibleState)
                 }
             }
         }
@@ -199,8 +199,8 @@ class UserProfilePresenter(
         card_id: String,
         blog_id: String
     ) {
-        // Exceptions thrown while building the request are dropped. Request errors arrive in p,
-        // and only e.a.d.a errors reach handleError.
+        // Exceptions thrown while building the request are dropped. Request errors arrive in onError,
+        // and only ANError errors reach handleError.
         try {
             val observable1 = dataManager.createReply(
                 dataManager.refreshToken,
@@ -214,11 +214,11 @@ class UserProfilePresenter(
                 card_id,
                 blog_id
             )
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
 
-            val configResponseObserver = object : g.c.y.b<AppConfigResponse>() {
-                override fun b(response: AppConfigResponse) {
+            val configResponseObserver = object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                override fun onSuccess(response: AppConfigResponse) {
                     getView()?.onCardSaved(response.message.toString(), "card")
 
                     getView()?.hideProgress()
@@ -229,20 +229,20 @@ class UserProfilePresenter(
                     )
                 }
 
-                override fun p(err: Throwable) {
+                override fun onError(err: Throwable) {
                     getView()?.trackApiError(
                         "saveToCollection",
                         "saveToCollection_API_Error", "${err.localizedMessage ?: ""} Error"
                     )
                     getView()?.hideProgress()
 
-                    if (err is e.a.d.a) {
+                    if (err is com.androidnetworking.error.ANError) {
                         handleError(err)
                     }
                 }
             }
-            observable1.i(configResponseObserver)
-            compositeDisposable.b(configResponseObserver)
+            observable1.subscribeWith(configResponseObserver)
+            compositeDisposable.add(configResponseObserver)
         } catch (e: Exception) {
         }
     }
@@ -258,7 +258,7 @@ class UserProfilePresenter(
         card_id: String,
         blog_id: String
     ) {
-        // Unlike saveToCollection, success does not call onCardSaved, and only g.c.v.c_2 is caught
+        // Unlike saveToCollection, success does not call onCardSaved, and only OnErrorNotImplementedException is caught
         // during setup.
         try {
             val observable1 = dataManager.updateAccount(
@@ -273,11 +273,11 @@ class UserProfilePresenter(
                 card_id,
                 blog_id
             )
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
 
-            val configResponseObserver = object : g.c.y.b<AppConfigResponse>() {
-                override fun b(response: AppConfigResponse) {
+            val configResponseObserver = object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                override fun onSuccess(response: AppConfigResponse) {
                     getView()?.hideProgress()
 
                     getView()?.trackApiResponse(
@@ -286,21 +286,21 @@ class UserProfilePresenter(
                     )
                 }
 
-                override fun p(err: Throwable) {
+                override fun onError(err: Throwable) {
                     getView()?.trackApiError(
                         "likeUserCard",
                         "likeUserCard_API_Error", "${err.localizedMessage ?: ""} Error"
                     )
                     getView()?.hideProgress()
 
-                    if (err is e.a.d.a) {
+                    if (err is com.androidnetworking.error.ANError) {
                         handleError(err)
                     }
                 }
             }
-            observable1.i(configResponseObserver)
-            compositeDisposable.b(configResponseObserver)
-        } catch (e: g.c.v.c_2) {
+            observable1.subscribeWith(configResponseObserver)
+            compositeDisposable.add(configResponseObserver)
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
     private var scrollDisposable: io.reactivex.disposables.Disposable? = null
@@ -313,13 +313,13 @@ class UserProfilePresenter(
             // Only non-negative positions reach setFirstVisiblePosition. Errors go to
             // EmptyErrorConsumer, and exceptions while wiring the chain are dropped.
             scrollDisposable = createVisibleStateObservable(recyclerView)
-                .l(VisibleStateFilter)
-                .g(300L, TimeUnit.MILLISECONDS)
-                .i()
-                .q(g.c.a0.a.c())
-                .x(schedulerProvider.io())
-                .q(schedulerProvider.mainThread())
-                .u(g.c.w.d_2<VisibleState> { response ->
+                .filter(VisibleStateFilter)
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribe(io.reactivex.functions.Consumer<VisibleState> { response ->
                     getView()?.setFirstVisiblePosition(response.firstPosition)
                 }, EmptyErrorConsumer)
         } catch (e: Exception) {
@@ -328,11 +328,11 @@ class UserProfilePresenter(
 
     fun followUser(userId: String, followingId:String, type: String, isFollowed:Boolean) {
         val observable = dataManager.fetchPreview(userId, followingId, type)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
 
-        val disposableObserver = object : g.c.y.b<AppConfigResponse>() {
-            override fun b(value: AppConfigResponse) {
+        val disposableObserver = object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+            override fun onSuccess(value: AppConfigResponse) {
                 // The count is read with getPageSize, stored with setSortOrder, then read again
                 // for the view. "follow" adds one; any other type subtracts one only above zero.
                 // For example, 3 becomes 4 on follow, and 0 stays 0 on unfollow. A status other
@@ -356,20 +356,20 @@ class UserProfilePresenter(
                 )
             }
 
-            override fun p(err: Throwable) {
+            override fun onError(err: Throwable) {
                 getView()?.hideProgress()
                 getView()?.trackApiError(
                     "followUser",
                     "followUser_API_Error", "${err.localizedMessage ?: ""} Error"
                 )
 
-                if (err is e.a.d.a) {
+                if (err is com.androidnetworking.error.ANError) {
                     handleError(err)
                 }
             }
         }
-        observable.i(disposableObserver)
-        compositeDisposable.b(disposableObserver)
+        observable.subscribeWith(disposableObserver)
+        compositeDisposable.add(disposableObserver)
     }
 
     fun getSessionToken(): String {

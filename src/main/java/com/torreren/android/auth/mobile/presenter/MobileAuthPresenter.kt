@@ -10,9 +10,9 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import com.clevertap.android.sdk.x0
+import com.clevertap.android.sdk.CleverTapAPI
 import org.json.JSONObject
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Drives mobile-number sign-in. It checks the number, looks up an existing account, and registers
@@ -20,7 +20,7 @@ import g.c.u.b
  */
 class MobileAuthPresenter(
     private val dataManager: AppStore,
-    private val compositeDisposable: g.c.u.b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<MobileAuthView>() {
 
@@ -33,24 +33,24 @@ class MobileAuthPresenter(
      * the stored value unchanged.
      */
     override fun saveUserToken(token: String, force: Boolean) {
-        // Only g.c.v.c_2 thrown while setting up the request is caught here, and it is dropped.
+        // Only OnErrorNotImplementedException thrown while setting up the request is caught here, and it is dropped.
         try {
             val single = dataManager.saveFbToken(token, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-            val observer = object : g.c.y.b<StatusResponse>() {
-                override fun b(t: StatusResponse) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                override fun onSuccess(t: StatusResponse) {
                     getDataManager().searchQuery = token
                 }
 
-                override fun p(e: Throwable) {
+                override fun onError(e: Throwable) {
                 }
             }
-            single.i(observer)
+            single.subscribeWith(observer)
             // The observer is added to the container so it is disposed with the container and does
             // not outlive it.
-            compositeDisposable.b(observer)
-        } catch (e: g.c.v.c_2) {
+            compositeDisposable.add(observer)
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -65,19 +65,19 @@ class MobileAuthPresenter(
             // branch must call it too.
             view?.showNoInternet()
             val single = dataManager.fetchSessionInfo(mobileNumber, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-            val observer = object : g.c.y.b<StatusResponse>() {
-                override fun p(e: Throwable) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                override fun onError(e: Throwable) {
                     view?.hideProgress()
                     view?.logErrorEvent(
                         "checkMobileNumber",
                         "checkMobileNumber_API_Error",
                         (e.localizedMessage ?: "") + " Error"
                     )
-                    // Only errors of type e.a.d.a reach handleServerError. All errors are still
+                    // Only errors of type ANError reach handleServerError. All errors are still
                     // logged before and after this check.
-                    if (e is e.a.d.a) {
+                    if (e is com.androidnetworking.error.ANError) {
                         handleServerError(e)
                     }
                     view?.logAnalyticsFailure(
@@ -87,7 +87,7 @@ class MobileAuthPresenter(
                     )
                 }
 
-                override fun b(response: StatusResponse) {
+                override fun onSuccess(response: StatusResponse) {
                     // Only a status of 200 grants access. Any other code, including null, reports
                     // false.
                     val mobileStatus: Int? = response.statusCode
@@ -106,9 +106,9 @@ class MobileAuthPresenter(
                     )
                 }
             }
-            single.i(observer)
-            compositeDisposable.b(observer)
-        } catch (e: g.c.v.c_2) {
+            single.subscribeWith(observer)
+            compositeDisposable.add(observer)
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -162,17 +162,17 @@ class MobileAuthPresenter(
                 phone,
                 name
             )
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-            val observer = object : g.c.y.b<ApiResponse>() {
-                override fun p(e: Throwable) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                override fun onError(e: Throwable) {
                     view?.hideProgress()
                     view?.logErrorEvent(
                         "getUserInfo",
                         "getUserInfo_API_Error",
                         (e.localizedMessage ?: "") + " Error"
                     )
-                    if (e is e.a.d.a) {
+                    if (e is com.androidnetworking.error.ANError) {
                         handleServerError(e)
                     }
                     view?.logAnalyticsFailure(
@@ -182,7 +182,7 @@ class MobileAuthPresenter(
                     )
                 }
 
-                override fun b(response: ApiResponse) {
+                override fun onSuccess(response: ApiResponse) {
                     val stat: Int? = response.statusCode
                     if (stat == 200) {
                         val userInfo = response.data
@@ -266,7 +266,7 @@ class MobileAuthPresenter(
                             // If the view or either of its calls gives null, the profile sync is
                             // skipped. onUserInfoLoaded still runs afterwards.
                             try {
-                                val cleverTapDefaultInstance: x0 = view?.getCleverTapApi()
+                                val cleverTapDefaultInstance: CleverTapAPI = view?.getCleverTapApi()
                                     ?: throw KotlinNullPointerException()
                                 val guid: String = view?.getDeviceGuid()
                                     ?: throw KotlinNullPointerException()
@@ -301,9 +301,9 @@ class MobileAuthPresenter(
                     )
                 }
             }
-            single.i(observer)
-            compositeDisposable.b(observer)
-        } catch (e: g.c.v.c_2) {
+            single.subscribeWith(observer)
+            compositeDisposable.add(observer)
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         } catch (e: KotlinNullPointerException) {
 
@@ -340,17 +340,17 @@ class MobileAuthPresenter(
                 deviceInfo,
                 dataManager.locale
             )
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-            val observer = object : g.c.y.b<StatusResponse>() {
-                override fun p(e: Throwable) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                override fun onError(e: Throwable) {
                     view?.hideProgress()
                     view?.logErrorEvent(
                         "saveUser",
                         "saveUser_API_Error",
                         (e.localizedMessage ?: "") + " Error"
                     )
-                    if (e is e.a.d.a) {
+                    if (e is com.androidnetworking.error.ANError) {
                         handleServerError(e)
                     }
                     view?.logAnalyticsFailure(
@@ -360,7 +360,7 @@ class MobileAuthPresenter(
                     )
                 }
 
-                override fun b(response: StatusResponse) {
+                override fun onSuccess(response: StatusResponse) {
                     val extra: Int? = response.statusCode
                     if (extra == 200) {
                         val user = UserProfile()
@@ -406,7 +406,7 @@ class MobileAuthPresenter(
                         // A null view or null result skips the profile sync. onUserSaved still
                         // runs afterwards.
                         try {
-                            val cleverTapDefaultInstance: x0 = view?.getCleverTapApi()
+                            val cleverTapDefaultInstance: CleverTapAPI = view?.getCleverTapApi()
                                 ?: throw KotlinNullPointerException()
                             val guid: String = view?.getDeviceGuid()
                                 ?: throw KotlinNullPointerException()
@@ -438,9 +438,9 @@ class MobileAuthPresenter(
 
                 }
             }
-            single.i(observer)
-            compositeDisposable.b(observer)
-        } catch (e: g.c.v.c_2) {
+            single.subscribeWith(observer)
+            compositeDisposable.add(observer)
+        } catch (e: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         } catch (e: KotlinNullPointerException) {
 
@@ -455,10 +455,10 @@ class MobileAuthPresenter(
      * Reads the profile from dataManager, so it must run after setProfile. Any exception is
      * swallowed so sign-in continues.
      */
-    fun updateCleverTapProfile(cleverTapAPI: x0, deviceId: String) {
+    fun updateCleverTapProfile(cleverTapAPI: CleverTapAPI, deviceId: String) {
         try {
-            x0.c5(1);
-            cleverTapAPI.N1()
+            CleverTapAPI.setDebugLevel(1);
+            cleverTapAPI.enablePersonalization()
             val profileUpdate = ArrayMap<String, Any>()
             val user = dataManager.profile
             // The two names are joined with no space, for example "Ann" and "Lee" become "AnnLee".
@@ -473,8 +473,8 @@ class MobileAuthPresenter(
             profileUpdate["GUID"] = deviceId
             // This is always sent as true, whatever setPushEnabled last stored.
             profileUpdate["MSG-push"] = true
-            cleverTapAPI.y4(profileUpdate)
-            cleverTapAPI.o4("app_clevertap_profile_created")
+            cleverTapAPI.onUserLogin(profileUpdate)
+            cleverTapAPI.pushEvent("app_clevertap_profile_created")
         } catch (exception: java.lang.Exception) {
 
         }

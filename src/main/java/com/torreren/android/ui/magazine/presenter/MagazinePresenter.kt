@@ -58,7 +58,7 @@ class MagazinePresenter(
             // The token is stored right after subscribing, before the API init finishes, so it is
             // kept even if that init later fails.
             dataManager.searchQuery = token
-        } catch (ignored: g.c.v.c_2) {
+        } catch (ignored: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
     /**
@@ -100,14 +100,14 @@ class MagazinePresenter(
                         "getMagazines_API_Error",
                         (throwable.localizedMessage ?: "") + " Error"
                     )
-                    // Only errors of type e.a.d.a go on for detailed handling. Others end with the
+                    // Only errors of type ANError go on for detailed handling. Others end with the
                     // message shown above.
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         handleErrorWithDetail(throwable)
                     }
                 }
             }))
-        } catch (ignored: g.c.v.c_2) {
+        } catch (ignored: io.reactivex.exceptions.OnErrorNotImplementedException) {
 
         }
     }
@@ -218,13 +218,13 @@ class MagazinePresenter(
                                 "getMagazines_API_Error",
                                 (throwable.localizedMessage ?: "") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleErrorWithDetail(throwable)
                             }
                         }
                     })
             )
-        } catch (ignored: g.c.v.c_2) {
+        } catch (ignored: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 
@@ -291,14 +291,14 @@ class MagazinePresenter(
                                 "saveArticles_API_Error",
                                 (throwable.localizedMessage ?: "") + " Error"
                             )
-                            // Only errors of type e.a.d.a reach handleError.
-                            if (throwable is e.a.d.a) {
+                            // Only errors of type ANError reach handleError.
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
                     })
             )
-        } catch (ignored: g.c.v.c_2) {
+        } catch (ignored: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
     fun saveItemInCollection(itemId: String, type: String, songName: String, charm_id: String,
@@ -328,13 +328,13 @@ class MagazinePresenter(
                                 "saveItemInCollection_API_Error",
                                 (throwable.localizedMessage ?: "") + " Error"
                             )
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
                     })
             )
-        } catch (ignored: g.c.v.c_2) {
+        } catch (ignored: io.reactivex.exceptions.OnErrorNotImplementedException) {
         }
     }
 

@@ -83,6 +83,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.EventBusException
 import org.greenrobot.eventbus.Subscribe
+import org.jetbrains.anko.backgroundColor
 
 class MainActivity : BaseActivity(),
     HomeView, BottomNavigationView.OnNavigationItemSelectedListener {
@@ -119,7 +120,7 @@ class MainActivity : BaseActivity(),
         extraText = "HomeScreenActivity"
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        com.google.android.gms.location.b.a(this)
+        com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = resources.getColor(R.color.white)
@@ -367,7 +368,7 @@ class MainActivity : BaseActivity(),
         params?.setMargins(15, 15, 15, 15)
         snackbarView?.layoutParams = params
         if (snackbarView != null) {
-            m.b.a.c_2.b(snackbarView, 0)
+            snackbarView.backgroundColor = 0
         }
         ViewCompat.setElevation(snackbarView!!, 6F)
 
@@ -1169,15 +1170,15 @@ class MainActivity : BaseActivity(),
     private fun trackAnonymousSignUp(id: String) {
         try {
             // identify the user
-            g.a.b.b.f0().U0(id)
+            io.branch.referral.Branch.getInstance().setIdentity(id)
             // track the event
-            val event = g.a.b.s0.c_2(g.a.b.s0.a.COMPLETE_REGISTRATION)
-            event.j(id)
-            event.l(TorrerenUtils.getAndroidId(this))
-            event.k("Anonymous account created")
-            event.f("userId", id)
-            event.f("userName", "Anonymous")
-            event.i(this)
+            val event = io.branch.referral.util.BranchEvent(io.branch.referral.util.BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION)
+            event.setCustomerEventAlias(id)
+            event.setTransactionID(TorrerenUtils.getAndroidId(this))
+            event.setDescription("Anonymous account created")
+            event.addCustomDataProperty("userId", id)
+            event.addCustomDataProperty("userName", "Anonymous")
+            event.logEvent(this)
         } catch (e: Exception) {
         }
     }

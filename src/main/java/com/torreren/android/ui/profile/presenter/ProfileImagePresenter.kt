@@ -12,8 +12,8 @@ import com.torreren.android.utils.schedulers.SchedulerProvider
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import android.os.Handler
 import android.os.Looper
-import g.c.y.b
-import g.c.u.*
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.disposables.CompositeDisposable
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.OutputStream
@@ -24,7 +24,7 @@ import javax.net.ssl.HttpsURLConnection
 
 class ProfileImagePresenter @Inject constructor(
     private var dataManager: AppStore,
-    private var compositeDisposable: g.c.u.b,
+    private var compositeDisposable: CompositeDisposable,
     private var schedulerProvider: SchedulerProvider
 ) : BasePresenter<ProfileImageMvpView>() {
 
@@ -32,9 +32,9 @@ class ProfileImagePresenter @Inject constructor(
     }
 
     override fun saveUserToken(token: String, isExpiredRetry: Boolean) {
-        compositeDisposable.b(dataManager.fetchSessionInfo(token, dataManager.refreshToken).h(
+        compositeDisposable.add(dataManager.fetchSessionInfo(token, dataManager.refreshToken).subscribeOn(
             schedulerProvider.io()
-        ).d(schedulerProvider.mainThread()).i(TokenObserver()))
+        ).observeOn(schedulerProvider.mainThread()).subscribeWith(TokenObserver()))
         // Set right away, not when the update returns, so it holds even if the update fails.
         dataManager.searchQuery = token
     }
@@ -43,12 +43,12 @@ class ProfileImagePresenter @Inject constructor(
     /**
      * Both callbacks are empty, so the outcome of the token update, success or error, is dropped.
      */
-    internal class TokenObserver : b<StatusResponse>() {
+    internal class TokenObserver : DisposableSingleObserver<StatusResponse>() {
 
-        override fun b(t: StatusResponse) {
+        override fun onSuccess(t: StatusResponse) {
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
         }
 
     }
@@ -60,12 +60,12 @@ class ProfileImagePresenter @Inject constructor(
             val uniquePath = "ucc/" + "pic_" + dataManager.refreshToken + "_" +
                     Date().time + ".webp"
 
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.fetchCredits(uniquePath, ".webp")
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : b<UploadResponse>() {
-                        override fun b(response: UploadResponse) {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<UploadResponse>() {
+                        override fun onSuccess(response: UploadResponse) {
                             // A plain thread outside compositeDisposable, so disposing does not
                             // stop an upload in progress.
                             Thread(Runnable {
@@ -109,11 +109,11 @@ class ProfileImagePresenter @Inject constructor(
 
                         }
 
-                        // Progress is hidden on every error, but only e.a.d.a errors reach
+                        // Progress is hidden on every error, but only ANError errors reach
                         // handleError.
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
@@ -132,22 +132,22 @@ class ProfileImagePresenter @Inject constructor(
         try {
             view?.onImageUploaded(imgUri)
 
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.fetchShareLink(imgUri, dataManager.refreshToken, oldImageUrl)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : b<AppConfigResponse>() {
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
 
-                        override fun b(response: AppConfigResponse) {
+                        override fun onSuccess(response: AppConfigResponse) {
                             if (response.statusCode == 200) {
                                 view?.onImageUploaded(imgUri)
                             }
 
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }

@@ -7,7 +7,7 @@ import com.torreren.android.network.model.user.ApiResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.ui.profile.contract.ProfileListView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Every view call uses ?., so a callback arriving while no view is attached does nothing.
@@ -15,15 +15,15 @@ import g.c.u.b
 class ProfileListPresenter
 constructor(
     private val dataManager: AppStore,
-    private val compositeDisposable: g.c.u.b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<ProfileListView>() {
     // Exceptions thrown while building or wiring the request are caught and dropped, so
     // hideLoading never runs for them.
     fun loadRecommendedUsers(page: String) {
         try {
-            val observer = object : g.c.y.b<ApiResponse>() {
-                override fun b(response: ApiResponse) {
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                override fun onSuccess(response: ApiResponse) {
                     // A null statusCode compares unequal to 200 and takes the error branch.
                     if (response.statusCode?.toInt() == 200) {
                         if (response.data != null) {
@@ -42,12 +42,12 @@ constructor(
                     view?.hideLoading()
                 }
 
-                override fun p(throwable: Throwable) {
+                override fun onError(throwable: Throwable) {
                     view?.hideLoading()
                     // With a null localizedMessage this logs " Error".
                     view?.logApiError("getRecomndUsers", "getRecomndUsers_API_Error", "${throwable.localizedMessage?: ""} Error")
-                    // Only e.a.d.a errors reach the user; any other throwable is just logged.
-                    if (throwable is e.a.d.a) {
+                    // Only ANError errors reach the user; any other throwable is just logged.
+                    if (throwable is com.androidnetworking.error.ANError) {
                         // Page is compared as text, so only exactly "1" gets the detailed handler.
                         if (page == "1") {
                             handleErrorWithDetail(throwable)
@@ -59,10 +59,10 @@ constructor(
             }
             // The io scheduler is passed before the mainThread scheduler.
             dataManager.fetchLikes(dataManager.refreshToken, page)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(observer)
-            compositeDisposable.b(observer)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(observer)
+            compositeDisposable.add(observer)
         } catch (ex: Exception) {
         }
     }
@@ -73,8 +73,8 @@ constructor(
 
     // No try block, so an exception while wiring propagates to the caller.
     fun searchUsers(profileId: String?, page: String, type: String) {
-        val observer = object : g.c.y.b<ApiResponse>() {
-            override fun b(response: ApiResponse) {
+        val observer = object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+            override fun onSuccess(response: ApiResponse) {
                 if (response.statusCode?.toInt() == 200) {
                     if (response.data != null) {
                         view?.showUserList(response.data!!)
@@ -91,10 +91,10 @@ constructor(
                 view?.hideLoading()
             }
 
-            override fun p(throwable: Throwable) {
+            override fun onError(throwable: Throwable) {
                 view?.hideLoading()
                 view?.logApiError(profileId.toString(), "getUsersFromSearch_API_Error", "${throwable.localizedMessage?: ""} Error")
-                if (throwable is e.a.d.a) {
+                if (throwable is com.androidnetworking.error.ANError) {
                     if (page == "1") {
                         handleErrorWithDetail(throwable)
                     } else {
@@ -104,10 +104,10 @@ constructor(
             }
         }
         dataManager.searchUsers(dataManager.refreshToken, profileId, page)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(observer)
-        compositeDisposable.b(observer)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     override fun saveToken(token: String) {
@@ -118,17 +118,17 @@ constructor(
     override fun saveUserToken(token: String, isCirclePerson: Boolean) {
         val observer = NoOpObserver()
         dataManager.fetchSessionInfo(token, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(observer)
-        compositeDisposable.b(observer)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(observer)
+        compositeDisposable.add(observer)
         // Assigned right after the request is wired, without waiting for its result.
         dataManager.searchQuery = token
     }
 
     fun followOrUnfollow(userId: String, followingId: String, type: String, isProfile: Boolean) {
-        val observer = object : g.c.y.b<AppConfigResponse>() {
-            override fun b(response: AppConfigResponse) {
+        val observer = object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+            override fun onSuccess(response: AppConfigResponse) {
                 // Example: a pageSize of 3 and "follow" store 4; any other type stores 2.
                 var count = dataManager.pageSize
                 if (type == "follow") {
@@ -147,20 +147,20 @@ constructor(
             }
 
             // Unlike the list loaders, every page and type share handleError.
-            override fun p(throwable: Throwable) {
+            override fun onError(throwable: Throwable) {
                 view?.hideProgress()
                 view?.logApiError("followUser", "followUser_API_Error", "${throwable.localizedMessage?: ""} Error")
                 // Errors of any other type are only logged.
-                if (throwable is e.a.d.a) {
+                if (throwable is com.androidnetworking.error.ANError) {
                     handleError(throwable)
                 }
             }
         }
         dataManager.fetchPreview(userId, followingId, type)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
-            .i(observer)
-        compositeDisposable.b(observer)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+            .subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     fun getDataManager(): AppStore {
@@ -178,8 +178,8 @@ constructor(
 
     fun loadFollowList(profileId: String, type: String, page: String) {
         try {
-            val observer = object : g.c.y.b<ApiResponse>() {
-                override fun b(response: ApiResponse) {
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                override fun onSuccess(response: ApiResponse) {
                     if (response.statusCode?.toInt() == 200) {
                         if (response.data != null) {
                             view?.showUserList(response.data!!)
@@ -199,7 +199,7 @@ constructor(
                     }
                 }
 
-                override fun p(throwable: Throwable) {
+                override fun onError(throwable: Throwable) {
                     // This path calls both hideProgress and hideLoading.
                     view?.hideProgress()
                     view?.hideLoading()
@@ -208,7 +208,7 @@ constructor(
                     } else if (type == "followers") {
                         view?.logApiError("getFollowersList", "getFollowersList_API_Error", "${throwable.localizedMessage?: ""} Error")
                     }
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         if (page == "1") {
                             handleErrorWithDetail(throwable)
                         } else {
@@ -218,18 +218,18 @@ constructor(
                 }
             }
             dataManager.fetchCollections(profileId, type, page)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(observer)
-            compositeDisposable.b(observer)
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(observer)
+            compositeDisposable.add(observer)
         } catch (ex: Exception) {
         }
     }
 
     fun loadCardLikes(cardId: String, page: String) {
         try {
-            val observer = object : g.c.y.b<ApiResponse>() {
-                override fun b(response: ApiResponse) {
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                override fun onSuccess(response: ApiResponse) {
                     if (response.statusCode?.toInt() == 200) {
                         if (response.data != null) {
                             view?.showUserList(response.data!!)
@@ -245,10 +245,10 @@ constructor(
                     view?.logApiResponse("getCardLikesList", "getCardLikesListList_API_Response", response.status, response.responseTime)
                 }
 
-                override fun p(throwable: Throwable) {
+                override fun onError(throwable: Throwable) {
                     view?.hideLoading()
                     view?.logApiError("getCardLikesList", "getCardLikesList_API_Error", "${throwable.localizedMessage?: ""} Error")
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         if (page == "1") {
                             handleErrorWithDetail(throwable)
                         } else {
@@ -258,18 +258,18 @@ constructor(
                 }
             }
             dataManager.fetchTopics(cardId, dataManager.refreshToken, page)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(observer)
-            compositeDisposable.b(observer)
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(observer)
+            compositeDisposable.add(observer)
         } catch (ex: Exception) {
         }
     }
 
     fun loadPostLikes(itemId: String, cardId: String, page: String) {
         try {
-            val observer = object : g.c.y.b<ApiResponse>() {
-                override fun b(response: ApiResponse) {
+            val observer = object : io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                override fun onSuccess(response: ApiResponse) {
                     if (response.statusCode?.toInt() == 200) {
                         if (response.data != null) {
                             view?.showUserList(response.data!!)
@@ -283,11 +283,11 @@ constructor(
                     view?.logApiResponse("getPostLikesList", "getPostLikesList_API_Response", response.status, response.responseTime)
                 }
 
-                override fun p(throwable: Throwable) {
+                override fun onError(throwable: Throwable) {
                     view?.hideProgress()
                     view?.hideLoading()
                     view?.logApiError("getPostLikesList", "getPostLikesList_API_Error", "${throwable.localizedMessage?: ""} Error")
-                    if (throwable is e.a.d.a) {
+                    if (throwable is com.androidnetworking.error.ANError) {
                         if (page == "1") {
                             handleErrorWithDetail(throwable)
                         } else {
@@ -297,20 +297,20 @@ constructor(
                 }
             }
             dataManager.fetchUserCharms(itemId, cardId, dataManager.refreshToken, page)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(observer)
-            compositeDisposable.b(observer)
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(observer)
+            compositeDisposable.add(observer)
         } catch (ex: Exception) {
         }
     }
 
     // Both callbacks are empty, so results and errors are dropped.
-    private class NoOpObserver : g.c.y.b<StatusResponse>() {
-        override fun b(t: StatusResponse) {
+    private class NoOpObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(t: StatusResponse) {
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
         }
     }
 }

@@ -6,11 +6,11 @@ import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.ui.setting.di.SettingsView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 class SettingsPresenter constructor(
     val dataManager: AppStore,
-    private val compositeDisposable: b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<SettingsView>() {
 
@@ -23,11 +23,11 @@ class SettingsPresenter constructor(
             token,
             dataManager.refreshToken
         )
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
         val observer = UpdateObserver()
-        request.i(observer)
-        compositeDisposable.b(observer)
+        request.subscribeWith(observer)
+        compositeDisposable.add(observer)
         // Stored at once, without waiting for the request's outcome.
         dataManager.searchQuery = token
     }
@@ -59,19 +59,19 @@ class SettingsPresenter constructor(
     /** The community standards and data policy pages come with the app config. */
     fun loadAppContent() {
         val request = dataManager.fetchAppContent(dataManager.refreshToken)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
-        val observer = object : g.c.y.b<AppContentTerms>() {
-            override fun b(response: AppContentTerms) {
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+        val observer = object : io.reactivex.observers.DisposableSingleObserver<AppContentTerms>() {
+            override fun onSuccess(response: AppContentTerms) {
                 view?.showAppContent(response)
             }
 
-            override fun p(throwable: Throwable) {
+            override fun onError(throwable: Throwable) {
                 view?.trackEvent("loadAppContent", "loadAppContent_API_Error", "${throwable.localizedMessage ?: ""} Error")
             }
         }
-        request.i(observer)
-        compositeDisposable.b(observer)
+        request.subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     fun saveToggleState(isChecked: Boolean) {
@@ -90,13 +90,13 @@ class SettingsPresenter constructor(
             type,
             dataManager.badgeCount
         )
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
         val observer = object :
-            g.c.y.b<StatusResponse>() {
-            override fun b(response: StatusResponse) {
+            io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+            override fun onSuccess(response: StatusResponse) {
 
-                // Local flags change only after b runs, so a failed call leaves the stored value
+                // Local flags change only after onSuccess runs, so a failed call leaves the stored value
                 // as it was.
                 when (type) {
                     "visibility" -> dataManager.isLocationEnabled = enabled
@@ -109,7 +109,7 @@ class SettingsPresenter constructor(
                 view?.trackEventWithValue("updateProfileItem",  "updateProfileItem_API_Response",  response.status, response.responseTime)
             }
 
-            override fun p(throwable: Throwable) {
+            override fun onError(throwable: Throwable) {
                 // The message reads, for example, "timeout Error", or " Error" when the throwable
                 // has no message.
                 view?.trackEvent("updateProfileItem", "updateProfileItem_API_Error" , "${throwable.localizedMessage ?: ""} Error")
@@ -117,19 +117,19 @@ class SettingsPresenter constructor(
                 view?.showToast("Setting not updated. Try again!")
             }
         }
-        request.i(observer)
-        compositeDisposable.b(observer)
+        request.subscribeWith(observer)
+        compositeDisposable.add(observer)
     }
 
     // Result of the token update is not used.
-    class UpdateObserver : g.c.y.b<StatusResponse>() {
-        override fun b(t: StatusResponse) {
+    class UpdateObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(t: StatusResponse) {
         }
 
         /**
          * Errors are dropped too, so callers of saveUserToken get no failure signal.
          */
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
         }
     }
 

@@ -22,9 +22,9 @@ import com.torreren.android.ui.onboarding.view.OnBoardActivity
 import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.TorrerenUtils
-import com.clevertap.android.sdk.x0
+import com.clevertap.android.sdk.CleverTapAPI
 import com.google.firebase.messaging.FirebaseMessaging
-import g.a.b.b
+import io.branch.referral.Branch
 import javax.inject.Inject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -114,14 +114,14 @@ class SplashActivity : AppCompatActivity(), MvpView {
             // Runs only on devices reporting Xiaomi as the maker and only in the main process.
             // Failures are ignored.
             if ("xiaomi".equals(Build.MANUFACTURER, ignoreCase = true) && isMainProcess) {
-                com.xiaomi.mipush.sdk.m_2.J(
+                com.xiaomi.mipush.sdk.MiPushClient.registerPush(
                     this,
                     TorrerenUtils.getNumericCodeOneValue() + TorrerenUtils.getNumericCodeTwoValue() + TorrerenUtils.getNumericCodeThreeValue(),
                     TorrerenUtils.getNumericCodeFourValue() + TorrerenUtils.getNumericCodeFiveValue() + TorrerenUtils.getNumericCodeSixValue()
                 )
-                val regId = com.xiaomi.mipush.sdk.m_2.D(this)
+                val regId = com.xiaomi.mipush.sdk.MiPushClient.getRegId(this)
                 (application as? App)?.clevertap
-                    ?.z4(regId, true)
+                    ?.pushXiaomiRegistrationId(regId, true)
             }
         } catch (ex: Exception) {
 
@@ -132,7 +132,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
         try {
             // Skipped entirely below API level N.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                x0.F1(
+                CleverTapAPI.createNotificationChannel(
                     applicationContext,
                     "Recommendations",
                     "Recommendations",
@@ -140,7 +140,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
                     NotificationManager.IMPORTANCE_MAX,
                     true
                 )
-                x0.F1(
+                CleverTapAPI.createNotificationChannel(
                     applicationContext,
                     "Offers and discounts",
                     "Offers and discounts",
@@ -148,7 +148,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
                     NotificationManager.IMPORTANCE_MAX,
                     true
                 )
-                x0.F1(
+                CleverTapAPI.createNotificationChannel(
                     applicationContext,
                     "News",
                     "News",
@@ -156,7 +156,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
                     NotificationManager.IMPORTANCE_MAX,
                     true
                 )
-                x0.F1(
+                CleverTapAPI.createNotificationChannel(
                     applicationContext,
                     "Activity",
                     "Activity",
@@ -164,7 +164,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
                     NotificationManager.IMPORTANCE_MAX,
                     true
                 )
-                x0.F1(
+                CleverTapAPI.createNotificationChannel(
                     applicationContext,
                     "mobile_logout_channel",
                     "mobile_logout_channel",
@@ -172,7 +172,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
                     NotificationManager.IMPORTANCE_MAX,
                     true
                 )
-                x0.F1(
+                CleverTapAPI.createNotificationChannel(
                     applicationContext,
                     "Account",
                     "Account",
@@ -273,7 +273,7 @@ class SplashActivity : AppCompatActivity(), MvpView {
      * Does nothing on an error or null params, leaving the 3000 ms timer as the only way forward
      * when navigation was delayed.
      */
-    val branchCallback = b.g_2 { referringParams, error ->
+    val branchCallback = Branch.BranchReferralInitListener { referringParams, error ->
         if (error == null && referringParams != null) {
             // A referral code is stored only on the first session after install, never on later
             // opens.
@@ -530,9 +530,9 @@ class SplashActivity : AppCompatActivity(), MvpView {
 
         try {
             GlobalScope.launch {
-                b.R0(this@SplashActivity).apply {
-                    c(branchCallback)
-                    b()
+                Branch.sessionBuilder(this@SplashActivity).apply {
+                    withCallback(branchCallback)
+                    reInit()
                 }
             }
         } catch (ex: NullPointerException) {
@@ -550,12 +550,12 @@ class SplashActivity : AppCompatActivity(), MvpView {
         super.onStart()
         try {
             GlobalScope.launch {
-                b.R0(this@SplashActivity).apply {
-                    c(branchCallback)
+                Branch.sessionBuilder(this@SplashActivity).apply {
+                    withCallback(branchCallback)
                     // Passes the current intent's data, which after onNewIntent is the replacement
                     // intent.
-                    d(intent.data)
-                    a()
+                    withData(intent.data)
+                    init()
                 }
             }
         } catch (ex: NullPointerException) {

@@ -6,9 +6,8 @@ import com.torreren.android.model.response.AppConfigResponse
 import com.torreren.android.ui.askquestion.askus.di.AskUsView
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import e.a.d.a
-import g.c.y.b
-import g.c.u.*
+import com.androidnetworking.error.ANError
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.disposables.CompositeDisposable
 
 class AskUsPresenter(private val dataManager: AppStore, private val compositeDisposable:CompositeDisposable, private val schedulerProvider: SchedulerProvider):BasePresenter<AskUsView>(){
@@ -22,11 +21,11 @@ class AskUsPresenter(private val dataManager: AppStore, private val compositeDis
         // Anything thrown while the request is being set up is swallowed; the view gets no
         // feedback.
         try {
-            compositeDisposable.b(dataManager.fetchRewards(dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : b<CategoryListResponse>() {
-                    override fun b(response: CategoryListResponse) {
+            compositeDisposable.add(dataManager.fetchRewards(dataManager.refreshToken)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<CategoryListResponse>() {
+                    override fun onSuccess(response: CategoryListResponse) {
                         // statusCode must be exactly 200; a null code counts as failure.
                         if (response.statusCode!=null&&response.statusCode==200&& response.data!=null)
                         {
@@ -41,13 +40,13 @@ class AskUsPresenter(private val dataManager: AppStore, private val compositeDis
                         // Logged after either branch, so every response is recorded.
                         view?.logResponse("getTopics","getTopics_API_Response",response.status,response.responseTime)
                     }
-                     override fun p(throwable: Throwable) {
+                     override fun onError(throwable: Throwable) {
                         // The log text is the message plus " Error", e.g. a null message gives "
                         // Error".
                         view?.logError("getTopics","getTopics_API_Error",(throwable.localizedMessage?:"")+" Error")
-                        // Only throwables of type a reach handleErrorWithDetail; all others are
+                        // Only throwables of type ANError reach handleErrorWithDetail; all others are
                         // only logged.
-                        if (throwable is a) {
+                        if (throwable is ANError) {
                             handleErrorWithDetail(throwable)
                         }
                     }
@@ -64,11 +63,11 @@ class AskUsPresenter(private val dataManager: AppStore, private val compositeDis
     fun submitQuestion(selectedTopic:String,question:String){
         try {
             view?.showNoInternet()
-            compositeDisposable.b(dataManager.fetchCharmFeed(dataManager.refreshToken, selectedTopic, question)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : b<AppConfigResponse>() {
-                    override fun b(response: AppConfigResponse) {
+            compositeDisposable.add(dataManager.fetchCharmFeed(dataManager.refreshToken, selectedTopic, question)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(response: AppConfigResponse) {
                         if (response.statusCode!=null&&response.statusCode==200)
                         {
                             view?.onQuestionSubmitted()
@@ -76,15 +75,15 @@ class AskUsPresenter(private val dataManager: AppStore, private val compositeDis
                         else{
                             view?. showToast(response.message)
                         }
-                        // Progress is hidden on both outcomes here, in p, and in the catch below.
+                        // Progress is hidden on both outcomes here, in onError, and in the catch below.
                         view?.hideProgress()
                         view?.logResponse("submitQuestion","submitQuestion_API_Response",response.status,response.responseTime)
                     }
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.hideProgress()
                         view?.logError("submitQuestion","submitQuestion_API_Error",(throwable.localizedMessage?:"")+" Error")
-                        // Only throwables of type a reach handleError; all others are only logged.
-                        if (throwable is a) {
+                        // Only throwables of type ANError reach handleError; all others are only logged.
+                        if (throwable is ANError) {
                             handleError(throwable)
                         }
                     }
@@ -108,10 +107,10 @@ class AskUsPresenter(private val dataManager: AppStore, private val compositeDis
 
     override  fun saveUserToken(token:String, isDefault:Boolean) {
         // isDefault is not passed on; the API's default value for that flag is used
-        compositeDisposable.b(dataManager.saveFbToken(token, dataManager.refreshToken)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
-            .i(NoOpObserver())
+        compositeDisposable.add(dataManager.saveFbToken(token, dataManager.refreshToken)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+            .subscribeWith(NoOpObserver())
         )
         // The token is stored right away without waiting for the upload result, since NoOpObserver
         // drops that result.

@@ -10,10 +10,10 @@ import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import com.clevertap.android.sdk.e2
-import com.clevertap.android.sdk.x0
+import com.clevertap.android.sdk.SyncListener
+import com.clevertap.android.sdk.CleverTapAPI
 import org.json.JSONObject
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Every request subscribes on the io scheduler, delivers results on the main thread, and is added
@@ -21,7 +21,7 @@ import g.c.u.b
  */
 class LoginPresenter(
     val dataManager: AppStore,
-    private val compositeDisposable: g.c.u.b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<LoginView>() {
 
@@ -52,14 +52,14 @@ class LoginPresenter(
 
 
     // The token validation result is not used.
-    class EmptyUserObserver : g.c.y.b<StatusResponse>() {
-        override fun b(t: StatusResponse) {
+    class EmptyUserObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(t: StatusResponse) {
 
 
 
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
 
 
         }
@@ -67,12 +67,12 @@ class LoginPresenter(
     }
 
     // CleverTap profile callbacks are not used.
-    class EmptyCleverTapListener : e2 {
-        override fun a(jsonObject: JSONObject?) {
+    class EmptyCleverTapListener : SyncListener {
+        override fun profileDataUpdated(jsonObject: JSONObject?) {
 
         }
 
-        override fun b(s: String?) {
+        override fun profileDidInitialize(s: String?) {
 
         }
 
@@ -84,13 +84,13 @@ class LoginPresenter(
      * is written at once, without waiting for validation.
      */
     override fun saveUserToken(token: String, firstLaunch: Boolean) {
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.saveFbToken(
                 token,
                 dataManager.refreshToken
-            ).h(
+            ).subscribeOn(
                 schedulerProvider.io()
-            ).d(schedulerProvider.mainThread()).i(EmptyUserObserver())
+            ).observeOn(schedulerProvider.mainThread()).subscribeWith(EmptyUserObserver())
         )
         this.dataManager.searchQuery = token
     }
@@ -114,17 +114,17 @@ class LoginPresenter(
         try {
             view?.showNoInternet()
 
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.fetchUserHistory(
                     firstName,
                     bio,
                     website,
                     email
-                ).h(
+                ).subscribeOn(
                     schedulerProvider.io()
-                ).d(schedulerProvider.mainThread()).i(object :
-                    g.c.y.b<ApiResponse>() {
-                    override fun b(response: ApiResponse) {
+                ).observeOn(schedulerProvider.mainThread()).subscribeWith(object :
+                    io.reactivex.observers.DisposableSingleObserver<ApiResponse>() {
+                    override fun onSuccess(response: ApiResponse) {
                         val statusCode = response.statusCode
                         // A missing status counts the same as a failure, so registration is
                         // attempted.
@@ -248,13 +248,13 @@ class LoginPresenter(
 
                     }
 
-                    // Errors never fall back to signUp. Only throwables of type e.a.d.a reach
+                    // Errors never fall back to signUp. Only throwables of type ANError reach
                     // handleError; all others are just logged.
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.hideProgress()
                         view?.logError("getUserInfo", "getUserInfo_API_Error", (throwable.localizedMessage ?: "") + " Error")
 
-                        if (throwable is e.a.d.a) handleError(throwable)
+                        if (throwable is com.androidnetworking.error.ANError) handleError(throwable)
                         view?.logFailure("mobile_sign_in_failed",website.toString(),"Error! " + throwable.localizedMessage)
 
                     }
@@ -295,15 +295,15 @@ class LoginPresenter(
         try {
             view?.showNoInternet()
 
-            compositeDisposable.b(
+            compositeDisposable.add(
                 dataManager.registerDevice(
                     firstName, lastName, phone, bio,
                     location, website, age, email, deviceInfo, dataManager.locale
-                ).h(
+                ).subscribeOn(
                     schedulerProvider.io()
-                ).d(schedulerProvider.mainThread()).i(object :
-                    g.c.y.b<StatusResponse>() {
-                    override fun b(response: StatusResponse) {
+                ).observeOn(schedulerProvider.mainThread()).subscribeWith(object :
+                    io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                    override fun onSuccess(response: StatusResponse) {
                         val statusCode = response.statusCode
                         // A null status is treated as a failure.
                         if (statusCode != null && statusCode == 200) {
@@ -381,11 +381,11 @@ class LoginPresenter(
                         )
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.hideProgress()
                         view?.logError("saveUser", "saveUser_API_Error", (throwable.localizedMessage ?: "") + " Error")
 
-                        if (throwable is e.a.d.a) handleError(throwable)
+                        if (throwable is com.androidnetworking.error.ANError) handleError(throwable)
                         view?.logFailure("mobile_sign_up_failed",website.toString(),"Error! " + throwable.localizedMessage)
 
                     }
@@ -393,8 +393,8 @@ class LoginPresenter(
                 })
 
             )
-        } catch (ex: j.e_2) {
-            // Only errors raised while building or subscribing the request land here. j.e_2 and
+        } catch (ex: NullPointerException) {
+            // Only errors raised while building or subscribing the request land here. NullPointerException and
             // every other exception get the same toast.
             view?.showToast("Something went wrong")
         } catch (ex2: Exception) {
@@ -413,12 +413,12 @@ class LoginPresenter(
      * Reads dataManager.profile, so the profile must be stored first; both callers store it before
      * calling. Any exception is swallowed.
      */
-    fun updateCleverTapProfile(cleverTapAPI: x0, guid: String?) {
+    fun updateCleverTapProfile(cleverTapAPI: CleverTapAPI, guid: String?) {
 
         try {
-            x0.c5(1)
-            cleverTapAPI.N1()
-            cleverTapAPI.t5(EmptyCleverTapListener())
+            CleverTapAPI.setDebugLevel(1)
+            cleverTapAPI.enablePersonalization()
+            cleverTapAPI.setSyncListener(EmptyCleverTapListener())
             val profile =
                 ArrayMap<String, Any?>()
             val userProfile = dataManager.profile
@@ -433,7 +433,7 @@ class LoginPresenter(
             profile["GUID"] = guid
             // Always sent as true, whatever the user's settings.
             profile["MSG-push"] = true
-            cleverTapAPI.y4(profile)
+            cleverTapAPI.onUserLogin(profile)
         } catch (ignored: Exception) {
         }
     }

@@ -22,7 +22,7 @@ import com.torreren.android.ui.preference.view.FullConfigActivity
 import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.UserSession
-import com.clevertap.android.sdk.x0
+import com.clevertap.android.sdk.CleverTapAPI
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
@@ -408,15 +408,15 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
                                 val displayName = FirebaseAuth.getInstance().currentUser!!.providerData[1]
                                     .displayName.toString().trim()
                                 val photo =
-                                    FirebaseAuth.getInstance().currentUser!!.providerData[1].O()
-                                val email = FirebaseAuth.getInstance().currentUser!!.providerData[1].y()
+                                    FirebaseAuth.getInstance().currentUser!!.providerData[1].phoneNumber
+                                val email = FirebaseAuth.getInstance().currentUser!!.providerData[1].photoUrl
                                     .toString()
                                 val phone =
                                     FirebaseAuth.getInstance().currentUser!!.providerData[1].providerId
                                 val emailVerified =
                                     FirebaseAuth.getInstance().currentUser!!.providerData[1].isEmailVerified
                                 val country =
-                                    FirebaseAuth.getInstance().currentUser!!.providerData[1].N0()
+                                    FirebaseAuth.getInstance().currentUser!!.providerData[1].email
                                 // Ends the Facebook SDK session once the profile values are
                                 // copied; the Firebase session is kept for completeLogin.
                                 LoginManager.getInstance().logOut()
@@ -527,15 +527,15 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
                                 val displayName = FirebaseAuth.getInstance().currentUser!!.providerData[1]
                                     .displayName.toString().trim()
                                 val photo =
-                                    FirebaseAuth.getInstance().currentUser!!.providerData[1].O()
-                                val email = FirebaseAuth.getInstance().currentUser!!.providerData[1].y()
+                                    FirebaseAuth.getInstance().currentUser!!.providerData[1].phoneNumber
+                                val email = FirebaseAuth.getInstance().currentUser!!.providerData[1].photoUrl
                                     .toString()
                                 val phone =
                                     FirebaseAuth.getInstance().currentUser!!.providerData[1].providerId
                                 val emailVerified =
                                     FirebaseAuth.getInstance().currentUser!!.providerData[1].isEmailVerified
                                 val country =
-                                    FirebaseAuth.getInstance().currentUser!!.providerData[1].N0()
+                                    FirebaseAuth.getInstance().currentUser!!.providerData[1].email
                                 // Signs out of the Google client after the data is copied so the
                                 // next Google sign-in starts fresh; the Firebase session stays.
                                 googleSignInClient!!.signOut()
@@ -751,7 +751,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
 
         val uid: String =
             if (user.providerData[1].providerId == "password") {
-                user.metadata!!.U().toString()
+                user.metadata!!.creationTimestamp.toString()
             } else {
                 user.providerData[1].uid.toString()
             }
@@ -774,11 +774,11 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
             lastName = ""
         }
 
-        val photo = user.providerData[1].O()
-        val email = user.providerData[1].y().toString()
+        val photo = user.providerData[1].phoneNumber
+        val email = user.providerData[1].photoUrl.toString()
         val phone = user.providerData[1].providerId
         val emailVerified = user.providerData[1].isEmailVerified
-        val country = user.providerData[1].N0()
+        val country = user.providerData[1].email
 
         completeLogin(
             true, uid,
@@ -880,7 +880,7 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
         }
     }
 
-    override fun getCleverTapApi(): x0? {
+    override fun getCleverTapApi(): CleverTapAPI? {
         return app?.clevertap
     }
 
@@ -988,9 +988,9 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
             Branch.getInstance().setIdentity(userInfoPrefrence.firstName)
 
             val logoutEvent = BranchEvent(BRANCH_STANDARD_EVENT.LOGIN)
-            logoutEvent.j(userInfoPrefrence.firstName)
-            logoutEvent.l(this.getDeviceGuid())
-            logoutEvent.k("User login")
+            logoutEvent.setCustomerEventAlias(userInfoPrefrence.firstName)
+            logoutEvent.setTransactionID(this.getDeviceGuid())
+            logoutEvent.setDescription("User login")
             logoutEvent.addCustomDataProperty("userId", userInfoPrefrence.firstName)
             logoutEvent.addCustomDataProperty("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
             logoutEvent.addCustomDataProperty("userEmail", userInfoPrefrence.email)
@@ -1014,9 +1014,9 @@ class LoginActivity : BaseActivity(), GoogleApiClient.OnConnectionFailedListener
             val logoutEvent = BranchEvent(
                 BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION
             )
-            logoutEvent.j(userInfoPrefrence.firstName)
-            logoutEvent.l(this.getDeviceGuid())
-            logoutEvent.k("User created an account")
+            logoutEvent.setCustomerEventAlias(userInfoPrefrence.firstName)
+            logoutEvent.setTransactionID(this.getDeviceGuid())
+            logoutEvent.setDescription("User created an account")
             logoutEvent.addCustomDataProperty("userId", userInfoPrefrence.firstName)
             logoutEvent.addCustomDataProperty("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
             logoutEvent.addCustomDataProperty("userEmail", userInfoPrefrence.email)

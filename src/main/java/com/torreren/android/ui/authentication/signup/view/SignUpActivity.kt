@@ -26,7 +26,7 @@ import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.AppConfig
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.UserSession
-import com.clevertap.android.sdk.x0
+import com.clevertap.android.sdk.CleverTapAPI
 import com.google.android.gms.tasks.OnCanceledListener
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
@@ -71,7 +71,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
 
     /**
      * linkToEmail true registers the user right away with the verified flag set to 1. False checks
-     * userInfo.D() and either sends a verification link (flag 0) or registers (flag 1). Any
+     * userInfo.isEmailVerified and either sends a verification link (flag 0) or registers (flag 1). Any
      * exception, including a missing providerData entry, ends in the catch block and is logged as
      * a failed sign-up.
      */
@@ -90,13 +90,13 @@ class SignUpActivity : BaseActivity(), SignUpView {
             var lastName = ""
             var phone: String?
             var city: String
-            // Not an age: holds 1 or 0 from userInfo.D(), and is sent to the backend in the age
+            // Not an age: holds 1 or 0 from userInfo.isEmailVerified, and is sent to the backend in the age
             // parameter.
             var age: Int
             var charm: String?
             var userProvider: String?
 
-            userId = currentUser.metadata!!.U().toString()
+            userId = currentUser.metadata!!.creationTimestamp.toString()
 
             //get Data from Provider here
             val userInfo = currentUser.providerData[1]
@@ -111,16 +111,16 @@ class SignUpActivity : BaseActivity(), SignUpView {
                 }
             }
 
-            charm = userInfo.O()
+            charm = userInfo.phoneNumber
 
-            city = userInfo.y().toString()
+            city = userInfo.photoUrl.toString()
 
             //provider
-            userProvider = userInfo.g0()
+            userProvider = userInfo.providerId
 
-            age = if(userInfo.D()) 1 else 0
+            age = if(userInfo.isEmailVerified) 1 else 0
 
-            phone = userInfo.N0()
+            phone = userInfo.email
 
             if (linkToEmail) {
                 registerUserWithBackend(false,userId,firstName,lastName,charm,city,userProvider,1,phone)
@@ -168,15 +168,15 @@ class SignUpActivity : BaseActivity(), SignUpView {
             FirebaseAuth.getInstance().currentUser?.getIdToken(true)?.addOnCompleteListener(object: OnCompleteListener<GetTokenResult> {
                 override fun onComplete(r: Task<GetTokenResult>) {
                     if (r.isSuccessful) {
-                        token = r.result?.c()
+                        token = r.result?.token
                         if (!token.isNullOrEmpty()) {
                             // Stored before saveUser, so the id and token are in place when the
                             // presenter saves the user.
                             signUpPresenter.saveUserId(userId)
                             signUpPresenter.saveToken(token!!)
-                            FirebaseInstanceId.i().j().addOnCompleteListener(object: OnCompleteListener<InstanceIdResult> {
+                            FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(object: OnCompleteListener<InstanceIdResult> {
                                 override fun onComplete(r: Task<InstanceIdResult>) {
-                                    // When r.u() is false, no device token is saved or sent. The
+                                    // When r.isSuccessful is false, no device token is saved or sent. The
                                     // rest of registration does not wait for this callback.
                                     if (!r.isSuccessful) return
                                     // Get new Instance ID token
@@ -250,7 +250,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
     }
 
     /**
-     * On completion, the r.u() branch registers the user as verified. Cancel and failure each show
+     * On completion, the r.isSuccessful branch registers the user as verified. Cancel and failure each show
      * their own toast.
      */
     private fun sendEmailVerification() {
@@ -258,7 +258,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
             showNoInternet()
             // Send email verification
             val user = auth!!.currentUser
-            val task = user!!.n1()
+            val task = user!!.sendEmailVerification()
             task.addOnCompleteListener(object: OnCompleteListener<Void> {
                 override fun onComplete(r: Task<Void>) {
                     if (r.isSuccessful) {
@@ -298,7 +298,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
             val userId = user.firstName
             //send verification email
             val actionCodeSettings = ActionCodeSettings.newBuilder()
-                .c(AppConfig.websiteUrl + "?androidType=emailVerified&userId=$userId")
+                .setUrl(AppConfig.websiteUrl + "?androidType=emailVerified&userId=$userId")
                 .setAndroidPackageName(packageName, true, "1.0.1")
                 .build()
             val currentUser = auth!!.currentUser
@@ -366,10 +366,10 @@ class SignUpActivity : BaseActivity(), SignUpView {
     private fun createEmailAccount() {
         try {
             showNoInternet()
-            val task = auth!!.c(et_email.text.toString(), et_password.text.toString())
+            val task = auth!!.createUserWithEmailAndPassword(et_email.text.toString(), et_password.text.toString())
             task.addOnCompleteListener(this, object: OnCompleteListener<AuthResult> {
                 override fun onComplete(r: Task<AuthResult>) {
-                    // Only the r.u() branch is handled here. Cancel and failure are reported by
+                    // Only the r.isSuccessful branch is handled here. Cancel and failure are reported by
                     // the two listeners below.
                     if (r.isSuccessful) {
                         updateUserProfile()
@@ -699,7 +699,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
         return TorrerenUtils.getAndroidId(this)
     }
 
-    override fun getCleverTapApi(): x0? {
+    override fun getCleverTapApi(): CleverTapAPI? {
         return this.app?.clevertap
     }
 
@@ -710,17 +710,17 @@ class SignUpActivity : BaseActivity(), SignUpView {
      */
     override fun showUserDetails(userInfoPrefrence: UserProfile) {
         try {
-            g.a.b.b.f0().U0(userInfoPrefrence.firstName)
-            val eventBuilder = g.a.b.s0.c_2(g.a.b.s0.a.COMPLETE_REGISTRATION)
-            eventBuilder.j(userInfoPrefrence.firstName)
-            eventBuilder.l(getDeviceGuid())
-            eventBuilder.k("User created an account")
-            eventBuilder.f("userId", userInfoPrefrence.firstName)
-            eventBuilder.f("userName", userInfoPrefrence.lastName + " " + userInfoPrefrence.phone)
-            eventBuilder.f("userEmail", userInfoPrefrence.email)
-            eventBuilder.f("userMobile", userInfoPrefrence.bio)
-            eventBuilder.f("userProvider", userInfoPrefrence.website)
-            eventBuilder.i(this)
+            io.branch.referral.Branch.getInstance().setIdentity(userInfoPrefrence.firstName)
+            val eventBuilder = io.branch.referral.util.BranchEvent(io.branch.referral.util.BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION)
+            eventBuilder.setCustomerEventAlias(userInfoPrefrence.firstName)
+            eventBuilder.setTransactionID(getDeviceGuid())
+            eventBuilder.setDescription("User created an account")
+            eventBuilder.addCustomDataProperty("userId", userInfoPrefrence.firstName)
+            eventBuilder.addCustomDataProperty("userName", userInfoPrefrence.lastName + " " + userInfoPrefrence.phone)
+            eventBuilder.addCustomDataProperty("userEmail", userInfoPrefrence.email)
+            eventBuilder.addCustomDataProperty("userMobile", userInfoPrefrence.bio)
+            eventBuilder.addCustomDataProperty("userProvider", userInfoPrefrence.website)
+            eventBuilder.logEvent(this)
         } catch (e: Exception) {
 
         }

@@ -26,7 +26,7 @@ import com.torreren.android.utils.AnalyticsTracker
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.NetworkUtils
 import com.torreren.android.utils.UserSession
-import com.clevertap.android.sdk.x0
+import com.clevertap.android.sdk.CleverTapAPI
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.FirebaseException
 import com.google.firebase.auth.AuthResult
@@ -37,11 +37,11 @@ import com.google.firebase.auth.PhoneAuthProvider
 import com.google.firebase.auth.PhoneAuthProvider.ForceResendingToken
 import com.google.firebase.auth.PhoneAuthProvider.OnVerificationStateChangedCallbacks
 import com.google.firebase.auth.UserProfileChangeRequest
-import com.google.firebase.auth.m_2
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException
 import com.google.firebase.iid.FirebaseInstanceId
-import g.a.b.b
-import g.a.b.s0.a
-import g.a.b.s0.c_2
+import io.branch.referral.Branch
+import io.branch.referral.util.BRANCH_STANDARD_EVENT
+import io.branch.referral.util.BranchEvent
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.TimeUnit
 
@@ -71,17 +71,17 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
      */
     override fun onUserLoaded(userInfoPrefrence: UserProfile) {
         try {
-            b.f0().U0(userInfoPrefrence.firstName)
-            val event = c_2(a.LOGIN)
-            event.j(userInfoPrefrence.firstName)
-            event.l(getGuid())
-            event.k("User login")
-            event.f("userId", userInfoPrefrence.firstName)
-            event.f("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
-            event.f("userEmail", userInfoPrefrence.email)
-            event.f("userMobile", userInfoPrefrence.bio)
-            event.f("userProvider", userInfoPrefrence.website)
-            event.i(this)
+            Branch.getInstance().setIdentity(userInfoPrefrence.firstName)
+            val event = BranchEvent(BRANCH_STANDARD_EVENT.LOGIN)
+            event.setCustomerEventAlias(userInfoPrefrence.firstName)
+            event.setTransactionID(getGuid())
+            event.setDescription("User login")
+            event.addCustomDataProperty("userId", userInfoPrefrence.firstName)
+            event.addCustomDataProperty("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
+            event.addCustomDataProperty("userEmail", userInfoPrefrence.email)
+            event.addCustomDataProperty("userMobile", userInfoPrefrence.bio)
+            event.addCustomDataProperty("userProvider", userInfoPrefrence.website)
+            event.logEvent(this)
 
         } catch (e: java.lang.Exception) {
         }
@@ -283,12 +283,12 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
     }
 
     private fun handleUser(user: FirebaseUser) {
-        val guid = user.metadata?.U().toString()
+        val guid = user.metadata?.creationTimestamp.toString()
         // Every profile field is read from the second providerData entry. With fewer than two
         // entries this throws IndexOutOfBoundsException.
-        val userName = user.providerData[1].O()
-        val userEmail = user.providerData[1].y().toString()
-        val mobile = user.providerData[1].g0()
+        val userName = user.providerData[1].phoneNumber
+        val userEmail = user.providerData[1].photoUrl.toString()
+        val mobile = user.providerData[1].providerId
         val currentUser = FirebaseAuth.getInstance().currentUser!!
         val userNameOnly = currentUser.providerData[1].displayName
         // The display name is split into first and last name at the first space.
@@ -305,7 +305,7 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
         }
         // The number was just verified by OTP, so it is passed on as 1 when present, else 0.
         val isMobileVerified = if (!mobile.isNullOrEmpty()) 1 else 0
-        val regProviderId = user.providerData[1].N0()
+        val regProviderId = user.providerData[1].email
         loginOrRegister(
             flow,
             guid,
@@ -385,7 +385,7 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
                     } else {
                         hideProgress()
                         //verification unsuccessful.. display an error message
-                        if (task.exception is m_2) {
+                        if (task.exception is FirebaseAuthInvalidCredentialsException) {
                             showToast("Invalid Code!!")
                             if (flow == "sign_up") {
                                 logFailure("mobile_sign_up_failed", "", "Error! Wrong OTP")
@@ -457,17 +457,17 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
      */
     override fun onUserRegistered(userInfoPrefrence: UserProfile) {
         try {
-            b.f0().U0(userInfoPrefrence.firstName)
-            val event = c_2(a.COMPLETE_REGISTRATION)
-            event.j(userInfoPrefrence.firstName)
-            event.l(getGuid())
-            event.k("User created an account")
-            event.f("userId", userInfoPrefrence.firstName)
-            event.f("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
-            event.f("userEmail", userInfoPrefrence.email)
-            event.f("userMobile", userInfoPrefrence.bio)
-            event.f("userProvider", userInfoPrefrence.website)
-            event.i(this)
+            Branch.getInstance().setIdentity(userInfoPrefrence.firstName)
+            val event = BranchEvent(BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION)
+            event.setCustomerEventAlias(userInfoPrefrence.firstName)
+            event.setTransactionID(getGuid())
+            event.setDescription("User created an account")
+            event.addCustomDataProperty("userId", userInfoPrefrence.firstName)
+            event.addCustomDataProperty("userName", userInfoPrefrence.firstName + userInfoPrefrence.lastName)
+            event.addCustomDataProperty("userEmail", userInfoPrefrence.email)
+            event.addCustomDataProperty("userMobile", userInfoPrefrence.bio)
+            event.addCustomDataProperty("userProvider", userInfoPrefrence.website)
+            event.logEvent(this)
 
         } catch (e: java.lang.Exception) {
         }
@@ -622,7 +622,7 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
             }
         } catch (e: IllegalArgumentException) {
             showToast(resources.getString(R.string.some_error))
-        } catch (e: j.e_2) {
+        } catch (e: NullPointerException) {
             showToast(resources.getString(R.string.some_error))
         } catch (e: Exception) {
             showToast(resources.getString(R.string.some_error))
@@ -630,7 +630,7 @@ class VerifyOTPActivity : BaseActivity(), View.OnClickListener, LoginView {
 
     }
 
-    override fun getCleverTapApi(): x0? {
+    override fun getCleverTapApi(): CleverTapAPI? {
         return app?.clevertap
     }
 

@@ -7,16 +7,16 @@ import com.torreren.android.network.model.user.ApiResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.boards.detail.di.BoardDetailView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.v.c_2
-import g.c.y.b
-import g.c.u.*
+import io.reactivex.exceptions.OnErrorNotImplementedException
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Every request runs on the io scheduler and delivers on the main thread. All view calls go
  * through the nullable view, so results arriving with no view attached do nothing.
  */
 class BoardDetailPresenter constructor(private val dataManager: AppStore,
-                                       private val compositeDisposable: g.c.u.b,
+                                       private val compositeDisposable: CompositeDisposable,
                                        private val schedulerProvider: SchedulerProvider) : BasePresenter<BoardDetailView>() {
 
     override fun saveToken(token: String) {
@@ -29,25 +29,25 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
      */
     override fun saveUserToken(token: String, remember: Boolean) {
         try {
-            compositeDisposable.b(dataManager.fetchSessionInfo(token, dataManager.refreshToken)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(TokenRefreshObserver()))
+            compositeDisposable.add(dataManager.fetchSessionInfo(token, dataManager.refreshToken)
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(TokenRefreshObserver()))
             dataManager.searchQuery = token
 
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
 
     }
 
     fun loadBoardDetails(boardId: String) {
         try {
-            compositeDisposable.b(dataManager.fetchAvatar(dataManager.refreshToken, boardId)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : b<ListResponse>() {
+            compositeDisposable.add(dataManager.fetchAvatar(dataManager.refreshToken, boardId)
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<ListResponse>() {
 
-                        override fun b(response: ListResponse) {
+                        override fun onSuccess(response: ListResponse) {
                             // A null or non-200 status shows the error, the server message and the
                             // empty state. A 200 with an empty list shows only the empty state.
                             // Otherwise only the first board is shown.
@@ -66,30 +66,30 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
                             view?.showApiResponse("getBoardDetails", "getBoardDetails_API_Response", response.status, response.responseTime)
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             view?.showApiError("getBoardDetails", "getBoardDetails_API_Error", "${throwable.localizedMessage ?: ""} Error")
                             view?.showBoardError()
-                            // Only e.a.d.a errors get detailed handling; any other error just
+                            // Only ANError errors get detailed handling; any other error just
                             // leaves the error state shown.
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleErrorWithDetail(throwable)
                             }
                         }
 
                     }))
 
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
     fun loadCollabList(userId: String, boardId: String) {
         try {
             view?.showNoInternet()
-            compositeDisposable.b(dataManager.fetchFavourites(userId, boardId)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : b<ApiResponse>() {
-                        override fun b(response: ApiResponse) {
+            compositeDisposable.add(dataManager.fetchFavourites(userId, boardId)
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<ApiResponse>() {
+                        override fun onSuccess(response: ApiResponse) {
                             // The list is passed on whatever the status code, and the type label
                             // is always "collab".
                             view?.showCollabList(response.data, "collab")
@@ -98,15 +98,15 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
                             view?.showApiResponse("getCollabList", "getCollabList_API_Response", response.status, response.responseTime)
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             view?.showApiError("getCollabList", "getCollabList_API_Error", "${throwable.localizedMessage ?: ""} Error")
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
                     }))
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -132,35 +132,35 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
      */
     fun sendCollabRequest(boardId: String, anotherUserId: String, status: String) {
         try {
-            compositeDisposable.b(dataManager.createCharm(dataManager.refreshToken, boardId, anotherUserId, status)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+            compositeDisposable.add(dataManager.createCharm(dataManager.refreshToken, boardId, anotherUserId, status)
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             view?.showApiResponse("sendCollabRequest", "sendCollabRequest_API_Response", response.status, response.responseTime)
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             view?.showApiError("sendCollabRequest", "sendCollabRequest_API_Error", "${throwable.localizedMessage ?: ""} Error")
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
 
                     }))
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
     fun updateBoardSetting(boardId: String, openWith: String, setting: Int) {
         try {
             view?.showNoInternet()
-            compositeDisposable.b(dataManager.fetchPagedCharms(dataManager.refreshToken, boardId, openWith, setting)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+            compositeDisposable.add(dataManager.fetchPagedCharms(dataManager.refreshToken, boardId, openWith, setting)
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             // The board is marked public exactly when the status is 200,
                             // regardless of the setting value sent. Any other status marks it not
                             // public.
@@ -170,44 +170,44 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
                             view?.showApiResponse("updateBoardSetting", "updateBoardSetting_API_Response", response.status, response.responseTime)
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
 
                             view?.showApiError("updateBoardSetting", "updateBoardSetting_API_Error", "${throwable.localizedMessage ?: ""} Error")
 
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
 
                     }))
 
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
     fun followBoard(boardId: String, ownerId: String) {
         try {
             // The action string is always "follow".
-            compositeDisposable.b(dataManager.followUser(dataManager.refreshToken, boardId, ownerId, "follow")
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+            compositeDisposable.add(dataManager.followUser(dataManager.refreshToken, boardId, ownerId, "follow")
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             view?.showApiResponse("followBoard", "followBoard_API_Response", response.status, response.responseTime)
                             view?.hideProgress()
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
                             view?.showApiError("followBoard", "followBoard_API_Error", "${throwable.localizedMessage ?: ""} Error")
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
                     }))
 
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 
@@ -216,11 +216,11 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
 
             view?.showNoInternet()
             // id is sent as both the second and third argument.
-            compositeDisposable.b(dataManager.fetchCharmStats(dataManager.refreshToken, id, id, type)
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : b<AppConfigResponse>() {
-                        override fun b(response: AppConfigResponse) {
+            compositeDisposable.add(dataManager.fetchCharmStats(dataManager.refreshToken, id, id, type)
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+                        override fun onSuccess(response: AppConfigResponse) {
                             // setBoardDeleted is only ever called with true, and only on a 200.
                             // Other statuses just show the server message.
                             if (response.statusCode == null || response.statusCode != 200) {
@@ -232,21 +232,21 @@ class BoardDetailPresenter constructor(private val dataManager: AppStore,
                             view?.hideProgress()
                         }
 
-                        override fun p(throwable: Throwable) {
+                        override fun onError(throwable: Throwable) {
 
                             view?.showApiError("deleteBoard", "deleteBoard_API_Error", "${throwable.localizedMessage ?: ""} Error")
 
                             // Progress is hidden on both paths, so the view is never left in a
                             // loading state once a result or error arrives.
                             view?.hideProgress()
-                            if (throwable is e.a.d.a) {
+                            if (throwable is com.androidnetworking.error.ANError) {
                                 handleError(throwable)
                             }
                         }
 
                     }))
 
-        } catch (e: c_2) {
+        } catch (e: OnErrorNotImplementedException) {
         }
     }
 

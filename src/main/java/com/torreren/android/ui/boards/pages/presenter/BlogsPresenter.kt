@@ -13,12 +13,12 @@ import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.CustomLinearLayoutManager
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.o
-import g.c.i_2
-import g.c.w.d_2
-import g.c.w.h_2
-import g.c.y.b
-import g.c.u.*
+import io.reactivex.Single
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.disposables.CompositeDisposable
 import android.os.Handler
 import java.io.File
 import java.util.concurrent.Callable
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Every request's disposable goes into compositeDisposable.
  */
-class BlogsPresenter(private val dataManager: AppStore, private val compositeDisposable: g.c.u.b, private val schedulerProvider: SchedulerProvider) : BasePresenter<BlogsView>() {
+class BlogsPresenter(private val dataManager: AppStore, private val compositeDisposable: CompositeDisposable, private val schedulerProvider: SchedulerProvider) : BasePresenter<BlogsView>() {
     override fun saveToken(token: String) {
         dataManager.lastCharm = token
     }
@@ -35,24 +35,24 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
     override fun saveUserToken(token: String, remember: Boolean) {
         // setSearchQuery runs right after the request is started and does not wait for its result.
         dataManager.fetchSessionInfo(token,dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : b<StatusResponse>(){
-                    override fun b(t: StatusResponse) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<StatusResponse>(){
+                    override fun onSuccess(t: StatusResponse) {
 
                     }
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
 
                     }
                 })
-                .also { compositeDisposable.b(it) }
+                .also { compositeDisposable.add(it) }
         dataManager.searchQuery = token
     }
 
 
     fun getBlogs(userId: String, page: String, type: String) {
-        val disposable = dataManager.fetchUserStats(userId, page,type).h(schedulerProvider.io()).d(schedulerProvider.mainThread()).i(object : b<ListResponse>() {
-            override fun b(response: ListResponse) {
+        val disposable = dataManager.fetchUserStats(userId, page,type).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread()).subscribeWith(object : DisposableSingleObserver<ListResponse>() {
+            override fun onSuccess(response: ListResponse) {
                 val code = response.statusCode
                 // A missing status code counts as failure, the same as any code other than 200.
                 if (code == null || code != 200) {
@@ -68,13 +68,13 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                 view?.showApiResponse("getBlogs","getBlogs_API_Response",response.status,response.responseTime)
             }
 
-            override fun p(e: Throwable) {
+            override fun onError(e: Throwable) {
                 view?.showError("getBlogs","getBlogs_API_Error","${e.localizedMessage} "+"Error")
                 view?.hideProgress4()
-                // Only errors of type e.a.d.a get extra handling. Page "1" gets detailed handling,
+                // Only errors of type ANError get extra handling. Page "1" gets detailed handling,
                 // and later pages show a page error instead. The page is compared as a string, so
                 // "01" is not treated as page "1".
-                if (e is e.a.d.a) {
+                if (e is com.androidnetworking.error.ANError) {
                     if (page == "1") {
                         handleErrorWithDetail(e)
                     } else {
@@ -84,13 +84,13 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
             }
         })
 
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     fun getBlogsFromSearch(query: String?, page: String, type: String) {
-        val disposable = dataManager.fetchInbox(query, page, dataManager.refreshToken).h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread()).i(object : b<ListResponse>() {
-                    override fun b(response: ListResponse) {
+        val disposable = dataManager.fetchInbox(query, page, dataManager.refreshToken).subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread()).subscribeWith(object : DisposableSingleObserver<ListResponse>() {
+                    override fun onSuccess(response: ListResponse) {
                         val code = response.statusCode
                         if (code == null || code != 200) {
                             view?.showToast(response.message)
@@ -108,10 +108,10 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                         view?.hideProgress4()
                     }
 
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         view?.hideProgress4()
                         view?.showError(query.toString(),"getBlogsFromSearch_API_Error","${e.localizedMessage ?: ""} Error")
-                        if (e is e.a.d.a) {
+                        if (e is com.androidnetworking.error.ANError) {
                             if (page == "1") {
                                 handleErrorWithDetail(e)
                             } else {
@@ -121,7 +121,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                     }
                 })
 
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     fun getToken(): String {
@@ -130,9 +130,9 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
     }
 
     fun deleteBlogs(id: String, type: String) {
-        val disposable = dataManager.submitVote(dataManager.refreshToken,id,type).h(schedulerProvider.io()).d(schedulerProvider.mainThread())
-                .i(object : b<AppConfigResponse>() {
-                    override fun b(response: AppConfigResponse) {
+        val disposable = dataManager.submitVote(dataManager.refreshToken,id,type).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(response: AppConfigResponse) {
                         val code = response.statusCode
                         // On status 200 nothing reaches the view except the API report.
                         if (code == null || code != 200) {
@@ -142,22 +142,22 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                         view?.showApiResponse("deleteBlogs","Delete_Blogs_API_Response",response.status,response.responseTime)
                     }
 
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         view?.showError("deleteBlogs","Delete_Blogs_API_Error","${e.localizedMessage} "+"Error")
                         // Other error types are only reported through showError.
-                        if(e is e.a.d.a){
+                        if(e is com.androidnetworking.error.ANError){
                             handleError(e)
                         }
                     }
                 })
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     fun saveBlog(blog_id : String, imageUrl: String){
         // blog_id is passed both as the third argument and as the last one.
         val disposable = dataManager.createReply(dataManager.refreshToken,"look_cards", blog_id, imageUrl, "","", "",
-                "", "", "", blog_id).h(schedulerProvider.io()).d(schedulerProvider.mainThread()).i(object : b<AppConfigResponse>() {
-            override fun b(response: AppConfigResponse) {
+                "", "", "", blog_id).subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.mainThread()).subscribeWith(object : DisposableSingleObserver<AppConfigResponse>() {
+            override fun onSuccess(response: AppConfigResponse) {
                 val code = response.statusCode
                 if (code == null || code != 200) {
                     view?.showToast(response.message)
@@ -168,15 +168,15 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
                 view?.showApiResponse("saveBlogs","Save_Blogs_API_Response",response.status,response.responseTime)
             }
 
-            override fun p(e: Throwable) {
+            override fun onError(e: Throwable) {
                 view?.showError("saveBlogs","Save_Blogs_API_Error","${e.localizedMessage} "+"Error")
                 view?.hideProgress()
-                if(e is e.a.d.a){
+                if(e is com.androidnetworking.error.ANError){
                     handleError(e)
                 }
             }
         })
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
 
     }
 
@@ -211,23 +211,23 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
             scrollDisposable?.let { compositeDisposable.remove(it) }
             // React to scroll state changes in the RecyclerView
             createScrollStates(recyclerView)
-                    .l(NonNegativeFilter)
-                    .g(300, TimeUnit.MILLISECONDS)
-                    .i()
-                    .q(g.c.a0.a.c())
-                    .x(schedulerProvider.io())
+                    .filter(NonNegativeFilter)
+                    .debounce(300, TimeUnit.MILLISECONDS)
+                    .distinctUntilChanged()
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .subscribeOn(schedulerProvider.io())
                     // Back on the main thread
-                    .q(schedulerProvider.mainThread())
+                    .observeOn(schedulerProvider.mainThread())
                     // Report the visible item to the view. Ignore errors.
-                    .u(d_2 { view?.onVisibleItem(it.firstPosition) }, IgnoreErrorConsumer)
-                    .also { scrollDisposable = it; compositeDisposable.b(it) }
+                    .subscribe(Consumer { view?.onVisibleItem(it.firstPosition) }, IgnoreErrorConsumer)
+                    .also { scrollDisposable = it; compositeDisposable.add(it) }
         } catch (e: Exception) {
         }
     }
 
-    private fun createScrollStates(view: RecyclerView): i_2<VisibleState> {
+    private fun createScrollStates(view: RecyclerView): Observable<VisibleState> {
 
-        val publish = g.c.b0.a.G<VisibleState>()
+        val publish = io.reactivex.subjects.PublishSubject.create<VisibleState>()
         try {
             // A failure to attach the listener is ignored, and the returned stream then never
             // emits.
@@ -244,7 +244,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
     /**
      * Lets through only states with a non-negative first visible position.
      */
-    private object NonNegativeFilter : h_2<VisibleState> {
+    private object NonNegativeFilter : Predicate<VisibleState> {
         override fun test(v: VisibleState): Boolean {
             return v.firstPosition >= 0
         }
@@ -253,7 +253,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
     /**
      * Emits the first completely visible position while the list scrolls.
      */
-    private class VisibleStateListener(private val subject: g.c.b0.a<VisibleState>) : RecyclerView.OnScrollListener() {
+    private class VisibleStateListener(private val subject: io.reactivex.subjects.PublishSubject<VisibleState>) : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             // Assumes the list uses CustomLinearLayoutManager.
@@ -263,25 +263,25 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
             if(dy==0) {
                 var p = layoutManager.findFirstCompletelyVisibleItemPosition()
                 var visible = VisibleState(p, p)
-                subject.e(visible)
+                subject.onNext(visible)
                 // Handler() binds to the looper of the thread running onScrolled.
                 var handler = Handler();
                 handler.postDelayed(Runnable {
                     p = layoutManager.findFirstCompletelyVisibleItemPosition()
                     visible = VisibleState(p,p)
-                    subject.e(visible)
+                    subject.onNext(visible)
                 }, 300)
             }else if (dy < 0) {
                 // Scrolling up emits even -1; NonNegativeFilter removes it downstream.
                 val first = layoutManager.findFirstCompletelyVisibleItemPosition()
                 val visible = VisibleState(first, first)
-                subject.e(visible)
+                subject.onNext(visible)
             } else {
                 val lastIndex = layoutManager.findFirstCompletelyVisibleItemPosition()
                 // Scrolling down never emits position 0.
                 if (lastIndex > 0) {
                     val visible = VisibleState(lastIndex, lastIndex)
-                    subject.e(visible)
+                    subject.onNext(visible)
                 }
             }
         }
@@ -290,7 +290,7 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
     /**
      * Throw away errors.
      */
-    private object IgnoreErrorConsumer : d_2<Throwable> {
+    private object IgnoreErrorConsumer : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {}
     }
 
@@ -298,22 +298,22 @@ class BlogsPresenter(private val dataManager: AppStore, private val compositeDis
         try {
             view?.showNoInternet()
             // WatermarkTask does its work only when called, not when it is constructed.
-            o.c(WatermarkTask(imgUrl, file, waterMark, text, subText, posX, posY,type))
-                    .h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : b<File>() {
-                        override fun b(imgFile: File) {
+            Single.fromCallable(WatermarkTask(imgUrl, file, waterMark, text, subText, posX, posY,type))
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<File>() {
+                        override fun onSuccess(imgFile: File) {
                             view?.hideProgress()
                             view?.onImageReady(type,url, imgFile)
                         }
 
                         // Any failure is passed on as a null file, so the view must handle null in
                         // onImageReady.
-                        override fun p(e: Throwable) {
+                        override fun onError(e: Throwable) {
                             view?.hideProgress()
                             view?.onImageReady(type,url, null)
                         }
-                    }.apply { compositeDisposable.b(this) })
+                    }.apply { compositeDisposable.add(this) })
         } catch (e: Exception) {
             view?.hideProgress()
             view?.showParseError(R.string.some_error)

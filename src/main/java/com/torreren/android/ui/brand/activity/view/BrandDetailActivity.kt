@@ -60,7 +60,6 @@ import kotlin.math.abs
 import kotlinx.android.synthetic.main.activity_brand_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import com.facebook.m0.g.*
 
 /**
  * Shows one brand, identified by the "brandId" extra: the header, follow state and counts, social
@@ -90,20 +89,20 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
     private fun loadImage(
         imageUrl: String, imageView: SimpleDraweeView?, shimmer: ShimmerFrameLayout?) {
         if(imageUrl != "") {
-            val imageRequest = com.facebook.p0.m.b.r(Uri.parse("http://$imageUrl"))
-                .y(true).a()
-            val controller = com.facebook.m0.b.a.c.g()
-                .G(true)
-                .C(imageRequest)
-                .F(true)
-                .f()
+            val imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse("http://$imageUrl"))
+                .setProgressiveRenderingEnabled(true).build()
+            val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setTapToRetryEnabled(true)
+                .setImageRequest(imageRequest)
+                .setAutoPlayAnimations(true)
+                .build()
             // The listener is only added when a shimmer is given. bindBrandDetails passes null for
             // both images.
-            if (shimmer != null) controller.i(ShimmerControllerListener(shimmer))
+            if (shimmer != null) controller.addControllerListener(ShimmerControllerListener(shimmer))
 
-            imageView?.hierarchy?.s(0)
-            imageView?.hierarchy?.y(BlurTransformation())
-            imageView?.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
+            imageView?.hierarchy?.setFadeDuration(0)
+            imageView?.hierarchy?.setProgressBarImage(BlurTransformation())
+            imageView?.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
             imageView?.setController(controller)
         }
     }
@@ -147,10 +146,10 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
 
         follow!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Logged-out users get the auth sheet through hideProgress2, and nothing is sent
+                // Logged-out users get the auth sheet through onLoginRequired, and nothing is sent
                 // or logged.
                 if (!brandDetailPresenter.isLoggedIn()) {
-                    hideProgress2()
+                    onLoginRequired()
                     return
                 } else {
                     val followType: String
@@ -466,7 +465,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
         })
 
         initBrandDetail()
-        setupSnackbar9()
+        setupSnackbar()
 
     }
 
@@ -564,7 +563,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
     /**
      * Shows AuthBottomSheet under the tag "auth" through addFragmentSafely.
      */
-    override fun hideProgress2() {
+    override fun onLoginRequired() {
         TorrerenUtils.addFragmentSafely(supportFragmentManager, AuthBottomSheet(), "auth")
 
 }
@@ -1304,7 +1303,7 @@ class BrandDetailActivity : BaseActivity(), BrandDetailView, BrandItemListener,
      * Builds one reusable Snackbar. The stock text is made invisible and custom_snackbar is added
      * on top, so onItemSaved only has to set the message and show it.
      */
-    private fun setupSnackbar9() {
+    private fun setupSnackbar() {
         val view = findViewById<View>(android.R.id.content)
         // android.R.id.content exists once setContentView has run, which onCreate does before
         // calling this.

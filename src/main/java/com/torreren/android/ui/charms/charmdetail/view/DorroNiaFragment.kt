@@ -87,9 +87,9 @@ import com.torreren.android.data.model.allcast.AllCast
 import com.torreren.android.data.model.allcast.CharacterDetail
 import com.torreren.android.utils.RadarView
 import com.torreren.android.utils.image.BlurTransformation
-import com.facebook.m0.b.a.c_2
-import com.facebook.m0.f.r
-import com.facebook.p0.m.b
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.drawable.ScalingUtils
+import com.facebook.imagepipeline.request.ImageRequestBuilder
 import android.content.ActivityNotFoundException
 import android.graphics.drawable.GradientDrawable
 import android.text.Html
@@ -151,7 +151,7 @@ import com.torreren.android.header.ui.VideosAdapter as VideoListAdapter
 import com.torreren.android.ui.charms.charmdetail.view.adapter.CollectionAdapter
 import java.util.regex.Pattern
 import org.greenrobot.eventbus.Subscribe
-import com.facebook.m0.g.*
+import org.jetbrains.anko.backgroundColor
 
 /**
  * Charm detail screen. It sizes and fills the card image pager from the current charm, and pauses
@@ -820,7 +820,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 "Click",
                 dorroNiaPresenter.getSessionToken()
             )
-        } catch (e: j.e_2) {
+        } catch (e: NullPointerException) {
         }
         // Runs after the views are reset to the shimmer state. If logging throws the caught
         // exception type, the reload still happens.
@@ -901,7 +901,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         // These margins are in pixels, not dp.
         params?.setMargins(15, 15, 15, 15)
         view?.layoutParams = params
-        view?.let { m.b.a.c_2.b(it, 0) }
+        view?.let { it.backgroundColor = 0 }
         ViewCompat.setElevation(view!!, 6.0f)
 
         titleText = actionSnackView.findViewById(R.id.saved_message_text)
@@ -942,7 +942,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
         // cardId2 keeps "" when the CARDID extra is missing.
         if (intent.getStringExtra("CARDID") != null) cardId2 = intent.getStringExtra("CARDID") ?: ""
 
-        // A j.e_2 thrown while tracking is swallowed so the reload below still runs; other
+        // A NullPointerException thrown while tracking is swallowed so the reload below still runs; other
         // exceptions propagate.
         try{
             AnalyticsTracker.trackCharmAction(app!!,dorroNiaPresenter.getUserToken(), UserSession.getTrackingSource(), eventName = "Active_Charm",
@@ -955,7 +955,7 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
                 cardDesc = charm!!.charmUrl,
                 cardName = charm!!.charmType,
                 action = "Click", anonymousId = dorroNiaPresenter.getSessionToken())
-        }catch(e1: j.e_2){}
+        }catch(e1: NullPointerException){}
 
         // Runs last, after the shimmer loading state is visible.
         dorroNiaPresenter.reloadCharmDetail(cardPosition)
@@ -1135,19 +1135,19 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
     private var searchText = ""
     private var snackbarLayout18: Snackbar.SnackbarLayout? = null
     private fun loadImage(path: String, fineArt: SimpleDraweeView) {
-        val request = b.r(Uri.parse(path))
-            .y(true)
-            .a()
+        val request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(path))
+            .setProgressiveRenderingEnabled(true)
+            .build()
 
-        val controller = c_2.g()
-            .G(true)
-            .C(request)
-            .F(true)
-            .f()
+        val controller = Fresco.newDraweeControllerBuilder()
+            .setTapToRetryEnabled(true)
+            .setImageRequest(request)
+            .setAutoPlayAnimations(true)
+            .build()
 
-        fineArt.hierarchy?.s(0)
-        fineArt.hierarchy?.A(R.drawable.ic_refresh_black_24dp, r.b.f)
-        fineArt.hierarchy?.y(BlurTransformation())
+        fineArt.hierarchy?.setFadeDuration(0)
+        fineArt.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, ScalingUtils.ScaleType.CENTER_INSIDE)
+        fineArt.hierarchy?.setProgressBarImage(BlurTransformation())
         // The controller is attached only after the hierarchy calls above have run.
         fineArt.controller = controller
     }
@@ -3218,11 +3218,11 @@ class DorroNiaFragment : BaseActivity(), CharmDetailTabAdapter.OnTabClickListene
 
     override fun isLoggedIn(): Boolean = isSubmitting()
 
-    override fun hideProgress2() {
+    override fun onLoginRequired() {
         TorrerenUtils.addFragmentSafely(supportFragmentManager, AuthBottomSheet(), "auth")
     }
 
-    override fun showLogin() = hideProgress2()
+    override fun showLogin() = onLoginRequired()
 
     override fun showProgress() = super<BaseActivity>.showProgress()
 

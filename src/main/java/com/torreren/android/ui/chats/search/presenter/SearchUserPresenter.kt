@@ -5,7 +5,6 @@ import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.schedulers.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
-import g.c.u.b
 
 class SearchUserPresenter constructor(private val dataManager: AppStore,
                                       private val compositeDisposable: CompositeDisposable,
@@ -19,20 +18,20 @@ class SearchUserPresenter constructor(private val dataManager: AppStore,
 
     override fun saveUserToken(userId: String, isMuted: Boolean) {
         // userId is sent together with the stored refreshToken.
-        compositeDisposable.b(dataManager.fetchSessionInfo(userId, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(SearchUserPresenterObserver()))
+        compositeDisposable.add(dataManager.fetchSessionInfo(userId, dataManager.refreshToken)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(SearchUserPresenterObserver()))
         // searchQuery is written as soon as the request is set up, before any response arrives,
         // and whatever the outcome.
         dataManager.searchQuery = userId
     }
 
-    class SearchUserPresenterObserver : g.c.y.b<StatusResponse>() {
-        override fun b(t: StatusResponse) {
+    class SearchUserPresenterObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(t: StatusResponse) {
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
         }
     }
 

@@ -16,17 +16,16 @@ import com.torreren.android.ui.collection.user.di.CollectionView
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.image.VisibleState
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.i_2 as Observable
-import g.c.o as Single
+import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
-import g.c.a0.a as Schedulers
-import g.c.b0.a as PublishSubject
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
-import g.c.u.b
 
 class CollectionPresenter constructor(private val dataManager: AppStore,
                                       private val compositeDisposable: CompositeDisposable,
@@ -37,18 +36,18 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
     }
 
     override fun saveUserToken(userId: String, isMuted: Boolean) {
-        compositeDisposable.b(dataManager.fetchSessionInfo(userId, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(CollectionFollowObserver()))
+        compositeDisposable.add(dataManager.fetchSessionInfo(userId, dataManager.refreshToken)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(CollectionFollowObserver()))
         dataManager.searchQuery = userId
     }
 
-    class CollectionFollowObserver : g.c.y.b<StatusResponse>() {
-        override fun b(t: StatusResponse) {
+    class CollectionFollowObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(t: StatusResponse) {
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
         }
     }
 
@@ -82,19 +81,19 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
             // user scrolls.
             if (dy == 0) {
                 val currentPosition = manager.findFirstCompletelyVisibleItemPosition()
-                emitter.e(VisibleState(currentPosition, currentPosition))
+                emitter.onNext(VisibleState(currentPosition, currentPosition))
                 // Reports the following position after a short delay
                 Handler().postDelayed({
-                    emitter.e(VisibleState(currentPosition + 1, currentPosition + 1))
+                    emitter.onNext(VisibleState(currentPosition + 1, currentPosition + 1))
                 }, 300L)
             } else if (dy < 0) {
                 val firstVisibleItemPosition = manager.findFirstCompletelyVisibleItemPosition()
-                emitter.e(VisibleState(firstVisibleItemPosition, firstVisibleItemPosition))
+                emitter.onNext(VisibleState(firstVisibleItemPosition, firstVisibleItemPosition))
             } else {
                 val firstVisibleItemPosition = manager.findFirstCompletelyVisibleItemPosition()
                 // On forward scrolls position 0 is never reported, and -1 is skipped here as well.
                 if (firstVisibleItemPosition > 0) {
-                    emitter.e(VisibleState(firstVisibleItemPosition, firstVisibleItemPosition))
+                    emitter.onNext(VisibleState(firstVisibleItemPosition, firstVisibleItemPosition))
                 }
             }
         }
@@ -126,14 +125,14 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
         try {
             // Only states that pass VisibleStateFilter reach updateScrollPosition, as
             // firstPosition. Any exception thrown while the chain is set up is swallowed.
-            compositeDisposable.b(observeScrollState(recyclerView)
-                    .l(CollectionPresenter.VisibleStateFilter)
-                    .g(300L, TimeUnit.MILLISECONDS)
-                    .i()
-                    .q(Schedulers.c())
-                    .x(schedulerProvider.io())
-                    .q(schedulerProvider.mainThread())
-                    .u(Consumer { visState ->
+            compositeDisposable.add(observeScrollState(recyclerView)
+                    .filter(CollectionPresenter.VisibleStateFilter)
+                    .debounce(300L, TimeUnit.MILLISECONDS)
+                    .distinctUntilChanged()
+                    .observeOn(Schedulers.computation())
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribe(Consumer { visState ->
                         view?.updateScrollPosition(visState.firstPosition)
                     }, ErrorIgnoringConsumer))
         } catch (e: Exception) {
@@ -145,12 +144,12 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
      * Retrieve collection of charms.
      */
     fun loadCollectionCharms(page: String) {
-        compositeDisposable.b(dataManager.fetchTrending(dataManager.refreshToken,
+        compositeDisposable.add(dataManager.fetchTrending(dataManager.refreshToken,
                 page)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : g.c.y.b<SerialListResponse>() {
-                    override fun b(response: SerialListResponse) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<SerialListResponse>() {
+                    override fun onSuccess(response: SerialListResponse) {
                         // A null or non-200 statusCode shows an empty list plus the server
                         // message.
                         if (response.statusCode == null || response.statusCode != 200) {
@@ -171,11 +170,11 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
                                 response.status, response.responseTime)
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.showError("getUserCollectionCharms", "getUserCollectionCharms_API_Error", "${throwable.localizedMessage ?: ""} Error")
-                        // Only errors of type e.a.d.a get further handling; all others stop after
+                        // Only errors of type ANError get further handling; all others stop after
                         // showError.
-                        if (throwable is e.a.d.a) {
+                        if (throwable is com.androidnetworking.error.ANError) {
                             // page is a string, and only "1" counts as the first page: its errors
                             // go to handleErrorWithDetail, while later pages show the empty state.
                             if (page == "1") {
@@ -204,12 +203,12 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
      * hideLoading first.
      */
     fun loadCollectionVideos(page: String) {
-        compositeDisposable.b(dataManager.fetchCategories(dataManager.refreshToken,
+        compositeDisposable.add(dataManager.fetchCategories(dataManager.refreshToken,
                 page)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : g.c.y.b<CharmFeedResponse>() {
-                    override fun b(response: CharmFeedResponse) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<CharmFeedResponse>() {
+                    override fun onSuccess(response: CharmFeedResponse) {
                         if (response.statusCode == null || response.statusCode != 200) {
                             view?.showVideos(ArrayList())
                             view?.showToast(response.message)
@@ -226,10 +225,10 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
                                 response.status, response.responseTime)
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.hideLoading()
                         view?.showError("getUserCollectionVideos", "getUserCollectionVideos_API_Error", "${throwable.localizedMessage ?: ""} Error")
-                        if (throwable is e.a.d.a) {
+                        if (throwable is com.androidnetworking.error.ANError) {
                             if (page == "1") {
                                 view?.hideLoading()
                                 handleErrorWithDetail(throwable)
@@ -247,11 +246,11 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
      * gives "deleteVideo+FromCollection".
      */
     fun deleteFromCollection(objectId: String, objectType: String) {
-        compositeDisposable.b(dataManager.submitVote(dataManager.refreshToken, objectId, objectType)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : g.c.y.b<AppConfigResponse>() {
-                    override fun b(response: AppConfigResponse) {
+        compositeDisposable.add(dataManager.submitVote(dataManager.refreshToken, objectId, objectType)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                    override fun onSuccess(response: AppConfigResponse) {
                         // A null or non-200 statusCode shows retry and the server message, even
                         // though the call itself returned a response.
                         if (response.statusCode == null || response.statusCode != 200) {
@@ -262,11 +261,11 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
                                 response.status, response.responseTime)
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
 
                         view?.showError("delete$objectType+FromCollection", "delete$objectType+FromCollection_API_Error",
                                 "${throwable.localizedMessage ?: ""} Error")
-                        if (throwable is e.a.d.a) {
+                        if (throwable is com.androidnetworking.error.ANError) {
                             // Uses handleError rather than handleErrorWithDetail, with no page
                             // distinction.
                             handleError(throwable)
@@ -295,17 +294,17 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
             view?.showNoInternet()
             val canvasCallable = Single.fromCallable(WatermarkCallable(imgUrl, file, waterMark, firstText,
                     secondText, offsetX, offsetY, type))
-            compositeDisposable.b(canvasCallable.h(schedulerProvider.io())
-                    .d(schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<File>() {
+            compositeDisposable.add(canvasCallable.subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<File>() {
                         // On success and on error the image is shared; only the file differs, null
                         // on error.
-                        override fun b(imgFile: File) {
+                        override fun onSuccess(imgFile: File) {
                             view?.hideProgress()
                             view?.shareImage(type, url, imgFile)
                         }
 
-                        override fun p(e: Throwable) {
+                        override fun onError(e: Throwable) {
                             view?.hideProgress()
                             view?.shareImage(type, url, null)
                         }
@@ -342,11 +341,11 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
      * Same flow as loadCollectionCharms, for cards, through fetchSuggestions.
      */
     fun loadCollectionCards(page: String) {
-        compositeDisposable.b(dataManager.fetchSuggestions(dataManager.refreshToken, page)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : g.c.y.b<ItemListResponse>() {
-                    override fun b(response: ItemListResponse) {
+        compositeDisposable.add(dataManager.fetchSuggestions(dataManager.refreshToken, page)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<ItemListResponse>() {
+                    override fun onSuccess(response: ItemListResponse) {
                         if (response.statusCode == null || response.statusCode != 200) {
                             view?.showCards(ArrayList())
                             view?.showToast(response.message)
@@ -363,9 +362,9 @@ class CollectionPresenter constructor(private val dataManager: AppStore,
                                 response.status, response.responseTime)
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.showError("getUserCollectionCards", "getUserCollectionCards_API_Error", "${throwable.localizedMessage ?: ""} Error")
-                        if (throwable is e.a.d.a) {
+                        if (throwable is com.androidnetworking.error.ANError) {
                             if (page == "1") {
                                 view?.hideLoading()
                                 handleErrorWithDetail(throwable)

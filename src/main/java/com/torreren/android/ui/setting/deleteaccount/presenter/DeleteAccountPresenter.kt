@@ -6,7 +6,7 @@ import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.model.response.AppConfigResponse
 import com.torreren.android.ui.setting.deleteaccount.contract.DeleteAccountView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Presenter for the delete-account screen. Work is added to the given container, so its lifetime
@@ -14,7 +14,7 @@ import g.c.u.b
  */
 class DeleteAccountPresenter(
     private val dataManager: AppStore,
-    private val compositeDisposable: b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<DeleteAccountView>() {
 
@@ -29,22 +29,22 @@ class DeleteAccountPresenter(
      */
     override fun saveUserToken(token: String, isNewUser: Boolean) {
         val refreshTokenObservable = this.dataManager.saveFbToken(token, this.dataManager.refreshToken)
-        compositeDisposable.b(refreshTokenObservable
-                    .h(schedulerProvider.computation())
-                    .d(this.schedulerProvider.mainThread())
-                .i(EmptyResponseObserver()))
+        compositeDisposable.add(refreshTokenObservable
+                    .subscribeOn(schedulerProvider.computation())
+                    .observeOn(this.schedulerProvider.mainThread())
+                .subscribeWith(EmptyResponseObserver()))
             this.dataManager.searchQuery = token
       
     }
 
     fun deleteAccount(){
         getView()?.showNoInternet()
-        this.compositeDisposable.b(
+        this.compositeDisposable.add(
             this.dataManager.fetchCharmById(this.dataManager.refreshToken)
-                .h(this.schedulerProvider.computation())
-                .d(this.schedulerProvider.mainThread())
-                .i(object : g.c.y.b<AppConfigResponse>() {
-                    public override fun p(throwable: Throwable) {
+                .subscribeOn(this.schedulerProvider.computation())
+                .observeOn(this.schedulerProvider.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<AppConfigResponse>() {
+                    public override fun onError(throwable: Throwable) {
                         getView()?.hideProgress()
                         getView()?.showConfirmation(
                             "deleteAccount",
@@ -52,12 +52,12 @@ class DeleteAccountPresenter(
                             (throwable.localizedMessage ?: "") + " Error"
                         )
 
-                        // Only errors of type e.a.d.a reach handleError. Other errors are only
+                        // Only errors of type ANError reach handleError. Other errors are only
                         // shown in the confirmation.
-                        if (throwable is e.a.d.a) handleError(throwable)
+                        if (throwable is com.androidnetworking.error.ANError) handleError(throwable)
                     }
 
-                    public override fun b(response: AppConfigResponse) {
+                    public override fun onSuccess(response: AppConfigResponse) {
                             // A null statusCode counts as failure, and the response message is
                             // shown instead.
                             if (response.statusCode!=null && response.statusCode==200){
@@ -85,11 +85,11 @@ class DeleteAccountPresenter(
 
 
     // The result of the token refresh is not used.
-    class EmptyResponseObserver : g.c.y.b<StatusResponse>() {
-        override fun b(t: StatusResponse) {
+    class EmptyResponseObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+        override fun onSuccess(t: StatusResponse) {
         }
 
-        public override fun p(e: Throwable) {
+        public override fun onError(e: Throwable) {
         }
     }
 

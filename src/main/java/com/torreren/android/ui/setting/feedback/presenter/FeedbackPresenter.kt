@@ -5,13 +5,13 @@ import com.torreren.android.datamanager.AppStore
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.setting.feedback.di.FeedbackView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.o
-import g.c.u.b
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
 
 class FeedbackPresenter(
     private val dataManager: AppStore,
-    private val compositeDisposable: b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) : BasePresenter<FeedbackView>() {
 
@@ -26,11 +26,11 @@ class FeedbackPresenter(
     override fun saveUserToken(token: String, isNewUser: Boolean) {
         val refreshTokenObservable =
             this.dataManager.saveFbToken(token, this.dataManager.refreshToken)
-        compositeDisposable.b(
+        compositeDisposable.add(
             refreshTokenObservable
-                .h(schedulerProvider.computation())
-                .d(this.schedulerProvider.mainThread())
-                .i(FeedbackObserver()))
+                .subscribeOn(schedulerProvider.computation())
+                .observeOn(this.schedulerProvider.mainThread())
+                .subscribeWith(FeedbackObserver()))
     }
 
     fun getUserToken(): String {
@@ -53,7 +53,7 @@ class FeedbackPresenter(
         screenName: String?
     ) {
         getView()?.showNoInternet()
-            val feedbackSubmitObservable: o<StatusResponse> =
+            val feedbackSubmitObservable: Single<StatusResponse> =
                 this.dataManager.sendEvent(
                     this.dataManager.refreshToken,
                     title,
@@ -63,21 +63,21 @@ class FeedbackPresenter(
                     screenName
                 )
 
-            compositeDisposable.b(
+            compositeDisposable.add(
                 feedbackSubmitObservable
-                    .h(schedulerProvider.computation())
-                    .d(this.schedulerProvider.mainThread())
-                    .i(object : g.c.y.b<StatusResponse>() {
-                        public override fun p(throwable: Throwable) {
+                    .subscribeOn(schedulerProvider.computation())
+                    .observeOn(this.schedulerProvider.mainThread())
+                    .subscribeWith(object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                        public override fun onError(throwable: Throwable) {
                             // If localizedMessage is null, the logged text is just " Error".
                             getView()?.logEvent("FeedbackSubmit", "FeedbackSubmit_API_Error", (throwable.localizedMessage ?: "") + " Error")
                             getView()?.hideProgress()
-                            // Only errors of type e.a.d.a go to handleError. Other errors are only
+                            // Only errors of type ANError go to handleError. Other errors are only
                             // logged.
-                            if (throwable is e.a.d.a) handleError(throwable)
+                            if (throwable is com.androidnetworking.error.ANError) handleError(throwable)
                         }
 
-                        public override fun b(response: StatusResponse) {
+                        public override fun onSuccess(response: StatusResponse) {
                             // A null statusCode counts as failure.
                             if (response.statusCode!=null && response.statusCode==200){
 
@@ -101,12 +101,12 @@ class FeedbackPresenter(
     }
 
     // The result of the token refresh is not used.
-    class FeedbackObserver : g.c.y.b<StatusResponse>() {
+    class FeedbackObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
 
-        override fun b(t: StatusResponse) {
+        override fun onSuccess(t: StatusResponse) {
         }
 
-        public override fun p(e: Throwable) {
+        public override fun onError(e: Throwable) {
         }
     }
 

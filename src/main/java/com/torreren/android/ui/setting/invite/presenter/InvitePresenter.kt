@@ -5,12 +5,12 @@ import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.base.BasePresenter
 import com.torreren.android.utils.TorrerenUtils
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.y.b
-import g.c.u.*
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.disposables.CompositeDisposable
 
 class InvitePresenter(
     private var dataManager: AppStore,
-    private var compositeDisposable: g.c.u.b,
+    private var compositeDisposable: CompositeDisposable,
     private var schedulerProvider: SchedulerProvider
 ) : BasePresenter<com.torreren.android.ui.base.MvpView>() {
 
@@ -26,14 +26,14 @@ class InvitePresenter(
      * result and any error are ignored.
      */
     override fun saveUserToken(token: String, isAnonymous: Boolean) {
-        compositeDisposable.b(
+        compositeDisposable.add(
             dataManager.saveFbToken(token, dataManager.refreshToken)
-                .h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-                .i(object : b<StatusResponse>() {
-                    override fun b(t: StatusResponse) {
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+                .subscribeWith(object : DisposableSingleObserver<StatusResponse>() {
+                    override fun onSuccess(t: StatusResponse) {
                     }
-                    override fun p(e: Throwable) {
+                    override fun onError(e: Throwable) {
                     }
                 })
         )

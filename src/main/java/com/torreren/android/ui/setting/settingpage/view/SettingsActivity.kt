@@ -162,13 +162,13 @@ class SettingsActivity : BaseActivity(), SettingsView {
             startActivity(intent)
         }
         settings_sign_out.setOnClickListener {
-            FirebaseAuth.getInstance().l()
+            FirebaseAuth.getInstance().signOut()
 
             presenter.deleteAccount()
 
             presenter.saveToggleState(false)
 
-            g.a.b.b.f0().H0()
+            io.branch.referral.Branch.getInstance().logout()
             val intent = Intent(this@SettingsActivity, OnBoardActivity::class.java)
             intent.putExtra("isOnboarding", true)
             // CLEAR_TASK with NEW_TASK empties the back stack, so Back from onboarding cannot

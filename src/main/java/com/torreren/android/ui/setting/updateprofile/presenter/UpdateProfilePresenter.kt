@@ -6,11 +6,11 @@ import com.torreren.android.data.model.UserProfile
 import com.torreren.android.campaign.model.StatusResponse
 import com.torreren.android.ui.setting.updateprofile.contract.UpdateProfileView
 import com.torreren.android.utils.schedulers.SchedulerProvider
-import g.c.u.b
+import io.reactivex.disposables.CompositeDisposable
 
 class UpdateProfilePresenter(
     private val dataManager: AppStore,
-    private val compositeDisposable: g.c.u.b,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider
 ) :
     BasePresenter<UpdateProfileView>() {
@@ -29,11 +29,11 @@ class UpdateProfilePresenter(
      */
     override fun saveUserToken(token: String, forcedUpdate: Boolean) {
          val request = dataManager.saveFbToken(token, dataManager.getUserId())
-             .h(schedulerProvider.io())
-             .d(schedulerProvider.mainThread())
+             .subscribeOn(schedulerProvider.io())
+             .observeOn(schedulerProvider.mainThread())
          val observer = UpdateProfileObserver()
-         request.i(observer)
-         compositeDisposable.b(observer)
+         request.subscribeWith(observer)
+         compositeDisposable.add(observer)
          dataManager.searchQuery = token
      }
 
@@ -66,19 +66,19 @@ class UpdateProfilePresenter(
     fun verifyUser(){
       val request =  dataManager
             .fetchNotifications(dataManager.getUserId(), false, "", "verifyUser", 1)
-            .h(schedulerProvider.io())
-            .d(schedulerProvider.mainThread())
-      val disposable = object : g.c.y.b<StatusResponse>() {
-                override fun b(response: StatusResponse) {
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.mainThread())
+      val disposable = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                override fun onSuccess(response: StatusResponse) {
                     setVerificationStatus(1)
                 }
 
-                override fun p(throwable: Throwable) {
+                override fun onError(throwable: Throwable) {
                 }
             }
-        request.i(disposable)
+        request.subscribeWith(disposable)
         // Registered in compositeDisposable alongside the presenter's other requests.
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     fun setVerificationStatus(status:Int){
@@ -91,10 +91,10 @@ class UpdateProfilePresenter(
         view?.showNoInternet()
 
         val request = dataManager.fetchFeed(userId, firstName, lastName, email, phone
-                , gender, dataManager.badgeCount).h(schedulerProvider.io())
-                .d(schedulerProvider.mainThread())
-        val disposable = object : g.c.y.b<StatusResponse>() {
-                    override fun b(response: StatusResponse) {
+                , gender, dataManager.badgeCount).subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.mainThread())
+        val disposable = object : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
+                    override fun onSuccess(response: StatusResponse) {
 
                         // Only 200 counts as saved; any other code shows the server's message and
                         // leaves the stored profile unchanged.
@@ -132,32 +132,32 @@ class UpdateProfilePresenter(
 
                     }
 
-                    override fun p(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         view?.showError("updateProfileDetails","updateProfileDetails_API_Error", (throwable.localizedMessage ?: "") + " Error")
                         view?.hideProgress()
 
-                        // Only errors of type e.a.d.a reach handleError; the rest stop after
+                        // Only errors of type ANError reach handleError; the rest stop after
                         // showing the error.
-                        if(throwable is e.a.d.a){
+                        if(throwable is com.androidnetworking.error.ANError){
                             handleError(throwable)
                         }
 
                     }
                 }
-        request.i(disposable)
-        compositeDisposable.b(disposable)
+        request.subscribeWith(disposable)
+        compositeDisposable.add(disposable)
     }
 
 
     /**
      * Ignores both result and error; it exists only so the request has a subscriber to register.
      */
-    class UpdateProfileObserver : g.c.y.b<StatusResponse>() {
+    class UpdateProfileObserver : io.reactivex.observers.DisposableSingleObserver<StatusResponse>() {
 
-        override fun b(t: StatusResponse) {
+        override fun onSuccess(t: StatusResponse) {
         }
 
-        override fun p(e: Throwable) {
+        override fun onError(e: Throwable) {
             //nothing to do here
         }
 

@@ -45,7 +45,7 @@ class SubmitVideoActivity : BaseActivity() {
     // The single lazily created meter feeds both adaptive track selection and the HTTP data
     // source.
     private val bandwidthMeter by lazy { DefaultBandwidthMeter() }
-    private val dataSourceFactory by lazy {
+    private val trackSelectionFactory by lazy {
         AdaptiveTrackSelection.Factory(bandwidthMeter)
     }
 
@@ -66,10 +66,10 @@ class SubmitVideoActivity : BaseActivity() {
         // here, and the seek below always goes to 0.
         playbackPosition = 0
         val audioAttributes = AudioAttributes.Builder()
-            .c(1)
-            .b(3)
+            .setContentType(1)
+            .setUsage(3)
             .build()
-        player = ExoPlayerFactory.newSimpleInstance(this, DefaultRenderersFactory(this), DefaultTrackSelector(dataSourceFactory), DefaultLoadControl())
+        player = ExoPlayerFactory.newSimpleInstance(this, DefaultRenderersFactory(this), DefaultTrackSelector(trackSelectionFactory), DefaultLoadControl())
         loadVideo(path)
         simpleExoPlayerView?.setResizeMode(1)
         player?.setVideoScalingMode(2)
@@ -139,11 +139,11 @@ class SubmitVideoActivity : BaseActivity() {
             )
         }
         player?.addListener(object : Player.EventListener {
-            override fun x(p0: Boolean) {
+            override fun onShuffleModeEnabledChanged(p0: Boolean) {
 
             }
 
-            override fun m(p0: Boolean) {
+            override fun onLoadingChanged(p0: Boolean) {
 
             }
 
@@ -151,7 +151,7 @@ class SubmitVideoActivity : BaseActivity() {
 
             }
 
-            override fun o(p0: Int) {
+            override fun onPositionDiscontinuity(p0: Int) {
 
             }
 

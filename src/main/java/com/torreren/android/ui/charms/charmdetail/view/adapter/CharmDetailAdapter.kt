@@ -70,7 +70,7 @@ import android.view.ViewGroup
 import com.torreren.android.ui.charms.charmdetail.view.holder.ActorHolder
 import com.torreren.android.ui.charms.charmdetail.view.holder.CharmDetailViewHolder
 import com.facebook.imagepipeline.image.ImageInfo
-import com.facebook.m0.g.*
+import org.jetbrains.anko.textColor
 
 class CharmDetailAdapter(private val solution: CategoryData,
                          private var eventListener: DorroNiaView,
@@ -208,13 +208,13 @@ class CharmDetailAdapter(private val solution: CategoryData,
 
     private fun bindImage(imageUrl: String, imageDraweeView: SimpleDraweeView, type: String, holder: RecyclerView.ViewHolder?) {
 
-        val imageRequest = com.facebook.p0.m.b.r(Uri.parse(imageUrl))
-            .y(true).a()
+        val imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
+            .setProgressiveRenderingEnabled(true).build()
 
-        val controller = com.facebook.m0.b.a.c_2.g()
-            .C(imageRequest)
-            .F(true)
-            .f()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+            .setImageRequest(imageRequest)
+            .setAutoPlayAnimations(true)
+            .build()
 
         // The holder must be the class matching the type, or the cast throws. The "_prod" types
         // attach the shimmer to the product card, and the "_tut" types attach it to the thumbnail.
@@ -224,11 +224,11 @@ class CharmDetailAdapter(private val solution: CategoryData,
             }
             "beauty_prod" -> {
                 val fHolder = holder as CharmDetailHolder
-                controller.i(ShimmerControllerListener(fHolder.productCardShimmer))
+                controller.addControllerListener(ShimmerControllerListener(fHolder.productCardShimmer))
             }
             "beauty_tut" -> {
                 val fHolder = holder as CharmDetailHolder
-                controller.i(ShimmerControllerListener(fHolder.thumbnailShimmer))
+                controller.addControllerListener(ShimmerControllerListener(fHolder.thumbnailShimmer))
             }
             "cast" -> {
                 val fHolder = holder as ActorHolder
@@ -238,34 +238,34 @@ class CharmDetailAdapter(private val solution: CategoryData,
             }
             "recipe_prod" -> {
                 val fHolder = holder as CharmDetailViewHolder3
-                controller.i(ShimmerControllerListener(fHolder.productCardShimmer))
+                controller.addControllerListener(ShimmerControllerListener(fHolder.productCardShimmer))
             }
             "recipe_tut" -> {
                 val fHolder = holder as CharmDetailViewHolder3
-                controller.i(ShimmerControllerListener(fHolder.thumbnailShimmer))
+                controller.addControllerListener(ShimmerControllerListener(fHolder.thumbnailShimmer))
             }
 
         }
 
-        imageDraweeView.hierarchy?.s(0)
-        imageDraweeView.hierarchy?.y(BlurTransformation())
+        imageDraweeView.hierarchy?.setFadeDuration(0)
+        imageDraweeView.hierarchy?.setProgressBarImage(BlurTransformation())
         // "user" and "lingerie_sponsored" images get no ic_refresh_black_24dp drawable.
         if (type != "user" && type != "lingerie_sponsored")
-            imageDraweeView.hierarchy?.A(R.drawable.ic_refresh_black_24dp,
-                com.facebook.m0.f.r.b.f)
+            imageDraweeView.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp,
+                com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
         if (type == "outfit_sponsored_resize" ) {
             // Only this type resizes the view once image info arrives. Null info leaves the view
             // size unchanged.
-            controller.i(object : com.facebook.m0.d.c_2<com.facebook.p0.j.g_2?>() {
-                override fun b(id: String?, imageInfo: com.facebook.p0.j.g_2?, animatable: Animatable?) {
+            controller.addControllerListener(object : com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo?>() {
+                override fun onFinalImageSet(id: String?, imageInfo: com.facebook.imagepipeline.image.ImageInfo?, animatable: Animatable?) {
 
                     if (imageInfo != null) {
                         resizeImage(imageDraweeView, imageInfo)
                     }
                 }
             })
-            imageDraweeView.hierarchy?.q(com.facebook.m0.f.r.b.g)
-            imageDraweeView.hierarchy?.t(R.drawable.lingerie_mobile_protip)
+            imageDraweeView.hierarchy?.setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP)
+            imageDraweeView.hierarchy?.setPlaceholderImage(R.drawable.lingerie_mobile_protip)
         }
         // The controller is assigned last, after the hierarchy and listeners are set up.
         imageDraweeView.controller = controller
@@ -352,17 +352,17 @@ class CharmDetailAdapter(private val solution: CategoryData,
     override fun getItemViewType(position: Int): Int {
         return when {
 
-            (solution.getItems()[position] as Card).category == "header" -> HEADER
+            solution.getItems()[position].category == "header" -> HEADER
 
-            (solution.getItems()[position] as Card).category == "outfit" || (solution.getItems()[position] as Card).category == "accessories" || (solution.getItems()[position] as Card).category == "footwear" -> OUTFIT
-            (solution.getItems()[position] as Card).category == "beauty" || (solution.getItems()[position] as Card).category == "hair" -> BEAUTY
+            solution.getItems()[position].category == "outfit" || solution.getItems()[position].category == "accessories" || solution.getItems()[position].category == "footwear" -> OUTFIT
+            solution.getItems()[position].category == "beauty" || solution.getItems()[position].category == "hair" -> BEAUTY
 
-            (solution.getItems()[position] as Card).category == "cast" -> CAST
-            (solution.getItems()[position] as Card).category == "Cast" -> CAST2
-            (solution.getItems()[position] as Card).category == "More" -> MORE
-            (solution.getItems()[position] as Card).category == "Location" -> LOCATION
-            (solution.getItems()[position] as Card).category == "Buzz" -> BUZZ
-            (solution.getItems()[position] as Card).category == "recipe" -> RECIPE
+            solution.getItems()[position].category == "cast" -> CAST
+            solution.getItems()[position].category == "Cast" -> CAST2
+            solution.getItems()[position].category == "More" -> MORE
+            solution.getItems()[position].category == "Location" -> LOCATION
+            solution.getItems()[position].category == "Buzz" -> BUZZ
+            solution.getItems()[position].category == "recipe" -> RECIPE
 
             else -> OUTFIT
         }
@@ -830,15 +830,11 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         detailViewHolder.requestLayout.visibility = View.VISIBLE
                         detailViewHolder.notifyCard.visibility = View.VISIBLE
                         if (card.isSubscribed == true) {
-                            m.b.a.c_2.c(
-                                detailViewHolder.notifyText,
+                            detailViewHolder.notifyText.textColor =
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
-                            )
                         } else {
-                            m.b.a.c_2.c(
-                                detailViewHolder.notifyText,
+                            detailViewHolder.notifyText.textColor =
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
-                            )
                         }
                     } else {
                         detailViewHolder.requestLayout.visibility = View.GONE
@@ -851,10 +847,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             return@setOnClickListener
                         }
                         card.isSubscribed = true
-                        m.b.a.c_2.c(
-                            detailViewHolder.notifyText,
+                        detailViewHolder.notifyText.textColor =
                             ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
-                        )
                         eventListener.openProductLink(card.charmKey, card.cardId.toString(), card)
                     }
                     // Because of the parentheses, "0" always wins: with campaignId "0" the else
@@ -1052,15 +1046,11 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         itemHolder.requestLayout.visibility = View.VISIBLE
                         itemHolder.notifyCard.visibility = View.VISIBLE
                         if (card.isSubscribed == true) {
-                            m.b.a.c_2.c(
-                                itemHolder.notifyText,
+                            itemHolder.notifyText.textColor =
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
-                            )
                         } else {
-                            m.b.a.c_2.c(
-                                itemHolder.notifyText,
+                            itemHolder.notifyText.textColor =
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
-                            )
                         }
                     } else {
                         itemHolder.requestLayout.visibility = View.GONE
@@ -1071,10 +1061,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             return@setOnClickListener
                         }
                         card.isSubscribed = true
-                        m.b.a.c_2.c(
-                            itemHolder.notifyText,
+                        itemHolder.notifyText.textColor =
                             ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
-                        )
                         eventListener.openProductLink(card.charmKey, card.cardId.toString(), card)
                     }
                     if (!card.brandObj?.brandName.isNullOrEmpty()) {
@@ -1366,15 +1354,11 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             itemHolder.requestLayout.visibility = View.VISIBLE
                             itemHolder.notifyCard.visibility = View.VISIBLE
                             if (card.isSubscribed == true) {
-                                m.b.a.c_2.c(
-                                    itemHolder.notifyText,
+                                itemHolder.notifyText.textColor =
                                     ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
-                                )
                             } else {
-                                m.b.a.c_2.c(
-                                    itemHolder.notifyText,
+                                itemHolder.notifyText.textColor =
                                     ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
-                                )
                             }
                         } else {
                             itemHolder.requestLayout.visibility = View.GONE
@@ -1385,10 +1369,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 return@setOnClickListener
                             }
                             card.isSubscribed = true
-                            m.b.a.c_2.c(
-                                itemHolder.notifyText,
+                            itemHolder.notifyText.textColor =
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
-                            )
                             eventListener.openProductLink(card.charmKey, card.cardId.toString(), card)
                         }
                         // The user look block appears only when the look has a non-empty userId.
@@ -1536,7 +1518,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                     return eventListener.isLoggedIn()
                                 }
 
-                                override fun hideProgress2() {
+                                override fun onLoginRequired() {
                                     eventListener.showLogin()
                                 }
 
@@ -1700,10 +1682,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             holder.itemView.context.resources.getColor(R.color.hair_color)
                         )
                         beautyHolder.countText.setBackgroundResource(R.drawable.circle_hair)
-                        m.b.a.c_2.c(
-                            beautyHolder.countText,
+                        beautyHolder.countText.textColor =
                             ContextCompat.getColor(holder.itemView.context, R.color.hair_light)
-                        )
                         beautyHolder.coverImage.background =
                             holder.itemView.context.resources.getDrawable(R.drawable.hair_cover_card)
                     } else {
@@ -1714,10 +1694,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             holder.itemView.context.resources.getColor(R.color.beauty_color)
                         )
                         beautyHolder.countText.setBackgroundResource(R.drawable.circle_beauty)
-                        m.b.a.c_2.c(
-                            beautyHolder.countText,
+                        beautyHolder.countText.textColor =
                             ContextCompat.getColor(holder.itemView.context, R.color.beauty_light)
-                        )
                         beautyHolder.coverImage.background =
                             holder.itemView.context.resources.getDrawable(R.drawable.beauty_cover_card)
                     }
@@ -1868,7 +1846,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                     return eventListener.isLoggedIn()
                                 }
 
-                                override fun hideProgress2() {
+                                override fun onLoginRequired() {
                                     eventListener.showLogin()
                                 }
 
@@ -1940,15 +1918,11 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             beautyHolder.requestLayout.visibility = View.VISIBLE
                             beautyHolder.notifyCard.visibility = View.VISIBLE
                             if (card.isSubscribed == true) {
-                                m.b.a.c_2.c(
-                                    beautyHolder.notifyText,
+                                beautyHolder.notifyText.textColor =
                                     ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
-                                )
                             } else {
-                                m.b.a.c_2.c(
-                                    beautyHolder.notifyText,
+                                beautyHolder.notifyText.textColor =
                                     ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_dark)
-                                )
                             }
                         } else {
                             beautyHolder.requestLayout.visibility = View.GONE
@@ -1959,10 +1933,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                                 return@setOnClickListener
                             }
                             card.isSubscribed = true
-                            m.b.a.c_2.c(
-                                beautyHolder.notifyText,
+                            beautyHolder.notifyText.textColor =
                                 ContextCompat.getColor(holder.itemView.context, R.color.feed_gray_light)
-                            )
                             eventListener.openProductLink(card.charmKey, card.cardId.toString(), card)
                         }
                         // Try-on appears only for productType "lipstick" with isTryOnAvailable
@@ -2534,7 +2506,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
         val view: View
         var viewHolder: RecyclerView.ViewHolder
         when (viewType) {
-            1 -> {
+            OUTFIT -> {
                 // Only view type 1 switches to the grid look layout in landscape; the fallback
                 // branch below always uses the normal look card layout.
                 if (type == "landscape") {
@@ -2545,41 +2517,41 @@ class CharmDetailAdapter(private val solution: CategoryData,
                 viewHolder = CharmDetailViewHolder2(view)
             }
             // Types 6 and 9 share the same cast layout and holder.
-            6, 9 -> {
+            CAST2, BUZZ -> {
                 view =
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_all_cast, parent, false)
                 viewHolder = CastViewHolder(view)
             }
-            7 -> {
+            MORE -> {
                 view =
                     LayoutInflater.from(parent.context).inflate(R.layout.item_more_card, parent, false)
                 viewHolder = CharmDetailViewHolder(view)
             }
-            8 -> {
+            LOCATION -> {
                 view =
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_charm_location, parent, false)
                 viewHolder = LocationViewHolder(view)
             }
-            3 -> {
+            BEAUTY -> {
                 view =
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_charm_detail, parent, false)
                 viewHolder = CharmDetailHolder(view)
             }
-            2 -> {
+            HEADER -> {
                 view =
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_charm_detail_small_recyclerview, parent, false)
                 viewHolder = SectionTitleHolder(view)
             }
-            10 -> {
+            RECIPE -> {
                 view =
                     LayoutInflater.from(parent.context).inflate(R.layout.list_item_recipe, parent, false)
                 viewHolder = CharmDetailViewHolder3(view)
             }
-            5 -> {
+            CAST -> {
                 view =
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_charm_detail_actor, parent, false)

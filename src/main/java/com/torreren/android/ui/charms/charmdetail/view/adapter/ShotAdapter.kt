@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.R
 import com.torreren.android.card.model.CharmVideo
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.m0.g.*
+import org.jetbrains.anko.textColor
 
 class ShotAdapter(private var items: List<CharmVideo>,
                   context: Context,
@@ -39,9 +39,9 @@ class ShotAdapter(private var items: List<CharmVideo>,
             val endData = "<b>" + item.movieName + "</b>" + "<font color='#5e5e5e'>" + " (" + item.year + ")" + "</font>"
             holder.movieName.text = Html.fromHtml(endData)
             // Grey out the links that have nothing to open
-            if (item.videoUrl.isNullOrEmpty()) { m.b.a.c_2.c(holder.songName, holder.itemView.context.resources.getColor(R.color.feed_gray_medium))
+            if (item.videoUrl.isNullOrEmpty()) { holder.songName.textColor = holder.itemView.context.resources.getColor(R.color.feed_gray_medium)
             }
-            if (item.charmId.isNullOrEmpty()) { m.b.a.c_2.c(holder.placeName, holder.itemView.context.resources.getColor(R.color.feed_gray_medium))
+            if (item.charmId.isNullOrEmpty()) { holder.placeName.textColor = holder.itemView.context.resources.getColor(R.color.feed_gray_medium)
             }
             holder.songName.text = item.songName
             holder.placeName.text = item.location?.let { it.english.toString() } ?: ""
@@ -59,16 +59,16 @@ class ShotAdapter(private var items: List<CharmVideo>,
 
     private fun loadPoster(item: CharmVideo, holder: ShotViewHolder) {
         val videoUrl = item.videoImg + "?tr=w-120,cm-pad_resize,q_auto:good,e-sharpen,pr-true"
-        val request = com.facebook.p0.m.b.r(Uri.parse(videoUrl))
-                .y(true)
-                .a()
-        val controller = com.facebook.m0.b.a.c_2.g()
-                .G(true)
-                .C(request)
-                .F(true)
-                .f()
-        holder.image.hierarchy?.s(0)
-        holder.image.hierarchy?.A(R.drawable.ic_refresh_black_24dp, com.facebook.m0.f.r.b.f)
+        val request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(videoUrl))
+                .setProgressiveRenderingEnabled(true)
+                .build()
+        val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setTapToRetryEnabled(true)
+                .setImageRequest(request)
+                .setAutoPlayAnimations(true)
+                .build()
+        holder.image.hierarchy?.setFadeDuration(0)
+        holder.image.hierarchy?.setFailureImage(R.drawable.ic_refresh_black_24dp, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
         holder.image.controller = controller
     }
 
