@@ -97,7 +97,8 @@ class ContactsActivity : BaseActivity(), ContactsModuleView, ContactsView {
         universalObject.setContentImageUrl(contactsPresenter.getUserPhone())
         universalObject.setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
         val metadata = ContentMetadata()
-        // Metadata carries the auth token under "referredBy", so the link identifies who referred.
+        // Metadata carries under "referredBy" the same stored value as InviteActivity's links
+        // (getAuthToken reads the "country" preference, not the session token).
         metadata.addCustomMetadata("referredBy", contactsPresenter.getAuthToken())
         universalObject.setContentMetadata(metadata)
         val linkProperties = LinkProperties()
