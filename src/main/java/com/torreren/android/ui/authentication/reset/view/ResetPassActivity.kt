@@ -139,6 +139,7 @@ class ResetPassActivity : BaseActivity() {
                             this@ResetPassActivity.intent.putExtra("isOnboarding", onboarding)
                             startActivity(intent)
                         } else {
+                            hideProgress()
                             showToast("Something went wrong. Try again!")
                         }
                     })
