@@ -85,6 +85,17 @@ class BelvaLorContainerFragment : BaseFragment(), CharmResultView {
         // The instance, with its counts and hasNewCharm, survives configuration changes; only the
         // view is recreated.
         retainInstance = true
+        // Read once per instance, so a recreated view keeps the count and video that events have
+        // changed.
+        // getInt yields 0 for a missing key.
+        if (arguments != null && arguments!!.getInt("MYCHARMCOUNT") != null) {
+            myCharmCount = arguments!!.getInt("MYCHARMCOUNT")
+        }
+        // Read before onCreateView's setupViewPager, which copies videoId into both child
+        // fragments' arguments.
+        if (arguments != null) {
+            videoId = arguments!!.getString("VideoId")
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -92,10 +103,6 @@ class BelvaLorContainerFragment : BaseFragment(), CharmResultView {
         rootView = view
         viewPager = view.findViewById(R.id.viewpager)
         tabLayout = view.findViewById(R.id.tabs)
-        // getInt yields 0 for a missing key.
-        if (arguments != null && arguments!!.getInt("MYCHARMCOUNT") != null) {
-            myCharmCount = arguments!!.getInt("MYCHARMCOUNT")
-        }
         bottomSheetContent = view?.rootView?.findViewById(R.id.cb_bottom_sheet_main_content)
         // retainInstance keeps this instance when the view is recreated, so onCreateView can run
         // again while still registered; EventBus throws on a second register, and unregister
@@ -103,11 +110,6 @@ class BelvaLorContainerFragment : BaseFragment(), CharmResultView {
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
         setupPresenter()
-
-        // Read before setupViewPager, which copies videoId into both child fragments' arguments.
-        if (arguments != null) {
-            videoId = arguments!!.getString("VideoId")
-        }
 
 
         val dialogue = view.findViewById<ConstraintLayout>(R.id.notifier)

@@ -1,17 +1,21 @@
 package com.torreren.android.charm
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.charm.detail.CharmDetailFragment
 import app.charm.list.BelvaLorAdapter
+import app.charm.list.BelvaLorContainerFragment
 import app.charm.list.BelvaLorFragment
 import com.torreren.android.BackendRule
 import com.torreren.android.R
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.signInWithEmail
 import com.torreren.charmboardsdk.core.view.TransparentActivity
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -77,6 +81,20 @@ class VideoCharmsTest {
         layOut(list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.delete).performClick()
         assertEquals(before.drop(2), adapter.charms.map { it.id })
+    }
+
+    /** The my-charms count that an added charm set is still shown once a configuration change has recreated the sheet's view. */
+    @Test
+    fun myCharmCountSurvivesRecreate() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val sheet = BelvaLorContainerFragment().apply { arguments = Bundle().apply { putString("VideoId", "v1"); putInt("MYCHARMCOUNT", 2) } }
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, sheet, "sheet").commitNow()
+        EventBus.getDefault().post("Charm Added-5")
+        host.recreate()
+        val again = host.get().supportFragmentManager.findFragmentByTag("sheet") as BelvaLorContainerFragment
+        assertTrue(idleUntil { again.view != null })
+        assertEquals("5", again.tabLayout!!.getTabAt(0)!!.customView!!.findViewById<TextView>(R.id.numberTxt).text.toString())
+        host.pause().stop().destroy()
     }
 
     /** Video [videoId]'s charm sheet and the detail of its charm at [position]: the sheet and the detail's laid-out card list. */
