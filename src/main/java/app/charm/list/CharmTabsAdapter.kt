@@ -57,7 +57,6 @@ class CharmTabsAdapter(manager: FragmentManager) : FragmentStatePagerAdapter(man
     override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
         super.setPrimaryItem(container, position, `object`)
         val current = `object` as Fragment
-        val tag = current.tag
         val currentView = current.view
         if (currentView != null) {
             val view = currentView.findViewWithTag<View>("nested")
@@ -70,9 +69,8 @@ class CharmTabsAdapter(manager: FragmentManager) : FragmentStatePagerAdapter(man
         // The primary fragment must be attached here, because fragmentManager is asserted
         // non-null.
         for (f in fm!!.fragments) {
-            // Tags are compared by reference. A fragment whose tag is null matches a null current
-            // tag and is left unchanged.
-            if (f.tag !== tag) {
+            // Fragments are compared by reference: the state pager adapter adds pages without a tag.
+            if (f !== current) {
                 val view = f.view
                 if (view != null) {
                     val nestedScrollView = view.findViewWithTag<View>("nested")
