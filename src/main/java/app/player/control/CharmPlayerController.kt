@@ -68,7 +68,12 @@ class CharmPlayerController(
         }
     }
 
+    /**
+     * isLocked follows play and pause (startPlayback sets it too), so onPlayPause pauses a playing
+     * video and plays a paused one.
+     */
     override fun play() {
+        isLocked = true
         try {
             player.play()
         } catch (e: IllegalStateException) {
@@ -76,6 +81,7 @@ class CharmPlayerController(
     }
 
     override fun pause() {
+        isLocked = false
         try {
             player.pause()
         } catch (e: IllegalStateException) {

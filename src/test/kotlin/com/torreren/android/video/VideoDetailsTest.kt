@@ -19,6 +19,7 @@ import com.torreren.android.ui.signInWithEmail
 import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -106,6 +107,19 @@ class VideoDetailsTest {
         assertEquals(View.INVISIBLE, controls.findViewById<View>(R.id.imgPlayPause).visibility)
         controls.performClick()
         assertEquals(View.VISIBLE, controls.findViewById<View>(R.id.imgPlayPause).visibility)
+    }
+
+    /** The play/pause control pauses the playing video, and pressed again plays it on. */
+    @Test
+    fun playPauseResumes() {
+        val (page, controls) = openPluginPage()
+        val player = (page.supportFragmentManager.findFragmentById(R.id.youtube_player_fragment_activity) as YouTubePlayerSupportFragment).player!!
+        assertTrue(idleUntil { player.isPlaying })
+        controls.performClick()
+        controls.findViewById<View>(R.id.imgPlayPause).performClick()
+        assertFalse(player.isPlaying)
+        controls.findViewById<View>(R.id.imgPlayPause).performClick()
+        assertTrue(player.isPlaying)
     }
 
     /** The ring shown where the plugin was tapped goes away again, leaving the plugin area as it was. */
