@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Parcel
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.Data
 import android.widget.EditText
@@ -12,6 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
+import com.torreren.android.campaign.model.MediaItem
 import com.torreren.android.chats.signIn
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.setting.contacts.view.ContactsActivity
@@ -65,5 +67,18 @@ class ContactsTest {
         assertEquals("vnd.android-dir/mms-sms", sms.type)
         assertTrue(sms.getStringExtra("address")!!.endsWith("9876543210"))
         assertTrue(sms.getStringExtra("sms_body")!!.contains("https://link.example/"))
+    }
+
+    /** A contact read from the address book comes back whole from a parcel (saved state, extras). */
+    @Test
+    fun contactSurvivesParcel() {
+        val item = MediaItem(1).apply { filePath = "Joanna Paul"; rotation = 1; selected = true; thumbnail = Uri.parse("content://contacts/1/photo"); labels.add("9876543210") }
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(item, 0)
+        parcel.setDataPosition(0)
+        val back = parcel.readParcelable<MediaItem>(MediaItem::class.java.classLoader)!!
+        parcel.recycle()
+        assertEquals(listOf(1L, "Joanna Paul", 1, true, Uri.parse("content://contacts/1/photo"), null, listOf("9876543210")),
+            listOf(back.mediaId, back.filePath, back.rotation, back.selected, back.thumbnail, back.preview, back.labels))
     }
 }

@@ -54,4 +54,22 @@ class MediaItem(val mediaId: Long) : Parcelable, Comparable<MediaItem> {
     override fun describeContents(): Int {
         return 0
     }
+
+    companion object CREATOR : Parcelable.Creator<MediaItem> {
+        override fun createFromParcel(source: Parcel): MediaItem {
+            val item = MediaItem(source.readLong())
+            item.rotation = source.readInt()
+            item.filePath = source.readString()
+            item.selected = source.readByte() != 0.toByte()
+            item.thumbnail = source.readParcelable(Uri::class.java.classLoader)
+            item.preview = source.readParcelable(Uri::class.java.classLoader)
+            source.readStringList(item.tags)
+            source.readStringList(item.labels)
+            return item
+        }
+
+        override fun newArray(size: Int): Array<MediaItem?> {
+            return arrayOfNulls(size)
+        }
+    }
 }
