@@ -8,11 +8,17 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.torreren.android.BackendRule
 import com.torreren.android.R
+import com.torreren.android.d.e.a.trendingblogs.Article
+import com.torreren.android.d.e.a.trendingblogs.FeedCard
+import com.torreren.android.d.e.a.trendingblogs.TrendingBlog
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.blogs.blogdetail.view.BlogDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -90,5 +96,15 @@ class ArticlePageTest {
         sections.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         sections.layout(0, 0, 1080, 1920)
         assertEquals("Boots For The Road", sections.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.TextView>(R.id.tv_title).text.toString().trim())
+    }
+
+    /** A blog whose article lists products goes through Java serialization (writeSerializable of blogs) and back with its products. */
+    @Test
+    fun articleWithProductsSurvivesSerialization() {
+        val card = FeedCard("look", "c1", "Red silk scarf", null, null, null, null, arrayListOf("scarf"), null, null)
+        val blog = TrendingBlog().apply { social = arrayListOf(Article("blog", "Five ways to wear a scarf", null, null, null, null, arrayListOf(card), arrayListOf("scarf"), null)) }
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).apply { writeObject(blog); close() } }.toByteArray()
+        val back = ObjectInputStream(bytes.inputStream()).readObject() as TrendingBlog
+        assertEquals("Red silk scarf", back.social!![0].products!![0].title)
     }
 }

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * The order of fields in writeToParcel and createFromParcel must stay identical. A new field has
@@ -40,7 +41,7 @@ class FeedCard(
     @SerializedName("card_label_position")
     @Expose
     val cardLabelPositions: ArrayList<String>?
-) : Parcelable {
+) : Parcelable, Serializable {
 
     companion object CREATOR : Parcelable.Creator<FeedCard> {
 
