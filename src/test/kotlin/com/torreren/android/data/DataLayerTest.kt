@@ -11,6 +11,10 @@ import com.torreren.android.model.collection.TrendingBoard
 import com.torreren.android.store.prefs.helper.AppPreferencesHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import com.google.gson.Gson
+import java.io.ByteArrayOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -65,5 +69,16 @@ class DataLayerTest {
         assertEquals(9, row.homeFeed?.blogId)
         assertEquals("Blog", row.homeFeed?.title)
         db.close()
+    }
+
+    /** A feed item carrying an ad banner goes through Java serialization (a feed page's parcel) and back with its banner. */
+    @Test
+    fun feedItemWithAdsSurvivesSerialization() {
+        val item = Gson().fromJson("""{"id":"ad1","ads_type":"banner","ads_content":[{"title":"Summer sale","occurance":{"type":"daily"},
+            "mobile":{"image":"https://img.example/sale.jpg","time_slots":[{"start_time":"09:00","end_time":"18:00"}]}}]}""", FeedData::class.java)
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).apply { writeObject(item); close() } }.toByteArray()
+        val back = ObjectInputStream(bytes.inputStream()).readObject() as FeedData
+        assertEquals("Summer sale", back.adsContent!![0].title)
+        assertEquals("https://img.example/sale.jpg", back.adsContent!![0].mobile!!.image)
     }
 }

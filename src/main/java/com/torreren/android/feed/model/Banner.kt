@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Gson-mapped banner that also travels in a Parcel. writeToParcel and createFromParcel must keep
@@ -42,7 +43,7 @@ class Banner(
     @Expose
     private val height: String?
 
-) : Parcelable {
+) : Parcelable, Serializable {
 
     /**
      * Fields are written in constructor order. Adding, removing or moving a field means changing

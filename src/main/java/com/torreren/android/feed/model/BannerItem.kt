@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Gson model that is also Parcelable. The creator passes parcel values positionally to this
@@ -70,7 +71,7 @@ class BannerItem(
         @Expose
         val mobile: Banner?
 
-) : Parcelable {
+) : Parcelable, Serializable {
 
     override fun describeContents() = 0
 

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Type and frequency travel as two strings in this order. A null string reads back as null.
@@ -14,7 +15,7 @@ class Occurrence(
     private val type: String?, @SerializedName("frequency")
     @Expose
     private val frequency: String?
-) : Parcelable {
+) : Parcelable, Serializable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(type)
         dest.writeString(frequency)

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Start and end times are kept as raw strings. Nothing here parses or checks them.
@@ -15,7 +16,7 @@ class TimeSlot(
     @SerializedName("end_time")
     @Expose
     private val endTime: String?
-) : Parcelable {
+) : Parcelable, Serializable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(startTime)
         dest.writeString(endTime)

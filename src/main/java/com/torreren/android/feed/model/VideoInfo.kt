@@ -6,6 +6,7 @@ import android.os.Parcelable
 import androidx.room.ColumnInfo
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Each column name equals its JSON key, so the Room column and the Gson key share one spelling.
@@ -36,7 +37,7 @@ class VideoInfo(
     @Expose
     @ColumnInfo(name = "channel_id")
     val channelId: String?
-) : Parcelable {
+) : Parcelable, Serializable {
 
     /**
      * Gives an instance whose five fields are all empty strings rather than null.

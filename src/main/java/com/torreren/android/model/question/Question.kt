@@ -7,6 +7,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 @Entity(tableName = "questions_table")
 class Question(
@@ -56,7 +57,7 @@ class Question(
     @Expose
     val profilePic: String? = ""
 
-) : Parcelable {
+) : Parcelable, Serializable {
 
     /**
      * In the no-argument form, a row id of 0 lets Room generate the key on insert. questionId,
