@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 class Preferences(
     @SerializedName("celebrity")
@@ -14,7 +15,7 @@ class Preferences(
     private val occasions: List<Any?>?,
     @Expose
     @SerializedName("lang")
-    private val language: String?) : Parcelable {
+    private val language: String?) : Parcelable, Serializable {
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<Preferences> = object : Parcelable.Creator<Preferences> {

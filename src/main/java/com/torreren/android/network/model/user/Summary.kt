@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Six Int counters, packed into the parcel by position only.
@@ -26,7 +27,7 @@ class Summary(
     private val articleCount: Int,
     @SerializedName("like_count")
     @Expose
-    private val likeCount: Int) : Parcelable {
+    private val likeCount: Int) : Parcelable, Serializable {
     /**
      * All counts start at zero. UserProfile's no-arg constructor uses this as its default summary.
      */

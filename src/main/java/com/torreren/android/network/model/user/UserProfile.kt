@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 class UserProfile(
     @SerializedName("profile_code")
@@ -89,7 +90,7 @@ class UserProfile(
     @Expose
     var status: String?
 
-) : Parcelable {
+) : Parcelable, Serializable {
     // Defaults: isOnboarded, isMobile and isVerified are 0, summary is an all-zero Summary, the
     // three booleans are false, and everything else is null.
     constructor() : this(null, null,

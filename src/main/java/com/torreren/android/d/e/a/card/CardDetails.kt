@@ -6,6 +6,7 @@ import com.torreren.android.model.charm.Charm
 import com.torreren.android.network.model.user.UserProfile
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Defaults apply only when a caller leaves an argument out. createFromParcel always passes every
@@ -57,7 +58,7 @@ class CardDetails(
         @Expose
         @SerializedName("like_users")
         var likeUsers: ArrayList<UserProfile>? = ArrayList()
-) : Parcelable {
+) : Parcelable, Serializable {
     /**
      * A nullable Boolean or Int is written as a presence flag, then the value only when present:
      * true writes 1, 1; false writes 1, 0; null writes a lone 0. The reader must consume the slots
