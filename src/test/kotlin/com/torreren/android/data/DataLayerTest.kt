@@ -7,6 +7,7 @@ import com.torreren.android.data.local.db.DatabaseSource
 import com.torreren.android.d.e.a.trendingblogs.TrendingBlog
 import com.torreren.android.data.model.UserProfile
 import com.torreren.android.feed.model.FeedData
+import com.torreren.android.model.charm.Charm
 import com.torreren.android.model.collection.TrendingBoard
 import com.torreren.android.store.prefs.helper.AppPreferencesHelper
 import org.junit.Assert.assertEquals
@@ -80,5 +81,20 @@ class DataLayerTest {
         val back = ObjectInputStream(bytes.inputStream()).readObject() as FeedData
         assertEquals("Summer sale", back.adsContent!![0].title)
         assertEquals("https://img.example/sale.jpg", back.adsContent!![0].mobile!!.image)
+    }
+
+    /** A charm the server sends without related items (JSON null) is saved and read back. */
+    @Test
+    fun charmWithoutRelatedItemsLoadsBack() {
+        val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
+        val source = DatabaseSource(db)
+        val charm = Gson().fromJson("""{"charm_id":5,"related_items":null}""", Charm::class.java)
+
+        source.saveCharm(charm).blockingFirst()
+
+        val loaded = source.loadCharms().blockingFirst().single()
+        assertEquals(5, loaded.charmId)
+        assertEquals(emptyList<Int>(), loaded.relatedItems)
+        db.close()
     }
 }
