@@ -19,6 +19,7 @@ import com.torreren.android.profile.find
 import com.torreren.android.profile.ownProfile
 import com.torreren.android.profile.tab
 import com.torreren.android.ui.addphoto.activity.AddSuggestTabActivity
+import com.torreren.android.ui.addphoto.uploads.service.UploadItem
 import com.torreren.android.ui.addphoto.uploads.service.UploadService
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -86,6 +87,16 @@ class UploadTest {
         assertTrue(idleUntil { list.adapter?.itemCount == 2 && list.childCount > 0 })
         list.getChildAt(0).findViewById<ImageView>(R.id.save_card).performClick()
         assertTrue(idleUntil { backend(backend.url, "GET", "/v3.6/user/u1/collection?contentType=card").contains("Silk scarf, red") })
+    }
+
+    /** A list of two videos started at once: the second is uploaded and posted after the first. */
+    @Test
+    fun everyQueuedItemIsUploaded() {
+        signInAs("u1")
+        val items = listOf("a", "b").map { UploadItem("uploads/video/u1_$it.mp4", File(app.cacheDir, "$it.mp4").apply { writeBytes(ByteArray(1000)) }, "1", "1", "", "look $it", "Exact match", "user_video") }
+        UploadService.startUpload(app, ArrayList(items))
+        Robolectric.buildService(UploadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        assertTrue(runUntil { backend(backend.url, "GET", "/v3.6/profile/u1/posts").let { it.contains("u1_a.mp4") && it.contains("u1_b.mp4") } })
     }
 
     /** A picked photo whose file is gone by upload time ends in a failure toast instead of killing the upload thread. */

@@ -85,8 +85,8 @@ class UploadService : Service(), UploadView {
 
     /**
      * Progress runs from 0 to 100. At 100 or above, the final value is shown, the message is
-     * toasted and foreground mode ends. When inProgress is false, the notification is stopped
-     * without a progress update.
+     * toasted, foreground mode ends and the next queued item, if any, is started. When inProgress
+     * is false, the notification is stopped without a progress update.
      */
     override fun onProgress(inProgress: Boolean, progress: Int, message: String?) {
         if (inProgress) {
@@ -102,6 +102,7 @@ class UploadService : Service(), UploadView {
                 notificationHelper!!.showNotification(111, notificationBuilder!!.build())
                 showToast(message)
                 stopNotification()
+                if (uploadQueue.isNotEmpty()) processQueue(java.util.ArrayList())
             }
         } else {
             stopNotification()
@@ -301,7 +302,7 @@ class UploadService : Service(), UploadView {
             stopNotification()
         } else {
             // The queue was just checked to be non-empty, so take() does not block. Only one item
-            // is started per call, and the rest stay queued.
+            // is started per call; the rest stay queued until onProgress reports it done.
             val item = uploadQueue.take()
             showUploadNotification(item.type)
 
