@@ -70,4 +70,20 @@ class AccountTest {
         assertFalse(prefs.isLoggedIn)
         assertTrue(backend.kept("users").none { it.get("id")?.asString == me })
     }
+
+    /** Sign-up after a deletion starts a fresh task and the deletion screen closes, so Back can't return to the deleted account. */
+    @Test
+    fun deletedAccountLeavesNoScreenBehind() {
+        signIn()
+        val delete = Robolectric.buildActivity(DeleteAccount::class.java).setup().get()
+        delete.findViewById<View>(R.id.delete_button).performClick()
+        var signUp: Intent? = null
+        assertTrue(idleUntil {
+            signUp = generateSequence { shadowOf(delete).nextStartedActivity }.firstOrNull { it.component?.className == SignUpActivity::class.java.name }
+            signUp != null
+        })
+        val fresh = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        assertEquals(fresh, signUp!!.flags and fresh)
+        assertTrue(delete.isFinishing)
+    }
 }

@@ -300,6 +300,6 @@ class SignInTest {
         assertEquals(screen.getString(R.string.password_match_msg), toast())
         screen.findViewById<EditText>(R.id.et_retype_pass).setText("newpass1")
         screen.findViewById<TextView>(R.id.bt_submit).performClick()
-        assertTrue(started(LoginActivity::class.java) != null)
+        assertTrue(started(LoginActivity::class.java)!!.getBooleanExtra("isOnboarding", false))
     }
 }

@@ -135,8 +135,8 @@ class ResetPassActivity : BaseActivity() {
                             showToast("Password changed successfully!")
                             val intent = Intent(this, LoginActivity::class.java)
                             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                            this@ResetPassActivity.intent.putExtra("isOnboarding", onboarding)
+                            intent.flags = intent.flags or Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            intent.putExtra("isOnboarding", onboarding)
                             startActivity(intent)
                         } else {
                             hideProgress()

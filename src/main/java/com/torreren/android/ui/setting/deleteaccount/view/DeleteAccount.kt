@@ -147,10 +147,11 @@ class DeleteAccount() : BaseActivity(), DeleteAccountView {
         val goToSignUp = Intent(this, SignUpActivity::class.java)
 
         goToSignUp.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        goToSignUp.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        goToSignUp.flags = goToSignUp.flags or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
         goToSignUp.putExtra("isOnboarding", true)
 
         startActivity(goToSignUp)
+        finish()
     }
 
     // Injects the presenter and attaches this view before logging the screen load.
