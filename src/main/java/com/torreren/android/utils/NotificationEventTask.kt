@@ -53,6 +53,8 @@ class NotificationEventTask(
                         setRequestProperty("accept", "application/json")
                         requestMethod = "GET"
                     }
+                    // Reading the answer is what sends the request.
+                    conn.inputStream.use { it.readBytes() }
 
                 } catch (e: Exception) {
                 }

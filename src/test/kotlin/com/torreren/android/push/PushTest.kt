@@ -7,6 +7,7 @@ import com.clevertap.android.sdk.CleverTapAPI
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.RemoteMessage
 import com.torreren.android.BackendRule
+import com.torreren.android.idleUntil
 import com.torreren.android.store.prefs.helper.AppPreferencesHelper
 import com.torreren.android.ui.authentication.login.view.LoginActivity
 import com.torreren.android.ui.notification.MyFirebaseMessagingService
@@ -14,6 +15,7 @@ import com.torreren.android.ui.splash.view.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +24,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.io.InputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLConnection
+import java.net.URLStreamHandler
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -107,4 +114,29 @@ class PushTest {
         service.onNewToken("fcm-token-1")
         assertEquals("fcm-token-1", CleverTapAPI.getDefaultInstance(app)!!.pushTokens["fcm"])
     }
+
+    /** A received push sends its status request: the task's https address reaches a connection that answers it here. */
+    @Test
+    fun pushSendsNotificationStatus() {
+        val jdkHttps = URL("https://example.com/")
+        try {
+            URL.setURLStreamHandlerFactory { protocol ->
+                if (protocol != "https") null else object : URLStreamHandler() {
+                    override fun openConnection(u: URL): URLConnection = if (u.host != "api.backend.example") URL(jdkHttps, u.toExternalForm()).openConnection()
+                        else object : HttpURLConnection(u) {
+                            override fun connect() { statusSent.add(u.path) }
+                            override fun getResponseCode(): Int { connect(); return 200 }
+                            override fun getInputStream(): InputStream { connect(); return "{}".byteInputStream() }
+                            override fun disconnect() {}
+                            override fun usingProxy() = false
+                        }
+                }
+            }
+        } catch (alreadySet: Error) { }
+        receive("feed" to "1", "type" to "simple", "title" to "Hello", "message" to "Plain text", "deepLink" to "https://www.torreren.example/")
+        assertTrue(idleUntil { statusSent.any { it.startsWith("/v3.6/notificationStatus/") && it.endsWith("/Hello") } })
+    }
 }
+
+/** Paths of the status requests sent (the URL handler stays set for the JVM). */
+private val statusSent = java.util.concurrent.CopyOnWriteArrayList<String>()
