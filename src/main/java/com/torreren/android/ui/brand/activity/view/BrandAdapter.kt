@@ -86,7 +86,8 @@ class BrandAdapter(
             v.subtitle.setText(sections.sectionSubtitle)
             v.title.setText(sections.sectionName)
             // Each branch fills brandItems only for a non-null, non-empty list of the matching
-            // kind; any other section sets only the title and subtitle.
+            // kind; any other section sets only the title and subtitle and shows no items.
+            v.brandItems.adapter = null
             if (sections.sectionType == BrandSectionKeys.customType) {
                 if (sections.customContent != null &&
                         sections.customContent!!.isNotEmpty()
