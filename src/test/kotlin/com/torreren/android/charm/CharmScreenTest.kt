@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
+import com.torreren.android.chats.kept
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment
 import android.widget.TextView
@@ -58,5 +59,21 @@ class CharmScreenTest {
             list.findViewHolderForAdapterPosition(position)!!.itemView.takeIf { it.findViewById<View>(R.id.guide_title)?.isShown == true }
         }
         assertFalse(header.findViewById<View>(R.id.tvTryOn).isShown)
+    }
+
+    /** A beauty step card marked as a protip (card 6 of charm 5) shows the protip block with the charm's title. */
+    @Test
+    fun protipCardShowsCharm() {
+        backend.kept("cards").first { it["card_id"].asInt == 6 }.apply { addProperty("protip", 1); addProperty("position", 1) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), DorroNiaFragment::class.java).putExtra("CHARMID", 5)
+        val list = Robolectric.buildActivity(DorroNiaFragment::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.rvItem)
+        assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) > 0 })
+        val protip = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+            list.scrollToPosition(position)
+            idleUntil { list.findViewHolderForAdapterPosition(position) != null }
+            list.findViewHolderForAdapterPosition(position)!!.itemView.takeIf { it.findViewById<TextView>(R.id.charm_title)?.text?.isNotEmpty() == true }
+        }
+        assertEquals("Floral dress", protip.findViewById<TextView>(R.id.charm_title).text.toString())
+        assertFalse(protip.findViewById<View>(R.id.product_layout).isShown)
     }
 }

@@ -449,12 +449,10 @@ class CharmDetailAdapter(private val solution: CategoryData,
     private var relatedContent: RelatedContent? = null
     private var sendButton: TextView? = null
     /**
-     * This and the other lateinit fields must be assigned before the first bind that reads them;
-     * reading one earlier throws UninitializedPropertyAccessException. The category branches read
-     * charm, protipImageUrl, recipeImagePath and beautyImagePath, and almost every click handler
-     * reads eventListener.
+     * The charm image given to the constructor; its "w-700" width token is swapped for the
+     * device width when a protip card shows it.
      */
-    private lateinit var protipImageUrl: String
+    private var protipImageUrl: String = imageUrl
     /**
      * Binds one row according to its card's category. The holder must be the subtype that matches
      * that category, because each branch casts it unchecked and a mismatch throws
