@@ -105,12 +105,13 @@ class CharmDetailAdapter(private val solution: CategoryData,
     private fun capitalizeFirst(title: String): String {
         val capitaliseTitle = title.replace("<span Class=xcardtitle>go For </span>", "Go For")
 
-        // The empty check runs before trim. For example, "  hELLO world" gives "Hello world".
-        if (capitaliseTitle.isEmpty()) {
-            return capitaliseTitle
+        // The empty check runs after trim, so blank input gives "". For example, "  hELLO world"
+        // gives "Hello world".
+        val trimmedTitle = capitaliseTitle.trim()
+        if (trimmedTitle.isEmpty()) {
+            return trimmedTitle
         }
 
-        val trimmedTitle = capitaliseTitle.trim()
         return trimmedTitle.substring(0, 1).toUpperCase() + trimmedTitle.substring(1).toLowerCase()
     }
 

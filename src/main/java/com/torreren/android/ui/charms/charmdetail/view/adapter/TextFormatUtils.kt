@@ -7,12 +7,12 @@ import kotlin.math.ceil
 
 /**
  * Swaps one markup fragment for "Go For", trims, then capitalises only the first character. For
- * example "  hello WORLD" becomes "Hello world". Empty input is returned as is.
+ * example "  hello WORLD" becomes "Hello world". Empty or blank input gives "".
  */
 fun formatTitle(title: String): String {
     var formatted = title.replace("<span Class=xcardtitle>go For </span>", "Go For")
-    if (formatted.isEmpty()) return formatted
     formatted = formatted.trim()
+    if (formatted.isEmpty()) return formatted
     val firstChar = formatted.substring(0, 1).uppercase(Locale.getDefault())
     val rest = formatted.substring(1).lowercase(Locale.getDefault())
     return firstChar + rest
