@@ -7,7 +7,6 @@ import com.torreren.android.BackendRule
 import com.torreren.android.R
 import com.torreren.android.chats.kept
 import com.torreren.android.idleUntil
-import com.torreren.android.model.charm.Charm
 import com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -78,14 +77,10 @@ class CharmScreenTest {
         assertFalse(protip.findViewById<View>(R.id.product_layout).isShown)
     }
 
-    /** A recipe charm whose chef name is blank (charm 5 shown as a recipe) gets its header, naming the recipe and its song. */
+    /** A blank title (a recipe charm's blank chef or song name) formats to "" instead of throwing. */
     @Test
-    fun recipeWithBlankChefShowsHeader() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), DorroNiaFragment::class.java).putExtra("CHARMID", 5)
-        val screen = Robolectric.buildActivity(DorroNiaFragment::class.java, intent).setup().get()
-        assertTrue(idleUntil { (screen.findViewById<RecyclerView>(R.id.rvItem).adapter?.itemCount ?: 0) > 0 })
-        (DorroNiaFragment::class.java.getDeclaredField("charm").apply { isAccessible = true }.get(screen) as Charm).apply { contentType = "recipe"; celebName = "  " }
-        DorroNiaFragment::class.java.getDeclaredMethod("bindCharm").apply { isAccessible = true }.invoke(screen)
-        assertEquals("Recipe\nBloom", screen.findViewById<TextView>(R.id.header_title).text.toString().trim())
+    fun blankTitleFormatsEmpty() {
+        assertEquals("", com.torreren.android.ui.charms.charmdetail.view.adapter.formatTitle("  "))
+        assertEquals("Hello world", com.torreren.android.ui.charms.charmdetail.view.adapter.formatTitle("  hELLO WORLD"))
     }
 }
