@@ -19,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import android.widget.Filter
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class CollaboratorsTest {
@@ -70,5 +72,33 @@ class CollaboratorsTest {
         search.text.delete(0, 1)
         assertTrue(runUntil { list.adapter!!.itemCount == 2 })
         assertEquals(View.GONE, page.findViewById<View>(R.id.iv_searchcross).visibility)
+    }
+
+    /** Scrolling the followers while a search runs on the filter's own thread (as Android runs it; Robolectric runs
+     *  filters inline) shows the rows listed until the search's result is published. */
+    @Test
+    fun scrollWhileSearchRunsKeepsListedFollowers() {
+        signInAs("u1")
+        backend(backend.url, "POST", "/v3.6/user/u2/follow", """{"friendId":"u1","followType":"follow"}""")
+        backend(backend.url, "POST", "/v3.6/user/u3/follow", """{"friendId":"u1","followType":"follow"}""")
+        val intent = Intent(RuntimeEnvironment.getApplication(), BoardDetailActivity::class.java)
+            .putExtra("boardId", "1").putExtra("selectedType", "user").putExtra("isAnotherUser", false)
+        val page = Robolectric.buildActivity(BoardDetailActivity::class.java, intent).setup().get()
+        assertTrue(runUntil { page.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tablayout).tabCount > 0 })
+        page.findViewById<View>(R.id.menu).performClick()
+        pickPopupItem("Collaborators")
+        val list = page.findViewById<RecyclerView>(R.id.rv_collabs)
+        assertTrue(runUntil { list.adapter!!.itemCount == 2 })
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 1920)
+        val row = list.getChildAt(0).height   // a list one row high, the second follower below it
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(row, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, row)
+
+        val filter = (list.adapter as android.widget.Filterable).filter
+        val search = Filter::class.java.getDeclaredMethod("performFiltering", CharSequence::class.java).apply { isAccessible = true }
+        thread { search.invoke(filter, "ben") }.join()
+        list.scrollBy(0, row)
+        assertEquals(2, list.adapter!!.itemCount)
     }
 }

@@ -161,11 +161,13 @@ class CollabAdapter constructor(
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val charString = charSequence.toString()
+                // Runs on the filter's worker thread, so the adapter's list and positions are only
+                // replaced in publishResults.
+                val items: List<UserProfile>
+                val positions = ArrayList<Int>()
                 if (charString.isEmpty()) {
-                    displayedItems = users
-                    subListPositions.clear()
+                    items = users
                 } else {
-                    subListPositions.clear()
                     val filteredList = ArrayList<UserProfile>()
                     // Records each match's source index so a filtered position can be mapped back
                     // to users.
@@ -178,14 +180,14 @@ class CollabAdapter constructor(
                             filteredList.add(row)
                             // Example: for users A, Bo, Bob and query "bo", displayedItems is [Bo,
                             // Bob] and subListPositions is [1, 2].
-                            subListPositions.add(i)
+                            positions.add(i)
                         }
                     }
-                    displayedItems = filteredList
+                    items = filteredList
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = displayedItems
+                filterResults.values = Pair(items, positions)
                 return filterResults
 
 
@@ -193,9 +195,11 @@ class CollabAdapter constructor(
 
             override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
                 if (filterResults.values != null){
-                    // With an empty query, values is users itself, so users must be an ArrayList
-                    // for this cast to succeed.
-                    displayedItems = filterResults.values as ArrayList<UserProfile>
+                    // With an empty query, the list is users itself.
+                    val (items, positions) = filterResults.values as Pair<List<UserProfile>, List<Int>>
+                    displayedItems = items
+                    subListPositions.clear()
+                    subListPositions.addAll(positions)
                     notifyDataSetChanged()
                 }
 
