@@ -80,4 +80,29 @@ class CreateBoardTest {
         val mine = backend(backend.url, "GET", "/v3.6/user/u1/board")
         assertTrue(mine, mine.contains("Weekend picks"))
     }
+
+    /** With five boards, a search that matches none keeps the two recent ones, and the list scrolls before it is laid out
+     *  again (as a fling does); clearing the search lists all five again. */
+    @Test
+    fun searchBoardsWhileScrollingThenClearSearch() {
+        for (name in listOf("Beach days", "Ski trip", "Office wear"))
+            backend(backend.url, "POST", "/v3.6/board?userId=u1", """{"boardName":"$name","boardCategory":"dresses"}""")
+        val organize = organizeSavedCard()
+        val boards = organize.findViewById<RecyclerView>(R.id.rv_boards)
+        fun rows(height: Int = 20000): List<String> {
+            boards.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.AT_MOST))
+            boards.layout(0, 0, 1080, boards.measuredHeight)
+            return (0 until boards.childCount).map { boards.getChildAt(it) }.map { row ->
+                row.findViewById<TextView>(R.id.headerText).text.toString().ifEmpty { row.findViewById<TextView>(R.id.title).text.toString().trim() }
+            }
+        }
+        assertTrue(runUntil { rows().size == 7 })
+        rows(boards.getChildAt(3).bottom)   // the list shows the rows up to the "ALL BOARDS" header
+        boards.getChildAt(3).findViewById<EditText>(R.id.et_search_board).setText("zz")
+        boards.scrollBy(0, boards.height)
+        assertTrue(runUntil { rows().size == 4 })
+        boards.getChildAt(3).findViewById<EditText>(R.id.et_search_board).setText("")
+        assertTrue(runUntil { rows().size == 7 })
+        assertEquals(7, rows().toSet().size)
+    }
 }

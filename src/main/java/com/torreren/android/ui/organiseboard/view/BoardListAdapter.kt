@@ -234,16 +234,16 @@ class BoardListAdapter(
     override fun getFilter(): Filter {
         return object : Filter() {
             /**
-             * Filter runs performFiltering on a worker thread. This sets filteredBoards here as
-             * well as in publishResults.
+             * Filter runs performFiltering on a worker thread, so filteredBoards is only set in
+             * publishResults.
              */
             override fun performFiltering(constraint: CharSequence): FilterResults {
 
                 val searchQuery = constraint.toString()
 
-                val filteredList = ArrayList<BoardDetailData>()
+                var filteredList = ArrayList<BoardDetailData>()
                 if (searchQuery.isEmpty()) {
-                    setDisplayedBoards(allBoards)
+                    filteredList = allBoards as ArrayList<BoardDetailData>
                 } else {
                     // counter is the index within allBoards. The first two boards are kept even
                     // when they don't match, because positions 1 and 2 always expect them.
@@ -267,24 +267,24 @@ class BoardListAdapter(
                         }
                         counter++
                     }
-
-                    setDisplayedBoards(filteredList)
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = getDisplayedBoards()
+                filterResults.values = filteredList
 
                 return filterResults
             }
 
             /**
-             * Only rows from position 4 on, starting with the third board, are refreshed. The
-             * headers and the two recent rows are not rebound.
+             * Only rows from position 4 on, starting with the third board, are refreshed, removed
+             * or inserted. The headers and the two recent rows are not rebound.
              */
             override fun publishResults(constraint: CharSequence, results: FilterResults) {
-                getDisplayedBoards()
+                val oldCount = itemCount
                 setDisplayedBoards(results.values as ArrayList<BoardDetailData>)
-                notifyItemRangeChanged(4, getDisplayedBoards().size)
+                notifyItemRangeChanged(4, minOf(oldCount, itemCount) - 4)
+                if (itemCount < oldCount) notifyItemRangeRemoved(itemCount, oldCount - itemCount)
+                if (itemCount > oldCount) notifyItemRangeInserted(oldCount, itemCount - oldCount)
             }
 
         }
