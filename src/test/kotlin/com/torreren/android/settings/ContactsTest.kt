@@ -8,6 +8,9 @@ import android.net.Uri
 import android.os.Parcel
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.Data
+import android.view.View
+import android.widget.Filter
+import android.widget.Filterable
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
+import kotlin.concurrent.thread
 
 /** The phone's address book: two contacts with a number each. */
 class PhoneContacts : ContentProvider() {
@@ -80,5 +84,25 @@ class ContactsTest {
         parcel.recycle()
         assertEquals(listOf(1L, "Joanna Paul", 1, true, Uri.parse("content://contacts/1/photo"), null, listOf("9876543210")),
             listOf(back.mediaId, back.filePath, back.rotation, back.selected, back.thumbnail, back.preview, back.labels))
+    }
+
+    /** Scrolling the contacts while a search runs on the filter's own thread (as Android runs it; Robolectric runs
+     *  filters inline) shows the contacts listed until the search's result is published. */
+    @Test
+    fun scrollWhileSearchRunsKeepsListedContacts() {
+        signIn()
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", PhoneContacts())
+        val contacts = Robolectric.buildActivity(ContactsActivity::class.java).setup().get()
+        val list = contacts.findViewById<RecyclerView>(R.id.rvContacts)
+        assertTrue(idleUntil { names(list).size == 2 })
+        val row = list.getChildAt(0).height   // a list one row high, the second contact below it
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(row, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, list.width, row)
+
+        val filter = (list.adapter as Filterable).filter
+        val search = Filter::class.java.getDeclaredMethod("performFiltering", CharSequence::class.java).apply { isAccessible = true }
+        thread { search.invoke(filter, "ann") }.join()
+        list.scrollBy(0, row)
+        assertEquals(2, list.adapter!!.itemCount)
     }
 }

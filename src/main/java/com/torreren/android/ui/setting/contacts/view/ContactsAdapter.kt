@@ -109,8 +109,11 @@ class ContactsAdapter(
              */
             override fun performFiltering(charSequence: CharSequence): FilterResults {
                 val searchString = charSequence.toString()
+                // Runs on the filter's worker thread, so visibleContacts is only replaced in
+                // publishResults.
+                val items: List<ContactsItem>
                 if (searchString.isEmpty()) {
-                    visibleContacts = contacts
+                    items = contacts
                 } else {
                     val filteredList = arrayListOf<ContactsItem>()
                     for (item in contacts) {
@@ -120,11 +123,11 @@ class ContactsAdapter(
                         )
                             filteredList.add(item)
                     }
-                    visibleContacts = filteredList
+                    items = filteredList
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = visibleContacts
+                filterResults.values = items
                 return filterResults
             }
 
@@ -133,7 +136,7 @@ class ContactsAdapter(
                 // The cast holds because performFiltering only returns contacts or filteredList,
                 // and both are ArrayLists.
                 visibleContacts = filterResults.values as ArrayList<ContactsItem>
-                notifyItemRangeChanged(0, visibleContacts.size)
+                notifyDataSetChanged()
             }
         }
     }
