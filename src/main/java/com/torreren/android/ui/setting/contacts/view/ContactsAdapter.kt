@@ -151,7 +151,7 @@ class ContactsAdapter(
      * and bindItem rely on these types agreeing.
      */
     override fun getItemViewType(position: Int): Int {
-        val item = contacts[position]
+        val item = visibleContacts[position]
         return if (item.mediaId == -1L)
             Constants.progressViewType
         else
