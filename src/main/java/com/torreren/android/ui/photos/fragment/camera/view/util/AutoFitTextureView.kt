@@ -18,6 +18,15 @@ class AutoFitTextureView @JvmOverloads constructor(
     private var ratioHeight: Int = 0
 
     /**
+     * Sets the ratio to measure to, for example the camera preview's 4 by 3, and measures again.
+     */
+    fun setAspectRatio(width: Int, height: Int) {
+        ratioWidth = width
+        ratioHeight = height
+        requestLayout()
+    }
+
+    /**
      * Keeps the full width and only ever shrinks the height; integer division truncates.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
