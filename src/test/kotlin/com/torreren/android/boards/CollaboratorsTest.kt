@@ -29,12 +29,8 @@ class CollaboratorsTest {
     /** The contrast of a label's text against the middle of its placeholder background (4.5 and up reads as normal text). */
     private fun contrast(label: TextView) = (label.background as BitmapDrawable).bitmap.let { ColorUtils.calculateContrast(label.currentTextColor, it.getPixel(it.width / 2, it.height / 2)) }
 
-    /** The owner lists and searches followers in the collaborator sheet, invites one, then withdraws the invite.
-     *  "Invite" and "Invited" read against their backgrounds (native graphics, for the placeholders' real pixels).
-     *  Erasing the search key by key lists all followers again. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun ownerInvitesAndWithdrawsFollower() {
+    /** u1, followed by u2 and u3, opens board 1's collaborator sheet, which lists both followers. */
+    private fun openCollaborators(): BoardDetailActivity {
         signInAs("u1")
         backend(backend.url, "POST", "/v3.6/user/u2/follow", """{"friendId":"u1","followType":"follow"}""")
         backend(backend.url, "POST", "/v3.6/user/u3/follow", """{"friendId":"u1","followType":"follow"}""")
@@ -46,6 +42,17 @@ class CollaboratorsTest {
         pickPopupItem("Collaborators")
         val list = page.findViewById<RecyclerView>(R.id.rv_collabs)
         assertTrue(runUntil { list.adapter!!.itemCount == 2 })
+        return page
+    }
+
+    /** The owner lists and searches followers in the collaborator sheet, invites one, then withdraws the invite.
+     *  "Invite" and "Invited" read against their backgrounds (native graphics, for the placeholders' real pixels).
+     *  Erasing the search key by key lists all followers again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun ownerInvitesAndWithdrawsFollower() {
+        val page = openCollaborators()
+        val list = page.findViewById<RecyclerView>(R.id.rv_collabs)
         assertEquals(View.GONE, page.findViewById<View>(R.id.iv_searchcross).visibility)   // No cross as the sheet opens, one once text is typed
         page.findViewById<EditText>(R.id.et_search).setText("ben")
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.iv_searchcross).visibility)
@@ -78,17 +85,8 @@ class CollaboratorsTest {
      *  filters inline) shows the rows listed until the search's result is published. */
     @Test
     fun scrollWhileSearchRunsKeepsListedFollowers() {
-        signInAs("u1")
-        backend(backend.url, "POST", "/v3.6/user/u2/follow", """{"friendId":"u1","followType":"follow"}""")
-        backend(backend.url, "POST", "/v3.6/user/u3/follow", """{"friendId":"u1","followType":"follow"}""")
-        val intent = Intent(RuntimeEnvironment.getApplication(), BoardDetailActivity::class.java)
-            .putExtra("boardId", "1").putExtra("selectedType", "user").putExtra("isAnotherUser", false)
-        val page = Robolectric.buildActivity(BoardDetailActivity::class.java, intent).setup().get()
-        assertTrue(runUntil { page.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tablayout).tabCount > 0 })
-        page.findViewById<View>(R.id.menu).performClick()
-        pickPopupItem("Collaborators")
+        val page = openCollaborators()
         val list = page.findViewById<RecyclerView>(R.id.rv_collabs)
-        assertTrue(runUntil { list.adapter!!.itemCount == 2 })
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 1080, 1920)
         val row = list.getChildAt(0).height   // a list one row high, the second follower below it
