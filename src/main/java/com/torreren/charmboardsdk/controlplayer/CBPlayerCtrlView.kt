@@ -535,7 +535,7 @@ class CBPlayerCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(c
     }
 
     fun setFullScreenVisibility(visible: Boolean) {
-        fullScreenIcon?.visibility = View.VISIBLE
+        fullScreenIcon?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     fun setLeftIconColor(color: Int) {

@@ -133,6 +133,14 @@ class VideoDetailsTest {
         assertEquals(before, area.childCount)
     }
 
+    /** The fullscreen icon asked to be hidden goes away. */
+    @Test
+    fun fullScreenIconHides() {
+        val controls = openPluginPage().second
+        controls.setFullScreenVisibility(false)
+        assertEquals(View.GONE, controls.findViewById<View>(R.id.imgFullScreen).visibility)
+    }
+
     /** Video v1's page, once the overlay has put its plugin button into the player controls. */
     private fun openPluginPage(): Pair<VideoDetailsActivity, CBPlayerCtrlView> {
         val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoDetailsActivity::class.java)
