@@ -78,8 +78,8 @@ class CBPlayerCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(c
      * These flags remember the requested visibility so showControls can restore icons after they
      * were hidden.
      */
-    private var nextVisible: Boolean = false
-    private var previousVisible: Boolean = false
+    private var nextVisible: Boolean = true
+    private var previousVisible: Boolean = true
     private var rightOptionVisible: Boolean = false
     private var leftOptionVisible: Boolean = false
     private var canShowOptions: Boolean = false
@@ -627,8 +627,8 @@ class CBPlayerCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(c
             leftOptionIcon!!.visibility = View.VISIBLE
         }
         playPauseIcon?.visibility = View.VISIBLE
-        previousIcon?.visibility = View.VISIBLE
-        nextIcon?.visibility = View.VISIBLE
+        previousIcon?.visibility = if (previousVisible) View.VISIBLE else View.GONE
+        nextIcon?.visibility = if (nextVisible) View.VISIBLE else View.GONE
         seekLayout!!.visibility = View.VISIBLE
 
         // Portrait shows the enter-fullscreen icon and landscape shows the exit icon.

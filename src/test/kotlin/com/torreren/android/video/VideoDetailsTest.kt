@@ -133,6 +133,17 @@ class VideoDetailsTest {
         assertEquals(before, area.childCount)
     }
 
+    /** Next hidden through its setter stays hidden when a tap brings the controls back; previous comes back. */
+    @Test
+    fun hiddenNextStaysHidden() {
+        val controls = openPluginPage().second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        controls.setNextVisible(false)
+        controls.performClick()
+        assertEquals(View.GONE, controls.findViewById<View>(R.id.imgNextOption).visibility)
+        assertEquals(View.VISIBLE, controls.findViewById<View>(R.id.imgPreviousOption).visibility)
+    }
+
     /** The fullscreen icon asked to be hidden goes away. */
     @Test
     fun fullScreenIconHides() {
