@@ -80,8 +80,8 @@ class CBPlayerCtrlView(context: Context, attrs: AttributeSet) : RelativeLayout(c
      */
     private var nextVisible: Boolean = true
     private var previousVisible: Boolean = true
-    private var rightOptionVisible: Boolean = false
-    private var leftOptionVisible: Boolean = false
+    private var rightOptionVisible: Boolean = true
+    private var leftOptionVisible: Boolean = true
     private var canShowOptions: Boolean = false
 
     enum class ControlState {

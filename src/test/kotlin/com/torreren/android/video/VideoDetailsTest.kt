@@ -144,6 +144,16 @@ class VideoDetailsTest {
         assertEquals(View.VISIBLE, controls.findViewById<View>(R.id.imgPreviousOption).visibility)
     }
 
+    /** The left and right options, hidden with the controls 2 s after they came up, come back when tapped. */
+    @Test
+    fun tapBringsOptionsBack() {
+        val controls = openPluginPage().second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        controls.performClick()
+        assertEquals(View.VISIBLE, controls.findViewById<View>(R.id.imgLeftOption).visibility)
+        assertEquals(View.VISIBLE, controls.findViewById<View>(R.id.imgRightOption).visibility)
+    }
+
     /** The fullscreen icon asked to be hidden goes away. */
     @Test
     fun fullScreenIconHides() {
