@@ -607,7 +607,9 @@ class AppDataManager(
 
     override val isSynced: Boolean get() = mPreferencesHelper.isSynced
 
-    override val locale: String get() = mPreferencesHelper.locale
+    override var locale: String
+        get() = mPreferencesHelper.locale
+        set(value) { mPreferencesHelper.locale = value }
 
     override var profile: UserProfile
         get() = mPreferencesHelper.profile

@@ -13,6 +13,7 @@ import com.torreren.android.R
 import com.torreren.android.store.prefs.helper.AppPreferencesHelper
 import com.torreren.android.ViewIds
 import com.torreren.android.idleUntil
+import com.torreren.android.launchSplash
 import com.torreren.android.chats.kept
 import com.torreren.android.utils.TorrerenUtils
 import com.google.firebase.auth.FirebaseAuth
@@ -26,6 +27,7 @@ import com.torreren.android.ui.onboarding.view.OnBoardActivity
 import com.torreren.android.ui.preference.view.FullConfigActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -192,6 +195,24 @@ class SignInTest {
         assertTrue(started(FullConfigActivity::class.java) != null)
         val me = AppPreferencesHelper(signUp, "sampleapp_pref").getUserId()
         assertEquals("Ann Marie Lee", backend.kept("users").first { it.get("id").asString == me }.get("name").asString)
+    }
+
+    /** A referral from the first session's link (splash) is sent with the sign-up, and is not stored as the access token. */
+    @Test
+    fun referralReachesSignUp() {
+        launchSplash().branchCallback.onInitFinished(JSONObject().put("+is_first_session", true).put("referredBy", "ref42"), null)
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, Intent().putExtra("isOnboarding", true)).setup().get()
+        signUp.findViewById<TextView>(R.id.tv_or_signup).performClick()
+        signUp.findViewById<EditText>(R.id.et_fname).setText("Ann Lee")
+        signUp.findViewById<EditText>(R.id.et_email).setText("ann.ref@example.com")
+        signUp.findViewById<EditText>(R.id.et_password).setText("secret1")
+        signUp.findViewById<TextView>(R.id.bt_sign_up).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvSkip).performClick()
+        assertTrue(started(FullConfigActivity::class.java) != null)
+        val prefs = AppPreferencesHelper(signUp, "sampleapp_pref")
+        assertNotEquals("ref42", prefs.getAccessToken())
+        assertEquals("ref42", backend.kept("users").first { it.get("id").asString == prefs.getUserId() }.get("referral_code").asString)
     }
 
     /** A signed-in user's device token is saved as not anonymous. */

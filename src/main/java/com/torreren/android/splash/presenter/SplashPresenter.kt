@@ -22,7 +22,8 @@ class SplashPresenter(private val dataManager: AppStore, private val compositeDi
     }
 
     fun saveReferralCode(referalCode: String) {
-        dataManager.setAuthToken(referalCode)
+        // Kept as locale, the value the sign-up paths send to registerDevice as the referral code.
+        dataManager.locale = referalCode
 
     }
 

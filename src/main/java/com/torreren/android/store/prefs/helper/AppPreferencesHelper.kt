@@ -73,7 +73,9 @@ class AppPreferencesHelper(context: Context, prefFileName: String) : Preferences
     override fun resetPreferences() = prefs.edit().apply { (prefs.all.keys - setOf("user_id", "access_token", "session_token", "synced")).forEach { remove(it) } }.apply()
     override fun clearPreferences() = prefs.edit().clear().apply()
     override fun clearUserData() = clearSession()
-    override val locale: String get() = str("locale")
+    override var locale: String
+        get() = str("locale")
+        set(value) = put("locale", value)
     override var region: String
         get() = str("region")
         set(value) = put("region", value)

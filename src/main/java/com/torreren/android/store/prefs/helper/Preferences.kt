@@ -60,7 +60,7 @@ interface Preferences {
 
     fun resetPreferences()
 
-    val locale: String
+    var locale: String
 
     var region: String
 
