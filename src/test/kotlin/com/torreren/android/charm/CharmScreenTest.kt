@@ -9,6 +9,7 @@ import com.torreren.android.chats.kept
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment
 import android.widget.TextView
+import com.torreren.android.ui.charms.charmdetail.view.adapter.CharmDetailAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -75,6 +76,19 @@ class CharmScreenTest {
         }
         assertEquals("Floral dress", protip.findViewById<TextView>(R.id.charm_title).text.toString())
         assertFalse(protip.findViewById<View>(R.id.product_layout).isShown)
+    }
+
+    /** Charm 1's More row, in view when more content arrives (showLoader), stays in view. */
+    @Test
+    fun moreRowStaysInViewWhenContentArrives() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DorroNiaFragment::class.java).putExtra("CHARMID", 1)
+        val list = Robolectric.buildActivity(DorroNiaFragment::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.rvItem)
+        assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) > 0 })
+        val more = list.adapter!!.itemCount - 1
+        list.scrollToPosition(more)
+        assertTrue(idleUntil { list.findViewHolderForAdapterPosition(more) != null })
+        (list.adapter as CharmDetailAdapter).showLoader()
+        assertTrue(idleUntil(2) { list.findViewHolderForAdapterPosition(more) != null })
     }
 
     /** A blank title (a recipe charm's blank chef or song name) formats to "" instead of throwing. */

@@ -399,7 +399,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
     fun showLoader() {
         loadingMore = true
         // This notifies the last index without adding an item to solution.getItems().
-        notifyItemInserted(solution.getItems().size - 1)
+        notifyItemChanged(solution.getItems().size - 1)
     }
 
     companion object {
