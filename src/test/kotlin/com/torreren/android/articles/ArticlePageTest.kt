@@ -98,6 +98,22 @@ class ArticlePageTest {
         assertEquals("Boots For The Road", sections.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.TextView>(R.id.tv_title).text.toString().trim())
     }
 
+    /** In a category's pager, scrolling an article's sections a little, its end not yet in view, puts up no swipe-to-next hint. */
+    @Test
+    fun swipeHintWaitsForArticleEnd() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), BlogDetailActivity::class.java)
+            .putExtra("type", "pager").putExtra("category", "2").putExtra("blogId", "2").putExtra("position", 1)
+        val screen = Robolectric.buildActivity(BlogDetailActivity::class.java, intent).setup().get()
+        val pager = screen.findViewById<ViewPager2>(R.id.pager2)
+        assertTrue(idleUntil { pager.adapter?.itemCount == 2 })
+        val sections = page(pager, 0)!!
+        sections.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        sections.layout(0, 0, 1080, 400)
+        sections.scrollBy(0, sections.getChildAt(0).height + 1)
+        idleUntil(1) { false } // the visible rows are reported after a 50 ms throttle
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.rl_swipeup).visibility)
+    }
+
     /** A blog whose article lists products goes through Java serialization (writeSerializable of blogs) and back with its products. */
     @Test
     fun articleWithProductsSurvivesSerialization() {

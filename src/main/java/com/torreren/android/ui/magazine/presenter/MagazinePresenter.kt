@@ -513,13 +513,12 @@ class MagazinePresenter(
                         lastVisible
                     )
                 )
-                // The first visible position is shifted by 50 and the first completely visible one
-                // by 100. This keeps the three kinds apart in the same stream: first visible 3
-                // becomes 53, while last visible 3 stays 3.
+                // The first visible and first completely visible positions follow, unshifted, as
+                // the view reads every state as a plain position.
                 lastVisible = manager.findFirstVisibleItemPosition()
-                if (lastVisible > 0) subject.onNext(VisibleState(lastVisible + 50, lastVisible + 50))
+                if (lastVisible > 0) subject.onNext(VisibleState(lastVisible, lastVisible))
                 lastVisible = manager.findFirstCompletelyVisibleItemPosition()
-                if (lastVisible > 0) subject.onNext(VisibleState(lastVisible + 100, lastVisible + 100))
+                if (lastVisible > 0) subject.onNext(VisibleState(lastVisible, lastVisible))
             }
         }
     }
