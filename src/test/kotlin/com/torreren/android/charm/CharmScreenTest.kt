@@ -9,6 +9,7 @@ import com.torreren.android.chats.kept
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment
 import android.widget.TextView
+import android.widget.CheckBox
 import com.torreren.android.ui.charms.charmdetail.view.adapter.CharmDetailAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,6 +77,28 @@ class CharmScreenTest {
         }
         assertEquals("Floral dress", protip.findViewById<TextView>(R.id.charm_title).text.toString())
         assertFalse(protip.findViewById<View>(R.id.product_layout).isShown)
+    }
+
+    /** A beauty step the user expanded is still expanded after its row's holder is recycled to another, collapsed step and back
+     *  (charm 5 with card 4 made its guide's header, so cards 7 and 6 are its steps). */
+    @Test
+    fun recycledBeautyStepKeepsExpanded() {
+        backend.kept("cards").forEach { if (it["card_id"].asInt == 4) it.addProperty("category", "beauty") else if (it["card_id"].asInt == 7) it.addProperty("subtitle", "Liner first") }
+        val intent = Intent(RuntimeEnvironment.getApplication(), DorroNiaFragment::class.java).putExtra("CHARMID", 5)
+        val list = Robolectric.buildActivity(DorroNiaFragment::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.rvItem)
+        assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) > 0 })
+        val adapter = list.adapter as CharmDetailAdapter
+        val steps = (0 until adapter.itemCount).filter { adapter.getItemViewType(it) == CharmDetailAdapter.BEAUTY }.drop(1) // after the guide's header
+        list.scrollToPosition(steps[0])
+        assertTrue(idleUntil { list.findViewHolderForAdapterPosition(steps[0]) != null })
+        val holder = list.findViewHolderForAdapterPosition(steps[0])!!
+        val step = holder.itemView.findViewById<CheckBox>(R.id.cb_description)
+        step.performClick()
+        assertTrue(step.isChecked)
+        adapter.onBindViewHolder(holder, steps[1])
+        assertFalse(step.isChecked)
+        adapter.onBindViewHolder(holder, steps[0])
+        assertTrue(step.isChecked)
     }
 
     /** Charm 1's More row, in view when more content arrives (showLoader), stays in view. */

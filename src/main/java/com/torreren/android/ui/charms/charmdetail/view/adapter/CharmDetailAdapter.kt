@@ -711,6 +711,7 @@ class CharmDetailAdapter(private val solution: CategoryData,
                     }
                     // Expansion state is stored on the card as isDescVisible, so it survives
                     // recycling. Null and false both mean collapsed, with the "show step" label.
+                    detailViewHolder.descriptionCheckBox.setOnCheckedChangeListener(null)
                     if (card.isDescVisible != null) {
                         if (card.isDescVisible!!) {
                             detailViewHolder.descriptionCheckBox
@@ -1792,6 +1793,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                             }
                             beautyHolder.itemNameText.text = extractKeyword(card.subTitle.toString())
                         }
+                        // The previous card's listener is dropped before the box is set.
+                        beautyHolder.descriptionCheckBox.setOnCheckedChangeListener(null)
                         // Only an explicit true expands the step; null and false both show it
                         // collapsed.
                         if (card.isDescVisible == true) {
