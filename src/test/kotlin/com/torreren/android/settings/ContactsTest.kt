@@ -19,14 +19,17 @@ import com.torreren.android.R
 import com.torreren.android.campaign.model.MediaItem
 import com.torreren.android.chats.signIn
 import com.torreren.android.idleUntil
+import com.torreren.android.store.prefs.helper.AppPreferencesHelper
 import com.torreren.android.ui.setting.contacts.view.ContactsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
 import kotlin.concurrent.thread
@@ -104,5 +107,21 @@ class ContactsTest {
         thread { search.invoke(filter, "ann") }.join()
         list.scrollBy(0, row)
         assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    /** Back on the contacts screen (after the SMS app, say) a refreshed sign-in token is still saved; leaving the
+     *  screen detaches it from its presenter. */
+    @Test
+    fun comingBackKeepsPresenterAndLeavingDetachesIt() {
+        signIn()
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", PhoneContacts())
+        val screen = Robolectric.buildActivity(ContactsActivity::class.java).setup()
+        screen.pause().stop().restart().start().resume()
+        val prefs = AppPreferencesHelper(RuntimeEnvironment.getApplication(), "sampleapp_pref")
+        val before = prefs.lastCharm
+        screen.get().showSessionExpired()
+        assertTrue(idleUntil { prefs.lastCharm != before })
+        screen.pause().stop().destroy()
+        assertNull(screen.get().contactsPresenter.view)
     }
 }

@@ -187,9 +187,6 @@ abstract class BaseActivity : AppCompatActivity(),MvpView{
 
     override fun onStop() {
         super.onStop()
-        // After onStop the presenter is null, so a token refresh that completes later is dropped
-        // until setPresenter is called again.
-        presenter=null
         TorrerenUtils.clearImageMemory(this)
     }
 
