@@ -74,13 +74,14 @@ object ImageCompressor {
             folder.mkdirs()
         }
         var bitmap: Bitmap? = null
-        // If decoding throws, bitmap stays null and no image bytes are compressed. The file is
-        // still created and written.
+        // If decoding fails, the error reaches the caller and no file is written. A failed EXIF
+        // read keeps the decoded bitmap unrotated.
         try {
             bitmap = decodeSampledBitmap(path, reqWidth, reqHeight)
             val contentUri = Uri.parse(path)
             bitmap = applyExifRotation(bitmap!!, contentUri)
         } catch (e: Exception) {
+            if (bitmap == null) throw e
         }
 
         // Output is always WebP, whatever the input format.
