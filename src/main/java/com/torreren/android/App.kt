@@ -99,6 +99,8 @@ class App : Application() {
                     } else {
                         appVersion = "1.5"
                     }
+                    // A small screen gives 1.0 and any other gives 1.5.
+                    AppConfig.setScaleFactor(appVersion.toDouble())
 
                     initializer = AppInitializer.getInstance(this@App.applicationContext)
 
@@ -145,9 +147,6 @@ class App : Application() {
         }
 
         initComponent()
-
-        // A small screen gives 1.0 and any other gives 1.5.
-        AppConfig.setScaleFactor(appVersion.toDouble())
 
 
     }
