@@ -868,7 +868,9 @@ final class Routes {
         // images and media named in the seed data
         on("GET", "/img/(.+)", r -> BackendServer.png(r.g[1]));
         on("GET", "/media/(.+)", r -> new byte[0]);
-        // CharmApiImpl.clearSession: GET on an impression URL (any other path answers 404 in the error shape)
+        // CharmApiImpl.clearSession: GET on an impression URL; one under /impression/ is kept in "impressions"
+        // (any other path answers 404 in the error shape)
+        on("GET", "/impression/(.+)", r -> { s.add("impressions", obj("id", r.g[1])); return obj("status", "ok"); });
     }
 
     /** The Google REST error body ({"error":{"code","message"}}), with the app's own message field as well. */

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
+import com.torreren.android.chats.kept
 import com.torreren.android.idleUntil
 import com.torreren.android.ui.charms.charmdetail.view.DorroNiaActivity
 import com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment
@@ -42,5 +43,14 @@ class CardDetailTest {
         own(R.id.save_button).performClick()
         val data = detail.dorroNiaPresenter.getDataManager()
         assertTrue(idleUntil { data.fetchSuggestions(data.getAccessToken(), "1").blockingGet().data!!.any { it.cardId == 1 } })
+    }
+
+    /** A card's impression URL, tracked by the charm screen, is requested. */
+    @Test
+    fun cardImpressionIsRequested() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DorroNiaFragment::class.java).putExtra("CHARMID", 1)
+        val screen = Robolectric.buildActivity(DorroNiaFragment::class.java, intent).setup().get()
+        screen.dorroNiaPresenter.trackCustomerImpression("https://ads.example/impression/card1")
+        assertTrue(idleUntil { backend.kept("impressions").any { it.get("id").asString == "card1" } })
     }
 }

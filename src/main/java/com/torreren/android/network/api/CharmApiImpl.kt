@@ -374,12 +374,12 @@ class CharmApiImpl private constructor(private val mApiHeader: ApiHeaders, priva
     }
 
     /**
-     * The chain has no protected header and no httpClient, and its result is discarded, so callers
-     * get nothing back.
+     * The chain has no protected header and no httpClient. The request is sent and its answer
+     * dropped, so callers get nothing back.
      */
     override fun clearSession(impressionUrl: String) {
         Rx2AndroidNetworking.get(impressionUrl)
-            .build()
+            .build().getObjectSingle(StatusResponse::class.java).subscribe({}, {})
     }
 
     /**
