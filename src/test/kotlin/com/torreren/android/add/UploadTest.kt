@@ -99,6 +99,14 @@ class UploadTest {
         assertTrue(runUntil { backend(backend.url, "GET", "/v3.6/profile/u1/posts").let { it.contains("u1_a.mp4") && it.contains("u1_b.mp4") } })
     }
 
+    /** Started with an empty list, the service has nothing to upload and stops no notification it never showed. */
+    @Test
+    fun emptyListUploadsNothing() {
+        UploadService.startUpload(app, ArrayList())
+        Robolectric.buildService(UploadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+    }
+
     /** A picked photo whose file is gone by upload time ends in a failure toast instead of killing the upload thread. */
     @Test
     fun missingPhotoReportsFailure() {

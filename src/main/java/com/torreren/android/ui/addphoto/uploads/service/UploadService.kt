@@ -248,10 +248,10 @@ class UploadService : Service(), UploadView {
     }
 
     /**
-     * Needs showUploadNotification to have run, because notificationHelper is null until then.
+     * Before showUploadNotification has run, notificationHelper is null and nothing is cancelled.
      */
     private fun stopNotification() {
-        notificationHelper!!.cancelNotification(111)
+        notificationHelper?.cancelNotification(111)
         stopForeground(true)
     }
 
