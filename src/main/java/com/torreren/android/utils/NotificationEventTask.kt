@@ -1,5 +1,6 @@
 package com.torreren.android.utils
 
+import android.net.Uri
 import android.os.Bundle
 import com.torreren.android.App
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
@@ -42,11 +43,11 @@ class NotificationEventTask(
                 // Every exception, including a malformed URL, is caught and dropped, so callers
                 // never see a failure.
                 try {
-                    // Slashes in sender and receivedTime become "-" so each stays one path
-                    // segment, e.g. "a/b" gives "a-b". userId and title are inserted unchanged.
+                    // Slashes in sender and receivedTime become "-", e.g. "a/b" gives "a-b". Each
+                    // value is then encoded so it stays one path segment.
                     val url = URL(
                         "https://api.backend.example/v3.6/notificationStatus/" +
-                                "$userId/${sender.replace("/", "-")}/${receivedTime.toString().replace("/", "-")}/$title"
+                                "${Uri.encode(userId)}/${Uri.encode(sender.replace("/", "-"))}/${Uri.encode(receivedTime.toString().replace("/", "-"))}/${Uri.encode(title)}"
                     )
 
                     val conn = (FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection).apply {

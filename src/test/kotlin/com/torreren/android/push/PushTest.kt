@@ -118,6 +118,21 @@ class PushTest {
     /** A received push sends its status request: the task's https address reaches a connection that answers it here. */
     @Test
     fun pushSendsNotificationStatus() {
+        recordStatusRequests()
+        receive("feed" to "1", "type" to "simple", "title" to "Hello", "message" to "Plain text", "deepLink" to "https://www.torreren.example/")
+        assertTrue(idleUntil { statusSent.any { it.startsWith("/v3.6/notificationStatus/") && it.endsWith("/Hello") } })
+    }
+
+    /** A title with a space and a question mark reaches the status request whole, as one encoded path segment. */
+    @Test
+    fun notificationStatusKeepsWholeTitle() {
+        recordStatusRequests()
+        receive("feed" to "1", "type" to "simple", "title" to "New look?", "message" to "Plain text", "deepLink" to "https://www.torreren.example/")
+        assertTrue(idleUntil { statusSent.any { it.startsWith("/v3.6/notificationStatus/") && it.endsWith("/New%20look%3F") } })
+    }
+
+    /** Status requests (https to api.backend.example) are answered here and their paths kept in [statusSent]. */
+    private fun recordStatusRequests() {
         val jdkHttps = URL("https://example.com/")
         try {
             URL.setURLStreamHandlerFactory { protocol ->
@@ -133,8 +148,6 @@ class PushTest {
                 }
             }
         } catch (alreadySet: Error) { }
-        receive("feed" to "1", "type" to "simple", "title" to "Hello", "message" to "Plain text", "deepLink" to "https://www.torreren.example/")
-        assertTrue(idleUntil { statusSent.any { it.startsWith("/v3.6/notificationStatus/") && it.endsWith("/Hello") } })
     }
 }
 
