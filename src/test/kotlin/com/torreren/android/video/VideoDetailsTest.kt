@@ -133,6 +133,35 @@ class VideoDetailsTest {
         assertEquals(before, area.childCount)
     }
 
+    /** Next hidden through its setter stays hidden when a tap brings the controls back; previous comes back. */
+    @Test
+    fun hiddenNextStaysHidden() {
+        val controls = openPluginPage().second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        controls.setNextVisible(false)
+        controls.performClick()
+        assertEquals(View.GONE, controls.findViewById<View>(R.id.imgNextOption).visibility)
+        assertEquals(View.VISIBLE, controls.findViewById<View>(R.id.imgPreviousOption).visibility)
+    }
+
+    /** The left and right options, hidden with the controls 2 s after they came up, come back when tapped. */
+    @Test
+    fun tapBringsOptionsBack() {
+        val controls = openPluginPage().second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        controls.performClick()
+        assertEquals(View.VISIBLE, controls.findViewById<View>(R.id.imgLeftOption).visibility)
+        assertEquals(View.VISIBLE, controls.findViewById<View>(R.id.imgRightOption).visibility)
+    }
+
+    /** The fullscreen icon asked to be hidden goes away. */
+    @Test
+    fun fullScreenIconHides() {
+        val controls = openPluginPage().second
+        controls.setFullScreenVisibility(false)
+        assertEquals(View.GONE, controls.findViewById<View>(R.id.imgFullScreen).visibility)
+    }
+
     /** Video v1's page, once the overlay has put its plugin button into the player controls. */
     private fun openPluginPage(): Pair<VideoDetailsActivity, CBPlayerCtrlView> {
         val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoDetailsActivity::class.java)
