@@ -184,15 +184,7 @@ class SignInTest {
     /** A name of three words signs up whole: the backend keeps "Ann Marie Lee", not "Ann Marie". */
     @Test
     fun emailSignUpKeepsWholeName() {
-        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, Intent().putExtra("isOnboarding", true)).setup().get()
-        signUp.findViewById<TextView>(R.id.tv_or_signup).performClick()
-        signUp.findViewById<EditText>(R.id.et_fname).setText("Ann Marie Lee")
-        signUp.findViewById<EditText>(R.id.et_email).setText("ann.marie@example.com")
-        signUp.findViewById<EditText>(R.id.et_password).setText("secret1")
-        signUp.findViewById<TextView>(R.id.bt_sign_up).performClick()
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvSkip).performClick()
-        assertTrue(started(FullConfigActivity::class.java) != null)
+        val signUp = signUpByEmail("Ann Marie Lee", "ann.marie@example.com")
         val me = AppPreferencesHelper(signUp, "sampleapp_pref").getUserId()
         assertEquals("Ann Marie Lee", backend.kept("users").first { it.get("id").asString == me }.get("name").asString)
     }
@@ -201,18 +193,23 @@ class SignInTest {
     @Test
     fun referralReachesSignUp() {
         launchSplash().branchCallback.onInitFinished(JSONObject().put("+is_first_session", true).put("referredBy", "ref42"), null)
+        val prefs = AppPreferencesHelper(signUpByEmail("Ann Lee", "ann.ref@example.com"), "sampleapp_pref")
+        assertNotEquals("ref42", prefs.getAccessToken())
+        assertEquals("ref42", backend.kept("users").first { it.get("id").asString == prefs.getUserId() }.get("referral_code").asString)
+    }
+
+    /** Signs up by email from onboarding and skips the dialog that follows; the config screen is started next. */
+    private fun signUpByEmail(name: String, email: String): SignUpActivity {
         val signUp = Robolectric.buildActivity(SignUpActivity::class.java, Intent().putExtra("isOnboarding", true)).setup().get()
         signUp.findViewById<TextView>(R.id.tv_or_signup).performClick()
-        signUp.findViewById<EditText>(R.id.et_fname).setText("Ann Lee")
-        signUp.findViewById<EditText>(R.id.et_email).setText("ann.ref@example.com")
+        signUp.findViewById<EditText>(R.id.et_fname).setText(name)
+        signUp.findViewById<EditText>(R.id.et_email).setText(email)
         signUp.findViewById<EditText>(R.id.et_password).setText("secret1")
         signUp.findViewById<TextView>(R.id.bt_sign_up).performClick()
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvSkip).performClick()
         assertTrue(started(FullConfigActivity::class.java) != null)
-        val prefs = AppPreferencesHelper(signUp, "sampleapp_pref")
-        assertNotEquals("ref42", prefs.getAccessToken())
-        assertEquals("ref42", backend.kept("users").first { it.get("id").asString == prefs.getUserId() }.get("referral_code").asString)
+        return signUp
     }
 
     /** A signed-in user's device token is saved as not anonymous. */
