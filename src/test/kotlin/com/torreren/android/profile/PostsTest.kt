@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment
 import com.torreren.android.utils.TorrerenUtils
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.greenrobot.eventbus.EventBus
+import android.util.Log
 
 @RunWith(RobolectricTestRunner::class)
 class PostsTest {
@@ -55,6 +58,25 @@ class PostsTest {
         looks.find<TextView>(R.id.tvShare).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.menu_delete).performClick()
         assertTrue(idleUntil { !backendGet(backend.url, "/v3.6/profile/u1/posts").contains("\"p3\"") })
+    }
+
+    /** The bottom bar's profile tap (which resumes the Posts tab's video) after the only post was deleted from the full list
+     *  reaches the emptied list without an error. */
+    @Test
+    fun profileTapAfterLastPostDeleted() {
+        signInAs("u1")
+        val posts = ownProfile().tab<UserLooksFragment>(2)
+        val grid = posts.find<RecyclerView>(R.id.recyclerview_fragment)
+        assertTrue(idleUntil { grid.childCount == 1 })
+        grid.getChildAt(0).performClick()
+        assertTrue(idleUntil { posts.childFragmentManager.fragments.any { it is LooksFragment && it.view?.findViewById<View>(R.id.iv_like) != null } })
+        val looks = posts.childFragmentManager.fragments.first { it is LooksFragment } as LooksFragment
+        looks.find<TextView>(R.id.tvShare).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.menu_delete).performClick()
+        assertTrue(looks.items.isEmpty())
+        ShadowLog.clear()
+        EventBus.getDefault().post("NavPrflSelected")
+        assertEquals(emptyList<String>(), ShadowLog.getLogsForTag("EventBus").filter { it.type == Log.ERROR }.map { "${it.msg} ${it.throwable}" })
     }
 
     /** A post link on another user's profile opens that user's post in PostsActivity. */

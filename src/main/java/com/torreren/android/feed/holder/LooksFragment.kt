@@ -906,11 +906,11 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
     }
 
     /**
-     * Pages whose photoId is "-1" are not playback items and are skipped.
+     * Pages whose photoId is "-1" are not playback items and are skipped, as is an empty list.
      */
     fun pauseCurrentVideo() {
         pager?.currentItem?.let {
-            if (it >= 0 && items[it].photoId != "-1") {
+            if (it >= 0 && it < items.size && items[it].photoId != "-1") {
                 adapter?.setPlaybackPaused(true)
                 adapter?.notifyItemChanged(it)
             }
@@ -923,11 +923,11 @@ class LooksFragment : BaseFragment(), LooksView, ProductSuggestionView, FollowCl
 
     /**
      * Playback is unpaused and the page is reselected after 50 ms, guarded in case the list shrank
-     * meanwhile.
+     * meanwhile. An empty list (not loaded yet, or its last post deleted) has no page to resume.
      */
     fun resumeCurrentVideo() {
         pager?.currentItem?.let {
-            if (it >= 0 && items[it].photoId != "-1") {
+            if (it >= 0 && it < items.size && items[it].photoId != "-1") {
                 adapter?.setPlaybackPaused(false)
                 handler.postDelayed({
                     if (it < items.size) {
