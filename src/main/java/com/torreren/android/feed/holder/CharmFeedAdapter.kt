@@ -486,6 +486,10 @@ class CharmFeedAdapter(
             if (obj.contentType == "user_video") {
                 var manager: Manager? = null
                 var mute: Any? = null
+                // The player this row's listener was added to, and that listener: teardownRenderer
+                // takes it off again, as the player can be handed to this or another row later.
+                var listenedPlayer: Player? = null
+                var playerListener: Player.EventListener? = null
 
                 if (!playbackPaused) {
 
@@ -518,6 +522,9 @@ class CharmFeedAdapter(
                             override fun kohiiCanPause(): Boolean = true
 
                             override fun teardownRenderer(playback: Playback, renderer: Any?) {
+                                playerListener?.let { listenedPlayer?.removeListener(it) }
+                                listenedPlayer = null
+                                playerListener = null
                             }
 
                             override fun setupRenderer(playback: Playback, renderer: Any?) {
@@ -527,7 +534,8 @@ class CharmFeedAdapter(
                                 manager = playback.manager
                                 mute = playback.volumeInfo
                                 (holder as PlayerViewHolder).playerView.visibility = View.VISIBLE
-                                (holder as PlayerViewHolder).playerView.player?.addListener(
+                                listenedPlayer = (holder as PlayerViewHolder).playerView.player
+                                listenedPlayer?.addListener(
                                     object : Player.EventListener {
                                         override fun onLoadingChanged(isLoading: Boolean) {
                                         }
@@ -595,7 +603,7 @@ class CharmFeedAdapter(
                                             } catch (e: java.lang.Exception) {
                                             }
                                         }
-                                    }
+                                    }.also { playerListener = it }
                                 )
                                 (holder as PlayerViewHolder)
                                     .playerControls.setOnClickListener(
