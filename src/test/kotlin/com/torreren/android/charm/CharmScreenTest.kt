@@ -7,6 +7,7 @@ import com.torreren.android.BackendRule
 import com.torreren.android.R
 import com.torreren.android.chats.kept
 import com.torreren.android.idleUntil
+import com.torreren.android.model.response.category.CategoryData
 import com.torreren.android.ui.charms.charmdetail.view.DorroNiaFragment
 import android.widget.TextView
 import android.widget.CheckBox
@@ -99,6 +100,24 @@ class CharmScreenTest {
         assertFalse(step.isChecked)
         adapter.onBindViewHolder(holder, steps[0])
         assertTrue(step.isChecked)
+    }
+
+    /** An accessories card that came without a subtitle (card 1 of charm 1; Gson leaves a missing sub_title null, the stand-in
+     *  sends "") binds as one with an empty subtitle: its row offers the suggestion. */
+    @Test
+    fun cardWithoutSubtitleBinds() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DorroNiaFragment::class.java).putExtra("CHARMID", 1)
+        val list = Robolectric.buildActivity(DorroNiaFragment::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.rvItem)
+        assertTrue(idleUntil { (list.adapter?.itemCount ?: 0) > 0 })
+        val adapter = list.adapter as CharmDetailAdapter
+        val items = (CharmDetailAdapter::class.java.getDeclaredField("solution").apply { isAccessible = true }.get(adapter) as CategoryData).getItems()
+        val row = items.indexOfFirst { it.cardId == 1 }
+        items[row].subTitle = null
+        list.scrollToPosition(row)
+        assertTrue(idleUntil { list.findViewHolderForAdapterPosition(row) != null })
+        val holder = list.findViewHolderForAdapterPosition(row)!!
+        adapter.onBindViewHolder(holder, row)
+        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.txtBetterProduct).visibility)
     }
 
     /** Charm 1's More row, in view when more content arrives (showLoader), stays in view. */

@@ -1257,9 +1257,8 @@ class CharmDetailAdapter(private val solution: CategoryData,
                         } else {
                             itemHolder.sponsorLogo.visibility = View.GONE
                             itemHolder.subTitleText.visibility = View.VISIBLE
-                            // On this path subTitle must be non-null. A non-sponsored, non-protip
-                            // outfit card with no campaign and a null subtitle throws here.
-                            val subTitle = card.subTitle!!
+                            // A missing (null) subtitle counts as an empty one.
+                            val subTitle = card.subTitle ?: ""
                             // Here the suggestion appears only for an empty subtitle with no user
                             // look, while the home-category branch requires a non-empty subtitle.
                             if (subTitle == "" && card.userInfo == null) {
