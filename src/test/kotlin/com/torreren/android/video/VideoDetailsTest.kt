@@ -14,6 +14,8 @@ import com.torreren.android.idleUntil
 import com.torreren.android.ui.videos.videodetails.view.VideoDetailsActivity
 import com.torreren.charmboardsdk.controlplayer.CBPlayerCtrlView
 import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.Looper
 import com.torreren.android.ui.signInWithEmail
 import java.net.URL
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSensor
 
 @RunWith(RobolectricTestRunner::class)
 class VideoDetailsTest {
@@ -160,6 +163,20 @@ class VideoDetailsTest {
         val controls = openPluginPage().second
         controls.setFullScreenVisibility(false)
         assertEquals(View.GONE, controls.findViewById<View>(R.id.imgFullScreen).visibility)
+    }
+
+    /** The overlay's rotation listener, on while the page lives, is unregistered once the page is destroyed. */
+    @Test
+    fun rotationListenerGoesWithPage() {
+        val sensors = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java))
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoDetailsActivity::class.java)
+            .putExtra("videoId", "v1").putExtra("videoUrl", "").putExtra("videoName", "")
+        val screen = Robolectric.buildActivity(VideoDetailsActivity::class.java, intent).setup()
+        assertTrue(idleUntil { screen.get().findViewById<CBPlayerCtrlView>(R.id.playerCtrlView)?.findViewById<View>(R.id.plugin) != null })
+        assertTrue(sensors.listeners.isNotEmpty())
+        screen.pause().stop().destroy()
+        assertEquals(emptyList<Any>(), sensors.listeners)
     }
 
     /** Video v1's page, once the overlay has put its plugin button into the player controls. */

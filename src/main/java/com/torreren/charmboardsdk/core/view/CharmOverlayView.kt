@@ -979,6 +979,7 @@ abstract class CharmOverlayView : ViewPager.SimpleOnPageChangeListener, View.OnT
     }
 
     fun removePluginView() {
+        orientationListener?.disable()
         mRootLayout.removeView(pluginRootView)
     }
 
