@@ -5,11 +5,13 @@ import android.content.Intent
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.Filter
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torreren.android.BackendRule
 import com.torreren.android.R
 import com.torreren.android.ui.addsection.createboard.view.CreateBoardActivity
+import com.torreren.android.ui.organiseboard.view.BoardListAdapter
 import com.torreren.android.ui.organiseboard.view.OrganizeBoardActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -104,5 +110,36 @@ class CreateBoardTest {
         boards.getChildAt(3).findViewById<EditText>(R.id.et_search_board).setText("")
         assertTrue(runUntil { rows().size == 7 })
         assertEquals(7, rows().toSet().size)
+    }
+
+    /** Android's Filter as a device runs it, unlike Robolectric's inline one: a request waits on its Filter's own worker,
+     *  where a later request to the same Filter drops it; separate Filters' workers may finish in any order. */
+    @Implements(Filter::class)
+    class HeldFilter {
+        @RealObject lateinit var real: Filter
+        @Implementation fun filter(constraint: CharSequence?, listener: Filter.FilterListener?) { held[real] = constraint }
+        companion object { val held = LinkedHashMap<Filter, CharSequence?>() }
+    }
+
+    /** "sum" typed faster than the searches run: once the pending searches finish (newest Filter's first), the list is
+     *  the two recent boards and "Summer looks", the search for "sum", not for a shorter text. */
+    @Test
+    @Config(shadows = [HeldFilter::class])
+    fun searchTypedQuicklyShowsLastText() {
+        for (name in listOf("Beach days", "Ski trip", "Office wear"))
+            backend(backend.url, "POST", "/v3.6/board?userId=u1", """{"boardName":"$name","boardCategory":"dresses"}""")
+        val boards = organizeSavedCard().findViewById<RecyclerView>(R.id.rv_boards)
+        assertTrue(runUntil {
+            boards.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.AT_MOST))
+            boards.layout(0, 0, 1080, boards.measuredHeight)
+            boards.childCount == 7
+        })
+        val search = boards.getChildAt(3).findViewById<EditText>(R.id.et_search_board)
+        for (c in "sum") search.append(c.toString())
+        val perform = Filter::class.java.getDeclaredMethod("performFiltering", CharSequence::class.java).apply { isAccessible = true }
+        val publish = Filter::class.java.getDeclaredMethod("publishResults", CharSequence::class.java, Class.forName("android.widget.Filter\$FilterResults")).apply { isAccessible = true }
+        HeldFilter.held.entries.reversed().forEach { (filter, text) -> publish.invoke(filter, text, perform.invoke(filter, text)) }
+        val shown = (boards.adapter as BoardListAdapter).getDisplayedBoards().map { it.boardName!!.english.toString() }
+        assertEquals(listOf("Office wear", "Ski trip", "Summer looks"), shown)
     }
 }

@@ -231,8 +231,12 @@ class BoardListAdapter(
         }
     }
 
+    // One Filter for every keystroke: it drops a search superseded before it runs and publishes in
+    // order, where separate Filters run on separate threads and may publish an older search last.
+    private var boardFilter: Filter? = null
+
     override fun getFilter(): Filter {
-        return object : Filter() {
+        return boardFilter ?: object : Filter() {
             /**
              * Filter runs performFiltering on a worker thread, so filteredBoards is only set in
              * publishResults.
@@ -287,6 +291,6 @@ class BoardListAdapter(
                 if (itemCount > oldCount) notifyItemRangeInserted(oldCount, itemCount - oldCount)
             }
 
-        }
+        }.also { boardFilter = it }
     }
 }
