@@ -179,6 +179,27 @@ class VideoDetailsTest {
         assertEquals(emptyList<Any>(), sensors.listeners)
     }
 
+    /** With the connection gone, a related video tapped twice shows the connection overlay each time, with its message;
+     *  Retry closes it, leaving no overlay on the page. */
+    @Test
+    fun secondConnectionErrorOverlayCloses() {
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoDetailsActivity::class.java)
+            .putExtra("videoId", "v1").putExtra("videoUrl", "").putExtra("videoName", "")
+        val page = Robolectric.buildActivity(VideoDetailsActivity::class.java, intent).setup().get()
+        val related = page.findViewById<RecyclerView>(R.id.related_videos)
+        assertTrue(idleUntil { related.findViewHolderForAdapterPosition(0) != null })
+        System.setProperty("api.server", "http://127.0.0.1:1")   // nothing listens there
+        fun overlays(v: View = page.window.decorView): List<View> = (if (v is ViewGroup) (0 until v.childCount).flatMap { overlays(v.getChildAt(it)) } else emptyList()) +
+            listOfNotNull(v.takeIf { it.id == R.id.rl_no_connection && it.visibility == View.VISIBLE })
+        repeat(2) {
+            related.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.video_poster).performClick()
+            assertTrue(idleUntil { overlays().isNotEmpty() })
+            assertEquals(page.getString(R.string.internet_issue_message), overlays().single().findViewById<android.widget.TextView>(R.id.tv_error_message).text.toString())
+            overlays().single().findViewById<View>(R.id.tv_retry).performClick()
+            assertTrue(overlays().isEmpty())
+        }
+    }
+
     /** Video v1's page, once the overlay has put its plugin button into the player controls. */
     private fun openPluginPage(): Pair<VideoDetailsActivity, CBPlayerCtrlView> {
         val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoDetailsActivity::class.java)

@@ -656,6 +656,8 @@ class VideoDetailsActivity : FragmentActivity(),
 
     override fun showErrorDetail(errorDetail: String) {
         val inflater = LayoutInflater.from(this)
+        // An earlier error's overlay is removed first, so parentLayout holds one overlay at a time.
+        (this.noConnectionLayout?.parent as? ViewGroup)?.removeView(this.noConnectionLayout)
         // Inflating with a root attaches the layout and returns the root, so the lookups below
         // search the whole of parentLayout.
         val noConnectionLayout: View = inflater.inflate(R.layout.no_connection, parentLayout!! as ViewGroup)!!
