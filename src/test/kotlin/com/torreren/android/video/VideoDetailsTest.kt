@@ -14,6 +14,8 @@ import com.torreren.android.idleUntil
 import com.torreren.android.ui.videos.videodetails.view.VideoDetailsActivity
 import com.torreren.charmboardsdk.controlplayer.CBPlayerCtrlView
 import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.Looper
 import com.torreren.android.ui.signInWithEmail
 import java.net.URL
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSensor
 
 @RunWith(RobolectricTestRunner::class)
 class VideoDetailsTest {
@@ -160,6 +163,41 @@ class VideoDetailsTest {
         val controls = openPluginPage().second
         controls.setFullScreenVisibility(false)
         assertEquals(View.GONE, controls.findViewById<View>(R.id.imgFullScreen).visibility)
+    }
+
+    /** The overlay's rotation listener, on while the page lives, is unregistered once the page is destroyed. */
+    @Test
+    fun rotationListenerGoesWithPage() {
+        val sensors = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java))
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoDetailsActivity::class.java)
+            .putExtra("videoId", "v1").putExtra("videoUrl", "").putExtra("videoName", "")
+        val screen = Robolectric.buildActivity(VideoDetailsActivity::class.java, intent).setup()
+        assertTrue(idleUntil { screen.get().findViewById<CBPlayerCtrlView>(R.id.playerCtrlView)?.findViewById<View>(R.id.plugin) != null })
+        assertTrue(sensors.listeners.isNotEmpty())
+        screen.pause().stop().destroy()
+        assertEquals(emptyList<Any>(), sensors.listeners)
+    }
+
+    /** With the connection gone, a related video tapped twice shows the connection overlay each time, with its message;
+     *  Retry closes it, leaving no overlay on the page. */
+    @Test
+    fun secondConnectionErrorOverlayCloses() {
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), VideoDetailsActivity::class.java)
+            .putExtra("videoId", "v1").putExtra("videoUrl", "").putExtra("videoName", "")
+        val page = Robolectric.buildActivity(VideoDetailsActivity::class.java, intent).setup().get()
+        val related = page.findViewById<RecyclerView>(R.id.related_videos)
+        assertTrue(idleUntil { related.findViewHolderForAdapterPosition(0) != null })
+        System.setProperty("api.server", "http://127.0.0.1:1")   // nothing listens there
+        fun overlays(v: View = page.window.decorView): List<View> = (if (v is ViewGroup) (0 until v.childCount).flatMap { overlays(v.getChildAt(it)) } else emptyList()) +
+            listOfNotNull(v.takeIf { it.id == R.id.rl_no_connection && it.visibility == View.VISIBLE })
+        repeat(2) {
+            related.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.video_poster).performClick()
+            assertTrue(idleUntil { overlays().isNotEmpty() })
+            assertEquals(page.getString(R.string.internet_issue_message), overlays().single().findViewById<android.widget.TextView>(R.id.tv_error_message).text.toString())
+            overlays().single().findViewById<View>(R.id.tv_retry).performClick()
+            assertTrue(overlays().isEmpty())
+        }
     }
 
     /** Video v1's page, once the overlay has put its plugin button into the player controls. */
